@@ -1,0 +1,23 @@
+package analytics
+
+data class ReproCustomUserProfile(
+    val sha256NicoUserId: String,
+    val isPushPermissionAvailable: Boolean,
+    val userGroup: Int?,
+    val userType: UserType,
+    val isCreator: Boolean?,
+    val playlistsCount: Int?,
+    val playCount: Int,
+    val playTime: Int,
+    val lastContentsId: String?,
+) {
+
+    /**
+     * Each code is the lowercase form of its constant's name.
+     */
+    enum class UserType(val code: String) {
+        GUEST("guest"),
+        FREE("free"),
+        PREMIUM("premium")
+    }
+}

@@ -1,0 +1,7 @@
+package api;
+
+import org.json.JSONObject;
+
+public interface JsonParser<T> {
+  T parse(final JSONObject json);
+}

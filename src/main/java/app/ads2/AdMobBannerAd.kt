@@ -1,0 +1,14 @@
+package app.ads2
+
+class AdMobBannerAd(
+    val bannerId: Int,
+    val zoneId: Int,
+    override val impTrackUrls: List<String>
+) : BannerAd {
+
+    /**
+     * Fixed per class; AdFactory picks this class for AD_MOB.
+     */
+    override val corporateCode: AdProvider
+        get() = AdProvider.AD_MOB
+}

@@ -1,0 +1,54 @@
+package app.cookie
+
+import app.http.Cookie
+import okhttp3.CookieJar
+import okhttp3.HttpUrl
+import app.http.Cookie as OkHttpCookie
+
+class CookieStore : CookieJar {
+    private val lock = Any()
+    private val cookies = arrayListOf<OkHttpCookie>()
+
+    override fun saveFromResponse(
+        url: HttpUrl,
+        cookies: List<OkHttpCookie>
+    ) = synchronized(lock) {
+        // This appends as is. Unlike storeCookies, it does not replace matching entries or apply
+        // the 200 limit.
+        this.cookies += cookies
+    }
+
+    override fun loadForRequest(url: HttpUrl) = synchronized(lock) {
+        cookies.filter { it.matches(url) }
+    }
+
+    fun storeCookies(cookieList: List<Cookie>) {
+        synchronized(lock) {
+            cookieList.forEach { storeCookie(it) }
+            // 保持数が200件を超えたら古いものから削除する
+            while (cookies.size > 200) {
+                cookies.removeFirst()
+            }
+        }
+    }
+
+    private fun storeCookie(newCookie: Cookie) {
+        // A cookie is identified by name, domain and path. A match is replaced, so a re-stored
+        // cookie moves to the end and counts as newest.
+        cookies.removeAll {
+            it.name == newCookie.name && it.domain == newCookie.domain && it.path == newCookie.path
+        }
+
+        val builder = OkHttpCookie.Builder()
+            .name(newCookie.name)
+            .value(newCookie.value)
+            .apply { newCookie.domain?.let { domain(it) } }
+            .apply { newCookie.path?.let { path(it) } }
+            .apply { newCookie.expiresAt?.let { expiresAt(it.time) } }
+
+        cookies += builder.build()
+    }
+
+    companion object {
+    }
+}

@@ -1,0 +1,15 @@
+package app.database
+
+import kotlinx.coroutines.e1_2
+import kotlinx.coroutines.launch
+import request.id.CoroutineScopeFactory
+
+object DatabaseHelper {
+    fun run(body: suspend () -> Unit) {
+        // Returns at once; body runs later on a new scope, and its outcome is not reported to the
+        // caller.
+        CoroutineScopeFactory.createScope(e1_2.b()).launch {
+            body()
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.db.playlistmediacache
+
+import kv.b_2
+
+internal interface DorveToDao {
+    /**
+     * Returns at most limit items, 500 by default.
+     */
+    fun findByUserId(
+        userId: Long,
+        limit: Int = 500
+    ): List<DorveToItem>
+
+    fun insert(item: DorveToItem)
+
+    fun incrementRetryCount(
+        ids: List<Long>,
+        amount: Int
+    )
+
+    suspend fun saveAll(items: List<DorveToItem>)
+
+    suspend fun deleteEnabledBefore(enabledTimestamp: b_2)
+}

@@ -1,0 +1,16 @@
+package app.db.playlistmediacache
+
+import kv.b_2
+
+data class DorveToItem(
+    val id: Long = 0,
+    val userId: Long,
+    val body: String,
+    val retryCount: Int = 0,
+    val enabledTimestamp: b_2
+) {
+    /**
+     * The empty companion lets extension functions be declared on DorveToItem.Companion.
+     */
+    companion object
+}

@@ -1,0 +1,13 @@
+package app.db.playlistowner
+
+import datetime.Timestamp
+
+data class SearchHistory(
+    val keyword: String,
+    val searchTimestamp: Timestamp
+){
+    /**
+     * Empty companion lets extension members be declared on SearchHistory elsewhere.
+     */
+    companion object {}
+}

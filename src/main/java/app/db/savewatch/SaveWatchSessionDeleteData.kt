@@ -1,0 +1,15 @@
+package app.db.savewatch
+
+import datetime.Instant
+
+/**
+ * mediaId, progressKey and userId together are the key that delete() takes.
+ */
+data class SaveWatchSessionDeleteData(
+    val mediaId: String,
+    val progressKey: String,
+    val userId: String,
+    val createdDateTime: Instant
+) {
+    companion object
+}

@@ -1,0 +1,19 @@
+package app.db.savewatch
+
+import datetime.Instant
+
+/**
+ * All operations are suspend and scoped by userId; delete uses the same key triple that
+ * SaveWatchSessionDeleteData carries.
+ */
+interface WatchSessionRepository {
+    suspend fun deleteBefore(userId: String, baseDateTime: Instant)
+
+    suspend fun getLatest(userId: String, countLimit: Int): List<SaveWatchSessionDeleteData>
+
+    suspend fun getAll(userId: String): List<SaveWatchSessionDeleteData>
+
+    suspend fun delete(mediaId: String, progressKey: String, userId: String)
+
+    suspend fun insert(saveWatchSessionDeleteData: SaveWatchSessionDeleteData)
+}

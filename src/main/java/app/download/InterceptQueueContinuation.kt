@@ -1,0 +1,29 @@
+package app.download
+
+import app.mediacache.MediaCacheItem
+import app.mediacache.MediaCacheItemQueue
+import app.mediacache.PlaylistMediaCache
+import jp.solveren.melrotia.ui.MelrotiaApplication
+
+internal class InterceptQueueContinuation(
+  private val id: String,
+  private val service: MediaCacheItemService,
+  private val playlistId: Long,
+) {
+  suspend operator fun invoke() {
+    // Links the media to every library playlist that already holds it, not only playlistId.
+    MelrotiaApplication.instance.playlistInLibraryRepository.findItemsByMediaId(id).forEach {
+      service.stateDao.insert(PlaylistMediaCache(mediaId = id, playlistId = it.playlistId))
+    }
+    val queue = MediaCacheItemQueue(
+      id = 0,
+      mediaId = id,
+      playlistId = playlistId,
+      priority = 998,
+    )
+    service.queueDao.upsertQueue(queue)
+    val newItem =
+      MediaCacheItem(mediaId = id, size = 0L, state = DownloadState.WAITING.value, isXumo = false)
+    service.itemDao.insert(newItem)
+  }
+}

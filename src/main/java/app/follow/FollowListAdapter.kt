@@ -1,0 +1,72 @@
+package app.follow
+
+import android.view.ViewGroup
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListAdapter
+import user2.FollowingUser
+
+/**
+ * Rows are diffed by DiffCallback; click events go to listener, and are dropped while listener is
+ * null.
+ */
+class FollowListAdapter :
+    ListAdapter<FollowingUserListItem, ItemViewHolder>(DiffCallback) {
+
+    interface Listener {
+        fun onItemClick(item: FollowingUser)
+        fun onFollowClick(item: FollowingUser)
+        fun onUnfollowClick(item: FollowingUser)
+    }
+
+    var listener: Listener? = null
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
+        return ItemViewHolder.factory.create(parent)
+    }
+
+    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
+        // A new forwarding object is made on every bind and reads listener when clicked, so
+        // replacing listener also affects rows already bound.
+        holder.bind(getItem(position), object : ItemViewHolder.Listener {
+            override fun onItemClick(item: FollowingUser) {
+                listener?.onItemClick(item)
+            }
+
+            override fun onFollowClick(item: FollowingUser) {
+                listener?.onFollowClick(item)
+            }
+
+            override fun onUnfollowClick(item: FollowingUser) {
+                listener?.onUnfollowClick(item)
+            }
+        })
+    }
+
+    object DiffCallback : DiffUtil.ItemCallback<FollowingUserListItem>() {
+        override fun areItemsTheSame(
+            oldItem: FollowingUserListItem,
+            newItem: FollowingUserListItem
+        ): Boolean {
+            // Rows are matched by user id alone, so toggling isUnfollowed updates the existing row
+            // instead of replacing it.
+            return oldItem.userData.id == newItem.userData.id
+        }
+
+        override fun areContentsTheSame(
+            oldItem: FollowingUserListItem,
+            newItem: FollowingUserListItem
+        ): Boolean {
+            // A userData field left out of this comparison will not trigger a rebind when only
+            // that field changes.
+            return oldItem.userData.id == newItem.userData.id &&
+                    oldItem.userData.nickname == newItem.userData.nickname &&
+                    oldItem.userData.iconUrl == newItem.userData.iconUrl &&
+                    oldItem.userData.description == newItem.userData.description &&
+                    oldItem.userData.createdAt == newItem.userData.createdAt &&
+                    oldItem.userData.isPremium == newItem.userData.isPremium &&
+                    oldItem.userData.followerCount == newItem.userData.followerCount &&
+                    oldItem.userData.followingCount == newItem.userData.followingCount &&
+                    oldItem.isUnfollowed == newItem.isUnfollowed
+        }
+    }
+}

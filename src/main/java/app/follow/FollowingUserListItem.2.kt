@@ -1,0 +1,11 @@
+package app.follow
+
+import user.FollowingUser
+
+/**
+ * isUnfollowed turns true once an unfollow succeeds; new items start false.
+ */
+data class FollowingUserListItem(
+  val userData: FollowingUser,
+  val isUnfollowed: Boolean,
+)

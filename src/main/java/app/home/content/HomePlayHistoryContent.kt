@@ -1,0 +1,150 @@
+package app.home.content
+
+import android.content.Context
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import app.db.mediacache.PlayHistoryType
+import app.home.feed.PlayHistoryItem
+import app.playhistory.PlayHistoryRankingGenre
+import app.playhistory.PlayHistoryService
+import app.playhistory.PlayHistoryUrlSchemePlaylistParamsJson
+import app.playhistory.SmartlistParamsJson
+import jp.solveren.melrotia.R
+import jp.solveren.melrotia.ui.MelrotiaApplication
+import jp.solveren.melrotia.ui.home.HomeViewType
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+import ranking3.RankingTerm
+import search.SearchConfig
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * Loads up to ITEMS_MAX_COUNT grouped play history entries and turns each into a PlayHistoryItem.
+ * Any entry that cannot be turned into one is dropped, so fewer than 20 items may be shown.
+ */
+class HomePlayHistoryContent: HomeContent {
+    companion object {
+        private const val ITEMS_MAX_COUNT = 20
+    }
+
+    private val items = mutableListOf<PlayHistoryItem>()
+    /**
+     * This is the same list object as items, so getItemList returns the live list that load clears
+     * and refills.
+     */
+    private val itemList = items
+    private val state = MutableLiveData<HomeContent.ContentState>(HomeContent.ContentState.LOADING)
+    private val contentType = HomeViewType.PLAY_HISTORY
+    private val stateHelper = ContentStateObserver()
+
+    override fun load(coroutineContext: CoroutineContext, lifecycleOwner: LifecycleOwner) {
+        stateHelper.observe(state, lifecycleOwner)
+        // Reading and converting run on Dispatchers.Default. The state is set later on Main,
+        // because LiveData accepts setValue only on the main thread.
+        CoroutineScope(coroutineContext).launch(Dispatchers.Default) {
+            val service = MelrotiaApplication.instance.playlistInLibraryRepository
+            // Emptied first so that calling load again replaces the items instead of appending to
+            // them.
+            items.clear()
+            val plhList = PlayHistoryService().getLatestGroupedPlayHistory(ITEMS_MAX_COUNT)
+            // Entries that cannot be converted are skipped
+            val itemList = plhList.mapNotNull {
+                // Every Throwable is caught here, such as a non-numeric contentId or malformed
+                // JSON, so one bad entry never stops the rest.
+                try {
+                    when (it.playHistoryType) {
+                        PlayHistoryType.SINGLE ->
+                            PlayHistoryItem.Single(it.contentId, it.title, it.description, it.thumbnailUrls.thumbnailUrl)
+                        PlayHistoryType.PLAYLIST -> {
+                            // A playlist that getPlaylist no longer returns is dropped.
+                            val plItem = service.getPlaylist(it.contentId.toLong())
+                            if (plItem != null) {
+                                PlayHistoryItem.Playlist(plItem)
+                            } else {
+                                null
+                            }
+                        }
+                        PlayHistoryType.RANKING -> {
+                            val genre = PlayHistoryRankingGenre.fromId(it.contentId)
+                            // When no term is stored in contentIdSub, HOUR is used.
+                            val period = it.contentIdSub?.let { RankingTerm.FACTORY.fromValue(it) } ?: RankingTerm.HOUR
+                            PlayHistoryItem.Ranking(genre, period, it.thumbnailUrls.thumbnailUrls)
+                        }
+                        PlayHistoryType.SMARTLIST -> {
+                            // Smartlist parameters are stored as JSON in description. If there is
+                            // no description, the entry is dropped.
+                            val smartlistParams = it.description?.let { SmartlistParamsJson.instance.fromJson(JSONObject(it)) }
+                            if (smartlistParams != null) {
+                                PlayHistoryItem.Smartlist(smartlistParams, it.thumbnailUrls.thumbnailUrls)
+                            } else {
+                                null
+                            }
+                        }
+                        PlayHistoryType.SEARCH -> {
+                            // The search config is stored serialized in contentIdSub. If it is
+                            // absent, the entry is dropped.
+                            val searchConfig = it.contentIdSub?.let { SearchConfig.fromSerialized(it) }
+                            if (searchConfig != null) {
+                                PlayHistoryItem.SearchResultContinuousPlay(it.contentId, searchConfig, it.thumbnailUrls.thumbnailUrls)
+                            } else {
+                                null
+                            }
+                        }
+                        PlayHistoryType.PUBLIC_MYLIST ->
+                            PlayHistoryItem.VelveVia(it.contentId.toLong(), it.title, it.description, it.thumbnailUrls.thumbnailUrls)
+                        // A user entry needs an icon, so an entry with no thumbnail URLs is
+                        // dropped.
+                        PlayHistoryType.USER ->
+                            it.thumbnailUrls.thumbnailUrls.firstOrNull()?.let { iconUrl ->
+                                PlayHistoryItem.User(it.contentId.toLong(), it.title, iconUrl)
+                            }
+                        PlayHistoryType.URL_SCHEME -> {
+                            val params = it.description?.let { PlayHistoryUrlSchemePlaylistParamsJson.instance.fromJson(JSONObject(it)) }
+                            if (params != null) {
+                                PlayHistoryItem.UrlSchemePlaylist(params.originTitle, params.mediaTitle, params.mediaIds, it.thumbnailUrls.thumbnailUrl)
+                            } else {
+                                null
+                            }
+                        }
+                        PlayHistoryType.EVNOTEC_AD ->
+                            PlayHistoryItem.ObviLix(it.contentId, it.title)
+                        else -> null
+                    }
+                } catch (e: Throwable) {
+                    null
+                }
+            }
+            // Items are added only after every entry has been converted.
+            items.addAll(itemList)
+            withContext(Dispatchers.Main) {
+                // EMPTY also covers the case where history existed but every entry was dropped.
+                if (items.isEmpty()) {
+                    state.value = HomeContent.ContentState.EMPTY
+                } else {
+                    state.value = HomeContent.ContentState.IDEAL
+                }
+            }
+        }
+    }
+
+    override fun showLoading() {
+        HomeContent.HomeContentHelper.showLoading(this)
+    }
+
+    override fun getState() = state
+
+    override fun isDisplayable(): Boolean {
+        return stateHelper.isVisibleState(state.value)
+    }
+
+    override fun getContentType() = contentType
+
+    fun getItemList() = itemList
+
+    fun getTitle(context: Context): String {
+        return context.getString(R.string.play_history)
+    }
+}

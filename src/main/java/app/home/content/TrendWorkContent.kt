@@ -1,0 +1,102 @@
+package app.home.content
+
+import android.content.Context
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import app.api4.ApiRequestExecutor
+import app.filter.FilterMaskMode
+import home.HomeVideoItem
+import jp.solveren.melrotia.R
+import jp.solveren.melrotia.ui.MelrotiaApplication
+import jp.solveren.melrotia.ui.home.HomeViewType
+import kotlinx.coroutines.CoroutineScope
+import recommend.HomeDestination
+import recommend.RecommendDisplayLogTracker
+import recommend.RecommendFrame
+import recommend.RecommendId
+import recommend2.RecommendClient
+import recommend2.RecommendRequestType
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * Home row of trending works. The state starts as LOADING until the request settles.
+ */
+internal class TrendWorkContent : HomeContent {
+    private val items = mutableListOf<HomeVideoItem>()
+    override val state = MutableLiveData(HomeContent.ContentState.LOADING)
+    override val contentType: HomeViewType = HomeViewType.VIDEO
+    private val helper = ContentStateObserver()
+
+    val itemList: List<HomeVideoItem> = items
+
+    override fun loadItems(context: CoroutineContext, lifecycleOwner: LifecycleOwner) {
+        helper.observe(state, lifecycleOwner)
+
+        val scope = CoroutineScope(context)
+        val executor = ApiRequestExecutor
+
+        // Uses the sensitive-content endpoint with FilterMaskMode.FILTER, unlike the user row's
+        // plain request.
+        executor.runRequestDefaults(
+            scope = scope,
+            request = { session ->
+                val application = MelrotiaApplication.getInstance()
+                val clientContext = application.getClientContext()
+
+                RecommendClient(clientContext).getSensitiveRecommendations(
+                    session = session,
+                    serviceId = RecommendRequestType.MELROTIA_TREND_WORKS,
+                    filterMaskMode = FilterMaskMode.FILTER
+                )
+            },
+            onSuccess = { response ->
+                items.clear()
+
+                val recommendId = response.id
+                items.addAll(
+                    response.contents.map { item ->
+                        val contentId = item.contentId
+                        val content = item.content
+                        // A missing reason tag becomes an empty string rather than dropping the
+                        // entry. Every response entry therefore yields one item, and EMPTY means
+                        // the response itself had no contents.
+                        val tag = item.reason?.tag ?: ""
+                        val recommendId = RecommendId(recommendId, contentId)
+
+                        HomeVideoItem(content, tag, recommendId)
+                    }
+                )
+
+                if (items.isNotEmpty()) {
+                    state.value = HomeContent.ContentState.IDEAL
+                    // Only sent when at least one item exists. The ids are in response order.
+                    val itemIds = items.mapTo(mutableListOf()) { it.recommendId.contentId }
+                    RecommendDisplayLogTracker.track(
+                        RecommendFrame.HOME_TREND_WORK,
+                        HomeDestination,
+                        recommendId,
+                        itemIds
+                    )
+
+                } else {
+                    state.value = HomeContent.ContentState.EMPTY
+                }
+            },
+            onError = {
+                items.clear()
+                state.value = HomeContent.ContentState.ERROR
+            }
+        )
+    }
+
+    override fun showLoading() {
+        super.showLoading()
+    }
+
+    override val isDisplayable: Boolean
+        get() = helper.isVisibleState(state.value)
+
+    fun getTitle(context: Context): String {
+        return context.getString(R.string.home_trend_work_title)
+    }
+}

@@ -1,0 +1,33 @@
+package app.jaltavo
+
+import android.content.Context
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
+import commonutil.Logger
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.e1_2
+import kotlinx.coroutines.withContext
+
+object AdvertisingIdService {
+    private val TAG = AdvertisingIdService::class.java.simpleName
+
+    suspend fun getAdvertisingId(context: Context, dispatcher: CoroutineDispatcher = e1_2.b()): String? {
+        // Any exception from the lookup yields null instead of propagating, so callers only have
+        // to handle a missing ID.
+        val adInfo = runCatching {
+            // The Play services lookup blocks and must not run on the main thread.
+            withContext(dispatcher) {
+                AdvertisingIdClient.getAdvertisingIdInfo(context)
+            }
+        }.getOrNull()
+        return if (adInfo == null) {
+            Logger.logDebug(TAG, "getAdvertisingId: failed.")
+            null
+        } else if (adInfo.isLimitAdTrackingEnabled) {
+            Logger.logDebug(TAG, "getAdvertisingId: opt-outed.")
+            null
+        } else {
+            Logger.logDebug(TAG, "getAdvertisingId: succeeded.")
+            adInfo.id
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.login
+
+/**
+ * How a login error message is shown to the user.
+ */
+enum class DisplayType {
+    ALERT, SNACK_BAR
+}

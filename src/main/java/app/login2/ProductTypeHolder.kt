@@ -1,0 +1,11 @@
+package app.login2
+
+import environment.AppEnvironment
+
+/**
+ * Always reports PRODUCT, whatever the build.
+ */
+class ProductTypeHolder {
+    val productType: AppEnvironment.Environment2
+        get() = AppEnvironment.Environment2.PRODUCT
+}

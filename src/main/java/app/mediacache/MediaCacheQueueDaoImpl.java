@@ -1,0 +1,441 @@
+package app.mediacache;
+
+import android.database.Cursor;
+import android.os.CancellationSignal;
+
+import b4.CoroutinesRoom;
+import b4.EntityDeletionOrUpdateAdapter;
+import b4.EntityInsertionAdapter;
+import b4.RoomDatabase;
+import b4.RoomSQLiteQuery;
+import b4.SharedSQLiteStatement;
+
+import d4.CursorUtil;
+import d4.DBUtil;
+
+import g4.SupportSQLiteStatement;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import lv.Unit;
+import pv.Continuation;
+
+/**
+ * Implements MediaCacheQueueDao over the media_cache_item_queue table. Every read maps rows to
+ * MediaCacheItemQueue the same way: is_remove stored as 0/1 becomes a boolean, and a NULL media_id
+ * stays null.
+ */
+public final class MediaCacheQueueDaoImpl implements MediaCacheQueueDao {
+  public final RoomDatabase __db;
+
+  public final EntityInsertionAdapter<MediaCacheItemQueue> __insertionAdapterOfMediaCacheItemQueue;
+
+  public final EntityDeletionOrUpdateAdapter<MediaCacheItemQueue> __deletionAdapterOfMediaCacheItemQueue;
+
+  public final SharedSQLiteStatement __preparedStmtOfDeleteByMediaAndPlaylist;
+
+  public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
+
+  public MediaCacheQueueDaoImpl(RoomDatabase __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfMediaCacheItemQueue = new EntityInsertionAdapter<MediaCacheItemQueue>(__db) {
+      @Override
+      public String d() {
+        // nullif(?, 0) turns an id of 0 into NULL, so an entity built with id 0 is not written
+        // with 0 as its key. OR ABORT makes a constraint conflict fail the insert instead of
+        // replacing a row. The column order here fixes bind positions 1 to 5 below.
+        return "INSERT OR ABORT INTO `media_cache_item_queue` (`media_cache_queue_id`,`media_id`,`playlist_id`,`priority`,`is_remove`) VALUES (nullif(?, 0),?,?,?,?)";
+      }
+
+      @Override
+      public void g(SupportSQLiteStatement statement, MediaCacheItemQueue entity) {
+        statement.o0(1, entity.getMediaCacheQueueId());
+        if (entity.getMediaId() == null) {
+          statement.v0(2);
+        } else {
+          statement.j0(2, entity.getMediaId());
+        }
+        statement.o0(3, entity.getPlaylistId());
+        statement.o0(4, entity.getPriority());
+        // is_remove is stored as 1 or 0. getNextRemovable filters on is_remove = 1 and
+        // findByMediaPlaylistAndRemove binds the same encoding, so any other stored value would be
+        // missed by both.
+        final int _tmp = entity.isRemove() ? 1 : 0;
+        statement.o0(5, _tmp);
+      }
+    };
+    this.__deletionAdapterOfMediaCacheItemQueue = new EntityDeletionOrUpdateAdapter<MediaCacheItemQueue>(__db) {
+      @Override
+      public String d() {
+        // Rows are matched by media_cache_queue_id only; the other fields of the passed entity
+        // play no part.
+        return "DELETE FROM `media_cache_item_queue` WHERE `media_cache_queue_id` = ?";
+      }
+
+      @Override
+      public void g(SupportSQLiteStatement statement, MediaCacheItemQueue entity) {
+        statement.o0(1, entity.getMediaCacheQueueId());
+      }
+    };
+    this.__preparedStmtOfDeleteByMediaAndPlaylist = new SharedSQLiteStatement(__db) {
+      @Override
+      public String d() {
+        // With a null mediaId the first bind is NULL, and media_id = NULL is never true, so
+        // nothing is deleted.
+        final String _query = "DELETE FROM media_cache_item_queue WHERE media_id = ? AND playlist_id = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
+      @Override
+      public String d() {
+        final String _query = "DELETE FROM media_cache_item_queue";
+        return _query;
+      }
+    };
+  }
+
+  @Override
+  public Object insert(final MediaCacheItemQueue item, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+      @Override
+      public Unit call() throws Exception {
+        // The finally always runs i(), and E() is reached only when h() returns without throwing.
+        __db.e();
+        try {
+          __insertionAdapterOfMediaCacheItemQueue.h(item);
+          __db.E();
+          return Unit.INSTANCE;
+        } finally {
+          __db.i();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object delete(final MediaCacheItemQueue item, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+      @Override
+      public Unit call() throws Exception {
+        __db.e();
+        try {
+          __deletionAdapterOfMediaCacheItemQueue.h(item);
+          __db.E();
+          return Unit.INSTANCE;
+        } finally {
+          __db.i();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object getByMediaId(final String mediaId,
+      final Continuation<? super MediaCacheItemQueue> $completion) {
+    // A null mediaId matches no row, since media_id = NULL is never true, so the result is null.
+    // With no ORDER BY, which row comes back when several share a media_id is not fixed.
+    final String _sql = "SELECT * FROM media_cache_item_queue WHERE media_id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 1);
+    int _argIndex = 1;
+    if (mediaId == null) {
+      _statement.v0(_argIndex);
+    } else {
+      _statement.j0(_argIndex, mediaId);
+    }
+    final CancellationSignal _cancellationSignal = DBUtil.a();
+    return CoroutinesRoom.b(__db, false, _cancellationSignal, new Callable<MediaCacheItemQueue>() {
+      @Override
+      public MediaCacheItemQueue call() throws Exception {
+        final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+        try {
+          // Columns are looked up by name because SELECT * fixes no column order in the query
+          // itself.
+          final int _cursorIndexOfMediaCacheQueueId = CursorUtil.e(_cursor, "media_cache_queue_id");
+          final int _cursorIndexOfMediaId = CursorUtil.e(_cursor, "media_id");
+          final int _cursorIndexOfPlaylistId = CursorUtil.e(_cursor, "playlist_id");
+          final int _cursorIndexOfPriority = CursorUtil.e(_cursor, "priority");
+          final int _cursorIndexOfIsRemove = CursorUtil.e(_cursor, "is_remove");
+          final MediaCacheItemQueue _result;
+          // Only the first row is read; no row gives null.
+          if (_cursor.moveToFirst()) {
+            final int _tmpMediaCacheQueueId;
+            _tmpMediaCacheQueueId = _cursor.getInt(_cursorIndexOfMediaCacheQueueId);
+            final String _tmpMediaId;
+            if (_cursor.isNull(_cursorIndexOfMediaId)) {
+              _tmpMediaId = null;
+            } else {
+              _tmpMediaId = _cursor.getString(_cursorIndexOfMediaId);
+            }
+            final long _tmpPlaylistId;
+            _tmpPlaylistId = _cursor.getLong(_cursorIndexOfPlaylistId);
+            final int _tmpPriority;
+            _tmpPriority = _cursor.getInt(_cursorIndexOfPriority);
+            final boolean _tmpIsRemove;
+            final int _tmp;
+            _tmp = _cursor.getInt(_cursorIndexOfIsRemove);
+            _tmpIsRemove = _tmp != 0;
+            _result = new MediaCacheItemQueue(_tmpMediaCacheQueueId,_tmpMediaId,_tmpPlaylistId,_tmpPriority,_tmpIsRemove);
+          } else {
+            _result = null;
+          }
+          return _result;
+        } finally {
+          // The cursor is closed in the finally, so an exception while mapping still closes it.
+          _cursor.close();
+          _statement.h();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object getNextItem(final Continuation<? super MediaCacheItemQueue> $completion) {
+    // Highest priority first, with ties broken by the smallest id. Example: rows (id 3, priority
+    // 5), (id 1, priority 5) and (id 2, priority 9) give id 2 first, then id 1 before id 3.
+    final String _sql = "SELECT * FROM media_cache_item_queue ORDER BY priority DESC, media_cache_queue_id ASC LIMIT 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.a();
+    return CoroutinesRoom.b(__db, false, _cancellationSignal, new Callable<MediaCacheItemQueue>() {
+      @Override
+      public MediaCacheItemQueue call() throws Exception {
+        final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfMediaCacheQueueId = CursorUtil.e(_cursor, "media_cache_queue_id");
+          final int _cursorIndexOfMediaId = CursorUtil.e(_cursor, "media_id");
+          final int _cursorIndexOfPlaylistId = CursorUtil.e(_cursor, "playlist_id");
+          final int _cursorIndexOfPriority = CursorUtil.e(_cursor, "priority");
+          final int _cursorIndexOfIsRemove = CursorUtil.e(_cursor, "is_remove");
+          final MediaCacheItemQueue _result;
+          if (_cursor.moveToFirst()) {
+            final int _tmpMediaCacheQueueId;
+            _tmpMediaCacheQueueId = _cursor.getInt(_cursorIndexOfMediaCacheQueueId);
+            final String _tmpMediaId;
+            if (_cursor.isNull(_cursorIndexOfMediaId)) {
+              _tmpMediaId = null;
+            } else {
+              _tmpMediaId = _cursor.getString(_cursorIndexOfMediaId);
+            }
+            final long _tmpPlaylistId;
+            _tmpPlaylistId = _cursor.getLong(_cursorIndexOfPlaylistId);
+            final int _tmpPriority;
+            _tmpPriority = _cursor.getInt(_cursorIndexOfPriority);
+            final boolean _tmpIsRemove;
+            final int _tmp;
+            _tmp = _cursor.getInt(_cursorIndexOfIsRemove);
+            _tmpIsRemove = _tmp != 0;
+            _result = new MediaCacheItemQueue(_tmpMediaCacheQueueId,_tmpMediaId,_tmpPlaylistId,_tmpPriority,_tmpIsRemove);
+          } else {
+            _result = null;
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          _statement.h();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object getNextRemovable(final Continuation<? super MediaCacheItemQueue> $completion) {
+    // Same ordering as getNextItem, limited to rows whose is_remove is 1.
+    final String _sql = "SELECT * FROM media_cache_item_queue WHERE is_remove = 1 ORDER BY priority DESC, media_cache_queue_id ASC LIMIT 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.a();
+    return CoroutinesRoom.b(__db, false, _cancellationSignal, new Callable<MediaCacheItemQueue>() {
+      @Override
+      public MediaCacheItemQueue call() throws Exception {
+        final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfMediaCacheQueueId = CursorUtil.e(_cursor, "media_cache_queue_id");
+          final int _cursorIndexOfMediaId = CursorUtil.e(_cursor, "media_id");
+          final int _cursorIndexOfPlaylistId = CursorUtil.e(_cursor, "playlist_id");
+          final int _cursorIndexOfPriority = CursorUtil.e(_cursor, "priority");
+          final int _cursorIndexOfIsRemove = CursorUtil.e(_cursor, "is_remove");
+          final MediaCacheItemQueue _result;
+          if (_cursor.moveToFirst()) {
+            final int _tmpMediaCacheQueueId;
+            _tmpMediaCacheQueueId = _cursor.getInt(_cursorIndexOfMediaCacheQueueId);
+            final String _tmpMediaId;
+            if (_cursor.isNull(_cursorIndexOfMediaId)) {
+              _tmpMediaId = null;
+            } else {
+              _tmpMediaId = _cursor.getString(_cursorIndexOfMediaId);
+            }
+            final long _tmpPlaylistId;
+            _tmpPlaylistId = _cursor.getLong(_cursorIndexOfPlaylistId);
+            final int _tmpPriority;
+            _tmpPriority = _cursor.getInt(_cursorIndexOfPriority);
+            final boolean _tmpIsRemove;
+            final int _tmp;
+            _tmp = _cursor.getInt(_cursorIndexOfIsRemove);
+            _tmpIsRemove = _tmp != 0;
+            _result = new MediaCacheItemQueue(_tmpMediaCacheQueueId,_tmpMediaId,_tmpPlaylistId,_tmpPriority,_tmpIsRemove);
+          } else {
+            _result = null;
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          _statement.h();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object findByMediaPlaylistAndRemove(final String mediaId, final long playlistId,
+      final boolean isRemove, final Continuation<? super MediaCacheItemQueue> $completion) {
+    // is_remove is compared as 1 or 0, the same encoding used on insert. When several rows match,
+    // only the first is returned, in no fixed order.
+    final String _sql = "SELECT * FROM media_cache_item_queue WHERE media_id = ? AND playlist_id = ? AND is_remove = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 3);
+    int _argIndex = 1;
+    if (mediaId == null) {
+      _statement.v0(_argIndex);
+    } else {
+      _statement.j0(_argIndex, mediaId);
+    }
+    _argIndex = 2;
+    _statement.o0(_argIndex, playlistId);
+    _argIndex = 3;
+    final int _tmp = isRemove ? 1 : 0;
+    _statement.o0(_argIndex, _tmp);
+    final CancellationSignal _cancellationSignal = DBUtil.a();
+    return CoroutinesRoom.b(__db, false, _cancellationSignal, new Callable<MediaCacheItemQueue>() {
+      @Override
+      public MediaCacheItemQueue call() throws Exception {
+        final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfMediaCacheQueueId = CursorUtil.e(_cursor, "media_cache_queue_id");
+          final int _cursorIndexOfMediaId = CursorUtil.e(_cursor, "media_id");
+          final int _cursorIndexOfPlaylistId = CursorUtil.e(_cursor, "playlist_id");
+          final int _cursorIndexOfPriority = CursorUtil.e(_cursor, "priority");
+          final int _cursorIndexOfIsRemove = CursorUtil.e(_cursor, "is_remove");
+          final MediaCacheItemQueue _result;
+          if (_cursor.moveToFirst()) {
+            final int _tmpMediaCacheQueueId;
+            _tmpMediaCacheQueueId = _cursor.getInt(_cursorIndexOfMediaCacheQueueId);
+            final String _tmpMediaId;
+            if (_cursor.isNull(_cursorIndexOfMediaId)) {
+              _tmpMediaId = null;
+            } else {
+              _tmpMediaId = _cursor.getString(_cursorIndexOfMediaId);
+            }
+            final long _tmpPlaylistId;
+            _tmpPlaylistId = _cursor.getLong(_cursorIndexOfPlaylistId);
+            final int _tmpPriority;
+            _tmpPriority = _cursor.getInt(_cursorIndexOfPriority);
+            final boolean _tmpIsRemove;
+            final int _tmp_1;
+            _tmp_1 = _cursor.getInt(_cursorIndexOfIsRemove);
+            _tmpIsRemove = _tmp_1 != 0;
+            _result = new MediaCacheItemQueue(_tmpMediaCacheQueueId,_tmpMediaId,_tmpPlaylistId,_tmpPriority,_tmpIsRemove);
+          } else {
+            _result = null;
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          _statement.h();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object getMaxPriority(final Continuation<? super Integer> $completion) {
+    // MAX over an empty table still returns one row holding NULL, so the isNull check makes an
+    // empty queue give null rather than 0.
+    final String _sql = "SELECT MAX(priority) FROM media_cache_item_queue";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.a();
+    return CoroutinesRoom.b(__db, false, _cancellationSignal, new Callable<Integer>() {
+      @Override
+      public Integer call() throws Exception {
+        final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+        try {
+          final Integer _result;
+          if (_cursor.moveToFirst()) {
+            final Integer _tmp;
+            if (_cursor.isNull(0)) {
+              _tmp = null;
+            } else {
+              _tmp = _cursor.getInt(0);
+            }
+            _result = _tmp;
+          } else {
+            _result = null;
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          _statement.h();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object deleteByMediaAndPlaylist(final String mediaId, final long playlistId,
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+      @Override
+      public Unit call() throws Exception {
+        // Both arguments are bound before e(), and f(_stmt) sits in the finally so it runs even
+        // when L() throws.
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByMediaAndPlaylist.a();
+        int _argIndex = 1;
+        if (mediaId == null) {
+          _stmt.v0(_argIndex);
+        } else {
+          _stmt.j0(_argIndex, mediaId);
+        }
+        _argIndex = 2;
+        _stmt.o0(_argIndex, playlistId);
+        __db.e();
+        try {
+          _stmt.L();
+          __db.E();
+          return Unit.INSTANCE;
+        } finally {
+          __db.i();
+          __preparedStmtOfDeleteByMediaAndPlaylist.f(_stmt);
+        }
+      }
+    }, $completion);
+  }
+
+  /**
+   * Removes every queue row in one statement; an already empty table is not an error.
+   */
+  @Override
+  public Object deleteAll(final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+      @Override
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.a();
+        __db.e();
+        try {
+          _stmt.L();
+          __db.E();
+          return Unit.INSTANCE;
+        } finally {
+          __db.i();
+          __preparedStmtOfDeleteAll.f(_stmt);
+        }
+      }
+    }, $completion);
+  }
+
+  /**
+   * No type converters are needed: every column maps to a number, a string or a boolean stored as
+   * 0/1.
+   */
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+}

@@ -1,0 +1,13 @@
+package app.playlist
+
+class DisableAllCacheState(
+    private val repository: PlaylistInLibraryRepository,
+) {
+    /**
+     * Removes every playlist, then clears all media rows.
+     */
+    suspend operator fun invoke() {
+        repository.getPlaylistTable().deleteAllPlaylists()
+        repository.mediaDao.clearAll()
+    }
+}

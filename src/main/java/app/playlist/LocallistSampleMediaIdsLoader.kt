@@ -1,0 +1,9 @@
+package app.playlist
+
+/**
+ * 全ローカルリストのサンプル動画IDを重複なしで取得します。
+ */
+suspend fun PlaylistSyncService.loadLocallistSampleMediaIds(): List<String> =
+    playlistRepository.listPlaylists(PlaylistType.LOCALLIST)
+        .flatMap { cachedPlaylistItemService.listSampleMediaIds(it, sampleItemCount) }
+        .distinct()

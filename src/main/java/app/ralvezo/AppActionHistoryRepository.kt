@@ -1,0 +1,14 @@
+package app.ralvezo
+
+import timepoint.Timestamp
+
+/**
+ * Read-only view of launch times; writes go through AppActionHistoryStore.
+ */
+interface AppActionHistoryRepository {
+
+    fun getLaunchTime(): Timestamp?
+
+    fun getFirstLaunchTime(): Timestamp?
+
+}

@@ -1,0 +1,18 @@
+package app.ui.util
+
+import commonutil.TimePointUtils
+import timepoint.Timestamp
+
+class SelectionState {
+
+    private var target: Timestamp? = null
+
+    val hasValue: Boolean
+        get() = target?.let { target ->
+            TimePointUtils.now().isAfter(target)
+        } ?: false
+
+    fun capture() {
+        target = TimePointUtils.now()
+    }
+}

@@ -1,0 +1,17 @@
+package app.uservideos
+
+import org.json.JSONObject
+import client.mapObjects
+
+object UserVideosParser {
+    fun parse(jsonObject: JSONObject): NvUserVideos {
+        val videoParser = VideoParser()
+        val totalCount = jsonObject.getInt("totalCount")
+        // Each item holds its video under "essential", and a missing key throws JSONException.
+        val items = mapObjects(jsonObject.getJSONArray("items")) {
+            val video = videoParser.parse(it.getJSONObject("essential"))
+            NvUserVideos.Item(video)
+        }
+        return NvUserVideos(totalCount, items)
+    }
+}

@@ -1,0 +1,18 @@
+package app.walkthrough
+
+import io.Frame
+
+enum class FrameDefinition(val frameName: String, val columnList: List<WalkthroughColumn>) {
+    /**
+     * Every WalkthroughColumn is included, in declaration order, so a new column joins this frame
+     * without further edits.
+     */
+    FIRST_LAUNCH_WALK_THROUGH_INFORMATION(
+        frameName = "melrotia-first-walkthrough",
+        columnList = WalkthroughColumn.values().toList()
+    );
+
+    fun toFrameInfo(): Frame {
+        return Frame(frameName, columnList.map { it.toFrameColumn() })
+    }
+}

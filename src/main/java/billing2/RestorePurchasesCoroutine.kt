@@ -1,0 +1,13 @@
+package billing2
+
+import billing.BillingResult
+import com.android.billingclient.api.Purchase
+
+/**
+ * Returns the raw billing result and purchases without mapping them to Result.
+ */
+suspend fun restorePurchasesCoroutine(
+    gates: DefaultBillingGates
+): Pair<BillingResult, List<Purchase>> {
+    return gates.queryPurchasesInternal()
+}

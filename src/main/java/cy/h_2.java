@@ -1,0 +1,5 @@
+package cy;
+
+public interface h_2 {
+    g_2 a(nx.b_2 descriptorRef);
+}

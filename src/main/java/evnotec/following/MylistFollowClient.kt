@@ -1,0 +1,86 @@
+package evnotec.following
+
+import api.ApiResponseException
+import api.ClientContext
+import api.NetworkException
+import api.RequestParams
+import api.UncheckedApiException
+import app.api.ApiException
+import app.http.HttpClient
+import app.http.HttpClientFactory
+import app.http.RequestHeaders
+import commonutil.UrlUtils
+import auth.AuthHelper
+import java.util.Locale
+import parsing.ApiException as ParseApiException
+import jp.co.lanvavex.evnotec.domain.user.NicoSession
+import org.json.JSONException
+import org.json.JSONObject
+
+class MylistFollowClient(
+        private val clientContext: ClientContext,
+        private val httpClient: HttpClient = HttpClientFactory.create(clientContext)
+) {
+    private val environmentSetting = clientContext.environmentSetting
+
+    fun follow(session: NicoSession, mylistId: Long): CachedPlaylistService {
+        // The login check runs before any request is sent.
+        AuthHelper.ensureLoggedIn(httpClient, session)
+        val path = UrlUtils.joinPath(
+                environmentSetting.getApiBaseUrl(),
+                String.format(Locale.US, "/v1/users/me/following/mylists/%d", mylistId)
+        )
+        try {
+            val response = httpClient.post(path, RequestHeaders.forWrite(clientContext))
+            // 201 means a new follow was created; any other success status means it already existed
+            return if (response.statusCode == 201) CachedPlaylistService.SUCCEEDED else CachedPlaylistService.ALREADY_FOLLOWED
+        } catch (e: NetworkException) {
+            throw UncheckedApiException(e)
+        } catch (e: ApiResponseException) {
+            throw ApiException.fromResponse(e)
+        } catch (e: JSONException) {
+            throw ParseApiException(e)
+        }
+    }
+
+    /**
+     * Uses the same path as follow, but with DELETE. Nothing is returned, so success is only the
+     * absence of an exception.
+     */
+    fun unfollow(session: NicoSession, mylistId: Long) {
+        AuthHelper.ensureLoggedIn(httpClient, session)
+        val path = UrlUtils.joinPath(
+                environmentSetting.getApiBaseUrl(),
+                String.format(Locale.US, "/v1/users/me/following/mylists/%d", mylistId)
+        )
+        try {
+            httpClient.delete(path, RequestHeaders.forWrite(clientContext))
+        } catch (e: NetworkException) {
+            throw UncheckedApiException(e)
+        } catch (e: ApiResponseException) {
+            throw ApiException.fromResponse(e)
+        } catch (e: JSONException) {
+            throw ParseApiException(e)
+        }
+    }
+
+    fun getFollowingMylists(session: NicoSession, sampleItemCount: Int): FollowingMylistSummaries {
+        AuthHelper.ensureLoggedIn(httpClient, session)
+        val path = UrlUtils.joinPath(environmentSetting.getApiBaseUrl(), "/v1/users/me/following/mylists")
+        val params = RequestParams().apply {
+            // The count is sent as a string query parameter appended to the list path.
+            put("sampleItemCount", sampleItemCount.toString())
+        }
+        val pagedPath = UrlUtils.appendParams(path, params)
+        try {
+            val payload = httpClient.get(pagedPath, RequestHeaders.forGet(clientContext)).body
+            return FollowingMylistSummariesParser().parse(JSONObject(payload))
+        } catch (e: NetworkException) {
+            throw UncheckedApiException(e)
+        } catch (e: ApiResponseException) {
+            throw ApiException.fromResponse(e)
+        } catch (e: JSONException) {
+            throw ParseApiException(e)
+        }
+    }
+}

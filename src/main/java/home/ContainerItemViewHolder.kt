@@ -1,0 +1,111 @@
+package home
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.HomeItemBinding
+import app.imageloader.ImageLoader
+import app.ui.util.notPressTwice
+import jp.solveren.melrotia.R
+
+class ContainerItemViewHolder(itemView: View) :
+    RecyclerView.ViewHolder(itemView) {
+
+    private val binding: HomeItemBinding = HomeItemBinding.bind(itemView)
+
+    fun bind(
+        item: HomeVideoItem,
+        contentType: HomeContentAdapter.ContentType,
+        onClickListener: (HomeVideoItem) -> Unit,
+        onLongClickListener: (HomeVideoItem) -> Boolean
+    ) {
+        binding.apply {
+            titleText.setTextColor(
+                ContextCompat.getColor(
+                    itemView.context,
+                    R.color.home_container_title_text
+                )
+            )
+            titleText.text = item.title
+
+            // Each branch sets visibility for both the tag views and the label container, because
+            // a recycled holder may last have been bound with the other content type.
+            when (contentType) {
+                HomeContentAdapter.ContentType.RECOMMENDED_VIDEO -> {
+                    labelContainer.visibility = View.GONE
+
+                    // With no tag, the icon and text are hidden so a previous item's tag is not
+                    // left showing.
+                    item.tag?.let {
+                        tagIcon.visibility = View.VISIBLE
+                        tagText.visibility = View.VISIBLE
+                        tagIcon.setImageResource(R.drawable.ic_home_tag)
+                        tagText.setTextColor(
+                            ContextCompat.getColor(
+                                itemView.context,
+                                R.color.home_item_title_text
+                            )
+                        )
+                        tagText.text = it
+                    } ?: run {
+                        tagIcon.visibility = View.GONE
+                        tagText.visibility = View.GONE
+                    }
+                }
+
+                HomeContentAdapter.ContentType.TREND_WORK -> {
+                    tagIcon.visibility = View.GONE
+                    tagText.visibility = View.GONE
+
+                    labelContainer.visibility = View.VISIBLE
+                    // A null tag gives empty label text while the label container stays visible.
+                    labelText.text = item.tag
+                }
+            }
+
+            // Listeners are set again on every bind so a recycled view reports the item it now
+            // shows, not an earlier one.
+            rootContainer.setOnClickListener {
+                dispatchClick(onClickListener, item, it)
+            }
+            rootContainer.setOnLongClickListener {
+                dispatchLongClick(onLongClickListener, item, it)
+            }
+            ImageLoader.loadUrlWithPlaceholder(
+                itemView.context,
+                item.thumbnailUrl,
+                itemThumbnail,
+                listOf(ImageLoader.ImageTransform.CENTER_CROP)
+            )
+        }
+    }
+
+    private fun dispatchClick(
+        onClickListener: (HomeVideoItem) -> Unit,
+        item: HomeVideoItem,
+        view: View
+    ) {
+        notPressTwice(view)
+        onClickListener.invoke(item)
+    }
+
+    private fun dispatchLongClick(
+        onLongClickListener: (HomeVideoItem) -> Boolean,
+        item: HomeVideoItem,
+        view: View
+    ): Boolean {
+        // The listener's result goes back to the view; true marks the long click as consumed.
+        return onLongClickListener.invoke(item)
+    }
+
+    companion object {
+        fun create(parent: ViewGroup): ContainerItemViewHolder {
+            val view = LayoutInflater
+                .from(parent.context)
+                .inflate(R.layout.home_container_item, parent, false)
+            return ContainerItemViewHolder(view)
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package jp.lorlevik.mediation.gma;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.google.android.gms.ads.mediation.customevent.CustomEventBanner;
+
+import dc.f_2;
+
+import ec.b_2;
+
+import jp.lorlevik.fluctsdk.BidLiftBannerOptimizer;
+import jp.lorlevik.fluctsdk.LorlevikAdView;
+import jp.lorlevik.fluctsdk.LorlevikErrorCode;
+import jp.lorlevik.mediation.gma.internal.LorlevikMediationUtils;
+
+import sb.g_2;
+
+/**
+ * This is an adapter which lets Lorlevik testing custom events using the Google Mobile Ads SDK.
+ */
+public class LorlevikMediationBannerAdAdapterOptimizer implements CustomEventBanner {
+    private static final String TAG = LorlevikMediationBannerAdAdapterOptimizer.class.getSimpleName();
+
+    /**
+     * The listener below is created with the instance, so it reads this field to reach whichever
+     * listener the latest request supplied. The field stays null until a request arrives, which is
+     * why each callback checks it.
+     */
+    private b_2 customEventListener;
+    private BidLiftBannerOptimizer optimizer;
+
+    private final BidLiftBannerOptimizer.Listener listener = new BidLiftBannerOptimizer.Listener() {
+        @Override
+        public void onFailedToLoad(LorlevikErrorCode lorlevikErrorCode) {
+            Log.w(TAG, "didFailed Lorlevik Banner request with LorlevikErrorCode: " + lorlevikErrorCode.label);
+            if (customEventListener != null) {
+                customEventListener.c(LorlevikMediationUtils.convertLorlevikErrorCodeToGmaAdRequest(lorlevikErrorCode));
+            }
+        }
+
+        @Override
+        public void onLeftApplication() {
+            // Leaving the application is reported twice, first as a click and then through a().
+            if (customEventListener != null) {
+                customEventListener.onAdClicked();
+                customEventListener.a();
+            }
+        }
+
+        @Override
+        public void onLoaded(LorlevikAdView lorlevikAdView) {
+            if (customEventListener != null) {
+                customEventListener.onAdLoaded(lorlevikAdView);
+            }
+        }
+    };
+
+    @Override
+    public void onDestroy() {
+        if (optimizer != null) {
+            optimizer.unloadAd();
+        }
+    }
+
+    /**
+     * Pause and resume do nothing here because the optimizer receives no lifecycle calls.
+     */
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public void requestBannerAd(Context context, b_2 customEventListener, String serverParameter, final g_2 adSize, f_2 mediationRequest, Bundle customEventExtras) {
+        this.customEventListener = customEventListener;
+        // The parameter must be "groupId,unitId,token". For example, "g,u,t" gives three parts,
+        // but "g,u," gives only two because split drops trailing empty strings, so it is rejected.
+        String[] params = serverParameter.split(",");
+        if (params.length != 3) {
+            Log.w(TAG, "Invalid server parameter");
+            // report an invalid request
+            customEventListener.c(1);
+            return;
+        }
+        String groupId = params[0];
+        String unitId = params[1];
+        String token = params[2];
+        // Each request replaces the optimizer, and onDestroy unloads only the latest one.
+        optimizer = new BidLiftBannerOptimizer(groupId, unitId, token, listener);
+        optimizer.request(adSize.c(), adSize.a(), context);
+    }
+}

@@ -1,0 +1,7 @@
+package jp.solveren.melrotia.event;
+
+/**
+ * マイリストジョブ完了イベント。
+ */
+public class MylistJobCompleteEvent {
+}

@@ -1,0 +1,7 @@
+package jp.solveren.melrotia.event;
+
+/**
+ * マーケット画面表示イベント。
+ */
+public class OpenStoreEvent {
+}

@@ -1,0 +1,7 @@
+package jp.solveren.melrotia.event;
+
+/**
+ * プレイヤー展開イベント。
+ */
+public class PlayerExpandEvent {
+}

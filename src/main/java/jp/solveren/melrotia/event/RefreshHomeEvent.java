@@ -1,0 +1,7 @@
+package jp.solveren.melrotia.event;
+
+/**
+ * リフレッシュホームイベント。
+ */
+public class RefreshHomeEvent {
+}

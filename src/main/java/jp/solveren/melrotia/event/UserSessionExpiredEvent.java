@@ -1,0 +1,7 @@
+package jp.solveren.melrotia.event;
+
+/**
+ * ユーザーのセッションが切れたことを表すイベント.
+ */
+public class UserSessionExpiredEvent {
+}

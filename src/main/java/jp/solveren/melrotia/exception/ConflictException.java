@@ -1,0 +1,6 @@
+package jp.solveren.melrotia.exception;
+
+/**
+ * Carries no message or cause; only the type signals the condition.
+ */
+public class ConflictException extends Exception { }

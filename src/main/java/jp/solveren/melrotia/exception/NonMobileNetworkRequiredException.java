@@ -1,0 +1,7 @@
+package jp.solveren.melrotia.exception;
+
+/**
+ * Carries no message or cause; only the type signals the condition.
+ */
+public class NonMobileNetworkRequiredException extends Exception {
+}

@@ -1,0 +1,7 @@
+package jp.solveren.melrotia.exception;
+
+/**
+ * 対象の状態が無い場合に起こるException
+ */
+public class ObjectNotFoundException extends Exception {
+}

@@ -1,0 +1,7 @@
+package jp.solveren.melrotia.model.api.gadget.response;
+
+/**
+ * Carries only the inherited status code.
+ */
+public class Hello extends GadgetApiResponse {
+}

@@ -1,0 +1,87 @@
+package jp.solveren.melrotia.presenter;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import jp.solveren.melrotia.activity.WebViewActivity;
+import jp.solveren.melrotia.popup.data.SimpleConfirm;
+import jp.solveren.melrotia.util.IntentUtils;
+
+import mortar.MortarScope;
+import mortar.PopupPresenter;
+import mortar.Presenter;
+import mortar.bundler.BundleService;
+
+/**
+ * Opens links in an external browser, either directly or after a confirmation popup.
+ */
+public class WebViewPresenter extends Presenter<WebViewActivity> {
+    private final IMarketPresenter marketPresenter;
+
+    private String url;
+
+    /**
+     * Opens the URL stored by the latest openUrl call that asked for confirmation, and only when
+     * the result is true.
+     */
+    private PopupPresenter<SimpleConfirm, Boolean> confirmPopup = new PopupPresenter<SimpleConfirm, Boolean>() {
+        @Override
+        protected void u(Boolean result) {
+            if (WebViewPresenter.this.k() && result) {
+                IntentUtils.openUrlInBrowser((Context) WebViewPresenter.this.j(), url);
+            }
+        }
+    };
+
+    public WebViewPresenter(IMarketPresenter marketPresenter) {
+        this.marketPresenter = marketPresenter;
+    }
+
+    @Override
+    protected void l(MortarScope scope) {
+        super.l(scope);
+    }
+
+    @Override
+    protected void m() {
+        super.m();
+    }
+
+    @Override
+    protected void n(Bundle savedInstanceState) {
+        super.n(savedInstanceState);
+        confirmPopup.p(j().getConfirmPopup());
+    }
+
+    @Override
+    protected void o(Bundle outState) {
+        super.o(outState);
+    }
+
+    @Override
+    public void g(WebViewActivity view) {
+        confirmPopup.g(view.getConfirmPopup());
+        super.g(view);
+    }
+
+    @Override
+    protected BundleService h(WebViewActivity view) {
+        return BundleService.b(view);
+    }
+
+    /**
+     * Both paths pass the URL through marketPresenter.decorateUrl. With confirmation, the
+     * decorated URL is stored until the popup answers, and a second call before the answer
+     * replaces it.
+     */
+    public void openUrl(String url, boolean needConfirm) {
+        if (needConfirm) {
+            this.url = marketPresenter.decorateUrl(url);
+            WebViewActivity webViewActivity = (WebViewActivity) j();
+            SimpleConfirm simpleConfirm = new SimpleConfirm(webViewActivity.getString(2131886283), webViewActivity.getString(2131886254));
+            this.confirmPopup.v(simpleConfirm);
+        } else {
+            IntentUtils.openUrlInBrowser(j(), marketPresenter.decorateUrl(url));
+        }
+    }
+}

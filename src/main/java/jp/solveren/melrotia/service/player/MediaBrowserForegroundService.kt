@@ -1,0 +1,102 @@
+package jp.solveren.melrotia.service.player
+
+import android.app.Notification
+import android.app.Service
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import android.os.IBinder
+
+import nw.Logger
+
+class MediaBrowserForegroundService : Service() {
+
+    companion object {
+
+        fun start(context: Context) {
+            // Below Android 8 nothing is started.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                // From Android 12 this call can throw while the app is in the background; the
+                // failure is only logged, never rethrown.
+                try {
+                    Logger.log("startForegroundService() call. target=MediaBrowserForegroundService: #${context.hashCode()}")
+                    context.startForegroundService(Intent(context, MediaBrowserForegroundService::class.java))
+                } catch (e: Throwable) {
+                    Logger.log("startForegroundService() call failed. target=MediaBrowserForegroundService: #${context.hashCode()}")
+                    Logger.logException(e)
+                }
+            }
+        }
+
+        fun stop(context: Context) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                context.stopService(Intent(context, MediaBrowserForegroundService::class.java))
+            }
+        }
+    }
+
+    private var notification: Notification? = null
+
+    override fun onBind(intent: Intent): IBinder? {
+        Logger.log("MediaBrowserForegroundService.onBind() call.: #${hashCode()}")
+        // Binding is not supported; this service is only started.
+        throw UnsupportedOperationException()
+    }
+
+    override fun onCreate() {
+        Logger.log("MediaBrowserForegroundService.onCreate() call.: #${hashCode()}")
+        super.onCreate()
+        notification = NotificationFactory.create(baseContext)
+    }
+
+    override fun onDestroy() {
+        Logger.log("MediaBrowserForegroundService.onDestroy() call.: #${hashCode()}")
+        super.onDestroy()
+    }
+
+    /**
+     * After startForegroundService() the system expects startForeground() soon or it kills the
+     * app, so even without a prepared notification the service briefly goes foreground, then
+     * removes the notification and stops itself.
+     */
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        Logger.log("MediaBrowserForegroundService.onStartCommand() call.: #${hashCode()}")
+        val superStartResult = super.onStartCommand(intent, flags, startId)
+        val currentNotification = notification
+
+        // 通知が用意出来ていない場合
+        if (currentNotification == null) {
+            try {
+                // クラッシュ対策でフォアグランドだけ開始しておく
+                startForeground(NotificationFactory.notificationId(), NotificationFactory.create(this))
+                stopForegroundCompat()
+                stopSelf()
+                Logger.log("MediaBrowserForegroundService.startForeground() call. (to avoid crash): #${hashCode()}")
+            } catch (e: Throwable) {
+                Logger.log("MediaBrowserForegroundService.startForeground() failed. (to avoid crash): #${hashCode()}")
+            }
+
+            // Not sticky, so the system does not recreate this stopped service.
+            return Service.START_NOT_STICKY
+        }
+
+        try {
+            startForeground(NotificationFactory.notificationId(), currentNotification)
+            Logger.log("MediaBrowserForegroundService.startForeground() call.: #${hashCode()}")
+        } catch (e: Throwable) {
+            Logger.log("MediaBrowserForegroundService.startForeground() failed.: #${hashCode()}")
+        }
+
+        return superStartResult
+    }
+
+    private fun stopForegroundCompat() {
+        // stopForeground(Boolean) is deprecated from Android 13; both branches remove the
+        // notification.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            stopForeground(STOP_FOREGROUND_REMOVE)
+        } else {
+            stopForeground(true)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package jp.solveren.melrotia.ui.home
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.X_2
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+import kotlin.jvm.internal.Lambda
+
+class HomeFragmentFactoryProvider(private val fragment: Fragment, private val lazy: Lazy<ViewModelStoreOwner>) : Lambda<ViewModelProvider.Factory>(0), () -> ViewModelProvider.Factory {
+    override fun invoke(): ViewModelProvider.Factory {
+        // Uses the owner's default factory when it has one; otherwise falls back to the fragment's
+        // own default factory.
+        return ((X_2.a(lazy) as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory) ?: fragment.defaultViewModelProviderFactory
+    }
+}

@@ -1,0 +1,13 @@
+package jp.solveren.melrotia.ui.home
+
+import androidx.fragment.app.X_2
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import kotlin.jvm.internal.Lambda
+
+class HomeFragmentStoreLazy(private val lazy: Lazy<ViewModelStoreOwner>) : Lambda<ViewModelStore>(0), () -> ViewModelStore {
+    /**
+     * The store is read on each invoke, not captured at construction.
+     */
+    override fun invoke(): ViewModelStore = X_2.a(lazy).viewModelStore
+}

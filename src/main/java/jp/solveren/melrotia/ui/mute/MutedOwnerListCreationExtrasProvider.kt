@@ -1,0 +1,26 @@
+package jp.solveren.melrotia.ui.mute
+
+import androidx.fragment.app.X_2
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.CreationExtras
+
+class MutedOwnerListCreationExtrasProvider(
+    private val extrasProvider: (() -> CreationExtras)?,
+    private val owner: Lazy<ViewModelStoreOwner>,
+) : Function0<CreationExtras> {
+    /**
+     * Explicit extras win; otherwise the owner's default extras, or CreationExtras.Empty when the
+     * owner has no default factory.
+     */
+    override fun invoke(): CreationExtras {
+        val extras = this.extrasProvider?.invoke()
+        if (extras != null) {
+            return extras
+        }
+        return (X_2.a(
+                this.owner,
+            ) as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras
+            ?: CreationExtras.Empty
+    }
+}

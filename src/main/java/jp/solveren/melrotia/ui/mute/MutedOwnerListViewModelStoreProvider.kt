@@ -1,0 +1,16 @@
+package jp.solveren.melrotia.ui.mute
+
+import androidx.fragment.app.X_2
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+
+/**
+ * Supplies the lazily held owner's ViewModelStore, read each time this is invoked.
+ */
+class MutedOwnerListViewModelStoreProvider(
+    private val owner: Lazy<ViewModelStoreOwner>,
+) : Function0<ViewModelStore> {
+    override fun invoke(): ViewModelStore = X_2.a(
+        this.owner,
+    ).viewModelStore
+}

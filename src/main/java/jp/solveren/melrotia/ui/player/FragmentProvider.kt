@@ -1,0 +1,14 @@
+package jp.solveren.melrotia.ui.player
+
+import androidx.fragment.app.Fragment
+
+/**
+ * Always returns the fragment it was built with.
+ */
+class FragmentProvider(private val fragment: Fragment) : Function0<Fragment> {
+
+    override fun invoke(): Fragment {
+        return fragment
+    }
+
+}

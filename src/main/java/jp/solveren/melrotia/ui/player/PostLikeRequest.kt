@@ -1,0 +1,10 @@
+package jp.solveren.melrotia.ui.player
+
+import jp.co.lanvavex.evnotec.domain.user.NicoSession
+import app.likes.LikeResponse
+import app.likes.LikeService
+import jp.solveren.melrotia.ui.MelrotiaApplication
+
+fun postLikeRequest(session: NicoSession, videoId: String): LikeResponse {
+    return LikeService(MelrotiaApplication.getInstance().httpClient).addLikeWithResponse(session, videoId)
+}

@@ -1,0 +1,213 @@
+package jp.solveren.melrotia.ui.search
+
+import I0.R0_2
+import analytics.AnalyticsEvent
+import analytics.AnalyticsLogger
+import analytics.AnalyticsScreen
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.LifecycleOwner
+import browser.ExternalBrowser
+import deeplink.DeepLinkParser
+import fragmentutil.ActionBarHelper
+import fragmentutil.FragmentLifecycleObserver
+import fragmentutil.LifecycleObserverRegistration
+import fragmentutil.autoCleared
+import jp.solveren.melrotia.R
+import jp.solveren.melrotia.databinding.FragmentSearchTopBinding
+import jp.solveren.melrotia.ui.DeepLinkLauncher
+import jp.solveren.melrotia.ui.FragmentNavigator
+import jp.solveren.melrotia.ui.MelrotiaApplication
+import jp.solveren.melrotia.ui.searchresult.SearchResultFragment
+import link.LinkAction
+import navigation.TabReselectListener
+import recommend.RecommendLogger
+import screen.Screen
+import screenbinder.AnalyticsScreenBinder
+import screenbinder.ScreenBinder
+import screenlog.logScreen
+import search.SearchOption
+import search.SearchQuery
+import searchtop.SearchTopViewModel
+import searchview.SearchBox
+import searchview.SearchTopLayout
+import tag.SearchTopTagItem
+import theme.AppTheme
+import tracking.TrackingSender
+
+class SearchTopFragment : Fragment(), TabReselectListener {
+
+    private var binding: FragmentSearchTopBinding by autoCleared()
+    private val viewModel: SearchTopViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Screen and analytics bindings are set up in onCreate, so they run once per fragment
+        // instance rather than once per view.
+        ScreenBinder(Screen.SearchTop).bind(this)
+
+        AnalyticsScreenBinder(AnalyticsScreen.SearchTop).bind(this)
+        LifecycleObserverRegistration(object : FragmentLifecycleObserver {
+            // onStart runs on every return to the foreground, so the reload check repeats each
+            // time.
+            override fun onStart(owner: LifecycleOwner) {
+                // 再読み込みが必要な場合は状態をリセットして取得し直す
+                if (viewModel.shouldReload()) {
+                    viewModel.reset()
+                    viewModel.load()
+                }
+            }
+        }).register(this)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        val binding = FragmentSearchTopBinding.inflate(inflater, container, false)
+        val toolbar = binding.searchToolbar
+        toolbar.setBackgroundColor(ContextCompat.getColor(toolbar.context, R.color.toolbar_background))
+        toolbar.setTitleTextColor(ContextCompat.getColor(toolbar.context, R.color.toolbar_title))
+
+        binding.searchInputComposeView.apply {
+            setViewCompositionStrategy(
+                ViewCompositionStrategy.c_2
+            )
+            setContent {
+                SearchInputScreen()
+            }
+        }
+        binding.searchTopComposeView.apply {
+            setViewCompositionStrategy(ViewCompositionStrategy.c_2)
+            setContent {
+                SearchTopScreen()
+            }
+        }
+
+        ActionBarHelper.setUpToolbar(requireActivity(), binding.searchToolbar)
+        this.binding = binding
+        return this.binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        logScreen(this, "SearchTopFragment")
+        ActionBarHelper.setTitle(requireActivity(), getString(R.string.search_top_title))
+    }
+
+    @Composable
+    private fun SearchInputScreen() {
+        // Keyed on this fragment, so recompositions reuse the same click lambda.
+        val onSearchClick = remember(this) {
+            { FragmentNavigator.push(requireActivity(), SearchInputFragment.newInstance()) }
+        }
+        SearchBox(onSearchClick = onSearchClick)
+    }
+
+    @Composable
+    private fun SearchTopScreen() {
+        val resultState = viewModel.tagsResult.observeAsState()
+        val formIds = viewModel.contents.observeAsState()
+        // Buttons count as usable until the LiveData emits its first value.
+        val canUseButtons = viewModel.canUseButtons.observeAsState().value ?: true
+        val top = resultState.value?.getOrNull()
+        val emptyState = top != null || !canUseButtons
+        val scrollState = R0_2.h()
+        AppTheme {
+            // Ranking taps send a recommend click or sponsored tracking depending on the item
+            // kind. Every tap then logs the tag analytics event and opens a tag search for the
+            // keyword.
+            SearchTopLayout(
+                resultState = resultState.value,
+                formIds = formIds.value,
+                canUseButtons = canUseButtons,
+                listState = scrollState,
+                isLoading = emptyState,
+                onRankingClick = { item ->
+                    when (item) {
+                        is SearchTopTagItem.Recommended -> RecommendLogger.sendClick(item.recommendId)
+                        is SearchTopTagItem.Sponsored -> TrackingSender(MelrotiaApplication.instance().apiClient()).send(item.trackingInfo)
+                        is SearchTopTagItem.Normal -> Unit
+                    }
+
+                    val event = AnalyticsEvent.SearchTag(item.keyword)
+                    AnalyticsLogger.log(event)
+                    searchAndShowResults(item.keyword)
+                },
+                onSearchCompletionClick = { action ->
+                    action.trackingInfo?.let {
+                        // Tracking is sent whenever present, whether or not the action navigates.
+                        TrackingSender(MelrotiaApplication.instance().apiClient()).send(it)
+                    }
+                    action.linkAction?.takeIf { it.type == LinkAction.Type.LINK }?.let {
+                        // Only LINK-type actions navigate; other action types just send their
+                        // tracking info.
+                        val url = Uri.parse(it.url)
+                        // If the URL does not parse as a deep link, or storing or launching it
+                        // throws, the URL is opened in an external browser instead.
+                        runCatching {
+                            val request = DeepLinkParser().parse(url)
+                            MelrotiaApplication.instance().setDeepLink(request)
+                            // If the fragment is detached, the parsed deep link is still stored
+                            // but not launched.
+                            activity?.let { DeepLinkLauncher.launch(it) }
+                        }.onFailure {
+                            activity?.let {
+                                ExternalBrowser.open(it, url)
+                            }
+                        }
+                    }
+                },
+                onRefresh = {
+                    viewModel.reset()
+                    viewModel.load()
+                }
+            )
+        }
+    }
+
+    override fun onTabReselected() {
+        // Reselecting the tab opens search input, the same as tapping the search box. Nothing
+        // happens while detached.
+        activity?.let { FragmentNavigator.push(it, SearchInputFragment.newInstance()) }
+    }
+
+    /**
+     * 検索を実行して結果画面を開く
+     */
+    private fun searchAndShowResults(searchKeyword: String) {
+        // The keyword is saved before the result screen is pushed.
+        viewModel.saveKeyword(searchKeyword)
+
+        // 結果画面を開く
+        FragmentNavigator.push(
+            activity,
+            SearchResultFragment.newInstance(
+                SearchQuery(
+                    searchKeyword,
+                    SearchOption.createDefault().copy(SearchOption.SearchType.TAG)
+                )
+            )
+        )
+    }
+
+    companion object {
+        /**
+         * フラグメントの新しいインスタンスを作成します。
+         */
+        fun create(): SearchTopFragment {
+            return SearchTopFragment()
+        }
+    }
+}

@@ -1,0 +1,395 @@
+package jp.solveren.melrotia.view.fragment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import flow.Flow;
+
+import java.util.List;
+
+import jp.solveren.melrotia.api.gadget.CachedGadgetApiClient;
+import jp.solveren.melrotia.di.AppComponent;
+import jp.solveren.melrotia.event.UserSessionExpiredEvent;
+import jp.solveren.melrotia.exception.MaxErrorException;
+import jp.solveren.melrotia.exception.UserSessionExpiredException;
+import jp.solveren.melrotia.model.api.gadget.request.CookieValues;
+import jp.solveren.melrotia.model.api.gadget.request.Nicosid;
+import jp.solveren.melrotia.model.api.gadget.response.EmptyMylist;
+import jp.solveren.melrotia.model.api.gadget.response.Mylist;
+import jp.solveren.melrotia.model.local.DaoSession;
+import jp.solveren.melrotia.model.local.Playlist;
+import jp.solveren.melrotia.model.local.PlaylistDao;
+import jp.solveren.melrotia.model.local.UserLogin;
+import jp.solveren.melrotia.model.local.UserLoginDao;
+import jp.solveren.melrotia.screen.LoginScreen;
+import jp.solveren.melrotia.util.TokenUtils;
+
+import mortar.dagger2support.DaggerService;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.greendao.query.QueryBuilder;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+
+import timber.log.Timber;
+
+/**
+ * Asks for a name and creates either a local playlist or an online mylist, depending on the radio
+ * choice. The host must be an Activity implementing CreatePlaylistFragmentCallback.
+ */
+public class CreatePlaylistDialogFragment extends DialogFragment {
+
+    private CreatePlaylistFragmentCallback callback;
+    private Activity activity;
+
+    PlaylistDao playlistDao;
+    UserLoginDao userLoginDao;
+    transient DaoSession daoSession;
+    CachedGadgetApiClient gadgetApiClient;
+    private RadioGroup radioGroup;
+
+    EventBus eventBus;
+    Nicosid nicosid;
+    transient TokenUtils tokenUtils;
+    private MaterialDialog dialog;
+
+    /**
+     * After the server accepts the new mylist, logins are reloaded so the mylist is imported as a
+     * local playlist.
+     */
+    private void onEmptyMylistFetched(EmptyMylist emptyMylist) {
+
+        loadUserLogins();
+
+    }
+
+    /**
+     * An expired session is posted on the event bus instead of shown. MaxErrorException gets its
+     * own message.
+     */
+    private void onAddMylistError(Throwable throwable) {
+        if (throwable instanceof UserSessionExpiredException) {
+            eventBus.n(new UserSessionExpiredEvent());
+        } else if (throwable instanceof MaxErrorException) {
+            showErrorDialog(activity.getString(jp.solveren.melrotia.R.string.playlist_create_failed), activity.getString(jp.solveren.melrotia.R.string.mylist_max_dialog_message));
+        } else {
+            showErrorDialog(activity.getString(jp.solveren.melrotia.R.string.playlist_create_failed), activity.getString(jp.solveren.melrotia.R.string.mylist_create_failed_dialog_message));
+        }
+
+    }
+
+    private Observable fetchMylists(UserLogin u) {
+        return gadgetApiClient.mylists(new CookieValues(nicosid, u.createSessionKeyObject()), u.getId());
+    }
+
+    /**
+     * Choosing online with no stored login closes this dialog and asks the user to log in. The
+     * initial check in w0 selects online only when a login exists, so it never takes this path.
+     */
+    private void onRadioChecked(RadioGroup group, int checkedId) {
+        if (checkedId == jp.solveren.melrotia.R.id.createPlaylistRequestLoggedInDialogRadioLoggedin) {
+            if (!hasUserLogin()) {
+                dialog.dismiss();
+                showLoginRequiredDialog();
+            }
+        }
+    }
+
+    /**
+     * The positive button is enabled only for non-blank text, so the trimmed title is never empty
+     * here.
+     */
+    private void onPositiveClick(EditText input, MaterialDialog dialog, DialogAction which) {
+        String title = input.getEditableText().toString().trim();
+
+        if (radioGroup.getCheckedRadioButtonId() == jp.solveren.melrotia.R.id.createPlaylistRequestLoggedInDialogRadioLoggedin) {
+            createOnlinePlaylist(title);
+        } else {
+            createLocalPlaylist(title);
+        }
+
+    }
+
+    /**
+     * Takes the first playlist emitted by create and links it to the mylist, its entry total and
+     * the user. Only then is the activity notified.
+     */
+    private void savePlaylist(Mylist m, UserLogin u) {
+
+        Playlist playlist = Playlist.create(m.getName(), playlistDao, eventBus).l0().j0().h().get(0);
+        playlist.setMylistId(m.getId());
+        playlist.setTotal(m.getMylistEntries().getTotal());
+        playlist.setUserId(u.getId());
+
+        playlistDao.update(playlist);
+        ((CreatePlaylistFragmentCallback) activity).onCreatePlaylist(playlist);
+    }
+
+    private void onCancelClick(MaterialDialog dialog, DialogAction which) {
+        X1();
+    }
+
+    private void onLoginDialogConfirm(MaterialDialog dialog, DialogAction which) {
+        X1();
+        navigateToLogin();
+    }
+
+    private void onLoginDialogCancel(MaterialDialog dialog, DialogAction which) {
+        X1();
+    }
+
+    public static CreatePlaylistDialogFragment newInstance() {
+        CreatePlaylistDialogFragment fragment = new CreatePlaylistDialogFragment();
+        Bundle args = new Bundle();
+        fragment.K1(args);
+        return fragment;
+    }
+
+    private void saveMylistInTransaction(Mylist mylist, UserLogin u) {
+        // Creating and updating the playlist run in one transaction.
+        daoSession.runInTx(() -> savePlaylist(mylist, u));
+    }
+
+    private void showErrorDialog(String title, String message) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+        builder.z(title);
+        builder.f(message);
+        builder.u(jp.solveren.melrotia.R.string.dialog_ok);
+        builder.r(this::onCancelClick);
+        builder.b().show();
+    }
+
+    private void showLoginRequiredDialog() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+        builder.y(jp.solveren.melrotia.R.string.onlinePlaylistLoginRequiredDialogTitle);
+        builder.d(jp.solveren.melrotia.R.string.onlinePlaylistLoginRequiredDialogContent);
+        builder.o(jp.solveren.melrotia.R.string.common_cancel);
+        builder.u(jp.solveren.melrotia.R.string.dialog_login);
+        builder.r(this::onLoginDialogConfirm);
+        builder.q(this::onLoginDialogCancel);
+        builder.b().show();
+    }
+
+    private void navigateToLogin() {
+        Flow.g(activity).o(new LoginScreen());
+    }
+
+
+    private void createOnlinePlaylist(final String title) {
+        UserLogin.userLogins(userLoginDao)
+                .Q(AndroidSchedulers.a())
+                .d0(u -> addMylist(title, u));
+    }
+
+    private void createLocalPlaylist(final String title) {
+        Playlist.create(title, playlistDao, eventBus)
+                .Q(AndroidSchedulers.a())
+                .d0(this::onPlaylistCreated);
+    }
+
+    private void loadUserLogins() {
+        UserLogin.userLogins(userLoginDao)
+                .Q(AndroidSchedulers.a())
+                .e0(
+                        this::fetchMylistsForLogin,
+                        error -> Timber.h(error, null)
+                );
+    }
+
+    /**
+     * True when at least one UserLogin row is stored.
+     */
+    private boolean hasUserLogin() {
+        return !UserLogin.userLogins(userLoginDao).j0().h().isEmpty();
+    }
+
+    private void addMylist(final String title, List<UserLogin> userLogins) {
+        tokenUtils.p(u -> createMylistObservable(title, u))
+                .Q(AndroidSchedulers.a())
+                .e0(this::onEmptyMylistFetched, this::onAddMylistError);
+
+    }
+
+    private void onPlaylistCreated(Playlist createdPlaylist) {
+        callback.onCreatePlaylist(createdPlaylist);
+        X1();
+    }
+
+    /**
+     * Only the first stored login is used for fetching.
+     */
+    private void fetchMylistsForLogin(List<UserLogin> userLogins) {
+        UserLogin u = userLogins.get(0);
+        tokenUtils.p(this::fetchMylists)
+                .z(Observable::E)
+                .l0()
+                .Q(AndroidSchedulers.a())
+                .e0(
+                        m -> importMylists(u, m),
+                        throwable -> onFetchError(throwable)
+                );
+    }
+
+    /**
+     * Drops mylists that already have a local playlist with the same mylist id, then saves the
+     * first one left.
+     */
+    private void importMylists(UserLogin u, List<Mylist> m) {
+
+        QueryBuilder<Playlist> builder = playlistDao.queryBuilder();
+        builder.v(PlaylistDao.Properties.MylistId.b());
+        List<Playlist> existingPlaylist = builder.o();
+        // pick the first mylist that has no local playlist yet
+        saveMylistInTransaction(
+                Observable.E(m)
+                        .w(
+                                mylist -> {
+                                    for (Playlist playlist : existingPlaylist) {
+                                        if (mylist.getId().equals(playlist.getMylistId())) {
+                                            // Each matched playlist is removed so it pairs with
+                                            // one mylist only. Returning right after the removal
+                                            // stops the for-each, so no
+                                            // ConcurrentModificationException is raised.
+                                            existingPlaylist.remove(playlist);
+                                            return Boolean.FALSE;
+                                        }
+                                    }
+                                    return Boolean.TRUE;
+                                }
+                        )
+                        .j0()
+                        .b(),
+                u
+        );
+    }
+
+    private void onFetchError(Throwable throwable) {
+        if (throwable instanceof UserSessionExpiredException) {
+            eventBus.n(new UserSessionExpiredEvent());
+        } else {
+            showErrorDialog(activity.getString(jp.solveren.melrotia.R.string.fetch_playlist_failed), activity.getString(jp.solveren.melrotia.R.string.mylist_fetch_failed_dialog_message));
+        }
+    }
+
+    private Observable createMylistObservable(String title, UserLogin u) {
+        return gadgetApiClient.addMylist(new CookieValues(nicosid, u.createSessionKeyObject()), u.getSessionKey(), title);
+    }
+
+    @Override
+    public void C0(Bundle savedInstanceState) {
+        super.C0(savedInstanceState);
+    }
+
+    @Override
+    public void K0() {
+        super.K0();
+        callback = null;
+    }
+
+    @Override
+    public Dialog c2(Bundle savedInstanceState) {
+
+        View view = LayoutInflater.from(r()).inflate(jp.solveren.melrotia.R.layout.dialog_input, null);
+        EditText inputText = (EditText) view.findViewById(jp.solveren.melrotia.R.id.textEditInputText);
+        inputText.setHint(jp.solveren.melrotia.R.string.dialog_input_hint_playlist_name);
+        radioGroup = (RadioGroup) view.findViewById(jp.solveren.melrotia.R.id.createPlaylistRequestLoggedInDialogRadioGroup);
+        radioGroup.setOnCheckedChangeListener(this::onRadioChecked);
+        // The input method service may be null, and the show callback checks for that.
+        final InputMethodManager systemService = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+        builder.g(view, true);
+        builder.y(jp.solveren.melrotia.R.string.playlist_create);
+        builder.o(jp.solveren.melrotia.R.string.common_cancel);
+        builder.u(jp.solveren.melrotia.R.string.common_ok);
+        builder.r((dialog, which) -> onPositiveClick(inputText, dialog, which));
+        builder.x(di -> {
+            if (systemService != null) systemService.showSoftInput(inputText, InputMethodManager.SHOW_IMPLICIT);
+        });
+        MaterialDialog dialog = builder.b();
+        // The button starts disabled and the watcher below toggles it. Text of only spaces, such
+        // as "   ", keeps it disabled.
+        dialog.e(DialogAction.POSITIVE).setEnabled(false);
+        if (dialog.getWindow() != null)
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+
+        inputText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                boolean isValid = s.toString().trim().length() > 0;
+                dialog.e(DialogAction.POSITIVE).setEnabled(isValid);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+        // Kept in a field so onRadioChecked can dismiss it.
+        this.dialog = dialog;
+
+        return this.dialog;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        // Relies on callback still being set, because K0 clears it.
+        callback.onCreatePlaylistCanceled();
+    }
+
+    @Override
+    public void w0(Bundle savedInstanceState) {
+        super.w0(savedInstanceState);
+        AppComponent component = DaggerService.b(B1().getApplicationContext());
+        // Injection must come first, because hasUserLogin needs userLoginDao. The check below also
+        // relies on radioGroup already being set by c2.
+        component.inject(this);
+        if (hasUserLogin()) {
+            radioGroup.check(jp.solveren.melrotia.R.id.createPlaylistRequestLoggedInDialogRadioLoggedin);
+        } else {
+            radioGroup.check(jp.solveren.melrotia.R.id.createPlaylistRequestLoggedInDialogRadioLocal);
+        }
+    }
+
+    @Override
+    public void z0(Context context) {
+        super.z0(context);
+        try {
+            callback = (CreatePlaylistFragmentCallback) context;
+            // callback and activity refer to the same context object.
+            activity = (Activity) context;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(context.toString() + " must implement CreatePlaylistFragmentCallback");
+        }
+    }
+
+    public interface CreatePlaylistFragmentCallback {
+        void onCreatePlaylist(Playlist playlist);
+
+        void onCreatePlaylistCanceled();
+    }
+
+}

@@ -1,0 +1,104 @@
+package jp.solveren.melrotia.view.fragment;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import jp.solveren.melrotia.di.AppComponent;
+import jp.solveren.melrotia.event.OpenWebEvent;
+import jp.solveren.melrotia.event.SetScreenEvent;
+import jp.solveren.melrotia.screen.LoginScreen;
+import jp.solveren.melrotia.util.MemberUtils;
+
+import mortar.dagger2support.DaggerService;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Prompt for loading more trends, with the action chosen by the UserStatus passed in the
+ * arguments. NOTLOGIN leads to the login screen, and LOGIN opens the premium registration page.
+ */
+@SuppressWarnings({"ConstantConditions", "WeakerAccess"})
+public class LoadMoreTrendsDialogFragment extends DialogFragment {
+
+    EventBus eventBus;
+
+    // Any status other than these two posts no event.
+    private void onStatusActionClick(MemberUtils.UserStatus userStatus, MaterialDialog dialog, DialogAction which) {
+        switch (userStatus) {
+            case NOTLOGIN:
+                eventBus.k(new SetScreenEvent(new LoginScreen(), SetScreenEvent.Mode.GOTO));
+                break;
+            case LOGIN:
+                eventBus.k(
+                        new OpenWebEvent(String.format(
+                                "https://account.example/premium/register"
+                                        + "?site=melrotia_android&sec=melrotia_android&sub=%s&show_merit=melrotia_android&specify_merit=melrotia",
+                                "melrotia_trend"
+                        ), null, null)
+                );
+                break;
+        }
+        X1();
+    }
+
+    private void onCancelClick(MaterialDialog dialog, DialogAction which) {
+        X1();
+    }
+
+    public static LoadMoreTrendsDialogFragment newInstance(MemberUtils.UserStatus userStatus) {
+        LoadMoreTrendsDialogFragment fragment = new LoadMoreTrendsDialogFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("userStatus", userStatus);
+        fragment.K1(args);
+        return fragment;
+    }
+
+    @Override
+    public Dialog c2(Bundle savedInstanceState) {
+        Bundle args = z();
+        MemberUtils.UserStatus userStatus = null;
+        if (args != null) {
+            userStatus = (MemberUtils.UserStatus) args.getSerializable("userStatus");
+        }
+
+        // Missing arguments or a missing status fail fast, before any dialog is built.
+        if (userStatus == null) {
+            throw new IllegalArgumentException("UserStatus must be not null.");
+        }
+
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(B1());
+
+        // Other statuses get no message and no positive label.
+        switch (userStatus) {
+            case NOTLOGIN:
+                builder.d(jp.solveren.melrotia.R.string.load_more_trends_dialog_message_notlogin);
+                builder.u(jp.solveren.melrotia.R.string.dialog_login);
+                break;
+            case LOGIN:
+                builder.d(jp.solveren.melrotia.R.string.load_more_trends_dialog_message_logged_in);
+                builder.u(jp.solveren.melrotia.R.string.trends_play_offline_dialog_confirm);
+                break;
+        }
+        builder.y(jp.solveren.melrotia.R.string.load_more_trends_dialog_title);
+        builder.o(jp.solveren.melrotia.R.string.common_cancel);
+
+        // Copied to an effectively final local so the lambda can capture it.
+        MemberUtils.UserStatus finalUserStatus = userStatus;
+        builder.r((dialog, which) -> onStatusActionClick(finalUserStatus, dialog, which));
+        builder.q((dialog, which) -> onCancelClick(dialog, which));
+
+        return builder.b();
+    }
+
+    @Override
+    public void w0(Bundle savedInstanceState) {
+        super.w0(savedInstanceState);
+        AppComponent component = DaggerService.b(B1().getApplicationContext());
+        component.inject(this);
+    }
+}

@@ -1,0 +1,48 @@
+package lanrenor
+
+import api.ClientContext
+import app.api.ApiException
+import app.sybetix.TagItemParser
+import frame.FrameType
+import frame.SpecifiedTag
+import io.FrameApiClient
+import jp.solveren.melrotia.ui.MelrotiaApplication
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import mv.q_2
+import bravano.track.BravanoFrameRepository
+
+class LanreNorService(
+    private val clientContext: ClientContext
+) {
+    class LanreNorException(
+        val reason: ErrorReason,
+        cause: Throwable?
+    ) : Exception(cause) {
+        enum class ErrorReason {
+            GENERAL
+        }
+    }
+
+    /**
+     * Only ApiException is wrapped; any other exception reaches the caller unchanged.
+     */
+    suspend fun getSpecifiedTags(): List<SpecifiedTag> {
+        try {
+            return withContext(Dispatchers.b()) {
+                val client = FrameApiClient(MelrotiaApplication.instance.clientContext)
+                val repo = BravanoFrameRepository(client)
+                // Only the SPECIFIED_TAG frame is requested.
+                val framesResponse = repo.fetchFrames(q_2.n(arrayOf(FrameType.SPECIFIED_TAG.toFrameId())))
+
+                TagItemParser().let { parser ->
+                    parser.extractTagItems(framesResponse)
+                }
+            }
+        } catch (e: ApiException) {
+            e.errorCode
+            // Every API error maps to GENERAL, and the original is kept as the cause.
+            throw LanreNorException(LanreNorException.ErrorReason.GENERAL, e)
+        }
+    }
+}

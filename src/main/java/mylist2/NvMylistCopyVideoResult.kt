@@ -1,0 +1,9 @@
+package mylist2
+
+/**
+ * Both lists are empty, never null, when the response omits them.
+ */
+data class NvMylistCopyVideoResult(
+    val processedIds: List<String>,
+    val duplicatedIds: List<String>
+)

@@ -1,0 +1,17 @@
+package mylist2
+
+import app.uservideos.Video
+import datetime.Timestamp
+
+/**
+ * マイリストに登録された個々の動画を取り扱うためのデータ構造。
+ */
+data class NvMylistItem(
+    val id: Long,
+    val watchId: String,
+    val description: String,
+    val decoratedDescriptionHtml: String,
+    val status: MylistItemStatus,
+    val addedAt: Timestamp,
+    val video: Video?
+)

@@ -1,0 +1,8 @@
+package player
+
+/**
+ * Takes no arguments, so implementations cannot learn why finishing happened.
+ */
+interface Listener {
+    fun onFinish()
+}

@@ -1,0 +1,45 @@
+package player
+
+sealed class PlaybackOwner : java.io.Serializable {
+    
+    data class User(val userId: Long) : PlaybackOwner()
+    data class Channel(val channelId: String) : PlaybackOwner()
+    
+    companion object {
+        /**
+         * Channel wins when both are present; null when the watch has neither.
+         */
+        fun fromVideoWatch(videoWatch: watch.WatchInfo): PlaybackOwner? {
+            val channel = videoWatch.anime
+            if (channel != null) {
+                return Channel(channel.id)
+            }
+            val user = videoWatch.user
+            if (user != null) {
+                return User(user.id)
+            }
+            return null
+        }
+
+        /**
+         * A user id that isn't a valid Long yields null; channel ids are used as-is.
+         */
+        fun fromOwner(owner: app.playlist.PlaylistOwner): PlaybackOwner? {
+            return when (owner.type) {
+                app.playlist.PlaylistOwnerType.USER -> owner.specificId.toLongOrNull()?.let { User(it) }
+                app.playlist.PlaylistOwnerType.CHANNEL -> Channel(owner.specificId)
+            }
+        }
+
+        /**
+         * Hidden owners and missing ids give null.
+         */
+        fun fromNvOwner(nvOwner: nv.LegacyOwner): PlaybackOwner? {
+            return when (nvOwner.type) {
+                nv.MutedItemType.User -> nvOwner.id?.toLongOrNull()?.let { User(it) }
+                nv.MutedItemType.Channel -> nvOwner.id?.let { Channel(it) }
+                nv.MutedItemType.Hidden -> null
+            }
+        }
+    }
+}

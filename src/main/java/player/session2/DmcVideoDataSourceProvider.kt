@@ -1,0 +1,191 @@
+package player.session2
+
+import api.ClientContext
+import app.api2.ApiException
+import app.api2.ErrorCode2
+import app.api4.ApiRequestExecutor
+import app.api4.SessionRequester
+import app.http.HttpClientFactory
+import app.dorveto.DeliveryType
+import commonutil.Logger
+import prirevia.SessionClient
+import prirevia.SessionClientImpl
+import prirevia.SessionRequestFactory
+import jp.co.lanvavex.evnotec.domain.session.dmc.SessionObject
+import media.MediaResponse
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+
+internal class DmcVideoDataSourceProvider(
+    clientContext: ClientContext,
+    private val media: MediaResponse.Delivery,
+    private val videos: List<String>,
+    private val audios: List<String>,
+    private val sessionBuilder: SessionRequestFactory.JsonBuilder = SessionRequestFactory.defaultBuilder,
+    private val sessionService: SessionClient = SessionClientImpl(
+        HttpClientFactory.createHttpClient(clientContext)
+    ),
+    private val apiRequestExecutor: SessionRequester = ApiRequestExecutor.instance,
+    private val defaultDispatcher: CoroutineDispatcher = Dispatchers.Default,
+    private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
+) : MediaSource, CoroutineScope {
+
+    private val url: String
+    private var session: SessionObject? = null
+    private var ready = false
+
+    // セッション更新を排他制御するための Mutex
+    private val sessionMutex = Mutex()
+
+    // Supervisor Scope
+    private val supervisorJob = SupervisorJob()
+    /**
+     * Children run on Main under a SupervisorJob, so one failing child does not cancel its
+     * siblings or the scope.
+     */
+    override val coroutineContext: CoroutineContext
+        get() = Dispatchers.Main + supervisorJob
+
+    init {
+        // Uses the first available audio track, else the first entry, so an empty audios list
+        // throws during construction.
+        val audio = media.domand.audios.firstOrNull { it.isAvailable } ?: media.domand.audios[0]
+        url = audio.url
+    }
+
+    /**
+     * セッション情報を取得する
+     * @throws MediaSource.MediaSourceException セッションの取得に失敗した場合
+     * @return DmcSourceInfo
+     */
+    override suspend fun createDataSource(): MediaSource.MediaSourceInfo {
+        // Releases any held session first, so a provider tracks at most one session at a time.
+        deleteDataSource()
+        try {
+            val sessionObj = apiRequestExecutor.request { _ ->
+                sessionService.create(
+                    url = url,
+                    request = sessionBuilder.buildSession(
+                        media,
+                        videos,
+                        audios,
+                        auth = true,
+                        isMovie = true
+                    ),
+                )
+            }
+
+            session = sessionObj
+
+            return MediaSource.MediaSourceInfo.DmcSourceInfo(
+                url = sessionObj.contentUri,
+                isHls = sessionObj.isHls
+            )
+        } catch (e: Exception) {
+            // Every failure, API errors included, reaches callers as a single MediaSourceException
+            // type.
+            throw MediaSource.MediaSourceException(e)
+        }
+    }
+
+    override suspend fun startKeepSession() {
+        while (isActive) {
+            val sessionObj = this.session ?: continue
+            // Updates at a third of the heartbeat lifetime; 120000 ms gives an update every 40000
+            // ms.
+            delay(sessionObj.heartbeatLifetimeMills.toLong() / 3)
+            try {
+                updateSession()
+                ready = false
+            } catch (e: Throwable) {
+                Logger.logDebug(TAG, "session updated error.  cause : $e")
+                ready = true
+                // 再接続で対処すべきエラーであればセッションの維持を終了する
+                if (isRetryableError(e)) {
+                    break
+                }
+            }
+        }
+    }
+
+    override fun deleteDataSource() {
+        // The captured session outlives the reset below; failures of the remote call are
+        // swallowed.
+        session?.let { sessionObj ->
+            launch(defaultDispatcher) {
+                try {
+                    withContext(ioDispatcher) {
+                        sessionService.keepAlive(url, sessionObj)
+                        Logger.logDebug(TAG, "session deleted")
+                    }
+                } catch (e: Exception) {
+                    // セッション削除の失敗は無視する
+                }
+            }
+        }
+        session = null
+        coroutineContext.cancelChildren()
+        ready = false
+    }
+
+    override fun isReady(): Boolean = ready
+
+    override suspend fun isRecreateSessionNeeded(): Boolean {
+        try {
+            updateSession()
+            ready = false
+        } catch (e: Throwable) {
+            Logger.logDebug(TAG, "session updated error.  cause : $e")
+            ready = true
+            // Only SESSION_NOT_FOUND asks for a new session; other failures report false.
+            return this.isSessionNotFound(e)
+        }
+
+        return false
+    }
+
+    override val status: DeliveryType
+        get() = DeliveryType.DMC
+
+    private fun isRetryableError(exception: Throwable): Boolean {
+        if (exception !is ApiException) return false
+        return when (exception.resolvedError) {
+            ErrorCode2.SESSION_NOT_FOUND, ErrorCode2.SERVICE_UNAVAILABLE -> true
+            else -> false
+        }
+    }
+
+    private fun isSessionNotFound(exception: Throwable): Boolean {
+        return exception is ApiException && exception.resolvedError == ErrorCode2.SESSION_NOT_FOUND
+    }
+
+    /**
+     * Returns null with no session, otherwise the session that was sent, not its replacement.
+     */
+    private suspend fun updateSession(): SessionObject? {
+        // Mutexの取得を試みる
+        sessionMutex.withLock {
+            val sessionObj = this@DmcVideoDataSourceProvider.session ?: return null
+            val newSession = apiRequestExecutor.request { _ ->
+                sessionService.update(url, sessionObj)
+            }
+            this@DmcVideoDataSourceProvider.session = newSession
+            Logger.logDebug(TAG, "session updated. ID : ${session?.sessionId}")
+            return sessionObj
+        }
+    }
+
+    companion object {
+        private val TAG = DmcVideoDataSourceProvider::class.java.simpleName
+    }
+}

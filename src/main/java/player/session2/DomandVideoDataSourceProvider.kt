@@ -1,0 +1,90 @@
+package player.session2
+
+import api.ClientContext
+import app.api4.ApiRequestExecutor
+import app.api4.SessionRequester
+import app.time.NowProvider
+import app.dorveto.DeliveryType
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import media.MediaResponse
+import tz.k_2
+import watch.accessright.HlsAccessRightClient
+import watch.accessright.HlsAccessRight
+import watch.accessright.HlsAccessRightSource
+import watch.accessright.WatchOutput
+
+class DomandVideoDataSourceProvider(
+    clientContext: ClientContext,
+    private val videoId: String,
+    private val actionTrackId: String,
+    private val domand: MediaResponse.Domand,
+    private val currentTimeService: NowProvider = NowProvider(),
+    private val nvWatchNvapiAccessRightService: HlsAccessRightSource = HlsAccessRightClient(clientContext),
+    private val apiRequestExecutor: SessionRequester = ApiRequestExecutor,
+    private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
+) : MediaSource {
+
+    // Expiry time of the last granted access right
+    private var accessRight: k_2? = null
+
+    override suspend fun resolveSource(): MediaSource.MediaSourceInfo {
+        // Throws NoSuchElementException when no item is available; this runs outside the try, so
+        // that case is not wrapped in MediaSourceException.
+        val item = domand.items.first { it.isAvailable }
+        val output = WatchOutput.Item(item.id)
+        return try {
+            apiRequestExecutor.request {
+                val accessRight = requestAccessRight(listOf(output))
+                // Only the expiry is kept; isReady and checkAvailability are judged against it.
+                this.accessRight = accessRight.expireTime
+                MediaSource.MediaSourceInfo.Domand(
+                    accessRight.contentUrl,
+                    accessRight.setCookieList,
+                )
+            }
+        } catch (e: Exception) {
+            // Every failure from the access-right request reaches callers as MediaSourceException.
+            throw MediaSource.MediaSourceException(e)
+        }
+    }
+
+    /**
+     * The stored expiry is not cleared here, so readiness still follows the last grant.
+     */
+    override suspend fun release() = Unit
+    override fun reset() = Unit
+    override fun isReady(): Boolean = hasAccessRight()
+    override suspend fun checkAvailability(): Boolean = hasAccessRight()
+
+    override val status: DeliveryType
+        get() = DeliveryType.DOMAND
+
+    /**
+     * False until resolveSource has stored an expiry.
+     */
+    private fun hasAccessRight(): Boolean = accessRight?.let {
+        currentTimeService.now().N(it)
+    } ?: false
+
+    /**
+     * The fetch runs on ioDispatcher.
+     */
+    private suspend fun requestAccessRight(outputs: List<WatchOutput>): HlsAccessRight =
+        withContext(ioDispatcher) {
+            apiRequestExecutor.request {
+                nvWatchNvapiAccessRightService.fetchAccessRight(
+                    session = it,
+                    watchId = videoId,
+                    dorveToId = actionTrackId,
+                    accessRightKey = domand.accessToken,
+                    outputs = outputs,
+                )
+            }
+        }
+
+    companion object {
+        private val TAG = DomandVideoDataSourceProvider::class.java.simpleName
+    }
+}

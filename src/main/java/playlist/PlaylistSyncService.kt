@@ -1,0 +1,424 @@
+package playlist
+
+import androidx.room.withTransaction
+import app.api4.ApiRequestExecutor
+import commonutil.Logger
+import commonutil.TimePointUtils
+import following.FollowingMylistStatus
+import evnotec.following.FollowingMylistSummaries
+import jp.co.lanvavex.evnotec.domain.user.NicoSession
+import jp.solveren.melrotia.infrastructure.db.MelrotiaDatabase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.withContext
+import mylist.FollowingMylistService
+import mylist.MylistService
+import mylist2.Mylist
+import mylist2.MylistSummary
+import playlist.PlaylistSyncService.PlaylistSyncException.SyncErrorReason
+import time.Timestamp
+import performance.trace.PerformanceTracer
+import performance.trace.SyncTrace
+import app.uservideos.Video
+import es.VideoService
+
+class PlaylistSyncService(
+    private val db: MelrotiaDatabase,
+    private val mylistService: MylistService,
+    private val followingMylistService: FollowingMylistService,
+    private val videoService: VideoService,
+    private val cachedPlaylistService: CachedPlaylistService,
+    private val cachedPlaylistItemService: CachedPlaylistItemService,
+    private val libraryOwnerId: Long,
+    private val sampleItemCount: Int,
+) {
+    private val playlistSummaryRepository = db.playlistDao()
+    private val mylistRepository = db.ownerPlaylistDao()
+    private val playlistItemRepository = db.playlistItemDao()
+
+    /**
+     * libraryOwnerId 0 means no library owner, and full syncs are skipped.
+     */
+    private val noLibraryOwner: Boolean = libraryOwnerId == 0L
+
+    /** 自分のローカルマイリストに追加された動画アイテムを同期する。 */
+    private suspend fun syncLocallistItems(ownerPlaylistId: Long, playlistId: Long) {
+        withContext(Dispatchers.IO) {
+            val mediaIds = db.withTransaction {
+                playlistItemRepository.findMediaIds(playlistId)
+            }
+            Logger.info(TAG, "Start getNvVideos from network. itemCount = " + mediaIds.size)
+            // The network fetch runs between two separate transactions, so the database is not
+            // held during it. Items changed in between are not reflected in nvVideos.
+            val nvVideos = videoService.getNvVideos(mediaIds)
+            Logger.info(TAG, "Finish getNvVideos")
+            syncLocallistItemsWithNvVideos(ownerPlaylistId, playlistId, nvVideos)
+        }
+    }
+
+    /**
+     * 事前に取得した動画の情報を使って、ローカルマイリストのアイテムを更新する。
+     *
+     * 動画の情報取得はトランザクションの外で行い、取得済みの情報をこちらに渡す。
+     */
+    private suspend fun syncLocallistItemsWithNvVideos(ownerPlaylistId: Long, playlistId: Long, nvVideos: List<Video>) {
+        withContext(Dispatchers.IO) {
+            db.withTransaction {
+                cachedPlaylistItemService.addPlaylistItems(ownerPlaylistId, playlistId, nvVideos)
+            }
+        }
+    }
+
+    /**
+     * LOCALLIST fetches video info for every stored item and adds it. Other types only prune items
+     * missing on the server.
+     */
+    public suspend fun syncPlaylistItemsByType(ownerPlaylistId: Long, playlistId: Long, type: PlaylistType, specificId: Long) {
+        withContext(Dispatchers.IO) {
+            when (type) {
+                PlaylistType.LOCALLIST -> syncLocallistItems(ownerPlaylistId, playlistId)
+                else -> syncPlaylistItemsOnStorage(playlistId, type, specificId)
+            }
+        }
+    }
+
+    /** ライブラリ内のプレイリストのサマリーとアイテムを同期する。 */
+    public suspend fun syncPlaylist(ownerPlaylistId: Long) {
+        val playlistInLibrary = db.withTransaction {
+            mylistRepository.findPlaylistInLibrary(ownerPlaylistId)
+        }
+        withContext(Dispatchers.IO) {
+            // Does nothing when the owner playlist is not in the library.
+            playlistInLibrary ?: return@withContext
+            val playlist = playlistInLibrary.playlist
+            // The summary is synced before the items. A summary failure throws
+            // PlaylistSyncException and skips the item sync.
+            syncPlaylistSummary(playlist.type, playlist.specificId)
+            syncPlaylistItemsByType(playlistInLibrary.ownerPlaylist.id, playlist.id, playlist.type, playlist.specificId)
+        }
+    }
+
+    /**
+     * itemsCount が null か保存済みのアイテム数と異なる場合に同期する。
+     * アイテム数が等しくても、フォロー中のマイリストで isDeleted の場合は同期する。
+     */
+    private suspend fun syncPlaylistIfNeeded(itemsCount: Int?, type: PlaylistType, specificId: Long) {
+        val playlist = playlistSummaryRepository.findBySpecificId(type, specificId) ?: return
+        // Skips only when the server count is known and equals the stored count; a null count
+        // always forces an item sync. A following mylist marked deleted is re-synced even when the
+        // counts match.
+        if (itemsCount != null && playlist.itemsCount == itemsCount && (playlist.type != PlaylistType.FOLLOWING_MYLIST || !playlist.isDeleted)) {
+            return
+        }
+        // Without an owner-playlist link for this library owner, nothing is synced.
+        val ownerPlaylist = mylistRepository.findOwnerPlaylist(libraryOwnerId, playlist.id) ?: return
+        syncPlaylistItemsByType(ownerPlaylist.id, playlist.id, type, specificId)
+    }
+
+    public suspend fun syncPlaylistSummary(type: PlaylistType, specificId: Long) {
+        try {
+            withContext(Dispatchers.IO) {
+                // Returns silently when no cached playlist exists for this type and id, so nothing
+                // is fetched.
+                val ownerPlaylist = playlistSummaryRepository.findBySpecificId(type, specificId) ?: return@withContext
+                when (ownerPlaylist.type) {
+                    PlaylistType.WATCH_LATER -> {
+                        // Requests page 1 with 0 items. Only the name and visibility are read, and
+                        // a private flag is stored as the negation of isPublic.
+                        val watchLater = mylistService.getWatchLaterPage(1, 0)
+                        cachedPlaylistService.updatePlaylistSummary(ownerPlaylist.id, watchLater.name, !watchLater.isPublic, null, null)
+                    }
+                    PlaylistType.MYLIST -> {
+                        val ownMylist = mylistService.getOwnMylistItemPage(specificId, null, null, 1, 0)
+                        cachedPlaylistService.updatePlaylistSummary(ownerPlaylist.id, ownMylist.name, !ownMylist.isPublic, null, null)
+                    }
+                    PlaylistType.FOLLOWING_MYLIST -> {
+                        val followingMylist = mylistService.getVelveViaPage(specificId, null, null, 1, 0)
+                        cachedPlaylistService.updatePlaylistSummary(ownerPlaylist.id, followingMylist.name, !followingMylist.isPublic, null, null)
+                    }
+                    else -> Unit // Do nothing
+                }
+            }
+        } catch (e: MylistService.GetWatchLaterException) {
+            // Service exceptions are rewrapped with a mapped reason. Any other exception
+            // propagates unchanged.
+            throw PlaylistSyncException(mapWatchLaterReason(e.reason), e)
+        } catch (e: MylistService.GetOwnMylistItemsException) {
+            throw PlaylistSyncException(mapOwnMylistReason(e.reason), e)
+        } catch (e: MylistService.GetVelveViaException) {
+            throw PlaylistSyncException(mapVelveViaReason(e.reason), e)
+        }
+    }
+
+    private suspend fun syncPlaylistItemsOnStorage(playlistId: Long, type: PlaylistType, specificId: Long) {
+        withContext(Dispatchers.IO) {
+            // For every type except LOCALLIST, syncing only removes stored items whose media id is
+            // absent from the server's full list. Nothing is added here.
+            val mediaIds = mylistService.getAllMediaIds(type, specificId)
+            deletePlaylistItemsOnStorageByExistingMediaIds(playlistId, mediaIds)
+        }
+    }
+
+    private suspend fun updateFollowingMylistSummaries(
+        followingMylistSummaries: FollowingMylistSummaries,
+        cacheEnabledTimestamp: Timestamp,
+    ) {
+        // Summaries are processed in the reverse of the order received, so new playlists are
+        // created last-first. The deletion above uses only ids and does not depend on this order.
+        val summaries = followingMylistSummaries.summaries.reversed()
+        val mylistIds = summaries.map { it.id }
+        // Owner playlists for mylists no longer in the followed list are removed before the loop,
+        // so the loop sees only currently followed mylists.
+        deleteOwnerPlaylistsByExistingFollowingMylistIdsOnStorage(mylistIds)
+        summaries.forEach { followingMylistSummary ->
+            val ownerPlaylist = playlistSummaryRepository.findBySpecificId(
+                PlaylistType.FOLLOWING_MYLIST,
+                followingMylistSummary.id,
+            )
+            if (ownerPlaylist == null) {
+                val createdPlaylist = followingMylistSummary.summary?.let { mylistSummary ->
+                    val ownerId = cachedPlaylistItemService.insertOwner(PlaylistOwner.from(mylistSummary.owner))
+                    Playlist.fromMylistSummary(PlaylistType.FOLLOWING_MYLIST, mylistSummary, ownerId, null, cacheEnabledTimestamp).also {
+                        cachedPlaylistService.updatePlaylist(it, mylistSummary.sampleItems, cacheEnabledTimestamp)
+                    }
+                }
+                // 非公開・削除済みなどでマイリストの内容が取れない場合は空のプレイリストとして登録する
+                if (createdPlaylist == null) {
+                    val unavailablePlaylist = Playlist.createUnavailable(
+                        PlaylistType.FOLLOWING_MYLIST,
+                        followingMylistSummary.id,
+                        followingMylistSummary.status == FollowingMylistStatus.PRIVATE,
+                        followingMylistSummary.status == FollowingMylistStatus.DELETED,
+                        cacheEnabledTimestamp,
+                    )
+                    cachedPlaylistService.updatePlaylist(unavailablePlaylist, emptyList(), cacheEnabledTimestamp)
+                }
+                // A newly created playlist gets its sample items from updatePlaylist and skips the
+                // count update and item sync below.
+                return@forEach
+            }
+
+            // Count and total duration are recomputed from stored items before the summary is
+            // updated.
+            cachedPlaylistService.updateItemsCountAndTotalDuration(ownerPlaylist.id, cacheEnabledTimestamp)
+            cachedPlaylistService.updatePlaylistSummary(
+                ownerPlaylist.id,
+                followingMylistSummary.summary?.name,
+                followingMylistSummary.status == FollowingMylistStatus.PRIVATE,
+                followingMylistSummary.status == FollowingMylistStatus.DELETED,
+                null,
+            )
+            // Creates the summary row when the playlist exists but has no summary.
+            if (cachedPlaylistService.findSummary(ownerPlaylist.id) == null) {
+                cachedPlaylistService.createSummary(ownerPlaylist)
+            }
+            // One mylist's failed item sync is logged and the loop moves on to the next mylist.
+            // Errors that are not PlaylistSyncException are logged with the reason "unknown".
+            runCatching {
+                syncPlaylistIfNeeded(followingMylistSummary.summary?.itemsCount, PlaylistType.FOLLOWING_MYLIST, followingMylistSummary.id)
+            }.onFailure { e ->
+                val reason = (e as? PlaylistSyncException)?.reason?.toString() ?: "unknown"
+                Logger.info(TAG, "FollowingMylist sync failed. mylistId=" + followingMylistSummary.id + " reason=" + reason)
+            }
+        }
+    }
+
+    /** ローカルマイリストの Playlist summary を更新する。 */
+    private suspend fun updateLocallistSummaries(summaries: List<Video>, cacheEnabledTimestamp: Timestamp) {
+        withContext(Dispatchers.IO) {
+            db.withTransaction {
+                cachedPlaylistService.updateLocallistSummaries(summaries, cacheEnabledTimestamp)
+            }
+        }
+    }
+
+    /** 自分のマイリストの一覧を、Playlist summary として更新する。 */
+    private suspend fun updateOwnMylistSummaries(ownMylistSummaries: List<MylistSummary>, cacheEnabledTimestamp: Timestamp) {
+        deleteOwnerPlaylistsByExistingMylistIdsOnStorage(ownMylistSummaries.map { it.id })
+        ownMylistSummaries.forEach { mylistSummary ->
+            val ownerPlaylist = playlistSummaryRepository.findBySpecificId(PlaylistType.MYLIST, mylistSummary.id)
+            if (ownerPlaylist == null) {
+                val ownerId = cachedPlaylistItemService.insertOwner(PlaylistOwner.from(mylistSummary.owner))
+                val createdPlaylist = Playlist.fromMylistSummary(PlaylistType.MYLIST, mylistSummary, ownerId, null, cacheEnabledTimestamp)
+                cachedPlaylistService.updatePlaylist(createdPlaylist, mylistSummary.sampleItems, cacheEnabledTimestamp)
+                return@forEach
+            }
+
+            cachedPlaylistService.updateItemsCountAndTotalDuration(ownerPlaylist.id, cacheEnabledTimestamp)
+            cachedPlaylistService.updatePlaylistSummary(
+                ownerPlaylist.id,
+                mylistSummary.name,
+                !mylistSummary.isPublic,
+                null,
+                null,
+            )
+            runCatching {
+                syncPlaylistIfNeeded(mylistSummary.itemsCount, PlaylistType.MYLIST, mylistSummary.id)
+            }.onFailure { e ->
+                val reason = (e as? PlaylistSyncException)?.reason?.toString() ?: "unknown"
+                Logger.info(TAG, "OwnMylist sync failed. mylistId=" + mylistSummary.id + " reason=" + reason)
+            }
+        }
+    }
+
+    private suspend fun updateWatchLaterSummary(watchLater: Mylist, cacheEnabledTimestamp: Timestamp) {
+        // The watch-later playlist is keyed by libraryOwnerId as its specificId.
+        val watchLaterPlaylist = playlistSummaryRepository.findBySpecificId(PlaylistType.WATCH_LATER, libraryOwnerId)
+        if (watchLaterPlaylist == null) {
+            val createdPlaylist = Playlist.fromWatchLater(watchLater, null, libraryOwnerId, cacheEnabledTimestamp)
+            cachedPlaylistService.updatePlaylist(createdPlaylist, watchLater.items, cacheEnabledTimestamp)
+            return
+        }
+        cachedPlaylistService.updateItemsCountAndTotalDuration(watchLaterPlaylist.id, cacheEnabledTimestamp)
+        runCatching {
+            // The server's total is converted to Int for comparison with the stored count.
+            syncPlaylistIfNeeded(watchLater.totalItemCount.toInt(), PlaylistType.WATCH_LATER, libraryOwnerId)
+        }.onFailure { e ->
+            val reason = (e as? PlaylistSyncException)?.reason?.toString() ?: "unknown"
+            Logger.info(TAG, "WatchLater sync failed. reason=$reason")
+        }
+    }
+
+    private suspend fun deleteOwnerPlaylistsByExistingFollowingMylistIdsOnStorage(followingMylistIds: List<Long>) {
+        db.withTransaction {
+            val playlistsInLibrary = mylistRepository.findByTypeExcludingSpecificIds(
+                libraryOwnerId,
+                PlaylistType.FOLLOWING_MYLIST,
+                followingMylistIds,
+            )
+            for (playlistInLibrary in playlistsInLibrary) {
+                cachedPlaylistService.deleteOwnerPlaylist(playlistInLibrary.ownerPlaylist.id, false)
+            }
+        }
+    }
+
+    private suspend fun deleteOwnerPlaylistsByExistingMylistIdsOnStorage(mylistIds: List<Long>) {
+        db.withTransaction {
+            val playlistsInLibrary = mylistRepository.findByTypeExcludingSpecificIds(
+                libraryOwnerId,
+                PlaylistType.MYLIST,
+                mylistIds,
+            )
+            for (playlistInLibrary in playlistsInLibrary) {
+                cachedPlaylistService.deleteOwnerPlaylist(playlistInLibrary.ownerPlaylist.id, false)
+            }
+        }
+    }
+
+    private suspend fun deletePlaylistItemsOnStorageByExistingMediaIds(playlistId: Long, mediaIds: List<String>) {
+        db.withTransaction {
+            val removedItems = playlistItemRepository.findItemsExcludingMediaIds(playlistId, mediaIds)
+            cachedPlaylistItemService.deletePlaylistItems(playlistId, removedItems)
+            // Stats are recomputed in the same transaction as the deletion, so counts never
+            // reflect a half-applied removal.
+            cachedPlaylistService.updatePlaylistStats(playlistId)
+        }
+    }
+
+    public suspend fun syncAllPlaylistSummaries(session: NicoSession?) {
+        // With no library owner nothing is fetched, and the total trace is never started.
+        if (noLibraryOwner) return
+
+        PerformanceTracer.startTrace(SyncTrace.SYNC_LIBRARY_TOTAL)
+
+        withContext(Dispatchers.IO) {
+            PerformanceTracer.startTrace(SyncTrace.SYNC_LIBRARY_COLLECT_LOCALLIST_SAMPLE_MEDIA_IDS)
+            val mediaIds = db.withTransaction {
+                // Collects up to sampleItemCount media ids per local list to fetch their video
+                // info.
+                playlistItemRepository.findLocallistSampleMediaIds(libraryOwnerId, sampleItemCount)
+            }
+            PerformanceTracer.stopTrace(SyncTrace.SYNC_LIBRARY_COLLECT_LOCALLIST_SAMPLE_MEDIA_IDS)
+
+            PerformanceTracer.startTrace(SyncTrace.SYNC_LIBRARY_FETCH_PLAYLIST_SUMMARIES)
+            // The four fetches run concurrently. If one throws, the enclosing withContext cancels
+            // the others and rethrows, so nothing is written, because the database writes start
+            // only after all four awaits.
+            val watchLaterDeferred = async { mylistService.getWatchLaterPage(1, sampleItemCount) }
+            val ownMylistSummariesDeferred = async { mylistService.getOwnMylistSummaries(session) }
+            val followingMylistSummariesDeferred = async { followingMylistService.getFollowingMylistSummaries() }
+            val nvVideosDeferred = async { videoService.getNvVideos(mediaIds) }
+
+            val ownWatchLaterMylist = watchLaterDeferred.await()
+            // Own mylists are processed in ascending id order regardless of the order the server
+            // returns.
+            val ownMylistSummaries = ownMylistSummariesDeferred.await().sortedBy { it.id }
+            val followingMylistSummaries = followingMylistSummariesDeferred.await()
+            val nvVideos = nvVideosDeferred.await()
+            PerformanceTracer.stopTrace(SyncTrace.SYNC_LIBRARY_FETCH_PLAYLIST_SUMMARIES)
+
+            // One timestamp is shared by every playlist written in this pass, so they all carry
+            // the same cache time.
+            val cacheEnabledTimestamp = TimePointUtils.now()
+            // All four updates share one transaction, so an exception that escapes them rolls back
+            // every summary written in this pass. Failures inside the runCatching blocks are
+            // logged and do not reach the transaction.
+            db.withTransaction {
+                updateWatchLaterSummary(ownWatchLaterMylist, cacheEnabledTimestamp = cacheEnabledTimestamp)
+                updateFollowingMylistSummaries(followingMylistSummaries, cacheEnabledTimestamp = cacheEnabledTimestamp)
+                updateOwnMylistSummaries(ownMylistSummaries, cacheEnabledTimestamp = cacheEnabledTimestamp)
+                updateLocallistSummaries(nvVideos, cacheEnabledTimestamp = cacheEnabledTimestamp)
+            }
+        }
+
+        PerformanceTracer.stopTrace(SyncTrace.SYNC_LIBRARY_TOTAL)
+    }
+
+    suspend fun syncAllPlaylistSummariesInBackground() {
+        withContext(Dispatchers.IO) {
+            ApiRequestExecutor.execute { nicoSession ->
+                syncAllPlaylistSummaries(session = nicoSession)
+            }
+        }
+    }
+
+    /**
+     * These `when` expressions are exhaustive over the enums, so a new service reason fails
+     * compilation until it is mapped.
+     */
+    private fun mapWatchLaterReason(reason: MylistService.GetWatchLaterException.Reason): SyncErrorReason = when (reason) {
+        MylistService.GetWatchLaterException.Reason.INVALID_PARAMETER -> SyncErrorReason.MYLIST_SERVICE_INVALID_PARAMETER
+        MylistService.GetWatchLaterException.Reason.UNAUTHORIZED -> SyncErrorReason.MYLIST_SERVICE_UNAUTHORIZED
+        MylistService.GetWatchLaterException.Reason.INTERNAL_SERVER_ERROR -> SyncErrorReason.MYLIST_SERVICE_INTERNAL_SERVER_ERROR
+        MylistService.GetWatchLaterException.Reason.MAINTENANCE -> SyncErrorReason.MYLIST_SERVICE_MAINTENANCE
+        MylistService.GetWatchLaterException.Reason.GENERAL -> SyncErrorReason.MYLIST_SERVICE_GENERAL
+    }
+
+    private fun mapOwnMylistReason(reason: MylistService.GetOwnMylistItemsException.Reason): SyncErrorReason = when (reason) {
+        MylistService.GetOwnMylistItemsException.Reason.INVALID_PARAMETER -> SyncErrorReason.MYLIST_SERVICE_INVALID_PARAMETER
+        MylistService.GetOwnMylistItemsException.Reason.UNAUTHORIZED -> SyncErrorReason.MYLIST_SERVICE_UNAUTHORIZED
+        MylistService.GetOwnMylistItemsException.Reason.FORBIDDEN -> SyncErrorReason.MYLIST_SERVICE_FORBIDDEN
+        MylistService.GetOwnMylistItemsException.Reason.NOT_FOUND -> SyncErrorReason.MYLIST_SERVICE_NOT_FOUND
+        MylistService.GetOwnMylistItemsException.Reason.INTERNAL_SERVER_ERROR -> SyncErrorReason.MYLIST_SERVICE_INTERNAL_SERVER_ERROR
+        MylistService.GetOwnMylistItemsException.Reason.MAINTENANCE -> SyncErrorReason.MYLIST_SERVICE_MAINTENANCE
+        MylistService.GetOwnMylistItemsException.Reason.GENERAL -> SyncErrorReason.MYLIST_SERVICE_GENERAL
+    }
+
+    private fun mapVelveViaReason(reason: MylistService.GetVelveViaException.Reason): SyncErrorReason = when (reason) {
+        MylistService.GetVelveViaException.Reason.FORBIDDEN -> SyncErrorReason.MYLIST_SERVICE_FORBIDDEN
+        MylistService.GetVelveViaException.Reason.NOT_FOUND -> SyncErrorReason.MYLIST_SERVICE_NOT_FOUND
+        MylistService.GetVelveViaException.Reason.INTERNAL_SERVER_ERROR -> SyncErrorReason.MYLIST_SERVICE_INTERNAL_SERVER_ERROR
+        MylistService.GetVelveViaException.Reason.MAINTENANCE -> SyncErrorReason.MYLIST_SERVICE_MAINTENANCE
+        MylistService.GetVelveViaException.Reason.GENERAL -> SyncErrorReason.MYLIST_SERVICE_GENERAL
+    }
+
+    /**
+     * Wraps the service exception as the cause. The logs above print only reason.
+     */
+    class PlaylistSyncException(val reason: SyncErrorReason, throwable: Throwable) : Exception(throwable) {
+
+        enum class SyncErrorReason {
+            MYLIST_SERVICE_INVALID_PARAMETER,
+            MYLIST_SERVICE_UNAUTHORIZED,
+            MYLIST_SERVICE_FORBIDDEN,
+            MYLIST_SERVICE_NOT_FOUND,
+            MYLIST_SERVICE_INTERNAL_SERVER_ERROR,
+            MYLIST_SERVICE_MAINTENANCE,
+            MYLIST_SERVICE_GENERAL,
+        }
+    }
+
+    companion object {
+        private val TAG = PlaylistSyncService::class.java.simpleName
+    }
+}

@@ -1,0 +1,11 @@
+@file:JvmName("RawTypeUtil")
+
+package reflect.types
+
+import java.lang.reflect.Type
+
+/**
+ * [Type]のRaw-Classを取得する
+ */
+val Type.rawType: Class<*>
+    get() = Types.getRawType(this)

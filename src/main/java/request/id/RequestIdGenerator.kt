@@ -1,0 +1,10 @@
+package request.id
+
+import random.RandomStrings
+
+object RequestIdGenerator {
+    /**
+     * The format is ten random characters, an underscore, then the epoch time in milliseconds.
+     */
+    fun createRequestId(): String = "${RandomStrings.randomString(10)}_${System.currentTimeMillis()}"
+}

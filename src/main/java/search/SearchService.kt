@@ -1,0 +1,58 @@
+package search
+
+import app.api.ApiErrorCode
+import app.api.ApiException
+import jp.co.lanvavex.evnotec.domain.user.NicoSession
+import playlist2.Playlist
+import playlist2.PlaylistApi
+import search2.SearchCriteria
+
+class SearchService(private val playlistService: PlaylistApi) {
+    suspend fun search(
+        session: NicoSession,
+        searchWord: String,
+        searchConfig: SearchConfig,
+        offset: Int
+    ): Playlist {
+        // Every search sets a minimum of one comment and no view minimum. Sort key and order come
+        // from the config.
+        val criteria: SearchCriteria.Builder = SearchCriteria.Builder(sort = searchConfig.sort.sortKey, sortOrder = searchConfig.sort.sortOrder, minViewCounter = 0, minCommentCounter = 1)
+        // A search type other than TAG or KEYWORD sets neither, so the criteria carry no search
+        // word.
+        if (searchConfig.searchType == SearchConfig.SearchType.TAG) {
+            criteria.setTag(searchWord)
+        } else if (searchConfig.searchType == SearchConfig.SearchType.KEYWORD) {
+            criteria.setKeyword(searchWord)
+        }
+
+        try {
+            return playlistService.getPlaylistFromSearch(session, criteria.build(), 500, offset)
+        } catch (exception: Exception) {
+            val reason =
+                    if (exception is ApiException) {
+                        when ((exception as ApiException).getErrorCode()) {
+                            ApiErrorCode.INTERNAL_SERVER_ERROR -> SearchService.SearchException.SearchErrorReason.INTERNAL_SERVER_ERROR
+                            ApiErrorCode.MAINTENANCE -> SearchService.SearchException.SearchErrorReason.MAINTENANCE
+                            ApiErrorCode.INVALID_PARAMETER -> SearchService.SearchException.SearchErrorReason.INVALID_PARAMETER
+                            else -> {
+                                SearchService.SearchException.SearchErrorReason.GENERAL
+                            }
+                        }
+                    } else {
+                        SearchService.SearchException.SearchErrorReason.GENERAL
+                    }
+            throw SearchService.SearchException(reason, exception)
+        }
+    }
+
+    class SearchException(val reason: SearchErrorReason, throwable: Throwable?) : Exception(throwable) {
+        enum class SearchErrorReason {
+            INTERNAL_SERVER_ERROR,
+            MAINTENANCE,
+            INVALID_PARAMETER,
+            GENERAL,
+        }
+    }
+
+    companion object
+}

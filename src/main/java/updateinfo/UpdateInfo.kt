@@ -1,0 +1,14 @@
+package updateinfo
+
+import java.io.Serializable
+
+/**
+ * Serializable, so any added field must also be serializable or writing fails.
+ */
+data class UpdateInfo(
+    val id: Int,
+    val title: String,
+    val imagelUrl: String,
+    val description: String,
+    val transitionUrl: String
+): Serializable

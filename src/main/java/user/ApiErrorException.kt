@@ -1,0 +1,11 @@
+package user
+
+import api.ApiErrorBase
+
+class ApiErrorException(statusCode: Int, errorCode: String, errorMessage: String?, cause: Throwable?)
+      : ApiErrorBase(statusCode, errorCode, errorMessage, cause) {
+    /**
+     * Resolved once, at construction, from the raw error code string.
+     */
+    val errorType: ErrorCode2 = ErrorCode2.resolve(errorCode)
+}

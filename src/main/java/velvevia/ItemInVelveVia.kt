@@ -1,0 +1,17 @@
+package velvevia
+
+import mylist2.MylistItem
+
+/**
+ * 公開マイリストのアイテム
+ *
+ * @property item 元のアイテム
+ */
+data class ItemInVelveVia(val item: MylistItem) {
+
+    /**
+     * @return 動画情報があり、その isVocacollePlayable が偽かどうか
+     */
+    fun isAvailable(): Boolean =
+        item.video?.isVocacollePlayable?.not() ?: false
+}
