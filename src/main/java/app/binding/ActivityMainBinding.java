@@ -130,7 +130,7 @@ public final class ActivityMainBinding implements ViewBinding {
     // Lookups follow the constructor's parameter order. The first absent id ends the block and is
     // the only one reported, so a layout lacking several views shows them one at a time.
     missingId: {
-      id = R.ViewIds.activity_app_maintenance;
+      id = R.id.activity_app_maintenance;
       // findChildViewById is generic. A view of the wrong class under this id fails here with
       // ClassCastException, not as an absent view.
       ConstraintLayout maintenance = ViewBindings.findChildViewById(rootView, id);
@@ -138,55 +138,55 @@ public final class ActivityMainBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.activity_app_maintenance_info_button;
+      id = R.id.activity_app_maintenance_info_button;
       Button maintenanceInfoButton = ViewBindings.findChildViewById(rootView, id);
       if (maintenanceInfoButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.activity_app_maintenance_reload_text;
+      id = R.id.activity_app_maintenance_reload_text;
       TextView maintenanceReloadText = ViewBindings.findChildViewById(rootView, id);
       if (maintenanceReloadText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.activity_force_update;
+      id = R.id.activity_force_update;
       ConstraintLayout forceUpdate = ViewBindings.findChildViewById(rootView, id);
       if (forceUpdate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.activity_force_update_button;
+      id = R.id.activity_force_update_button;
       Button forceUpdateButton = ViewBindings.findChildViewById(rootView, id);
       if (forceUpdateButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.activity_fragment_container;
+      id = R.id.activity_fragment_container;
       FrameLayout fragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.activity_player_container;
+      id = R.id.activity_player_container;
       FrameLayout playerContainer = ViewBindings.findChildViewById(rootView, id);
       if (playerContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.activity_snackbar_container;
+      id = R.id.activity_snackbar_container;
       CoordinatorLayout snackbarContainer = ViewBindings.findChildViewById(rootView, id);
       if (snackbarContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bottom_blur;
+      id = R.id.bottom_blur;
       BlurView bottomBlur = ViewBindings.findChildViewById(rootView, id);
       if (bottomBlur == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bottom_blur_background;
+      id = R.id.bottom_blur_background;
       // Typed only as View, so any view class under this id is accepted; the same holds for
       // bottom_navigation_border.
       View bottomBlurBackground = ViewBindings.findChildViewById(rootView, id);
@@ -194,25 +194,25 @@ public final class ActivityMainBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.bottom_mini_player_blur;
+      id = R.id.bottom_mini_player_blur;
       ConstraintLayout bottomMiniPlayerBlur = ViewBindings.findChildViewById(rootView, id);
       if (bottomMiniPlayerBlur == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bottom_navigation;
+      id = R.id.bottom_navigation;
       BottomNavigationView bottomNavigation = ViewBindings.findChildViewById(rootView, id);
       if (bottomNavigation == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bottom_navigation_border;
+      id = R.id.bottom_navigation_border;
       View bottomNavigationBorder = ViewBindings.findChildViewById(rootView, id);
       if (bottomNavigationBorder == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bottom_navigation_container;
+      id = R.id.bottom_navigation_container;
       ConstraintLayout bottomNavigationContainer = ViewBindings.findChildViewById(rootView, id);
       if (bottomNavigationContainer == null) {
         break missingId;

@@ -81,13 +81,13 @@ public final class AppInfoBinding implements ViewBinding {
     missingId: {
       // The field is toolbarContainer but the id is common_setting_toolbar_container. Renaming the
       // id in the layout means changing this line, not the field.
-      id = R.ViewIds.common_setting_toolbar_container;
+      id = R.id.common_setting_toolbar_container;
       FrameLayout toolbarContainer = ViewBindings.findChildViewById(rootView, id);
       if (toolbarContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.setting_app_info_license;
+      id = R.id.setting_app_info_license;
       // A view under this id that is not a SettingItemView throws ClassCastException here instead
       // of the missing-id message.
       SettingItemView settingAppInfoLicense = ViewBindings.findChildViewById(rootView, id);
@@ -95,19 +95,19 @@ public final class AppInfoBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.setting_app_version_text;
+      id = R.id.setting_app_version_text;
       TextView settingAppVersionText = ViewBindings.findChildViewById(rootView, id);
       if (settingAppVersionText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.setting_privacy_management;
+      id = R.id.setting_privacy_management;
       SettingItemView settingPrivacyManagement = ViewBindings.findChildViewById(rootView, id);
       if (settingPrivacyManagement == null) {
         break missingId;
       }
 
-      id = R.ViewIds.setting_terms;
+      id = R.id.setting_terms;
       SettingItemView settingTerms = ViewBindings.findChildViewById(rootView, id);
       if (settingTerms == null) {
         break missingId;

@@ -12,14 +12,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import jp.solveren.melrotia.R;
 import jp.solveren.melrotia.ui.common.RoundedButton;
-import p4.a_2;
-import p4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for bottom_sheet_common_info. All five children are required, and bind throws if any is
  * absent.
  */
-public final class BottomSheetCommonInfoBinding implements a_2 {
+public final class BottomSheetCommonInfoBinding implements ViewBinding {
     public final ConstraintLayout root;
     public final TextView description;
     public final ImageView image;
@@ -53,19 +53,19 @@ public final class BottomSheetCommonInfoBinding implements a_2 {
     public static BottomSheetCommonInfoBinding bind(@NonNull final View view) {
         // viewId is set before each fetch so the exception below names the missing view.
         int viewId = R.id.common_info_description;
-        final TextView description = (TextView)b_2.a(view, R.id.common_info_description);
+        final TextView description = (TextView)ViewBindings.findChildViewById(view, R.id.common_info_description);
         if (description != null) {
             viewId = R.id.common_info_image;
-            final ImageView imageView = (ImageView)b_2.a(view, R.id.common_info_image);
+            final ImageView imageView = (ImageView)ViewBindings.findChildViewById(view, R.id.common_info_image);
             if (imageView != null) {
                 viewId = R.id.common_info_positive_button;
-                final RoundedButton roundedButton = (RoundedButton)b_2.a(view, R.id.common_info_positive_button);
+                final RoundedButton roundedButton = (RoundedButton)ViewBindings.findChildViewById(view, R.id.common_info_positive_button);
                 if (roundedButton != null) {
                     viewId = R.id.common_info_skip;
-                    final TextView skip = (TextView)b_2.a(view, R.id.common_info_skip);
+                    final TextView skip = (TextView)ViewBindings.findChildViewById(view, R.id.common_info_skip);
                     if (skip != null) {
                         viewId = R.id.common_info_title;
-                        final TextView title = (TextView)b_2.a(view, R.id.common_info_title);
+                        final TextView title = (TextView)ViewBindings.findChildViewById(view, R.id.common_info_title);
                         if (title != null) {
                             // The root is cast only after all children were found. A root that is
                             // not a ConstraintLayout throws ClassCastException here.

@@ -9,13 +9,13 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import jp.solveren.melrotia.R;
 import jp.solveren.melrotia.ui.common.DotNavigationView;
-import p4.a_2;
-import p4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * BottomSheetFirstLaunchWalkThroughBinding is view binding class for bottom_sheet_first_launch_walk_through.xml.
  */
-public final class BottomSheetFirstLaunchWalkThroughBinding implements a_2 {
+public final class BottomSheetFirstLaunchWalkThroughBinding implements ViewBinding {
 
     public final ConstraintLayout rootView;
 
@@ -63,13 +63,13 @@ public final class BottomSheetFirstLaunchWalkThroughBinding implements a_2 {
         missingId:
         {
             id = R.id.first_launch_walk_through_dot_navigation;
-            DotNavigationView dotNavigation = (DotNavigationView) b_2.a(rootView, id);
+            DotNavigationView dotNavigation = (DotNavigationView) ViewBindings.findChildViewById(rootView, id);
             if (dotNavigation == null) {
                 break missingId;
             }
 
             id = R.id.first_launch_walk_through_view_pager;
-            ViewPager2 viewPager = (ViewPager2) b_2.a(rootView, id);
+            ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
             if (viewPager == null) {
                 break missingId;
             }

@@ -84,7 +84,7 @@ public final class CoachingDialogBinding implements ViewBinding {
     // Stops at the first required child view that is missing and reports its id.
     int id;
     missingId: {
-      id = R.ViewIds.coaching_dialog_accept_button;
+      id = R.id.coaching_dialog_accept_button;
       // A view under this id that is not a RoundedButton throws ClassCastException at this
       // assignment rather than the missing-id message.
       RoundedButton coachingDialogAcceptButton = ViewBindings.findChildViewById(rootView, id);
@@ -92,31 +92,31 @@ public final class CoachingDialogBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.coaching_dialog_cancel_button;
+      id = R.id.coaching_dialog_cancel_button;
       RoundedButton coachingDialogCancelButton = ViewBindings.findChildViewById(rootView, id);
       if (coachingDialogCancelButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.coaching_dialog_close_button;
+      id = R.id.coaching_dialog_close_button;
       FrameLayout coachingDialogCloseButton = ViewBindings.findChildViewById(rootView, id);
       if (coachingDialogCloseButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.coaching_dialog_image_view;
+      id = R.id.coaching_dialog_image_view;
       ImageView coachingDialogImageView = ViewBindings.findChildViewById(rootView, id);
       if (coachingDialogImageView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.coaching_dialog_message_view;
+      id = R.id.coaching_dialog_message_view;
       TextView coachingDialogMessageView = ViewBindings.findChildViewById(rootView, id);
       if (coachingDialogMessageView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.coaching_dialog_title_view;
+      id = R.id.coaching_dialog_title_view;
       TextView coachingDialogTitleView = ViewBindings.findChildViewById(rootView, id);
       if (coachingDialogTitleView == null) {
         break missingId;

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import jp.solveren.melrotia.R;
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 public final class CommonDummyBinding implements ViewBinding {
   @NonNull

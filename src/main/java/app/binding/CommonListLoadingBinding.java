@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 import com.google.android.material.button.MaterialButton;
 
 import jp.solveren.melrotia.R;
-import p4.a_2;
-import p4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of common_list_loading. Every field is non-null once built through
  * bind, because bind throws rather than return a partial binding.
  */
-public final class CommonListLoadingBinding implements a_2 {
+public final class CommonListLoadingBinding implements ViewBinding {
 
     @NonNull
     public final FrameLayout rootView;
@@ -72,19 +72,19 @@ public final class CommonListLoadingBinding implements a_2 {
         // Each id is stored in viewId as it is looked up, so on the first null the error names
         // exactly that view and no later lookup runs.
         MaterialButton loadingButton =
-                (MaterialButton) b_2.a(rootView, viewId = R.id.common_loading_button);
+                (MaterialButton) ViewBindings.findChildViewById(rootView, viewId = R.id.common_loading_button);
         if (loadingButton == null) {
             return missingId(rootView, viewId);
         }
 
         LinearLayout loadingButtonContainer =
-                (LinearLayout) b_2.a(rootView, viewId = R.id.common_loading_button_container);
+                (LinearLayout) ViewBindings.findChildViewById(rootView, viewId = R.id.common_loading_button_container);
         if (loadingButtonContainer == null) {
             return missingId(rootView, viewId);
         }
 
         LinearLayout loadingProgressContainer =
-                (LinearLayout) b_2.a(rootView, viewId = R.id.common_loading_progress_container);
+                (LinearLayout) ViewBindings.findChildViewById(rootView, viewId = R.id.common_loading_progress_container);
         if (loadingProgressContainer == null) {
             return missingId(rootView, viewId);
         }

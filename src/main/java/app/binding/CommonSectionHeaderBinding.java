@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import jp.solveren.melrotia.R;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * rootView and layout are the same LinearLayout, and the two text views are found beneath it.
@@ -64,13 +64,13 @@ public final class CommonSectionHeaderBinding implements ViewBinding {
 
     int id;
     missingId: {
-      id = R.ViewIds.common_section_header_more;
+      id = R.id.common_section_header_more;
       TextView headerMore = ViewBindings.findChildViewById(rootView, id);
       if (headerMore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.common_section_header_title;
+      id = R.id.common_section_header_title;
       TextView headerTitle = ViewBindings.findChildViewById(rootView, id);
       if (headerTitle == null) {
         break missingId;

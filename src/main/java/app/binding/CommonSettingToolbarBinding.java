@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 
 import jp.solveren.melrotia.R;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * rootView is kept as a plain View, so bind accepts any root type without a cast.
@@ -48,20 +48,20 @@ public final class CommonSettingToolbarBinding implements ViewBinding {
   public static CommonSettingToolbarBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.common_setting_toolbar;
+      id = R.id.common_setting_toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.setting_toolbar_bottom_border;
+      id = R.id.setting_toolbar_bottom_border;
       // bottomBorder is typed View, so any view carrying this id satisfies the lookup.
       View bottomBorder = ViewBindings.findChildViewById(rootView, id);
       if (bottomBorder == null) {
         break missingId;
       }
 
-      id = R.ViewIds.setting_toolbar_text;
+      id = R.id.setting_toolbar_text;
       TextView toolbarText = ViewBindings.findChildViewById(rootView, id);
       if (toolbarText == null) {
         break missingId;

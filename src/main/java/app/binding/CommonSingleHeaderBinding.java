@@ -53,7 +53,7 @@ public final class CommonSingleHeaderBinding implements ViewBinding {
     // Leaves the block with the id of the first view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.common_single_header_container;
+      id = R.id.common_single_header_container;
       FrameLayout commonSingleHeaderContainer = ViewBindings.findChildViewById(rootView, id);
       if (commonSingleHeaderContainer == null) {
         break missingId;

@@ -72,7 +72,7 @@ public final class CommonSkeletonListItemBinding implements ViewBinding {
       // ClassCastException even if children are also absent. findChildViewById never matches the
       // root itself, so the root is taken directly.
       ConstraintLayout container = (ConstraintLayout) rootView;
-      id = R.ViewIds.skeleton_list_item_info;
+      id = R.id.skeleton_list_item_info;
       // skeletonInfo and both title views are typed as plain View, so any view class under these
       // ids passes.
       View skeletonInfo = ViewBindings.findChildViewById(rootView, id);
@@ -80,20 +80,20 @@ public final class CommonSkeletonListItemBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.skeleton_list_item_thumbnail_container;
+      id = R.id.skeleton_list_item_thumbnail_container;
       // Must be a CardView or subclass, or the assignment throws ClassCastException.
       CardView skeletonThumbnailContainer = ViewBindings.findChildViewById(rootView, id);
       if (skeletonThumbnailContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.skeleton_list_item_title_1;
+      id = R.id.skeleton_list_item_title_1;
       View skeletonTitle1 = ViewBindings.findChildViewById(rootView, id);
       if (skeletonTitle1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.skeleton_list_item_title_2;
+      id = R.id.skeleton_list_item_title_2;
       View skeletonTitle2 = ViewBindings.findChildViewById(rootView, id);
       if (skeletonTitle2 == null) {
         break missingId;

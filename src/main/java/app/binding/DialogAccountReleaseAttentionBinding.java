@@ -12,13 +12,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import jp.solveren.melrotia.R;
 import jp.solveren.melrotia.ui.common.RoundedButton;
-import p4.a_2;
-import p4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * DialogAccountReleaseAttentionBinding is view binding class for dialog_account_release_attention.xml.
  */
-public final class DialogAccountReleaseAttentionBinding implements a_2 {
+public final class DialogAccountReleaseAttentionBinding implements ViewBinding {
 
     /**
      * Root of the inflated layout and the value getRoot returns. bind casts the view it is given
@@ -96,49 +96,49 @@ public final class DialogAccountReleaseAttentionBinding implements a_2 {
         missingId:
         {
             id = R.id.dialog_account_release_attention_accept_button;
-            RoundedButton acceptButton = (RoundedButton) b_2.a(rootView, id);
+            RoundedButton acceptButton = (RoundedButton) ViewBindings.findChildViewById(rootView, id);
             if (acceptButton == null) {
                 break missingId;
             }
 
             id = R.id.dialog_account_release_attention_button_container;
-            LinearLayout buttonContainer = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout buttonContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (buttonContainer == null) {
                 break missingId;
             }
 
             id = R.id.dialog_account_release_attention_close_button;
-            FrameLayout closeButton = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout closeButton = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (closeButton == null) {
                 break missingId;
             }
 
             id = R.id.dialog_account_release_attention_description;
-            TextView description = (TextView) b_2.a(rootView, id);
+            TextView description = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (description == null) {
                 break missingId;
             }
 
             id = R.id.dialog_account_release_attention_header;
-            ConstraintLayout header = (ConstraintLayout) b_2.a(rootView, id);
+            ConstraintLayout header = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (header == null) {
                 break missingId;
             }
 
             id = R.id.dialog_account_release_attention_image;
-            ImageView image = (ImageView) b_2.a(rootView, id);
+            ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (image == null) {
                 break missingId;
             }
 
             id = R.id.dialog_account_release_attention_open_library_button;
-            RoundedButton openLibraryButton = (RoundedButton) b_2.a(rootView, id);
+            RoundedButton openLibraryButton = (RoundedButton) ViewBindings.findChildViewById(rootView, id);
             if (openLibraryButton == null) {
                 break missingId;
             }
 
             id = R.id.dialog_account_release_attention_title;
-            TextView title = (TextView) b_2.a(rootView, id);
+            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }

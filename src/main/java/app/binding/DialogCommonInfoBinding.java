@@ -11,13 +11,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import jp.solveren.melrotia.R;
 import jp.solveren.melrotia.ui.common.RoundedButton;
-import p4.a_2;
-import p4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * DialogCommonInfoBinding is view binding class for dialog_common_info.xml.
  */
-public final class DialogCommonInfoBinding implements a_2 {
+public final class DialogCommonInfoBinding implements ViewBinding {
 
     public final ConstraintLayout rootView;
 
@@ -85,37 +85,37 @@ public final class DialogCommonInfoBinding implements a_2 {
             id = R.id.dialog_common_info_button;
             // Throws ClassCastException, not the missing-view error, if the view under this ID is
             // not a RoundedButton.
-            RoundedButton infoButton = (RoundedButton) b_2.a(rootView, id);
+            RoundedButton infoButton = (RoundedButton) ViewBindings.findChildViewById(rootView, id);
             if (infoButton == null) {
                 break missingId;
             }
 
             id = R.id.dialog_common_info_close_button;
-            FrameLayout closeButton = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout closeButton = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (closeButton == null) {
                 break missingId;
             }
 
             id = R.id.dialog_common_info_description;
-            TextView description = (TextView) b_2.a(rootView, id);
+            TextView description = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (description == null) {
                 break missingId;
             }
 
             id = R.id.dialog_common_info_header;
-            ConstraintLayout header = (ConstraintLayout) b_2.a(rootView, id);
+            ConstraintLayout header = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (header == null) {
                 break missingId;
             }
 
             id = R.id.dialog_common_info_image;
-            ImageView image = (ImageView) b_2.a(rootView, id);
+            ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (image == null) {
                 break missingId;
             }
 
             id = R.id.dialog_common_info_title;
-            TextView title = (TextView) b_2.a(rootView, id);
+            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }

@@ -14,8 +14,8 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 
 import jp.solveren.melrotia.R;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * blankOrErrorState is a nested binding over an included view rather than a raw view.
@@ -78,7 +78,7 @@ public final class FragmentRankingBinding implements ViewBinding {
   public static FragmentRankingBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.ranking_blank_or_error_state;
+      id = R.id.ranking_blank_or_error_state;
       // Looked up as a plain View because it is handed straight to the nested binding's bind.
       View blankOrErrorState = ViewBindings.findChildViewById(rootView, id);
       if (blankOrErrorState == null) {
@@ -88,25 +88,25 @@ public final class FragmentRankingBinding implements ViewBinding {
       // checked.
       CommonBlankOrErrorStateBinding blankOrErrorStateBinding = CommonBlankOrErrorStateBinding.bind(blankOrErrorState);
 
-      id = R.ViewIds.ranking_tag_tab;
+      id = R.id.ranking_tag_tab;
       TabLayout tagTabs = ViewBindings.findChildViewById(rootView, id);
       if (tagTabs == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ranking_toolbar;
+      id = R.id.ranking_toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ranking_top_error;
+      id = R.id.ranking_top_error;
       FrameLayout topError = ViewBindings.findChildViewById(rootView, id);
       if (topError == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ranking_view_pager;
+      id = R.id.ranking_view_pager;
       ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;

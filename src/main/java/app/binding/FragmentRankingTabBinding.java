@@ -58,7 +58,7 @@ public final class FragmentRankingTabBinding implements ViewBinding {
     // ViewBindings.findChildViewById searches only below the root, so an id set on the
     // SwipeRefreshLayout itself is never matched.
     missingId: {
-      id = R.ViewIds.ranking_tab_recycler_view;
+      id = R.id.ranking_tab_recycler_view;
       RecyclerView rankingTabRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (rankingTabRecyclerView == null) {
         break missingId;

@@ -63,19 +63,19 @@ public final class FragmentSearchInputBinding implements ViewBinding {
     int id;
     missingId: {
       // Checked in order: history list, search view, toolbar. Only the first absent one is named.
-      id = R.ViewIds.search_input_search_history_list;
+      id = R.id.search_input_search_history_list;
       RecyclerView searchHistoryList = ViewBindings.findChildViewById(rootView, id);
       if (searchHistoryList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_input_search_view;
+      id = R.id.search_input_search_view;
       SearchView searchView = ViewBindings.findChildViewById(rootView, id);
       if (searchView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_toolbar;
+      id = R.id.search_toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

@@ -17,14 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.appbar.AppBarLayout;
 
 import jp.solveren.melrotia.R;
-import p4.a_2;
-import p4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_search_top. The included blank-or-error layout gets its own nested binding
  * instead of flat fields.
  */
-public final class FragmentSearchTopBinding implements a_2 {
+public final class FragmentSearchTopBinding implements ViewBinding {
     public final CoordinatorLayout root;
     public final CommonBlankOrErrorStateBinding searchBlankOrErrorState;
     public final FrameLayout searchBlankOrErrorStateContainer;
@@ -72,32 +72,32 @@ public final class FragmentSearchTopBinding implements a_2 {
         // The included layout is fetched as a plain View and handed to its own bind. That bind
         // throws on its own missing children, so an error from this step may name an id from the
         // nested layout, not one listed here.
-        final View blankOrErrorStateView = b_2.a(view, R.id.search_blank_or_error_state);
+        final View blankOrErrorStateView = ViewBindings.findChildViewById(view, R.id.search_blank_or_error_state);
         if (blankOrErrorStateView != null) {
             final CommonBlankOrErrorStateBinding bind = CommonBlankOrErrorStateBinding.bind(blankOrErrorStateView);
             viewId = R.id.search_blank_or_error_state_container;
-            final FrameLayout searchBlankOrErrorStateContainer = (FrameLayout)b_2.a(view, R.id.search_blank_or_error_state_container);
+            final FrameLayout searchBlankOrErrorStateContainer = (FrameLayout)ViewBindings.findChildViewById(view, R.id.search_blank_or_error_state_container);
             if (searchBlankOrErrorStateContainer != null) {
                 viewId = R.id.search_form;
-                final LinearLayout searchForm = (LinearLayout)b_2.a(view, R.id.search_form);
+                final LinearLayout searchForm = (LinearLayout)ViewBindings.findChildViewById(view, R.id.search_form);
                 if (searchForm != null) {
                     viewId = R.id.search_form_icon;
-                    final ImageView searchFormIcon = (ImageView)b_2.a(view, R.id.search_form_icon);
+                    final ImageView searchFormIcon = (ImageView)ViewBindings.findChildViewById(view, R.id.search_form_icon);
                     if (searchFormIcon != null) {
                         viewId = R.id.search_form_text;
-                        final TextView searchFormText = (TextView)b_2.a(view, R.id.search_form_text);
+                        final TextView searchFormText = (TextView)ViewBindings.findChildViewById(view, R.id.search_form_text);
                         if (searchFormText != null) {
                             viewId = R.id.search_popular_tag_list;
-                            final RecyclerView searchPopularTagList = (RecyclerView)b_2.a(view, R.id.search_popular_tag_list);
+                            final RecyclerView searchPopularTagList = (RecyclerView)ViewBindings.findChildViewById(view, R.id.search_popular_tag_list);
                             if (searchPopularTagList != null) {
                                 // The root view is reused as coordinator, so root and coordinator
                                 // always refer to the same object.
                                 final CoordinatorLayout coordinatorLayout = (CoordinatorLayout)view;
                                 viewId = R.id.search_toolbar;
-                                final Toolbar toolbar = (Toolbar)b_2.a(view, R.id.search_toolbar);
+                                final Toolbar toolbar = (Toolbar)ViewBindings.findChildViewById(view, R.id.search_toolbar);
                                 if (toolbar != null) {
                                     viewId = R.id.search_toolbar_layout;
-                                    final AppBarLayout appBar = (AppBarLayout)b_2.a(view, R.id.search_toolbar_layout);
+                                    final AppBarLayout appBar = (AppBarLayout)ViewBindings.findChildViewById(view, R.id.search_toolbar_layout);
                                     if (appBar != null) {
                                         return new FragmentSearchTopBinding((CoordinatorLayout)view, bind, searchBlankOrErrorStateContainer, searchForm, searchFormIcon, searchFormText, searchPopularTagList, coordinatorLayout, toolbar, appBar);
                                     }

@@ -17,13 +17,13 @@ import com.google.android.material.imageview.ShapeableImageView;
 import jp.solveren.melrotia.R;
 import jp.solveren.melrotia.ui.common.RoundedButton;
 import jp.solveren.melrotia.ui.setting.SettingItemView;
-import p4.a_2;
-import p4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * FragmentSettingBinding is view binding class for fragment_setting.xml.
  */
-public final class FragmentSettingBinding implements a_2 {
+public final class FragmentSettingBinding implements ViewBinding {
 
     /**
      * Root of fragment_setting, returned by getRoot. bind casts the view it receives to
@@ -181,67 +181,67 @@ public final class FragmentSettingBinding implements a_2 {
             id = R.id.hidden_playlist_list;
             // Each cast throws ClassCastException when the view under that ID has a different
             // type. That exception escapes rather than reaching the missing-view message.
-            SettingItemView hiddenPlaylistList = (SettingItemView) b_2.a(rootView, id);
+            SettingItemView hiddenPlaylistList = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
             if (hiddenPlaylistList == null) {
                 break missingId;
             }
 
             id = R.id.setting_account_detail;
-            TextView settingAccountDetail = (TextView) b_2.a(rootView, id);
+            TextView settingAccountDetail = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (settingAccountDetail == null) {
                 break missingId;
             }
 
             id = R.id.setting_account_title;
-            TextView settingAccountTitle = (TextView) b_2.a(rootView, id);
+            TextView settingAccountTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (settingAccountTitle == null) {
                 break missingId;
             }
 
             id = R.id.setting_app_feedback;
-            SettingItemView settingAppFeedback = (SettingItemView) b_2.a(rootView, id);
+            SettingItemView settingAppFeedback = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
             if (settingAppFeedback == null) {
                 break missingId;
             }
 
             id = R.id.setting_app_info;
-            SettingItemView settingAppInfo = (SettingItemView) b_2.a(rootView, id);
+            SettingItemView settingAppInfo = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
             if (settingAppInfo == null) {
                 break missingId;
             }
 
             id = R.id.setting_app_setting_title;
-            TextView settingAppSettingTitle = (TextView) b_2.a(rootView, id);
+            TextView settingAppSettingTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (settingAppSettingTitle == null) {
                 break missingId;
             }
 
             id = R.id.setting_cache;
-            SettingItemView settingCache = (SettingItemView) b_2.a(rootView, id);
+            SettingItemView settingCache = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
             if (settingCache == null) {
                 break missingId;
             }
 
             id = R.id.setting_content;
-            LinearLayout settingContent = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout settingContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (settingContent == null) {
                 break missingId;
             }
 
             id = R.id.setting_help;
-            SettingItemView settingHelp = (SettingItemView) b_2.a(rootView, id);
+            SettingItemView settingHelp = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
             if (settingHelp == null) {
                 break missingId;
             }
 
             id = R.id.setting_logout_button;
-            Button settingLogoutButton = (Button) b_2.a(rootView, id);
+            Button settingLogoutButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (settingLogoutButton == null) {
                 break missingId;
             }
 
             id = R.id.setting_nested_scroll_view;
-            NestedScrollView settingNestedScrollView = (NestedScrollView) b_2.a(rootView, id);
+            NestedScrollView settingNestedScrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
             if (settingNestedScrollView == null) {
                 break missingId;
             }
@@ -249,110 +249,110 @@ public final class FragmentSettingBinding implements a_2 {
             // The two detail rows each need their container, date and text views. A layout that
             // drops one row fails here rather than leaving a null field.
             id = R.id.setting_evnotec_info_detail_1;
-            ConstraintLayout settingEvnotecInfoDetail1 = (ConstraintLayout) b_2.a(rootView, id);
+            ConstraintLayout settingEvnotecInfoDetail1 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (settingEvnotecInfoDetail1 == null) {
                 break missingId;
             }
 
             id = R.id.setting_evnotec_info_detail_1_date;
-            TextView settingEvnotecInfoDetail1Date = (TextView) b_2.a(rootView, id);
+            TextView settingEvnotecInfoDetail1Date = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (settingEvnotecInfoDetail1Date == null) {
                 break missingId;
             }
 
             id = R.id.setting_evnotec_info_detail_1_text;
-            TextView settingEvnotecInfoDetail1Text = (TextView) b_2.a(rootView, id);
+            TextView settingEvnotecInfoDetail1Text = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (settingEvnotecInfoDetail1Text == null) {
                 break missingId;
             }
 
             id = R.id.setting_evnotec_info_detail_2;
-            ConstraintLayout settingEvnotecInfoDetail2 = (ConstraintLayout) b_2.a(rootView, id);
+            ConstraintLayout settingEvnotecInfoDetail2 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (settingEvnotecInfoDetail2 == null) {
                 break missingId;
             }
 
             id = R.id.setting_evnotec_info_detail_2_date;
-            TextView settingEvnotecInfoDetail2Date = (TextView) b_2.a(rootView, id);
+            TextView settingEvnotecInfoDetail2Date = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (settingEvnotecInfoDetail2Date == null) {
                 break missingId;
             }
 
             id = R.id.setting_evnotec_info_detail_2_text;
-            TextView settingEvnotecInfoDetail2Text = (TextView) b_2.a(rootView, id);
+            TextView settingEvnotecInfoDetail2Text = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (settingEvnotecInfoDetail2Text == null) {
                 break missingId;
             }
 
             id = R.id.setting_evnotec_info_list;
-            TextView settingEvnotecInfoList = (TextView) b_2.a(rootView, id);
+            TextView settingEvnotecInfoList = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (settingEvnotecInfoList == null) {
                 break missingId;
             }
 
             id = R.id.setting_player;
-            SettingItemView settingPlayer = (SettingItemView) b_2.a(rootView, id);
+            SettingItemView settingPlayer = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
             if (settingPlayer == null) {
                 break missingId;
             }
 
             id = R.id.setting_premium_merit_lead_button;
-            RoundedButton settingEvvoTraLeadButton = (RoundedButton) b_2.a(rootView, id);
+            RoundedButton settingEvvoTraLeadButton = (RoundedButton) ViewBindings.findChildViewById(rootView, id);
             if (settingEvvoTraLeadButton == null) {
                 break missingId;
             }
 
             id = R.id.setting_premium_text;
-            TextView settingPremiumText = (TextView) b_2.a(rootView, id);
+            TextView settingPremiumText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (settingPremiumText == null) {
                 break missingId;
             }
 
             id = R.id.setting_profile_container;
-            ConstraintLayout settingProfileContainer = (ConstraintLayout) b_2.a(rootView, id);
+            ConstraintLayout settingProfileContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (settingProfileContainer == null) {
                 break missingId;
             }
 
             id = R.id.setting_profile_icon;
-            ShapeableImageView settingProfileIcon = (ShapeableImageView) b_2.a(rootView, id);
+            ShapeableImageView settingProfileIcon = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
             if (settingProfileIcon == null) {
                 break missingId;
             }
 
             id = R.id.setting_profile_right_container;
-            LinearLayout settingProfileRightContainer = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout settingProfileRightContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (settingProfileRightContainer == null) {
                 break missingId;
             }
 
             id = R.id.setting_progress_overlay;
-            FrameLayout settingProgressOverlay = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout settingProgressOverlay = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (settingProgressOverlay == null) {
                 break missingId;
             }
 
             id = R.id.setting_toolbar;
-            Toolbar settingToolbar = (Toolbar) b_2.a(rootView, id);
+            Toolbar settingToolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
             if (settingToolbar == null) {
                 break missingId;
             }
 
             id = R.id.setting_toolbar_bottom_border;
             // No cast here, so any view type under this ID is accepted.
-            View settingToolbarBottomBorder = b_2.a(rootView, id);
+            View settingToolbarBottomBorder = ViewBindings.findChildViewById(rootView, id);
             if (settingToolbarBottomBorder == null) {
                 break missingId;
             }
 
             id = R.id.setting_toolbar_text;
-            TextView settingToolbarText = (TextView) b_2.a(rootView, id);
+            TextView settingToolbarText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (settingToolbarText == null) {
                 break missingId;
             }
 
             id = R.id.setting_user_name;
-            TextView settingUserName = (TextView) b_2.a(rootView, id);
+            TextView settingUserName = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (settingUserName == null) {
                 break missingId;
             }

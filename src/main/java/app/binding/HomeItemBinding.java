@@ -77,7 +77,7 @@ public final class HomeItemBinding implements ViewBinding {
     // id always holds the id of the lookup just tried, so after a break it names the missing view
     // for the message below.
     missingId: {
-      id = R.ViewIds.home_item_label_container;
+      id = R.id.home_item_label_container;
       // findChildViewById is generic, so a view of another class under this id throws
       // ClassCastException here instead of reaching the missing-id message.
       ConstraintLayout homeItemLabelContainer = ViewBindings.findChildViewById(rootView, id);
@@ -85,7 +85,7 @@ public final class HomeItemBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.home_item_label_text;
+      id = R.id.home_item_label_text;
       TextView homeItemLabelText = ViewBindings.findChildViewById(rootView, id);
       if (homeItemLabelText == null) {
         break missingId;
@@ -96,31 +96,31 @@ public final class HomeItemBinding implements ViewBinding {
       // not a ConstraintLayout throws ClassCastException.
       ConstraintLayout homeItemRootContainer = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.item_tag;
+      id = R.id.item_tag;
       TextView itemTag = ViewBindings.findChildViewById(rootView, id);
       if (itemTag == null) {
         break missingId;
       }
 
-      id = R.ViewIds.item_thumbnail;
+      id = R.id.item_thumbnail;
       ImageView itemThumbnail = ViewBindings.findChildViewById(rootView, id);
       if (itemThumbnail == null) {
         break missingId;
       }
 
-      id = R.ViewIds.item_thumbnail_container;
+      id = R.id.item_thumbnail_container;
       CardView itemThumbnailContainer = ViewBindings.findChildViewById(rootView, id);
       if (itemThumbnailContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.item_title;
+      id = R.id.item_title;
       TextView itemTitle = ViewBindings.findChildViewById(rootView, id);
       if (itemTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tag_icon;
+      id = R.id.tag_icon;
       ImageView tagIcon = ViewBindings.findChildViewById(rootView, id);
       if (tagIcon == null) {
         break missingId;

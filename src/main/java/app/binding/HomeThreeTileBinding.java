@@ -120,25 +120,25 @@ public final class HomeThreeTileBinding implements ViewBinding {
     // Stops at the first required child view that is missing and reports its id.
     int id;
     missingId: {
-      id = R.ViewIds.home_three_tile_item_thumbnail_container_for_2;
+      id = R.id.home_three_tile_item_thumbnail_container_for_2;
       ConstraintLayout homeThreeTileItemThumbnailContainerFor2 = ViewBindings.findChildViewById(rootView, id);
       if (homeThreeTileItemThumbnailContainerFor2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.home_three_tile_item_thumbnail_container_for_3;
+      id = R.id.home_three_tile_item_thumbnail_container_for_3;
       ConstraintLayout homeThreeTileItemThumbnailContainerFor3 = ViewBindings.findChildViewById(rootView, id);
       if (homeThreeTileItemThumbnailContainerFor3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.home_three_tile_thumbnail_item_1_for_2;
+      id = R.id.home_three_tile_thumbnail_item_1_for_2;
       ImageView homeThreeTileThumbnailItem1For2 = ViewBindings.findChildViewById(rootView, id);
       if (homeThreeTileThumbnailItem1For2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.home_three_tile_thumbnail_item_1_for_3;
+      id = R.id.home_three_tile_thumbnail_item_1_for_3;
       ImageView homeThreeTileThumbnailItem1For3 = ViewBindings.findChildViewById(rootView, id);
       if (homeThreeTileThumbnailItem1For3 == null) {
         break missingId;
@@ -146,44 +146,44 @@ public final class HomeThreeTileBinding implements ViewBinding {
 
       // Skeleton ids differ from the image ids only by the _skeleton suffix. Skeletons are
       // FrameLayouts, so pointing this lookup at an image id throws ClassCastException.
-      id = R.ViewIds.home_three_tile_thumbnail_item_1_for_3_skeleton;
+      id = R.id.home_three_tile_thumbnail_item_1_for_3_skeleton;
       FrameLayout homeThreeTileThumbnailItem1For3Skeleton = ViewBindings.findChildViewById(rootView, id);
       if (homeThreeTileThumbnailItem1For3Skeleton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.home_three_tile_thumbnail_item_2_for_2;
+      id = R.id.home_three_tile_thumbnail_item_2_for_2;
       ImageView homeThreeTileThumbnailItem2For2 = ViewBindings.findChildViewById(rootView, id);
       if (homeThreeTileThumbnailItem2For2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.home_three_tile_thumbnail_item_2_for_3;
+      id = R.id.home_three_tile_thumbnail_item_2_for_3;
       ImageView homeThreeTileThumbnailItem2For3 = ViewBindings.findChildViewById(rootView, id);
       if (homeThreeTileThumbnailItem2For3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.home_three_tile_thumbnail_item_2_for_3_skeleton;
+      id = R.id.home_three_tile_thumbnail_item_2_for_3_skeleton;
       FrameLayout homeThreeTileThumbnailItem2For3Skeleton = ViewBindings.findChildViewById(rootView, id);
       if (homeThreeTileThumbnailItem2For3Skeleton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.home_three_tile_thumbnail_item_3_for_3;
+      id = R.id.home_three_tile_thumbnail_item_3_for_3;
       ImageView homeThreeTileThumbnailItem3For3 = ViewBindings.findChildViewById(rootView, id);
       if (homeThreeTileThumbnailItem3For3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.home_three_tile_thumbnail_item_3_for_3_skeleton;
+      id = R.id.home_three_tile_thumbnail_item_3_for_3_skeleton;
       FrameLayout homeThreeTileThumbnailItem3For3Skeleton = ViewBindings.findChildViewById(rootView, id);
       if (homeThreeTileThumbnailItem3For3Skeleton == null) {
         break missingId;
       }
 
       // This view is looked up last, so it is reported only when every other view is present.
-      id = R.ViewIds.home_three_tile_thumnail_item_1;
+      id = R.id.home_three_tile_thumnail_item_1;
       ImageView homeThreeTileThumnailItem1 = ViewBindings.findChildViewById(rootView, id);
       if (homeThreeTileThumnailItem1 == null) {
         break missingId;

@@ -14,8 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import jp.solveren.melrotia.R;
 import jp.solveren.melrotia.ui.home.container.HomeThreeTileItemThumbnailView;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a trending mylist tile that holds both content views and skeleton views. Both sets
@@ -96,19 +96,19 @@ public final class HomeTrendMylistItemBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be named in the error.
     int id;
     missingId: {
-      id = R.ViewIds.home_three_tile_item_thumbnail_container_skeleton_wrapper;
+      id = R.id.home_three_tile_item_thumbnail_container_skeleton_wrapper;
       CardView skeletonWrapper = ViewBindings.findChildViewById(rootView, id);
       if (skeletonWrapper == null) {
         break missingId;
       }
 
-      id = R.ViewIds.home_three_tile_item_thumbnail_container_wrapper;
+      id = R.id.home_three_tile_item_thumbnail_container_wrapper;
       CardView wrapper = ViewBindings.findChildViewById(rootView, id);
       if (wrapper == null) {
         break missingId;
       }
 
-      id = R.ViewIds.home_three_tile_item_thumbnails;
+      id = R.id.home_three_tile_item_thumbnails;
       HomeThreeTileItemThumbnailView thumbnails = ViewBindings.findChildViewById(rootView, id);
       if (thumbnails == null) {
         break missingId;
@@ -116,7 +116,7 @@ public final class HomeTrendMylistItemBinding implements ViewBinding {
 
       // thumbnails and thumbnailsSkeleton share one view class, so swapping their ids in the
       // layout would not fail here.
-      id = R.ViewIds.home_three_tile_item_thumbnails_skeleton;
+      id = R.id.home_three_tile_item_thumbnails_skeleton;
       HomeThreeTileItemThumbnailView thumbnailsSkeleton =
           ViewBindings.findChildViewById(rootView, id);
       if (thumbnailsSkeleton == null) {
@@ -129,19 +129,19 @@ public final class HomeTrendMylistItemBinding implements ViewBinding {
       // missing.
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.home_trend_mylist_item_detail_skeleton;
+      id = R.id.home_trend_mylist_item_detail_skeleton;
       LinearLayout detailSkeleton = ViewBindings.findChildViewById(rootView, id);
       if (detailSkeleton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.home_trend_mylist_item_title;
+      id = R.id.home_trend_mylist_item_title;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.home_trend_mylist_nickname;
+      id = R.id.home_trend_mylist_nickname;
       TextView userNickname = ViewBindings.findChildViewById(rootView, id);
       if (userNickname == null) {
         break missingId;
@@ -149,13 +149,13 @@ public final class HomeTrendMylistItemBinding implements ViewBinding {
 
       // userThumbnails is a single ImageView. Another view class under this id fails with
       // ClassCastException at this assignment.
-      id = R.ViewIds.home_trend_mylist_user_icon;
+      id = R.id.home_trend_mylist_user_icon;
       ImageView userThumbnails = ViewBindings.findChildViewById(rootView, id);
       if (userThumbnails == null) {
         break missingId;
       }
 
-      id = R.ViewIds.home_trend_mylist_user_profile;
+      id = R.id.home_trend_mylist_user_profile;
       LinearLayout userThumbnailsLayout = ViewBindings.findChildViewById(rootView, id);
       if (userThumbnailsLayout == null) {
         break missingId;

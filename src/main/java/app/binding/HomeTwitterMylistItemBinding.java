@@ -12,14 +12,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import jp.solveren.melrotia.R;
 import jp.solveren.melrotia.ui.home.container.HomeThreeTileItemThumbnailView;
-import p4.a_2;
-import p4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds one home_twitter_mylist_container_item row. itemContainer and rootView are always the same
  * view object.
  */
-public final class HomeTwitterMylistItemBinding implements a_2 {
+public final class HomeTwitterMylistItemBinding implements ViewBinding {
 
     @NonNull
     public final ConstraintLayout rootView;
@@ -87,25 +87,25 @@ public final class HomeTwitterMylistItemBinding implements a_2 {
         // Lookups run in field order. viewId holds the id just searched, so the first null is the
         // one reported, and later views are not checked.
         CardView thumbnailWrapper =
-                (CardView) b_2.a(rootView, viewId = R.id.home_three_tile_item_thumbnail_container_wrapper);
+                (CardView) ViewBindings.findChildViewById(rootView, viewId = R.id.home_three_tile_item_thumbnail_container_wrapper);
         if (thumbnailWrapper == null) {
             return missingId(rootView, viewId);
         }
 
         HomeThreeTileItemThumbnailView thumbnails =
-                (HomeThreeTileItemThumbnailView) b_2.a(rootView, viewId = R.id.home_three_tile_item_thumbnails);
+                (HomeThreeTileItemThumbnailView) ViewBindings.findChildViewById(rootView, viewId = R.id.home_three_tile_item_thumbnails);
         if (thumbnails == null) {
             return missingId(rootView, viewId);
         }
 
         TextView description =
-                (TextView) b_2.a(rootView, viewId = R.id.home_twitter_mylist_description);
+                (TextView) ViewBindings.findChildViewById(rootView, viewId = R.id.home_twitter_mylist_description);
         if (description == null) {
             return missingId(rootView, viewId);
         }
 
         ConstraintLayout descriptionContainer =
-                (ConstraintLayout) b_2.a(rootView, viewId = R.id.home_twitter_mylist_description_container);
+                (ConstraintLayout) ViewBindings.findChildViewById(rootView, viewId = R.id.home_twitter_mylist_description_container);
         if (descriptionContainer == null) {
             return missingId(rootView, viewId);
         }
@@ -115,7 +115,7 @@ public final class HomeTwitterMylistItemBinding implements a_2 {
         ConstraintLayout itemContainer = (ConstraintLayout) rootView;
 
         TextView itemTitle =
-                (TextView) b_2.a(rootView, viewId = R.id.home_twitter_mylist_item_title);
+                (TextView) ViewBindings.findChildViewById(rootView, viewId = R.id.home_twitter_mylist_item_title);
         if (itemTitle == null) {
             return missingId(rootView, viewId);
         }

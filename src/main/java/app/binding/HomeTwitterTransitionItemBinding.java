@@ -11,10 +11,10 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import jp.solveren.melrotia.R;
-import p4.a_2;
-import p4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class HomeTwitterTransitionItemBinding implements a_2 {
+public final class HomeTwitterTransitionItemBinding implements ViewBinding {
 
     @NonNull
     public final ConstraintLayout rootView;
@@ -71,7 +71,7 @@ public final class HomeTwitterTransitionItemBinding implements a_2 {
         // break leaves this labeled block for the shared throw below, with id still set to the id
         // that was looked up last.
         missingId: {
-            TextView mylistText = (TextView) b_2.a(rootView, id = R.id.home_twitter_mylist_text);
+            TextView mylistText = (TextView) ViewBindings.findChildViewById(rootView, id = R.id.home_twitter_mylist_text);
             if (mylistText == null) {
                 break missingId;
             }
@@ -81,7 +81,7 @@ public final class HomeTwitterTransitionItemBinding implements a_2 {
             ConstraintLayout content = (ConstraintLayout) rootView;
 
             ImageView thumbnail =
-                    (ImageView) b_2.a(rootView, id = R.id.home_twitter_transition_item_thumbnail);
+                    (ImageView) ViewBindings.findChildViewById(rootView, id = R.id.home_twitter_transition_item_thumbnail);
             if (thumbnail == null) {
                 break missingId;
             }

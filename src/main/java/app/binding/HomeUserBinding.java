@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import jp.solveren.melrotia.R;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Only bind is offered, so the view must already be inflated. rootView and userLayout are the same
@@ -46,7 +46,7 @@ public final class HomeUserBinding implements ViewBinding {
   public static HomeUserBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.home_user_image;
+      id = R.id.home_user_image;
       ImageView userImage = ViewBindings.findChildViewById(rootView, id);
       if (userImage == null) {
         break missingId;
@@ -56,7 +56,7 @@ public final class HomeUserBinding implements ViewBinding {
       // root type, and a wrong root type before a missing name.
       ConstraintLayout userLayout = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.home_user_name;
+      id = R.id.home_user_name;
       TextView userName = ViewBindings.findChildViewById(rootView, id);
       if (userName == null) {
         break missingId;

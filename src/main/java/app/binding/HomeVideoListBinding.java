@@ -43,7 +43,7 @@ public final class HomeVideoListBinding implements ViewBinding {
     int id;
     // Lookups run in field order. When both views are absent, only container_title is reported.
     missingId: {
-      id = R.ViewIds.container_title;
+      id = R.id.container_title;
       TextView containerTitle = ViewBindings.findChildViewById(rootView, id);
       if (containerTitle == null) {
         break missingId;
@@ -51,7 +51,7 @@ public final class HomeVideoListBinding implements ViewBinding {
 
       // id is reassigned before every break so the message below names the view actually absent.
       // Java also refuses to read id unless every path assigns it first.
-      id = R.ViewIds.home_video_list;
+      id = R.id.home_video_list;
       RecyclerView homeVideoList = ViewBindings.findChildViewById(rootView, id);
       if (homeVideoList == null) {
         break missingId;

@@ -63,7 +63,7 @@ public final class LibraryButtonContainerBinding implements ViewBinding {
       // Cast before any lookup, so a root of another type throws ClassCastException first. The
       // root is taken directly because findChildViewById searches only descendants.
       ConstraintLayout container = (ConstraintLayout) rootView;
-      id = R.ViewIds.library_button_container_like_history_button;
+      id = R.id.library_button_container_like_history_button;
       // Both buttons must be MaterialCardView. A plain CardView under these ids throws
       // ClassCastException on assignment.
       MaterialCardView lorriTroButton = ViewBindings.findChildViewById(rootView, id);
@@ -71,7 +71,7 @@ public final class LibraryButtonContainerBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.library_button_container_watch_later_button;
+      id = R.id.library_button_container_watch_later_button;
       MaterialCardView watchLaterButton = ViewBindings.findChildViewById(rootView, id);
       if (watchLaterButton == null) {
         break missingId;

@@ -8,13 +8,13 @@ import android.widget.LinearLayout;
 import com.google.android.material.button.MaterialButton;
 
 import jp.solveren.melrotia.R;
-import p4.a_2;
-import p4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * LibraryFooterBinding is view binding class for library_footer.xml.
  */
-public final class LibraryFooterBinding implements a_2 {
+public final class LibraryFooterBinding implements ViewBinding {
 
     public final LinearLayout rootView;
 
@@ -58,7 +58,7 @@ public final class LibraryFooterBinding implements a_2 {
         missingId:
         {
             id = R.id.library_footer_ad_container;
-            LinearLayout libraryFooterAdContainer = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout libraryFooterAdContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (libraryFooterAdContainer == null) {
                 break missingId;
             }
@@ -69,7 +69,7 @@ public final class LibraryFooterBinding implements a_2 {
             LinearLayout footerLayout = (LinearLayout) rootView;
 
             id = R.id.library_footer_premium_invitation;
-            MaterialButton premiumInvitationButton = (MaterialButton) b_2.a(rootView, id);
+            MaterialButton premiumInvitationButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (premiumInvitationButton == null) {
                 break missingId;
             }

@@ -7,14 +7,14 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 
 import jp.solveren.melrotia.R;
-import p4.a_2;
-import p4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Offers bind only, for an already inflated view. MelririoTopBinding binds it from the view under
  * melririo_top_loading.
  */
-public final class LoadingProgressBinding implements a_2 {
+public final class LoadingProgressBinding implements ViewBinding {
 
     @NonNull
     public final LinearLayout rootView;
@@ -50,7 +50,7 @@ public final class LoadingProgressBinding implements a_2 {
             // ClassCastException.
             LinearLayout content = (LinearLayout) rootView;
             ProgressBar loadingProgressBar =
-                    (ProgressBar) b_2.a(rootView, id = R.id.loading_progress_bar);
+                    (ProgressBar) ViewBindings.findChildViewById(rootView, id = R.id.loading_progress_bar);
             if (loadingProgressBar == null) {
                 break missingId;
             }

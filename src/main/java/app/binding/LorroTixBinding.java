@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import com.google.android.material.imageview.ShapeableImageView;
 
 import jp.solveren.melrotia.R;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding whose root LinearLayout is also exposed as layout.
@@ -52,13 +52,13 @@ public final class LorroTixBinding implements ViewBinding {
       // is checked.
       LinearLayout layout = (LinearLayout) rootView;
 
-      id = R.ViewIds.home_sns_image_twitter;
+      id = R.id.home_sns_image_twitter;
       ShapeableImageView twitterImage = ViewBindings.findChildViewById(rootView, id);
       if (twitterImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.home_sns_text;
+      id = R.id.home_sns_text;
       TextView snsText = ViewBindings.findChildViewById(rootView, id);
       if (snsText == null) {
         break missingId;

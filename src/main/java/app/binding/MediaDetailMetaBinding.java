@@ -80,31 +80,31 @@ public final class MediaDetailMetaBinding implements ViewBinding {
     // Stops at the first required child view that is missing and reports its id.
     int id;
     missingId: {
-      id = R.ViewIds.media_detail_comment_count;
+      id = R.id.media_detail_comment_count;
       TextView mediaDetailCommentCount = ViewBindings.findChildViewById(rootView, id);
       if (mediaDetailCommentCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.media_detail_duration;
+      id = R.id.media_detail_duration;
       TextView mediaDetailDuration = ViewBindings.findChildViewById(rootView, id);
       if (mediaDetailDuration == null) {
         break missingId;
       }
 
-      id = R.ViewIds.media_detail_like_count;
+      id = R.id.media_detail_like_count;
       TextView mediaDetailLikeCount = ViewBindings.findChildViewById(rootView, id);
       if (mediaDetailLikeCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.media_detail_mylist_count;
+      id = R.id.media_detail_mylist_count;
       TextView mediaDetailMylistCount = ViewBindings.findChildViewById(rootView, id);
       if (mediaDetailMylistCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.media_detail_video_id;
+      id = R.id.media_detail_video_id;
       TextView mediaDetailVideoId = ViewBindings.findChildViewById(rootView, id);
       if (mediaDetailVideoId == null) {
         break missingId;

@@ -19,15 +19,15 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import jp.solveren.melrotia.R;
 import jp.solveren.melrotia.ui.common.DetailDescriptionTextView;
-import p4.a_2;
-import p4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds fragment_melririo_top: twenty-six child references plus the root. topErrorState and
  * topLoading hold child bindings rather than views, built from the views found under
  * melririo_top_error_state and melririo_top_loading.
  */
-public final class MelririoTopBinding implements a_2 {
+public final class MelririoTopBinding implements ViewBinding {
 
     @NonNull
     public final ConstraintLayout rootView;
@@ -198,41 +198,41 @@ public final class MelririoTopBinding implements a_2 {
         int viewId;
         // Lookups run in field order, and the first null ends the bind. If several ids are
         // missing, only the earliest in this order is reported.
-        TextView appLead = (TextView) b_2.a(rootView, viewId = R.id.melririo_top_app_lead);
+        TextView appLead = (TextView) ViewBindings.findChildViewById(rootView, viewId = R.id.melririo_top_app_lead);
         if (appLead == null) {
             return missingId(rootView, viewId);
         }
 
         ConstraintLayout appLeadBackground =
-                (ConstraintLayout) b_2.a(rootView, viewId = R.id.melririo_top_app_lead_background);
+                (ConstraintLayout) ViewBindings.findChildViewById(rootView, viewId = R.id.melririo_top_app_lead_background);
         if (appLeadBackground == null) {
             return missingId(rootView, viewId);
         }
 
         TextView appLeadDescription =
-                (TextView) b_2.a(rootView, viewId = R.id.melririo_top_app_lead_description);
+                (TextView) ViewBindings.findChildViewById(rootView, viewId = R.id.melririo_top_app_lead_description);
         if (appLeadDescription == null) {
             return missingId(rootView, viewId);
         }
 
         ShapeableImageView appLeadIcon =
-                (ShapeableImageView) b_2.a(rootView, viewId = R.id.melririo_top_app_lead_icon);
+                (ShapeableImageView) ViewBindings.findChildViewById(rootView, viewId = R.id.melririo_top_app_lead_icon);
         if (appLeadIcon == null) {
             return missingId(rootView, viewId);
         }
 
         TextView appLeadInstallButton =
-                (TextView) b_2.a(rootView, viewId = R.id.melririo_top_app_lead_install_button);
+                (TextView) ViewBindings.findChildViewById(rootView, viewId = R.id.melririo_top_app_lead_install_button);
         if (appLeadInstallButton == null) {
             return missingId(rootView, viewId);
         }
 
-        TextView appLeadTitle = (TextView) b_2.a(rootView, viewId = R.id.melririo_top_app_lead_title);
+        TextView appLeadTitle = (TextView) ViewBindings.findChildViewById(rootView, viewId = R.id.melririo_top_app_lead_title);
         if (appLeadTitle == null) {
             return missingId(rootView, viewId);
         }
 
-        NestedScrollView topContainer = (NestedScrollView) b_2.a(rootView, viewId = R.id.melririo_top_container);
+        NestedScrollView topContainer = (NestedScrollView) ViewBindings.findChildViewById(rootView, viewId = R.id.melririo_top_container);
         if (topContainer == null) {
             return missingId(rootView, viewId);
         }
@@ -240,43 +240,43 @@ public final class MelririoTopBinding implements a_2 {
         // Kept as a plain View with no cast, so any view type under this id is accepted. The same
         // holds for topMiniPlayerMargin and topToolbarBottomBorder.
         View topContainerVisibleArea =
-                b_2.a(rootView, viewId = R.id.melririo_top_container_visible_area);
+                ViewBindings.findChildViewById(rootView, viewId = R.id.melririo_top_container_visible_area);
         if (topContainerVisibleArea == null) {
             return missingId(rootView, viewId);
         }
 
-        LinearLayout topContent = (LinearLayout) b_2.a(rootView, viewId = R.id.melririo_top_content);
+        LinearLayout topContent = (LinearLayout) ViewBindings.findChildViewById(rootView, viewId = R.id.melririo_top_content);
         if (topContent == null) {
             return missingId(rootView, viewId);
         }
 
         ImageView topContentBackground =
-                (ImageView) b_2.a(rootView, viewId = R.id.melririo_top_content_background);
+                (ImageView) ViewBindings.findChildViewById(rootView, viewId = R.id.melririo_top_content_background);
         if (topContentBackground == null) {
             return missingId(rootView, viewId);
         }
 
         ConstraintLayout topContentContainer =
-                (ConstraintLayout) b_2.a(rootView, viewId = R.id.melririo_top_content_container);
+                (ConstraintLayout) ViewBindings.findChildViewById(rootView, viewId = R.id.melririo_top_content_container);
         if (topContentContainer == null) {
             return missingId(rootView, viewId);
         }
 
         DetailDescriptionTextView topDescription =
-                (DetailDescriptionTextView) b_2.a(rootView, viewId = R.id.melririo_top_description);
+                (DetailDescriptionTextView) ViewBindings.findChildViewById(rootView, viewId = R.id.melririo_top_description);
         if (topDescription == null) {
             return missingId(rootView, viewId);
         }
 
         TextView topDescriptionTitle =
-                (TextView) b_2.a(rootView, viewId = R.id.melririo_top_description_title);
+                (TextView) ViewBindings.findChildViewById(rootView, viewId = R.id.melririo_top_description_title);
         if (topDescriptionTitle == null) {
             return missingId(rootView, viewId);
         }
 
         // Looked up as a plain View and passed to the child binding's bind below. A missing id
         // here is reported by this class; checking the views inside it is left to that bind.
-        View topErrorState = b_2.a(rootView, viewId = R.id.melririo_top_error_state);
+        View topErrorState = ViewBindings.findChildViewById(rootView, viewId = R.id.melririo_top_error_state);
         if (topErrorState == null) {
             return missingId(rootView, viewId);
         }
@@ -285,19 +285,19 @@ public final class MelririoTopBinding implements a_2 {
         CommonBlankOrErrorStateBinding topErrorStateBinding = CommonBlankOrErrorStateBinding.bind(topErrorState);
 
         FrameLayout topErrorStateContainer =
-                (FrameLayout) b_2.a(rootView, viewId = R.id.melririo_top_error_state_container);
+                (FrameLayout) ViewBindings.findChildViewById(rootView, viewId = R.id.melririo_top_error_state_container);
         if (topErrorStateContainer == null) {
             return missingId(rootView, viewId);
         }
 
-        ImageView topHeaderImage = (ImageView) b_2.a(rootView, viewId = R.id.melririo_top_header_image);
+        ImageView topHeaderImage = (ImageView) ViewBindings.findChildViewById(rootView, viewId = R.id.melririo_top_header_image);
         if (topHeaderImage == null) {
             return missingId(rootView, viewId);
         }
 
         // A missing melririo_top_loading view is reported here, before LoadingProgressBinding.bind
         // is called.
-        View topLoading = b_2.a(rootView, viewId = R.id.melririo_top_loading);
+        View topLoading = ViewBindings.findChildViewById(rootView, viewId = R.id.melririo_top_loading);
         if (topLoading == null) {
             return missingId(rootView, viewId);
         }
@@ -307,50 +307,50 @@ public final class MelririoTopBinding implements a_2 {
         LoadingProgressBinding topLoadingBinding = LoadingProgressBinding.bind(topLoading);
 
         LinearLayout topLoadingContainer =
-                (LinearLayout) b_2.a(rootView, viewId = R.id.melririo_top_loading_container);
+                (LinearLayout) ViewBindings.findChildViewById(rootView, viewId = R.id.melririo_top_loading_container);
         if (topLoadingContainer == null) {
             return missingId(rootView, viewId);
         }
 
-        ImageView topLogoImage = (ImageView) b_2.a(rootView, viewId = R.id.melririo_top_logo_image);
+        ImageView topLogoImage = (ImageView) ViewBindings.findChildViewById(rootView, viewId = R.id.melririo_top_logo_image);
         if (topLogoImage == null) {
             return missingId(rootView, viewId);
         }
 
         View topMiniPlayerMargin =
-                b_2.a(rootView, viewId = R.id.melririo_top_mini_player_margin);
+                ViewBindings.findChildViewById(rootView, viewId = R.id.melririo_top_mini_player_margin);
         if (topMiniPlayerMargin == null) {
             return missingId(rootView, viewId);
         }
 
-        Toolbar topToolbar = (Toolbar) b_2.a(rootView, viewId = R.id.melririo_top_toolbar);
+        Toolbar topToolbar = (Toolbar) ViewBindings.findChildViewById(rootView, viewId = R.id.melririo_top_toolbar);
         if (topToolbar == null) {
             return missingId(rootView, viewId);
         }
 
         View topToolbarBottomBorder =
-                b_2.a(rootView, viewId = R.id.melririo_top_toolbar_bottom_border);
+                ViewBindings.findChildViewById(rootView, viewId = R.id.melririo_top_toolbar_bottom_border);
         if (topToolbarBottomBorder == null) {
             return missingId(rootView, viewId);
         }
 
-        TextView topToolbarText = (TextView) b_2.a(rootView, viewId = R.id.melririo_top_toolbar_text);
+        TextView topToolbarText = (TextView) ViewBindings.findChildViewById(rootView, viewId = R.id.melririo_top_toolbar_text);
         if (topToolbarText == null) {
             return missingId(rootView, viewId);
         }
 
-        RecyclerView topUnits = (RecyclerView) b_2.a(rootView, viewId = R.id.melririo_top_units);
+        RecyclerView topUnits = (RecyclerView) ViewBindings.findChildViewById(rootView, viewId = R.id.melririo_top_units);
         if (topUnits == null) {
             return missingId(rootView, viewId);
         }
 
         TextView topUnitsSubtitle =
-                (TextView) b_2.a(rootView, viewId = R.id.melririo_top_units_subtitle);
+                (TextView) ViewBindings.findChildViewById(rootView, viewId = R.id.melririo_top_units_subtitle);
         if (topUnitsSubtitle == null) {
             return missingId(rootView, viewId);
         }
 
-        TextView topUnitsTitle = (TextView) b_2.a(rootView, viewId = R.id.melririo_top_units_title);
+        TextView topUnitsTitle = (TextView) ViewBindings.findChildViewById(rootView, viewId = R.id.melririo_top_units_title);
         if (topUnitsTitle == null) {
             return missingId(rootView, viewId);
         }

@@ -67,19 +67,19 @@ public final class PlayHistoryConfigBinding implements ViewBinding {
     // Stops at the first required child view that is missing and reports its id.
     int id;
     missingId: {
-      id = R.ViewIds.history_config_delete_all;
+      id = R.id.history_config_delete_all;
       TextView historyConfigDeleteAll = ViewBindings.findChildViewById(rootView, id);
       if (historyConfigDeleteAll == null) {
         break missingId;
       }
 
-      id = R.ViewIds.history_config_hide_ad;
+      id = R.id.history_config_hide_ad;
       TextView historyConfigHideAd = ViewBindings.findChildViewById(rootView, id);
       if (historyConfigHideAd == null) {
         break missingId;
       }
 
-      id = R.ViewIds.history_config_show_ad;
+      id = R.id.history_config_show_ad;
       TextView historyConfigShowAd = ViewBindings.findChildViewById(rootView, id);
       if (historyConfigShowAd == null) {
         break missingId;

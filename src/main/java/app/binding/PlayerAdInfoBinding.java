@@ -9,8 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import jp.solveren.melrotia.R;
 import jp.solveren.melrotia.ui.player.MarqueeTextView;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the ad info block. Only bind is offered, so the root comes from an existing view,
@@ -53,25 +53,25 @@ public final class PlayerAdInfoBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be named in the error.
     int id;
     missingId: {
-      id = R.ViewIds.player_ad_distributor;
+      id = R.id.player_ad_distributor;
       TextView distributor = ViewBindings.findChildViewById(rootView, id);
       if (distributor == null) {
         break missingId;
       }
 
-      id = R.ViewIds.player_ad_message;
+      id = R.id.player_ad_message;
       TextView message = ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }
 
-      id = R.ViewIds.player_ad_message_icon;
+      id = R.id.player_ad_message_icon;
       ImageView messageIcon = ViewBindings.findChildViewById(rootView, id);
       if (messageIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.player_ad_title;
+      id = R.id.player_ad_title;
       // title must be a MarqueeTextView. A plain TextView under this id fails with
       // ClassCastException, not the missing-view error.
       MarqueeTextView title = ViewBindings.findChildViewById(rootView, id);

@@ -11,8 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import it.sephiroth.android.library.rangeseekbar.RangeProgressBar;
 
 import jp.solveren.melrotia.R;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Seek bar layout that includes an ad info block, exposed as the nested summary binding.
@@ -63,31 +63,31 @@ public final class PlayerAdSeekBarBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be named in the error.
     int id;
     missingId: {
-      id = R.ViewIds.player_ad_seek_bar;
+      id = R.id.player_ad_seek_bar;
       RangeProgressBar seekBar = ViewBindings.findChildViewById(rootView, id);
       if (seekBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.player_ad_seek_bar_container;
+      id = R.id.player_ad_seek_bar_container;
       ConstraintLayout seekBarContainer = ViewBindings.findChildViewById(rootView, id);
       if (seekBarContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.player_ad_seek_bar_current_time;
+      id = R.id.player_ad_seek_bar_current_time;
       TextView seekBarCurrentTime = ViewBindings.findChildViewById(rootView, id);
       if (seekBarCurrentTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.player_ad_seek_bar_duration;
+      id = R.id.player_ad_seek_bar_duration;
       TextView seekBarDuration = ViewBindings.findChildViewById(rootView, id);
       if (seekBarDuration == null) {
         break missingId;
       }
 
-      id = R.ViewIds.player_ad_seek_bar_wrapper;
+      id = R.id.player_ad_seek_bar_wrapper;
       FrameLayout seekBarWrapper = ViewBindings.findChildViewById(rootView, id);
       if (seekBarWrapper == null) {
         break missingId;
@@ -95,7 +95,7 @@ public final class PlayerAdSeekBarBinding implements ViewBinding {
 
       // The included block is found by its container id first, so a missing include is reported
       // under this id.
-      id = R.ViewIds.player_ad_summary_container;
+      id = R.id.player_ad_summary_container;
       View summaryContainer = ViewBindings.findChildViewById(rootView, id);
       if (summaryContainer == null) {
         break missingId;

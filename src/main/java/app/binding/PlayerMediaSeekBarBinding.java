@@ -11,14 +11,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import jp.solveren.melrotia.R;
 import jp.solveren.melrotia.ui.player.MelrotiaRangeSeekBar;
 import jp.solveren.melrotia.ui.player.PlayerMediaSummaryView;
-import p4.a_2;
-import p4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Offers bind only. The caller supplies an already inflated view whose root is a LinearLayout and
  * which holds all six child views.
  */
-public final class PlayerMediaSeekBarBinding implements a_2 {
+public final class PlayerMediaSeekBarBinding implements ViewBinding {
 
     @NonNull
     public final LinearLayout rootView;
@@ -71,31 +71,31 @@ public final class PlayerMediaSeekBarBinding implements a_2 {
         // Each cast runs before its null check. A null result casts without error, but a view of
         // another type under the id throws ClassCastException instead of the missing-id error.
         MelrotiaRangeSeekBar seekBar =
-                (MelrotiaRangeSeekBar) b_2.a(rootView, viewId = R.id.player_media_seek_bar);
+                (MelrotiaRangeSeekBar) ViewBindings.findChildViewById(rootView, viewId = R.id.player_media_seek_bar);
         if (seekBar == null) {
             return missingId(rootView, viewId);
         }
 
         ConstraintLayout seekBarContainer =
-                (ConstraintLayout) b_2.a(rootView, viewId = R.id.player_media_seek_bar_container);
+                (ConstraintLayout) ViewBindings.findChildViewById(rootView, viewId = R.id.player_media_seek_bar_container);
         if (seekBarContainer == null) {
             return missingId(rootView, viewId);
         }
 
         TextView seekBarCurrentTime =
-                (TextView) b_2.a(rootView, viewId = R.id.player_media_seek_bar_current_time);
+                (TextView) ViewBindings.findChildViewById(rootView, viewId = R.id.player_media_seek_bar_current_time);
         if (seekBarCurrentTime == null) {
             return missingId(rootView, viewId);
         }
 
         TextView seekBarDuration =
-                (TextView) b_2.a(rootView, viewId = R.id.player_media_seek_bar_duration);
+                (TextView) ViewBindings.findChildViewById(rootView, viewId = R.id.player_media_seek_bar_duration);
         if (seekBarDuration == null) {
             return missingId(rootView, viewId);
         }
 
         FrameLayout seekBarWrapper =
-                (FrameLayout) b_2.a(rootView, viewId = R.id.player_media_seek_bar_wrapper);
+                (FrameLayout) ViewBindings.findChildViewById(rootView, viewId = R.id.player_media_seek_bar_wrapper);
         if (seekBarWrapper == null) {
             return missingId(rootView, viewId);
         }
@@ -103,7 +103,7 @@ public final class PlayerMediaSeekBarBinding implements a_2 {
         // The summary field comes from the id player_media_summary_container, and that view must
         // be a PlayerMediaSummaryView.
         PlayerMediaSummaryView summary =
-                (PlayerMediaSummaryView) b_2.a(rootView, viewId = R.id.player_media_summary_container);
+                (PlayerMediaSummaryView) ViewBindings.findChildViewById(rootView, viewId = R.id.player_media_summary_container);
         if (summary == null) {
             return missingId(rootView, viewId);
         }

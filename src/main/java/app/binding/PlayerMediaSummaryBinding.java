@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import jp.solveren.melrotia.R;
 import jp.solveren.melrotia.ui.player.MarqueeTextView;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.player_media_summary. Every field is set once in the constructor and
@@ -83,37 +83,37 @@ public final class PlayerMediaSummaryBinding implements ViewBinding {
     // found.
     int id;
     missingId: {
-      id = R.ViewIds.player_media_add_playlist_button;
+      id = R.id.player_media_add_playlist_button;
       ImageView addPlaylistButton = ViewBindings.findChildViewById(rootView, id);
       if (addPlaylistButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.player_media_like_button;
+      id = R.id.player_media_like_button;
       ImageView likeButton = ViewBindings.findChildViewById(rootView, id);
       if (likeButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.player_media_owner_name;
+      id = R.id.player_media_owner_name;
       TextView ownerName = ViewBindings.findChildViewById(rootView, id);
       if (ownerName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.player_media_tag_icon;
+      id = R.id.player_media_tag_icon;
       ImageView tagIcon = ViewBindings.findChildViewById(rootView, id);
       if (tagIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.player_media_tags;
+      id = R.id.player_media_tags;
       TextView tags = ViewBindings.findChildViewById(rootView, id);
       if (tags == null) {
         break missingId;
       }
 
-      id = R.ViewIds.player_media_title;
+      id = R.id.player_media_title;
       MarqueeTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

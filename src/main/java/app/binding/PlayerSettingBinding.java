@@ -14,8 +14,8 @@ import com.google.android.material.slider.Slider;
 
 import jp.solveren.melrotia.R;
 import jp.solveren.melrotia.ui.setting.SettingSwitchableItemView;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the player settings layout, each found once by bind and kept as a field.
@@ -113,55 +113,55 @@ public final class PlayerSettingBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be named in the error.
     int id;
     missingId: {
-      id = R.ViewIds.common_setting_toolbar_container;
+      id = R.id.common_setting_toolbar_container;
       FrameLayout commonSettingToolbarContainer = ViewBindings.findChildViewById(rootView, id);
       if (commonSettingToolbarContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.setting_player_cross_fade_play;
+      id = R.id.setting_player_cross_fade_play;
       SettingSwitchableItemView crossFadePlay = ViewBindings.findChildViewById(rootView, id);
       if (crossFadePlay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.setting_player_enable_mobile_play;
+      id = R.id.setting_player_enable_mobile_play;
       SettingSwitchableItemView enableMobilePlay = ViewBindings.findChildViewById(rootView, id);
       if (enableMobilePlay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.setting_player_loudness_correction_slider;
+      id = R.id.setting_player_loudness_correction_slider;
       Slider loudnessCorrectionSlider = ViewBindings.findChildViewById(rootView, id);
       if (loudnessCorrectionSlider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.setting_player_loudness_correction_slider_volume_down;
+      id = R.id.setting_player_loudness_correction_slider_volume_down;
       ImageView loudnessCorrectionSliderVolumeDown = ViewBindings.findChildViewById(rootView, id);
       if (loudnessCorrectionSliderVolumeDown == null) {
         break missingId;
       }
 
-      id = R.ViewIds.setting_player_loudness_correction_slider_volume_up;
+      id = R.id.setting_player_loudness_correction_slider_volume_up;
       ImageView loudnessCorrectionSliderVolumeUp = ViewBindings.findChildViewById(rootView, id);
       if (loudnessCorrectionSliderVolumeUp == null) {
         break missingId;
       }
 
-      id = R.ViewIds.setting_player_loudness_slider_container;
+      id = R.id.setting_player_loudness_slider_container;
       ConstraintLayout loudnessSliderContainer = ViewBindings.findChildViewById(rootView, id);
       if (loudnessSliderContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.setting_player_normalization;
+      id = R.id.setting_player_normalization;
       SettingSwitchableItemView normalization = ViewBindings.findChildViewById(rootView, id);
       if (normalization == null) {
         break missingId;
       }
 
-      id = R.ViewIds.setting_player_recommended_auto_play;
+      id = R.id.setting_player_recommended_auto_play;
       SettingSwitchableItemView recommendedAutoPlay = ViewBindings.findChildViewById(rootView, id);
       if (recommendedAutoPlay == null) {
         break missingId;

@@ -14,8 +14,8 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import jp.solveren.melrotia.R;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the fifteen views of R.layout.player_thumbnail. All are required: one missing view makes
@@ -121,86 +121,86 @@ public final class PlayerThumbnailBinding implements ViewBinding {
     // order that returned null.
     int id;
     missingId: {
-      id = R.ViewIds.player_high_point_edit;
+      id = R.id.player_high_point_edit;
       ImageView highPointEdit = ViewBindings.findChildViewById(rootView, id);
       if (highPointEdit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.player_sabi_edit_button;
+      id = R.id.player_sabi_edit_button;
       FrameLayout sabiEditButton = ViewBindings.findChildViewById(rootView, id);
       if (sabiEditButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.player_sabi_edit_text;
+      id = R.id.player_sabi_edit_text;
       TextView sabiEditText = ViewBindings.findChildViewById(rootView, id);
       if (sabiEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.player_sabi_off;
+      id = R.id.player_sabi_off;
       FrameLayout sabiOff = ViewBindings.findChildViewById(rootView, id);
       if (sabiOff == null) {
         break missingId;
       }
 
-      id = R.ViewIds.player_sabi_on;
+      id = R.id.player_sabi_on;
       FrameLayout sabiOn = ViewBindings.findChildViewById(rootView, id);
       if (sabiOn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.player_sabi_switch_button;
+      id = R.id.player_sabi_switch_button;
       FrameLayout sabiSwitchButton = ViewBindings.findChildViewById(rootView, id);
       if (sabiSwitchButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.player_sabi_switch_premium_icon;
+      id = R.id.player_sabi_switch_premium_icon;
       ImageView sabiSwitchPremiumIcon = ViewBindings.findChildViewById(rootView, id);
       if (sabiSwitchPremiumIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.player_sabi_switch_premium_space;
+      id = R.id.player_sabi_switch_premium_space;
       Space sabiSwitchPremiumSpace = ViewBindings.findChildViewById(rootView, id);
       if (sabiSwitchPremiumSpace == null) {
         break missingId;
       }
 
-      id = R.ViewIds.player_sabi_text;
+      id = R.id.player_sabi_text;
       TextView sabiText = ViewBindings.findChildViewById(rootView, id);
       if (sabiText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.player_secondary_controller;
+      id = R.id.player_secondary_controller;
       // Found by id like the other views, not taken from rootView.
       ConstraintLayout secondaryController = ViewBindings.findChildViewById(rootView, id);
       if (secondaryController == null) {
         break missingId;
       }
 
-      id = R.ViewIds.player_secondary_controller_background;
+      id = R.id.player_secondary_controller_background;
       ImageView secondaryControllerBackground = ViewBindings.findChildViewById(rootView, id);
       if (secondaryControllerBackground == null) {
         break missingId;
       }
 
-      id = R.ViewIds.player_secondary_controller_center_space;
+      id = R.id.player_secondary_controller_center_space;
       Space secondaryControllerCenterSpace = ViewBindings.findChildViewById(rootView, id);
       if (secondaryControllerCenterSpace == null) {
         break missingId;
       }
 
-      id = R.ViewIds.player_thumbnail_card;
+      id = R.id.player_thumbnail_card;
       CardView thumbnailCard = ViewBindings.findChildViewById(rootView, id);
       if (thumbnailCard == null) {
         break missingId;
       }
 
-      id = R.ViewIds.player_thumbnail_image;
+      id = R.id.player_thumbnail_image;
       ImageView thumbnailImage = ViewBindings.findChildViewById(rootView, id);
       if (thumbnailImage == null) {
         break missingId;

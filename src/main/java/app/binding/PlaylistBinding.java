@@ -19,8 +19,8 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import jp.solveren.melrotia.R;
 import jp.solveren.melrotia.ui.common.ProgressOverlayView;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the playlist screen: list, refresh view, progress overlay, thumbnail header, and a
@@ -130,37 +130,37 @@ public final class PlaylistBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be named in the error.
     int id;
     missingId: {
-      id = R.ViewIds.playlist_list;
+      id = R.id.playlist_list;
       RecyclerView playlistList = ViewBindings.findChildViewById(rootView, id);
       if (playlistList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.playlist_progress;
+      id = R.id.playlist_progress;
       ProgressOverlayView playlistProgress = ViewBindings.findChildViewById(rootView, id);
       if (playlistProgress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.playlist_refresh_view;
+      id = R.id.playlist_refresh_view;
       SwipeRefreshLayout refreshView = ViewBindings.findChildViewById(rootView, id);
       if (refreshView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.playlist_thumbnail;
+      id = R.id.playlist_thumbnail;
       ImageView thumbnail = ViewBindings.findChildViewById(rootView, id);
       if (thumbnail == null) {
         break missingId;
       }
 
-      id = R.ViewIds.playlist_thumbnail_container;
+      id = R.id.playlist_thumbnail_container;
       FrameLayout thumbnailContainer = ViewBindings.findChildViewById(rootView, id);
       if (thumbnailContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.playlist_thumbnail_filter;
+      id = R.id.playlist_thumbnail_filter;
       // thumbnailFilter is typed as plain View, so a view of any class under this id is accepted.
       View thumbnailFilter = ViewBindings.findChildViewById(rootView, id);
       if (thumbnailFilter == null) {
@@ -169,13 +169,13 @@ public final class PlaylistBinding implements ViewBinding {
 
       // This MotionLayout and toolbarMotionLayout below are separate views with distinct ids. Each
       // is checked on its own.
-      id = R.ViewIds.playlist_thumbnail_motion_layout;
+      id = R.id.playlist_thumbnail_motion_layout;
       MotionLayout thumbnailMotionLayout = ViewBindings.findChildViewById(rootView, id);
       if (thumbnailMotionLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.playlist_toolbar;
+      id = R.id.playlist_toolbar;
       // The found view must be the androidx.appcompat Toolbar. A view of another class under this
       // id fails with ClassCastException at this assignment, rather than with the missing-view
       // error.
@@ -184,43 +184,43 @@ public final class PlaylistBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.playlist_toolbar_layout;
+      id = R.id.playlist_toolbar_layout;
       AppBarLayout toolbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (toolbarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.playlist_toolbar_menu_container;
+      id = R.id.playlist_toolbar_menu_container;
       ConstraintLayout toolbarMenuContainer = ViewBindings.findChildViewById(rootView, id);
       if (toolbarMenuContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.playlist_toolbar_menu_copy;
+      id = R.id.playlist_toolbar_menu_copy;
       TextView toolbarMenuCopy = ViewBindings.findChildViewById(rootView, id);
       if (toolbarMenuCopy == null) {
         break missingId;
       }
 
-      id = R.ViewIds.playlist_toolbar_menu_edit;
+      id = R.id.playlist_toolbar_menu_edit;
       TextView toolbarMenuEdit = ViewBindings.findChildViewById(rootView, id);
       if (toolbarMenuEdit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.playlist_toolbar_menu_share;
+      id = R.id.playlist_toolbar_menu_share;
       ImageView toolbarMenuShare = ViewBindings.findChildViewById(rootView, id);
       if (toolbarMenuShare == null) {
         break missingId;
       }
 
-      id = R.ViewIds.playlist_toolbar_motion_layout;
+      id = R.id.playlist_toolbar_motion_layout;
       MotionLayout toolbarMotionLayout = ViewBindings.findChildViewById(rootView, id);
       if (toolbarMotionLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.playlist_toolbar_title;
+      id = R.id.playlist_toolbar_title;
       TextView toolbarTitle = ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;

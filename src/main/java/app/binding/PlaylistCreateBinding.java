@@ -110,7 +110,7 @@ public final class PlaylistCreateBinding implements ViewBinding {
     // Stops at the first required child view that is missing and reports its id.
     int id;
     missingId: {
-      id = R.ViewIds.playlist_create_category_section;
+      id = R.id.playlist_create_category_section;
       // categorySection is a lookup of its own, so its description, spinner and title only need to
       // be somewhere below the root.
       ConstraintLayout categorySection = ViewBindings.findChildViewById(rootView, id);
@@ -118,43 +118,43 @@ public final class PlaylistCreateBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.playlist_create_category_section_description;
+      id = R.id.playlist_create_category_section_description;
       TextView categorySectionDescription = ViewBindings.findChildViewById(rootView, id);
       if (categorySectionDescription == null) {
         break missingId;
       }
 
-      id = R.ViewIds.playlist_create_category_section_spinner;
+      id = R.id.playlist_create_category_section_spinner;
       Spinner categorySectionSpinner = ViewBindings.findChildViewById(rootView, id);
       if (categorySectionSpinner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.playlist_create_category_section_title;
+      id = R.id.playlist_create_category_section_title;
       TextView categorySectionTitle = ViewBindings.findChildViewById(rootView, id);
       if (categorySectionTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.playlist_create_make_public_section_description;
+      id = R.id.playlist_create_make_public_section_description;
       TextView makePublicSectionDescription = ViewBindings.findChildViewById(rootView, id);
       if (makePublicSectionDescription == null) {
         break missingId;
       }
 
-      id = R.ViewIds.playlist_create_make_public_section_switch;
+      id = R.id.playlist_create_make_public_section_switch;
       SwitchCompat makePublicSectionSwitch = ViewBindings.findChildViewById(rootView, id);
       if (makePublicSectionSwitch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.playlist_create_make_public_section_title;
+      id = R.id.playlist_create_make_public_section_title;
       TextView makePublicSectionTitle = ViewBindings.findChildViewById(rootView, id);
       if (makePublicSectionTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.playlist_create_playlist_title_edit_text;
+      id = R.id.playlist_create_playlist_title_edit_text;
       // The id ends in _edit_text while the field ends in Edit. A view under this id that is not
       // an EditText throws ClassCastException here.
       EditText playlistTitleEdit = ViewBindings.findChildViewById(rootView, id);
@@ -162,7 +162,7 @@ public final class PlaylistCreateBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.playlist_create_progress;
+      id = R.id.playlist_create_progress;
       // ProgressOverlayView and CenterTitleToolbarContainerView are matched by class as well as
       // id. A layout with a plain view under these ids throws ClassCastException here, not the
       // missing-id message.
@@ -171,7 +171,7 @@ public final class PlaylistCreateBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.playlist_create_toolbar_container;
+      id = R.id.playlist_create_toolbar_container;
       CenterTitleToolbarContainerView toolbarContainer = ViewBindings.findChildViewById(rootView, id);
       if (toolbarContainer == null) {
         break missingId;

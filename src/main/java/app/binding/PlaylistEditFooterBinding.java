@@ -52,7 +52,7 @@ public final class PlaylistEditFooterBinding implements ViewBinding {
     // Leaves the block with the id of the first view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.playlist_edit_delete_playlist_button;
+      id = R.id.playlist_edit_delete_playlist_button;
       Button deletePlaylistButton = ViewBindings.findChildViewById(rootView, id);
       if (deletePlaylistButton == null) {
         break missingId;

@@ -89,25 +89,25 @@ public final class PlaylistEditHeaderBinding implements ViewBinding {
     missingId: {
       // Checked in constructor order. The first absent id ends the block and is the only one
       // reported.
-      id = R.ViewIds.playlist_edit_header_list_item_count;
+      id = R.id.playlist_edit_header_list_item_count;
       TextView listItemCount = ViewBindings.findChildViewById(rootView, id);
       if (listItemCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.playlist_edit_header_make_public_section_description;
+      id = R.id.playlist_edit_header_make_public_section_description;
       TextView makePublicDescription = ViewBindings.findChildViewById(rootView, id);
       if (makePublicDescription == null) {
         break missingId;
       }
 
-      id = R.ViewIds.playlist_edit_header_make_public_section_title;
+      id = R.id.playlist_edit_header_make_public_section_title;
       TextView makePublicTitle = ViewBindings.findChildViewById(rootView, id);
       if (makePublicTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.playlist_edit_header_public_switch;
+      id = R.id.playlist_edit_header_public_switch;
       // The appcompat SwitchCompat is required. A framework Switch under this id throws
       // ClassCastException on assignment.
       SwitchCompat publicSwitch = ViewBindings.findChildViewById(rootView, id);
@@ -115,13 +115,13 @@ public final class PlaylistEditHeaderBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.playlist_edit_header_sort_spinner;
+      id = R.id.playlist_edit_header_sort_spinner;
       Spinner sortSpinner = ViewBindings.findChildViewById(rootView, id);
       if (sortSpinner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.playlist_edit_header_title_edit_text;
+      id = R.id.playlist_edit_header_title_edit_text;
       // Must be an EditText or subclass.
       EditText titleEditText = ViewBindings.findChildViewById(rootView, id);
       if (titleEditText == null) {
@@ -130,7 +130,7 @@ public final class PlaylistEditHeaderBinding implements ViewBinding {
 
       // Unlike the other ids here, this one lacks "edit" in its name; the layout must declare
       // exactly this id.
-      id = R.ViewIds.playlist_header_cache_switch_and_sort_spinner_container;
+      id = R.id.playlist_header_cache_switch_and_sort_spinner_container;
       ConstraintLayout cacheSwitchAndSortContainer = ViewBindings.findChildViewById(rootView, id);
       if (cacheSwitchAndSortContainer == null) {
         break missingId;

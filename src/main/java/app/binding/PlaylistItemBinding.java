@@ -14,14 +14,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import jp.solveren.melrotia.R;
 import jp.solveren.melrotia.ui.library.CacheStateView;
-import p4.a_2;
-import p4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds every view of the playlist_item layout, fetched once in bind. container is the root view,
  * not a child.
  */
-public final class PlaylistItemBinding implements a_2 {
+public final class PlaylistItemBinding implements ViewBinding {
     public final ConstraintLayout root;
     public final CacheStateView cacheState;
     public final ConstraintLayout container;
@@ -83,49 +83,49 @@ public final class PlaylistItemBinding implements a_2 {
         // viewId is set before each fetch so the exception at the end names the view that was
         // missing.
         int viewId = R.id.playlist_item_cache_state;
-        final CacheStateView cacheState = (CacheStateView)b_2.a(view, R.id.playlist_item_cache_state);
+        final CacheStateView cacheState = (CacheStateView)ViewBindings.findChildViewById(view, R.id.playlist_item_cache_state);
         if (cacheState != null) {
             // The root is cast before the remaining lookups, so a root of another type fails with
             // ClassCastException even if a child is also missing. The same object is later passed
             // as both root and container.
             final ConstraintLayout constraintLayout = (ConstraintLayout)view;
             viewId = R.id.playlist_item_content;
-            final ConstraintLayout content = (ConstraintLayout)b_2.a(view, R.id.playlist_item_content);
+            final ConstraintLayout content = (ConstraintLayout)ViewBindings.findChildViewById(view, R.id.playlist_item_content);
             if (content != null) {
                 viewId = R.id.playlist_item_count;
-                final TextView count = (TextView)b_2.a(view, R.id.playlist_item_count);
+                final TextView count = (TextView)ViewBindings.findChildViewById(view, R.id.playlist_item_count);
                 if (count != null) {
                     viewId = R.id.playlist_item_end_container;
-                    final FrameLayout endContainer = (FrameLayout)b_2.a(view, R.id.playlist_item_end_container);
+                    final FrameLayout endContainer = (FrameLayout)ViewBindings.findChildViewById(view, R.id.playlist_item_end_container);
                     if (endContainer != null) {
                         viewId = R.id.playlist_item_lock_icon;
                         // imageView becomes lockIcon and imageView2 becomes thumbnail in the
                         // constructor call below.
-                        final ImageView imageView = (ImageView)b_2.a(view, R.id.playlist_item_lock_icon);
+                        final ImageView imageView = (ImageView)ViewBindings.findChildViewById(view, R.id.playlist_item_lock_icon);
                         if (imageView != null) {
                             viewId = R.id.playlist_item_owner;
-                            final TextView owner = (TextView)b_2.a(view, R.id.playlist_item_owner);
+                            final TextView owner = (TextView)ViewBindings.findChildViewById(view, R.id.playlist_item_owner);
                             if (owner != null) {
                                 viewId = R.id.playlist_item_pinned;
-                                final ImageView pinned = (ImageView)b_2.a(view, R.id.playlist_item_pinned);
+                                final ImageView pinned = (ImageView)ViewBindings.findChildViewById(view, R.id.playlist_item_pinned);
                                 if (pinned != null) {
                                     viewId = R.id.playlist_item_sample_title;
-                                    final TextView sampleTitle = (TextView)b_2.a(view, R.id.playlist_item_sample_title);
+                                    final TextView sampleTitle = (TextView)ViewBindings.findChildViewById(view, R.id.playlist_item_sample_title);
                                     if (sampleTitle != null) {
                                         viewId = R.id.playlist_item_three_point;
-                                        final ImageView threePoint = (ImageView)b_2.a(view, R.id.playlist_item_three_point);
+                                        final ImageView threePoint = (ImageView)ViewBindings.findChildViewById(view, R.id.playlist_item_three_point);
                                         if (threePoint != null) {
                                             viewId = R.id.playlist_item_thumbnail;
-                                            final ImageView imageView2 = (ImageView)b_2.a(view, R.id.playlist_item_thumbnail);
+                                            final ImageView imageView2 = (ImageView)ViewBindings.findChildViewById(view, R.id.playlist_item_thumbnail);
                                             if (imageView2 != null) {
                                                 viewId = R.id.playlist_item_thumbnail_container;
-                                                final CardView thumbnailContainer = (CardView)b_2.a(view, R.id.playlist_item_thumbnail_container);
+                                                final CardView thumbnailContainer = (CardView)ViewBindings.findChildViewById(view, R.id.playlist_item_thumbnail_container);
                                                 if (thumbnailContainer != null) {
                                                     viewId = R.id.playlist_item_title;
-                                                    final TextView title = (TextView)b_2.a(view, R.id.playlist_item_title);
+                                                    final TextView title = (TextView)ViewBindings.findChildViewById(view, R.id.playlist_item_title);
                                                     if (title != null) {
                                                         viewId = R.id.playlist_item_unhide_button;
-                                                        final FrameLayout unhideButton = (FrameLayout)b_2.a(view, R.id.playlist_item_unhide_button);
+                                                        final FrameLayout unhideButton = (FrameLayout)ViewBindings.findChildViewById(view, R.id.playlist_item_unhide_button);
                                                         if (unhideButton != null) {
                                                             // The arguments must follow the constructor's
                                                             // parameter order. Both image views are ImageView,

@@ -10,13 +10,13 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import jp.solveren.melrotia.R;
-import p4.a_2;
-import p4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * PlaylistNewItemBinding is view binding class for playlist_new_item.xml.
  */
-public final class PlaylistNewItemBinding implements a_2 {
+public final class PlaylistNewItemBinding implements ViewBinding {
 
     public final ConstraintLayout rootView;
 
@@ -64,19 +64,19 @@ public final class PlaylistNewItemBinding implements a_2 {
             ConstraintLayout itemContainer = (ConstraintLayout) rootView;
 
             id = R.id.playlist_item_thumbnail;
-            ImageView thumbnail = (ImageView) b_2.a(rootView, id);
+            ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (thumbnail == null) {
                 break missingId;
             }
 
             id = R.id.playlist_item_thumbnail_container;
-            CardView thumbnailContainer = (CardView) b_2.a(rootView, id);
+            CardView thumbnailContainer = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (thumbnailContainer == null) {
                 break missingId;
             }
 
             id = R.id.playlist_item_title;
-            TextView title = (TextView) b_2.a(rootView, id);
+            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }

@@ -11,14 +11,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import jp.solveren.melrotia.R;
 import jp.solveren.melrotia.ui.setting.PrivacyManagementSettingItemView;
-import p4.a_2;
-import p4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds fragment_privacy_management. The root must be a ConstraintLayout holding both the toolbar
  * container and the settings item view.
  */
-public final class PrivacyManagementBinding implements a_2 {
+public final class PrivacyManagementBinding implements ViewBinding {
 
     @NonNull
     public final ConstraintLayout rootView;
@@ -69,14 +69,14 @@ public final class PrivacyManagementBinding implements a_2 {
     public static PrivacyManagementBinding bind(@NonNull View rootView) {
         int viewId;
         FrameLayout toolbarContainer =
-                (FrameLayout) b_2.a(rootView, viewId = R.id.common_setting_toolbar_container);
+                (FrameLayout) ViewBindings.findChildViewById(rootView, viewId = R.id.common_setting_toolbar_container);
         if (toolbarContainer == null) {
             return missingId(rootView, viewId);
         }
 
         // Lookups run in field order, and the first missing id ends the bind.
         PrivacyManagementSettingItemView reproSetting =
-                (PrivacyManagementSettingItemView) b_2.a(rootView, viewId = R.id.privacy_management_repro_setting);
+                (PrivacyManagementSettingItemView) ViewBindings.findChildViewById(rootView, viewId = R.id.privacy_management_repro_setting);
         if (reproSetting == null) {
             return missingId(rootView, viewId);
         }

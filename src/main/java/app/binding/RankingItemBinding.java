@@ -15,15 +15,15 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import jp.solveren.melrotia.R;
 import jp.solveren.melrotia.ui.library.CacheStateView;
-import p4.a_2;
-import p4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds every view of the default_ranking_item layout, fetched once in bind, so callers read
  * fields instead of searching the tree on each use. All fields are final and set only by the
  * constructor.
  */
-public final class RankingItemBinding implements a_2 {
+public final class RankingItemBinding implements ViewBinding {
     public final ConstraintLayout root;
     public final ImageView rankImage;
     public final TextView rankNumber;
@@ -113,67 +113,67 @@ public final class RankingItemBinding implements a_2 {
         // Each step needs a non-null result before the next fetch runs. The first null drops out
         // of every nested block and falls through to the throw. Each cast throws
         // ClassCastException if the layout holds a view of another type under that id.
-        final ImageView rankImage = (ImageView)b_2.a(view, R.id.ranking_item_rank_image);
+        final ImageView rankImage = (ImageView)ViewBindings.findChildViewById(view, R.id.ranking_item_rank_image);
         if (rankImage != null) {
             viewId = R.id.ranking_item_rank_number;
-            final TextView rankNumber = (TextView)b_2.a(view, R.id.ranking_item_rank_number);
+            final TextView rankNumber = (TextView)ViewBindings.findChildViewById(view, R.id.ranking_item_rank_number);
             if (rankNumber != null) {
                 viewId = R.id.ranking_item_rank_wrapper;
-                final FrameLayout rankWrapper = (FrameLayout)b_2.a(view, R.id.ranking_item_rank_wrapper);
+                final FrameLayout rankWrapper = (FrameLayout)ViewBindings.findChildViewById(view, R.id.ranking_item_rank_wrapper);
                 if (rankWrapper != null) {
                     viewId = R.id.video_list_item_cache_state;
-                    final CacheStateView cacheState = (CacheStateView)b_2.a(view, R.id.video_list_item_cache_state);
+                    final CacheStateView cacheState = (CacheStateView)ViewBindings.findChildViewById(view, R.id.video_list_item_cache_state);
                     if (cacheState != null) {
                         viewId = R.id.video_list_item_choice_state;
-                        final ImageView choiceState = (ImageView)b_2.a(view, R.id.video_list_item_choice_state);
+                        final ImageView choiceState = (ImageView)ViewBindings.findChildViewById(view, R.id.video_list_item_choice_state);
                         if (choiceState != null) {
                             viewId = R.id.video_list_item_container;
-                            final ConstraintLayout container = (ConstraintLayout)b_2.a(view, R.id.video_list_item_container);
+                            final ConstraintLayout container = (ConstraintLayout)ViewBindings.findChildViewById(view, R.id.video_list_item_container);
                             if (container != null) {
                                 viewId = R.id.video_list_item_date;
-                                final TextView date = (TextView)b_2.a(view, R.id.video_list_item_date);
+                                final TextView date = (TextView)ViewBindings.findChildViewById(view, R.id.video_list_item_date);
                                 if (date != null) {
                                     viewId = R.id.video_list_item_info;
-                                    final TextView info = (TextView)b_2.a(view, R.id.video_list_item_info);
+                                    final TextView info = (TextView)ViewBindings.findChildViewById(view, R.id.video_list_item_info);
                                     if (info != null) {
                                         viewId = R.id.video_list_item_label_payment_required;
-                                        final TextView labelPaymentRequired = (TextView)b_2.a(view, R.id.video_list_item_label_payment_required);
+                                        final TextView labelPaymentRequired = (TextView)ViewBindings.findChildViewById(view, R.id.video_list_item_label_payment_required);
                                         if (labelPaymentRequired != null) {
                                             viewId = R.id.video_list_item_label_premium_limited;
-                                            final LinearLayout labelPremiumLimited = (LinearLayout)b_2.a(view, R.id.video_list_item_label_premium_limited);
+                                            final LinearLayout labelPremiumLimited = (LinearLayout)ViewBindings.findChildViewById(view, R.id.video_list_item_label_premium_limited);
                                             if (labelPremiumLimited != null) {
                                                 viewId = R.id.video_list_item_label_premium_limited_text;
-                                                final TextView labelPremiumLimitedText = (TextView)b_2.a(view, R.id.video_list_item_label_premium_limited_text);
+                                                final TextView labelPremiumLimitedText = (TextView)ViewBindings.findChildViewById(view, R.id.video_list_item_label_premium_limited_text);
                                                 if (labelPremiumLimitedText != null) {
                                                     viewId = R.id.video_list_item_like_count;
-                                                    final TextView likeCount = (TextView)b_2.a(view, R.id.video_list_item_like_count);
+                                                    final TextView likeCount = (TextView)ViewBindings.findChildViewById(view, R.id.video_list_item_like_count);
                                                     if (likeCount != null) {
                                                         viewId = R.id.video_list_item_mylist_count;
-                                                        final TextView mylistCount = (TextView)b_2.a(view, R.id.video_list_item_mylist_count);
+                                                        final TextView mylistCount = (TextView)ViewBindings.findChildViewById(view, R.id.video_list_item_mylist_count);
                                                         if (mylistCount != null) {
                                                             viewId = R.id.video_list_item_not_playable_filter;
-                                                            final ImageView notPlayableFilter = (ImageView)b_2.a(view, R.id.video_list_item_not_playable_filter);
+                                                            final ImageView notPlayableFilter = (ImageView)ViewBindings.findChildViewById(view, R.id.video_list_item_not_playable_filter);
                                                             if (notPlayableFilter != null) {
                                                                 viewId = R.id.video_list_item_play_count;
-                                                                final TextView playCount = (TextView)b_2.a(view, R.id.video_list_item_play_count);
+                                                                final TextView playCount = (TextView)ViewBindings.findChildViewById(view, R.id.video_list_item_play_count);
                                                                 if (playCount != null) {
                                                                     viewId = R.id.video_list_item_restricted_text;
-                                                                    final TextView restrictedText = (TextView)b_2.a(view, R.id.video_list_item_restricted_text);
+                                                                    final TextView restrictedText = (TextView)ViewBindings.findChildViewById(view, R.id.video_list_item_restricted_text);
                                                                     if (restrictedText != null) {
                                                                         viewId = R.id.video_list_item_sort_handle;
-                                                                        final ImageView sortHandle = (ImageView)b_2.a(view, R.id.video_list_item_sort_handle);
+                                                                        final ImageView sortHandle = (ImageView)ViewBindings.findChildViewById(view, R.id.video_list_item_sort_handle);
                                                                         if (sortHandle != null) {
                                                                             viewId = R.id.video_list_item_three_point;
-                                                                            final ImageView threePoint = (ImageView)b_2.a(view, R.id.video_list_item_three_point);
+                                                                            final ImageView threePoint = (ImageView)ViewBindings.findChildViewById(view, R.id.video_list_item_three_point);
                                                                             if (threePoint != null) {
                                                                                 viewId = R.id.video_list_item_thumbnail;
-                                                                                final ImageView thumbnail = (ImageView)b_2.a(view, R.id.video_list_item_thumbnail);
+                                                                                final ImageView thumbnail = (ImageView)ViewBindings.findChildViewById(view, R.id.video_list_item_thumbnail);
                                                                                 if (thumbnail != null) {
                                                                                     viewId = R.id.video_list_item_thumbnail_container;
-                                                                                    final CardView thumbnailContainer = (CardView)b_2.a(view, R.id.video_list_item_thumbnail_container);
+                                                                                    final CardView thumbnailContainer = (CardView)ViewBindings.findChildViewById(view, R.id.video_list_item_thumbnail_container);
                                                                                     if (thumbnailContainer != null) {
                                                                                         viewId = R.id.video_list_item_title;
-                                                                                        final TextView title = (TextView)b_2.a(view, R.id.video_list_item_title);
+                                                                                        final TextView title = (TextView)ViewBindings.findChildViewById(view, R.id.video_list_item_title);
                                                                                         if (title != null) {
                                                                                             // The root is cast only here, after all twenty-one
                                                                                             // children were found. A layout whose root is not a

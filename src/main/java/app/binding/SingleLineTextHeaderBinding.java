@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import jp.solveren.melrotia.R;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a header whose text view sits inside a frame container.
@@ -61,13 +61,13 @@ public final class SingleLineTextHeaderBinding implements ViewBinding {
     missingId: {
       // The text is checked before its container, so if both are missing the error names the
       // text's id.
-      id = R.ViewIds.simple_text_header_text;
+      id = R.id.simple_text_header_text;
       TextView headerText = ViewBindings.findChildViewById(rootView, id);
       if (headerText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.simple_text_header_text_container;
+      id = R.id.simple_text_header_text_container;
       FrameLayout headerTextContainer = ViewBindings.findChildViewById(rootView, id);
       if (headerTextContainer == null) {
         break missingId;

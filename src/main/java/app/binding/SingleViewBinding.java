@@ -5,13 +5,13 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import p4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a layout that is a single LinearLayout, with no child lookups. root and self always
  * refer to the same view.
  */
-public final class SingleViewBinding implements a_2 {
+public final class SingleViewBinding implements ViewBinding {
     public final LinearLayout root;
     public final LinearLayout self;
     

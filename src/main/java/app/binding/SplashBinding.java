@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import jp.solveren.melrotia.R;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the splash layout's three images. All are required, and a missing one makes bind
@@ -61,20 +61,20 @@ public final class SplashBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be named in the error.
     int id;
     missingId: {
-      id = R.ViewIds.splash_app_title_logo;
+      id = R.id.splash_app_title_logo;
       ImageView appTitleLogo = ViewBindings.findChildViewById(rootView, id);
       if (appTitleLogo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.splash_brand_logo;
+      id = R.id.splash_brand_logo;
       ImageView brandLogo = ViewBindings.findChildViewById(rootView, id);
       if (brandLogo == null) {
         break missingId;
       }
 
       // mainPicture is checked last, so its id is named only when both logos were found.
-      id = R.ViewIds.splash_main_picture;
+      id = R.id.splash_main_picture;
       ImageView mainPicture = ViewBindings.findChildViewById(rootView, id);
       if (mainPicture == null) {
         break missingId;

@@ -52,7 +52,7 @@ public final class TopUnitBinding implements ViewBinding {
     // Stops when the required child view is missing and reports its id.
     int id;
     missingId: {
-      id = R.ViewIds.melririo_top_units_image;
+      id = R.id.melririo_top_units_image;
       // Only views below the card are searched, so the image must be a descendant of the card, not
       // the card itself.
       ImageView melririoTopUnitsImage = ViewBindings.findChildViewById(rootView, id);

@@ -11,10 +11,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.button.MaterialButton;
 
 import jp.solveren.melrotia.R;
-import p4.a_2;
-import p4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class TrendRankingFooterBinding implements a_2 {
+public final class TrendRankingFooterBinding implements ViewBinding {
 
     @NonNull
     public final ConstraintLayout rootView;
@@ -58,7 +58,7 @@ public final class TrendRankingFooterBinding implements a_2 {
         // last id looked up, which is the one found missing.
         missingId: {
             MaterialButton leadButton =
-                    (MaterialButton) b_2.a(rootView, id = R.id.premium_merit_lead_button);
+                    (MaterialButton) ViewBindings.findChildViewById(rootView, id = R.id.premium_merit_lead_button);
             if (leadButton == null) {
                 break missingId;
             }

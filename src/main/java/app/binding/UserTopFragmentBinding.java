@@ -345,49 +345,49 @@ public final class UserTopFragmentBinding implements ViewBinding {
       // id must be assigned before each lookup. The message after the block reads whatever id held
       // at the break, so a lookup without its own assignment would report the previous view's
       // name.
-      id = R.ViewIds.media_detail_meta_deta_container;
+      id = R.id.media_detail_meta_deta_container;
       LinearLayout mediaDetailMetaDataContainer = ViewBindings.findChildViewById(rootView, id);
       if (mediaDetailMetaDataContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.playlist_thumbnail_container;
+      id = R.id.playlist_thumbnail_container;
       FrameLayout playlistThumbnailContainer = ViewBindings.findChildViewById(rootView, id);
       if (playlistThumbnailContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.playlist_toolbar_menu_container;
+      id = R.id.playlist_toolbar_menu_container;
       ConstraintLayout playlistToolbarMenuContainer = ViewBindings.findChildViewById(rootView, id);
       if (playlistToolbarMenuContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.playlist_toolbar_title;
+      id = R.id.playlist_toolbar_title;
       TextView playlistToolbarTitle = ViewBindings.findChildViewById(rootView, id);
       if (playlistToolbarTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_all_media_empty_or_error_view;
+      id = R.id.user_top_all_media_empty_or_error_view;
       CommonEmptyOrErrorView userTopAllMediaEmptyOrErrorView = ViewBindings.findChildViewById(rootView, id);
       if (userTopAllMediaEmptyOrErrorView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_all_media_more;
+      id = R.id.user_top_all_media_more;
       TextView userTopAllMediaMore = ViewBindings.findChildViewById(rootView, id);
       if (userTopAllMediaMore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_all_media_recycler_view;
+      id = R.id.user_top_all_media_recycler_view;
       RecyclerView userTopAllMediaRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (userTopAllMediaRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_all_media_skeleton;
+      id = R.id.user_top_all_media_skeleton;
       // For an include, only the include's root is checked here. A null reports this include's id,
       // and checks inside the included layout are left to the nested bind.
       View userTopAllMediaSkeletonView = ViewBindings.findChildViewById(rootView, id);
@@ -398,37 +398,37 @@ public final class UserTopFragmentBinding implements ViewBinding {
       SingleLinearLayoutBinding userTopAllMediaSkeleton =
           SingleLinearLayoutBinding.bind(userTopAllMediaSkeletonView);
 
-      id = R.ViewIds.user_top_all_media_title;
+      id = R.id.user_top_all_media_title;
       TextView userTopAllMediaTitle = ViewBindings.findChildViewById(rootView, id);
       if (userTopAllMediaTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_background_gradient;
+      id = R.id.user_top_background_gradient;
       View userTopBackgroundGradient = ViewBindings.findChildViewById(rootView, id);
       if (userTopBackgroundGradient == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_container_nested_scroll;
+      id = R.id.user_top_container_nested_scroll;
       NestedScrollView userTopContainerNestedScroll = ViewBindings.findChildViewById(rootView, id);
       if (userTopContainerNestedScroll == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_description;
+      id = R.id.user_top_description;
       DetailDescriptionTextView userTopDescription = ViewBindings.findChildViewById(rootView, id);
       if (userTopDescription == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_description_container;
+      id = R.id.user_top_description_container;
       LinearLayout userTopDescriptionContainer = ViewBindings.findChildViewById(rootView, id);
       if (userTopDescriptionContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_description_skeleton;
+      id = R.id.user_top_description_skeleton;
       View userTopDescriptionSkeletonView = ViewBindings.findChildViewById(rootView, id);
       if (userTopDescriptionSkeletonView == null) {
         break missingId;
@@ -437,7 +437,7 @@ public final class UserTopFragmentBinding implements ViewBinding {
       SingleLinearBinding userTopDescriptionSkeleton =
           SingleLinearBinding.bind(userTopDescriptionSkeletonView);
 
-      id = R.ViewIds.user_top_icon_and_name_skeleton;
+      id = R.id.user_top_icon_and_name_skeleton;
       View userTopIconAndNameSkeletonView = ViewBindings.findChildViewById(rootView, id);
       if (userTopIconAndNameSkeletonView == null) {
         break missingId;
@@ -446,73 +446,73 @@ public final class UserTopFragmentBinding implements ViewBinding {
       EmptyLinearBinding userTopIconAndNameSkeleton =
           EmptyLinearBinding.bind(userTopIconAndNameSkeletonView);
 
-      id = R.ViewIds.user_top_media_and_public_mylist_container;
+      id = R.id.user_top_media_and_public_mylist_container;
       LinearLayout userTopMediaAndVelveViaContainer = ViewBindings.findChildViewById(rootView, id);
       if (userTopMediaAndVelveViaContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_media_and_public_mylist_error_view;
+      id = R.id.user_top_media_and_public_mylist_error_view;
       CommonEmptyOrErrorView userTopMediaAndVelveViaErrorView = ViewBindings.findChildViewById(rootView, id);
       if (userTopMediaAndVelveViaErrorView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_meta_data_motion_layout;
+      id = R.id.user_top_meta_data_motion_layout;
       MotionLayout userTopMetaDataMotionLayout = ViewBindings.findChildViewById(rootView, id);
       if (userTopMetaDataMotionLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_mute_user;
+      id = R.id.user_top_mute_user;
       TextView userTopMuteUser = ViewBindings.findChildViewById(rootView, id);
       if (userTopMuteUser == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_muted_mask;
+      id = R.id.user_top_muted_mask;
       ConstraintLayout userTopMutedMask = ViewBindings.findChildViewById(rootView, id);
       if (userTopMutedMask == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_muted_mask_content;
+      id = R.id.user_top_muted_mask_content;
       UserTopMuteMaskView userTopMutedMaskContent = ViewBindings.findChildViewById(rootView, id);
       if (userTopMutedMaskContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_muted_mask_toolbar;
+      id = R.id.user_top_muted_mask_toolbar;
       Toolbar userTopMutedMaskToolbar = ViewBindings.findChildViewById(rootView, id);
       if (userTopMutedMaskToolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_negative_action_buttons_container;
+      id = R.id.user_top_negative_action_buttons_container;
       LinearLayout userTopNegativeActionButtonsContainer = ViewBindings.findChildViewById(rootView, id);
       if (userTopNegativeActionButtonsContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_public_mylist_list;
+      id = R.id.user_top_public_mylist_list;
       RecyclerView userTopVelveViaList = ViewBindings.findChildViewById(rootView, id);
       if (userTopVelveViaList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_public_mylist_list_empty_or_error_view;
+      id = R.id.user_top_public_mylist_list_empty_or_error_view;
       CommonEmptyOrErrorView userTopVelveViaListEmptyOrErrorView = ViewBindings.findChildViewById(rootView, id);
       if (userTopVelveViaListEmptyOrErrorView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_public_mylist_more;
+      id = R.id.user_top_public_mylist_more;
       TextView userTopVelveViaMore = ViewBindings.findChildViewById(rootView, id);
       if (userTopVelveViaMore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_public_mylist_skeleton;
+      id = R.id.user_top_public_mylist_skeleton;
       View userTopVelveViaSkeletonView = ViewBindings.findChildViewById(rootView, id);
       if (userTopVelveViaSkeletonView == null) {
         break missingId;
@@ -521,91 +521,91 @@ public final class UserTopFragmentBinding implements ViewBinding {
       SingleScrollViewBinding userTopVelveViaSkeleton =
           SingleScrollViewBinding.bind(userTopVelveViaSkeletonView);
 
-      id = R.ViewIds.user_top_public_mylist_title;
+      id = R.id.user_top_public_mylist_title;
       TextView userTopVelveViaTitle = ViewBindings.findChildViewById(rootView, id);
       if (userTopVelveViaTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_refresh_view;
+      id = R.id.user_top_refresh_view;
       SwipeRefreshLayout userTopRefreshView = ViewBindings.findChildViewById(rootView, id);
       if (userTopRefreshView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_report_user;
+      id = R.id.user_top_report_user;
       TextView userTopReportUser = ViewBindings.findChildViewById(rootView, id);
       if (userTopReportUser == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_sns_list;
+      id = R.id.user_top_sns_list;
       RecyclerView userTopSnsList = ViewBindings.findChildViewById(rootView, id);
       if (userTopSnsList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_start_watch_button_container;
+      id = R.id.user_top_start_watch_button_container;
       StartWatchButtonContainer userTopStartWatchButtonContainer = ViewBindings.findChildViewById(rootView, id);
       if (userTopStartWatchButtonContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_thumbnail;
+      id = R.id.user_top_thumbnail;
       ImageView userTopThumbnail = ViewBindings.findChildViewById(rootView, id);
       if (userTopThumbnail == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_thumbnail_filter;
+      id = R.id.user_top_thumbnail_filter;
       View userTopThumbnailFilter = ViewBindings.findChildViewById(rootView, id);
       if (userTopThumbnailFilter == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_thumbnail_motion_layout;
+      id = R.id.user_top_thumbnail_motion_layout;
       MotionLayout userTopThumbnailMotionLayout = ViewBindings.findChildViewById(rootView, id);
       if (userTopThumbnailMotionLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_toolbar;
+      id = R.id.user_top_toolbar;
       Toolbar userTopToolbar = ViewBindings.findChildViewById(rootView, id);
       if (userTopToolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_toolbar_layout;
+      id = R.id.user_top_toolbar_layout;
       AppBarLayout userTopToolbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (userTopToolbarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_toolbar_menu_share;
+      id = R.id.user_top_toolbar_menu_share;
       ImageView userTopToolbarMenuShare = ViewBindings.findChildViewById(rootView, id);
       if (userTopToolbarMenuShare == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_toolbar_motion_layout;
+      id = R.id.user_top_toolbar_motion_layout;
       MotionLayout userTopToolbarMotionLayout = ViewBindings.findChildViewById(rootView, id);
       if (userTopToolbarMotionLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_trend_media_empty_or_error_view;
+      id = R.id.user_top_trend_media_empty_or_error_view;
       CommonEmptyOrErrorView userTopTrendMediaEmptyOrErrorView = ViewBindings.findChildViewById(rootView, id);
       if (userTopTrendMediaEmptyOrErrorView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_trend_media_recycler_view;
+      id = R.id.user_top_trend_media_recycler_view;
       RecyclerView userTopTrendMediaRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (userTopTrendMediaRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_trend_media_skeleton;
+      id = R.id.user_top_trend_media_skeleton;
       View userTopTrendMediaSkeletonView = ViewBindings.findChildViewById(rootView, id);
       if (userTopTrendMediaSkeletonView == null) {
         break missingId;
@@ -615,55 +615,55 @@ public final class UserTopFragmentBinding implements ViewBinding {
       SingleLinearLayoutBinding userTopTrendMediaSkeleton =
           SingleLinearLayoutBinding.bind(userTopTrendMediaSkeletonView);
 
-      id = R.ViewIds.user_top_trend_media_title;
+      id = R.id.user_top_trend_media_title;
       TextView userTopTrendMediaTitle = ViewBindings.findChildViewById(rootView, id);
       if (userTopTrendMediaTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_user_follow_button;
+      id = R.id.user_top_user_follow_button;
       GradientRoundedButton userTopUserFollowButton = ViewBindings.findChildViewById(rootView, id);
       if (userTopUserFollowButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_user_follow_button_container;
+      id = R.id.user_top_user_follow_button_container;
       FrameLayout userTopUserFollowButtonContainer = ViewBindings.findChildViewById(rootView, id);
       if (userTopUserFollowButtonContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_user_follow_container;
+      id = R.id.user_top_user_follow_container;
       ConstraintLayout userTopUserFollowContainer = ViewBindings.findChildViewById(rootView, id);
       if (userTopUserFollowContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_user_followee_count;
+      id = R.id.user_top_user_followee_count;
       TextView userTopUserFolloweeCount = ViewBindings.findChildViewById(rootView, id);
       if (userTopUserFolloweeCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_user_follower_count;
+      id = R.id.user_top_user_follower_count;
       TextView userTopUserFollowerCount = ViewBindings.findChildViewById(rootView, id);
       if (userTopUserFollowerCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_user_following_button;
+      id = R.id.user_top_user_following_button;
       RoundedButton userTopUserFollowingButton = ViewBindings.findChildViewById(rootView, id);
       if (userTopUserFollowingButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_user_icon;
+      id = R.id.user_top_user_icon;
       ShapeableImageView userTopUserIcon = ViewBindings.findChildViewById(rootView, id);
       if (userTopUserIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_user_name;
+      id = R.id.user_top_user_name;
       TextView userTopUserName = ViewBindings.findChildViewById(rootView, id);
       if (userTopUserName == null) {
         break missingId;

@@ -67,19 +67,19 @@ public final class UserTopMuteMaskBinding implements ViewBinding {
     int id;
     missingId: {
       // Checked in order: description, icon, message. Only the first absent one is named.
-      id = R.ViewIds.user_top_muted_mask_description;
+      id = R.id.user_top_muted_mask_description;
       TextView muteDescription = ViewBindings.findChildViewById(rootView, id);
       if (muteDescription == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_muted_mask_icon;
+      id = R.id.user_top_muted_mask_icon;
       ImageView muteIcon = ViewBindings.findChildViewById(rootView, id);
       if (muteIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_top_muted_mask_message;
+      id = R.id.user_top_muted_mask_message;
       TextView muteMessage = ViewBindings.findChildViewById(rootView, id);
       if (muteMessage == null) {
         break missingId;

@@ -12,14 +12,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import jp.solveren.melrotia.R;
 import jp.solveren.melrotia.ui.home.container.HomeThreeTileItemThumbnailView;
-import p4.a_2;
-import p4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for user_top_public_mylist_list_item. container is the root view itself, so root and
  * container always refer to the same object.
  */
-public final class UserTopVelveViaListItemBinding implements a_2 {
+public final class UserTopVelveViaListItemBinding implements ViewBinding {
     public final ConstraintLayout root;
     public final TextView description;
     public final ConstraintLayout container;
@@ -49,16 +49,16 @@ public final class UserTopVelveViaListItemBinding implements a_2 {
     @NonNull
     public static UserTopVelveViaListItemBinding bind(@NonNull final View view) {
         int viewId = R.id.user_top_public_mylist_list_item_description;
-        final TextView description = (TextView)b_2.a(view, R.id.user_top_public_mylist_list_item_description);
+        final TextView description = (TextView)ViewBindings.findChildViewById(view, R.id.user_top_public_mylist_list_item_description);
         if (description != null) {
             // The root is cast after the first lookup and before the rest, so a root of another
             // type fails with ClassCastException here.
             final ConstraintLayout constraintLayout = (ConstraintLayout)view;
             viewId = R.id.user_top_public_mylist_list_item_thumbnail_container_wrapper;
-            final CardView cardView = (CardView)b_2.a(view, R.id.user_top_public_mylist_list_item_thumbnail_container_wrapper);
+            final CardView cardView = (CardView)ViewBindings.findChildViewById(view, R.id.user_top_public_mylist_list_item_thumbnail_container_wrapper);
             if (cardView != null) {
                 viewId = R.id.user_top_public_mylist_list_item_thumbnails;
-                final HomeThreeTileItemThumbnailView homeThreeTileItemThumbnailView = (HomeThreeTileItemThumbnailView)b_2.a(view, R.id.user_top_public_mylist_list_item_thumbnails);
+                final HomeThreeTileItemThumbnailView homeThreeTileItemThumbnailView = (HomeThreeTileItemThumbnailView)ViewBindings.findChildViewById(view, R.id.user_top_public_mylist_list_item_thumbnails);
                 if (homeThreeTileItemThumbnailView != null) {
                     // The argument order follows the constructor: cardView fills
                     // thumbnailContainerWrapper and the three-tile view fills thumbnails.

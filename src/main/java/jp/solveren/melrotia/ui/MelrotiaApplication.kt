@@ -56,17 +56,24 @@ import kotlinx.coroutines.launch
  */
 class MelrotiaApplication : Application(), LifecycleEventObserver {
     companion object {
-        private var instance: MelrotiaApplication? = null
+        private var current: MelrotiaApplication? = null
+
+        @get:JvmName("requireInstance")
+        val instance: MelrotiaApplication
+            get() = getApplication()
+
+        @JvmStatic
+        fun getInstance(): MelrotiaApplication = getApplication()
 
         /**
          * Returns the instance set in onCreate. If called before onCreate has run, a new instance
          * is created and cached, and onCreate later replaces it.
          */
         fun getApplication(): MelrotiaApplication {
-            var application = instance
+            var application = current
             if (application == null) {
                 application = MelrotiaApplication()
-                instance = application
+                current = application
             }
             return application
         }
@@ -97,7 +104,7 @@ class MelrotiaApplication : Application(), LifecycleEventObserver {
         // bookkeeping and the download restart.
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
 
-        instance = this
+        current = this
 
         Logger.setLogger(LogcatLogger())
 
