@@ -32,22 +32,22 @@ import errors.ClientException;
  */
 public class HttpApiClient implements CookieSink {
   public static final String TAG = "j";
-  public final xy.a0_2 httpClient;
+  public final okhttp3.OkHttpClient httpClient;
   public final CookieStore cookieStore = new CookieStore();
   public final HeaderListenerHolder listenerHolder = new HeaderListenerHolder();
 
   /**
    * Okhttpを包む場合のcookieの接続先。
    */
-  public static final class CookieStore implements xy.o_2 {
-    public final List<xy.n_2> cookies = new ArrayList<>();
+  public static final class CookieStore implements okhttp3.CookieJar {
+    public final List<okhttp3.Cookie> cookies = new ArrayList<>();
 
     /**
      * 渡されたcookieのうち、期限切れでないものを保存する。
      */
     @Override
-    public void a(xy.w_2 url, List<xy.n_2> cookies) {
-      for (xy.n_2 cookie : cookies) {
+    public void saveFromResponse(okhttp3.HttpUrl url, List<okhttp3.Cookie> cookies) {
+      for (okhttp3.Cookie cookie : cookies) {
         putCookie(cookie);
       }
     }
@@ -56,10 +56,10 @@ public class HttpApiClient implements CookieSink {
      * リクエスト時にわたすcookieを取得する。
      */
     @Override
-    public List<xy.n_2> b(xy.w_2 url) {
-      List<xy.n_2> result = new ArrayList<>();
+    public List<okhttp3.Cookie> loadForRequest(okhttp3.HttpUrl url) {
+      List<okhttp3.Cookie> result = new ArrayList<>();
       removeExpired();
-      for (xy.n_2 c : cookies) {
+      for (okhttp3.Cookie c : cookies) {
         result.add(c);
         Logger.logDebug(HttpApiClient.getTag(), "url: " + url.toString() + ": request cookie attached");
       }
@@ -74,20 +74,20 @@ public class HttpApiClient implements CookieSink {
       if (c == null || c.getName() == null || c.getValue() == null || c.getDomain() == null) {
         return;
       }
-      xy.n_2.a_2 builder = new xy.n_2.a_2()
-          .e(c.getName())
-          .g(c.getValue())
-          .b(c.getDomain());
+      okhttp3.Cookie.Builder builder = new okhttp3.Cookie.Builder()
+          .name(c.getName())
+          .value(c.getValue())
+          .domain(c.getDomain());
       if (c.getPath() != null && !c.getPath().isEmpty()) {
-        builder.f(c.getPath());
+        builder.path(c.getPath());
       }
       if (c.getExpiresAt() != null) {
-        builder.d(c.getExpiresAt().getTime());
+        builder.expiresAt(c.getExpiresAt().getTime());
       }
-      putCookie(builder.a());
+      putCookie(builder.build());
     }
 
-    public final synchronized void putCookie(xy.n_2 c) {
+    public final synchronized void putCookie(okhttp3.Cookie c) {
       cookies.remove(c);
       if (!isExpired(c)) {
         cookies.add(c);
@@ -99,13 +99,13 @@ public class HttpApiClient implements CookieSink {
      * @param c cookie to check
      * @return true if expired
      */
-    public final boolean isExpired(xy.n_2 c) {
-      return new Date().getTime() > c.f();
+    public final boolean isExpired(okhttp3.Cookie c) {
+      return new Date().getTime() > c.expiresAt();
     }
     public final synchronized void removeExpired() {
-      Iterator<xy.n_2> it = cookies.iterator();
+      Iterator<okhttp3.Cookie> it = cookies.iterator();
       while (it.hasNext()) {
-        xy.n_2 c = it.next();
+        okhttp3.Cookie c = it.next();
         if (isExpired(c)) {
           it.remove();
         }
@@ -122,13 +122,13 @@ public class HttpApiClient implements CookieSink {
     PLAIN("text/plain; charset=utf-8"),
     XFORM("application/x-www-form-urlencoded; charset=utf-8");
 
-    public final xy.y_2 mediaType;
+    public final okhttp3.MediaType mediaType;
 
     ContentType(String mimeType) {
-      this.mediaType = xy.y_2.g(mimeType);
+      this.mediaType = okhttp3.MediaType.get(mimeType);
     }
 
-    public xy.y_2 getMediaType() {
+    public okhttp3.MediaType getMediaType() {
       return mediaType;
     }
   }
@@ -141,10 +141,10 @@ public class HttpApiClient implements CookieSink {
     public final Map<String, String> existingHeaders = new HashMap<>();
     public final Map<String, String> addedHeaders = new HashMap<>();
 
-    public RequestHeaders(xy.v_2 headers) {
+    public RequestHeaders(okhttp3.Headers headers) {
       if (headers != null) {
-        for (String name : headers.f()) {
-          existingHeaders.put(name, headers.d(name));
+        for (String name : headers.names()) {
+          existingHeaders.put(name, headers.get(name));
         }
       }
     }
@@ -197,16 +197,16 @@ public class HttpApiClient implements CookieSink {
     return TAG;
   }
 
-  public static xy.c0_2.a_2 applyPostBody(xy.c0_2.a_2 builder, RequestData data) {
+  public static okhttp3.Request.Builder applyPostBody(okhttp3.Request.Builder builder, RequestData data) {
     if (data instanceof TextBody) {
       TextBody body = (TextBody) data;
       String str = body.getText();
       ContentType type = JsonUtils.isValidJson(str) ? ContentType.JSON : ContentType.PLAIN;
-      builder.d(xy.d0_2.c(type.getMediaType(), str));
+      builder.post(okhttp3.RequestBody.create(str, type.getMediaType()));
     } else if (data instanceof FormBody) {
       RequestParams p = ((FormBody) data).getParams();
       try {
-        builder.d(xy.d0_2.c(ContentType.XFORM.getMediaType(), p.toFormString()));
+        builder.post(okhttp3.RequestBody.create(p.toFormString(), ContentType.XFORM.getMediaType()));
       } catch (UnsupportedEncodingException ignored) {
       }
     }
@@ -216,16 +216,16 @@ public class HttpApiClient implements CookieSink {
   /**
    * 渡されたパラメータを詰めてPUTリクエストに適用する。
    */
-  public static xy.c0_2.a_2 applyPutBody(xy.c0_2.a_2 builder, RequestData data) {
+  public static okhttp3.Request.Builder applyPutBody(okhttp3.Request.Builder builder, RequestData data) {
     if (data instanceof TextBody) {
       TextBody body = (TextBody) data;
       String str = body.getText();
       ContentType type = JsonUtils.isValidJson(str) ? ContentType.JSON : ContentType.PLAIN;
-      builder.j(xy.d0_2.c(type.getMediaType(), str));
+      builder.put(okhttp3.RequestBody.create(str, type.getMediaType()));
     } else if (data instanceof FormBody) {
       RequestParams p = ((FormBody) data).getParams();
       try {
-        builder.j(xy.d0_2.c(ContentType.XFORM.getMediaType(), p.toFormString()));
+        builder.put(okhttp3.RequestBody.create(p.toFormString(), ContentType.XFORM.getMediaType()));
       } catch (UnsupportedEncodingException ignored) {
       }
     } else if (data instanceof MultipartRequestData) {
@@ -239,24 +239,24 @@ public class HttpApiClient implements CookieSink {
   /**
    * 渡されたパラメータを詰めてPATCHリクエストに適用する。
    */
-  public static xy.c0_2.a_2 applyPatchBody(xy.c0_2.a_2 builder, RequestData data) {
+  public static okhttp3.Request.Builder applyPatchBody(okhttp3.Request.Builder builder, RequestData data) {
     if (data instanceof TextBody) {
       TextBody body = (TextBody) data;
       String str = body.getText();
       ContentType type = JsonUtils.isValidJson(str) ? ContentType.JSON : ContentType.PLAIN;
-      builder.k(xy.d0_2.c(type.getMediaType(), str));
+      builder.patch(okhttp3.RequestBody.create(str, type.getMediaType()));
     } else if (data instanceof FormBody) {
       RequestParams p = ((FormBody) data).getParams();
       try {
-        builder.k(xy.d0_2.c(ContentType.XFORM.getMediaType(), p.toFormString()));
+        builder.patch(okhttp3.RequestBody.create(p.toFormString(), ContentType.XFORM.getMediaType()));
       } catch (UnsupportedEncodingException ignored) {
       }
     }
     return builder;
   }
 
-  public xy.c0_2.a_2 newRequestBuilder(String url) {
-    return new xy.c0_2.a_2().s(url);
+  public okhttp3.Request.Builder newRequestBuilder(String url) {
+    return new okhttp3.Request.Builder().url(url);
   }
 
   public final HeaderListener headerInterceptor;
@@ -278,9 +278,9 @@ public class HttpApiClient implements CookieSink {
     }
   }
 
-  private xy.e0_2 interceptRequest(xy.x_2.a_2 chain) throws IOException {
+  private okhttp3.Response interceptRequest(okhttp3.Interceptor.Chain chain) throws IOException {
     // 現在含まれるヘッダを取得する。
-    xy.v_2 headers = chain.n().e();
+    okhttp3.Headers headers = chain.request().headers();
     RequestHeaders headerHelper = new RequestHeaders(headers);
     // デフォルトのヘッダ付与設定
     this.headerInterceptor.modifyHeaders(headerHelper);
@@ -291,12 +291,12 @@ public class HttpApiClient implements CookieSink {
     }
     // 付与対象のヘッダを取得する
     Map<String, String> addHeaderNamesAndValues = headerHelper.getAddedHeaders();
-    xy.c0_2.a_2 builder = chain.n().h();
+    okhttp3.Request.Builder builder = chain.request().newBuilder();
     // ヘッダを書き込む
     for (Map.Entry<String, String> entry : addHeaderNamesAndValues.entrySet()) {
-      builder.g(entry.getKey(), entry.getValue());
+      builder.header(entry.getKey(), entry.getValue());
     }
-    return chain.a(builder.b());
+    return chain.proceed(builder.build());
   }
 
   @Override
@@ -317,9 +317,9 @@ public class HttpApiClient implements CookieSink {
 
   public Response postBody(String url,
                            final RequestData data) throws NetworkException {
-    xy.c0_2.a_2 builder = newRequestBuilder(url);
+    okhttp3.Request.Builder builder = newRequestBuilder(url);
     try {
-      return executeRequest(applyPostBody(builder,data).b());
+      return executeRequest(applyPostBody(builder,data).build());
     } catch (IOException e) {
       throw new ClientException(e);
     }
@@ -328,14 +328,14 @@ public class HttpApiClient implements CookieSink {
   /**
    * リクエストを送る共通メソッド。
    */
-  public final Response executeRequest(xy.c0_2 request) throws IOException, NetworkException {
+  public final Response executeRequest(okhttp3.Request request) throws IOException, NetworkException {
     try {
-      xy.e0_2 response = FirebasePerfOkHttpClient.execute(httpClient.a(request));
-      int responseCode = response.f();
+      okhttp3.Response response = FirebasePerfOkHttpClient.execute(httpClient.newCall(request));
+      int responseCode = response.code();
       HttpResponseWrapper responseWrapper = HttpResponseWrapper.fromResponse(response);
       if (!response.isSuccessful()) {
-        Logger.logInfo(TAG, "API call error: url=" + request.j().toString() + ", statuscode=" + responseCode);
-        throw new HttpStatusException(responseWrapper, request.j().toString());
+        Logger.logInfo(TAG, "API call error: url=" + request.url().toString() + ", statuscode=" + responseCode);
+        throw new HttpStatusException(responseWrapper, request.url().toString());
       }
       return responseWrapper;
     } catch (IOException e) {
@@ -350,7 +350,7 @@ public class HttpApiClient implements CookieSink {
 
   public Response getUrl(String url) throws IOException, NetworkException {
     Logger.logDebug(TAG, "GET " + url);
-    return executeRequest(newRequestBuilder(url).b());
+    return executeRequest(newRequestBuilder(url).build());
   }
 
   public Response getWithParams(String url, RequestParams params) throws IOException, NetworkException {
@@ -359,11 +359,11 @@ public class HttpApiClient implements CookieSink {
 
   public Response getWithHeaders(String url, Map<String, String> headers) throws IOException, NetworkException {
     Logger.logDebug(TAG, "GET " + url);
-    xy.c0_2.a_2 builder = newRequestBuilder(url);
+    okhttp3.Request.Builder builder = newRequestBuilder(url);
     for (Map.Entry<String, String> h : headers.entrySet()) {
-      builder.g(h.getKey(), h.getValue());
+      builder.header(h.getKey(), h.getValue());
     }
-    return executeRequest(builder.b());
+    return executeRequest(builder.build());
   }
 
   /**
@@ -378,9 +378,9 @@ public class HttpApiClient implements CookieSink {
   }
 
   public Response putBody(String url, RequestData data) throws NetworkException {
-    xy.c0_2.a_2 builder = newRequestBuilder(url);
+    okhttp3.Request.Builder builder = newRequestBuilder(url);
     try {
-      return executeRequest(applyPutBody(builder,data).b());
+      return executeRequest(applyPutBody(builder,data).build());
     } catch (IOException e) {
       throw new ClientException(e);
     }
@@ -392,9 +392,9 @@ public class HttpApiClient implements CookieSink {
   }
 
   public Response patchBody(String url, RequestData data) throws NetworkException {
-    xy.c0_2.a_2 builder = newRequestBuilder(url);
+    okhttp3.Request.Builder builder = newRequestBuilder(url);
     try {
-      return executeRequest(applyPatchBody(builder,data).b());
+      return executeRequest(applyPatchBody(builder,data).build());
     } catch (IOException e) {
       throw new ClientException(e);
     }

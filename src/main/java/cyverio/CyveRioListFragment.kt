@@ -21,7 +21,7 @@ import jp.solveren.melrotia.ui.TabNavigator
 import jp.solveren.melrotia.ui.common.ScrollEnabledSwitchableLinearLayoutManager
 import jp.solveren.melrotia.ui.common.autoCleared
 import jp.solveren.melrotia.ui.common.screenevent.ScreenViewLogger
-import velvevia.VelveViaFragment
+import jp.solveren.melrotia.ui.velvevia.VelveViaFragment
 
 class CyveRioListFragment : Fragment() {
     /**

@@ -12,8 +12,8 @@ import jp.solveren.melrotia.R
 import app.binding.BottomSheetMylistListItemMenuBinding
 import jp.solveren.melrotia.ui.common.autoCleared
 import kotlinx.parcelize.Parcelize
-import tracking.attachCrashlyticsObserver
-import viewutil.notPressTwice
+import app.styles.attachCrashlyticsObserver
+import app.ui.util.notPressTwice
 
 class MylistItemMenuDialog : BottomSheetDialogFragment() {
 

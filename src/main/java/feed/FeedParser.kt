@@ -2,7 +2,7 @@ package feed
 
 import commonutil.ChainedRuntimeException
 import commonutil.TimePointUtils
-import time.Timestamp
+import timestamp.Timestamp
 import exception.ClientException
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException

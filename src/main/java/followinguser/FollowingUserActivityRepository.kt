@@ -7,11 +7,11 @@ import app.premiumuser.LoginUserPreferences
 import commonutil.Logger
 import jp.solveren.melrotia.infrastructure.db.MelrotiaDatabase
 import jp.solveren.melrotia.ui.MelrotiaApplication
-import kotlinx.coroutines.e1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.withContext
-import tz.k_2
+import org.threeten.bp.OffsetDateTime
 
 class FollowingUserActivityRepository {
 
@@ -22,7 +22,7 @@ class FollowingUserActivityRepository {
      * Runs without a transaction, and does nothing when no user is logged in.
      */
     suspend fun deleteAllOnUnregister() {
-        withContext(e1_2.b()) {
+        withContext(Dispatchers.IO) {
             val userId = currentUserId() ?: return@withContext
 
             Logger.logDebug(tag, "deleteAllOnUnregister")
@@ -35,7 +35,7 @@ class FollowingUserActivityRepository {
         database.withTransaction {
             val userId = currentUserId() ?: return@withTransaction
 
-            withContext(e1_2.b()) {
+            withContext(Dispatchers.IO) {
                 dao.delete(userId, followingUserId)
             }
         }
@@ -46,9 +46,9 @@ class FollowingUserActivityRepository {
         database.withTransaction {
             // With no logged-in user the transaction body ends early and nothing is written.
             val userId = currentUserId() ?: return@withTransaction
-            withContext(e1_2.b()) {
+            withContext(Dispatchers.IO) {
                 // One timestamp, so the followed and updated times are equal for a new follow.
-                val now = k_2.Y()
+                val now = OffsetDateTime.now()
                 dao.insert(
                     FollowingUserActivity(
                     userId,
@@ -67,8 +67,8 @@ class FollowingUserActivityRepository {
 
         database.withTransaction {
             val userId = currentUserId() ?: return@withTransaction
-            withContext(e1_2.b()) {
-                val now = k_2.Y()
+            withContext(Dispatchers.IO) {
+                val now = OffsetDateTime.now()
                 // The old followedDateTime is carried over; it is null when no row existed.
                 val existing = dao.find(userId, followingUserId)
                 dao.insert(

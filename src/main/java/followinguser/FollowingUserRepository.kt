@@ -4,7 +4,7 @@ import commonutil.Logger
 import request.id.CoroutineScopeFactory
 import jp.solveren.melrotia.ui.MelrotiaApplication
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.e1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -88,7 +88,7 @@ class FollowingUserRepository private constructor() {
     }
 
     suspend fun insertOnFollow(user: FollowingUser) {
-        withContext(e1_2.b()) {
+        withContext(Dispatchers.IO) {
             followingUsers.removeAll { u ->
                 u.id == user.id
             }
@@ -99,7 +99,7 @@ class FollowingUserRepository private constructor() {
     }
 
     suspend fun deleteOnUnfollow(userId: Long) {
-        withContext(e1_2.b()) {
+        withContext(Dispatchers.IO) {
             followingUsers.removeAll { user ->
                 user.id == userId
             }

@@ -91,7 +91,7 @@ class FollowingUserSyncService(
      *
      * ページ数分の取得リクエストを非同期で実行し、その結果をFlowに流す。
      */
-    private fun Int.getFollowingUsersFlow(firstPageResult: PageResult<user2.FollowingUser>, scope: CoroutineScope): Flow<Deferred<List<user2.FollowingUser>>> {
+    private fun Int.getFollowingUsersFlow(firstPageResult: PageResult<followinguser.FollowingUser>, scope: CoroutineScope): Flow<Deferred<List<followinguser.FollowingUser>>> {
         // 登録一覧取得リクエストの非同期実行
         return flow {
             for (i in 0 until this@getFollowingUsersFlow) {

@@ -7,7 +7,7 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.HomeTrendMylistItemBinding
-import util.notPressTwice
+import app.ui.util.notPressTwice
 import jp.solveren.melrotia.R
 
 class HomeTrendMylistViewHolder(

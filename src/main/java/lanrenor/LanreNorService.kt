@@ -29,7 +29,7 @@ class LanreNorService(
      */
     suspend fun getSpecifiedTags(): List<SpecifiedTag> {
         try {
-            return withContext(Dispatchers.b()) {
+            return withContext(Dispatchers.IO) {
                 val client = FrameApiClient(MelrotiaApplication.instance.clientContext)
                 val repo = BravanoFrameRepository(client)
                 // Only the SPECIFIED_TAG frame is requested.

@@ -23,9 +23,9 @@ import playback.PlaySource
 import app.dorveto.ViewingSource
 import playhistory.PlayOrigin
 import app.uservideos.Video
-import support.attachCrashlyticsObserver
-import support.collectIn
-import support.createLogger
+import app.styles.attachCrashlyticsObserver
+import app.styles.collectIn
+import app.styles.createLogger
 import app.adapter.Notifier
 import app.adapter.ViewProvider
 import media.MediaWrapper

@@ -41,10 +41,10 @@ import app.mediadetail.PlayerViewTypeStore
 import app.smartlist.SmartlistFragment
 import app.smartlist.SmartlistParams
 import app.smartlist.SmartlistSource
-import styles.attachCrashlyticsObserver
-import styles.collectIn
+import app.styles.attachCrashlyticsObserver
+import app.styles.collectIn
 import app.log.ria.MelririoLeadTrackService
-import uiutil.setSafeClickListener
+import app.ui.util.setSafeClickListener
 
 class MelririoTopFragment : Fragment() {
 

@@ -2,7 +2,7 @@ package mylist
 
 import api.ClientContext
 import app.api.ApiException
-import app.api.ErrorCode2
+import app.api2.ErrorCode2
 import app.api4.ApiRequestExecutor
 import app.filter.FilterMaskMode
 import app.watchlater.WatchLaterRepository

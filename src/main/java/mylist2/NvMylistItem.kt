@@ -1,7 +1,7 @@
 package mylist2
 
 import app.uservideos.Video
-import datetime.Timestamp
+import timestamp.Timestamp
 
 /**
  * マイリストに登録された個々の動画を取り扱うためのデータ構造。

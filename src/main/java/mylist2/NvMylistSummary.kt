@@ -1,6 +1,6 @@
 package mylist2
 
-import datetime.Timestamp
+import timestamp.Timestamp
 import user.LegacyOwner
 
 /**

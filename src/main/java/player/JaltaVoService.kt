@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.core.view.children
 import api.ClientContext
-import activity.contract.CachedPlaylistService
+import app.playlist.CachedPlaylistService
 import ads.DelegatingVideoAdPlayer
 import app.jaltavo.AdvertisingIdService
 import app.jaltavo.ListeningTimer

@@ -11,15 +11,15 @@ import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.b
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.catch
-import kotlinx.coroutines.flow.e
+import kotlinx.coroutines.flow.cancellable
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.flow.o
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
 import license.LicenseManager
 import license.SecureHlsKey
@@ -37,7 +37,7 @@ class MediaContentProvider(
     private val mediaId: String,
     private val actionTrackId: String,
     private val prevIntegratedLoudness: Double? = null,
-    dispatcher: CoroutineDispatcher = Dispatchers.b()
+    dispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : CoroutineScope {
 
     companion object {
@@ -89,7 +89,7 @@ class MediaContentProvider(
     }
 
     // Parentless job that owns every coroutine started by this provider
-    private val job: CompletableJob = b()
+    private val job: CompletableJob = Job()
     private val sessionLoader = VideoWatchService(clientContext)
     private val licenseManager = LicenseManager(clientContext)
     private var session: MediaSource? = null
@@ -125,7 +125,7 @@ class MediaContentProvider(
     }
 
     suspend fun getDataSourceResult(): MediaSource.MediaSourceInfo {
-        return SessionFlow(executionStateFlow).o()
+        return SessionFlow(executionStateFlow).first()
     }
 
     fun getSessionInfo(): DeliveryType? {
@@ -137,7 +137,7 @@ class MediaContentProvider(
     }
 
     suspend fun getWatch(): WatchInfo {
-        return WatchFlow(executionStateFlow).o()
+        return WatchFlow(executionStateFlow).first()
     }
 
     suspend fun isRecreateSessionNeeded(): Boolean {
@@ -154,7 +154,7 @@ class MediaContentProvider(
         val sessionStateFlow = loadFlow(noSideEffect)
         executionStateFlow = sessionStateFlow.stateIn(
             this,
-            SharingStarted.a(),
+            SharingStarted.Eagerly,
             SessionState.Initial
         )
     }
@@ -243,7 +243,7 @@ class MediaContentProvider(
         // null.
         session = mediaSource
         createSession(videoWatch, this)
-    }.e().catch { error ->
+    }.cancellable().catch { error ->
         emit(
             SessionState.Error(error)
         )

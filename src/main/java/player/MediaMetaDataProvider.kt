@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.catch
-import kotlinx.coroutines.flow.e
+import kotlinx.coroutines.flow.cancellable
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flow
@@ -224,7 +224,7 @@ class MediaMetaDataProvider(
         // returns null.
         playerSession = provider
         Logger.logDebug(TAG, "$mediaId: flow finished")
-    }.e().catch { e ->
+    }.cancellable().catch { e ->
         emit(LoadState.Error(e))
         Logger.logDebug(TAG, "$mediaId: flow error: ${e.javaClass.name}")
     }

@@ -21,7 +21,7 @@ import jp.solveren.melrotia.ui.MelrotiaApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import media.PlaybackError
+import jp.solveren.melrotia.service.PlaybackError
 
 class MelrotiaMediaSessionCallback(
     val mediaSession: MediaSessionCompat,

@@ -1,7 +1,7 @@
 package playhistory
 
 import android.content.Context
-import datetime.Timestamp
+import timestamp.Timestamp
 import java.util.TimeZone
 import jp.solveren.melrotia.R
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import app.analytics.Screen
 import app.campaign.CampaignDialogHelper
-import app.campaign.MediaMenuItem
+import app.campaign.MediaListItemMenuBottomSheet.MediaMenuItem
 import app.dialog.DialogManager
 import app.dialog.MelrotiaAlertDialogBuilder
 import app.highlight2.PlaySource
@@ -38,7 +38,7 @@ import playlist.PlaylistTarget
 import playlist.TargetKind
 import premium.PremiumPageLauncher
 import evvotra.EvvoTraLeadTrackService
-import evvotra.EvvoTraLeadType
+import evvotra.EvvoTraLeadTrackService.EvvoTraLeadType
 
 class PlayHistoryFragment() : Fragment() {
 

@@ -1,7 +1,7 @@
 package playhistory
 
 import app.uservideos.Video
-import datetime.Timestamp
+import timestamp.Timestamp
 
 /**
  * 再生履歴で表示するアイテムの情報

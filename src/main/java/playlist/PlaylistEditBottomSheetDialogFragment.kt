@@ -23,8 +23,8 @@ import app.dialog.DialogManager
 import app.dialog.MelrotiaAlertDialogBuilder
 import dl.i_2
 import errors.EventListener
-import extensions.attachCrashlyticsObserver
-import extensions.collectIn
+import app.styles.attachCrashlyticsObserver
+import app.styles.collectIn
 import jp.solveren.melrotia.R
 import jp.solveren.melrotia.ui.MelrotiaApplication
 import jp.solveren.melrotia.ui.common.autoCleared

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.api4.ApiRequestExecutor
 import app.api4.SessionRequester
 import app.library.playlist.ItemInPlaylist
-import storage.PlaylistRepository
+import app.playlist.PlaylistRepository
 import storage.PlaylistType
 import commonutil.TimePointUtils
 import jp.solveren.melrotia.infrastructure.log.ria.locallistedit.LocallistEditTracker

@@ -9,7 +9,7 @@ import app.imageloader.ImageLoader
 import jp.solveren.melrotia.R
 import app.playlist.PlaylistKind
 import mylist2.MylistSummary
-import ui.setSafeClickListener
+import app.ui.util.setSafeClickListener
 
 object PlaylistItemBinder {
 

@@ -2,7 +2,7 @@ package playlist
 
 import app.playlist.PlaylistKind
 import app.library.playlist.PlaylistInLibrary
-import app.time.Timestamp
+import timestamp.Timestamp
 import player.PlaybackOwner
 import java.io.Serializable
 

@@ -1,7 +1,7 @@
 package playlist
 
 import app.playlist.PlaylistKind
-import app.util.Timestamp
+import timestamp.Timestamp
 import player.PlaybackOwner
 
 /**

@@ -16,7 +16,7 @@ import mylist.MylistService
 import mylist2.Mylist
 import mylist2.MylistSummary
 import playlist.PlaylistSyncService.PlaylistSyncException.SyncErrorReason
-import time.Timestamp
+import timestamp.Timestamp
 import performance.trace.PerformanceTracer
 import performance.trace.SyncTrace
 import app.uservideos.Video

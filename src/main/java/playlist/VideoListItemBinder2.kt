@@ -13,7 +13,7 @@ import app.ui.util.notPressTwice
 import app.ui.util.setSafeClickListener
 import app.uservideos.Video
 import jp.solveren.melrotia.R
-import app.time.Timestamp
+import timestamp.Timestamp
 
 object VideoListItemBinder2 {
 

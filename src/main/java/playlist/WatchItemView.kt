@@ -1,5 +1,6 @@
 package playlist
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -10,11 +11,11 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.w_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import app.binding.PlaylistHeaderBinding
 import jp.solveren.melrotia.R
 import jp.solveren.melrotia.ui.common.StartWatchButtonContainer
-import util.notPressTwice
+import app.ui.util.notPressTwice
 
 /**
  * Read-only summaries go through bindSimpleItem, which installs no listeners, so the spinner and
@@ -60,7 +61,7 @@ class WatchItemView(context: Context) : LinearLayout(context) {
                 // Runs only while no fling listener is set, so a rebind leaves an existing one in
                 // place.
                 if (onFlingListener == null) {
-                    w_2().b(this)
+                    PagerSnapHelper().attachToRecyclerView(this)
                 }
                 l(
                     ActivePositionScrollListener(binding)
@@ -76,7 +77,7 @@ class WatchItemView(context: Context) : LinearLayout(context) {
             dotNavigation.itemCount = 2
 
             startWatchButtonContainer.also {
-                it.background = g0.a_2.e(it.context, R.drawable.start_watch_button_container_background)
+                it.background = ContextCompat.getDrawable(it.context, R.drawable.start_watch_button_container_background)
                 it.applyTheme()
                 // Hands over eventListener as it is now. Assign eventListener before bindItem, or
                 // the button container keeps the previous listener.
@@ -107,7 +108,7 @@ class WatchItemView(context: Context) : LinearLayout(context) {
                     .also {
                         it.setDropDownViewResource(R.layout.common_spinner_dropdown)
                     }
-                backgroundTintList = g0.a_2.d(
+                backgroundTintList = ContextCompat.getColorStateList(
                     context,
                     R.color.common_spinner_icon
                 )
@@ -154,7 +155,7 @@ class WatchItemView(context: Context) : LinearLayout(context) {
                     .also {
                         it.setDropDownViewResource(R.layout.common_spinner_dropdown)
                     }
-                backgroundTintList = g0.a_2.d(
+                backgroundTintList = ContextCompat.getColorStateList(
                     context,
                     R.color.common_spinner_icon
                 )

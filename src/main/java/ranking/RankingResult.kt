@@ -1,6 +1,6 @@
 package ranking
 
-import kv.Timestamp
+import timestamp.Timestamp
 
 /**
  * genre is null when the JSON has no genre object.

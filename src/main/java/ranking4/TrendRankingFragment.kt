@@ -38,7 +38,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import playsource.PlaySourceData
 import evvotra.EvvoTraLeadTrackService
-import evvotra.EvvoTraLeadType
+import evvotra.EvvoTraLeadTrackService.EvvoTraLeadType
 import ranking2.RankingTermAdapter
 import ranking3.DefaultTermSetting
 import ranking3.RankingTerm

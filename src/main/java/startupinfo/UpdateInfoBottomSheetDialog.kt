@@ -12,12 +12,12 @@ import app.browser.UrlOpener
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.binding.BottomSheetCommonInfoBinding
 import app.adapter.ExpandedBottomSheetDialog
-import extension.setSafeClickListener
+import app.ui.util.setSafeClickListener
 import app.imageloader.ImageLoader
 import jp.solveren.melrotia.R
 import jp.solveren.melrotia.ui.common.autoCleared
 import jp.solveren.melrotia.ui.common.screenevent.ScreenViewLogger
-import monitoring.attachCrashlyticsObserver
+import app.styles.attachCrashlyticsObserver
 import updateinfo.UpdateInfo
 import updateinfo.UpdateInfoStore
 

@@ -8,8 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import app.binding.BottomSheetUserListItemMenuBinding
-import tracking.attachCrashlyticsObserver
-import viewutil.notPressTwice
+import app.styles.attachCrashlyticsObserver
+import app.ui.util.notPressTwice
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import jp.solveren.melrotia.R
 import jp.solveren.melrotia.ui.common.autoCleared

@@ -8,9 +8,9 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.w_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import app.binding.PlaylistHeaderBinding
-import g0.a_2
+import androidx.core.content.ContextCompat
 import jp.solveren.melrotia.R
 import jp.solveren.melrotia.ui.common.StartWatchButtonContainer
 
@@ -46,7 +46,7 @@ class VelveViaHeaderViewHolder(
         // The null check makes this run only once per container, even though bind can run many
         // times on a recycled holder.
         if (summaryContainer.onFlingListener == null) {
-            w_2().b(summaryContainer)
+            PagerSnapHelper().attachToRecyclerView(summaryContainer)
         }
         // Keeps the dot navigation in step with the first visible page as the user swipes.
         summaryContainer.l(
@@ -72,7 +72,7 @@ class VelveViaHeaderViewHolder(
 
         // 再生ボタンの設定
         val startWatchButtonContainer = binding.startWatchButtonContainer
-        startWatchButtonContainer.background = a_2.e(
+        startWatchButtonContainer.background = ContextCompat.getDrawable(
             startWatchButtonContainer.context,
             R.drawable.start_watch_button_container_background
         )
@@ -98,7 +98,7 @@ class VelveViaHeaderViewHolder(
             }
         sortSpinner.adapter = adapter
         sortSpinner.backgroundTintList =
-            a_2.d(sortSpinner.context, R.color.common_spinner_icon)
+            ContextCompat.getColorStateList(sortSpinner.context, R.color.common_spinner_icon)
         // The spinner is shown only when the summary has a sort order. Otherwise it is hidden and
         // no selection listener is set.
         sortSpinner.visibility = item.velveViaSummary.sortOrder

@@ -1,6 +1,6 @@
 package video
 
-import datetime.Timestamp
+import timestamp.Timestamp
 
 /**
  * Read-only view of a parsed video. viewer is null when the source object has no viewer entry.

@@ -1,6 +1,6 @@
 package video
 
-import datetime.Timestamp
+import timestamp.Timestamp
 
 /**
  * Adds fields that VideoInfo lacks, such as rating, deletion, authentication, embed and gift

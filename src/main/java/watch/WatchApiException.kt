@@ -4,7 +4,7 @@ import api.ApiResponseException
 import app.api.ApiErrorCode
 import commonutil.JsonUtils
 import commonutil.TimePointUtils
-import time.Timestamp
+import timestamp.Timestamp
 import errors.ApiException
 import org.json.JSONException
 import org.json.JSONObject

@@ -1,5 +1,6 @@
 package activity.contract
 
+import androidx.core.content.ContextCompat
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -28,7 +29,7 @@ class RequestMultiplePermissions : ActivityResultContract<Array<String>, Map<Str
         }
 
         // 引数にチェックする全ての権限が付与済みの場合のみ返却
-        if (input.all { g0.a_2.a(context, it) == PackageManager.PERMISSION_GRANTED }) {
+        if (input.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }) {
             // Reached only when every requested permission checked as granted, so each one maps to
             // true.
             val result = input.associate { it to true }

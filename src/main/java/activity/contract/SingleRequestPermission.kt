@@ -1,5 +1,6 @@
 package activity.contract
 
+import androidx.core.content.ContextCompat
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -19,7 +20,7 @@ class SingleRequestPermission : ActivityResultContract<String, Boolean>() {
         input: String
     ): SynchronousResult<Boolean>? {
         // 権限が付与済みなら起動せずに true を返す
-        return if (g0.a_2.a(context, input) == PackageManager.PERMISSION_GRANTED) {
+        return if (ContextCompat.checkSelfPermission(context, input) == PackageManager.PERMISSION_GRANTED) {
             SynchronousResult(true)
         } else null
     }

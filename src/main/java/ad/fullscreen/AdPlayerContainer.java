@@ -3,7 +3,7 @@ package ad.fullscreen;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import bridge.AdSize;
+import app.ads.sdk.AdSize;
 import core.AdListenerAdapter;
 import request.AdLoader;
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import app.binding.DotNavigationBinding
-import x0.g_2
+import androidx.core.widget.ImageViewCompat
 
 class ThemedLinearLayout(
     context: Context,
@@ -20,6 +20,6 @@ class ThemedLinearLayout(
      */
     fun setTintColor(color: Int?) {
         if (color == null) return
-        g_2.c(binding.dotNavigation, ColorStateList.valueOf(color))
+        ImageViewCompat.setImageTintList(binding.dotNavigation, ColorStateList.valueOf(color))
     }
 }

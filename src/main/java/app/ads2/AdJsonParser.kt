@@ -4,7 +4,7 @@ import api.JsonParser
 import org.json.JSONException
 import org.json.JSONObject
 import parsing.JsonParseException
-import service.toStringList
+import app.client.toStringList
 
 class AdJsonParser : JsonParser<BannerAd> {
 

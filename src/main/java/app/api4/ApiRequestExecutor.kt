@@ -3,13 +3,13 @@ package app.api4
 import api.ApiException
 import api.ClientContext
 import api.HttpException
-import app.client.ConnectionException
+import api.ConnectionException
 import app.support.NetworkMonitor
 import jp.co.lanvavex.evnotec.domain.user.NicoSession
 import jp.solveren.melrotia.ui.MelrotiaApplication
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.e1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -110,7 +110,7 @@ internal object ApiRequestExecutor: RequestExecutor {
         onOffline: (() -> Unit)?,
         actionDispatcher: CoroutineDispatcher
     ) {
-        coroutineScope.launch(e1_2.c()) {
+        coroutineScope.launch(Dispatchers.Main) {
             // The network check runs only when onOffline is given; when offline, neither the
             // action nor any other callback runs.
             if (onOffline != null) {
@@ -154,7 +154,7 @@ internal object ApiRequestExecutor: RequestExecutor {
         onErrorWithoutCancel: (Throwable) -> Unit,
         actionDispatcher: CoroutineDispatcher
     ) {
-        coroutineScope.launch(e1_2.c()) {
+        coroutineScope.launch(Dispatchers.Main) {
             runCatching { withContext(actionDispatcher) { action() } }
                 .onSuccess {
                     onSuccess(it)

@@ -15,7 +15,7 @@ interface SessionRequester {
      */
     suspend fun <A> requestWithSession(
         action: suspend (NicoSession) -> A,
-        actionDispatcher: CoroutineDispatcher = Dispatchers.b()
+        actionDispatcher: CoroutineDispatcher = Dispatchers.IO
     ): A
 
     /**
@@ -28,12 +28,12 @@ interface SessionRequester {
         onSuccess: (A) -> Unit,
         onErrorWithoutCancel: (Throwable) -> Unit,
         onOffline: (() -> Unit)? = null,
-        actionDispatcher: CoroutineDispatcher = Dispatchers.b()
+        actionDispatcher: CoroutineDispatcher = Dispatchers.IO
     )
 
     suspend fun <A> request(
         action: suspend () -> A,
-        actionDispatcher: CoroutineDispatcher = Dispatchers.b()
+        actionDispatcher: CoroutineDispatcher = Dispatchers.IO
     ): A
 
     /**
@@ -45,7 +45,7 @@ interface SessionRequester {
         action: () -> A,
         onSuccess: (A) -> Unit,
         onErrorWithoutCancel: (Throwable) -> Unit,
-        actionDispatcher: CoroutineDispatcher = Dispatchers.b()
+        actionDispatcher: CoroutineDispatcher = Dispatchers.IO
     )
 
     fun <A> requestSuspendAction(
@@ -54,6 +54,6 @@ interface SessionRequester {
         onSuccess: (A) -> Unit,
         onErrorWithoutCancel: (Throwable) -> Unit,
         onOffline: (() -> Unit)? = null,
-        actionDispatcher: CoroutineDispatcher = Dispatchers.b()
+        actionDispatcher: CoroutineDispatcher = Dispatchers.IO
     )
 }

@@ -1,7 +1,7 @@
 package app.comment
 
 import bm.Revision
-import kv.Timestamp
+import timestamp.Timestamp
 
 /**
  * Concrete Comment built from a parsed payload; each nested class fills one Comment sub-interface

@@ -1,9 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.coroutines
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.intercepted
-import kotlinx.coroutines.internal.g_2
+import kotlinx.coroutines.internal.resumeCancellableWith
 
 /**
  * Failures while intercepting or dispatching go to mustBeTransient rather than completion, and
@@ -13,7 +15,7 @@ fun startCoroutineCancellable(completion: Continuation<Unit>, mustBeTransient: C
     try {
         val d = completion.intercepted()
         val result = Result.success(Unit)
-        g_2.c(d, result, null, 2, null)
+        d.resumeCancellableWith(result)
     } catch (v: Throwable) {
         mustBeTransient.resumeWithException(v)
     }
@@ -26,7 +28,7 @@ fun <R, T> (suspend R.() -> T).startCoroutineWithReceiver(
 ) {
     try {
         val d = createCoroutineUnintercepted(receiver, completion).intercepted()
-        g_2.b(d, Result.success(Unit), onCancellation)
+        d.resumeCancellableWith(Result.success(Unit), onCancellation)
     } catch (v: Throwable) {
         // completion receives the failure first, then the same throwable propagates to this
         // caller.

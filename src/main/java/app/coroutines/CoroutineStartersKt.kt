@@ -1,30 +1,34 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.coroutines
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-import kotlinx.coroutines.c3_2
-import kotlinx.coroutines.d0_2
-import kotlinx.coroutines.internal.f0_2
-import kotlinx.coroutines.internal.z_2
-import kotlinx.coroutines.j2_2
-import rv.h_2
+import kotlin.coroutines.jvm.internal.probeCoroutineCreated
+import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
+import kotlinx.coroutines.CompletedExceptionally
+import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.internal.ScopeCoroutine
+import kotlinx.coroutines.internal.restoreThreadContext
+import kotlinx.coroutines.internal.updateThreadContext
+import kotlinx.coroutines.unboxState
 
 fun <R, T> (suspend R.() -> T).startCoroutineUndispatched(
     receiver: R,
     completion: Continuation<T>
 ) {
-    val d = h_2.a(completion)
+    val d = probeCoroutineCreated(completion)
     val result: Any?
     try {
         val context = completion.context
         // The value returned here must be handed back in the finally block, so that step runs
         // whether the block returns or throws.
-        val newState = f0_2.c(context, null)
+        val newState = updateThreadContext(context, null)
         try {
             @Suppress("UNCHECKED_CAST")
             result = (this as Function2<R, Continuation<T>, Any?>).invoke(receiver, d)
         } finally {
-            f0_2.a(context, newState)
+            restoreThreadContext(context, newState)
         }
     } catch (v: Throwable) {
         // A throw from the block completes the continuation with that failure instead of reaching
@@ -44,7 +48,7 @@ fun <R, T> (suspend R.() -> T).startCoroutineUndispatched(
  * Returns COROUTINE_SUSPENDED while work is pending; otherwise it returns the unwrapped value or
  * throws the stored exception.
  */
-fun <T, R> z_2<T>.runInScope(
+fun <T, R> ScopeCoroutine<T>.runInScope(
     receiver: R,
     block: Function2<R, Continuation<T>, Any?>
 ): Any? {
@@ -52,39 +56,39 @@ fun <T, R> z_2<T>.runInScope(
         block.invoke(receiver, this)
     } catch (v: Throwable) {
         // A thrown exception is wrapped so it takes the same state path as a normal result.
-        d0_2(v, false)
+        CompletedExceptionally(v, false)
     }
     if (result === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
-    val state = this.s0(result)
-    if (state === j2_2.b) return COROUTINE_SUSPENDED
-    if (state is d0_2) throw state.a
-    return j2_2.h(state)
+    val state = this.makeCompletingOnce(result)
+    if (state === COMPLETING_WAITING_CHILDREN) return COROUTINE_SUSPENDED
+    if (state is CompletedExceptionally) throw state.cause
+    return state.unboxState()
 }
 
-fun <T, R> z_2<T>.runInScopeCheckingJob(
+fun <T, R> ScopeCoroutine<T>.runInScopeCheckingJob(
     receiver: R,
     block: Function2<R, Continuation<T>, Any?>
 ): Any? {
     val result: Any? = try {
         block.invoke(receiver, this)
     } catch (v: Throwable) {
-        d0_2(v, false)
+        CompletedExceptionally(v, false)
     }
     if (result === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
-    val state = this.s0(result)
-    if (state === j2_2.b) return COROUTINE_SUSPENDED
-    if (state is d0_2) {
+    val state = this.makeCompletingOnce(result)
+    if (state === COMPLETING_WAITING_CHILDREN) return COROUTINE_SUSPENDED
+    if (state is CompletedExceptionally) {
         // A timeout raised for this very coroutine is not rethrown.
-        val exception = state.a
-        if (exception !is c3_2 || exception.a !== this) {
+        val exception = state.cause
+        if (exception !is TimeoutCancellationException || exception.coroutine !== this) {
             throw exception
         }
         // For that case the block's own outcome decides: its failure is rethrown, otherwise its
         // raw result is returned.
-        if (result is d0_2) {
-            throw result.a
+        if (result is CompletedExceptionally) {
+            throw result.cause
         }
         return result
     }
-    return j2_2.h(state)
+    return state.unboxState()
 }

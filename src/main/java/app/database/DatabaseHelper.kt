@@ -1,6 +1,6 @@
 package app.database
 
-import kotlinx.coroutines.e1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import request.id.CoroutineScopeFactory
 
@@ -8,7 +8,7 @@ object DatabaseHelper {
     fun run(body: suspend () -> Unit) {
         // Returns at once; body runs later on a new scope, and its outcome is not reported to the
         // caller.
-        CoroutineScopeFactory.createScope(e1_2.b()).launch {
+        CoroutineScopeFactory.createScope(Dispatchers.IO).launch {
             body()
         }
     }

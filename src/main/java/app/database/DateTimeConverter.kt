@@ -1,18 +1,18 @@
 package app.database
 
 import commonutil.DateTimeHelper
-import tz.e_2
-import tz.k_2
-import tz.r_2
+import org.threeten.bp.Instant
+import org.threeten.bp.OffsetDateTime
+import org.threeten.bp.ZoneOffset
 
 /**
  * Null maps to null both ways; the stored form is epoch milliseconds.
  */
 class DateTimeConverter {
-    fun fromEpochMillis(value: Long?): k_2? {
-        return value?.let { k_2.j0(e_2.Y(it), r_2.i) }
+    fun fromEpochMillis(value: Long?): OffsetDateTime? {
+        return value?.let { OffsetDateTime.ofInstant(Instant.ofEpochMilli(it), ZoneOffset.UTC) }
     }
-    fun toEpochMillis(value: k_2?): Long? {
+    fun toEpochMillis(value: OffsetDateTime?): Long? {
         return value?.let { DateTimeHelper.toEpochMillis(it) }
     }
 }

@@ -1,7 +1,7 @@
 package app.database
 
 import commonutil.TimePointUtils
-import kv.Timestamp
+import timestamp.Timestamp
 
 /**
  * Null passes through; non-null timestamps are stored as formatted date-time strings.

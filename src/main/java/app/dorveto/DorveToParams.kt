@@ -1,7 +1,7 @@
 package app.dorveto
 
 import commonutil.TimePointUtils
-import datetime.Timestamp
+import timestamp.Timestamp
 import org.json.JSONObject
 
 data class DorveToParams(

@@ -1,7 +1,7 @@
 package app.download
 
 import android.content.Context
-import b4.withTransaction
+import androidx.room.withTransaction
 
 internal class RemoveAllContinuation(
   private val context: Context,

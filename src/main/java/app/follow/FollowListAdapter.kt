@@ -3,7 +3,7 @@ package app.follow
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
-import user2.FollowingUser
+import followinguser.FollowingUser
 
 /**
  * Rows are diffed by DiffCallback; click events go to listener, and are dropped while listener is

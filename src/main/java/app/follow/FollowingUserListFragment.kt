@@ -31,8 +31,8 @@ import jp.solveren.melrotia.ui.common.BlankOrErrorAdapter
 import jp.solveren.melrotia.ui.common.ScrollEnabledSwitchableLinearLayoutManager
 import jp.solveren.melrotia.ui.common.autoCleared
 import jp.solveren.melrotia.ui.common.screenevent.ScreenViewLogger
-import user2.FollowingUser
-import usertop.UserTopFragment
+import followinguser.FollowingUser
+import jp.solveren.melrotia.ui.user.UserTopFragment
 
 class FollowingUserListFragment : Fragment() {
     private var binding: FollowingUserListBinding by autoCleared()

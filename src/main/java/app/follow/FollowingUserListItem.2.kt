@@ -1,6 +1,6 @@
 package app.follow
 
-import user.FollowingUser
+import followinguser.FollowingUser
 
 /**
  * isUnfollowed turns true once an unfollow succeeds; new items start false.

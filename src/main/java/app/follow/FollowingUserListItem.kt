@@ -1,6 +1,6 @@
 package app.follow
 
-import user2.FollowingUser
+import followinguser.FollowingUser
 
 /**
  * Pairs a user with whether they were unfollowed in this list.

@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
-import user.FollowingUser
+import followinguser.FollowingUser
 import app.userapi.FollowingUserService
 
 class FollowingUserListViewModel : ViewModel() {

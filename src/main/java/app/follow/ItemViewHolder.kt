@@ -11,7 +11,7 @@ import app.binding.FollowingUserListItemBinding
 import app.imageloader.ImageLoader
 import app.ui.util.setSafeClickListener
 import jp.solveren.melrotia.R
-import user2.FollowingUser
+import followinguser.FollowingUser
 
 class ItemViewHolder(
     val binding: FollowingUserListItemBinding,

@@ -2,8 +2,7 @@ package app.http
 
 import api.Headers
 import java.io.IOException
-import xy.e0_2
-import xy.f0_2
+import okhttp3.ResponseBody
 
 /**
  * Built only through fromResponse.
@@ -12,16 +11,16 @@ class HttpResponse private constructor(
     override val statusCode: Int,
     override val reasonPhrase: String?,
     override val headers: Headers,
-    private val responseBody: f0_2?,
+    private val responseBody: ResponseBody?,
 ) : Response {
     companion object {
         @JvmStatic
-        fun fromResponse(apiResponse: e0_2) =
+        fun fromResponse(apiResponse: okhttp3.Response) =
             HttpResponse(
-                statusCode = apiResponse.f(),
-                reasonPhrase = apiResponse.n(),
-                headers = Headers.of(apiResponse.m()),
-                responseBody = apiResponse.a(),
+                statusCode = apiResponse.code,
+                reasonPhrase = apiResponse.message,
+                headers = Headers.of(apiResponse.headers),
+                responseBody = apiResponse.body,
             )
     }
 
@@ -34,14 +33,14 @@ class HttpResponse private constructor(
             }
 
     /**
-     * Computed on every access, so i() is called again each time; an IOException becomes Failed
+     * Computed on every access, so string() is called again each time; an IOException becomes Failed
      * instead of being thrown.
      */
     val bodyResult: BodyResult
         get() =
             try {
                 // A missing body gives Succeeded(null), not Failed.
-                BodyResult.Succeeded(responseBody?.i())
+                BodyResult.Succeeded(responseBody?.string())
             } catch (e: IOException) {
                 BodyResult.Failed(e)
             }

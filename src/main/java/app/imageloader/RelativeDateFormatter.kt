@@ -6,7 +6,7 @@ import java.text.NumberFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
-import datetime.Timestamp
+import timestamp.Timestamp
 import jp.solveren.melrotia.R
 
 /**

@@ -4,13 +4,13 @@ import android.content.Context
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import commonutil.Logger
 import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.e1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 object AdvertisingIdService {
     private val TAG = AdvertisingIdService::class.java.simpleName
 
-    suspend fun getAdvertisingId(context: Context, dispatcher: CoroutineDispatcher = e1_2.b()): String? {
+    suspend fun getAdvertisingId(context: Context, dispatcher: CoroutineDispatcher = Dispatchers.IO): String? {
         // Any exception from the lookup yields null instead of propagating, so callers only have
         // to handle a missing ID.
         val adInfo = runCatching {

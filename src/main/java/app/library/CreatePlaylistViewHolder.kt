@@ -1,11 +1,12 @@
 package app.library
 
+import androidx.core.content.ContextCompat
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.PlaylistNewItemBinding
 import jp.solveren.melrotia.R
-import util.notPressTwice
+import app.ui.util.notPressTwice
 
 /**
  * Fixed "create new playlist" row. The constructor is private, so instances come only from create.
@@ -25,7 +26,7 @@ class CreatePlaylistViewHolder private constructor(private val binding: Playlist
 
         val title = binding.title
         title.text = itemView.context.getString(R.string.playlist_create_new_playlist)
-        title.setTextColor(g0.a_2.c(title.context, R.color.common_list_item_title))
+        title.setTextColor(ContextCompat.getColor(title.context, R.color.common_list_item_title))
 
         val thumbnail = binding.thumbnail
         thumbnail.setImageResource(R.drawable.ic_library_create_new_playlist)

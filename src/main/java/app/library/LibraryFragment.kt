@@ -31,9 +31,9 @@ import app.dialog.DialogManager
 import app.dialog.MelrotiaAlertDialogBuilder
 import app.playlist.PlaylistKind
 import mylist.errors.MylistErrorHandler
-import extension.attachCrashlyticsObserver
-import extension.collectIn
-import extension.showMessage
+import app.styles.attachCrashlyticsObserver
+import app.styles.collectIn
+import app.styles.showMessage
 import extension.snackbarAnchor
 import app.follow.FollowingUserListFragment
 import helper.PopupWindowHelper
@@ -59,9 +59,9 @@ import playlist.PlaylistDetailFragment
 import premium.ui.LorviTixNavigator
 import app.premiumuser.LoginUserPreferences
 import analytics.ReproScreen
-import usertop.UserTopFragment
+import jp.solveren.melrotia.ui.user.UserTopFragment
 import app.ui.util.Releasable
-import util.setSafeClickListener
+import app.ui.util.setSafeClickListener
 import app.adapter.ActivityActionBarHelper
 import app.adapter.HeaderAdapter
 import app.adapter.Notifier

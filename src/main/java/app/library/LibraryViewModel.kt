@@ -23,7 +23,7 @@ import jp.solveren.melrotia.infrastructure.log.ria.playlistedit.PlaylistEditTrac
 import jp.solveren.melrotia.ui.MelrotiaApplication
 import evvotra.EvvoTraLeadTrackService
 import evvotra.EvvoTraLeadTrackService.EvvoTraLeadType
-import tz.k_2
+import org.threeten.bp.OffsetDateTime
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -217,7 +217,7 @@ class LibraryViewModel(private val playlistRepository: PlaylistRepository2): Vie
         viewModelScope.launch(Dispatchers.IO) {
             // Unpinning stores null in place of a pinned time.
             playlistRepository.setPinnedDateTime(playlistId,
-                if (pinned) k_2.Y() else null)
+                if (pinned) OffsetDateTime.now() else null)
             PlaylistEditTracker().track(
                 playlistId,
                 if (pinned) ActionType.PINNED else ActionType.UNPINNED,
@@ -345,7 +345,7 @@ class LibraryViewModel(private val playlistRepository: PlaylistRepository2): Vie
      */
     fun hidePlaylist(playlistId: Long) {
         viewModelScope.launch(Dispatchers.IO) {
-            playlistRepository.setInvisibleSetDateTime(playlistId, k_2.Y())
+            playlistRepository.setInvisibleSetDateTime(playlistId, OffsetDateTime.now())
             PlaylistEditTracker().track(
                 playlistId,
                 ActionType.HIDDEN,

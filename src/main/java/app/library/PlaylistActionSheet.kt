@@ -13,7 +13,7 @@ import jp.solveren.melrotia.R
 import jp.solveren.melrotia.ui.common.autoCleared
 import kotlinx.parcelize.Parcelize
 import app.library.playlist.PlaylistInLibrary
-import util.setSafeClickListener
+import app.ui.util.setSafeClickListener
 
 /**
  * Bottom sheet with pin, unpin and hide actions for one library playlist. The chosen action goes

@@ -2,7 +2,7 @@ package app.library
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import data.PlaylistRepository
+import app.playlist.PlaylistRepository
 
 class PlaylistViewModelFactory(
     private val playlistRepository: PlaylistRepository

@@ -1,11 +1,12 @@
 package app.library
 
+import androidx.core.content.ContextCompat
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.PlaylistWatchLaterItemBinding
 import jp.solveren.melrotia.R
-import util.notPressTwice
+import app.ui.util.notPressTwice
 
 /**
  * Fixed watch-later row. The listener is required and is passed on every bind rather than stored.
@@ -29,7 +30,7 @@ class WatchLaterViewHolder(private val binding: PlaylistWatchLaterItemBinding) :
 
         val title = binding.title
         title.text = itemView.context.getString(R.string.watch_later)
-        title.setTextColor(g0.a_2.c(title.context, R.color.common_list_item_title))
+        title.setTextColor(ContextCompat.getColor(title.context, R.color.common_list_item_title))
 
         val thumbnail = binding.thumbnail
         thumbnail.setImageResource(R.drawable.watchlater_instant)

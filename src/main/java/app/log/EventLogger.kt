@@ -1,7 +1,7 @@
 package app.log
 
 import api.RequestParams
-import datetime.Timestamp
+import timestamp.Timestamp
 import jp.co.lanvavex.evnotec.domain.user.NicoSession
 
 /**

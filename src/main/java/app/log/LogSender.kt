@@ -10,7 +10,7 @@ import api.UncheckedApiException
 import app.http.HttpClient
 import app.http.HttpClientFactory
 import commonutil.UrlUtils
-import datetime.Timestamp
+import timestamp.Timestamp
 import exception.EncodingWrapperException
 import jp.co.lanvavex.evnotec.domain.user.NicoSession
 import java.io.UnsupportedEncodingException

@@ -5,7 +5,7 @@ import api.ClientContext
 import app.account.AccountRuntimeException
 import app.account.PassportApiException
 import client.ConnectionErrorType
-import app.client.ConnectionException
+import api.ConnectionException
 import client.SessionProvider
 import api.UncheckedApiException
 import app.premiumuser.LoginUserPreferences

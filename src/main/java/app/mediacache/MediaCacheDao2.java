@@ -54,7 +54,7 @@ public final class MediaCacheDao2 implements MediaCacheDao {
         this.db = roomDatabase;
         insertionAdapter = new EntityInsertionAdapter<MediaCacheItem>(roomDatabase) {
             @Override // androidx.room.SharedSQLiteStatement
-            public String d() {
+            public String createQuery() {
                 // With OR REPLACE, a row that collides on a unique column is deleted and the new
                 // one written in its place, so insert acts as an upsert instead of failing on a
                 // duplicate id.
@@ -78,7 +78,7 @@ public final class MediaCacheDao2 implements MediaCacheDao {
         };
         updateAdapter = new EntityDeletionOrUpdateAdapter<MediaCacheItem>(roomDatabase) {
             @Override // androidx.room.SharedSQLiteStatement
-            public String d() {
+            public String createQuery() {
                 // The WHERE key comes from the same getMediaId as the SET value, so this path can
                 // never move a row to a new id. An item whose id has no stored row changes nothing
                 // and does not fail. OR ABORT makes a constraint violation undo this statement and
@@ -107,19 +107,19 @@ public final class MediaCacheDao2 implements MediaCacheDao {
         };
         deleteByIdStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override // androidx.room.SharedSQLiteStatement
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM media_cache_item WHERE media_id = ?";
             }
         };
         deleteAllStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override // androidx.room.SharedSQLiteStatement
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM media_cache_item";
             }
         };
         updateStateStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override // androidx.room.SharedSQLiteStatement
-            public String d() {
+            public String createQuery() {
                 return "UPDATE media_cache_item SET state =? WHERE media_id =? ";
             }
         };
@@ -140,14 +140,14 @@ public final class MediaCacheDao2 implements MediaCacheDao {
         return CoroutinesRoom.execute(this.db, true, new Callable<Unit>() {
             @Override // java.util.concurrent.Callable
             public Unit call() throws Exception {
-                SupportSQLiteStatement statement = MediaCacheDao2.this.deleteAllStatement.a();
-                MediaCacheDao2.this.db.e();
+                SupportSQLiteStatement statement = MediaCacheDao2.this.deleteAllStatement.acquire();
+                MediaCacheDao2.this.db.beginTransaction();
                 try {
-                    statement.L();
-                    MediaCacheDao2.this.db.E();
+                    statement.executeUpdateDelete();
+                    MediaCacheDao2.this.db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    MediaCacheDao2.this.db.i();
+                    MediaCacheDao2.this.db.endTransaction();
                     // The release sits in finally, so the shared statement is handed back even
                     // when executing it throws, and later calls can reuse it.
                     MediaCacheDao2.this.deleteAllStatement.release(statement);
@@ -187,10 +187,10 @@ public final class MediaCacheDao2 implements MediaCacheDao {
                 try {
                     // Columns are found by name, so the column order of SELECT * does not matter
                     // to the reads below.
-                    int mediaIdIndex = CursorUtil.e(cursor, "media_id");
-                    int bytesIndex = CursorUtil.e(cursor, "bytes");
-                    int stateIndex = CursorUtil.e(cursor, "state");
-                    int isLegacyIndex = CursorUtil.e(cursor, "isLegacy");
+                    int mediaIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "media_id");
+                    int bytesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "bytes");
+                    int stateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "state");
+                    int isLegacyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isLegacy");
                     // The row count only sizes the list. No match gives an empty list, never null.
                     List<MediaCacheItem> items = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -203,7 +203,7 @@ public final class MediaCacheDao2 implements MediaCacheDao {
                     // Closing in finally keeps the cursor from leaking when a column lookup or row
                     // read throws.
                     cursor.close();
-                    query.h();
+                    query.release();
                 }
             }
         }, continuation);
@@ -226,10 +226,10 @@ public final class MediaCacheDao2 implements MediaCacheDao {
                 MediaCacheItem mediaCacheItem = null;
                 Cursor cursor = DBUtil.query(MediaCacheDao2.this.db, query, false, null);
                 try {
-                    int mediaIdIndex = CursorUtil.e(cursor, "media_id");
-                    int bytesIndex = CursorUtil.e(cursor, "bytes");
-                    int stateIndex = CursorUtil.e(cursor, "state");
-                    int isLegacyIndex = CursorUtil.e(cursor, "isLegacy");
+                    int mediaIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "media_id");
+                    int bytesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "bytes");
+                    int stateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "state");
+                    int isLegacyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isLegacy");
                     // Only the first row is read. Any further matches are ignored, and no match
                     // returns null.
                     if (cursor.moveToFirst()) {
@@ -243,7 +243,7 @@ public final class MediaCacheDao2 implements MediaCacheDao {
                     return mediaCacheItem;
                 } finally {
                     cursor.close();
-                    query.h();
+                    query.release();
                 }
             }
         }, continuation);
@@ -254,7 +254,7 @@ public final class MediaCacheDao2 implements MediaCacheDao {
         return CoroutinesRoom.execute(this.db, true, new Callable<Unit>() {
             @Override // java.util.concurrent.Callable
             public Unit call() throws Exception {
-                SupportSQLiteStatement statement = MediaCacheDao2.this.updateStateStatement.a();
+                SupportSQLiteStatement statement = MediaCacheDao2.this.updateStateStatement.acquire();
                 // The converted state goes to index 1 and the id to index 2, in the order the SQL
                 // names them. A null id matches no row, so nothing changes.
                 statement.bindLong(1, MediaCacheDao2.this.stateConverter.fromDownloadState(downloadState));
@@ -264,13 +264,13 @@ public final class MediaCacheDao2 implements MediaCacheDao {
                 } else {
                     statement.bindString(2, id);
                 }
-                MediaCacheDao2.this.db.e();
+                MediaCacheDao2.this.db.beginTransaction();
                 try {
-                    statement.L();
-                    MediaCacheDao2.this.db.E();
+                    statement.executeUpdateDelete();
+                    MediaCacheDao2.this.db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    MediaCacheDao2.this.db.i();
+                    MediaCacheDao2.this.db.endTransaction();
                     MediaCacheDao2.this.updateStateStatement.release(statement);
                 }
             }
@@ -282,13 +282,13 @@ public final class MediaCacheDao2 implements MediaCacheDao {
         return CoroutinesRoom.execute(this.db, true, new Callable<Unit>() {
             @Override // java.util.concurrent.Callable
             public Unit call() throws Exception {
-                MediaCacheDao2.this.db.e();
+                MediaCacheDao2.this.db.beginTransaction();
                 try {
                     MediaCacheDao2.this.updateAdapter.handle(mediaCacheItem);
-                    MediaCacheDao2.this.db.E();
+                    MediaCacheDao2.this.db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    MediaCacheDao2.this.db.i();
+                    MediaCacheDao2.this.db.endTransaction();
                 }
             }
         }, continuation);
@@ -311,10 +311,10 @@ public final class MediaCacheDao2 implements MediaCacheDao {
                 MediaCacheItem mediaCacheItem = null;
                 Cursor cursor = DBUtil.query(MediaCacheDao2.this.db, query, false, null);
                 try {
-                    int mediaIdIndex = CursorUtil.e(cursor, "media_id");
-                    int bytesIndex = CursorUtil.e(cursor, "bytes");
-                    int stateIndex = CursorUtil.e(cursor, "state");
-                    int isLegacyIndex = CursorUtil.e(cursor, "isLegacy");
+                    int mediaIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "media_id");
+                    int bytesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "bytes");
+                    int stateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "state");
+                    int isLegacyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isLegacy");
                     if (cursor.moveToFirst()) {
                         if (cursor.isNull(mediaIdIndex)) {
                             id = null;
@@ -326,7 +326,7 @@ public final class MediaCacheDao2 implements MediaCacheDao {
                     return mediaCacheItem;
                 } finally {
                     cursor.close();
-                    query.h();
+                    query.release();
                 }
             }
         }, continuation);
@@ -337,20 +337,20 @@ public final class MediaCacheDao2 implements MediaCacheDao {
         return CoroutinesRoom.execute(this.db, true, new Callable<Unit>() {
             @Override // java.util.concurrent.Callable
             public Unit call() throws Exception {
-                SupportSQLiteStatement statement = MediaCacheDao2.this.deleteByIdStatement.a();
+                SupportSQLiteStatement statement = MediaCacheDao2.this.deleteByIdStatement.acquire();
                 String id = mediaId;
                 if (id == null) {
                     statement.bindNull(1);
                 } else {
                     statement.bindString(1, id);
                 }
-                MediaCacheDao2.this.db.e();
+                MediaCacheDao2.this.db.beginTransaction();
                 try {
-                    statement.L();
-                    MediaCacheDao2.this.db.E();
+                    statement.executeUpdateDelete();
+                    MediaCacheDao2.this.db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    MediaCacheDao2.this.db.i();
+                    MediaCacheDao2.this.db.endTransaction();
                     MediaCacheDao2.this.deleteByIdStatement.release(statement);
                 }
             }
@@ -387,7 +387,7 @@ public final class MediaCacheDao2 implements MediaCacheDao {
                     return num;
                 } finally {
                     cursor.close();
-                    query.h();
+                    query.release();
                 }
             }
         }, continuation);
@@ -423,10 +423,10 @@ public final class MediaCacheDao2 implements MediaCacheDao {
                 MediaCacheItem mediaCacheItem = null;
                 Cursor cursor = DBUtil.query(MediaCacheDao2.this.db, query, false, null);
                 try {
-                    int mediaIdIndex = CursorUtil.e(cursor, "media_id");
-                    int bytesIndex = CursorUtil.e(cursor, "bytes");
-                    int stateIndex = CursorUtil.e(cursor, "state");
-                    int isLegacyIndex = CursorUtil.e(cursor, "isLegacy");
+                    int mediaIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "media_id");
+                    int bytesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "bytes");
+                    int stateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "state");
+                    int isLegacyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isLegacy");
                     if (cursor.moveToFirst()) {
                         if (cursor.isNull(mediaIdIndex)) {
                             id = null;
@@ -438,7 +438,7 @@ public final class MediaCacheDao2 implements MediaCacheDao {
                     return mediaCacheItem;
                 } finally {
                     cursor.close();
-                    query.h();
+                    query.release();
                 }
             }
         }, continuation);
@@ -462,7 +462,7 @@ public final class MediaCacheDao2 implements MediaCacheDao {
                     return l;
                 } finally {
                     cursor.close();
-                    query.h();
+                    query.release();
                 }
             }
         }, continuation);
@@ -480,10 +480,10 @@ public final class MediaCacheDao2 implements MediaCacheDao {
             public List<MediaCacheItem> call() throws Exception {
                 Cursor cursor = DBUtil.query(MediaCacheDao2.this.db, query, false, null);
                 try {
-                    int mediaIdIndex = CursorUtil.e(cursor, "media_id");
-                    int bytesIndex = CursorUtil.e(cursor, "bytes");
-                    int stateIndex = CursorUtil.e(cursor, "state");
-                    int isLegacyIndex = CursorUtil.e(cursor, "isLegacy");
+                    int mediaIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "media_id");
+                    int bytesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "bytes");
+                    int stateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "state");
+                    int isLegacyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isLegacy");
                     List<MediaCacheItem> items = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         items.add(new MediaCacheItem(cursor.isNull(mediaIdIndex) ? null : cursor.getString(mediaIdIndex), cursor.getLong(bytesIndex), cursor.getInt(stateIndex), cursor.getInt(isLegacyIndex) != 0));
@@ -491,7 +491,7 @@ public final class MediaCacheDao2 implements MediaCacheDao {
                     return items;
                 } finally {
                     cursor.close();
-                    query.h();
+                    query.release();
                 }
             }
         }, continuation);
@@ -506,13 +506,13 @@ public final class MediaCacheDao2 implements MediaCacheDao {
         return CoroutinesRoom.execute(this.db, true, new Callable<Unit>() {
             @Override // java.util.concurrent.Callable
             public Unit call() throws Exception {
-                MediaCacheDao2.this.db.e();
+                MediaCacheDao2.this.db.beginTransaction();
                 try {
-                    MediaCacheDao2.this.insertionAdapter.h(mediaCacheItem);
-                    MediaCacheDao2.this.db.E();
+                    MediaCacheDao2.this.insertionAdapter.insert(mediaCacheItem);
+                    MediaCacheDao2.this.db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    MediaCacheDao2.this.db.i();
+                    MediaCacheDao2.this.db.endTransaction();
                 }
             }
         }, continuation);

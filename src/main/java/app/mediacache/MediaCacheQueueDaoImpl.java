@@ -3,24 +3,24 @@ package app.mediacache;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import b4.CoroutinesRoom;
-import b4.EntityDeletionOrUpdateAdapter;
-import b4.EntityInsertionAdapter;
-import b4.RoomDatabase;
-import b4.RoomSQLiteQuery;
-import b4.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import d4.CursorUtil;
-import d4.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import g4.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import lv.Unit;
-import pv.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Implements MediaCacheQueueDao over the media_cache_item_queue table. Every read maps rows to
@@ -42,7 +42,7 @@ public final class MediaCacheQueueDaoImpl implements MediaCacheQueueDao {
     this.__db = __db;
     this.__insertionAdapterOfMediaCacheItemQueue = new EntityInsertionAdapter<MediaCacheItemQueue>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so an entity built with id 0 is not written
         // with 0 as its key. OR ABORT makes a constraint conflict fail the insert instead of
         // replacing a row. The column order here fixes bind positions 1 to 5 below.
@@ -50,38 +50,38 @@ public final class MediaCacheQueueDaoImpl implements MediaCacheQueueDao {
       }
 
       @Override
-      public void g(SupportSQLiteStatement statement, MediaCacheItemQueue entity) {
-        statement.o0(1, entity.getMediaCacheQueueId());
+      public void bind(SupportSQLiteStatement statement, MediaCacheItemQueue entity) {
+        statement.bindLong(1, entity.getMediaCacheQueueId());
         if (entity.getMediaId() == null) {
-          statement.v0(2);
+          statement.bindNull(2);
         } else {
-          statement.j0(2, entity.getMediaId());
+          statement.bindString(2, entity.getMediaId());
         }
-        statement.o0(3, entity.getPlaylistId());
-        statement.o0(4, entity.getPriority());
+        statement.bindLong(3, entity.getPlaylistId());
+        statement.bindLong(4, entity.getPriority());
         // is_remove is stored as 1 or 0. getNextRemovable filters on is_remove = 1 and
         // findByMediaPlaylistAndRemove binds the same encoding, so any other stored value would be
         // missed by both.
         final int _tmp = entity.isRemove() ? 1 : 0;
-        statement.o0(5, _tmp);
+        statement.bindLong(5, _tmp);
       }
     };
     this.__deletionAdapterOfMediaCacheItemQueue = new EntityDeletionOrUpdateAdapter<MediaCacheItemQueue>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Rows are matched by media_cache_queue_id only; the other fields of the passed entity
         // play no part.
         return "DELETE FROM `media_cache_item_queue` WHERE `media_cache_queue_id` = ?";
       }
 
       @Override
-      public void g(SupportSQLiteStatement statement, MediaCacheItemQueue entity) {
-        statement.o0(1, entity.getMediaCacheQueueId());
+      public void bind(SupportSQLiteStatement statement, MediaCacheItemQueue entity) {
+        statement.bindLong(1, entity.getMediaCacheQueueId());
       }
     };
     this.__preparedStmtOfDeleteByMediaAndPlaylist = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // With a null mediaId the first bind is NULL, and media_id = NULL is never true, so
         // nothing is deleted.
         final String _query = "DELETE FROM media_cache_item_queue WHERE media_id = ? AND playlist_id = ?";
@@ -90,7 +90,7 @@ public final class MediaCacheQueueDaoImpl implements MediaCacheQueueDao {
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM media_cache_item_queue";
         return _query;
       }
@@ -99,17 +99,17 @@ public final class MediaCacheQueueDaoImpl implements MediaCacheQueueDao {
 
   @Override
   public Object insert(final MediaCacheItemQueue item, final Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // The finally always runs i(), and E() is reached only when h() returns without throwing.
-        __db.e();
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfMediaCacheItemQueue.h(item);
-          __db.E();
+          __insertionAdapterOfMediaCacheItemQueue.insert(item);
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -117,16 +117,16 @@ public final class MediaCacheQueueDaoImpl implements MediaCacheQueueDao {
 
   @Override
   public Object delete(final MediaCacheItemQueue item, final Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
-          __deletionAdapterOfMediaCacheItemQueue.h(item);
-          __db.E();
+          __deletionAdapterOfMediaCacheItemQueue.handle(item);
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -138,26 +138,26 @@ public final class MediaCacheQueueDaoImpl implements MediaCacheQueueDao {
     // A null mediaId matches no row, since media_id = NULL is never true, so the result is null.
     // With no ORDER BY, which row comes back when several share a media_id is not fixed.
     final String _sql = "SELECT * FROM media_cache_item_queue WHERE media_id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (mediaId == null) {
-      _statement.v0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.j0(_argIndex, mediaId);
+      _statement.bindString(_argIndex, mediaId);
     }
-    final CancellationSignal _cancellationSignal = DBUtil.a();
-    return CoroutinesRoom.b(__db, false, _cancellationSignal, new Callable<MediaCacheItemQueue>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<MediaCacheItemQueue>() {
       @Override
       public MediaCacheItemQueue call() throws Exception {
-        final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Columns are looked up by name because SELECT * fixes no column order in the query
           // itself.
-          final int _cursorIndexOfMediaCacheQueueId = CursorUtil.e(_cursor, "media_cache_queue_id");
-          final int _cursorIndexOfMediaId = CursorUtil.e(_cursor, "media_id");
-          final int _cursorIndexOfPlaylistId = CursorUtil.e(_cursor, "playlist_id");
-          final int _cursorIndexOfPriority = CursorUtil.e(_cursor, "priority");
-          final int _cursorIndexOfIsRemove = CursorUtil.e(_cursor, "is_remove");
+          final int _cursorIndexOfMediaCacheQueueId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_cache_queue_id");
+          final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
+          final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlist_id");
+          final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+          final int _cursorIndexOfIsRemove = CursorUtil.getColumnIndexOrThrow(_cursor, "is_remove");
           final MediaCacheItemQueue _result;
           // Only the first row is read; no row gives null.
           if (_cursor.moveToFirst()) {
@@ -185,7 +185,7 @@ public final class MediaCacheQueueDaoImpl implements MediaCacheQueueDao {
         } finally {
           // The cursor is closed in the finally, so an exception while mapping still closes it.
           _cursor.close();
-          _statement.h();
+          _statement.release();
         }
       }
     }, $completion);
@@ -196,18 +196,18 @@ public final class MediaCacheQueueDaoImpl implements MediaCacheQueueDao {
     // Highest priority first, with ties broken by the smallest id. Example: rows (id 3, priority
     // 5), (id 1, priority 5) and (id 2, priority 9) give id 2 first, then id 1 before id 3.
     final String _sql = "SELECT * FROM media_cache_item_queue ORDER BY priority DESC, media_cache_queue_id ASC LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 0);
-    final CancellationSignal _cancellationSignal = DBUtil.a();
-    return CoroutinesRoom.b(__db, false, _cancellationSignal, new Callable<MediaCacheItemQueue>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<MediaCacheItemQueue>() {
       @Override
       public MediaCacheItemQueue call() throws Exception {
-        final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfMediaCacheQueueId = CursorUtil.e(_cursor, "media_cache_queue_id");
-          final int _cursorIndexOfMediaId = CursorUtil.e(_cursor, "media_id");
-          final int _cursorIndexOfPlaylistId = CursorUtil.e(_cursor, "playlist_id");
-          final int _cursorIndexOfPriority = CursorUtil.e(_cursor, "priority");
-          final int _cursorIndexOfIsRemove = CursorUtil.e(_cursor, "is_remove");
+          final int _cursorIndexOfMediaCacheQueueId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_cache_queue_id");
+          final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
+          final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlist_id");
+          final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+          final int _cursorIndexOfIsRemove = CursorUtil.getColumnIndexOrThrow(_cursor, "is_remove");
           final MediaCacheItemQueue _result;
           if (_cursor.moveToFirst()) {
             final int _tmpMediaCacheQueueId;
@@ -233,7 +233,7 @@ public final class MediaCacheQueueDaoImpl implements MediaCacheQueueDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.h();
+          _statement.release();
         }
       }
     }, $completion);
@@ -243,18 +243,18 @@ public final class MediaCacheQueueDaoImpl implements MediaCacheQueueDao {
   public Object getNextRemovable(final Continuation<? super MediaCacheItemQueue> $completion) {
     // Same ordering as getNextItem, limited to rows whose is_remove is 1.
     final String _sql = "SELECT * FROM media_cache_item_queue WHERE is_remove = 1 ORDER BY priority DESC, media_cache_queue_id ASC LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 0);
-    final CancellationSignal _cancellationSignal = DBUtil.a();
-    return CoroutinesRoom.b(__db, false, _cancellationSignal, new Callable<MediaCacheItemQueue>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<MediaCacheItemQueue>() {
       @Override
       public MediaCacheItemQueue call() throws Exception {
-        final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfMediaCacheQueueId = CursorUtil.e(_cursor, "media_cache_queue_id");
-          final int _cursorIndexOfMediaId = CursorUtil.e(_cursor, "media_id");
-          final int _cursorIndexOfPlaylistId = CursorUtil.e(_cursor, "playlist_id");
-          final int _cursorIndexOfPriority = CursorUtil.e(_cursor, "priority");
-          final int _cursorIndexOfIsRemove = CursorUtil.e(_cursor, "is_remove");
+          final int _cursorIndexOfMediaCacheQueueId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_cache_queue_id");
+          final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
+          final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlist_id");
+          final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+          final int _cursorIndexOfIsRemove = CursorUtil.getColumnIndexOrThrow(_cursor, "is_remove");
           final MediaCacheItemQueue _result;
           if (_cursor.moveToFirst()) {
             final int _tmpMediaCacheQueueId;
@@ -280,7 +280,7 @@ public final class MediaCacheQueueDaoImpl implements MediaCacheQueueDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.h();
+          _statement.release();
         }
       }
     }, $completion);
@@ -292,29 +292,29 @@ public final class MediaCacheQueueDaoImpl implements MediaCacheQueueDao {
     // is_remove is compared as 1 or 0, the same encoding used on insert. When several rows match,
     // only the first is returned, in no fixed order.
     final String _sql = "SELECT * FROM media_cache_item_queue WHERE media_id = ? AND playlist_id = ? AND is_remove = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (mediaId == null) {
-      _statement.v0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.j0(_argIndex, mediaId);
+      _statement.bindString(_argIndex, mediaId);
     }
     _argIndex = 2;
-    _statement.o0(_argIndex, playlistId);
+    _statement.bindLong(_argIndex, playlistId);
     _argIndex = 3;
     final int _tmp = isRemove ? 1 : 0;
-    _statement.o0(_argIndex, _tmp);
-    final CancellationSignal _cancellationSignal = DBUtil.a();
-    return CoroutinesRoom.b(__db, false, _cancellationSignal, new Callable<MediaCacheItemQueue>() {
+    _statement.bindLong(_argIndex, _tmp);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<MediaCacheItemQueue>() {
       @Override
       public MediaCacheItemQueue call() throws Exception {
-        final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfMediaCacheQueueId = CursorUtil.e(_cursor, "media_cache_queue_id");
-          final int _cursorIndexOfMediaId = CursorUtil.e(_cursor, "media_id");
-          final int _cursorIndexOfPlaylistId = CursorUtil.e(_cursor, "playlist_id");
-          final int _cursorIndexOfPriority = CursorUtil.e(_cursor, "priority");
-          final int _cursorIndexOfIsRemove = CursorUtil.e(_cursor, "is_remove");
+          final int _cursorIndexOfMediaCacheQueueId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_cache_queue_id");
+          final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
+          final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlist_id");
+          final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+          final int _cursorIndexOfIsRemove = CursorUtil.getColumnIndexOrThrow(_cursor, "is_remove");
           final MediaCacheItemQueue _result;
           if (_cursor.moveToFirst()) {
             final int _tmpMediaCacheQueueId;
@@ -340,7 +340,7 @@ public final class MediaCacheQueueDaoImpl implements MediaCacheQueueDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.h();
+          _statement.release();
         }
       }
     }, $completion);
@@ -351,12 +351,12 @@ public final class MediaCacheQueueDaoImpl implements MediaCacheQueueDao {
     // MAX over an empty table still returns one row holding NULL, so the isNull check makes an
     // empty queue give null rather than 0.
     final String _sql = "SELECT MAX(priority) FROM media_cache_item_queue";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 0);
-    final CancellationSignal _cancellationSignal = DBUtil.a();
-    return CoroutinesRoom.b(__db, false, _cancellationSignal, new Callable<Integer>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
@@ -373,7 +373,7 @@ public final class MediaCacheQueueDaoImpl implements MediaCacheQueueDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.h();
+          _statement.release();
         }
       }
     }, $completion);
@@ -382,28 +382,28 @@ public final class MediaCacheQueueDaoImpl implements MediaCacheQueueDao {
   @Override
   public Object deleteByMediaAndPlaylist(final String mediaId, final long playlistId,
       final Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // Both arguments are bound before e(), and f(_stmt) sits in the finally so it runs even
-        // when L() throws.
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByMediaAndPlaylist.a();
+        // when executeUpdateDelete() throws.
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByMediaAndPlaylist.acquire();
         int _argIndex = 1;
         if (mediaId == null) {
-          _stmt.v0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.j0(_argIndex, mediaId);
+          _stmt.bindString(_argIndex, mediaId);
         }
         _argIndex = 2;
-        _stmt.o0(_argIndex, playlistId);
-        __db.e();
+        _stmt.bindLong(_argIndex, playlistId);
+        __db.beginTransaction();
         try {
-          _stmt.L();
-          __db.E();
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
-          __preparedStmtOfDeleteByMediaAndPlaylist.f(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfDeleteByMediaAndPlaylist.release(_stmt);
         }
       }
     }, $completion);
@@ -414,18 +414,18 @@ public final class MediaCacheQueueDaoImpl implements MediaCacheQueueDao {
    */
   @Override
   public Object deleteAll(final Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.a();
-        __db.e();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+        __db.beginTransaction();
         try {
-          _stmt.L();
-          __db.E();
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
-          __preparedStmtOfDeleteAll.f(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfDeleteAll.release(_stmt);
         }
       }
     }, $completion);

@@ -3,25 +3,25 @@ package app.mediacache;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import b4.CoroutinesRoom;
-import b4.EntityDeletionOrUpdateAdapter;
-import b4.EntityInsertionAdapter;
-import b4.RoomDatabase;
-import b4.RoomSQLiteQuery;
-import b4.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import d4.CursorUtil;
-import d4.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import g4.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import lv.Unit;
-import pv.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Implements PlaylistMediaCacheDao over playlist_media_cache, whose rows pair a media_id with a
@@ -40,43 +40,43 @@ public final class PlaylistMediaCacheDaoImpl implements PlaylistMediaCacheDao {
     this.__db = __db;
     this.__insertionAdapterOfPlaylistMediaCache = new EntityInsertionAdapter<PlaylistMediaCache>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR REPLACE means a row that breaks a unique constraint replaces the existing one instead
         // of failing. This differs from the queue insert, which aborts.
         return "INSERT OR REPLACE INTO `playlist_media_cache` (`media_id`,`playlist_id`) VALUES (?,?)";
       }
 
       @Override
-      public void g(SupportSQLiteStatement statement, PlaylistMediaCache entity) {
+      public void bind(SupportSQLiteStatement statement, PlaylistMediaCache entity) {
         if (entity.getMediaId() == null) {
-          statement.v0(1);
+          statement.bindNull(1);
         } else {
-          statement.j0(1, entity.getMediaId());
+          statement.bindString(1, entity.getMediaId());
         }
-        statement.o0(2, entity.getPlaylistId());
+        statement.bindLong(2, entity.getPlaylistId());
       }
     };
     this.__deletionAdapterOfPlaylistMediaCache = new EntityDeletionOrUpdateAdapter<PlaylistMediaCache>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Matches on both media_id and playlist_id. A null mediaId binds NULL, which equals
         // nothing, so such an entity deletes no row.
         return "DELETE FROM `playlist_media_cache` WHERE `media_id` = ? AND `playlist_id` = ?";
       }
 
       @Override
-      public void g(SupportSQLiteStatement statement, PlaylistMediaCache entity) {
+      public void bind(SupportSQLiteStatement statement, PlaylistMediaCache entity) {
         if (entity.getMediaId() == null) {
-          statement.v0(1);
+          statement.bindNull(1);
         } else {
-          statement.j0(1, entity.getMediaId());
+          statement.bindString(1, entity.getMediaId());
         }
-        statement.o0(2, entity.getPlaylistId());
+        statement.bindLong(2, entity.getPlaylistId());
       }
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM playlist_media_cache";
         return _query;
       }
@@ -86,16 +86,16 @@ public final class PlaylistMediaCacheDaoImpl implements PlaylistMediaCacheDao {
   @Override
   public Object insert(final PlaylistMediaCache playlistMediaCache,
       final Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfPlaylistMediaCache.h(playlistMediaCache);
-          __db.E();
+          __insertionAdapterOfPlaylistMediaCache.insert(playlistMediaCache);
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -104,16 +104,16 @@ public final class PlaylistMediaCacheDaoImpl implements PlaylistMediaCacheDao {
   @Override
   public Object delete(final PlaylistMediaCache playlistMediaCache,
       final Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
-          __deletionAdapterOfPlaylistMediaCache.h(playlistMediaCache);
-          __db.E();
+          __deletionAdapterOfPlaylistMediaCache.handle(playlistMediaCache);
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -121,19 +121,19 @@ public final class PlaylistMediaCacheDaoImpl implements PlaylistMediaCacheDao {
 
   @Override
   public Object deleteAll(final Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        // f(_stmt) is in the finally so it runs even when L() throws; E() is skipped in that case.
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.a();
-        __db.e();
+        // f(_stmt) is in the finally so it runs even when executeUpdateDelete() throws; E() is skipped in that case.
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+        __db.beginTransaction();
         try {
-          _stmt.L();
-          __db.E();
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
-          __preparedStmtOfDeleteAll.f(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfDeleteAll.release(_stmt);
         }
       }
     }, $completion);
@@ -144,21 +144,21 @@ public final class PlaylistMediaCacheDaoImpl implements PlaylistMediaCacheDao {
       final Continuation<? super List<PlaylistMediaCache>> $completion) {
     // A null mediaId matches no row. The result is never null: no matches give an empty list.
     final String _sql = "SELECT * FROM playlist_media_cache WHERE media_id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (mediaId == null) {
-      _statement.v0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.j0(_argIndex, mediaId);
+      _statement.bindString(_argIndex, mediaId);
     }
-    final CancellationSignal _cancellationSignal = DBUtil.a();
-    return CoroutinesRoom.b(__db, false, _cancellationSignal, new Callable<List<PlaylistMediaCache>>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<PlaylistMediaCache>>() {
       @Override
       public List<PlaylistMediaCache> call() throws Exception {
-        final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfMediaId = CursorUtil.e(_cursor, "media_id");
-          final int _cursorIndexOfPlaylistId = CursorUtil.e(_cursor, "playlist_id");
+          final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
+          final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlist_id");
           // Presized to the row count so adding every row needs no regrowth.
           final List<PlaylistMediaCache> _result = new ArrayList<PlaylistMediaCache>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -175,7 +175,7 @@ public final class PlaylistMediaCacheDaoImpl implements PlaylistMediaCacheDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.h();
+          _statement.release();
         }
       }
     }, $completion);
@@ -186,23 +186,23 @@ public final class PlaylistMediaCacheDaoImpl implements PlaylistMediaCacheDao {
       final Continuation<? super PlaylistMediaCache> $completion) {
     // Only the first matching row is read; no match gives null.
     final String _sql = "SELECT * FROM playlist_media_cache WHERE media_id = ? AND playlist_id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (mediaId == null) {
-      _statement.v0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.j0(_argIndex, mediaId);
+      _statement.bindString(_argIndex, mediaId);
     }
     _argIndex = 2;
-    _statement.o0(_argIndex, playlistId);
-    final CancellationSignal _cancellationSignal = DBUtil.a();
-    return CoroutinesRoom.b(__db, false, _cancellationSignal, new Callable<PlaylistMediaCache>() {
+    _statement.bindLong(_argIndex, playlistId);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<PlaylistMediaCache>() {
       @Override
       public PlaylistMediaCache call() throws Exception {
-        final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfMediaId = CursorUtil.e(_cursor, "media_id");
-          final int _cursorIndexOfPlaylistId = CursorUtil.e(_cursor, "playlist_id");
+          final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
+          final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlist_id");
           final PlaylistMediaCache _result;
           if (_cursor.moveToFirst()) {
             final String _tmpMediaId;
@@ -220,7 +220,7 @@ public final class PlaylistMediaCacheDaoImpl implements PlaylistMediaCacheDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.h();
+          _statement.release();
         }
       }
     }, $completion);

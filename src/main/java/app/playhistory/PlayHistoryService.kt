@@ -8,7 +8,7 @@ import app.db.mediacache.PlayHistoryType
 import app.db.mediacache.ThumbnailUrls
 import app.premiumuser.LoginUserPreferences
 import commonutil.TimePointUtils
-import datetime.Timestamp
+import timestamp.Timestamp
 import jp.solveren.melrotia.infrastructure.db.MelrotiaDatabase
 import jp.solveren.melrotia.ui.MelrotiaApplication
 import jp.solveren.melrotia.ui.player.PlayerViewModel

@@ -14,7 +14,7 @@ import mylist2.MylistItem
 import app.video.owner.Video
 import app.uservideos.Video as UserVideo
 import playlist.PlaylistItemSortOrder
-import time.Timestamp
+import timestamp.Timestamp
 
 class CachedPlaylistItemService (
     private val libraryOwnerId: Long,

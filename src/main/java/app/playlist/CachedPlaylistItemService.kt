@@ -4,7 +4,7 @@ import androidx.room.withTransaction
 import app.library.playlist.ItemInPlaylist
 import app.uservideos.Video
 import commonutil.TimePointUtils
-import kv.Timestamp
+import timestamp.Timestamp
 
 class CachedPlaylistItemService {
     /**

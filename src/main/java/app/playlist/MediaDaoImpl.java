@@ -6,25 +6,25 @@ import android.os.CancellationSignal;
 import app.database.KvValueConverter;
 import app.library.playlist.MediaWithOwner;
 
-import b4.CoroutinesRoom;
-import b4.EntityInsertionAdapter;
-import b4.RoomDatabase;
-import b4.RoomSQLiteQuery;
-import b4.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import d4.CursorUtil;
-import d4.DBUtil;
-import d4.StringUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import g4.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import kv.Timestamp;
+import timestamp.Timestamp;
 
-import lv.Unit;
+import kotlin.Unit;
 
-import pv.Continuation;
+import kotlin.coroutines.Continuation;
 
-import s.LongSparseArray;
+import androidx.collection.LongSparseArray;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,7 +63,7 @@ public final class MediaDaoImpl implements MediaDao {
 
     this.insertionAdapter = new EntityInsertionAdapter<Media>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // INSERT OR REPLACE makes saveMedia replace an existing row that conflicts as a whole.
         // Every column, including loudness and media_cache_enabled_timestamp, takes the value from
         // the new Media, even when that value is null.
@@ -71,100 +71,100 @@ public final class MediaDaoImpl implements MediaDao {
       }
 
       @Override
-      public void g(SupportSQLiteStatement vstatement, Media v) {
+      public void bind(SupportSQLiteStatement vstatement, Media v) {
         if (v.getMediaId() == null) {
-          vstatement.v0(1);
+          vstatement.bindNull(1);
         } else {
-          vstatement.j0(1, v.getMediaId());
+          vstatement.bindString(1, v.getMediaId());
         }
         if (v.getTitle() == null) {
-          vstatement.v0(2);
+          vstatement.bindNull(2);
         } else {
-          vstatement.j0(2, v.getTitle());
+          vstatement.bindString(2, v.getTitle());
         }
         if (v.getOwnerId() == null) {
-          vstatement.v0(3);
+          vstatement.bindNull(3);
         } else {
-          vstatement.o0(3, v.getOwnerId());
+          vstatement.bindLong(3, v.getOwnerId());
         }
         // Duration, view, mylist and comment counts are primitives, so they have no null branch
         // and always take the value path.
-        vstatement.o0(4, v.getDuration());
+        vstatement.bindLong(4, v.getDuration());
         if (v.getThumbnailUrl() == null) {
-          vstatement.v0(5);
+          vstatement.bindNull(5);
         } else {
-          vstatement.j0(5, v.getThumbnailUrl());
+          vstatement.bindString(5, v.getThumbnailUrl());
         }
         if (v.getAlbumArtUrl() == null) {
-          vstatement.v0(6);
+          vstatement.bindNull(6);
         } else {
-          vstatement.j0(6, v.getAlbumArtUrl());
+          vstatement.bindString(6, v.getAlbumArtUrl());
         }
-        vstatement.o0(7, v.getViewCount());
+        vstatement.bindLong(7, v.getViewCount());
         if (v.getLikeCount() == null) {
-          vstatement.v0(8);
+          vstatement.bindNull(8);
         } else {
-          vstatement.o0(8, v.getLikeCount());
+          vstatement.bindLong(8, v.getLikeCount());
         }
-        vstatement.o0(9, v.getMylistCount());
-        vstatement.o0(10, v.getCommentCount());
+        vstatement.bindLong(9, v.getMylistCount());
+        vstatement.bindLong(10, v.getCommentCount());
         final String _tmp;
         // Timestamps are stored as the strings converter produces. A null result from the
         // converter takes the same branch as a null field.
         _tmp = converter.timestampToString(v.getRegisteredTimestamp());
         if (_tmp == null) {
-          vstatement.v0(11);
+          vstatement.bindNull(11);
         } else {
-          vstatement.j0(11, _tmp);
+          vstatement.bindString(11, _tmp);
         }
         final int _tmp_1;
         // Booleans are stored as 1 or 0.
         _tmp_1 = v.isPremiumLimited() ? 1 : 0;
-        vstatement.o0(12, _tmp_1);
+        vstatement.bindLong(12, _tmp_1);
         final int _tmp_2;
         _tmp_2 = v.isPaymentRequired() ? 1 : 0;
-        vstatement.o0(13, _tmp_2);
+        vstatement.bindLong(13, _tmp_2);
         final int _tmp_3;
         _tmp_3 = v.isMelrotiaRestricted() ? 1 : 0;
-        vstatement.o0(14, _tmp_3);
+        vstatement.bindLong(14, _tmp_3);
         if (v.getLoudness() == null) {
-          vstatement.v0(15);
+          vstatement.bindNull(15);
         } else {
-          vstatement.g(15, v.getLoudness());
+          vstatement.bindDouble(15, v.getLoudness());
         }
         final String _tmp_4;
         _tmp_4 = converter.timestampToString(v.getCacheEnabledTimestamp());
         if (_tmp_4 == null) {
-          vstatement.v0(16);
+          vstatement.bindNull(16);
         } else {
-          vstatement.j0(16, _tmp_4);
+          vstatement.bindString(16, _tmp_4);
         }
       }
     };
     this.deleteStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM media WHERE media_id = ?";
         return _query;
       }
     };
     this.updateCacheStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "UPDATE media SET media_cache_enabled_timestamp = ? WHERE media_id = ?";
         return _query;
       }
     };
     this.updateLoudnessStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "UPDATE media SET loudness = ? WHERE media_id = ?";
         return _query;
       }
     };
     this.clearCacheStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "UPDATE media SET media_cache_enabled_timestamp = NULL";
         return _query;
       }
@@ -174,51 +174,51 @@ public final class MediaDaoImpl implements MediaDao {
   @Override
   public Object fetchMediaList(final List<String> mediaIds,
       Continuation<? super List<MediaWithOwner>> $completion) {
-    final StringBuilder _stringBuilder = StringUtil.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // There is one placeholder per list entry: for three ids the SQL ends in IN(?,?,?) and
     // _argCount is 3. Rows come back in the database's order, not the order of mediaIds, and a
     // repeated id still matches its row only once. This query is not split into chunks the way the
     // owner lookup is.
     _stringBuilder.append("SELECT * FROM media WHERE media_id IN(");
     final int _inputSize = mediaIds.size();
-    StringUtil.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : mediaIds) {
       if (_item == null) {
-        _statement.v0(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.j0(_argIndex, _item);
+        _statement.bindString(_argIndex, _item);
       }
       _argIndex ++;
     }
-    final CancellationSignal _cancellationSignal = DBUtil.a();
-    return CoroutinesRoom.b(__db, true, _cancellationSignal, new Callable<List<MediaWithOwner>>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, true, _cancellationSignal, new Callable<List<MediaWithOwner>>() {
       @Override
       public List<MediaWithOwner> call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
-          final Cursor _cursor = DBUtil.c(__db, _statement, true, null);
+          final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
           try {
-            final int _cursorIndexOfMediaId = CursorUtil.e(_cursor, "media_id");
-            final int _cursorIndexOfMediaTitle = CursorUtil.e(_cursor, "media_title");
-            final int _cursorIndexOfMediaOwnerId = CursorUtil.e(_cursor, "media_owner_id");
-            final int _cursorIndexOfMediaDuration = CursorUtil.e(_cursor, "media_duration");
-            final int _cursorIndexOfMediaThumbnailUrl = CursorUtil.e(_cursor, "media_thumbnail_url");
-            final int _cursorIndexOfMediaAlbumArtUrl = CursorUtil.e(_cursor, "media_album_art_url");
-            final int _cursorIndexOfMediaViewCount = CursorUtil.e(_cursor, "media_view_count");
-            final int _cursorIndexOfMediaLikeCount = CursorUtil.e(_cursor, "media_like_count");
-            final int _cursorIndexOfMediaMylistCount = CursorUtil.e(_cursor, "media_mylist_count");
-            final int _cursorIndexOfMediaCommentCount = CursorUtil.e(_cursor, "media_comment_count");
-            final int _cursorIndexOfMediaRegisteredTimestamp = CursorUtil.e(_cursor, "media_registered_timestamp");
-            final int _cursorIndexOfIsPremiumLimitedMedia = CursorUtil.e(_cursor, "is_premium_limited_media");
-            final int _cursorIndexOfIsPaymentRequiredMedia = CursorUtil.e(_cursor, "is_payment_required_media");
-            final int _cursorIndexOfIsMelrotiaRestrictedMedia = CursorUtil.e(_cursor, "is_melrotia_restricted_media");
-            final int _cursorIndexOfLoudness = CursorUtil.e(_cursor, "loudness");
-            final int _cursorIndexOfMediaCacheEnabledTimestamp = CursorUtil.e(_cursor, "media_cache_enabled_timestamp");
+            final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
+            final int _cursorIndexOfMediaTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "media_title");
+            final int _cursorIndexOfMediaOwnerId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_owner_id");
+            final int _cursorIndexOfMediaDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "media_duration");
+            final int _cursorIndexOfMediaThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "media_thumbnail_url");
+            final int _cursorIndexOfMediaAlbumArtUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "media_album_art_url");
+            final int _cursorIndexOfMediaViewCount = CursorUtil.getColumnIndexOrThrow(_cursor, "media_view_count");
+            final int _cursorIndexOfMediaLikeCount = CursorUtil.getColumnIndexOrThrow(_cursor, "media_like_count");
+            final int _cursorIndexOfMediaMylistCount = CursorUtil.getColumnIndexOrThrow(_cursor, "media_mylist_count");
+            final int _cursorIndexOfMediaCommentCount = CursorUtil.getColumnIndexOrThrow(_cursor, "media_comment_count");
+            final int _cursorIndexOfMediaRegisteredTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "media_registered_timestamp");
+            final int _cursorIndexOfIsPremiumLimitedMedia = CursorUtil.getColumnIndexOrThrow(_cursor, "is_premium_limited_media");
+            final int _cursorIndexOfIsPaymentRequiredMedia = CursorUtil.getColumnIndexOrThrow(_cursor, "is_payment_required_media");
+            final int _cursorIndexOfIsMelrotiaRestrictedMedia = CursorUtil.getColumnIndexOrThrow(_cursor, "is_melrotia_restricted_media");
+            final int _cursorIndexOfLoudness = CursorUtil.getColumnIndexOrThrow(_cursor, "loudness");
+            final int _cursorIndexOfMediaCacheEnabledTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "media_cache_enabled_timestamp");
             // collect all ids of PlaylistOwner for loading @Relation
             final LongSparseArray<PlaylistOwner> _collectionOwner = new LongSparseArray<PlaylistOwner>();
             // First pass: only non-null owner ids are gathered as keys. Rows without an owner
@@ -226,7 +226,7 @@ public final class MediaDaoImpl implements MediaDao {
             while (_cursor.moveToNext()) {
               if (!_cursor.isNull(_cursorIndexOfMediaOwnerId)) {
                   final long _tmpKey = _cursor.getLong(_cursorIndexOfMediaOwnerId);
-                  _collectionOwner.l(_tmpKey, null);
+                  _collectionOwner.put(_tmpKey, null);
               }
             }
             // Get required PlaylistOwner items
@@ -341,21 +341,21 @@ public final class MediaDaoImpl implements MediaDao {
               // owner id with no matching row in `owner` gets whatever loadOwnersInChunks left for
               // that key.
               if (_tmpKey_1 != null) {
-                _tmpOwner = _collectionOwner.g(_tmpKey_1);
+                _tmpOwner = _collectionOwner.get(_tmpKey_1);
               } else {
                 _tmpOwner = null;
               }
               _item_1 = new MediaWithOwner(_tmpMedia,_tmpOwner);
               _result.add(_item_1);
             }
-            __db.E();
+            __db.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
-            _statement.h();
+            _statement.release();
           }
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -368,31 +368,31 @@ public final class MediaDaoImpl implements MediaDao {
   @Override
   public Object updateCacheTimestamp(final String mediaId, final Timestamp timestamp,
       Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = updateCacheStatement.a();
+        final SupportSQLiteStatement _stmt = updateCacheStatement.acquire();
         final String _tmp;
         _tmp = converter.timestampToString(timestamp);
         if (_tmp == null) {
-          _stmt.v0(1);
+          _stmt.bindNull(1);
         } else {
-          _stmt.j0(1, _tmp);
+          _stmt.bindString(1, _tmp);
         }
         if (mediaId == null) {
-          _stmt.v0(2);
+          _stmt.bindNull(2);
         } else {
-          _stmt.j0(2, mediaId);
+          _stmt.bindString(2, mediaId);
         }
-        __db.e();
+        __db.beginTransaction();
         try {
-          _stmt.L();
-          __db.E();
-          return Unit.a;
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          // Both calls in this finally run whether or not _stmt.L() throws.
-          __db.i();
-          updateCacheStatement.f(_stmt);
+          // Both calls in this finally run whether or not _stmt.executeUpdateDelete() throws.
+          __db.endTransaction();
+          updateCacheStatement.release(_stmt);
         }
       }
     }, $completion);
@@ -400,16 +400,16 @@ public final class MediaDaoImpl implements MediaDao {
 
   @Override
   public Object saveMedia(final Media media, Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
-          insertionAdapter.h(media);
-          __db.E();
-          return Unit.a;
+          insertionAdapter.insert(media);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -421,35 +421,35 @@ public final class MediaDaoImpl implements MediaDao {
   @Override
   public Object findMedia(final String mediaId, Continuation<? super Media> $completion) {
     final String _sql = "SELECT * FROM media WHERE media_id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (mediaId == null) {
-      _statement.v0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.j0(_argIndex, mediaId);
+      _statement.bindString(_argIndex, mediaId);
     }
-    final CancellationSignal _cancellationSignal = DBUtil.a();
-    return CoroutinesRoom.b(__db, false, _cancellationSignal, new Callable<Media>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Media>() {
       @Override
       public Media call() throws Exception {
-        final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfMediaId = CursorUtil.e(_cursor, "media_id");
-          final int _cursorIndexOfMediaTitle = CursorUtil.e(_cursor, "media_title");
-          final int _cursorIndexOfMediaOwnerId = CursorUtil.e(_cursor, "media_owner_id");
-          final int _cursorIndexOfMediaDuration = CursorUtil.e(_cursor, "media_duration");
-          final int _cursorIndexOfMediaThumbnailUrl = CursorUtil.e(_cursor, "media_thumbnail_url");
-          final int _cursorIndexOfMediaAlbumArtUrl = CursorUtil.e(_cursor, "media_album_art_url");
-          final int _cursorIndexOfMediaViewCount = CursorUtil.e(_cursor, "media_view_count");
-          final int _cursorIndexOfMediaLikeCount = CursorUtil.e(_cursor, "media_like_count");
-          final int _cursorIndexOfMediaMylistCount = CursorUtil.e(_cursor, "media_mylist_count");
-          final int _cursorIndexOfMediaCommentCount = CursorUtil.e(_cursor, "media_comment_count");
-          final int _cursorIndexOfMediaRegisteredTimestamp = CursorUtil.e(_cursor, "media_registered_timestamp");
-          final int _cursorIndexOfIsPremiumLimitedMedia = CursorUtil.e(_cursor, "is_premium_limited_media");
-          final int _cursorIndexOfIsPaymentRequiredMedia = CursorUtil.e(_cursor, "is_payment_required_media");
-          final int _cursorIndexOfIsMelrotiaRestrictedMedia = CursorUtil.e(_cursor, "is_melrotia_restricted_media");
-          final int _cursorIndexOfLoudness = CursorUtil.e(_cursor, "loudness");
-          final int _cursorIndexOfMediaCacheEnabledTimestamp = CursorUtil.e(_cursor, "media_cache_enabled_timestamp");
+          final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
+          final int _cursorIndexOfMediaTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "media_title");
+          final int _cursorIndexOfMediaOwnerId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_owner_id");
+          final int _cursorIndexOfMediaDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "media_duration");
+          final int _cursorIndexOfMediaThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "media_thumbnail_url");
+          final int _cursorIndexOfMediaAlbumArtUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "media_album_art_url");
+          final int _cursorIndexOfMediaViewCount = CursorUtil.getColumnIndexOrThrow(_cursor, "media_view_count");
+          final int _cursorIndexOfMediaLikeCount = CursorUtil.getColumnIndexOrThrow(_cursor, "media_like_count");
+          final int _cursorIndexOfMediaMylistCount = CursorUtil.getColumnIndexOrThrow(_cursor, "media_mylist_count");
+          final int _cursorIndexOfMediaCommentCount = CursorUtil.getColumnIndexOrThrow(_cursor, "media_comment_count");
+          final int _cursorIndexOfMediaRegisteredTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "media_registered_timestamp");
+          final int _cursorIndexOfIsPremiumLimitedMedia = CursorUtil.getColumnIndexOrThrow(_cursor, "is_premium_limited_media");
+          final int _cursorIndexOfIsPaymentRequiredMedia = CursorUtil.getColumnIndexOrThrow(_cursor, "is_payment_required_media");
+          final int _cursorIndexOfIsMelrotiaRestrictedMedia = CursorUtil.getColumnIndexOrThrow(_cursor, "is_melrotia_restricted_media");
+          final int _cursorIndexOfLoudness = CursorUtil.getColumnIndexOrThrow(_cursor, "loudness");
+          final int _cursorIndexOfMediaCacheEnabledTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "media_cache_enabled_timestamp");
           final Media _result;
           if (_cursor.moveToFirst()) {
             final String _tmpMediaId;
@@ -537,7 +537,7 @@ public final class MediaDaoImpl implements MediaDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.h();
+          _statement.release();
         }
       }
     }, $completion);
@@ -545,23 +545,23 @@ public final class MediaDaoImpl implements MediaDao {
 
   @Override
   public Object deleteMedia(final String mediaId, Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = deleteStatement.a();
+        final SupportSQLiteStatement _stmt = deleteStatement.acquire();
         if (mediaId == null) {
-          _stmt.v0(1);
+          _stmt.bindNull(1);
         } else {
-          _stmt.j0(1, mediaId);
+          _stmt.bindString(1, mediaId);
         }
-        __db.e();
+        __db.beginTransaction();
         try {
-          _stmt.L();
-          __db.E();
-          return Unit.a;
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.i();
-          deleteStatement.f(_stmt);
+          __db.endTransaction();
+          deleteStatement.release(_stmt);
         }
       }
     }, $completion);
@@ -573,18 +573,18 @@ public final class MediaDaoImpl implements MediaDao {
    */
   @Override
   public Object clearAll(Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = clearCacheStatement.a();
-        __db.e();
+        final SupportSQLiteStatement _stmt = clearCacheStatement.acquire();
+        __db.beginTransaction();
         try {
-          _stmt.L();
-          __db.E();
-          return Unit.a;
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.i();
-          clearCacheStatement.f(_stmt);
+          __db.endTransaction();
+          clearCacheStatement.release(_stmt);
         }
       }
     }, $completion);
@@ -597,31 +597,31 @@ public final class MediaDaoImpl implements MediaDao {
   @Override
   public Object findByOwner(final long ownerId, Continuation<? super Media> $completion) {
     final String _sql = "SELECT * FROM media WHERE media_owner_id = ? LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.o0(_argIndex, ownerId);
-    final CancellationSignal _cancellationSignal = DBUtil.a();
-    return CoroutinesRoom.b(__db, false, _cancellationSignal, new Callable<Media>() {
+    _statement.bindLong(_argIndex, ownerId);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Media>() {
       @Override
       public Media call() throws Exception {
-        final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfMediaId = CursorUtil.e(_cursor, "media_id");
-          final int _cursorIndexOfMediaTitle = CursorUtil.e(_cursor, "media_title");
-          final int _cursorIndexOfMediaOwnerId = CursorUtil.e(_cursor, "media_owner_id");
-          final int _cursorIndexOfMediaDuration = CursorUtil.e(_cursor, "media_duration");
-          final int _cursorIndexOfMediaThumbnailUrl = CursorUtil.e(_cursor, "media_thumbnail_url");
-          final int _cursorIndexOfMediaAlbumArtUrl = CursorUtil.e(_cursor, "media_album_art_url");
-          final int _cursorIndexOfMediaViewCount = CursorUtil.e(_cursor, "media_view_count");
-          final int _cursorIndexOfMediaLikeCount = CursorUtil.e(_cursor, "media_like_count");
-          final int _cursorIndexOfMediaMylistCount = CursorUtil.e(_cursor, "media_mylist_count");
-          final int _cursorIndexOfMediaCommentCount = CursorUtil.e(_cursor, "media_comment_count");
-          final int _cursorIndexOfMediaRegisteredTimestamp = CursorUtil.e(_cursor, "media_registered_timestamp");
-          final int _cursorIndexOfIsPremiumLimitedMedia = CursorUtil.e(_cursor, "is_premium_limited_media");
-          final int _cursorIndexOfIsPaymentRequiredMedia = CursorUtil.e(_cursor, "is_payment_required_media");
-          final int _cursorIndexOfIsMelrotiaRestrictedMedia = CursorUtil.e(_cursor, "is_melrotia_restricted_media");
-          final int _cursorIndexOfLoudness = CursorUtil.e(_cursor, "loudness");
-          final int _cursorIndexOfMediaCacheEnabledTimestamp = CursorUtil.e(_cursor, "media_cache_enabled_timestamp");
+          final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
+          final int _cursorIndexOfMediaTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "media_title");
+          final int _cursorIndexOfMediaOwnerId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_owner_id");
+          final int _cursorIndexOfMediaDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "media_duration");
+          final int _cursorIndexOfMediaThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "media_thumbnail_url");
+          final int _cursorIndexOfMediaAlbumArtUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "media_album_art_url");
+          final int _cursorIndexOfMediaViewCount = CursorUtil.getColumnIndexOrThrow(_cursor, "media_view_count");
+          final int _cursorIndexOfMediaLikeCount = CursorUtil.getColumnIndexOrThrow(_cursor, "media_like_count");
+          final int _cursorIndexOfMediaMylistCount = CursorUtil.getColumnIndexOrThrow(_cursor, "media_mylist_count");
+          final int _cursorIndexOfMediaCommentCount = CursorUtil.getColumnIndexOrThrow(_cursor, "media_comment_count");
+          final int _cursorIndexOfMediaRegisteredTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "media_registered_timestamp");
+          final int _cursorIndexOfIsPremiumLimitedMedia = CursorUtil.getColumnIndexOrThrow(_cursor, "is_premium_limited_media");
+          final int _cursorIndexOfIsPaymentRequiredMedia = CursorUtil.getColumnIndexOrThrow(_cursor, "is_payment_required_media");
+          final int _cursorIndexOfIsMelrotiaRestrictedMedia = CursorUtil.getColumnIndexOrThrow(_cursor, "is_melrotia_restricted_media");
+          final int _cursorIndexOfLoudness = CursorUtil.getColumnIndexOrThrow(_cursor, "loudness");
+          final int _cursorIndexOfMediaCacheEnabledTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "media_cache_enabled_timestamp");
           final Media _result;
           if (_cursor.moveToFirst()) {
             final String _tmpMediaId;
@@ -709,7 +709,7 @@ public final class MediaDaoImpl implements MediaDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.h();
+          _statement.release();
         }
       }
     }, $completion);
@@ -722,24 +722,24 @@ public final class MediaDaoImpl implements MediaDao {
   @Override
   public Object updateLoudness(final String mediaId, final float loudness,
       Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = updateLoudnessStatement.a();
-        _stmt.g(1, loudness);
+        final SupportSQLiteStatement _stmt = updateLoudnessStatement.acquire();
+        _stmt.bindDouble(1, loudness);
         if (mediaId == null) {
-          _stmt.v0(2);
+          _stmt.bindNull(2);
         } else {
-          _stmt.j0(2, mediaId);
+          _stmt.bindString(2, mediaId);
         }
-        __db.e();
+        __db.beginTransaction();
         try {
-          _stmt.L();
-          __db.E();
-          return Unit.a;
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.i();
-          updateLoudnessStatement.f(_stmt);
+          __db.endTransaction();
+          updateLoudnessStatement.release(_stmt);
         }
       }
     }, $completion);
@@ -752,18 +752,18 @@ public final class MediaDaoImpl implements MediaDao {
   @Override
   public Object findOwnerId(final String mediaId, Continuation<? super Long> $completion) {
     final String _sql = "SELECT DISTINCT media_owner_id FROM media WHERE media_id = ? AND media_owner_id IS NOT NULL";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (mediaId == null) {
-      _statement.v0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.j0(_argIndex, mediaId);
+      _statement.bindString(_argIndex, mediaId);
     }
-    final CancellationSignal _cancellationSignal = DBUtil.a();
-    return CoroutinesRoom.b(__db, false, _cancellationSignal, new Callable<Long>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
-        final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Long _result;
           if (_cursor.moveToFirst()) {
@@ -778,7 +778,7 @@ public final class MediaDaoImpl implements MediaDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.h();
+          _statement.release();
         }
       }
     }, $completion);
@@ -791,31 +791,31 @@ public final class MediaDaoImpl implements MediaDao {
   @Override
   public Object findMediaByPlaylist(final long playlistId, Continuation<? super List<Media>> $completion) {
     final String _sql = "SELECT * FROM media WHERE media_id IN (SELECT media_id FROM playlist_item WHERE playlist_id = ?)";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.o0(_argIndex, playlistId);
-    final CancellationSignal _cancellationSignal = DBUtil.a();
-    return CoroutinesRoom.b(__db, false, _cancellationSignal, new Callable<List<Media>>() {
+    _statement.bindLong(_argIndex, playlistId);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<Media>>() {
       @Override
       public List<Media> call() throws Exception {
-        final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfMediaId = CursorUtil.e(_cursor, "media_id");
-          final int _cursorIndexOfMediaTitle = CursorUtil.e(_cursor, "media_title");
-          final int _cursorIndexOfMediaOwnerId = CursorUtil.e(_cursor, "media_owner_id");
-          final int _cursorIndexOfMediaDuration = CursorUtil.e(_cursor, "media_duration");
-          final int _cursorIndexOfMediaThumbnailUrl = CursorUtil.e(_cursor, "media_thumbnail_url");
-          final int _cursorIndexOfMediaAlbumArtUrl = CursorUtil.e(_cursor, "media_album_art_url");
-          final int _cursorIndexOfMediaViewCount = CursorUtil.e(_cursor, "media_view_count");
-          final int _cursorIndexOfMediaLikeCount = CursorUtil.e(_cursor, "media_like_count");
-          final int _cursorIndexOfMediaMylistCount = CursorUtil.e(_cursor, "media_mylist_count");
-          final int _cursorIndexOfMediaCommentCount = CursorUtil.e(_cursor, "media_comment_count");
-          final int _cursorIndexOfMediaRegisteredTimestamp = CursorUtil.e(_cursor, "media_registered_timestamp");
-          final int _cursorIndexOfIsPremiumLimitedMedia = CursorUtil.e(_cursor, "is_premium_limited_media");
-          final int _cursorIndexOfIsPaymentRequiredMedia = CursorUtil.e(_cursor, "is_payment_required_media");
-          final int _cursorIndexOfIsMelrotiaRestrictedMedia = CursorUtil.e(_cursor, "is_melrotia_restricted_media");
-          final int _cursorIndexOfLoudness = CursorUtil.e(_cursor, "loudness");
-          final int _cursorIndexOfMediaCacheEnabledTimestamp = CursorUtil.e(_cursor, "media_cache_enabled_timestamp");
+          final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
+          final int _cursorIndexOfMediaTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "media_title");
+          final int _cursorIndexOfMediaOwnerId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_owner_id");
+          final int _cursorIndexOfMediaDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "media_duration");
+          final int _cursorIndexOfMediaThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "media_thumbnail_url");
+          final int _cursorIndexOfMediaAlbumArtUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "media_album_art_url");
+          final int _cursorIndexOfMediaViewCount = CursorUtil.getColumnIndexOrThrow(_cursor, "media_view_count");
+          final int _cursorIndexOfMediaLikeCount = CursorUtil.getColumnIndexOrThrow(_cursor, "media_like_count");
+          final int _cursorIndexOfMediaMylistCount = CursorUtil.getColumnIndexOrThrow(_cursor, "media_mylist_count");
+          final int _cursorIndexOfMediaCommentCount = CursorUtil.getColumnIndexOrThrow(_cursor, "media_comment_count");
+          final int _cursorIndexOfMediaRegisteredTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "media_registered_timestamp");
+          final int _cursorIndexOfIsPremiumLimitedMedia = CursorUtil.getColumnIndexOrThrow(_cursor, "is_premium_limited_media");
+          final int _cursorIndexOfIsPaymentRequiredMedia = CursorUtil.getColumnIndexOrThrow(_cursor, "is_payment_required_media");
+          final int _cursorIndexOfIsMelrotiaRestrictedMedia = CursorUtil.getColumnIndexOrThrow(_cursor, "is_melrotia_restricted_media");
+          final int _cursorIndexOfLoudness = CursorUtil.getColumnIndexOrThrow(_cursor, "loudness");
+          final int _cursorIndexOfMediaCacheEnabledTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "media_cache_enabled_timestamp");
           final List<Media> _result = new ArrayList<Media>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final Media _item;
@@ -903,7 +903,7 @@ public final class MediaDaoImpl implements MediaDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.h();
+          _statement.release();
         }
       }
     }, $completion);
@@ -917,31 +917,31 @@ public final class MediaDaoImpl implements MediaDao {
   @Override
   public Object clearCacheTimestamps(final List<String> mediaIds,
       Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final StringBuilder _stringBuilder = StringUtil.b();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("UPDATE media SET media_cache_enabled_timestamp = NULL WHERE media_id IN (");
-        StringUtil.a(_stringBuilder, mediaIds.size());
+        StringUtil.appendPlaceholders(_stringBuilder, mediaIds.size());
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
-        final SupportSQLiteStatement _stmt = __db.f(_sql);
+        final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         int _argIndex = 1;
         for (String _item : mediaIds) {
           if (_item == null) {
-            _stmt.v0(_argIndex);
+            _stmt.bindNull(_argIndex);
           } else {
-            _stmt.j0(_argIndex, _item);
+            _stmt.bindString(_argIndex, _item);
           }
           _argIndex ++;
         }
-        __db.e();
+        __db.beginTransaction();
         try {
-          _stmt.L();
-          __db.E();
-          return Unit.a;
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -953,11 +953,11 @@ public final class MediaDaoImpl implements MediaDao {
    * transaction of its own in the shown code.
    */
   public final void loadOwnersInChunks(final LongSparseArray<PlaylistOwner> map) {
-    if (map.j()) {
+    if (map.isEmpty()) {
       return;
     }
     // Large key sets are loaded in chunks of 999 keys
-    if (map.q() > 999) {
+    if (map.size() > 999) {
       // Chunks hold at most 999 keys, which stays within SQLite's long-standing default cap on
       // bound parameters per statement. With 2,500 keys the loop recurses on maps of 999, 999 and
       // then 502. A chunk of exactly 999 is not over the limit, so the recursive call takes the
@@ -965,14 +965,14 @@ public final class MediaDaoImpl implements MediaDao {
       LongSparseArray<PlaylistOwner> _tmpInnerMap = new LongSparseArray<PlaylistOwner>(999);
       int _tmpIndex = 0;
       int _mapIndex = 0;
-      final int _limit = map.q();
+      final int _limit = map.size();
       while (_mapIndex < _limit) {
-        _tmpInnerMap.l(map.k(_mapIndex), null);
+        _tmpInnerMap.put(map.keyAt(_mapIndex), null);
         _mapIndex++;
         _tmpIndex++;
         if (_tmpIndex == 999) {
           loadOwnersInChunks(_tmpInnerMap);
-          map.m(_tmpInnerMap);
+          map.putAll(_tmpInnerMap);
           _tmpInnerMap = new LongSparseArray<PlaylistOwner>(999);
           _tmpIndex = 0;
         }
@@ -981,29 +981,29 @@ public final class MediaDaoImpl implements MediaDao {
       // when the key count is an exact multiple of 999, so no empty chunk is ever queried.
       if (_tmpIndex > 0) {
         loadOwnersInChunks(_tmpInnerMap);
-        map.m(_tmpInnerMap);
+        map.putAll(_tmpInnerMap);
       }
       return;
     }
-    final StringBuilder _stringBuilder = StringUtil.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT `owner_id`,`owner_type`,`specific_owner_id`,`owner_name` FROM `owner` WHERE `owner_id` IN (");
-    final int _inputSize = map.q();
-    StringUtil.a(_stringBuilder, _inputSize);
+    final int _inputSize = map.size();
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.d(_sql, _argCount);
+    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    // Placeholder i+1 gets the i-th key, so the number of IN entries equals map.q() and matches
+    // Placeholder i+1 gets the i-th key, so the number of IN entries equals map.size() and matches
     // _argCount.
-    for (int i = 0; i < map.q(); i++) {
-      final long _item = map.k(i);
-      _stmt.o0(_argIndex, _item);
+    for (int i = 0; i < map.size(); i++) {
+      final long _item = map.keyAt(i);
+      _stmt.bindLong(_argIndex, _item);
       _argIndex ++;
     }
-    final Cursor _cursor = DBUtil.c(__db, _stmt, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _stmt, false, null);
     try {
-      final int _itemKeyIndex = CursorUtil.d(_cursor, "owner_id");
+      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "owner_id");
       // When the result has no owner_id column nothing is filled, and every key keeps the value it
       // had on entry.
       if (_itemKeyIndex == -1) {
@@ -1016,7 +1016,7 @@ public final class MediaDaoImpl implements MediaDao {
         } else {
           _tmpKey = _cursor.getLong(_itemKeyIndex);
         }
-        if (_tmpKey != null && map.e(_tmpKey)) {
+        if (_tmpKey != null && map.containsKey(_tmpKey)) {
           final long _tmpId;
           // Columns are read by position 0 to 3, which relies on the explicit column order in the
           // SELECT above. Reordering that list means changing these indices too.
@@ -1040,7 +1040,7 @@ public final class MediaDaoImpl implements MediaDao {
             _tmpName = _cursor.getString(3);
           }
           final PlaylistOwner _value = new PlaylistOwner(_tmpId,_tmpType,_tmpSpecificId,_tmpName);
-          map.l(_tmpKey, _value);
+          map.put(_tmpKey, _value);
         }
       }
     } finally {

@@ -2,7 +2,7 @@ package app.playlist
 
 import app.video.owner.MylistSortKey
 import app.video.owner.SortOrder
-import tz.k_2
+import org.threeten.bp.OffsetDateTime
 
 data class OwnerPlaylist(
 
@@ -14,10 +14,10 @@ data class OwnerPlaylist(
     val itemsSortOrder: SortOrder,
     val isInvisible: Boolean,
     val isMediaCacheEnabled: Boolean,
-    val addedDateTime: k_2? = null,
-    val invisibleSetDateTime: k_2? = null,
-    val pinnedDateTime: k_2? = null,
-    val lastPlayedDateTime: k_2? = null,
+    val addedDateTime: OffsetDateTime? = null,
+    val invisibleSetDateTime: OffsetDateTime? = null,
+    val pinnedDateTime: OffsetDateTime? = null,
+    val lastPlayedDateTime: OffsetDateTime? = null,
 ) {
 
     /**

@@ -29,7 +29,7 @@ import app.library.playlist.PlaylistWithOwner;
 import app.library.playlist.SamplePlaylistItemWithMedia;
 import app.mediacache.MediaCacheItemStateConverter;
 import app.playlist2.OwnerPlaylistItemsSortConfig;
-import app.timestamp.Timestamp;
+import timestamp.Timestamp;
 import app.video.owner.MylistSortKey;
 import app.video.owner.SortOrder;
 

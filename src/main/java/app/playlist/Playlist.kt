@@ -3,7 +3,7 @@ package app.playlist
 import androidx.room.Entity
 import androidx.room.Index
 import androidx.room.PrimaryKey
-import app.time.Timestamp
+import timestamp.Timestamp
 import app.video.owner.MylistSortKey
 import app.video.owner.SortOrder
 import app.video.providerinfo.VideoProviderInfoDisplay

@@ -29,7 +29,7 @@ import mylist2.MylistItemSortKey
 import mylist2.MylistItemSortOrder
 import playlist.PlaylistItemSortOrder
 import time.Days
-import time.Timestamp
+import timestamp.Timestamp
 import es.VideoService
 import watch.WatchInfo
 

@@ -2,7 +2,7 @@ package app.playlist
 
 import mylist2.MylistItem
 import mylist2.MylistItemStatus
-import time.Timestamp
+import timestamp.Timestamp
 
 /**
  * Hand-written equals, hashCode and toString cover all eight properties, so equality needs every

@@ -1,6 +1,6 @@
 package app.playlist
 
-import app.time.Timestamp
+import timestamp.Timestamp
 
 /**
  * Storage-specific operations are left to subclasses; savePlaylist is the only shared logic.

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.Flow
 import mylist2.Mylist
 import mylist2.MylistItem
 import playlist.PlaylistItemSortOrder
-import time.Timestamp
+import timestamp.Timestamp
 import watch.WatchInfo
 
 /**

@@ -1,6 +1,6 @@
 package app.playlist
 
-import app.common.Timestamp
+import timestamp.Timestamp
 import app.uservideos.Video
 
 /**

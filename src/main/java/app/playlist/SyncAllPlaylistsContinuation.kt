@@ -3,7 +3,7 @@ package app.playlist
 import app.premiumuser.LoginUserPreferences
 import app.uservideos.Video
 import jp.solveren.melrotia.ui.MelrotiaApplication
-import timepoint.Timestamp
+import timestamp.Timestamp
 import mylist2.Mylist
 import mylist2.MylistSummary
 import evnotec.following.FollowingMylistSummaries

@@ -8,7 +8,7 @@ import app.auth.AuthenticationResult
 import app.preferences2.EncryptedPreferenceHelper
 import app.preferences2.PreferenceGroup
 import commonutil.TimePointUtils
-import time.Timestamp
+import timestamp.Timestamp
 import user.UserProfile
 
 /**

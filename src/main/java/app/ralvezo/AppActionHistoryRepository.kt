@@ -1,6 +1,6 @@
 package app.ralvezo
 
-import timepoint.Timestamp
+import timestamp.Timestamp
 
 /**
  * Read-only view of launch times; writes go through AppActionHistoryStore.

@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import app.preferences2.EncryptedPreferenceHelper
 import app.preferences2.PreferenceGroup
 import commonutil.TimePointUtils
-import timepoint.Timestamp
+import timestamp.Timestamp
 
 /**
  * Launch times are stored as formatted strings and parsed back on read, so a value that was never

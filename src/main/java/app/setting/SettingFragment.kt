@@ -48,8 +48,8 @@ import jp.solveren.melrotia.ui.MainContentActivity
 import jp.solveren.melrotia.ui.TabNavigator
 import jp.solveren.melrotia.ui.common.autoCleared
 import jp.solveren.melrotia.ui.common.screenevent.ScreenViewLogger
-import lorvitix.LorviTixNavigator
-import playersetting.PlayerSettingFragment
+import premium.ui.LorviTixNavigator
+import jp.solveren.melrotia.ui.setting.player.PlayerSettingFragment
 import ui.hiddenplaylistlist.HiddenPlaylistListFragment
 import java.text.SimpleDateFormat
 import java.util.Locale

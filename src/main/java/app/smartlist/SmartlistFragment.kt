@@ -35,10 +35,10 @@ import app.binding.SmartlistBinding
 import app.dialog.DialogManager
 import app.dialog.MelrotiaAlertDialogBuilder
 
-import extensions.attachCrashlyticsObserver
-import extensions.collectIn
+import app.styles.attachCrashlyticsObserver
+import app.styles.collectIn
 import extensions.defaultErrorHandler
-import extensions.showMessage
+import app.styles.showMessage
 
 import jp.solveren.melrotia.R
 import jp.solveren.melrotia.service.player.PlaylistTitle
@@ -78,7 +78,7 @@ import app.imageloader.ScreenMetrics
 
 import videolist.VideoListAdapter
 
-import viewext.setSafeClickListener
+import app.ui.util.setSafeClickListener
 
 import app.dorveto.ViewingSource
 

@@ -1,5 +1,6 @@
 package app.smartlist
 
+import androidx.core.content.ContextCompat
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.LayoutInflater
@@ -9,7 +10,7 @@ import android.widget.ArrayAdapter
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.w_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import app.binding.PlaylistHeaderBinding
 import jp.solveren.melrotia.R
 import jp.solveren.melrotia.ui.common.StartWatchButtonContainer
@@ -52,7 +53,7 @@ class SortHeaderView(context: Context) : LinearLayout(context) {
             if (onFlingListener == null) {
                 // Guarded by onFlingListener so that this is attached to the RecyclerView only
                 // once.
-                w_2().b(this)
+                PagerSnapHelper().attachToRecyclerView(this)
             }
 
             // アクティブなページをドット型インジケータで表現する
@@ -67,7 +68,7 @@ class SortHeaderView(context: Context) : LinearLayout(context) {
         binding.dotNavigation.setItemCount(2)
 
         binding.startWatchButtonContainer.setBackground(
-            g0.a_2.e(
+            ContextCompat.getDrawable(
                 binding.startWatchButtonContainer.context,
                 R.drawable.start_watch_button_container_background
             )
@@ -94,7 +95,7 @@ class SortHeaderView(context: Context) : LinearLayout(context) {
                 setDropDownViewResource(R.layout.common_spinner_dropdown)
             }
             backgroundTintList =
-                g0.a_2.d(binding.sortSpinner.context, R.color.common_spinner_icon)
+                ContextCompat.getColorStateList(binding.sortSpinner.context, R.color.common_spinner_icon)
             // The position comes from the same ordered list as the labels, so the selected label
             // matches currentSortType.
             setSelection(SearchSortTypes.getSortTypes().indexOf(currentSortType))

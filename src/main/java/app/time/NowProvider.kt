@@ -1,6 +1,6 @@
 package app.time
 
-import tz.k_2
+import org.threeten.bp.OffsetDateTime
 
 /**
  * 現在時刻
@@ -8,9 +8,9 @@ import tz.k_2
  */
 class NowProvider() {
     /**
-     * Calls k_2.Y() anew on every call; nothing is stored here.
+     * Calls OffsetDateTime.now() anew on every call; nothing is stored here.
      */
-    fun now2(): k_2 {
-        return k_2.Y()
+    fun now2(): OffsetDateTime {
+        return OffsetDateTime.now()
     }
 }

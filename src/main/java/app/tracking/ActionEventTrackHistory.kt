@@ -6,7 +6,7 @@ import app.preferences2.EncryptedPreferenceHelper
 import app.preferences2.PreferenceGroup
 import app.tracking.ActionEvent.*
 import commonutil.TimePointUtils
-import timepoint.Timestamp
+import timestamp.Timestamp
 
 /**
  * shared preference implementation of [ActionEventTrackHistoryRepository]

@@ -1,6 +1,6 @@
 package app.tracking
 
-import timepoint.Timestamp
+import timestamp.Timestamp
 
 /**
  * Tracks history of tracked events.

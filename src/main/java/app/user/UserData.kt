@@ -1,6 +1,6 @@
 package app.user
 
-import time.Timestamp
+import timestamp.Timestamp
 
 /**
  * Each optional ref is null when its object is missing from the user JSON. The two public flags

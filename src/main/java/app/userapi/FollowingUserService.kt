@@ -6,7 +6,7 @@ import app.api.ApiException
 import app.api4.ApiRequestExecutor
 import app.client.PageResult
 import app.follow.FollowApi
-import app.follow.FollowApiException
+import follow.FollowApiException
 import app.follow.FollowErrorCode
 import app.follow.UnfollowApiException
 import app.follow.UnfollowErrorCode
@@ -15,7 +15,7 @@ import app.userapi.FollowingUserService.FollowUserException.FollowErrorReason
 import app.userapi.FollowingUserService.UnfollowUserException.UnfollowErrorReason
 import jp.solveren.melrotia.ui.MelrotiaApplication
 import evnotec.following.FollowingUserClient
-import user2.FollowingUser
+import followinguser.FollowingUser
 
 class FollowingUserService(
     private val clientContext: ClientContext,

@@ -25,7 +25,7 @@ import app.adapter.HeaderAdapter
 import app.analytics.Screen
 import app.binding.PlaylistBinding
 import app.campaign.CampaignDialogHelper
-import app.campaign.MediaMenuItem
+import app.campaign.MediaListItemMenuBottomSheet.MediaMenuItem
 import app.content.ContentAdapter
 import app.download.MediaSource
 import app.highlight2.PlaySource
@@ -33,7 +33,7 @@ import app.imageloader.ImageLoader
 import app.imageloader.ScreenMetrics
 import app.launcher.CampaignViewParam
 import app.mediadetail.PlaybackMode
-import app.source.PlaylistSource
+import playlist2.PlaylistSource
 import app.styles.attachCrashlyticsObserver
 import app.styles.collectIn
 import app.styles.createLogger

@@ -2,7 +2,7 @@ package app.uservideos
 
 import java.io.Serializable
 import owner.LegacyOwner
-import time.Timestamp
+import timestamp.Timestamp
 
 /**
  * Serializable, so every nested type, including owner, must stay Serializable too.

@@ -1,7 +1,7 @@
 package app.uservideos
 
 import org.json.JSONObject
-import client.mapObjects
+import app.client.mapObjects
 
 object UserVideosParser {
     fun parse(jsonObject: JSONObject): NvUserVideos {

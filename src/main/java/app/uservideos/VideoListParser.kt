@@ -1,6 +1,6 @@
 package app.uservideos
 
-import client.mapObjects
+import app.client.mapObjects
 import org.json.JSONObject
 
 class VideoListParser {

@@ -3,7 +3,7 @@ package app.watch2
 import app.http.Cookie
 import jp.co.lanvavex.evnotec.domain.session.dmc.SessionObject
 import media.ContentType
-import tz.Instant
+import org.threeten.bp.Instant
 
 /**
  * Either field may be null. Nothing here requires exactly one of them, so callers must handle both

@@ -16,7 +16,7 @@ import parsing.ApiException as ParseApiException
 import jp.co.lanvavex.evnotec.domain.user.NicoSession
 import org.json.JSONException
 import org.json.JSONObject
-import user2.FollowingUser
+import followinguser.FollowingUser
 
 class FollowingUserClient(
         private val clientContext: ClientContext,

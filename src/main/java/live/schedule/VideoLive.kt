@@ -1,6 +1,6 @@
 package live.schedule
 
-import kv.Timestamp
+import timestamp.Timestamp
 
 /**
  * 生放送の放送時間。

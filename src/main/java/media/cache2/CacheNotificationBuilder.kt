@@ -9,11 +9,11 @@ import app.preferences.CacheSettings
 import app.support.NetworkMonitor
 import app.support.RequestCodeKey
 import deeplink.DeepLinkParser
-import f0.p_2
+import androidx.core.app.NotificationCompat
 import jp.solveren.melrotia.R
 import jp.solveren.melrotia.broadcast_receiver.media.cache.DownloadStopBroadcastReceiver
-import k2.c_2
-import u1.q0_2
+import androidx.media3.exoplayer.offline.Download
+import androidx.media3.common.util.Util
 
 class CacheNotificationBuilder(private val context: Context) {
 
@@ -21,37 +21,37 @@ class CacheNotificationBuilder(private val context: Context) {
      * Shared by every progress notification, so each call updates this one builder. The other
      * notifications take a fresh builder from createBuilder.
      */
-    private val notificationBuilder: p_2.e_2 = createBuilder()
+    private val notificationBuilder: NotificationCompat.Builder = createBuilder()
 
     fun buildAbortedNotification(): Notification {
         val builder = createBuilder().apply {
-            A(R.drawable.statusbar_cache_loading_icon)
-            n(context.getString(R.string.cache_notification_aborted_cache_capacity_limit_big_text))
-            l(createContentIntent())
-            h(true)
+            setSmallIcon(R.drawable.statusbar_cache_loading_icon)
+            setContentTitle(context.getString(R.string.cache_notification_aborted_cache_capacity_limit_big_text))
+            setContentIntent(createContentIntent())
+            setAutoCancel(true)
         }
 
-        return builder.c()
+        return builder.build()
     }
 
     fun buildCompleteNotification(): Notification {
         val builder = createBuilder().apply {
-            A(R.drawable.statusbar_cache_loading_icon)
-            n(context.getString(R.string.cache_notification_complete_big_text))
-            l(createDetailIntent())
-            h(true)
+            setSmallIcon(R.drawable.statusbar_cache_loading_icon)
+            setContentTitle(context.getString(R.string.cache_notification_complete_big_text))
+            setContentIntent(createDetailIntent())
+            setAutoCancel(true)
         }
-        return builder.c()
+        return builder.build()
     }
 
     fun buildStopNotification(): Notification {
         val builder = createBuilder().apply {
-            A(R.drawable.statusbar_cache_loading_icon)
-            n(context.getString(R.string.cache_notification_stop_big_text))
-            l(createDetailIntent())
-            h(true)
+            setSmallIcon(R.drawable.statusbar_cache_loading_icon)
+            setContentTitle(context.getString(R.string.cache_notification_stop_big_text))
+            setContentIntent(createDetailIntent())
+            setAutoCancel(true)
         }
-        return builder.c()
+        return builder.build()
     }
 
     fun buildProgressNotification(
@@ -61,43 +61,43 @@ class CacheNotificationBuilder(private val context: Context) {
         summaryText: String?,
         bigText: String?,
         currentProgress: Int,
-        action: p_2.a_2?,
+        action: NotificationCompat.Action?,
         indeterminateProgress: Boolean
     ): Notification {
         notificationBuilder.apply {
-            A(R.drawable.statusbar_cache_loading_icon)
-            n(contentTitle)
-            l(contentIntent)
-            C(
-                    p_2.c_2()
-                            .i(bigContentTitle)
-                            .j(summaryText)
-                            .h(bigText)
+            setSmallIcon(R.drawable.statusbar_cache_loading_icon)
+            setContentTitle(contentTitle)
+            setContentIntent(contentIntent)
+            setStyle(
+                    NotificationCompat.BigTextStyle()
+                            .setBigContentTitle(bigContentTitle)
+                            .setSummaryText(summaryText)
+                            .bigText(bigText)
             )
             // The maximum is 100, so currentProgress is read as a percentage.
-            y(100, currentProgress, indeterminateProgress)
-            w(true)
-            z(false)
-            r(1)
-            d()
+            setProgress(100, currentProgress, indeterminateProgress)
+            setOngoing(true)
+            setShowWhen(false)
+            setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE)
+            clearActions()
 
             if (action != null) {
-                b(action)
+                addAction(action)
             }
         }
 
-        return notificationBuilder.c()
+        return notificationBuilder.build()
     }
 
     /**
      * Only the first download picks the texts, action and intent. Every download in state 2 or 7
      * adds to the progress.
      */
-    fun buildStatusNotification(remainingCount: Int?, downloads: List<c_2>, isDownloadEnd: Boolean): Notification {
+    fun buildStatusNotification(remainingCount: Int?, downloads: List<Download>, isDownloadEnd: Boolean): Notification {
         val contentTitle = context.getString(R.string.cache_notification_content_title)
         val summaryText = context.getString(R.string.cache_notification_summary_text)
 
-        var action: p_2.a_2? = null
+        var action: NotificationCompat.Action? = null
         var contentIntent: PendingIntent? = null
         var bigContentTitle = ""
         var bigText = ""
@@ -106,11 +106,11 @@ class CacheNotificationBuilder(private val context: Context) {
         downloads.firstOrNull()?.let { download ->
             isHandled = true
 
-            var title: String = q0_2.B(download.a.h)
+            var title: String = Util.fromUtf8Bytes(download.request.data)
 
             // Any other state leaves the texts empty and sets no action. The download still counts
             // as handled, so the fallback below is skipped.
-            when (download.b) {
+            when (download.state) {
                 // queued or stopped
                 0, 1 -> {
                     bigContentTitle = context.getString(R.string.cache_notification_suspend_big_content_title)
@@ -156,9 +156,9 @@ class CacheNotificationBuilder(private val context: Context) {
         var isKnownSize = false
 
         for (i in 0 until size) {
-            val download: c_2 = downloads[i]
-            if (download.b != 5 && (download.b == 7 || download.b == 2)) {
-                val percentNew = download.b()
+            val download: Download = downloads[i]
+            if (download.state != 5 && (download.state == 7 || download.state == 2)) {
+                val percentNew = download.percentDownloaded
                 // -1 means the progress is unknown. Such a download still counts in
                 // notificationCount, so 40 and unknown average to 20.
                 if (percentNew != -1.0f) {
@@ -166,8 +166,8 @@ class CacheNotificationBuilder(private val context: Context) {
                     indeterminate = false
                 }
 
-                // A positive a() is taken to mean the download's size is known.
-                isKnownSize = isKnownSize || download.a() > 0
+                // A positive bytesDownloaded is taken to mean the download's size is known.
+                isKnownSize = isKnownSize || download.bytesDownloaded > 0
                 notificationCount++
             }
         }
@@ -199,24 +199,24 @@ class CacheNotificationBuilder(private val context: Context) {
 
     fun buildSessionLimitNotification(): Notification {
         val builder = createBuilder().apply {
-            A(R.drawable.statusbar_cache_loading_icon)
-            n(context.getString(R.string.cache_notification_session_count_limited_big_text))
-            l(createDetailIntent())
-            h(true)
+            setSmallIcon(R.drawable.statusbar_cache_loading_icon)
+            setContentTitle(context.getString(R.string.cache_notification_session_count_limited_big_text))
+            setContentIntent(createDetailIntent())
+            setAutoCancel(true)
         }
-        return builder.c()
+        return builder.build()
     }
 
-    private fun createBuilder(): p_2.e_2 {
-        return p_2.e_2(context, NotificationChannelType.MEDIA_CACHE.id)
-                .i(context.getString(R.string.cache))
+    private fun createBuilder(): NotificationCompat.Builder {
+        return NotificationCompat.Builder(context, NotificationChannelType.MEDIA_CACHE.id)
+                .setContentInfo(context.getString(R.string.cache))
     }
 
     /**
      * Request code 0 with the same intent means every stop action refers to one broadcast
      * PendingIntent.
      */
-    private fun createStopAction(): p_2.a_2 {
+    private fun createStopAction(): NotificationCompat.Action {
         val stopIntent = Intent(context, DownloadStopBroadcastReceiver::class.java)
         val stopPendingIntent: PendingIntent = PendingIntent.getBroadcast(
                 context,
@@ -224,13 +224,13 @@ class CacheNotificationBuilder(private val context: Context) {
                 stopIntent,
                 getPendingIntentFlag()
         )
-        val action: p_2.a_2.a_3 = p_2.a_2.a_3(
+        val action: NotificationCompat.Action.Builder = NotificationCompat.Action.Builder(
                 null,
                 context.getString(R.string.cache_notification_action_title),
                 stopPendingIntent
         )
 
-        return action.a()
+        return action.build()
     }
 
     /**

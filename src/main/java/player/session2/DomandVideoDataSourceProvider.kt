@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import media.MediaResponse
-import tz.k_2
+import org.threeten.bp.OffsetDateTime
 import watch.accessright.HlsAccessRightClient
 import watch.accessright.HlsAccessRight
 import watch.accessright.HlsAccessRightSource
@@ -27,7 +27,7 @@ class DomandVideoDataSourceProvider(
 ) : MediaSource {
 
     // Expiry time of the last granted access right
-    private var accessRight: k_2? = null
+    private var accessRight: OffsetDateTime? = null
 
     override suspend fun resolveSource(): MediaSource.MediaSourceInfo {
         // Throws NoSuchElementException when no item is available; this runs outside the try, so

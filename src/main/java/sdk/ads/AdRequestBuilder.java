@@ -20,7 +20,7 @@ import java.util.TimeZone;
 
 import adutil.AdvertisingIdProvider;
 import adutil.DeviceInfo;
-import adutil.LocationProvider;
+import provider.util.LocationProvider;
 import adutil.UrlParams;
 
 /**

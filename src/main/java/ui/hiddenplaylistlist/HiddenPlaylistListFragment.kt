@@ -14,7 +14,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.adapter.ActivityActionBarHelper
 import app.adapter.HeaderAdapter
-import app.analytics.HiddenPlaylistsScreen
+import app.analytics.Screen.HiddenPlaylistsScreen
 import app.binding.CommonSettingToolbarBinding
 import app.binding.FragmentHiddenPlaylistListBinding
 import app.dialog.DialogManager

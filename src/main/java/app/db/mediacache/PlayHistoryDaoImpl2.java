@@ -3,112 +3,112 @@ package app.db.mediacache;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import b4.d0_2;
-import b4.g0_2;
-import b4.n_2;
-import b4.r_2;
-import b4.s_2;
-import b4.z_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 
 import app.database.KvValueConverter;
 
-import g4.m_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import lv.w_2;
+import kotlin.Unit;
 
 /**
  * Data access for the play_history table. It binds entity fields to positional SQL parameters and
  * maps rows back to PlayHistory.
  */
 public final class PlayHistoryDaoImpl2 implements PlayHistoryDao {
-  public final z_2 __db;
+  public final RoomDatabase __db;
 
-  public final s_2<PlayHistory> __insertionAdapterOfPlayHistory;
+  public final EntityInsertionAdapter<PlayHistory> __insertionAdapterOfPlayHistory;
 
-  public final r_2<PlayHistory> __deletionAdapterOfPlayHistory;
+  public final EntityDeletionOrUpdateAdapter<PlayHistory> __deletionAdapterOfPlayHistory;
 
-  public final g0_2 __preparedStmtOfDeleteAllPlayHistory;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteAllPlayHistory;
 
-  public final g0_2 __preparedStmtOfDeleteBeforePlayHistory;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteBeforePlayHistory;
 
-  public final g0_2 __preparedStmtOfDeleteByGroupedIdPlayHistory;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteByGroupedIdPlayHistory;
 
   public final KvValueConverter __kvValueConverter = new KvValueConverter();
 
-  public PlayHistoryDaoImpl2(final z_2 __db) {
+  public PlayHistoryDaoImpl2(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfPlayHistory = new s_2<PlayHistory>(__db) {
+    this.__insertionAdapterOfPlayHistory = new EntityInsertionAdapter<PlayHistory>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR REPLACE makes a row that clashes on a unique key replace the old one instead of
         // failing the insert.
         return "INSERT OR REPLACE INTO `play_history` (`user_id`,`media_id`,`is_evnotec_ad`,`grouped_play_history_item_id`,`played_at`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void g(final m_2 statement, final PlayHistory entity) {
+      public void bind(final SupportSQLiteStatement statement, final PlayHistory entity) {
         if (entity.getUserId() == null) {
-          statement.v0(1);
+          statement.bindNull(1);
         } else {
-          statement.j0(1, entity.getUserId());
+          statement.bindString(1, entity.getUserId());
         }
         if (entity.getMediaId() == null) {
-          statement.v0(2);
+          statement.bindNull(2);
         } else {
-          statement.j0(2, entity.getMediaId());
+          statement.bindString(2, entity.getMediaId());
         }
         // The flag is stored as 1 or 0. Readers treat any nonzero value as true.
         final int _tmp = entity.isEvnotecAd() ? 1 : 0;
-        statement.o0(3, _tmp);
-        statement.o0(4, entity.getGroupedPlayHistoryItemId());
+        statement.bindLong(3, _tmp);
+        statement.bindLong(4, entity.getGroupedPlayHistoryItemId());
         final String _tmp_1 = __kvValueConverter.toDbValue(entity.getPlayedAt());
         if (_tmp_1 == null) {
-          statement.v0(5);
+          statement.bindNull(5);
         } else {
-          statement.j0(5, _tmp_1);
+          statement.bindString(5, _tmp_1);
         }
       }
     };
-    this.__deletionAdapterOfPlayHistory = new r_2<PlayHistory>(__db) {
+    this.__deletionAdapterOfPlayHistory = new EntityDeletionOrUpdateAdapter<PlayHistory>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // An entity is matched only on user, media and the ad flag. Its grouped id and played_at
         // play no part in the delete.
         return "DELETE FROM `play_history` WHERE `user_id` = ? AND `media_id` = ? AND `is_evnotec_ad` = ?";
       }
 
       @Override
-      public void g(final m_2 statement, final PlayHistory entity) {
+      public void bind(final SupportSQLiteStatement statement, final PlayHistory entity) {
         if (entity.getUserId() == null) {
-          statement.v0(1);
+          statement.bindNull(1);
         } else {
-          statement.j0(1, entity.getUserId());
+          statement.bindString(1, entity.getUserId());
         }
         if (entity.getMediaId() == null) {
-          statement.v0(2);
+          statement.bindNull(2);
         } else {
-          statement.j0(2, entity.getMediaId());
+          statement.bindString(2, entity.getMediaId());
         }
         final int _tmp = entity.isEvnotecAd() ? 1 : 0;
-        statement.o0(3, _tmp);
+        statement.bindLong(3, _tmp);
       }
     };
-    this.__preparedStmtOfDeleteAllPlayHistory = new g0_2(__db) {
+    this.__preparedStmtOfDeleteAllPlayHistory = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Clears only the given user's rows, not the whole table.
         final String _query = "DELETE FROM play_history WHERE user_id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteBeforePlayHistory = new g0_2(__db) {
+    this.__preparedStmtOfDeleteBeforePlayHistory = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // played_at holds the String form produced by KvValueConverter, so <= and ORDER BY compare
         // that text. Deletion and recency order are right only if that text sorts chronologically.
         // The bound is inclusive, so an entry played exactly at the timestamp is removed.
@@ -116,9 +116,9 @@ public final class PlayHistoryDaoImpl2 implements PlayHistoryDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByGroupedIdPlayHistory = new g0_2(__db) {
+    this.__preparedStmtOfDeleteByGroupedIdPlayHistory = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Removes every row with this grouped id, across all users.
         final String _query = "DELETE FROM play_history WHERE grouped_play_history_item_id = ?";
         return _query;
@@ -135,58 +135,58 @@ public final class PlayHistoryDaoImpl2 implements PlayHistoryDao {
   }
 
   @Override
-  public Object insert(final PlayHistory model, final pv.d_2<? super w_2> $completion) {
-    return n_2.c(__db, true, new Callable<w_2>() {
+  public Object insert(final PlayHistory model, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public w_2 call() throws Exception {
-        __db.e();
+      public Unit call() throws Exception {
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfPlayHistory.h(model);
-          __db.E();
-          return w_2.a;
+          __insertionAdapterOfPlayHistory.insert(model);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, $completion);
   }
 
   @Override
-  public Object deleteEntry(final PlayHistory model, final pv.d_2<? super w_2> $completion) {
-    return n_2.c(__db, true, new Callable<w_2>() {
+  public Object deleteEntry(final PlayHistory model, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public w_2 call() throws Exception {
-        __db.e();
+      public Unit call() throws Exception {
+        __db.beginTransaction();
         try {
-          __deletionAdapterOfPlayHistory.h(model);
-          __db.E();
-          return w_2.a;
+          __deletionAdapterOfPlayHistory.handle(model);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, $completion);
   }
 
   @Override
-  public Object deleteAll(final String userId, final pv.d_2<? super w_2> $completion) {
-    return n_2.c(__db, true, new Callable<w_2>() {
+  public Object deleteAll(final String userId, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public w_2 call() throws Exception {
-        final m_2 _stmt = __preparedStmtOfDeleteAllPlayHistory.a();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllPlayHistory.acquire();
         if (userId == null) {
-          _stmt.v0(1);
+          _stmt.bindNull(1);
         } else {
-          _stmt.j0(1, userId);
+          _stmt.bindString(1, userId);
         }
-        __db.e();
+        __db.beginTransaction();
         try {
-          _stmt.L();
-          __db.E();
-          return w_2.a;
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.i();
-          __preparedStmtOfDeleteAllPlayHistory.f(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfDeleteAllPlayHistory.release(_stmt);
         }
       }
     }, $completion);
@@ -194,32 +194,32 @@ public final class PlayHistoryDaoImpl2 implements PlayHistoryDao {
 
   @Override
   public Object deleteBefore(final String userId, final kv.b_2 timestamp,
-      final pv.d_2<? super w_2> $completion) {
-    return n_2.c(__db, true, new Callable<w_2>() {
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public w_2 call() throws Exception {
-        final m_2 _stmt = __preparedStmtOfDeleteBeforePlayHistory.a();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteBeforePlayHistory.acquire();
         if (userId == null) {
-          _stmt.v0(1);
+          _stmt.bindNull(1);
         } else {
-          _stmt.j0(1, userId);
+          _stmt.bindString(1, userId);
         }
         // Uses the same conversion as the insert, so the bound is compared in the same text form
         // as the stored values.
         final String _tmp = __kvValueConverter.toDbValue(timestamp);
         if (_tmp == null) {
-          _stmt.v0(2);
+          _stmt.bindNull(2);
         } else {
-          _stmt.j0(2, _tmp);
+          _stmt.bindString(2, _tmp);
         }
-        __db.e();
+        __db.beginTransaction();
         try {
-          _stmt.L();
-          __db.E();
-          return w_2.a;
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.i();
-          __preparedStmtOfDeleteBeforePlayHistory.f(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfDeleteBeforePlayHistory.release(_stmt);
         }
       }
     }, $completion);
@@ -227,21 +227,21 @@ public final class PlayHistoryDaoImpl2 implements PlayHistoryDao {
 
   @Override
   public Object deleteByGroupedId(final int groupedId,
-      final pv.d_2<? super w_2> $completion) {
-    return n_2.c(__db, true, new Callable<w_2>() {
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public w_2 call() throws Exception {
-        final m_2 _stmt = __preparedStmtOfDeleteByGroupedIdPlayHistory.a();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByGroupedIdPlayHistory.acquire();
         // Grouped ids are plain ints, so unlike the string keys there is no null branch.
-        _stmt.o0(1, groupedId);
-        __db.e();
+        _stmt.bindLong(1, groupedId);
+        __db.beginTransaction();
         try {
-          _stmt.L();
-          __db.E();
-          return w_2.a;
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.i();
-          __preparedStmtOfDeleteByGroupedIdPlayHistory.f(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfDeleteByGroupedIdPlayHistory.release(_stmt);
         }
       }
     }, $completion);
@@ -249,33 +249,33 @@ public final class PlayHistoryDaoImpl2 implements PlayHistoryDao {
 
   @Override
   public Object getByKey(final String userId, final String mediaId, final boolean isEvnotecAd,
-      final pv.d_2<? super PlayHistory> $completion) {
+      final Continuation<? super PlayHistory> $completion) {
     // All three columns must match. The result is null when no row does.
     final String _sql = "SELECT * FROM play_history WHERE user_id = ? AND media_id = ? AND is_evnotec_ad = ?";
-    final d0_2 _statement = d0_2.d(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     if (userId == null) {
-      _statement.v0(1);
+      _statement.bindNull(1);
     } else {
-      _statement.j0(1, userId);
+      _statement.bindString(1, userId);
     }
     if (mediaId == null) {
-      _statement.v0(2);
+      _statement.bindNull(2);
     } else {
-      _statement.j0(2, mediaId);
+      _statement.bindString(2, mediaId);
     }
     final int _tmp = isEvnotecAd ? 1 : 0;
-    _statement.o0(3, _tmp);
-    final CancellationSignal _cancellationSignal = d4.c_2.a();
-    return n_2.b(__db, false, _cancellationSignal, new Callable<PlayHistory>() {
+    _statement.bindLong(3, _tmp);
+    final CancellationSignal _cancellationSignal = d4.DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<PlayHistory>() {
       @Override
       public PlayHistory call() throws Exception {
-        final Cursor _cursor = d4.c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = d4.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUserId = d4.b_2.e(_cursor, "user_id");
-          final int _cursorIndexOfMediaId = d4.b_2.e(_cursor, "media_id");
-          final int _cursorIndexOfIsEvnotecAd = d4.b_2.e(_cursor, "is_evnotec_ad");
-          final int _cursorIndexOfGroupedPlayHistoryItemId = d4.b_2.e(_cursor, "grouped_play_history_item_id");
-          final int _cursorIndexOfPlayedAt = d4.b_2.e(_cursor, "played_at");
+          final int _cursorIndexOfUserId = d4.CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfMediaId = d4.CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
+          final int _cursorIndexOfIsEvnotecAd = d4.CursorUtil.getColumnIndexOrThrow(_cursor, "is_evnotec_ad");
+          final int _cursorIndexOfGroupedPlayHistoryItemId = d4.CursorUtil.getColumnIndexOrThrow(_cursor, "grouped_play_history_item_id");
+          final int _cursorIndexOfPlayedAt = d4.CursorUtil.getColumnIndexOrThrow(_cursor, "played_at");
           final PlayHistory _result;
           // Only the first row is mapped. The result is null when the query returns nothing.
           if (_cursor.moveToFirst()) {
@@ -312,7 +312,7 @@ public final class PlayHistoryDaoImpl2 implements PlayHistoryDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.h();
+          _statement.release();
         }
       }
     }, $completion);
@@ -320,23 +320,23 @@ public final class PlayHistoryDaoImpl2 implements PlayHistoryDao {
 
   @Override
   public Object getByGroupedId(final int groupedId,
-      final pv.d_2<? super PlayHistory> $completion) {
+      final Continuation<? super PlayHistory> $completion) {
     // Several rows may share a grouped id. With no ORDER BY, which one LIMIT 1 returns is not
     // defined.
     final String _sql = "SELECT * FROM play_history WHERE grouped_play_history_item_id = ? LIMIT 1";
-    final d0_2 _statement = d0_2.d(_sql, 1);
-    _statement.o0(1, groupedId);
-    final CancellationSignal _cancellationSignal = d4.c_2.a();
-    return n_2.b(__db, false, _cancellationSignal, new Callable<PlayHistory>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindLong(1, groupedId);
+    final CancellationSignal _cancellationSignal = d4.DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<PlayHistory>() {
       @Override
       public PlayHistory call() throws Exception {
-        final Cursor _cursor = d4.c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = d4.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUserId = d4.b_2.e(_cursor, "user_id");
-          final int _cursorIndexOfMediaId = d4.b_2.e(_cursor, "media_id");
-          final int _cursorIndexOfIsEvnotecAd = d4.b_2.e(_cursor, "is_evnotec_ad");
-          final int _cursorIndexOfGroupedPlayHistoryItemId = d4.b_2.e(_cursor, "grouped_play_history_item_id");
-          final int _cursorIndexOfPlayedAt = d4.b_2.e(_cursor, "played_at");
+          final int _cursorIndexOfUserId = d4.CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfMediaId = d4.CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
+          final int _cursorIndexOfIsEvnotecAd = d4.CursorUtil.getColumnIndexOrThrow(_cursor, "is_evnotec_ad");
+          final int _cursorIndexOfGroupedPlayHistoryItemId = d4.CursorUtil.getColumnIndexOrThrow(_cursor, "grouped_play_history_item_id");
+          final int _cursorIndexOfPlayedAt = d4.CursorUtil.getColumnIndexOrThrow(_cursor, "played_at");
           final PlayHistory _result;
           if (_cursor.moveToFirst()) {
             final String _tmpUserId;
@@ -371,7 +371,7 @@ public final class PlayHistoryDaoImpl2 implements PlayHistoryDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.h();
+          _statement.release();
         }
       }
     }, $completion);
@@ -379,30 +379,30 @@ public final class PlayHistoryDaoImpl2 implements PlayHistoryDao {
 
   @Override
   public Object getByUserOffset(final int offset, final String userId,
-      final pv.d_2<? super PlayHistory> $completion) {
+      final Continuation<? super PlayHistory> $completion) {
     // Offset 0 gives the user's latest entry and offset 1 the next older one. An offset past the
     // end gives null.
     final String _sql = "SELECT * FROM play_history WHERE user_id = ? ORDER BY played_at DESC LIMIT 1 OFFSET ?";
-    final d0_2 _statement = d0_2.d(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     if (userId == null) {
-      _statement.v0(1);
+      _statement.bindNull(1);
     } else {
-      _statement.j0(1, userId);
+      _statement.bindString(1, userId);
     }
     // The offset is bound as parameter 2, after userId, matching the placeholder order in the
     // query.
-    _statement.o0(2, offset);
-    final CancellationSignal _cancellationSignal = d4.c_2.a();
-    return n_2.b(__db, false, _cancellationSignal, new Callable<PlayHistory>() {
+    _statement.bindLong(2, offset);
+    final CancellationSignal _cancellationSignal = d4.DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<PlayHistory>() {
       @Override
       public PlayHistory call() throws Exception {
-        final Cursor _cursor = d4.c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = d4.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUserId = d4.b_2.e(_cursor, "user_id");
-          final int _cursorIndexOfMediaId = d4.b_2.e(_cursor, "media_id");
-          final int _cursorIndexOfIsEvnotecAd = d4.b_2.e(_cursor, "is_evnotec_ad");
-          final int _cursorIndexOfGroupedPlayHistoryItemId = d4.b_2.e(_cursor, "grouped_play_history_item_id");
-          final int _cursorIndexOfPlayedAt = d4.b_2.e(_cursor, "played_at");
+          final int _cursorIndexOfUserId = d4.CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfMediaId = d4.CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
+          final int _cursorIndexOfIsEvnotecAd = d4.CursorUtil.getColumnIndexOrThrow(_cursor, "is_evnotec_ad");
+          final int _cursorIndexOfGroupedPlayHistoryItemId = d4.CursorUtil.getColumnIndexOrThrow(_cursor, "grouped_play_history_item_id");
+          final int _cursorIndexOfPlayedAt = d4.CursorUtil.getColumnIndexOrThrow(_cursor, "played_at");
           final PlayHistory _result;
           if (_cursor.moveToFirst()) {
             final String _tmpUserId;
@@ -437,7 +437,7 @@ public final class PlayHistoryDaoImpl2 implements PlayHistoryDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.h();
+          _statement.release();
         }
       }
     }, $completion);
@@ -445,28 +445,28 @@ public final class PlayHistoryDaoImpl2 implements PlayHistoryDao {
 
   @Override
   public Object getRecentByUser(final int limit, final String userId,
-      final pv.d_2<? super List<PlayHistory>> $completion) {
+      final Continuation<? super List<PlayHistory>> $completion) {
     // Rows come newest first. When nothing matches, the result is an empty list, never null. In
     // SQLite a negative limit means no limit.
     final String _sql = "SELECT * FROM play_history WHERE user_id = ? ORDER BY played_at DESC LIMIT ?";
-    final d0_2 _statement = d0_2.d(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     if (userId == null) {
-      _statement.v0(1);
+      _statement.bindNull(1);
     } else {
-      _statement.j0(1, userId);
+      _statement.bindString(1, userId);
     }
-    _statement.o0(2, limit);
-    final CancellationSignal _cancellationSignal = d4.c_2.a();
-    return n_2.b(__db, false, _cancellationSignal, new Callable<List<PlayHistory>>() {
+    _statement.bindLong(2, limit);
+    final CancellationSignal _cancellationSignal = d4.DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<PlayHistory>>() {
       @Override
       public List<PlayHistory> call() throws Exception {
-        final Cursor _cursor = d4.c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = d4.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUserId = d4.b_2.e(_cursor, "user_id");
-          final int _cursorIndexOfMediaId = d4.b_2.e(_cursor, "media_id");
-          final int _cursorIndexOfIsEvnotecAd = d4.b_2.e(_cursor, "is_evnotec_ad");
-          final int _cursorIndexOfGroupedPlayHistoryItemId = d4.b_2.e(_cursor, "grouped_play_history_item_id");
-          final int _cursorIndexOfPlayedAt = d4.b_2.e(_cursor, "played_at");
+          final int _cursorIndexOfUserId = d4.CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfMediaId = d4.CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
+          final int _cursorIndexOfIsEvnotecAd = d4.CursorUtil.getColumnIndexOrThrow(_cursor, "is_evnotec_ad");
+          final int _cursorIndexOfGroupedPlayHistoryItemId = d4.CursorUtil.getColumnIndexOrThrow(_cursor, "grouped_play_history_item_id");
+          final int _cursorIndexOfPlayedAt = d4.CursorUtil.getColumnIndexOrThrow(_cursor, "played_at");
           // The list is presized to the row count, which the LIMIT already caps.
           final List<PlayHistory> _result = new ArrayList<PlayHistory>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -502,7 +502,7 @@ public final class PlayHistoryDaoImpl2 implements PlayHistoryDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.h();
+          _statement.release();
         }
       }
     }, $completion);

@@ -2,7 +2,7 @@ package app.db.playhistory
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
-import tz.Instant
+import org.threeten.bp.Instant
 
 /**
  * フォロー中のユーザーの動画再生履歴エンティティ

@@ -1,6 +1,6 @@
 package app.db.playlistowner
 
-import datetime.Timestamp
+import timestamp.Timestamp
 
 data class SearchHistory(
     val keyword: String,

@@ -14,10 +14,10 @@ import maintab.TabOption
 import app.home.feed.PlayHistoryItem
 import playlist.PlaylistFragment
 import playsource.PlaySource
-import velvevia.VelveViaFragment
+import jp.solveren.melrotia.ui.velvevia.VelveViaFragment
 import searchresult.SearchResultFragment
 import app.smartlist.SmartlistFragment
-import usertop.UserTopFragment
+import jp.solveren.melrotia.ui.user.UserTopFragment
 import app.dorveto.ViewingSource
 
 /**

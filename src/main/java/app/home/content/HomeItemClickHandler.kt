@@ -15,7 +15,7 @@ import app.home2.HomeMultipleImageContainerItem
 import mv.b0
 import playback.PlaySource
 import playqueue.PlayQueueSource
-import velvevia.VelveViaFragment
+import jp.solveren.melrotia.ui.velvevia.VelveViaFragment
 import app.home.settings.HomeSectionType
 import bravano.track.BravanoTrackService
 import app.dorveto.ViewingSource

@@ -14,7 +14,7 @@ import jp.solveren.melrotia.ui.PendingTransitionRequestHandler
 import jp.solveren.melrotia.ui.TabNavigator
 import jp.solveren.melrotia.ui.player.PlayerFragment
 import playhistory.PlayHistoryPlaySource
-import velvevia.VelveViaFragment
+import jp.solveren.melrotia.ui.velvevia.VelveViaFragment
 import bravano.track.BravanoTrackService
 
 class ItemNavigator {

@@ -11,7 +11,7 @@ import app.playlist.PlaylistType
 import app.ui.util.notPressTwice
 import jp.solveren.melrotia.R
 import search.SearchConfig
-import ui.ranking.RankingTerm
+import ranking3.RankingTerm
 import ui.searchconfig.SearchSortNames
 
 /**

@@ -12,7 +12,7 @@ import jp.solveren.melrotia.ui.MelrotiaApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
-import tz.Instant
+import org.threeten.bp.Instant
 
 class LibraryContentsTracker(
     context: Context = MelrotiaApplication.getInstance().applicationContext

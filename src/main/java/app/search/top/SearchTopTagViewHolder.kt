@@ -1,5 +1,6 @@
 package app.search.top
 
+import androidx.core.content.ContextCompat
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
@@ -43,7 +44,7 @@ class SearchTopTagViewHolder(private val binding: SearchTopTagItemBinding) :
                     this,
                     listOf(ImageLoader.ImageTransform.CENTER_CROP),
                     // placeholder drawable shown while loading
-                    g0.a_2.e(
+                    ContextCompat.getDrawable(
                         binding.root.context,
                         R.drawable.thumbnail_empty_playlist
                     )

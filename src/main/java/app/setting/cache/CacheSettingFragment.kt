@@ -22,8 +22,8 @@ import app.download.CacheCapacity
 import app.download.MediaCacheItemService
 import app.highlight2.PlaybackQueue
 import app.preferences.CacheSettings
-import analytics.attachCrashlyticsObserver
-import util.setSafeClickListener
+import app.styles.attachCrashlyticsObserver
+import app.ui.util.setSafeClickListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -1,7 +1,7 @@
 package app.ui.util
 
 import commonutil.TimePointUtils
-import timepoint.Timestamp
+import timestamp.Timestamp
 
 class SelectionState {
 

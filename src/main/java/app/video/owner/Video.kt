@@ -1,7 +1,7 @@
 package app.video.owner
 
 import java.io.Serializable
-import datetime.Timestamp
+import timestamp.Timestamp
 import watch.WatchInfo
 
 /**

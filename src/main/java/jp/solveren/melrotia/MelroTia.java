@@ -150,9 +150,9 @@ public class MelroTia extends MultiDexApplication implements Application.Activit
         super.onCreate();
 
         // Logging is discarded
-        Timber.f(new Timber.Tree() {
+        Timber.plant(new Timber.Tree() {
             @Override
-            protected void k(int priority, String tag, String message, Throwable t) {
+            protected void log(int priority, String tag, String message, Throwable t) {
             }
         });
 

@@ -54,10 +54,10 @@ import app.premiumuser.LoginUserPreferences
 import app.premiumuser.LoginUserService
 import search.SearchConfig
 import ui.searchconfig.SearchConfigSheet
-import styles.attachCrashlyticsObserver
-import styles.collectIn
-import styles.createLogger
-import styles.showMessage
+import app.styles.attachCrashlyticsObserver
+import app.styles.collectIn
+import app.styles.createLogger
+import app.styles.showMessage
 import app.suggest.SearchInputBottomSheetDialog
 import app.uservideos.Video
 import app.dorveto.ViewingSource

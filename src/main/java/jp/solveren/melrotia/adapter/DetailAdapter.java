@@ -175,7 +175,7 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ViewHolder
                             .e0((AdvertResult advert) -> {
                                 viewHolder.advertView.showAdvert(advert);
                             }, throwable -> {
-                                Timber.h(throwable, "fetch advert failed");
+                                Timber.w(throwable, "fetch advert failed");
                             });
                     advertNeedsLoad = false;
                 }

@@ -260,7 +260,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 holder.itemView.setTag(R.id.drawer_item_divider_id, menuItem.isForceFullDivider() ? 0 : menuItem.getItemType() == DrawerMenuItem.ItemType.PLAYLIST_ITEM ? 2 : menuItem.getItemType() == DrawerMenuItem.ItemType.PLAYLIST ? 1 : 0);
                 break;
             default:
-                Timber.c("Unknown drawer item view type %d", viewType);
+                Timber.e("Unknown drawer item view type %d", viewType);
         }
     }
 

@@ -345,7 +345,7 @@ public class MusicsListViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             .Q(AndroidSchedulers.mainThread())
                             .e0(
                                     (AdvertResult result) -> cellHolder.advertView.showAdvert(result),
-                                    (Throwable t) -> Timber.h(t, "fetch advert failed")
+                                    (Throwable t) -> Timber.w(t, "fetch advert failed")
                             );
                 }
                 break;
@@ -359,7 +359,7 @@ public class MusicsListViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             .Q(AndroidSchedulers.mainThread())
                             .e0(
                                     (AdvertResult result) -> rectangleHolder.advertView.showAdvert(result),
-                                    (Throwable t) -> Timber.h(t, "fetch advert failed")
+                                    (Throwable t) -> Timber.w(t, "fetch advert failed")
                             );
 
                     // Cleared after the request is issued, not when it completes.
@@ -420,7 +420,7 @@ public class MusicsListViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * notify removal at 30.
      */
     public void disableReadMore() {
-        Timber.a("MusicsListViewAdapter#disableReadMore : hasNext = %b", hasMore());
+        Timber.d("MusicsListViewAdapter#disableReadMore : hasNext = %b", hasMore());
 
         final int position = getItemCount() - 1;
         if (hasMore()) mainHandler.post(() -> removeItem(position));

@@ -214,7 +214,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             .Q(AndroidSchedulers.mainThread())
                             .e0(
                                     (result) -> avviewholder.advertView.showAdvert(result),
-                                    err -> Timber.h(err, "fetch advert failed")
+                                    err -> Timber.w(err, "fetch advert failed")
                             );
                     // Cleared as soon as the request starts so later rebinds of a visible advert
                     // row do not fetch again. setShouldFetchAdvert arms it again.

@@ -522,7 +522,7 @@ public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     advertViewHolder.advertView.showAdvert(advertResult);
                                 }
                                 , failure -> {
-                                    Timber.h(failure, "fetch advert failed");
+                                    Timber.w(failure, "fetch advert failed");
                                 });
                 advertPending = false;
             }
@@ -648,7 +648,7 @@ public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         final String contentId = event.getVideoId();
         final Video video = event.getVideo();
 
-        Timber.a("Video fetched %s", contentId);
+        Timber.d("Video fetched %s", contentId);
 
         // rows start after the header item
         int position = 1;

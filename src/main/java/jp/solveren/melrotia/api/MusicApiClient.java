@@ -138,7 +138,7 @@ public class MusicApiClient {
                 Gson gson = new Gson();
                 Watch watch = gson.fromJson(reader, Watch.class);
 
-                Timber.a("Watch API(%s) result = %s", requestUrl, watch.toString());
+                Timber.d("Watch API(%s) result = %s", requestUrl, watch.toString());
                 if (watch.getMeta() != null && watch.getData() != null) {
                     // Success is judged by the status inside the body. HTTP 200 only means the
                     // body could be parsed.
@@ -172,7 +172,7 @@ public class MusicApiClient {
             }
             // Reached by a non-200 response, by any other status message or video error, and by
             // no_video.
-            Timber.g("watch api error : %s", response);
+            Timber.w("watch api error : %s", response);
             throw new IOException("audio_url not found");
         } catch (Exception e) {
             return Observable.error(e);
@@ -205,7 +205,7 @@ public class MusicApiClient {
                 if (response.isSuccessful()) {
                     String res = response.body().string();
                     DmcVideo dmcVideo = gson.fromJson(res, DmcVideo.class);
-                    Timber.a("postSession : %s", dmcVideo);
+                    Timber.d("postSession : %s", dmcVideo);
                     // Keeps the URL and raw response on the result. updatePrireVia and
                     // deletePrireVia need both and address the session as "<url>/<session
                     // id>?_format=json".
@@ -218,7 +218,7 @@ public class MusicApiClient {
                     // A body that is not JSON makes fromJson throw. The catch below then only logs
                     // it.
                     DmcVideo dmcVideo = gson.fromJson(res, DmcVideo.class);
-                    Timber.g("Session API(%s) failed. %s",sessionApiUrl, res);
+                    Timber.w("Session API(%s) failed. %s",sessionApiUrl, res);
 
                     // Only a maintenance body produces an error here. Other non-2xx replies are
                     // just logged.
@@ -227,10 +227,10 @@ public class MusicApiClient {
                     }
                 }
             } catch (SocketTimeoutException e) {
-                Timber.h(e, "Session API(%s) timeout.", sessionApiUrl);
+                Timber.w(e, "Session API(%s) timeout.", sessionApiUrl);
                 continue;
             } catch (Exception e) {
-                Timber.h(e, "Session API(%s) failed.", sessionApiUrl);
+                Timber.w(e, "Session API(%s) failed.", sessionApiUrl);
             }
             break;
         }
@@ -251,7 +251,7 @@ public class MusicApiClient {
                     .put(requestBody)
                     .build();
             Response response = httpClient.newCall(request).execute();
-            Timber.a("updateSession : response = %s", response);
+            Timber.d("updateSession : response = %s", response);
             if (response.isSuccessful()) {
                 String res = response.body().string();
                 DmcVideo updatedDmcVideo = gson.fromJson(res, DmcVideo.class);
@@ -328,7 +328,7 @@ public class MusicApiClient {
             }
         } catch (IOException e) {
             // A body that cannot be read is only logged, and the original throwable is returned.
-            Timber.h(e, null);
+            Timber.w(e, null);
         }
         return Observable.error(throwable);
     }
@@ -357,14 +357,14 @@ public class MusicApiClient {
             return melroTiaApiClient.validate(
                     hashSecret, watchId, NetworkUtils.getLocalIpAddress(), signature);
         } catch (SocketException e) {
-            Timber.h(e, null);
+            Timber.w(e, null);
             return Observable.error(e);
         }
     }
 
     // 再生用URLを取得
     private Observable<String> resolvePlaybackUrl(String playbackUrl) {
-        Timber.a("REQUEST playback URL : %s", playbackUrl);
+        Timber.d("REQUEST playback URL : %s", playbackUrl);
         try {
             Request request = new Request.Builder().url(playbackUrl).get().build();
             Response response = httpClient.newCall(request).execute();
@@ -372,11 +372,11 @@ public class MusicApiClient {
             if (response.code() == 302) {
                 String location = response.header("Location");
                 if (!TextUtils.isEmpty(location)) {
-                    Timber.a("Playback url %s", location);
+                    Timber.d("Playback url %s", location);
                     return Observable.just(location);
                 }
             }
-            Timber.g("RESPONSE %s => [HTTP Code %d] %s",
+            Timber.w("RESPONSE %s => [HTTP Code %d] %s",
                     playbackUrl, response.code(), response.body().string());
             throw new IOException("Location header not found");
         } catch (Exception e) {
@@ -412,7 +412,7 @@ public class MusicApiClient {
 
     // DMC動画の音源を直接取得する
     public Observable<DmcVideo> fetchDmcVideo(String watchId, VideoTypeInfo videoTypeInfo, boolean requireLogin, boolean outOfSession) {
-        Timber.a("playbackUrlDmc : %s,  %b", videoTypeInfo, outOfSession);
+        Timber.d("playbackUrlDmc : %s,  %b", videoTypeInfo, outOfSession);
         // The login state is read once here. A retry calls fetchDmcVideo again, which reads it
         // afresh.
         List<UserLogin> logins = UserLogin.userLogins(userLoginDao).j0().b();
@@ -451,7 +451,7 @@ public class MusicApiClient {
                                                 String errBody = ((HttpException) throwable).response().errorBody().string();
                                                 return Observable.just(gson.fromJson(errBody, WatchDmc.class));
                                             } catch (Exception e) {
-                                                Timber.h(e, "watch api : error response parse failed.");
+                                                Timber.w(e, "watch api : error response parse failed.");
                                             }
                                         }
                                         return Observable.error(throwable);
@@ -477,7 +477,7 @@ public class MusicApiClient {
                         } else {
                             Meta watchDmcMeta = watchDmc.getMeta();
                             // エラー
-                            Timber.g("watch api error : %s", watchDmcMeta);
+                            Timber.w("watch api error : %s", watchDmcMeta);
                             // PPV, channel-member and not-found errors delete the stored file.
                             // Maintenance and other errors leave it.
                             if (Meta.ErrorType.PPV_VIDEO.equalsError(watchDmcMeta.getErrorCode())) {
@@ -538,7 +538,7 @@ public class MusicApiClient {
                 || TextUtils.isEmpty(dmcVideo.getSessionApiRequestParameter())) {
             return Observable.error(new IllegalStateException("invalid parameter : " + dmcVideo));
         }
-        Timber.a("updateSession : dmcVideo = %s", dmcVideo.toString());
+        Timber.d("updateSession : dmcVideo = %s", dmcVideo.toString());
         return Observable.k(new Observable.OnSubscribe<DmcVideo>() {
             @Override
             public void call(Subscriber<? super DmcVideo> subscriber) {
@@ -573,7 +573,7 @@ public class MusicApiClient {
                 || TextUtils.isEmpty(dmcVideo.getSessionApiRequestParameter())) {
             return Observable.just(false);
         }
-        Timber.a("deleteSession : dmcVideo = %s", dmcVideo.toString());
+        Timber.d("deleteSession : dmcVideo = %s", dmcVideo.toString());
         return Observable.k(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {

@@ -136,7 +136,7 @@ public class MusicCacheHelper {
         for (File file : files.values()) {
             // Checked before each deletion, so nothing is removed when the cache already fits.
             if (threshold >= sum + considerSize) {
-                Timber.a("Exit the music cache removal process. The number of deleted videos: %d", count);
+                Timber.d("Exit the music cache removal process. The number of deleted videos: %d", count);
                 break;
             }
             sum -= file.length();
@@ -159,7 +159,7 @@ public class MusicCacheHelper {
         if (f != null) {
             long before = f.lastModified();
             f.setLastModified(System.currentTimeMillis());
-            Timber.a("Video %s lastModified %d -> %d", videoId, before, f.lastModified());
+            Timber.d("Video %s lastModified %d -> %d", videoId, before, f.lastModified());
         }
     }
 

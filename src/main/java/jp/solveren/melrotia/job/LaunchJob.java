@@ -38,7 +38,7 @@ public class LaunchJob extends Job {
 
     @Override
     protected void onCancel(int cancelReason, Throwable throwable) {
-        Timber.h(throwable, "LaunchJob#onCancle %d", cancelReason);
+        Timber.w(throwable, "LaunchJob#onCancle %d", cancelReason);
     }
 
     /**
@@ -56,7 +56,7 @@ public class LaunchJob extends Job {
                 case UNKNOWN: {
                 }
                 case SUCCESS: {
-                    Timber.e("Hello MelroTia!");
+                    Timber.i("Hello MelroTia!");
                 }
             }
         } catch (RuntimeException e) {
@@ -64,7 +64,7 @@ public class LaunchJob extends Job {
             // completes. Any other cause is logged and rethrown.
             Throwable cause = e.getCause();
             if (!(cause instanceof ApiStatusException)) {
-                Timber.h(cause, null);
+                Timber.w(cause, null);
                 throw cause;
             }
         }

@@ -72,7 +72,7 @@ public class MylistImportJob extends Job {
 
     @Override
     protected void onCancel(int cancelReason, Throwable throwable) {
-        Timber.b(throwable, "MylistImportJob#onCancel %d", cancelReason);
+        Timber.d(throwable, "MylistImportJob#onCancel %d", cancelReason);
 
         notificationManager.addFailed(mylist);
         notificationManager.showNotification();

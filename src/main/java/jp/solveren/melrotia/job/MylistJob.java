@@ -199,7 +199,7 @@ public class MylistJob extends Job {
             builder.v(MusicDao.Properties.VideoId.a(videoId));
             if (builder.j() == 1) {
                 // The music exists only in deleteMusics(about to be deleted!)
-                Timber.a("No more item in musics %s, deleting cache...", videoId);
+                Timber.d("No more item in musics %s, deleting cache...", videoId);
                 MusicUtils.deleteMusicFile(context, videoId);
                 ImageUtils.deleteCachedThumbnail(context, videoId);
             }
@@ -215,13 +215,13 @@ public class MylistJob extends Job {
 
     @Override
     protected void onCancel(int cancelReason, Throwable throwable) {
-        Timber.b(throwable, "MylistJob#onCancel %d", cancelReason);
+        Timber.d(throwable, "MylistJob#onCancel %d", cancelReason);
     }
 
     @Override
     public void onRun() throws Throwable {
         if (isCanceled()) {
-            Timber.g("MylistJob canceled : %d", mylistId);
+            Timber.w("MylistJob canceled : %d", mylistId);
             return;
         }
 
@@ -236,7 +236,7 @@ public class MylistJob extends Job {
             // Checked again after the network call, so a job canceled during the fetch writes
             // nothing.
             if (isCanceled()) {
-                Timber.g("MylistJob canceled : %d", mylistId);
+                Timber.w("MylistJob canceled : %d", mylistId);
                 return;
             }
             daoSession.runInTx(() -> savePlaylist(playlistDao, mylist, musicDao));

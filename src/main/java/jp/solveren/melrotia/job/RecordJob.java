@@ -47,7 +47,7 @@ public class RecordJob extends Job {
 
     @Override
     protected void onCancel(int cancelReason, Throwable throwable) {
-        Timber.b(throwable, "RecordJob#onCancel %d", cancelReason);
+        Timber.d(throwable, "RecordJob#onCancel %d", cancelReason);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class RecordJob extends Job {
 
         // With nothing unpushed, no request is made.
         if (!histories.isEmpty()) {
-            Timber.a("Record histories %s", histories);
+            Timber.d("Record histories %s", histories);
             final WatchCounts watchCounts = WatchCounts.createFromPlayerHistories(histories, gson, nicosid);
 
             CookieValues cookieValues;
@@ -92,7 +92,7 @@ public class RecordJob extends Job {
                     watchCounts.getDevice(),
                     cookieValues)
                                       .j0().h();
-            Timber.a("Send record histories process: success");
+            Timber.d("Send record histories process: success");
 
             // Histories are marked pushed only on a success result. Otherwise they stay unpushed
             // and are sent again on the next run.

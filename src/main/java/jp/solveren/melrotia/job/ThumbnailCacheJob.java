@@ -47,7 +47,7 @@ public class ThumbnailCacheJob extends Job {
 
     @Override
     protected void onCancel(int cancelReason, Throwable throwable) {
-        Timber.b(throwable, "ThumbnailCacheJob#onCancel %d", cancelReason);
+        Timber.d(throwable, "ThumbnailCacheJob#onCancel %d", cancelReason);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class ThumbnailCacheJob extends Job {
         // A lock file per video id keeps two runs from saving the same thumbnail at once. If the
         // lock cannot be created, another run holds it and this one returns.
         if (!ImageUtils.createLockFile(context, videoId)) {
-            Timber.g("Thumbnail %s already caching", videoId);
+            Timber.w("Thumbnail %s already caching", videoId);
             return;
         }
 
@@ -63,7 +63,7 @@ public class ThumbnailCacheJob extends Job {
             final Bitmap bitmap = picasso.n(thumbnailUrl).d();
             final File thumbnail = ImageUtils.saveThumbnail(context, bitmap, videoId);
             eventBus.k(new ThumbnailCachedEvent(videoId));
-            Timber.g("Thumbnail %s cached %s",
+            Timber.w("Thumbnail %s cached %s",
                     videoId,
                     thumbnail.getAbsolutePath());
         }

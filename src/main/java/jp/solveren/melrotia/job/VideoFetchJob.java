@@ -52,7 +52,7 @@ public class VideoFetchJob extends Job {
 
     @Override
     protected void onCancel(int cancelReason, Throwable throwable) {
-        Timber.b(throwable, "VideoFetchJob#onCancel %d", cancelReason);
+        Timber.d(throwable, "VideoFetchJob#onCancel %d", cancelReason);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class VideoFetchJob extends Job {
             // A RuntimeException is unwrapped and its cause rethrown, so shouldReRunOnThrowable
             // sees the underlying exception, for example ApiStatusException.
             final Throwable cause = e.getCause();
-            Timber.h(cause, null);
+            Timber.w(cause, null);
             throw cause;
         }
     }

@@ -35,7 +35,7 @@ public class WatchEventLogJob extends Job {
 
     @Override
     protected void onCancel(int cancelReason, Throwable throwable) {
-        Timber.b(throwable, "WatchEventLogJob#onCancel %d", cancelReason);
+        Timber.d(throwable, "WatchEventLogJob#onCancel %d", cancelReason);
     }
 
     @Override

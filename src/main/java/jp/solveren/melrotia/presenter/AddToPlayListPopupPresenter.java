@@ -71,7 +71,7 @@ public class AddToPlayListPopupPresenter extends PopupPresenter<AddToPlayList, M
     private void addMusicToPlayList(Music music, PlayList playList) {
         // An unknown playlist is only logged: nothing is added and no fetch job is queued.
         if (playList == null) {
-            Timber.a("PlayList %d not found", music.getPlayListId());
+            Timber.d("PlayList %d not found", music.getPlayListId());
             return;
         }
 

@@ -371,7 +371,7 @@ public abstract class EditingPresenter<T extends EditingListLayout, VM, M> exten
         // Skipped while an action mode is open so a reload cannot replace items that hold unsaved
         // moves or deletions.
         if (canRefresh() && actionMode == null) {
-            Timber.a("Refresh %s", this);
+            Timber.d("Refresh %s", this);
             fetchItems().a(new Action1<List<M>>() {
                 @Override
                 public void call(List<M> selectedItems) {

@@ -107,7 +107,7 @@ public class LoginPresenter extends ViewPresenter<LoginView> {
             SimpleAlert simpleAlert = new SimpleAlert(context.getString(2131886572), context.getString(2131886438));
             alertPopup.v(simpleAlert);
         }
-        Timber.h(e, null);
+        Timber.w(e, null);
     }
 
     private Observable<Mylist> fetchMylistPage(CookieValues url, Mylist mylist) {

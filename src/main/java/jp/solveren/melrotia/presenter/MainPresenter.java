@@ -279,14 +279,14 @@ public class MainPresenter extends Presenter<MainActivity> {
                 eventBus.k(new ShowSnackBarEvent(context.getString(R.string.error_2501_early_in_maintenance), context.getString(R.string.app_close), null));
             }
         } else {
-            Timber.h(throwable, null);
+            Timber.w(throwable, null);
             eventBus.k(new ShowSnackBarEvent(context.getString(R.string.error_video_detail), context.getString(R.string.app_close), null));
         }
         requestSubscription = null;
     }
 
     public void onFlowMoved(Path path, Flow.Direction direction) {
-        Timber.a("authorizeLicenseIfNeeded : %s(%s)", path, direction);
+        Timber.d("authorizeLicenseIfNeeded : %s(%s)", path, direction);
         // License authorization runs only when moving forward into a PlaylistDetailScreen or a
         // SearchScreen. Going back never triggers it.
         if (direction == Flow.Direction.FORWARD &&
@@ -296,7 +296,7 @@ public class MainPresenter extends Presenter<MainActivity> {
     }
 
     private void authorizeLicense() {
-        Timber.a("authorizeLicense");
+        Timber.d("authorizeLicense");
         // Unsubscribes any authorization still running, so at most one is active at a time.
         if (authorizeSubscription != null && !authorizeSubscription.isUnsubscribed()) {
             authorizeSubscription.unsubscribe();
@@ -304,7 +304,7 @@ public class MainPresenter extends Presenter<MainActivity> {
 
         authorizeSubscription = marketPresenter.prepare(getView())
                 .e(AndroidSchedulers.a())
-                .g(() -> Timber.a("authorizeLicense#onCompleted"), (throwable) -> onAuthorizeError(throwable));
+                .g(() -> Timber.d("authorizeLicense#onCompleted"), (throwable) -> onAuthorizeError(throwable));
     }
 
     public void hideLoadingProgress() {
@@ -392,7 +392,7 @@ public class MainPresenter extends Presenter<MainActivity> {
                 eventBus.n(apiStatus);
             }
         } else {
-            Timber.h(throwable, null);
+            Timber.w(throwable, null);
             eventBus.k(new ShowSnackBarEvent(context.getString(R.string.error_api), context.getString(R.string.app_close), null));
         }
 
@@ -624,7 +624,7 @@ public class MainPresenter extends Presenter<MainActivity> {
     }
 
     private void onAuthorizeError(Throwable throwable) {
-        Timber.h(throwable, "authorizeLicense#onError : %b", getView() != null);
+        Timber.w(throwable, "authorizeLicense#onError : %b", getView() != null);
         // An unavailable application is reported on the event bus. Any other RuntimeException is
         // rethrown. Other throwables stop here after the log line.
         if (throwable instanceof UnavailableApplicationException) {

@@ -165,7 +165,7 @@ public class NavigationDrawerPresenter extends ViewPresenter<NavigationDrawer> {
             // the stored logins.
             setProfile(UserProfile.errorItem(context, this::loadUserProfile));
         }
-        Timber.h(throwable, null);
+        Timber.w(throwable, null);
     }
 
     /**
@@ -176,7 +176,7 @@ public class NavigationDrawerPresenter extends ViewPresenter<NavigationDrawer> {
         UserProfile item = UserProfile.noLoginItem(context, null);
 
         UserLogin.userLogins(userLoginDao)
-                .e0(userLogins -> onUserLoginsLoaded(item, userLogins), throwable -> Timber.h(throwable, null));
+                .e0(userLogins -> onUserLoginsLoaded(item, userLogins), throwable -> Timber.w(throwable, null));
     }
 
     /**

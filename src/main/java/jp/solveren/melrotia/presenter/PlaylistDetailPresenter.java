@@ -735,7 +735,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
             return;
         }
 
-        Timber.a("Refresh %s", this);
+        Timber.d("Refresh %s", this);
         if (playlist != null) {
             if (playlist.getMylistId() != null && playlist.getMylistId() > 0L) {
                 onMylistShown();
@@ -1038,7 +1038,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
                     .N(musics -> createMovePlaylist(mode, musics))
                     .g0(workScheduler)
                     .Q(AndroidSchedulers.a())
-                    .e0(movePlaylistPopup::show, e -> Timber.h(e, null));
+                    .e0(movePlaylistPopup::show, e -> Timber.w(e, null));
         }
     }
 
@@ -1084,17 +1084,17 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
             gadgetApiClient.checkMylist(tokenUtils.createCookieValues(nicosid), mylistId, action)
                     .Q(AndroidSchedulers.a())
                     .e0(check -> {
-                        Timber.a("trackAction : %s", check.toString());
+                        Timber.d("trackAction : %s", check.toString());
                     }, e -> {
-                        Timber.h(e, "trackAction failed.");
+                        Timber.w(e, "trackAction failed.");
                     });
         } else {
             gadgetApiClient.checkVelveVia(tokenUtils.createCookieValues(nicosid), mylistId, action)
                     .Q(AndroidSchedulers.a())
                     .e0(check -> {
-                        Timber.a("trackAction : %s", check.toString());
+                        Timber.d("trackAction : %s", check.toString());
                     }, e -> {
-                        Timber.h(e, "trackAction failed.");
+                        Timber.w(e, "trackAction failed.");
                     });
         }
     }
@@ -1109,17 +1109,17 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
             gadgetApiClient.checkMylist(tokenUtils.createCookieValues(nicosid), mylistId.longValue())
                     .Q(AndroidSchedulers.a())
                     .e0(check -> {
-                        Timber.a("trackShowView : %s", check.toString());
+                        Timber.d("trackShowView : %s", check.toString());
                     }, e -> {
-                        Timber.h(e, "trackShowView failed.");
+                        Timber.w(e, "trackShowView failed.");
                     });
         } else {
             gadgetApiClient.checkVelveVia(tokenUtils.createCookieValues(nicosid), mylistId.longValue())
                     .Q(AndroidSchedulers.a())
                     .e0(check -> {
-                        Timber.a("trackShowView : %s", check.toString());
+                        Timber.d("trackShowView : %s", check.toString());
                     }, e -> {
-                        Timber.h(e, "trackShowView failed.");
+                        Timber.w(e, "trackShowView failed.");
                     });
         }
     }
@@ -1189,7 +1189,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
         // An overtaken load is dropped silently, and the loading popup is left to the load that
         // replaced it.
         if (throwable instanceof AbortLoadingMylistException) {
-            Timber.c("abort loading mylist : " + mylistId);
+            Timber.e("abort loading mylist : " + mylistId);
             return;
         }
         if (fetchOnly) {
@@ -1320,7 +1320,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
     }
 
     private void onLoadError(Throwable throwable) {
-        Timber.c(throwable.toString());
+        Timber.e(throwable.toString());
         hideLoading();
     }
 
@@ -1510,7 +1510,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
             case MOVE:
             case COPY:
                 if (isSelect) {
-                    Timber.a("added %d", position);
+                    Timber.d("added %d", position);
                     checkedForMove.add(position);
                 } else {
                     // Same cast: removes the position value, not the element at that index.
@@ -1580,7 +1580,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
 
             if (count == 0) {
                 // remove cache if no more item in db
-                Timber.a("No more item in musics %s, deleting cache...", videoId);
+                Timber.d("No more item in musics %s, deleting cache...", videoId);
                 MusicUtils.deleteMusicCache(context, videoId);
                 ImageUtils.deleteThumbnail(context, videoId);
             }
@@ -2167,7 +2167,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
         if (!token.isEmpty()) {
             showLoading();
             List<Long> commonThreadIds = getCommonThreadIds(musicList);
-            Timber.a("move id list = %s", TextUtils.join(", ", commonThreadIds));
+            Timber.d("move id list = %s", TextUtils.join(", ", commonThreadIds));
             tokenUtils.requestWithLogin(v ->
                     moveMylistRemote(fromCollection, toCollection, commonThreadIds, v))
                     .Q(AndroidSchedulers.a())

@@ -405,7 +405,7 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
                 .g0(workScheduler)
                 .Q(AndroidSchedulers.a())
                 .e0(playlist -> onPlaylistCreated(playlist)
-                        , throwable -> Timber.h(throwable, null));
+                        , throwable -> Timber.w(throwable, null));
     }
 
     private void createRemoteMylist(String name, List<UserLogin> userLogins) {
@@ -723,7 +723,7 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
         QueryBuilder<Music> musicQueryBuilder = musicDao.queryBuilder();
         musicQueryBuilder.v(MusicDao.Properties.VideoId.a(videoId));
         if (musicQueryBuilder.j() == 0) {
-            Timber.a("No more item in musics %s, deleting cache...", videoId);
+            Timber.d("No more item in musics %s, deleting cache...", videoId);
             MusicUtils.deleteMusicFile(context, videoId);
             ImageUtils.deleteCachedThumbnail(context, videoId);
         }
@@ -909,7 +909,7 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
         UserLogin.userLogins(daoSession.getUserLoginDao())
                 .Q(AndroidSchedulers.a())
                 .e0(userLogins -> fetchMylistsForLogin(manualSync, userLogins)
-                        , throwable -> Timber.h(throwable, null));
+                        , throwable -> Timber.w(throwable, null));
     }
 
     /**

@@ -174,13 +174,13 @@ public class SearchPresenter extends ViewPresenter<SearchScreenView> {
                 .g0(scheduler).l(500, TimeUnit.MILLISECONDS)
                 .z(query -> queryKeywords(query)).Q(AndroidSchedulers.mainThread())
                 .e0(suggestions -> showSuggestions(suggestions)
-                        , e -> Timber.h(e, null));
+                        , e -> Timber.w(e, null));
 
         // One-off load so the list is filled before any typing. It is not stored, so dropView does
         // not cancel it.
         queryKeywords(currentQuery)
                 .e0(histories -> showHistoryKeywords(histories)
-                        , e -> Timber.h(e, null));
+                        , e -> Timber.w(e, null));
     }
 
     @Override

@@ -177,7 +177,7 @@ public class SearchResultPresenter extends ViewPresenter<SearchResultView> imple
     }
 
     private void onFirstPageError(Throwable error) {
-        Timber.h(error, null);
+        Timber.w(error, null);
         setLoading(false);
         showError(ApiErrorView.ErrorType.fromThrowable(error));
     }
@@ -265,7 +265,7 @@ public class SearchResultPresenter extends ViewPresenter<SearchResultView> imple
      */
     private Observable<List<MusicsListRowViewModel>> searchPage(SearchRequestPager pager) {
         SearchCondition searchCondition = pager.getNextCondition();
-        Timber.a("SeachCondition = %s", searchCondition);
+        Timber.d("SeachCondition = %s", searchCondition);
         return (searchCondition.isSearchByTag() ?
                 nicoBusApiClient.searchByTag(
                         searchCondition.getTag(),

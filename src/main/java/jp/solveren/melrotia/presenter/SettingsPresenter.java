@@ -323,7 +323,7 @@ public class SettingsPresenter extends ViewPresenter<SettingView> {
     public void loadUserLogins() {
         UserLogin.userLogins(userLoginDao)
                 .Q(AndroidSchedulers.mainThread())
-                .e0(this::onUserLoginsLoaded, err -> Timber.h(err, null));
+                .e0(this::onUserLoginsLoaded, err -> Timber.w(err, null));
     }
 
     public void showLoginScreen() {

@@ -141,7 +141,7 @@ public class VideoDetailPresenter extends ViewPresenter<VideoDetailView> {
         Video video = (Video) result.a;
         Nickname nickname = (Nickname) result.b;
         Channel channel = (Channel) result.c;
-        Timber.a("show full detail %s", video);
+        Timber.d("show full detail %s", video);
         detail = VideoDetail.fromVideo(context, video, nickname);
         detail.setChannel(channel);
 
@@ -157,7 +157,7 @@ public class VideoDetailPresenter extends ViewPresenter<VideoDetailView> {
         // An ApiStatusException still becomes an error type but is not logged; every other
         // throwable is logged.
         if (!(t instanceof ApiStatusException)) {
-            Timber.h(t, null);
+            Timber.w(t, null);
         }
     }
 
@@ -231,7 +231,7 @@ public class VideoDetailPresenter extends ViewPresenter<VideoDetailView> {
         gadgetApiClient.video(tokenUtils.createCookieValuesWithNicosid(nicosid), videoId)
                 .z(this::loadVideoDetail)
                 .Q(AndroidSchedulers.a())
-                .f0(result -> { showFullDetail(result); }, t -> showError(t), () -> Timber.a("completed"));
+                .f0(result -> { showFullDetail(result); }, t -> showError(t), () -> Timber.d("completed"));
     }
 
     /**

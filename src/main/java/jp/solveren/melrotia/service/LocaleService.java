@@ -83,7 +83,7 @@ public class LocaleService {
     public void setLocaleByIndex(int index) {
         // An out-of-range index is logged and ignored, leaving the preferences unchanged.
         if (index < 0 || index >= languages.size()) {
-            Timber.c("Invalid language index %d", index);
+            Timber.e("Invalid language index %d", index);
             return;
         }
         setLocale(languages.get(index), countries.get(index));

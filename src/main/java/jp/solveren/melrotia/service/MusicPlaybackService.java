@@ -394,12 +394,12 @@ public class MusicPlaybackService extends Service
     musicRequestSubject
         .l(500, TimeUnit.MILLISECONDS)
         .Q(AndroidSchedulers.a())
-        .e0(this::onMusicRequest, e -> {Timber.h(e, null);});
+        .e0(this::onMusicRequest, e -> {Timber.w(e, null);});
 
     historySubject
         .l(500, TimeUnit.MILLISECONDS)
         .Q(AndroidSchedulers.a())
-        .e0(this::onHistoryRequest, e -> {Timber.h(e, null);});
+        .e0(this::onHistoryRequest, e -> {Timber.w(e, null);});
 
     AppComponent component = DaggerService.b(getApplicationContext());
     component.inject(this);
@@ -493,7 +493,7 @@ public class MusicPlaybackService extends Service
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
     String action = intent.getAction();
-    Timber.a("received action %s", action);
+    Timber.d("received action %s", action);
     if (TextUtils.equals(action, ACTION_SET_PLAYLIST)) {
       Serializable playlistArg = intent.getSerializableExtra(PARAM_PLAYLIST);
       if (playlistArg != null) {
@@ -502,9 +502,9 @@ public class MusicPlaybackService extends Service
         if (entity != null) {
           Playlist.updateLastPlayAt(daoSession.getPlaylistDao(), entity, DateTime.r(), eventBus)
               .e0(p -> {
-                Timber.a("PlayList.lastPlayAt updated %s", p);
+                Timber.d("PlayList.lastPlayAt updated %s", p);
               }, e -> {
-                Timber.h(e, null);
+                Timber.w(e, null);
               });
         }
         setPlaylist(playlist);
@@ -528,7 +528,7 @@ public class MusicPlaybackService extends Service
     } else if (TextUtils.equals(action, ACTION_REWIND)) {
       rewind();
     } else {
-      Timber.a("not implemented action %s", action);
+      Timber.d("not implemented action %s", action);
     }
     return START_NOT_STICKY;
   }
@@ -567,7 +567,7 @@ public class MusicPlaybackService extends Service
   public void onAudioFocusChange(int focusChange) {
     switch (focusChange) {
       case AudioManager.AUDIOFOCUS_GAIN:
-        Timber.a("onAudioFocusChange : AUDIOFOCUS_GAIN");
+        Timber.d("onAudioFocusChange : AUDIOFOCUS_GAIN");
         audioFocusState.hasFocus = true;
         switch (audioFocusState.lastFocusChange) {
           case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
@@ -581,20 +581,20 @@ public class MusicPlaybackService extends Service
         }
         break;
       case AudioManager.AUDIOFOCUS_LOSS:
-        Timber.a("onAudioFocusChange : AUDIOFOCUS_LOSS");
+        Timber.d("onAudioFocusChange : AUDIOFOCUS_LOSS");
         audioFocusState.focusLossPending = false;
         audioFocusState.hasFocus = false;
         pausePlayback();
         break;
       case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-        Timber.a("onAudioFocusChange : AUDIOFOCUS_LOSS_TRANSIENT");
+        Timber.d("onAudioFocusChange : AUDIOFOCUS_LOSS_TRANSIENT");
         audioFocusState.focusLossPending = false;
         audioFocusState.hasFocus = false;
         audioFocusState.resumeOnFocusGain = isPlaying();
         pausePlayback();
         break;
       case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
-        Timber.a("onAudioFocusChange : AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
+        Timber.d("onAudioFocusChange : AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
         audioFocusState.focusLossPending = false;
         audioFocusState.hasFocus = false;
         lowerVolumeForDuck();
@@ -626,7 +626,7 @@ public class MusicPlaybackService extends Service
       videoId = getCurrentMusic().getVideoId();
     }
 
-    Timber.d(e, "onPlayerError : current video = %s, %s, isPlaying = %b, repeatMode = %s", title,
+    Timber.e(e, "onPlayerError : current video = %s, %s, isPlaying = %b, repeatMode = %s", title,
         videoId, isPlaying(), getRepeatMode()
     );
     boolean wasPlaying = isPlaying();
@@ -755,7 +755,7 @@ public class MusicPlaybackService extends Service
    */
   private void setDataSourceAndPlay(String dataSource, boolean isLocal,
       boolean addHistory, long currentPosition) {
-    Timber.a(
+    Timber.d(
         "setDataSourceAndPlay dataSource=%s, isLocal=%b, needsRecord=%b, currentPosition=%d",
         dataSource, isLocal, addHistory, currentPosition
     );
@@ -800,7 +800,7 @@ public class MusicPlaybackService extends Service
   private void requestPlay(PlayerMusic playerMusic, boolean addHistory, boolean keepOnError,
       boolean retainPosition) {
     if (!requestAudioFocus()) {
-      Timber.g("Failed to get AudioFocus.");
+      Timber.w("Failed to get AudioFocus.");
       stopPlayback();
       return;
     }
@@ -859,7 +859,7 @@ public class MusicPlaybackService extends Service
    */
   private void playMusicDebounced(final PlayerMusic playerMusic, boolean addHistory,
       boolean keepOnError, boolean retainPosition) {
-    Timber.a("playMusicDebounced : " + playerMusic.getTitle());
+    Timber.d("playMusicDebounced : " + playerMusic.getTitle());
 
     final File cacheFile =
         MusicUtils.getUnlockedMusicFile(getApplicationContext(), playerMusic.getVideoId());
@@ -1013,7 +1013,7 @@ public class MusicPlaybackService extends Service
           new ShowChannelAdmissionDialogEvent(playerMusic.getChannelId(), playerMusic.getVideoId()));
       watchEventLogService.onPlaybackError(playerMusic, "need_channel_admission");
     } else {
-      Timber.h(throwable, null);
+      Timber.w(throwable, null);
       notifyPlaybackError(PlaybackError.IO);
       watchEventLogService.onPlaybackError(playerMusic, "other");
     }
@@ -1042,19 +1042,19 @@ public class MusicPlaybackService extends Service
   private void recordPlay(PlayerMusic playerMusic, boolean existsInCache) {
     if (!playerMusic.isPlayListItem()) {
       melroTiaApiClient.track(playerMusic.getVideoId(), playerMusic.getTitle()).e0(p -> {
-        Timber.a("Track trend %s", playerMusic);
+        Timber.d("Track trend %s", playerMusic);
       }, t -> {
-        Timber.h(t, null);
+        Timber.w(t, null);
       });
     }
 
     Observable.k((s) -> insertPlayHistory(playerMusic, existsInCache, s))
         .s((p) -> {
-          Timber.a("Play history created %s", p);
+          Timber.d("Play history created %s", p);
         })
         .Q(AndroidSchedulers.a())
         .e0((p) -> onHistoryRecorded(p),
-            (t) -> Timber.h(t, null)
+            (t) -> Timber.w(t, null)
         );
 
   }
@@ -1109,7 +1109,7 @@ public class MusicPlaybackService extends Service
    */
   private void resumePlayback() {
     if (!requestAudioFocus()) {
-      Timber.g("Failed to get AudioFocus.");
+      Timber.w("Failed to get AudioFocus.");
       stopPlayback();
       return;
     }
@@ -1157,7 +1157,7 @@ public class MusicPlaybackService extends Service
    * null, otherwise no delete would be scheduled.
    */
   private void deleteSessionIfNeeded() {
-    Timber.a("deleteSessionIfNeeded");
+    Timber.d("deleteSessionIfNeeded");
     if (dmcVideo != null) {
       delayDeleteSession(0);
       stopPutSessionIfNeeded();
@@ -1192,13 +1192,13 @@ public class MusicPlaybackService extends Service
     // no updates run for this session.
     try {
       long delay = dmcVideo.getSessionUpdateInterval();
-      Timber.a("startPutSessionIfNeeded : interval = %d", delay);
+      Timber.d("startPutSessionIfNeeded : interval = %d", delay);
       sessionSubscription = Observable.H(delay, TimeUnit.MILLISECONDS)
           .z(this::putSession)
           .g0(Schedulers.c())
           .e0(this::setDmcVideo, e -> {});
     } catch (IllegalStateException ex) {
-      Timber.h(ex, "startPutSessionIfNeeded");
+      Timber.w(ex, "startPutSessionIfNeeded");
     }
   }
 
@@ -1207,7 +1207,7 @@ public class MusicPlaybackService extends Service
    * field is left untouched.
    */
   private void stopPutSessionIfNeeded() {
-    Timber.a("stopPutSessionIfNeeded");
+    Timber.d("stopPutSessionIfNeeded");
     if (sessionSubscription != null && !sessionSubscription.isUnsubscribed()) {
       sessionSubscription.unsubscribe();
       sessionSubscription = null;
@@ -1221,7 +1221,7 @@ public class MusicPlaybackService extends Service
    * deleted. When dmcVideo is null, nothing is scheduled.
    */
   private void delayDeleteSession(long durationMillis) {
-    Timber.a("delayDeleteSessionIfNeeded : %d", durationMillis);
+    Timber.d("delayDeleteSessionIfNeeded : %d", durationMillis);
     cancelDelaySession();
     final DmcVideo video = dmcVideo;
     if (video != null) {
@@ -1243,7 +1243,7 @@ public class MusicPlaybackService extends Service
   }
 
   private Observable<DmcVideo> putSession(Long aLong) {
-    Timber.a("Session API(PUT)");
+    Timber.d("Session API(PUT)");
     return musicApiClient.updatePrireVia(dmcVideo)
         .T(this::onPutSessionError);
   }
@@ -1257,12 +1257,12 @@ public class MusicPlaybackService extends Service
    * is not ended by one failed request.
    */
   private Observable<DmcVideo> onPutSessionError(Throwable error) {
-    Timber.h(error, "Session API(PUT) failed.");
+    Timber.w(error, "Session API(PUT) failed.");
     return Observable.I(dmcVideo);
   }
 
   private void onDeleteSessionError(Throwable error) {
-    Timber.h(error, "delayDeleteSessionIfNeeded#onError");
+    Timber.w(error, "delayDeleteSessionIfNeeded#onError");
     stopPutSessionIfNeeded();
   }
 
@@ -1416,7 +1416,7 @@ public class MusicPlaybackService extends Service
    */
   @Override
   public void l(boolean playWhenReady, int playbackState) {
-    Timber.a("onPlayerStateChanged : playWhenReady = %b, playbackState = %d", playWhenReady,
+    Timber.d("onPlayerStateChanged : playWhenReady = %b, playbackState = %d", playWhenReady,
         playbackState
     );
     switch (playbackState) {
@@ -1551,7 +1551,7 @@ public class MusicPlaybackService extends Service
    * updates after 100 ms. MUSIC_SET, PAUSED and PLAY_END remove them.
    */
   public void setPlayStatus(PlayerStatus status) {
-    Timber.a("setPlayStatus : %s ( %s )", status, this.status);
+    Timber.d("setPlayStatus : %s ( %s )", status, this.status);
     watchEventLogService.onPlayerStatusChanged(this.status, status, player, playingQueue,
         getCurrentMusic());
     this.status = status;

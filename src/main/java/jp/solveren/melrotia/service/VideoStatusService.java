@@ -73,7 +73,7 @@ public class VideoStatusService {
                     notFoundVideoIds = new LinkedHashSet<>();
                 }
             } catch (IOException | JsonSyntaxException e) {
-                Timber.h(e, null);
+                Timber.w(e, null);
                 // 読み込みエラー時のみファイル削除
                 statusFile.delete();
                 notFoundVideoIds = new LinkedHashSet<>();
@@ -90,7 +90,7 @@ public class VideoStatusService {
 
             FileUtils.y(statusFile, gson.s(notFoundVideoIds), "UTF-8", false);
         } catch (IOException | JsonSyntaxException e) {
-            Timber.h(e, null);
+            Timber.w(e, null);
         }
     }
 
@@ -103,7 +103,7 @@ public class VideoStatusService {
     }
 
     private void markVideoNotFound(String videoId) {
-        Timber.a("Video not found %s", videoId);
+        Timber.d("Video not found %s", videoId);
 
         // A duplicate ID leaves the set unchanged, but the file is still rewritten and
         // statusSubject still emits.
@@ -122,7 +122,7 @@ public class VideoStatusService {
     }
 
     private void markVideoFound(String videoId) {
-        Timber.a("Video found %s", videoId);
+        Timber.d("Video found %s", videoId);
 
         notFoundVideoIds.remove(videoId);
         saveStatus();
@@ -138,7 +138,7 @@ public class VideoStatusService {
     public boolean isVideoFound(String videoId) {
         // Reads the set directly, so a report still queued on the handler is not reflected yet.
         boolean result = !notFoundVideoIds.contains(videoId);
-        Timber.a("video %s found:%b", videoId, result);
+        Timber.d("video %s found:%b", videoId, result);
         return result;
     }
 

@@ -10,7 +10,7 @@ import request.id.CoroutineScopeFactory
 import library.LibraryFragment
 import playerstate.PlayerViewTypeHolder
 import ranking2.RankingFragment
-import search.SearchTopFragment
+import jp.solveren.melrotia.ui.search.SearchTopFragment
 import app.adapter.MainTab
 
 import jp.solveren.melrotia.ui.home.HomeFragment

@@ -3,7 +3,7 @@ package jp.solveren.melrotia.ui
 import android.app.Activity
 import player.PlaybackOwner
 import melririo.MelririoFragment
-import usertop.UserTopFragment
+import jp.solveren.melrotia.ui.user.UserTopFragment
 
 /**
  * オーナー（投稿者）への遷移ルーティング。

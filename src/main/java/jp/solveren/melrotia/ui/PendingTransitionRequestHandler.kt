@@ -1,6 +1,6 @@
 package jp.solveren.melrotia.ui
 
-import account.AccountSettingFragment
+import app.ui.account.AccountSettingFragment
 import android.app.Activity
 import app.setting.cache.CacheSettingFragment
 import request.id.CoroutineScopeFactory
@@ -20,14 +20,14 @@ import playhistory.PlayHistoryFragment
 import app.premiumuser.LoginUserPreferences
 import app.premiumuser.LoginUserService
 import melririo.MelririoFragment
-import velvevia.VelveViaFragment
+import jp.solveren.melrotia.ui.velvevia.VelveViaFragment
 import search.result.ui.SabiMedleyFreeChecker
 import searchresult.SearchResultFragment
-import searchtop.SearchTopFragment
+import jp.solveren.melrotia.ui.search.SearchTopFragment
 import app.adapter.MainTab
 import app.adapter.RankingOption
 import instream.tracking.TrackingClient
-import usertop.UserTopFragment
+import jp.solveren.melrotia.ui.user.UserTopFragment
 import bravano.track.BravanoFrameRepository
 
 /**

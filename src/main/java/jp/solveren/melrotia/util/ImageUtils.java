@@ -131,7 +131,7 @@ public class ImageUtils {
     public static boolean createLockFile(Context context, String videoId) throws IOException {
         File file = getLockFile(context, videoId);
         file.getParentFile().mkdirs();
-        Timber.a("Create Lock file %s %s", videoId, file);
+        Timber.d("Create Lock file %s %s", videoId, file);
         return file.createNewFile();
     }
 
@@ -152,7 +152,7 @@ public class ImageUtils {
 
     public static void removeLockFile(Context context, String videoId) {
         File lock = getLockFile(context, videoId);
-        Timber.a("Remove Lock file %s %s", videoId, lock);
+        Timber.d("Remove Lock file %s %s", videoId, lock);
         if (lock.exists()) {
             lock.delete();
         }

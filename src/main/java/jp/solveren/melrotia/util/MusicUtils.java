@@ -72,7 +72,7 @@ public class MusicUtils {
 
         lock.getParentFile().mkdirs();
 
-        Timber.a("Create Lock file %s %s", musicId, lock);
+        Timber.d("Create Lock file %s %s", musicId, lock);
 
         return lock.createNewFile();
     }
@@ -80,7 +80,7 @@ public class MusicUtils {
     public static void deleteLockFile(Context context, String musicId) {
         File lock = getLockFile(context, musicId);
 
-        Timber.a("Remove Lock file %s %s", musicId, lock);
+        Timber.d("Remove Lock file %s %s", musicId, lock);
 
         if (lock.exists()) {
             lock.delete();

@@ -61,7 +61,7 @@ public class TokenUtils {
      * error. Errors that need no re-login are passed on unchanged.
      */
     private Observable retryOnError(boolean retryOnSessionError, Func1 callback, Throwable e) {
-        Timber.g("api error : %s", e);
+        Timber.w("api error : %s", e);
 
         if (e instanceof GadgetApiException) {
             e = e.getCause();
@@ -97,14 +97,14 @@ public class TokenUtils {
      * before the expiry is reported.
      */
     private Observable onAutoLoginResult(UserLogin login, LoginResult result) {
-        Timber.a("Auto Login Result : %s", result);
+        Timber.d("Auto Login Result : %s", result);
         eventBus.n(new AutoLoginResultEvent("自動再ログイン結果：Result=" + result));
 
         if (result.isSuccess()) {
             login.updateSession(result, userLoginDao);
             return Observable.just(login);
         } else {
-            Timber.g("Auto Login Error : %s", result.getDescription());
+            Timber.w("Auto Login Error : %s", result.getDescription());
             login.clearPassword(userLoginDao);
             eventBus.n(new UserSessionExpiredEvent());
             return Observable.error(new UserSessionExpiredException());

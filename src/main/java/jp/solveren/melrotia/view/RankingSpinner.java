@@ -64,13 +64,13 @@ public class RankingSpinner extends AppCompatSpinner {
             setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    Timber.a("ranking spinner item selected %d", i);
+                    Timber.d("ranking spinner item selected %d", i);
                     presenter.selectRanking(i);
                 }
 
                 @Override
                 public void onNothingSelected(AdapterView<?> adapterView) {
-                    Timber.a("ranking spinner nothing selected");
+                    Timber.d("ranking spinner nothing selected");
                 }
             });
         }

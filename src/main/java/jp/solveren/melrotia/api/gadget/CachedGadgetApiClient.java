@@ -190,7 +190,7 @@ public class CachedGadgetApiClient implements GadgetApiClient, UserGadgetApiClie
             try {
                 body = ((HttpException) e).response().errorBody().string();
             } catch (IOException e1) {
-                Timber.h(e1, null);
+                Timber.w(e1, null);
                 body = "{\"code\":\"UNKNOWN\"}";
             }
             return new GadgetApiException(body, e);
@@ -216,7 +216,7 @@ public class CachedGadgetApiClient implements GadgetApiClient, UserGadgetApiClie
                 return Observable.just(response);
 
             } catch (Exception jsonException) {
-                Timber.h(jsonException, null);
+                Timber.w(jsonException, null);
                 return Observable.error(e);
             }
         } else {

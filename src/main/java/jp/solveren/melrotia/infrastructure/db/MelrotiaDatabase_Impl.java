@@ -25,7 +25,7 @@ import app.mediacache.MediaCacheDao2;
 import app.mediacache.MediaCacheQueueDao;
 import app.mediacache.MediaCacheQueueDaoImpl;
 import app.mediacache.PlaylistMediaCacheDao;
-import mediacache.PlaylistMediaCacheDaoImpl;
+import app.mediacache.PlaylistMediaCacheDaoImpl;
 
 import app.database.Migration1To2;
 import app.database.Migration2To3;

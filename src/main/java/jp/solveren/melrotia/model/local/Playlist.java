@@ -250,7 +250,7 @@ public class Playlist implements Serializable {
         qb.where(MusicDao.Properties.VideoId.a(videoId));
         final boolean isLast = qb.count() == 0;
         if (isLast) {
-            Timber.a("No more item in musics %s, deleting cache...", videoId);
+            Timber.d("No more item in musics %s, deleting cache...", videoId);
             MusicUtils.deleteMusicCache(context, videoId);
             ImageUtils.deleteImageCache(context, videoId);
         }

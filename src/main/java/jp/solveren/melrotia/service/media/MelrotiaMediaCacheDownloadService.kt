@@ -11,7 +11,7 @@ import app.download.MediaCacheItemService
 import app.download.NetworkChecker
 import app.preferences.CacheSettings
 import app.notification.NotificationChannelType
-import app.notification.NotificationId
+import app.notification.NotificationIdPreference.NotificationId
 import cookie.ExoPlayerOkHttpExtension
 import app.setting.cache.DownloadCommandBus
 import app.support.MediaCacheKeyStore
@@ -27,7 +27,7 @@ import jp.solveren.melrotia.ui.MelrotiaApplication
 import k2.c_2
 import k2.i_2
 import k2.n_2
-import kotlinx.coroutines.e1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import l2.f_2
@@ -309,7 +309,7 @@ class MelrotiaMediaCacheDownloadService: n_2(
         downloads: MutableList<c_2>,
         notMetRequirements: Int
     ): Notification {
-        CoroutineScopeFactory.createScope(e1_2.b()).launch {
+        CoroutineScopeFactory.createScope(Dispatchers.IO).launch {
             val mediaCacheItemService = MediaCacheItemService()
             val activeDownloads = listOf(
                 DownloadState.WAITING,

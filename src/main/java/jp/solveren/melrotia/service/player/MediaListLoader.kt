@@ -24,7 +24,7 @@ internal interface MediaListLoader : Serializable {
      * @param session メディアリストのロードに指定しているユーザーのセッション。
      * @return [MediaMetadataCompat]のリスト。
      */
-    suspend fun load(session: NicoSession, dispatcher: CoroutineDispatcher = Dispatchers.b()): List<MediaMetadataCompat>
+    suspend fun load(session: NicoSession, dispatcher: CoroutineDispatcher = Dispatchers.IO): List<MediaMetadataCompat>
 
     /**
      * メディアリストのタイトルを返す。

@@ -4,13 +4,13 @@ import android.app.Notification
 import android.app.PendingIntent
 import android.content.Intent
 import android.os.Bundle
-import display.DisplayMode
+import app.dorveto.DisplayMode
 import intent.PendingIntentRequestCode
 import jp.solveren.melrotia.ui.MainContentActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import logging.ErrorLogger
-import notification.NotificationChannelType
+import app.notification.NotificationChannelType
 import playback.ArtworkLoader
 import playback.QueueController
 import util.ScopeFactory

@@ -7,7 +7,7 @@ import app.highlight2.PlaylistId.FollowingMylistPlaylistId
 import app.highlight2.PlaylistId.LocallistPlaylistId
 import app.highlight2.PlaylistId.OwnMylistPlaylistId
 import app.highlight2.PlaylistId.WatchLaterPlaylistId
-import library.PlaylistInLibraryRepository
+import app.playlist.PlaylistInLibraryRepository
 import jp.co.lanvavex.evnotec.domain.user.NicoSession
 import kotlinx.coroutines.CoroutineDispatcher
 import util.StringUtils

@@ -102,7 +102,7 @@ public class WatchEventLogService {
                 .Q(AndroidSchedulers.a())
                 .e0((status) -> {
                     onStatusDebounced(status);
-                }, e -> Timber.h(e, null));
+                }, e -> Timber.w(e, null));
     }
 
     private void onStatusDebounced(Boolean status) {
@@ -126,7 +126,7 @@ public class WatchEventLogService {
         synchronized (lock) {
             StringBuffer sb = new StringBuffer();
             File file = new File(context.getFilesDir(), "watch_event_log.txt");
-            Timber.a("readFile: %s", file);
+            Timber.d("readFile: %s", file);
             if (file.exists()) {
                 try (
                         InputStream in = context.openFileInput("watch_event_log.txt");
@@ -137,7 +137,7 @@ public class WatchEventLogService {
                         sb.append(tempStr);
                     }
                 } catch (IOException e) {
-                    Timber.d(e, "read file error");
+                    Timber.e(e, "read file error");
                 }
                 return sb.toString();
             }
@@ -150,13 +150,13 @@ public class WatchEventLogService {
             File file = new File(context.getFilesDir(), "watch_event_log.txt");
             file.delete();
 
-            Timber.a("deleteFile: %s %b", file.getAbsolutePath(), file.exists());
+            Timber.d("deleteFile: %s %b", file.getAbsolutePath(), file.exists());
         }
     }
 
     private void writeLogFile(Context context, String str) {
         synchronized (lock) {
-            Timber.a("writeFile: %s %s", new File(context.getFilesDir(), "watch_event_log.txt"), str);
+            Timber.d("writeFile: %s %s", new File(context.getFilesDir(), "watch_event_log.txt"), str);
             // MODE_PRIVATE replaces the whole file, so each write must hold the complete set of
             // logs.
             try (
@@ -166,7 +166,7 @@ public class WatchEventLogService {
                 writer.append(str);
                 writer.flush();
             } catch (IOException e) {
-                Timber.d(e, "writte file error");
+                Timber.e(e, "writte file error");
             }
         }
     }
@@ -281,7 +281,7 @@ public class WatchEventLogService {
     }
 
     public void setVideoDetail(String videoDetail) {
-        Timber.a("setVideoDetail : %s ", videoDetail);
+        Timber.d("setVideoDetail : %s ", videoDetail);
         this.videoDetail = videoDetail;
     }
 
@@ -330,7 +330,7 @@ public class WatchEventLogService {
                     .h();
 
             for (WatchEventLog watchEventLog : _logs) {
-                Timber.a("TempWatchEventText :" + watchEventLog.toString());
+                Timber.d("TempWatchEventText :" + watchEventLog.toString());
             }
 
             deleteLogFile(context);
@@ -467,7 +467,7 @@ public class WatchEventLogService {
     }
 
     private void resetState() {
-        Timber.a("WatchEventLog clear");
+        Timber.d("WatchEventLog clear");
         loadTime = 0L;
         watchTime = 0L;
         suspendCount = 0;
@@ -558,6 +558,6 @@ public class WatchEventLogService {
         // decide what may come next.
         this.status = status;
 
-        Timber.a("WatchEventLog add : " + log.toString());
+        Timber.d("WatchEventLog add : " + log.toString());
     }
 }

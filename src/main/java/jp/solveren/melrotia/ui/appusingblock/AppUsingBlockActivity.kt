@@ -12,7 +12,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import common.ViewBindingHost
 import databinding.ActivityAppUsingBlockBinding
-import dialog.DialogManager
+import app.dialog.DialogManager
 import jp.solveren.melrotia.ui.player.PlayerFragment
 import kotlin.properties.Delegates
 import model.AppUsingBlockReason

@@ -27,19 +27,19 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 
 import balloon.ArrowAlignment
-import balloon.ArrowDirection
+import jp.solveren.melrotia.ui.common.coaching.CoachingBalloonView.ArrowDirection
 
 import coaching.CoachingHistoryRepository
 
-import common.HeaderAdapter
+import app.adapter.HeaderAdapter
 import common.SnackbarHelper
 import common.ToolbarHelper
-import common.autoCleared
+import jp.solveren.melrotia.ui.common.autoCleared
 
-import databinding.FragmentLibraryBinding
+import app.binding.FragmentLibraryBinding
 
 import dialog.AppAlertDialogBuilder
-import dialog.DialogManager
+import app.dialog.DialogManager
 
 import entity.LibraryPlaylist
 
@@ -50,7 +50,7 @@ import event.ScreenEvent
 import ext.observeEvent
 import ext.screenName
 import ext.setScreenName
-import ext.showToast
+import app.styles.showToast
 
 import jp.solveren.melrotia.R
 import jp.solveren.melrotia.ui.MainContentActivity
@@ -62,7 +62,7 @@ import jp.solveren.melrotia.ui.hiddenplaylistlist.HiddenPlaylistListFragment
 import jp.solveren.melrotia.ui.library.LibraryConcatAdapterDelegate
 import jp.solveren.melrotia.ui.library.LibraryHeaderView
 import jp.solveren.melrotia.ui.library.LibraryLinearLayoutManager
-import jp.solveren.melrotia.ui.library.LibraryPlaylistAdapter
+import app.library.LibraryPlaylistAdapter
 import jp.solveren.melrotia.ui.library.LibraryPlaylistMenuBottomSheetDialog
 import jp.solveren.melrotia.ui.library.LibraryPlaylistViewHolder
 import jp.solveren.melrotia.ui.library.LibraryPremiumAppealAdapter
@@ -87,7 +87,7 @@ import observer.ScreenEventObserver
 
 import page.PageEvent
 
-import playlist.UniquePlaylistId
+import app.library.UniquePlaylistId
 
 import premium.PremiumMeritSource
 

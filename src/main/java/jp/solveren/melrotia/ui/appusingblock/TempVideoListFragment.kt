@@ -32,7 +32,7 @@ import ju.LogSource
 import kotlinx.coroutines.launch
 import ot.FlowUtils
 import ot.FragmentUtils
-import rr.NvVideo
+import app.uservideos.NvVideo
 import ry.NowPlaying
 import ry.VideoListContent
 import ry.rememberVideoListActions

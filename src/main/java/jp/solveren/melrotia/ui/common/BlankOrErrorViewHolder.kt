@@ -5,12 +5,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.CommonBlankOrErrorStateBinding
-import g0.a_2
+import androidx.core.content.ContextCompat
 import app.imageloader.ScreenMetrics
 import jp.solveren.melrotia.R
 import kotlin.math.max
 import app.listitem.ListItemType
-import util.notPressTwice
+import app.ui.util.notPressTwice
 
 class BlankOrErrorViewHolder(
     private val binding: CommonBlankOrErrorStateBinding,
@@ -99,7 +99,7 @@ class BlankOrErrorViewHolder(
 
     fun bind(item: BlankOrErrorState) {
         binding.icon.let {
-            it.imageTintList = a_2.d(
+            it.imageTintList = ContextCompat.getColorStateList(
                 it.context,
                 item.iconColor
             )
@@ -107,15 +107,15 @@ class BlankOrErrorViewHolder(
         }
 
         binding.text.let {
-            it.setTextColor(a_2.c(it.context, item.textColor))
+            it.setTextColor(ContextCompat.getColor(it.context, item.textColor))
             it.text = item.message
         }
 
         binding.retryButton.let { button ->
             button.setTextColor(
-                    a_2.c(button.context, R.color.common_button_text)
+                    ContextCompat.getColor(button.context, R.color.common_button_text)
             )
-            button.backgroundTintList = a_2.d(
+            button.backgroundTintList = ContextCompat.getColorStateList(
                     button.context,
                     R.color.common_button_background
             )

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import app.binding.CommonBlankOrErrorStateBinding
 import jp.solveren.melrotia.R
-import util.notPressTwice
+import app.ui.util.notPressTwice
 
 class CommonEmptyOrErrorView(
     context: Context,

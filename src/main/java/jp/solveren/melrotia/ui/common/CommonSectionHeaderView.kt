@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import app.binding.CommonSectionHeaderBinding
 import jp.solveren.melrotia.R
 import app.styles.StyleableIds
-import util.setSafeClickListener
+import app.ui.util.setSafeClickListener
 
 class CommonSectionHeaderView(
     context: Context,

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import util.setSafeClickListener
+import app.ui.util.setSafeClickListener
 import jp.solveren.melrotia.R
 
 /**

@@ -6,12 +6,12 @@ import Kf.AnalyticsScreen
 import Kg.ModuleInjector
 import Me.PremiumFeatureSource
 import Me.EvvoTraImagePreloader
-import Me.EvvoTraLeadInfo
+import evvotra.EvvoTraLeadInfo
 import Me.EvvoTraPresenter
 import Dg.ViewClickBinder
-import aj.ImageLoader
+import app.imageloader.ImageLoader
 import jp.solveren.melrotia.ui.MelrotiaApplication
-import lf.BottomSheetEvvoTraLeadInfoBinding
+import app.binding.BottomSheetEvvoTraLeadInfoBinding
 import ne.ScreenLogger
 
 import android.app.Dialog

@@ -22,7 +22,7 @@ import common.ItemCount
 import component.AppTheme
 import component.ResultState
 
-import dialog.DialogManager
+import app.dialog.DialogManager
 import dialog.ThemedAlertDialogBuilder
 
 import injection.ScreenInjector
@@ -31,13 +31,13 @@ import jp.solveren.melrotia.R
 import jp.solveren.melrotia.ui.FragmentNavigator
 import jp.solveren.melrotia.ui.user.UserTopFragment
 
-import model.FollowingUser
+import followinguser.FollowingUser
 
 import userlist.UserListScreen
 import userlist.rememberUserListState
 
 import util.ScreenLogger
-import util.collectIn
+import app.styles.collectIn
 
 /**
  * フォロー中一覧画面

@@ -13,9 +13,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.DefaultItemAnimator
-import databinding.CommonSettingToolbarBinding
-import databinding.FragmentHiddenPlaylistListBinding
-import dialog.DialogManager
+import app.binding.CommonSettingToolbarBinding
+import app.binding.FragmentHiddenPlaylistListBinding
+import app.dialog.DialogManager
 import dialog.ThemedAlertDialogBuilder
 import errorhandling.ErrorDisplay
 import helper.FlowObserver

@@ -58,7 +58,7 @@ import app.home3.HomeRankingContainerItem
 import ranking.HomeVideoContainerViewHolder3
 import app.lorrotix.SnsViewHolder
 import app.home.container.HomeUserItem
-import trenduser.HomeUserViewHolder
+import app.home.container.HomeUserViewHolder
 
 /**
  * Adapter for the home feed with one row per HomeContent, whose contentType ordinal is the view

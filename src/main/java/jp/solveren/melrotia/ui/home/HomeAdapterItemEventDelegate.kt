@@ -29,13 +29,13 @@ import app.home.musicvideo.HomeMusicVideoContentItem
 import app.uservideos.Video
 import app.home.pickup.HomePickUpLargeContentItem
 import playsource.PlaySource
-import velvevia.VelveViaFragment
+import jp.solveren.melrotia.ui.velvevia.VelveViaFragment
 import app.home3.HomeRankingContainerItem
 import ranking5.RankingAggregationParam
 import ranking5.RankingPlaybackLauncher
 import recommend.RecommendResponseLogTracker
 import app.share.TwitterLauncher
-import usertop.UserTopFragment
+import jp.solveren.melrotia.ui.user.UserTopFragment
 import bravano.track.BravanoTrackService
 import app.dorveto.ViewingSource
 import jp.solveren.melrotia.R

@@ -1,6 +1,5 @@
 package jp.solveren.melrotia.ui.home
 
-import androidx.fragment.app.X_2
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -10,6 +9,6 @@ class HomeFragmentCreationExtrasProvider(private val producer: (() -> CreationEx
     override fun invoke(): CreationExtras {
         // Order: explicit producer first, then the owner's default extras if it provides them,
         // else CreationExtras.Empty.
-        return (producer?.invoke()) ?: ((X_2.a(lazy) as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: CreationExtras.Empty)
+        return (producer?.invoke()) ?: ((lazy.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: CreationExtras.Empty)
     }
 }

@@ -1,7 +1,6 @@
 package jp.solveren.melrotia.ui.home
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.X_2
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
@@ -11,6 +10,6 @@ class HomeFragmentFactoryProvider(private val fragment: Fragment, private val la
     override fun invoke(): ViewModelProvider.Factory {
         // Uses the owner's default factory when it has one; otherwise falls back to the fragment's
         // own default factory.
-        return ((X_2.a(lazy) as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory) ?: fragment.defaultViewModelProviderFactory
+        return ((lazy.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory) ?: fragment.defaultViewModelProviderFactory
     }
 }

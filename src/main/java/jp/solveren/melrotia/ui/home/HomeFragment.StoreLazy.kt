@@ -1,6 +1,5 @@
 package jp.solveren.melrotia.ui.home
 
-import androidx.fragment.app.X_2
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import kotlin.jvm.internal.Lambda
@@ -9,5 +8,5 @@ class HomeFragmentStoreLazy(private val lazy: Lazy<ViewModelStoreOwner>) : Lambd
     /**
      * The store is read on each invoke, not captured at construction.
      */
-    override fun invoke(): ViewModelStore = X_2.a(lazy).viewModelStore
+    override fun invoke(): ViewModelStore = lazy.value.viewModelStore
 }

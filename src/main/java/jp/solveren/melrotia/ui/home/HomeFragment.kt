@@ -1,5 +1,6 @@
 package jp.solveren.melrotia.ui.home
 
+import androidx.core.content.ContextCompat
 import android.app.Activity
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
@@ -20,10 +21,10 @@ import app.premiumuser.LoginUserPreferences
 import app.analytics.Screen
 import app.launcher.CampaignViewParam
 import deeplink.DeepLinkTarget
-import extensions.attachCrashlyticsObserver
-import extensions.collectIn
-import extensions.createLogger
-import extensions.showMessage
+import app.styles.attachCrashlyticsObserver
+import app.styles.collectIn
+import app.styles.createLogger
+import app.styles.showMessage
 import firstlaunch.FirstLaunchWalkThroughBottomSheet
 import app.adapter.ActivityActionBarHelper
 import helper.ErrorHelper
@@ -52,10 +53,10 @@ import app.usermedia.UserMediaListFragment
 import usermenu.UserListItemMenuDialog
 import usermenu.UserListItemMenuLauncher
 import cyverio.CyveRioListFragment
-import usertop.UserTopFragment
+import jp.solveren.melrotia.ui.user.UserTopFragment
 import app.ui.util.Releasable
-import util.dismissSafely
-import util.setSafeClickListener
+import app.ui.util.dismissSafely
+import app.ui.util.setSafeClickListener
 import jp.solveren.melrotia.R
 import app.binding.FragmentHomeBinding
 import jp.solveren.melrotia.ui.MainContentActivity
@@ -443,7 +444,7 @@ class HomeFragment : Fragment(), Releasable {
                 thumnailView.context,
                 it.icons.middleIconUrl,
                 thumnailView,
-                placeholder = g0.a_2.e(thumnailView.context, R.drawable.thumbnail_empty_playlist),
+                placeholder = ContextCompat.getDrawable(thumnailView.context, R.drawable.thumbnail_empty_playlist),
             )
         }
         // Tapping the profile icon opens settings in the player area.
@@ -467,7 +468,7 @@ class HomeFragment : Fragment(), Releasable {
             // Falls back to the theme background color when no section has supplied color
             // settings.
             val lightBackgroundColor: Int = viewModel.colorSettings?.lightModeColor
-                ?: g0.a_2.c(context, R.color.background)
+                ?: ContextCompat.getColor(context, R.color.background)
             // The gradient fades from the light color at the top to color int 0 at the bottom.
             val gradientBackground = GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM,

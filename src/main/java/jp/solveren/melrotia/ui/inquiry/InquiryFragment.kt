@@ -16,7 +16,7 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import dialog.ConfirmDialogBuilder
-import dialog.DialogManager
+import app.dialog.DialogManager
 import dialog.FileDialogBuilder
 import injection.ModuleInjector
 import jp.solveren.melrotia.R

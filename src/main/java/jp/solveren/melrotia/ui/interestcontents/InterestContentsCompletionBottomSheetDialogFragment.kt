@@ -23,7 +23,7 @@ import dialog.StyledBottomSheetDialog
 import injection.ModuleInjector
 import java.io.Serializable
 import jp.solveren.melrotia.ui.MainContentActivity
-import jp.solveren.melrotia.ui.playlist.PlaylistSummary
+import playlist.PlaylistSummary
 import kotlinx.parcelize.Parcelize
 import logging.ScreenLogger
 import theme.AppTheme

@@ -20,7 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import jp.solveren.melrotia.ui.MainContentActivity
 import com.google.common.collect.ImmutableList
 import bottomsheet.StyledBottomSheetDialog
-import dialog.DialogManager
+import app.dialog.DialogManager
 import dialog.ThemedAlertDialogBuilder
 import callback.MessageCallback
 import analytics.AnalyticsScreen

@@ -9,10 +9,10 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import delegate.viewBinding
-import domain.UniquePlaylistId
+import app.library.UniquePlaylistId
 import entity.PlaylistType
 import extension.onClick
-import jp.solveren.melrotia.databinding.BottomSheetLibraryPlaylistBinding
+import app.binding.BottomSheetLibraryPlaylistBinding
 import kotlinx.parcelize.Parcelize
 import librarymodel.PlaylistItem
 

@@ -31,19 +31,19 @@ import jp.solveren.melrotia.ui.MelrotiaApplication
 import jp.solveren.melrotia.ui.menu.media.MediaItemMenu
 import jp.solveren.melrotia.ui.menu.media.MediaListItemMenuBottomSheetDialog
 import jp.solveren.melrotia.ui.player.PlayerFragment
-import jp.solveren.melrotia.ui.playlist.PlaylistErrorHandler
+import playlist.PlaylistErrorHandler
 import jp.solveren.melrotia.ui.playlist.PlaylistSelectBottomSheetDialogFragment
 import jp.solveren.melrotia.ui.playlist.PlaylistSelectMenu
 import jp.solveren.melrotia.ui.evvotra.EvvoTraNavigator
 import ne.logScreen
 import ne.observe
 import ne.screenOf
-import ph.LorriTroScreen
+import app.analytics.Screen.LorriTroScreen
 import ph.rememberLorriTroScreenState
-import td.VideoItem
+import video.VideoItem
 import xi.ErrorPresenter
 import xi.LorriTroActions
-import xi.LorriTroViewModel
+import lorritro.LorriTroViewModel
 
 class LorriTroFragment : Fragment() {
 

@@ -6,8 +6,8 @@ import Fg.LinkMovement
 import Fg.UrlClickHandler
 import Fg.viewBinding
 import Fi.PlayerModeHolder
-import Ji.MelririoTopContent
-import Ji.MelririoTopViewModel
+import melririo.MelririoTopContent
+import melririo.MelririoTopViewModel
 import Kf.AnalyticsScreen
 import Kg.ModuleInjector
 import L1.MenuProvider
@@ -16,7 +16,7 @@ import C5.RequestListener
 import D5.Target
 import ae.ApiErrorCode
 import ae.ApiException
-import aj.ImageLoader
+import app.imageloader.ImageLoader
 import k5.DataSource
 import le.Logger
 import m5.GlideException
@@ -28,7 +28,7 @@ import jp.solveren.melrotia.ui.FragmentNavigator
 import jp.solveren.melrotia.ui.player.PlayerMode
 import jp.solveren.melrotia.ui.smartlist.SmartlistArgs
 import jp.solveren.melrotia.ui.smartlist.SmartlistFragment
-import jp.solveren.melrotia.ui.smartlist.SmartlistSource
+import app.smartlist.SmartlistSource
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Rect

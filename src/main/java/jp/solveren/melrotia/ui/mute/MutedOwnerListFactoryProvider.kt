@@ -1,7 +1,6 @@
 package jp.solveren.melrotia.ui.mute
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.X_2
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
@@ -15,9 +14,7 @@ class MutedOwnerListFactoryProvider(
      * has none or returns null.
      */
     override fun invoke(): ViewModelProvider.Factory {
-        val owner = X_2.a(
-            this.owner,
-        )
+        val owner = this.owner.value
         if (owner is HasDefaultViewModelProviderFactory) {
             val defaultVMFactory = owner.defaultViewModelProviderFactory
             if (defaultVMFactory != null) {

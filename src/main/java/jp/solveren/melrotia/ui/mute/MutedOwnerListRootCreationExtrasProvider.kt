@@ -1,6 +1,5 @@
 package jp.solveren.melrotia.ui.mute
 
-import androidx.fragment.app.X_2
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -18,9 +17,7 @@ class MutedOwnerListRootCreationExtrasProvider(
         if (extras != null) {
             return extras
         }
-        return (X_2.a(
-                this.owner,
-            ) as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras
+        return (this.owner.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras
             ?: CreationExtras.Empty
     }
 }

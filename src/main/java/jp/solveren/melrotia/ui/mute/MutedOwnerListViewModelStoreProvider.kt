@@ -1,6 +1,5 @@
 package jp.solveren.melrotia.ui.mute
 
-import androidx.fragment.app.X_2
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
@@ -10,7 +9,5 @@ import androidx.lifecycle.ViewModelStoreOwner
 class MutedOwnerListViewModelStoreProvider(
     private val owner: Lazy<ViewModelStoreOwner>,
 ) : Function0<ViewModelStore> {
-    override fun invoke(): ViewModelStore = X_2.a(
-        this.owner,
-    ).viewModelStore
+    override fun invoke(): ViewModelStore = this.owner.value.viewModelStore
 }

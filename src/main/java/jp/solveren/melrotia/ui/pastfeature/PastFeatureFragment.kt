@@ -15,7 +15,7 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import autoclear.autoCleared
+import jp.solveren.melrotia.ui.common.autoCleared
 import composeui.Label
 import composeui.PastFeatureContent
 import composeui.Wrapper

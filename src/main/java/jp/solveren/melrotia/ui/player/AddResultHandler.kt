@@ -2,7 +2,7 @@ package jp.solveren.melrotia.ui.player
 
 import android.content.Context
 import jp.solveren.melrotia.R
-import playlist.PlaylistRepository
+import app.playlist.PlaylistRepository
 
 class AddResultHandler(private val dialog: MediaDetailBottomSheetDialog, private val context: Context) : Function1<PlaylistRepository.AddResult, Unit> {
 

@@ -1,6 +1,5 @@
 package jp.solveren.melrotia.ui.player
 
-import androidx.fragment.app.X_2
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.viewmodel.CreationExtras
 
@@ -18,7 +17,7 @@ class CreationExtrasProvider(
         }
         // Falls back in order: the producer's extras (also when it returns null), then the owner's
         // default extras, then CreationExtras.Empty.
-        return extras ?: ((X_2.a(owner) as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras
+        return extras ?: ((owner.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras
         ?: CreationExtras.Empty)
     }
 }

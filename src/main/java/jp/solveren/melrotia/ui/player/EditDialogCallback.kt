@@ -7,7 +7,7 @@ import dialog.AppAlertDialogBuilder
 import dialog.DialogQueue
 import feature.EditFeature
 import jp.solveren.melrotia.R
-import jp.solveren.melrotia.ui.evvotra.EvvoTraLeadDialog
+import premium.ui.EvvoTraLeadDialog
 
 /**
  * プレイヤーメニューからのコールバック

@@ -16,7 +16,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.w_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import app.browser.UrlOpener
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -27,7 +27,7 @@ import deeplink.DeepLinkTarget
 import app.dialog.DialogManager
 import app.dialog.MuteUserDialogFactory
 import app.mute2.AddMutedOwnerErrorMapper
-import extensions.notPressTwice
+import app.ui.util.notPressTwice
 import home2.HomeTrendMylistItem
 import jp.solveren.melrotia.R
 import jp.solveren.melrotia.ui.Navigator
@@ -37,7 +37,7 @@ import jp.solveren.melrotia.ui.common.autoCleared
 import jp.solveren.melrotia.ui.common.screenevent.ScreenViewLogger
 import app.launcher.CampaignViewParam
 import app.launcher.NicocasLauncher
-import logging.attachCrashlyticsObserver
+import app.styles.attachCrashlyticsObserver
 import app.mediadetail.MediaDetailAdapter
 import mediadetail.RelatedMylistAdapter
 import mediadetail.RelatedMylistConcatAdapterDelegate
@@ -183,7 +183,7 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
             layoutManager = linearLayoutManager
             adapter = detailAdapter
 
-            val snapHelper = w_2()
+            val snapHelper = PagerSnapHelper()
             snapHelper.attachToRecyclerView(this)
 
             addOnScrollListener(object : RecyclerView.OnScrollListener() {

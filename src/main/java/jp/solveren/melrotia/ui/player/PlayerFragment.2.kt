@@ -38,9 +38,9 @@ import request.id.CoroutineScopeFactory
 import app.support2.CrashReporter
 import dialog.AlertDialogBuilder
 import app.dialog.DialogManager
-import extensions.attachCrashlyticsObserver
+import app.styles.attachCrashlyticsObserver
 import extensions.collectWithLifecycle
-import extensions.showToast
+import app.styles.showToast
 import java.util.concurrent.TimeUnit
 import jp.solveren.melrotia.R
 import jp.solveren.melrotia.data.coaching.CoachingHistoryRepository
@@ -77,13 +77,13 @@ import app.highlight2.SavedPlaybackState
 import app.mediadetail.EdgeSpacingDecoration
 import app.mediadetail.PlayerOptionalSetting
 import app.mediadetail.SavedPlayerState
-import playerui.setRangeEnd
+import app.mediadetail.setRangeEnd
 import playlist.PlaylistPickerResult
 import playlistpicker.PlaylistTarget
 import ui.footer.FooterView
 import evvotra.EvvoTraLeadTrackService
 import lorvitix.EvvoTraLeadBottomSheet
-import lorvitix.EvvoTraLeadDialog
+import premium.ui.EvvoTraLeadDialog
 import app.storereview2.StoreReviewAlertDelegate
 import app.preferences.PlayerSettings
 import app.share.ShareLauncher
@@ -95,7 +95,7 @@ import util.PlayerMenuPopup
 import app.imageloader.ScreenMetrics
 import util.VibrationHelper
 import app.video.owner.Video
-import viewext.dismissSafely
+import app.ui.util.dismissSafely
 import viewext.setOnSingleClickListener
 
 /**

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.PlayerMediaSummaryBinding
-import util.setSafeClickListener
+import app.ui.util.setSafeClickListener
 import jp.solveren.melrotia.R
 
 /**

@@ -46,7 +46,7 @@ import lorritro.LikeResponseViewInfo
 import player.LoudnessFallbackReason
 import player.PlaybackOwner
 import evvotra.EvvoTraLeadTrackService
-import timepoint.Timestamp
+import timestamp.Timestamp
 
 class PlayerViewModel : ViewModel() {
     private val formatter = TimeFormatter.getInstance()

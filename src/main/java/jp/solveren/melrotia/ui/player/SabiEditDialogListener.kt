@@ -5,7 +5,7 @@ import app.dialog.MelrotiaAlertDialogBuilder
 import app.log.ria.SabiEditTrackService
 import app.browser.UrlOpener
 import jp.solveren.melrotia.R
-import jp.solveren.melrotia.ui.player.SecondaryControllerView.SecondaryControllerListener
+import jp.solveren.melrotia.ui.player.PlayerThumbnailViewHolder.SecondaryControllerListener
 import premium.PremiumMeritDialog
 
 class SabiEditDialogListener(private val fragment: PlayerFragment) : SecondaryControllerListener {

@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.MediaDetailTagItemBinding
 import app.tag.Tag
-import util.setSafeClickListener
+import app.ui.util.setSafeClickListener
 import jp.solveren.melrotia.R
 
 /**

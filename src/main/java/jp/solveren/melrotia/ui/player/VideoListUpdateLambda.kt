@@ -1,9 +1,9 @@
 package jp.solveren.melrotia.ui.player
 
-import androidx.recyclerview.widget.w_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import jp.solveren.melrotia.ui.player.PlayerViewModel.VideoInfo
 
-class VideoListUpdateLambda(private val adapter: PlayerThumbnailAdapter, private val fragment: PlayerFragment, private val viewHolder: w_2) : Function1<List<VideoInfo>, Unit> {
+class VideoListUpdateLambda(private val adapter: PlayerThumbnailAdapter, private val fragment: PlayerFragment, private val viewHolder: PagerSnapHelper) : Function1<List<VideoInfo>, Unit> {
     override fun invoke(videoInfoList: List<VideoInfo>) {
         // 操作無効
         adapter.setControllerEnabled(getViewModel(fragment).isJaltaVoPending)

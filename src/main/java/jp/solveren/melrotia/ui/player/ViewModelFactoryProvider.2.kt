@@ -1,7 +1,6 @@
 package jp.solveren.melrotia.ui.player
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.X_2
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 
@@ -15,7 +14,7 @@ class ViewModelFactoryProvider(
     override fun invoke(): ViewModelProvider.Factory {
         // When the owner has no default factory, the fragment's own default factory is used
         // instead.
-        return (X_2.a(owner) as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+        return (owner.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
             ?: fragment.defaultViewModelProviderFactory
     }
 

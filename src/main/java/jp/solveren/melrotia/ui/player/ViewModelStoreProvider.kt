@@ -1,7 +1,7 @@
 package jp.solveren.melrotia.ui.player
 
-import androidx.fragment.app.X_2
 import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
 
 /**
  * ViewModelStoreを取得するLambda
@@ -10,6 +10,6 @@ class ViewModelStoreProvider(private val owner: Lazy<*>) :
     Function0<ViewModelStore> {
     override fun invoke(): ViewModelStore {
         // Looks up the store on every call; nothing is cached here.
-        return X_2.a(owner).viewModelStore
+        return (owner.value as ViewModelStoreOwner).viewModelStore
     }
 }

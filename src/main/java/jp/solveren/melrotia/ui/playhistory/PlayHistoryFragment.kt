@@ -3,14 +3,14 @@ package jp.solveren.melrotia.ui.playhistory
 import account.UserStoreBuilder
 import analytics.AnalyticsScreen
 import di.ModuleInjector
-import dialog.DialogManager
+import app.dialog.DialogManager
 import dialog.ThemedAlertDialogBuilder
 import display.DimensionHelper
 import extension.FlowObserver
 import extension.ScreenLogger
 import history.ErrorMessageFormatter
 import history.PlayHistoryItem
-import history.PlayHistoryViewModel
+import playhistory.PlayHistoryViewModel
 import media.MediaWrapper
 import menu.MenuSource
 import origin.PlayOrigin
@@ -31,7 +31,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import jp.solveren.melrotia.R
-import jp.solveren.melrotia.databinding.FragmentPlayHistoryBinding
+import app.binding.FragmentPlayHistoryBinding
 import jp.solveren.melrotia.ui.FragmentNavigator
 import jp.solveren.melrotia.ui.MelrotiaApplication
 import jp.solveren.melrotia.ui.common.LoadMoreScrollHandler
@@ -41,7 +41,7 @@ import jp.solveren.melrotia.ui.menu.media.MediaListItemMenuBottomSheetDialog
 import jp.solveren.melrotia.ui.player.PlayerFragment
 import jp.solveren.melrotia.ui.playlist.PlaylistSelectBottomSheetDialogFragment
 import jp.solveren.melrotia.ui.playlist.PlaylistSelectMenu
-import jp.solveren.melrotia.ui.playlist.PlaylistErrorHandler
+import playlist.PlaylistErrorHandler
 import jp.solveren.melrotia.ui.evvotra.EvvoTraNavigator
 
 /**

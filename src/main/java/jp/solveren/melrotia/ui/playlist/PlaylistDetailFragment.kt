@@ -27,8 +27,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.RecyclerView
 
-import balloon.ArrowDirection
-import balloon.ArrowPosition
+import jp.solveren.melrotia.ui.common.coaching.CoachingBalloonView.ArrowDirection
+import jp.solveren.melrotia.ui.common.coaching.CoachingBalloonView.ArrowPosition
 
 import cache.CacheSizeChecker
 
@@ -64,7 +64,7 @@ import jp.solveren.melrotia.ui.setting.cache.CacheSettingFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import library.PlaylistInLibrary
+import app.library.playlist.PlaylistInLibrary
 import library.PlaylistItem
 
 import localplaylist.LocalPlaylistIdentifier
@@ -105,10 +105,10 @@ import tracking.ScreenViewTracker
 import uiutil.ScrollStateDispatcher
 import uiutil.SnackbarHelper
 import uiutil.ToolbarHelper
-import uiutil.autoCleared
+import jp.solveren.melrotia.ui.common.autoCleared
 
 import util.DisplayUtil
-import util.ImageLoader
+import app.imageloader.ImageLoader
 import util.PopupWindowFactory
 
 import viewext.preventMultipleClicks

@@ -1,6 +1,6 @@
 package jp.solveren.melrotia.ui.playlist
 
-import alertdialog.DialogManager
+import app.dialog.DialogManager
 import alertdialog.ThemedAlertDialogBuilder
 import analytics.AnalyticsScreen
 import android.app.Dialog
@@ -32,10 +32,10 @@ import logging.Logger
 import playlist.PlaylistException
 import playlist.PlaylistType
 import playlistedit.PlaylistEditHeaderAdapter
-import playlistedit.PlaylistEditItem
+import playlist.PlaylistEditItem
 import widget.SnackbarHelper
 import widget.StyledBottomSheetDialog
-import widget.autoCleared
+import jp.solveren.melrotia.ui.common.autoCleared
 
 /**
  * Bottom sheet to edit a playlist. Provide title, sort order change and count publish flag change for mylist.

@@ -32,8 +32,8 @@ import app.binding.AlvaFenBinding
 import app.browser.UrlOpener
 import app.dialog.DialogManager
 import app.login2.NicoUserInfoUpdater
-import styles.collectIn
-import util.setSafeClickListener
+import app.styles.collectIn
+import app.ui.util.setSafeClickListener
 
 import billing2.BillingGateway
 import billing2.DefaultBillingGates

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.AlvaFenButtonsBinding
 import billing.ProductPriceFormatter
 import app.styles.StyleableIds
-import util.setSafeClickListener
+import app.ui.util.setSafeClickListener
 import jp.co.lanvavex.android.billinggates.model.ProductInfo
 
 /**

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import app.binding.AlvaFenNoticeBinding
-import util.setSafeClickListener
+import app.ui.util.setSafeClickListener
 import premium.registration.AlvaFenNotice
 
 /**

@@ -7,7 +7,7 @@ import jp.solveren.melrotia.ui.setting.PrivacyManagementSettingItemView
 import le.Logger
 import Se.OptInStatusReader
 import Zf.OptInPreference
-import lf.CommonSettingToolbarBinding
+import app.binding.CommonSettingToolbarBinding
 import lf.FragmentPrivacyManagementBinding
 import ne.ScreenLogger
 import of.ExternalLinkOpener

@@ -21,7 +21,7 @@ import androidx.lifecycle.Lifecycle
 import com.google.common.collect.ImmutableList
 import common.FlowObserver
 import common.ScreenLogger
-import databinding.FragmentSearchInputBinding
+import app.binding.FragmentSearchInputBinding
 import di.ModuleInjector
 import jp.solveren.melrotia.R
 import jp.solveren.melrotia.ui.FragmentNavigator
@@ -33,7 +33,7 @@ import screen.SearchInputContent
 import theme.AppTheme
 import util.ActionBarHelper
 import util.FragmentViewBindingDelegateFactory
-import viewmodel.SearchInputViewModel
+import app.suggest.SearchInputViewModel
 
 /**
  * 検索入力画面を表示するクラス

@@ -1,7 +1,7 @@
 package jp.solveren.melrotia.ui.search
 
 import I0.R0_2
-import analytics.AnalyticsEvent
+import app.analytics.AnalyticsEvent
 import analytics.AnalyticsLogger
 import analytics.AnalyticsScreen
 import android.net.Uri
@@ -22,9 +22,9 @@ import deeplink.DeepLinkParser
 import fragmentutil.ActionBarHelper
 import fragmentutil.FragmentLifecycleObserver
 import fragmentutil.LifecycleObserverRegistration
-import fragmentutil.autoCleared
+import jp.solveren.melrotia.ui.common.autoCleared
 import jp.solveren.melrotia.R
-import jp.solveren.melrotia.databinding.FragmentSearchTopBinding
+import app.binding.FragmentSearchTopBinding
 import jp.solveren.melrotia.ui.DeepLinkLauncher
 import jp.solveren.melrotia.ui.FragmentNavigator
 import jp.solveren.melrotia.ui.MelrotiaApplication
@@ -32,16 +32,16 @@ import jp.solveren.melrotia.ui.searchresult.SearchResultFragment
 import link.LinkAction
 import navigation.TabReselectListener
 import recommend.RecommendLogger
-import screen.Screen
+import app.analytics.Screen
 import screenbinder.AnalyticsScreenBinder
 import screenbinder.ScreenBinder
 import screenlog.logScreen
 import search.SearchOption
 import search.SearchQuery
-import searchtop.SearchTopViewModel
+import app.search.top.SearchTopViewModel
 import searchview.SearchBox
 import searchview.SearchTopLayout
-import tag.SearchTopTagItem
+import app.searchtop.SearchTopTagItemService.SearchTopTagItem
 import theme.AppTheme
 import tracking.TrackingSender
 

@@ -28,17 +28,17 @@ import di.ModuleInjector
 import extensions.collectWith
 import extensions.logScreen
 import jp.solveren.melrotia.R
-import jp.solveren.melrotia.databinding.FragmentSearchInputBinding
+import app.binding.FragmentSearchInputBinding
 import jp.solveren.melrotia.ui.MelrotiaApplication
 import kotlinx.coroutines.launch
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
-import screen.SearchInputScreen
+import app.analytics.Screen.SearchInputScreen
 import search.SearchConfig
 import search.SearchQuery
 import theme.NicoboxTheme
-import viewmodel.SearchResultViewModel
+import search.result.ui.SearchResultViewModel
 
 class SearchInputBottomSheetDialog : BottomSheetDialogFragment() {
     private val viewModel: SearchResultViewModel by viewModels()

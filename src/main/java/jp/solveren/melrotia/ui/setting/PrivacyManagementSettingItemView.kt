@@ -12,8 +12,8 @@ import android.widget.CompoundButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.PrivacyManagementSettingItemBinding
 import jp.solveren.melrotia.R
-import util.setSafeCheckedChangeListener
-import util.setSafeClickListener
+import app.ui.util.setSafeCheckedChangeListener
+import app.ui.util.setSafeClickListener
 
 class PrivacyManagementSettingItemView(
     context: Context,

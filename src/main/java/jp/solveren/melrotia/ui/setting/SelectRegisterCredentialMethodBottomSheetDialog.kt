@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import eg.CredentialRegisterUrls
 import jp.solveren.melrotia.R
-import jp.solveren.melrotia.databinding.BottomSheetSelectRegisterCredentialBinding
+import app.binding.BottomSheetSelectRegisterCredentialBinding
 import ne.ScreenLogger
 import of.ExternalLinkOpener
 

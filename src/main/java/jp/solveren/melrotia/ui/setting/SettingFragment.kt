@@ -29,9 +29,9 @@ import browser.ExternalLinkOpener
 import com.google.common.collect.ImmutableList
 import credential.CredentialSheetFactory
 import credential.RegisterMethodDialogFactory
-import dialog.DialogManager
+import app.dialog.DialogManager
 import dialog.RegisterDialogFactory
-import errorreport.ErrorReporter
+import jp.solveren.melrotia.ui.player.ErrorReporter
 import helper.SettingHelper
 import helper.SettingHelperImpl
 import injection.ModuleInjector
@@ -45,12 +45,12 @@ import jp.solveren.melrotia.ui.dialog.GuestAccountReleaseAttentionDialog.Release
 import jp.solveren.melrotia.ui.hiddenplaylistlist.HiddenPlaylistListFragment
 import jp.solveren.melrotia.ui.inquiry.InquiryFragment
 import jp.solveren.melrotia.ui.evvotra.EvvoTraNavigator
-import jp.solveren.melrotia.ui.setting.account.AccountSettingFragment
+import app.ui.account.AccountSettingFragment
 import jp.solveren.melrotia.ui.setting.appinfo.AppInfoFragment
 import jp.solveren.melrotia.ui.setting.cache.CacheSettingFragment
 import jp.solveren.melrotia.ui.setting.player.PlayerSettingFragment
 import navigation.ActionBarHelper
-import navigation.MainTab
+import app.adapter.MainTab
 import premium.PremiumFeatureSource
 import scaffold.SettingScaffold
 import settingui.SettingContent

@@ -11,8 +11,8 @@ import android.widget.CompoundButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.SettingSwitchableItemBinding
 import jp.solveren.melrotia.R
-import util.setSafeCheckedChangeListener
-import util.setSafeClickListener
+import app.ui.util.setSafeCheckedChangeListener
+import app.ui.util.setSafeClickListener
 
 class SettingSwitchableItemView @JvmOverloads constructor(
     context: Context,

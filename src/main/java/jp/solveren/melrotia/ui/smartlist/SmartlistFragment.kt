@@ -21,12 +21,12 @@ import banner.BannerState
 import com.google.common.collect.ImmutableList
 import common.AppTheme
 import common.ResultHolder
-import dialogs.DialogManager
+import app.dialog.DialogManager
 import dialogs.ThemedAlertDialogBuilder
 import extensions.logScreen
 import extensions.observeIn
 import extensions.screenTag
-import extensions.showToast
+import app.styles.showToast
 import injector.Injector
 import jp.solveren.melrotia.R
 import jp.solveren.melrotia.service.player.PlaybackContext
@@ -36,7 +36,7 @@ import jp.solveren.melrotia.ui.menu.media.MediaItemMenu
 import jp.solveren.melrotia.ui.menu.media.MediaListItemMenuBottomSheetDialog
 import jp.solveren.melrotia.ui.player.PlayerDisplayMode
 import jp.solveren.melrotia.ui.player.PlayerFragment
-import jp.solveren.melrotia.ui.playlist.PlaylistErrorHandler
+import playlist.PlaylistErrorHandler
 import jp.solveren.melrotia.ui.playlist.PlaylistSelectBottomSheetDialogFragment
 import jp.solveren.melrotia.ui.playlist.PlaylistSelectMenu
 import kotlinx.serialization.decodeFromString
@@ -52,7 +52,7 @@ import queue.QueueSource
 import request.PlayerRequest
 import scope.InjectionScope
 import smartlistmodel.HeaderState
-import smartlistmodel.SearchResultViewModel
+import search.result.ui.SearchResultViewModel
 import smartlistmodel.SmartlistErrorHandler
 import smartlistmodel.SortOrders
 import smartlistmodel.TopMenuState

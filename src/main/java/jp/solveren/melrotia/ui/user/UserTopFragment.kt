@@ -5,7 +5,7 @@ import usertop.UserTopScreenContent
 import snackbar.SnackbarHelper
 import source.MenuSource
 import dialog.ConfirmDialogBuilder
-import dialog.DialogManager
+import app.dialog.DialogManager
 import screen.ScreenType
 import analytics.AnalyticsScreen
 import injection.ModuleInjector
@@ -37,7 +37,7 @@ import java.io.Serializable
 import jp.solveren.melrotia.R
 import jp.solveren.melrotia.ui.menu.media.MediaItemMenu
 import jp.solveren.melrotia.ui.menu.media.MediaListItemMenuBottomSheetDialog
-import jp.solveren.melrotia.ui.playlist.PlaylistErrorHandler
+import playlist.PlaylistErrorHandler
 import jp.solveren.melrotia.ui.playlist.PlaylistSelectBottomSheetDialogFragment
 import jp.solveren.melrotia.ui.playlist.PlaylistSelectMenu
 import model.MediaItem

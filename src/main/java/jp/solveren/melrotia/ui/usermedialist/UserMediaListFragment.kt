@@ -22,14 +22,14 @@ import jp.solveren.melrotia.ui.FragmentNavigator
 import jp.solveren.melrotia.ui.menu.media.MediaItemMenu
 import jp.solveren.melrotia.ui.menu.media.MediaListItemMenuBottomSheetDialog
 import jp.solveren.melrotia.ui.player.PlayerFragment
-import jp.solveren.melrotia.ui.playlist.PlaylistErrorHandler
+import playlist.PlaylistErrorHandler
 import jp.solveren.melrotia.ui.playlist.PlaylistSelectBottomSheetDialogFragment
 import jp.solveren.melrotia.ui.playlist.PlaylistSelectMenu
 import item.MediaItem
 import extension.observeIn
 import extension.screenName
 import extension.setScreenName
-import extension.showMessage
+import app.styles.showMessage
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable

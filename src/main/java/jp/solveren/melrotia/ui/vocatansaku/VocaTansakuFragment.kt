@@ -3,7 +3,7 @@ package jp.solveren.melrotia.ui.vocatansaku
 import lifecycle.LifecycleCallbacks
 import lifecycle.LifecycleObserverBinder
 
-import playlist.PlaylistContent
+import playlist2.PlaylistContent
 
 import screen.ScreenCategory
 

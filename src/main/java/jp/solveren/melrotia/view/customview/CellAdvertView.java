@@ -35,7 +35,7 @@ public class CellAdvertView extends FrameLayout {
 
         @Override
         public void onReceiveAd(Object ad) {
-            Timber.a("onReceiveAd : %s", ad);
+            Timber.d("onReceiveAd : %s", ad);
             // Only ADGNativeAd results produce a view. It is added only while adView still exists.
             if (ad instanceof ADGNativeAd) {
                 nativeAdView = new AdGenerationNativeAdvertView(getContext());
@@ -50,7 +50,7 @@ public class CellAdvertView extends FrameLayout {
 
         @Override
         public void onFailedToReceiveAd(ADGConsts.ADGErrorCode errorCode) {
-            Timber.a("onFailedToReceiveAd : error code = %s", errorCode);
+            Timber.d("onFailedToReceiveAd : error code = %s", errorCode);
             // These three codes give up on loading. Any other error restarts adView.
             switch (errorCode) {
                 case NEED_CONNECTION:
@@ -83,7 +83,7 @@ public class CellAdvertView extends FrameLayout {
                     loadAd(advert, null);
                     break;
                 default:
-                    Timber.g("showAdvert : invalid corporate code : %s", advert.getCorporateCode());
+                    Timber.w("showAdvert : invalid corporate code : %s", advert.getCorporateCode());
                     break;
             }
         }

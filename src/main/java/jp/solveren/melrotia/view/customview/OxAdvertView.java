@@ -83,7 +83,7 @@ public class OxAdvertView extends FrameLayout
             // The GIF goes in as the background, which is where reset looks for a GifDrawable.
             contentView.setBackground(gifDrawable);
         } catch (IOException e) {
-            Timber.g("failed fetch gif image.", e);
+            Timber.w("failed fetch gif image.", e);
         }
     }
 
@@ -133,7 +133,7 @@ public class OxAdvertView extends FrameLayout
                     .e0(
                             binaryData -> showGif(binaryData),
                             error -> {
-                                Timber.g("failed fetch gif image.", error);
+                                Timber.w("failed fetch gif image.", error);
                             }
                     );
         } else {

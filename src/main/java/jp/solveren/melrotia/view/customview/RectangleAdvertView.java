@@ -45,7 +45,7 @@ public class RectangleAdvertView extends FrameLayout {
         // instance currently held, if there is one.
         @Override
         public void onFailedToReceiveAd(ADGConsts.ADGErrorCode error) {
-            Timber.a("onFailedToReceiveAd : error code = %s", error);
+            Timber.d("onFailedToReceiveAd : error code = %s", error);
             switch (error) {
                 case EXCEED_LIMIT:
                 case NEED_CONNECTION:
@@ -68,7 +68,7 @@ public class RectangleAdvertView extends FrameLayout {
         // held, and is registered so that instance removes it on reload.
         @Override
         public void onReceiveAd(Object ad) {
-            Timber.a("onReceiveAd : %s", ad);
+            Timber.d("onReceiveAd : %s", ad);
             if (ad instanceof NativeAd) {
                 advertView = new FacebookNativeRectangleAdvertView(getContext());
                 ((FacebookNativeRectangleAdvertView) advertView).bindAd((NativeAd) ad);
@@ -154,7 +154,7 @@ public class RectangleAdvertView extends FrameLayout {
         loader.loadAd(new DTBAdCallback() {
             @Override
             public void onFailure(AdError adError) {
-                Timber.g("showAdvertByAdGeneration : onFailure %s(%s)", adError.getMessage(), adError.getCode());
+                Timber.w("showAdvertByAdGeneration : onFailure %s(%s)", adError.getMessage(), adError.getCode());
 
                 // AmazonのAdRequestが失敗した場合は、そのままAdGeneration媒体で広告を表示する
                 showAdGeneration(advert, null);
@@ -162,7 +162,7 @@ public class RectangleAdvertView extends FrameLayout {
 
             @Override
             public void onSuccess(DTBAdResponse dtbAdResponse) {
-                Timber.a("showAdvertByAdGeneration : onSuccess");
+                Timber.d("showAdvertByAdGeneration : onSuccess");
 
                 // AdRequestの値をそのままAdGeneration媒体側にも渡す
                 showAdGeneration(advert, dtbAdResponse);
@@ -251,7 +251,7 @@ public class RectangleAdvertView extends FrameLayout {
                 break;
             default:
                 // An unknown code shows nothing.
-                Timber.g("showAdvert : invalid corporate code : %s", advert.getCorporateCode());
+                Timber.w("showAdvert : invalid corporate code : %s", advert.getCorporateCode());
                 break;
         }
     }

@@ -209,7 +209,7 @@ public class CreatePlaylistDialogFragment extends DialogFragment {
                 .Q(AndroidSchedulers.a())
                 .e0(
                         this::fetchMylistsForLogin,
-                        error -> Timber.h(error, null)
+                        error -> Timber.w(error, null)
                 );
     }
 

@@ -334,7 +334,7 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
                     }, e -> {
                         // Only errors not recognised by ExceptionUtils are logged.
                         if (ExceptionUtils.findKnownError(e) == null) {
-                            Timber.h(e, null);
+                            Timber.w(e, null);
                         }
                     });
         }
@@ -566,7 +566,7 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
 
     @Override
     public void onPanelExpanded(View view) {
-        Timber.a("expanded");
+        Timber.d("expanded");
         this.updateToolbarVisibility(false);
         eventBus.k(new PlayerExpandEvent());
         callback.onPanelExpanded(view);
@@ -574,7 +574,7 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
 
     @Override
     public void onPanelHidden(View view) {
-        Timber.a("hidden");
+        Timber.d("hidden");
         callback.onPanelHidden(view);
     }
 
@@ -768,7 +768,7 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
         Observable.<Boolean>k(subscriber -> emitCacheExists(currentMusic, subscriber))
                 .g0(ioScheduler)
                 .Q(AndroidSchedulers.a())
-                .e0(this::updateFavoriteIcon, e -> Timber.h(e, null));
+                .e0(this::updateFavoriteIcon, e -> Timber.w(e, null));
     }
 
     private void emitCacheExists(PlayerMusic currentMusic, Subscriber<? super Boolean> subscriber) {
@@ -893,7 +893,7 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    Timber.a("progress changed");
+                    Timber.d("progress changed");
                     // Seek bar progress is in seconds; times 1000 gives the msec that
                     // updateElapsedTime expects.
                     updateElapsedTime(progress * 1000);
@@ -902,10 +902,10 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                Timber.a("track started");
+                Timber.d("track started");
                 seekTracking = true;
                 int val = seekBar.getProgress();
-                Timber.a("value started %d", val);
+                Timber.d("value started %d", val);
                 if (playbackService != null) {
                     playbackService.reportSeek(val);
                 }
@@ -913,10 +913,10 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                Timber.a("track stop");
+                Timber.d("track stop");
                 if (seekTracking) {
                     int val = seekBar.getProgress();
-                    Timber.a("value changed %d", val);
+                    Timber.d("value changed %d", val);
                     if (playbackService != null) {
                         // Seeks once, on release, to the final second value; intermediate drags
                         // only update the text.
@@ -940,7 +940,7 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
             @Override
             public void b(int state) {
                 int selected = thumbnailViewPager.getCurrentItem();
-                Timber.a("scroll state changed %s %d", state == ViewPager.SCROLL_STATE_IDLE ? "idle" :
+                Timber.d("scroll state changed %s %d", state == ViewPager.SCROLL_STATE_IDLE ? "idle" :
                         state == ViewPager.SCROLL_STATE_DRAGGING ? "dragging" :
                                 state == ViewPager.SCROLL_STATE_SETTLING ? "settling" : "Unknown", selected);
                 // On IDLE the settled page is emitted once; pages passed during a drag are never
@@ -1016,13 +1016,13 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
      * page gives initialOffset 0.25; position 1.25 gives v = 1.0 and margin = marginScale.
      */
     private void onPageTransform(View page, float position) {
-        Timber.a("before pos %f", position);
+        Timber.d("before pos %f", position);
         // Recomputed on every call while the result stays 0, such as when maxOffset is 0.
         if (initialOffset == 0) {
             initialOffset = maxOffset / page.getHeight();
         }
         final float v = position - initialOffset;
-        Timber.a("after pos %f", v);
+        Timber.d("after pos %f", v);
         // only pages less than two positions away get their margin adjusted
         if (v < 2 && v > -2) {
             PlayerImageLayout imageLayout = (PlayerImageLayout) page;
@@ -1038,7 +1038,7 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
             if (playbackService != null) {
                 playbackService.playQueueItem(position);
             }
-            Timber.a("set position %d", position);
+            Timber.d("set position %d", position);
         }
     }
 

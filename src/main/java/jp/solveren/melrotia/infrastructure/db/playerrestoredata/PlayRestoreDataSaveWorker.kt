@@ -4,10 +4,10 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import jp.solveren.melrotia.data.player.RepeatMode
-import jp.solveren.melrotia.data.player.ShuffleSeed
+import app.highlight2.ShuffleSeed
 import jp.solveren.melrotia.data.player.ShuffleType
 import jp.solveren.melrotia.data.player.MediaSource
-import jp.solveren.melrotia.data.player.WatchTrackerData
+import app.dorveto.WatchTrackerData
 import jp.solveren.melrotia.log.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -14,7 +14,7 @@ import jp.solveren.melrotia.ui.MelrotiaApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import timepoint.Duration
-import timepoint.Timestamp
+import timestamp.Timestamp
 
 class DorveToWorker(
         private val context: Context,

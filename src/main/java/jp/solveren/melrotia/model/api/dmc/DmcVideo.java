@@ -92,7 +92,7 @@ public class DmcVideo {
                 return response.getJSONObject("data").toString();
 
             } catch (JSONException e) {
-                Timber.d(e, "getSessionApiRequestParameter : %s", sessionApiResponse);
+                Timber.e(e, "getSessionApiRequestParameter : %s", sessionApiResponse);
                 return null;
             }
         }

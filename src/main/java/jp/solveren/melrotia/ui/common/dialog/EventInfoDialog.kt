@@ -7,12 +7,12 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
-import databinding.DialogCommonInfoBinding
+import app.binding.DialogCommonInfoBinding
 import delegate.viewBinding
-import event.EventInfo
+import eventinfo.EventInfo
 import event.EventInfoLoader
 import extension.onClickWithThrottle
-import image.ImageLoader
+import app.imageloader.ImageLoader
 import java.io.Serializable
 
 class EventInfoDialog : DialogFragment() {

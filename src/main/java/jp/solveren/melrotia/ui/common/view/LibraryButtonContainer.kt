@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import app.binding.LibraryButtonContainerBinding
-import extensions.setSafeClickListener
+import app.ui.util.setSafeClickListener
 
 class LibraryButtonContainer(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     /**

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import app.binding.HomeRankingItemBinding
 import jp.solveren.melrotia.R
 import playlist.VideoListItemBinder2
-import util.setSafeClickListener
+import app.ui.util.setSafeClickListener
 
 class HomeRankingItemView(context: Context, attrs: AttributeSet?) : ConstraintLayout(
     context,

@@ -7,10 +7,10 @@ import analytics.AnalyticsScreen
 import di.ModuleInjector
 import logging.ScreenLogger
 import browser.ExternalLinkOpener
-import image.ImageLoader
-import appupdate.UpdateInfo
+import app.imageloader.ImageLoader
+import updateinfo.UpdateInfo
 import appupdate.UpdateInfoPreferences
-import databinding.BottomSheetCommonInfoBinding
+import app.binding.BottomSheetCommonInfoBinding
 
 import android.app.Dialog
 import android.net.Uri

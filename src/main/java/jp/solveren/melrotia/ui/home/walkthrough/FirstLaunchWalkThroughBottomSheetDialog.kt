@@ -22,7 +22,7 @@ import logging.ScreenLogger
 import theme.AppTheme
 import screen.WalkThroughContent
 import jp.solveren.melrotia.ui.MainContentActivity
-import viewmodel.WalkThroughViewModel
+import firstlaunch.WalkThroughViewModel
 
 class FirstLaunchWalkThroughBottomSheetDialog : BottomSheetDialogFragment() {
     private val viewModel: WalkThroughViewModel by viewModels()

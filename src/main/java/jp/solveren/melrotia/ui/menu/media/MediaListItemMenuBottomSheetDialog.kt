@@ -5,7 +5,7 @@ import click.ViewClickBinder
 import delegate.viewBinding
 import history.PlayHistoryItem
 import model.MediaEntry
-import model.VideoOwner
+import app.video.owner.VideoOwner
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
@@ -16,7 +16,7 @@ import androidx.fragment.app.viewModels
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import java.io.Serializable
 import jp.solveren.melrotia.R
-import jp.solveren.melrotia.databinding.BottomSheetMediaListItemMenuBinding
+import app.binding.BottomSheetMediaListItemMenuBinding
 import jp.solveren.melrotia.ui.RestrictionUtil
 import logging.ScreenLogger
 import restriction.Restriction

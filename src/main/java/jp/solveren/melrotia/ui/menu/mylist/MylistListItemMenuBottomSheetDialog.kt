@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import bindingdelegate.FragmentViewBindingDelegateFactory
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import jp.solveren.melrotia.databinding.BottomSheetMylistListItemMenuBinding
+import app.binding.BottomSheetMylistListItemMenuBinding
 import kotlinx.parcelize.Parcelize
 import screenlog.ScreenLogger
 import viewclick.ViewClickBinder

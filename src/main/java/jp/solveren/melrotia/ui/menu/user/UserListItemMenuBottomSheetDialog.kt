@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import bindingdelegate.viewBinding
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import jp.solveren.melrotia.databinding.BottomSheetUserListItemMenuBinding
+import app.binding.BottomSheetUserListItemMenuBinding
 import kotlinx.parcelize.Parcelize
 import screenlog.ScreenLogger
 import viewclick.ViewClickBinder

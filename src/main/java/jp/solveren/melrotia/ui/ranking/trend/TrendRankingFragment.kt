@@ -1,7 +1,7 @@
 package jp.solveren.melrotia.ui.ranking.trend
 
 import account.UserSessionBuilder
-import analytics.AnalyticsEvent
+import app.analytics.AnalyticsEvent
 import analytics.AnalyticsLogger
 import analytics.FragmentKeys
 import analyticsscreen.AnalyticsScreen
@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 import media.MediaItem
 import medialist.MediaListOrigin
 import mediasource.MediaSource
-import playbacksource.PlaybackSource
+import player.PlaybackSource
 import playerrequest.PlayerRequest
 import premium.PremiumFeatureSource
 import premium.PremiumMeritPresenter
@@ -43,7 +43,7 @@ import ranking.RankingRequest
 import ranking.RankingType
 import rankingadapter.RankingItemAdapter
 import rankingfilter.RankingFilter
-import rankingfilter.RankingTerm
+import ranking3.RankingTerm
 import rankingitem.ErrorMessageFactory
 import rankingitem.RankingMediaItem
 import recommend.ClickTracker

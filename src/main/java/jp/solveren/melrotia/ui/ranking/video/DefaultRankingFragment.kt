@@ -34,7 +34,7 @@ import player.PlayerRequest
 import ranking.RankingGenre
 import ranking.RankingItems
 import ranking.RankingSource
-import ranking.RankingTerm
+import ranking3.RankingTerm
 import screen.ScreenTracker
 import tracking.TrackingScreen
 

@@ -14,10 +14,10 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import cache.CacheCapacity
+import app.download.CacheCapacity
 import cache.CacheFileManager
 import coroutine.ScopeFactory
-import dialog.DialogManager
+import app.dialog.DialogManager
 import dialog.ThemedAlertDialogBuilder
 import jp.solveren.melrotia.R
 import jp.solveren.melrotia.ui.FragmentNavigator
@@ -29,7 +29,7 @@ import queue.QueueManager
 import screen.CacheSettingScreen
 import setting.CacheSettingRepository
 import theme.AppTheme
-import viewmodel.CacheSettingViewModel
+import app.setting.cache.CacheSettingViewModel
 
 class CacheSettingFragment : Fragment() {
 
@@ -88,7 +88,7 @@ class CacheSettingFragment : Fragment() {
     private fun onClickAllDeleteButton() {
         // The queue and cache check runs off the main thread. Only the dialog is built back on
         // Main.
-        ScopeFactory.create(Dispatchers.b()).launch {
+        ScopeFactory.create(Dispatchers.IO).launch {
             val makeList = arrayListOf<String>()
             QueueManager.instance().items().forEach {
                 makeList.add(it.a)

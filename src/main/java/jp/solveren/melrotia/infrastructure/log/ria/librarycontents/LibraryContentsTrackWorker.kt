@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.withContext
-import time.Timestamp
+import timestamp.Timestamp
 
 internal class LibraryContentsTrackWorker(
     private val context: Context,

@@ -4,7 +4,7 @@ import app.library.playlist.PlaylistInLibrary
 import app.log.ria.PlaylistTypeNames
 import app.library.PlaylistOrder
 import app.db.playhistory.FollowingUserActivity
-import playlist.OwnerPlaylist
+import app.playlist.OwnerPlaylist
 import app.playlist.Playlist
 import app.playlist.PlaylistKind
 

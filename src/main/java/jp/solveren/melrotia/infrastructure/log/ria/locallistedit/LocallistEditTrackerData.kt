@@ -1,7 +1,7 @@
 package jp.solveren.melrotia.infrastructure.log.ria.locallistedit
 
 import app.locallist.LocallistIdForLog
-import app.time.Timestamp
+import timestamp.Timestamp
 
 data class LocallistEditTrackerData(
 

@@ -1,6 +1,6 @@
 package jp.solveren.melrotia.infrastructure.log.ria.playlistedit
 
-import timepoint.Timestamp
+import timestamp.Timestamp
 
 data class PlaylistEditTrackerData(
         val ownerPlaylistId: Long,

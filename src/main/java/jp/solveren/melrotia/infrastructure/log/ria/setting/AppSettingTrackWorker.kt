@@ -3,7 +3,7 @@ package jp.solveren.melrotia.infrastructure.log.ria.setting
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import cache.CacheStorage
+import app.support.CacheStorage
 import event.EventParams
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -47,7 +47,7 @@ public class MylistGroupRequestPager {
     public void setLoaded(MylistGroupRequest request, int loaded) {
         // Takes only a request equal to the pager's own one once its offset is reset to 0.
         if (!this.request.equals(request.withFrom(0L))) {
-            Timber.e("request does not match original:%s, loaded:%s", this.request, request);
+            Timber.i("request does not match original:%s, loaded:%s", this.request, request);
             return;
         }
 

@@ -52,7 +52,7 @@ public class SearchRequestPager {
 
     public void setLoaded(long loaded, Long next) {
         if (!this.condition.equals(this.condition.withPage(0L))) {
-            Timber.e("condition does not match original:%s loaded:%s", this.condition, this.condition);
+            Timber.i("condition does not match original:%s loaded:%s", this.condition, this.condition);
             return;
         }
 
