@@ -1,13 +1,11 @@
 package api
 
-import xy.v_2
-
 class Headers(val headers: List<Field>) {
     companion object {
         /**
          * Keeps every pair in order, so a repeated name becomes separate fields.
          */
-        fun of(headers: v_2): Headers = Headers(
+        fun of(headers: okhttp3.Headers): Headers = Headers(
                 headers.fold(mutableListOf<Field>()) { acc, pair ->
                     acc.add(element = Field(pair.first,
                             value = pair.second))

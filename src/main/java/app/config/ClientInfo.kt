@@ -20,38 +20,50 @@ import jp.solveren.melrotia.R
 import app.login2.NicoSessionFactory
 
 internal class ClientInfo(private val context: Context) : ClientContext {
-    private val versionName: String
+    val versionName: String
     val siteId: String
 
-    override fun language(): LanguageTag {
+    override fun getLanguageTag(): LanguageTag {
         return LanguageTag.JA_JP
     }
 
-    override fun appVersion(): String {
+    override fun getFrontendVersion(): String {
         return versionName
     }
 
-    override fun buildCode(): Int {
+    override fun getFrontendId(): Int {
         return 75
     }
 
-    override fun osVersion(): String {
+    /**
+     * Read from the installed package on each call; 0 if the lookup fails.
+     */
+    override fun getVersionCode(): Int {
+        return try {
+            @Suppress("DEPRECATION")
+            context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode
+        } catch (ex: Exception) {
+            0
+        }
+    }
+
+    override fun getOsVersion(): String {
         return Build.VERSION.RELEASE
     }
 
-    override fun deviceName(): String {
+    override fun getModelName(): String {
         return Build.DEVICE
     }
 
-    override fun minSdkVersion(): Int {
+    fun minSdkVersion(): Int {
         return 17
     }
 
-    override fun targetSdkVersion(): Int {
+    fun targetSdkVersion(): Int {
         return 17
     }
 
-    override fun userAgent(): String {
+    override fun getUserAgent(): String {
         // siteId is joined into the format string rather than passed as an argument, so it must
         // not contain a percent sign.
         return String.format(
@@ -64,39 +76,39 @@ internal class ClientInfo(private val context: Context) : ClientContext {
         )
     }
 
-    override fun nicosid(): String {
+    override fun getNicosid(): String {
         val tracker = NicosIdProvider(context)
         return tracker.getOrCreateNicosid()
     }
 
-    override fun credential(): Credential {
+    override fun getCredential(): Credential? {
         // A new LoginUserPreferences is built on each call, and nothing is cached in this class.
         val preferences = LoginUserPreferences(context)
         return preferences.accountPassport
     }
 
-    override fun nicoSession(): NicoSession {
+    override fun getSession(): NicoSession? {
         val preferences = LoginUserPreferences(context)
         return NicoSessionFactory.createSession(preferences.userInfo, preferences.userSession)
     }
 
-    override fun environmentSetting(): EnvironmentSetting {
+    override fun getEnvironmentSetting(): EnvironmentSetting {
         return ServerConfig(context)
     }
 
     /**
      * 10 * 1000 = 10000, which is ten seconds if read as milliseconds.
      */
-    override fun apiTimeout(): Int {
+    override fun getTimeout(): Int {
         return 10 * 1000
     }
 
-    override fun sessionProvider(): ApiSessionProvider {
+    override fun getSessionProvider(): ApiSessionProvider {
         // Passes this client context so the provider can use it.
         return NicoSessionProvider(context, this)
     }
 
-    override fun requestLogger(): ApiRequestLogger {
+    override fun getApiRequestLogger(): ApiRequestLogger {
         return RequestLogger()
     }
 
@@ -120,8 +132,8 @@ internal class ClientInfo(private val context: Context) : ClientContext {
         }
         versionName = name
         siteId = context.getString(R.string.site_id)
-        // This runs last because userAgent() reads versionName and siteId, which are only assigned
+        // This runs last because getUserAgent() reads versionName and siteId, which are only assigned
         // just above.
-        Logger.logDebug(TAG, userAgent())
+        Logger.logDebug(TAG, getUserAgent())
     }
 }

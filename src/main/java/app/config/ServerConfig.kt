@@ -13,100 +13,120 @@ internal class ServerConfig(private val context: Context) : EnvironmentSetting {
      * Every endpoint is read from string resources on each call and never cached. The values
      * follow whichever resource set the build supplies.
      */
-    override fun recommendApiUrl(): String {
-        return context.getString(R.string.server_recommend_api_url)
+    override fun getRecommendApiUrl(): String {
+        return serverUrl(R.string.server_recommend_api_url)
     }
 
-    override fun webUrl(): String {
-        return context.getString(R.string.server_web_url)
+    override fun getBaseUrl(): String {
+        return serverUrl(R.string.server_web_url)
     }
 
-    override fun sugoiApiUrl(): String {
-        return context.getString(R.string.server_sugoi_api_url)
+    override fun getSugoiApiUrl(): String {
+        return serverUrl(R.string.server_sugoi_api_url)
     }
 
-    override fun adsApiUrl(): String {
-        return context.getString(R.string.server_ads_api_url)
+    override fun getAdApiBaseUrl(): String {
+        return serverUrl(R.string.server_ads_api_url)
     }
 
-    override fun accountUrl(): String {
-        return context.getString(R.string.server_account_url)
+    override fun getAccountBaseUrl(): String {
+        return serverUrl(R.string.server_account_url)
     }
 
-    override fun melrotiaApiUrl(): String {
-        return context.getString(R.string.server_melrotia_api_url)
+    override fun getMelrotiaApiUrl(): String {
+        return serverUrl(R.string.server_melrotia_api_url)
     }
 
-    override fun nvapiUrl(): String {
-        return context.getString(R.string.server_nvapi_url)
+    override fun getApiBaseUrl(): String {
+        return serverUrl(R.string.server_nvapi_url)
     }
 
     /**
      * This is always null, so callers must treat the optional URL as absent.
      */
-    override fun optionalUrl(): String? {
+    override fun getOptionalUrl(): String? {
         return null
     }
 
-    override fun defaultFeedUrl(): String {
-        return context.getString(R.string.evnotec_info_default_feed_url)
+    override fun getDefaultFeedUrl(): String {
+        return serverUrl(R.string.evnotec_info_default_feed_url)
     }
 
-    override fun followUrl(): String {
-        return context.getString(R.string.server_follo_url)
+    override fun getFollowUrl(): String {
+        return serverUrl(R.string.server_follo_url)
     }
 
-    override fun muteApiUrl(): String {
-        return context.getString(R.string.server_mute_api_url)
+    override fun getMuteApiUrl(): String {
+        return serverUrl(R.string.server_mute_api_url)
+    }
+
+    override fun getSaveWatchApiBaseUrl(): String {
+        return serverUrl(R.string.server_save_watch_api_url)
+    }
+
+    override fun getFrontendApiUrl(): String {
+        return serverUrl(R.string.server_frontend_api_url)
+    }
+
+    override fun getUrlScheme(): String {
+        return context.getString(R.string.server_url_scheme)
     }
 
     /**
      * Keys and secrets are resolved from resources in the same way as the URLs.
      */
-    override fun saveWatchApiKey(): String {
+    override fun getSaveWatchApiKey(): String {
         return context.getString(R.string.save_watch_api_key)
     }
 
-    override fun saveWatchApiSecret(): String {
+    override fun getSaveWatchApiSecret(): String {
         return context.getString(R.string.save_watch_api_secret)
     }
 
-    override fun accountApiKey(): String {
+    override fun getAccountApiKey(): String {
         return context.getString(R.string.account_api_key)
     }
 
-    override fun accountApiSecret(): String {
+    override fun getAccountApiSecret(): String {
         return context.getString(R.string.account_api_secret)
     }
 
-    override fun nicoOauthClientId(): String {
+    override fun getNicoOauthClientId(): String {
         return context.getString(R.string.nico_oauth_client_id)
     }
 
-    override fun nicoOauthClientSecret(): String {
+    override fun getNicoOauthClientSecret(): String {
         return context.getString(R.string.nico_oauth_client_secret)
     }
 
-    override fun obvilixApiUrl(): String {
-        return context.getString(R.string.server_obvilix_api_url)
+    override fun getObvilixApiUrl(): String {
+        return serverUrl(R.string.server_obvilix_api_url)
     }
 
-    override fun bravanoApiUrl(): String {
-        return context.getString(R.string.server_bravano_api_url)
+    override fun getBravanoApiUrl(): String {
+        return serverUrl(R.string.server_bravano_api_url)
     }
 
-    override fun videoWatchUrl(): String {
-        return context.getString(R.string.video_watch_url)
+    override fun getMediaShareBaseUrl(): String {
+        return serverUrl(R.string.video_watch_url)
     }
 
-    override fun astralApiUrl(): String {
-        return context.getString(R.string.server_astral_api_url)
+    override fun getAstralApiUrl(): String {
+        return serverUrl(R.string.server_astral_api_url)
+    }
+
+    /**
+     * URLs go through EnvironmentSetting.route, so the melrotia.server property can point them at
+     * another server.
+     */
+    private fun serverUrl(resId: Int): String {
+        return EnvironmentSetting.route(context.getString(resId))
     }
 
     /**
      * This reads the same site_id resource as ClientInfo.siteId, so both report one value.
      */
-    override fun siteId(): String {
+    override fun getSiteId(): String {
         return context.getString(R.string.site_id)
     }
 }

@@ -8,6 +8,6 @@ data class NvUserVideos(
     val items: List<Item>
 ) {
     data class Item(
-        val video: NvVideo
+        val video: Video
     )
 }

@@ -64,7 +64,7 @@ class UserVideosClient(
         }
     }
 
-    fun fetchVideosByIds(session: NicoSession, videoIds: List<String>): List<NvVideo> {
+    fun fetchVideosByIds(session: NicoSession, videoIds: List<String>): List<Video> {
         AuthHelper.applySession(httpClient, session)
         val url = UrlUtils.joinPath(environmentSetting.apiBaseUrl, "/v1/videos")
         val params = RequestParams()

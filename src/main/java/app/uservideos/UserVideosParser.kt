@@ -1,14 +1,14 @@
 package app.uservideos
 
 import org.json.JSONObject
-import client.mapObjects
+import app.client.mapObjects
 
 object UserVideosParser {
     fun parse(jsonObject: JSONObject): NvUserVideos {
         val videoParser = VideoParser()
         val totalCount = jsonObject.getInt("totalCount")
         // Each item holds its video under "essential", and a missing key throws JSONException.
-        val items = mapObjects(jsonObject.getJSONArray("items")) {
+        val items = jsonObject.getJSONArray("items").mapObjects {
             val video = videoParser.parse(it.getJSONObject("essential"))
             NvUserVideos.Item(video)
         }

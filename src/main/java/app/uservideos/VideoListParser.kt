@@ -1,13 +1,13 @@
 package app.uservideos
 
-import client.mapObjects
+import app.client.mapObjects
 import org.json.JSONObject
 
 class VideoListParser {
-    fun parseList(jsonObject: JSONObject): List<NvVideo> {
+    fun parseList(jsonObject: JSONObject): List<Video> {
         val parser = VideoParser()
         // Each item must hold a "video" object, otherwise JSONException is thrown.
-        return mapObjects(jsonObject.getJSONArray("items")) {
+        return jsonObject.getJSONArray("items").mapObjects {
             parser.parse(it.getJSONObject("video"))
         }
     }

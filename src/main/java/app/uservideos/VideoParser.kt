@@ -10,8 +10,8 @@ import owner.LegacyOwnerParser
  * Fields read with get* are required and throw JSONException when absent, while opt* fields give
  * null or false.
  */
-class VideoParser : JsonParser<NvVideo> {
-    override fun parse(jsonObject: JSONObject): NvVideo {
+class VideoParser : JsonParser<Video> {
+    override fun parse(jsonObject: JSONObject): Video {
         val count = jsonObject.getJSONObject("count")
         val thumbnail = jsonObject.getJSONObject("thumbnail")
         val videoId = jsonObject.getString("id")
@@ -24,13 +24,13 @@ class VideoParser : JsonParser<NvVideo> {
         val thumbnailUrl = thumbnail.getString("url")
         // Only the middle and large thumbnail URLs may be absent and become null; the other
         // thumbnail URLs are required.
-        val middleThumbnailUrl = JsonUtils.optStringOrNull(thumbnail, "middleUrl")
-        val largeThumbnailUrl = JsonUtils.optStringOrNull(thumbnail, "largeUrl")
+        val middleThumbnailUrl = JsonUtils.optString(thumbnail, "middleUrl")
+        val largeThumbnailUrl = JsonUtils.optString(thumbnail, "largeUrl")
         val listingThumbnailUrl = thumbnail.getString("listingUrl")
         val nHdThumbnailUrl = thumbnail.getString("nHdUrl")
         val lengthInSeconds = jsonObject.getLong("duration")
         // Null when absent, so a missing position stays distinct from 0.
-        val playbackPosition = JsonUtils.optFloatOrNull(jsonObject, "playbackPosition")
+        val playbackPosition = JsonUtils.optFloat(jsonObject, "playbackPosition")
         val shortDescription = jsonObject.getString("shortDescription")
         val latestCommentSummary = jsonObject.getString("latestCommentSummary")
         val isChannelVideo = jsonObject.getBoolean("isChannelVideo")
@@ -43,12 +43,12 @@ class VideoParser : JsonParser<NvVideo> {
         // throw.
         val requireSensitiveMasking = jsonObject.optBoolean("requireSensitiveMasking")
         // videoLive is null when absent, but when present its liveStartTime is required.
-        val videoLive = JsonUtils.optJSONObjectOrNull(jsonObject, "videoLive")?.let {
+        val videoLive = JsonUtils.optJSONObject(jsonObject, "videoLive")?.let {
             val liveStartTime = TimePointUtils.parse(it.getString("liveStartTime"))
-            NvVideo.VideoLive(liveStartTime)
+            Video.VideoLive(liveStartTime)
         }
         val isMuted = jsonObject.getBoolean("isMuted")
-        return NvVideo(
+        return Video(
             videoId = videoId,
             title = title,
             registeredAt = registeredAt,

@@ -2,12 +2,12 @@ package app.uservideos
 
 import java.io.Serializable
 import owner.LegacyOwner
-import time.Timestamp
+import timestamp.Timestamp
 
 /**
  * Serializable, so every nested type, including owner, must stay Serializable too.
  */
-data class NvVideo(
+data class Video(
     val videoId: String,
     val title: String,
     val registeredAt: Timestamp,

@@ -1,0 +1,8 @@
+package app.account;
+
+/**
+ * アカウントの認証情報(アカウントパスポート)。
+ */
+public interface Credential {
+    String getValue();
+}

@@ -1,0 +1,8 @@
+package app.client
+
+/**
+ * Receives the URL of each API call.
+ */
+interface ApiRequestLogger {
+    fun logApiCall(requestUrl: String)
+}
