@@ -1,7 +1,5 @@
 package api
 
-import okhttp3.Headers
-
 class Headers(val headers: List<Field>) {
     companion object {
         /**

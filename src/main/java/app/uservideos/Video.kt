@@ -7,7 +7,7 @@ import timestamp.Timestamp
 /**
  * Serializable, so every nested type, including owner, must stay Serializable too.
  */
-data class NvVideo(
+data class Video(
     val videoId: String,
     val title: String,
     val registeredAt: Timestamp,
