@@ -14,8 +14,8 @@ import java.util.Map;
 
 import app.http.Cookie;
 import app.http.FormBody;
-import app.http.HttpClientFactory2;
-import app.http.HttpResponseWrapper;
+import app.http.HttpClientFactory;
+import app.http.HttpResponse;
 import app.http.MultipartRequestData;
 import app.http.RequestData;
 import app.http.Response;
@@ -189,7 +189,7 @@ public class HttpApiClient implements CookieSink {
   }
 
   public HttpApiClient(final String userAgent, int timeout, final LanguageTag languageTag) {
-    httpClient = HttpClientFactory2.newClient(timeout, cookieStore, this::interceptRequest);
+    httpClient = HttpClientFactory.newClient(timeout, cookieStore, this::interceptRequest);
     headerInterceptor = modifier -> addDefaultHeaders(languageTag, userAgent, modifier);
   }
 
@@ -230,7 +230,7 @@ public class HttpApiClient implements CookieSink {
       }
     } else if (data instanceof MultipartRequestData) {
       // マルチパートのリクエストには対応していない
-      ((MultipartRequestData) data).getParts();
+      ((MultipartRequestData) data).getData();
       throw null;
     }
     return builder;
@@ -332,7 +332,7 @@ public class HttpApiClient implements CookieSink {
     try {
       okhttp3.Response response = FirebasePerfOkHttpClient.execute(httpClient.newCall(request));
       int responseCode = response.code();
-      HttpResponseWrapper responseWrapper = HttpResponseWrapper.fromResponse(response);
+      HttpResponse responseWrapper = HttpResponse.fromResponse(response);
       if (!response.isSuccessful()) {
         Logger.logInfo(TAG, "API call error: url=" + request.url().toString() + ", statuscode=" + responseCode);
         throw new HttpStatusException(responseWrapper, request.url().toString());
@@ -374,6 +374,15 @@ public class HttpApiClient implements CookieSink {
   public synchronized void setHeaderListener(HeaderListener listener) {
     if (listener != null && this.listenerHolder != null) {
       this.listenerHolder.setListener(listener);
+    }
+  }
+
+  public Response deleteUrl(String url) throws NetworkException {
+    okhttp3.Request.Builder builder = newRequestBuilder(url);
+    try {
+      return executeRequest(builder.delete().build());
+    } catch (IOException e) {
+      throw new ClientException(e);
     }
   }
 

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.text.ParseException;
 import java.util.Map;
 
+import app.http.FormBody;
 import app.http.HeaderEntry;
 import app.http.HeaderList;
 import app.http.Response;
@@ -39,7 +40,7 @@ public class PlainApiClient extends HttpApiClient implements PlainApi {
     if (h == null) {
       return;
     }
-    for (final HeaderEntry e : h.getEntries()) {
+    for (final HeaderEntry e : h.getHeaders()) {
       if (!headers.hasHeader(e.getName())) {
         headers.addHeader(e.getName(), e.getValue());
       }
@@ -76,10 +77,10 @@ public class PlainApiClient extends HttpApiClient implements PlainApi {
      */
     String date = null;
     // もし Date というキーを持っているならそれを取得する。
-    if (response.getHeaders().getHeader("Date") != null) {
-      date = response.getHeaders().getHeader("Date");
+    if (response.getHeaders().firstValue("Date") != null) {
+      date = response.getHeaders().firstValue("Date");
     } else { // 持っていないなら date を取得する
-      date = response.getHeaders().getHeader("date");
+      date = response.getHeaders().firstValue("date");
     }
     if (date != null) {
       try {
@@ -103,6 +104,24 @@ public class PlainApiClient extends HttpApiClient implements PlainApi {
   public HttpResponse postResponse(String url, String postString) throws NetworkException, ApiResponseException {
     try {
       Response response = postBody(url, new TextBody(postString));
+      return new ApiResponse(response.getStatusCode(), parseDate(response), getBodyString(response), response.getHeaders());
+    } catch (HttpStatusException e) {
+      throw new ApiResponseException(e);
+    }
+  }
+
+  public HttpResponse postFormResponse(String url, RequestParams params) throws NetworkException, ApiResponseException {
+    try {
+      Response response = postBody(url, new FormBody(params));
+      return new ApiResponse(response.getStatusCode(), parseDate(response), getBodyString(response), response.getHeaders());
+    } catch (HttpStatusException e) {
+      throw new ApiResponseException(e);
+    }
+  }
+
+  public HttpResponse deleteResponse(String url) throws NetworkException, ApiResponseException {
+    try {
+      Response response = deleteUrl(url);
       return new ApiResponse(response.getStatusCode(), parseDate(response), getBodyString(response), response.getHeaders());
     } catch (HttpStatusException e) {
       throw new ApiResponseException(e);

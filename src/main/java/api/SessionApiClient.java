@@ -43,7 +43,7 @@ public class SessionApiClient extends HttpApiClient implements ServiceApiInterfa
     /* The behavior: Get date from http header.
        Possibly, there is no "Date" header to specify date. In the case, use UTC of calling time.
      */
-    String date = response.getHeaders().getHeader("Date");
+    String date = response.getHeaders().firstValue("Date");
     if (date != null) {
       try {
         return Timestamp.parse(date);

@@ -1,6 +1,6 @@
 package commonutil
 
-import app.exception.DateParseException
+import errors.DateParseException
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar

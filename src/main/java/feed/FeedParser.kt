@@ -3,7 +3,7 @@ package feed
 import commonutil.ChainedRuntimeException
 import commonutil.TimePointUtils
 import timestamp.Timestamp
-import exception.ClientException
+import errors.ClientException
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 import org.xmlpull.v1.XmlPullParserFactory

@@ -19,10 +19,10 @@ import java.util.Locale
  */
 class FollowApiClient(private val clientContext: ClientContext, private val httpClient: HttpClient = HttpClientFactory.createHttpClient(clientContext)) {
     private fun postResource(session: NicoSession, path: String, id: Long): FollowResult {
-        AuthHelper.attachSession(httpClient, session)
+        AuthHelper.applySession(httpClient, session)
 
         // path has a single %s that takes the id, so 42 with "/v1/users/%s" gives "/v1/users/42".
-        val url = UrlUtils.joinPath(clientContext.serviceUrls.apiBaseUrl, String.format(Locale.US, path, id))
+        val url = UrlUtils.joinPath(clientContext.environmentSetting.apiBaseUrl, String.format(Locale.US, path, id))
         val headers = FollowRequestHeaders(clientContext)
         // Network failures become unchecked, malformed bodies become ApiException, and error
         // responses become FollowApiException.
@@ -50,9 +50,9 @@ class FollowApiClient(private val clientContext: ClientContext, private val http
     }
 
     private fun deleteResource(session: NicoSession, path: String, id: Long): Boolean {
-        AuthHelper.attachSession(httpClient, session)
+        AuthHelper.applySession(httpClient, session)
 
-        val url = UrlUtils.joinPath(clientContext.serviceUrls.apiBaseUrl, String.format(Locale.US, path, id))
+        val url = UrlUtils.joinPath(clientContext.environmentSetting.apiBaseUrl, String.format(Locale.US, path, id))
         val headers = FollowRequestHeaders(clientContext)
         try {
             httpClient.delete(url, headers)
@@ -82,9 +82,9 @@ class FollowApiClient(private val clientContext: ClientContext, private val http
      * Follows the same steps as postResource but sends a PUT and reads the body as a DeleteResult.
      */
     private fun putResource(session: NicoSession, path: String, id: Long): DeleteResult {
-        AuthHelper.attachSession(httpClient, session)
+        AuthHelper.applySession(httpClient, session)
 
-        val url = UrlUtils.joinPath(clientContext.serviceUrls.apiBaseUrl, String.format(Locale.US, path, id))
+        val url = UrlUtils.joinPath(clientContext.environmentSetting.apiBaseUrl, String.format(Locale.US, path, id))
         val headers = FollowRequestHeaders(clientContext)
         try {
             val response = httpClient.put(url, headers)

@@ -21,7 +21,7 @@ class FrameApiClient(clientContext: ClientContext) : DefaultServiceClient(client
     ): List<ContentFrame> {
         // Authorization runs before the request is built, so every fetch carries current
         // credentials.
-        AuthHelper.authorize(clientContext, client)
+        AuthHelper.attach(client, clientContext.session)
         val params = RequestParams()
         // Each frame adds its own "names" entry, so the server receives repeated keys in list
         // order.
@@ -30,14 +30,14 @@ class FrameApiClient(clientContext: ClientContext) : DefaultServiceClient(client
         }
         params.add("responseType", responseType)
         try {
-            val response = client.request(
+            val response = client.getWithFormParams(
                 UrlUtils.joinPath(
-                    environmentSetting.apiBaseUrl(),
+                    environmentSetting.apiBaseUrl,
                     "/v2/bravano/frames.json"
                 ),
                 params
             )
-            return FrameParser.parseFrames(requestFrameNames, JSONObject(response.body()))
+            return FrameParser.parseFrames(requestFrameNames, JSONObject(response.body))
         } catch(err: JSONException) {
             throw ApiException(err)
         } catch(err: NetworkException) {

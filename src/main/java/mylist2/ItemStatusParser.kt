@@ -1,7 +1,7 @@
 package mylist2
 
 import app.api.JsonParser
-import exception.ApiException
+import errors.ApiException
 import org.json.JSONException
 import org.json.JSONObject
 

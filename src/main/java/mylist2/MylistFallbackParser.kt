@@ -2,7 +2,7 @@ package mylist2
 
 import app.api.JsonParser
 import commonutil.JsonUtils
-import exception.ApiException
+import errors.ApiException
 import org.json.JSONException
 import org.json.JSONObject
 import owner.LegacyOwnerParser

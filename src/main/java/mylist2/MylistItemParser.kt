@@ -5,12 +5,12 @@ import app.uservideos.VideoParser
 import commonutil.TimePointUtils
 import org.json.JSONObject
 
-class MylistItemParser : JsonParser<NvMylistItem> {
+class MylistItemParser : JsonParser<MylistItem> {
 
     /**
      * Every field except video is required, and a missing key throws JSONException.
      */
-    override fun parse(jsonObject: JSONObject): NvMylistItem {
+    override fun parse(jsonObject: JSONObject): MylistItem {
         val videoParser = VideoParser()
         // 動画情報が含まれない場合は video を null とする
         val video = if (jsonObject.isNull(KEY_VIDEO)) {
@@ -30,7 +30,7 @@ class MylistItemParser : JsonParser<NvMylistItem> {
         // addedAt must be an RFC 3339 timestamp string.
         val addedAt = TimePointUtils.parseRfc3339(addedAtString)
 
-        return NvMylistItem(
+        return MylistItem(
             id = id,
             watchId = watchId,
             description = description,

@@ -4,10 +4,10 @@ import app.client.mapObjects
 import org.json.JSONObject
 
 object MylistListParser {
-    fun parseMylists(jsonObject: JSONObject): List<NvMylistSummary> {
+    fun parseMylists(jsonObject: JSONObject): List<MylistSummary> {
         val summaryParser = MylistSummaryParser()
 
-        fun mapToMylistSummary(mylistSummaryJsonObject: JSONObject): NvMylistSummary {
+        fun mapToMylistSummary(mylistSummaryJsonObject: JSONObject): MylistSummary {
             return summaryParser.parse(mylistSummaryJsonObject)
         }
 

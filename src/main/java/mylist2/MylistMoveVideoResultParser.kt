@@ -4,13 +4,13 @@ import commonutil.JsonUtils
 import org.json.JSONObject
 
 class MylistMoveVideoResultParser {
-    fun parse(jsonObject: JSONObject): NvMylistMoveVideoResult {
+    fun parse(jsonObject: JSONObject): MylistMoveVideoResult {
         // The response must contain a "data" object, while either id array may be absent and
         // becomes empty.
         val dataJsonObject = jsonObject.getJSONObject("data")
         val processedIdsJsonArray = dataJsonObject.optJSONArray("processedIds")
         val duplicationIdsJsonArray = dataJsonObject.optJSONArray("duplicatedIds")
-        return NvMylistMoveVideoResult(
+        return MylistMoveVideoResult(
             processedIds = if (processedIdsJsonArray != null) JsonUtils.toStringList(processedIdsJsonArray) else ArrayList(),
             duplicatedIds = if (duplicationIdsJsonArray != null) JsonUtils.toStringList(duplicationIdsJsonArray) else ArrayList()
         )

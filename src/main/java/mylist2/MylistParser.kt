@@ -3,7 +3,7 @@ package mylist2
 import app.api.JsonParser
 import app.client.mapObjects
 import commonutil.JsonUtils
-import exception.ApiException
+import errors.ApiException
 import org.json.JSONException
 import org.json.JSONObject
 import owner.LegacyOwnerParser
@@ -19,7 +19,7 @@ class MylistParser : JsonParser<Mylist> {
         val itemParser = MylistItemParser()
 
         return try {
-            val items = mapObjects(mylist.getJSONArray("items")) { itemParser.parse(it) }
+            val items = mylist.getJSONArray("items").mapObjects { itemParser.parse(it) }
             val id = mylist.getLong("id")
             val isPublic = mylist.getBoolean("isPublic")
             val name = mylist.getString("name")

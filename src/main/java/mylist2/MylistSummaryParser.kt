@@ -5,21 +5,21 @@ import app.client.getNullableInt
 import app.client.mapObjects
 import commonutil.TimePointUtils
 import org.json.JSONObject
-import user.LegacyOwnerParser
+import owner.LegacyOwnerParser
 
-class MylistSummaryParser : JsonParser<NvMylistSummary> {
-    override fun parse(jsonObject: JSONObject): NvMylistSummary {
+class MylistSummaryParser : JsonParser<MylistSummary> {
+    override fun parse(jsonObject: JSONObject): MylistSummary {
         val jsonArray = jsonObject.optJSONArray("sampleItems")
         // Missing sampleItems gives an empty list, and a fresh MylistItemParser is made per item.
         val sampleItems = jsonArray?.mapObjects { MylistItemParser().parse(it) } ?: emptyList()
 
-        return NvMylistSummary(
+        return MylistSummary(
             id = jsonObject.getLong("id"),
             name = jsonObject.optString("name"),
             description = jsonObject.optString("description"),
             decoratedDescriptionHtml = jsonObject.optString("decoratedDescriptionHtml"),
             isPublic = jsonObject.getBoolean("isPublic"),
-            defaultSortKey = PlayerViewModel.resolve(jsonObject.getString("defaultSortKey")),
+            defaultSortKey = DefaultSortKey.resolve(jsonObject.getString("defaultSortKey")),
             defaultSortOrder = SortOrder.resolve(jsonObject.getString("defaultSortOrder")),
             itemsCount = jsonObject.getInt("itemsCount"),
             owner = jsonObject.optJSONObject("owner")?.let { LegacyOwnerParser.parse(it) },

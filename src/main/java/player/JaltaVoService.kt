@@ -154,7 +154,7 @@ class JaltaVoService(
 
         return VideoAdParams(
             assetId = adZone.assetId,
-            applicationVersionName = clientContext.applicationVersionName,
+            applicationVersionName = clientContext.frontendVersion,
             advertisingId = advertisingId,
             tagList = tagList,
             osVersion = clientContext.osVersion,

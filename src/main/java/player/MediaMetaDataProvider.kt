@@ -4,7 +4,7 @@ import android.content.Context
 import api.ClientContext
 import api.UncheckedApiException
 import cache.CacheAvailabilityChecker
-import client.ClientException
+import errors.ClientException
 import commonutil.Logger
 import app.download.MediaCacheItemService
 import video.error.GeoBlockedException

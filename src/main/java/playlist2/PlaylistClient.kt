@@ -7,11 +7,11 @@ import api.ApiResponseException
 import api.RequestParams
 import api.UncheckedApiException
 import auth.AuthHelper
-import common.ApiException
+import app.api.ApiException
 import common.SortOrder
 import app.api.VideoSortKey
 import commonutil.UrlUtils
-import exceptions.JsonParseException
+import errors.JsonParseException
 import app.http.HttpClient
 import app.http.RequestHeaders
 import http.createHttpClient
@@ -54,7 +54,7 @@ class PlaylistClient(
         offset: Int?
     ): Playlist {
         // Each call authenticates the shared client for this session before any request is sent.
-        AuthHelper.authenticate(httpClient, session)
+        AuthHelper.applySession(httpClient, session)
 
         val baseUrl = environmentSetting.apiBaseUrl
         // Locale.US keeps %d as ASCII digits under any default locale, e.g. userId 123 gives
@@ -85,7 +85,7 @@ class PlaylistClient(
         limit: Int?,
         offset: Int?
     ): Playlist {
-        AuthHelper.authenticate(httpClient, session)
+        AuthHelper.applySession(httpClient, session)
 
         val baseUrl = environmentSetting.apiBaseUrl
         val endpointPath = "/v1/playlist/search"
@@ -135,7 +135,7 @@ class PlaylistClient(
         page: Int?,
         pageSize: Int?
     ): Playlist {
-        AuthHelper.authenticate(httpClient, session)
+        AuthHelper.applySession(httpClient, session)
 
         val baseUrl = environmentSetting.apiBaseUrl
         val endpointPath = String.format(Locale.US, "/v1/playlist/mylist/%d", mylistId)
@@ -185,7 +185,7 @@ class PlaylistClient(
 
     /**
      * Network failures become UncheckedApiException, error responses go through
-     * ApiException.resolve, and malformed or incomplete JSON becomes JsonParseException. Other
+     * ApiException.fromResponse, and malformed or incomplete JSON becomes JsonParseException. Other
      * exceptions, such as an unknown source type, propagate unchanged.
      */
     fun fetchPlaylist(
@@ -196,12 +196,12 @@ class PlaylistClient(
         try {
             // Params travel in the query string of the GET.
             val requestUrl = UrlUtils.appendParams(url, params)
-            val response = httpClient.get(requestUrl, RequestHeaders.getHeaders(clientContext))
+            val response = httpClient.get(requestUrl, RequestHeaders.create(clientContext))
             return parser.parse(JSONObject(response.body))
         } catch (e: NetworkException) {
             throw UncheckedApiException(e)
         } catch (e: ApiResponseException) {
-            throw ApiException.resolve(e)
+            throw ApiException.fromResponse(e)
         } catch (e: JSONException) {
             throw JsonParseException(e)
         }
@@ -216,7 +216,7 @@ class PlaylistClient(
         watchIds: List<String>,
         title: String,
     ): Playlist {
-        AuthHelper.authenticate(httpClient, session)
+        AuthHelper.applySession(httpClient, session)
 
         val endpointUrl = UrlUtils.joinPath(
             environmentSetting.apiBaseUrl,
@@ -231,12 +231,12 @@ class PlaylistClient(
 
         val parser = PlaylistParser()
         try {
-            val response = httpClient.post(endpointUrl, RequestHeaders.postHeaders(clientContext), jsonString)
+            val response = httpClient.post(endpointUrl, RequestHeaders.createForPost(clientContext), jsonString)
             return parser.parse(JSONObject(response.body))
         } catch (e: NetworkException) {
             throw UncheckedApiException(e)
         } catch (e: ApiResponseException) {
-            throw ApiException.resolve(e)
+            throw ApiException.fromResponse(e)
         } catch (e: JSONException) {
             throw JsonParseException(e)
         }

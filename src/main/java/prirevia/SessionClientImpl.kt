@@ -9,8 +9,8 @@ import app.http.HeaderList
 import app.http.HeaderListImpl
 import app.http.HttpClient
 import commonutil.UrlUtils
-import exception.EncodingWrapperException
-import exception.JsonParseException
+import errors.EncodingWrapperException
+import errors.JsonParseException
 import jp.co.lanvavex.evnotec.domain.session.dmc.SessionObject
 import org.json.JSONException
 import org.json.JSONObject
@@ -32,7 +32,7 @@ internal class SessionClientImpl(
             )
             // The returned object replaces the request. Its body is the server's session
             // re-wrapped, so it carries the assigned id.
-            return SessionParser().parse(JSONObject(response.body()))
+            return SessionParser().parse(JSONObject(response.body))
         } catch (e: JSONException) {
             throw JsonParseException(e)
         } catch (e: UnsupportedEncodingException) {
@@ -54,7 +54,7 @@ internal class SessionClientImpl(
                 refererHeaders(sessionObject.recipeId),
                 sessionObject.bodyJsonString
             )
-            return SessionParser().parse(JSONObject(response.body()))
+            return SessionParser().parse(JSONObject(response.body))
         } catch (e: JSONException) {
             throw JsonParseException(e)
         } catch (e: UnsupportedEncodingException) {

@@ -1,7 +1,7 @@
 package prirevia
 
 import api.JsonParser
-import exception.JsonParseException
+import errors.JsonParseException
 import jp.co.lanvavex.evnotec.domain.session.dmc.SessionObject
 import org.json.JSONException
 import org.json.JSONObject

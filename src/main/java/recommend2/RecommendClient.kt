@@ -6,9 +6,9 @@ import api.HttpResponse
 import api.NetworkException
 import api.RequestParams
 import api.UncheckedApiException
-import app.auth.AuthHelper
-import app.common.ApiException
-import app.error.ResponseParseException
+import auth.AuthHelper
+import app.api.ApiException
+import errors.ResponseParseException
 import app.filter.FilterMaskMode
 import app.http.HttpClient
 import app.http.HttpClientFactory
@@ -80,20 +80,20 @@ class RecommendClient(
         requestParams.putString("recipeId", recipeType.id)
         requestParams.putInt("recipeVersion", recipeType.version)
         requestParams.putString("contentTypeFilter", contentTypeFilter(recipeType))
-        requestParams.putString("site", environmentSetting.site)
-        val url = UrlUtils.joinPath(environmentSetting.apiUrl, RESOURCE_PATH)
+        requestParams.putString("site", environmentSetting.siteId)
+        val url = UrlUtils.joinPath(environmentSetting.recommendApiUrl, RESOURCE_PATH)
 
         return try {
             // Network failures leave this method unchecked. Error responses from the API are
-            // turned into ApiException by ApiException.resolve.
-            httpClient.execute(
+            // turned into ApiException by ApiException.fromResponse.
+            httpClient.get(
                 UrlUtils.appendParams(url, requestParams),
-                RequestHeaders.forContext(clientContext)
+                RequestHeaders.create(clientContext)
             )
         } catch (e: NetworkException) {
             throw UncheckedApiException(e)
         } catch (e: ApiResponseException) {
-            throw ApiException.resolve(e)
+            throw ApiException.fromResponse(e)
         }
     }
 

@@ -2,7 +2,7 @@ package recommend2
 
 import app.client.mapObjects
 import app.api.JsonParser
-import app.error.ResponseParseException
+import errors.ResponseParseException
 import commonutil.JsonUtils
 import org.json.JSONArray
 import org.json.JSONException

@@ -22,7 +22,7 @@ import org.json.JSONObject
  */
 class VideoSearchApi(
     private val clientContext: ClientContext,
-    private val httpClient: HttpClient = HttpClientFactory.create(clientContext)
+    private val httpClient: HttpClient = HttpClientFactory.createHttpClient(clientContext)
 ) : SearchApi {
 
     companion object
@@ -89,7 +89,7 @@ class VideoSearchApi(
             }
 
             val url = UrlUtils.appendParams(baseUrl, params)
-            clientContext.apiRequestLogger.log(url)
+            clientContext.apiRequestLogger.logApiCall(url)
 
             val response = httpClient.get(url, RequestHeaders.create(clientContext))
             // Any missing required field or non-JSON body raises JSONException, which is caught

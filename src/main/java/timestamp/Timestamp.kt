@@ -45,8 +45,9 @@ class Timestamp(val millis: Long) : Comparable<Timestamp>, Serializable {
     override fun toString(): String = toDate().toString()
 
     companion object {
-        // An unparseable date yields the epoch
+        // An unparseable date throws ParseException
         @JvmStatic
+        @Throws(java.text.ParseException::class)
         fun parse(dateTextRfc1123: String): Timestamp {
             // Locale.US keeps day and month names in English whatever the device locale.
             val dateFormat = SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US)

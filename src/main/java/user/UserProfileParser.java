@@ -10,8 +10,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import api.JsonParser;
-import exception.ApiException;
-import exception.DateParseException;
+import errors.ApiException;
+import errors.DateParseException;
 
 /**
  * Turns a profile response into UserProfileData. Keys read with get* are required: a missing key

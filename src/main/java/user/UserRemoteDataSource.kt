@@ -9,8 +9,8 @@ import app.http.HttpClientFactory
 import app.http.RequestOptions
 import commonutil.UrlUtils
 import auth.AuthHelper
-import exception.ApiException
-import exception.EncodingWrapperException
+import errors.ApiException
+import errors.EncodingWrapperException
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.UnsupportedEncodingException
@@ -36,7 +36,7 @@ open class UserRemoteDataSource(
         // Every failure is rethrown as another type. Error responses go through ErrorMapper into
         // ApiErrorException, and a body that is not a JSON object becomes ApiException.
         try {
-            val masterResponseBody = httpClient.execute(url, getRequest).body
+            val masterResponseBody = httpClient.get(url, getRequest).body
             return UserProfileParser().parse(JSONObject(masterResponseBody))
 
         } catch (e: UnsupportedEncodingException) {

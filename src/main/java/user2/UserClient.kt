@@ -5,7 +5,7 @@ import api.ClientContext
 import api.EnvironmentSetting
 import api.NetworkException
 import api.UncheckedApiException
-import apierror.InvalidResponseException
+import errors.ResponseParseException
 import app.api.ApiException
 import app.http.HttpClient
 import app.http.HttpClientFactory
@@ -25,23 +25,23 @@ class UserClient(private val clientContext: ClientContext, private val httpClien
 
     fun fetchUser(userId: Long): NvUserDetailWithRelationships {
         // The authentication check runs before the URL is built or any request is sent.
-        AuthHelper.checkAuthentication(httpClient, clientContext.getUserSession())
+        AuthHelper.applySession(httpClient, clientContext.session)
         // Locale.US keeps the id in ASCII digits, e.g. 123 gives "/v1/users/123".
         val path = String.format(Locale.US, "/v1/users/%d", userId)
-        val url = UrlUtils.joinPath(endpoints.getUserApiBaseUrl(), path)
+        val url = UrlUtils.joinPath(endpoints.apiBaseUrl, path)
         try {
             val response = httpClient.get(url, RequestHeaders.create(clientContext))
             // Parsing runs inside the try, so a missing or mistyped key in the body also ends as
-            // InvalidResponseException.
+            // ResponseParseException.
             return UserDetailResponseParser.parseUserDetailWithRelationships(JSONObject(response.getBody()))
         } catch (e: NetworkException) {
             // Network failures leave as unchecked exceptions, and API error responses are mapped
-            // through ApiException.resolve.
+            // through ApiException.fromResponse.
             throw UncheckedApiException(e)
         } catch (e: ApiResponseException) {
-            throw ApiException.resolve(e)
+            throw ApiException.fromResponse(e)
         } catch (e: JSONException) {
-            throw InvalidResponseException(e)
+            throw ResponseParseException(e)
         }
     }
 }

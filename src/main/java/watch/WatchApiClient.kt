@@ -45,7 +45,7 @@ class WatchApiClient(
         // The version check runs before the session is attached and before the watch request is
         // sent.
         helloService.checkVersion()
-        AuthHelper.attachSession(httpClient, session)
+        AuthHelper.applySession(httpClient, session)
         // Locale.US keeps the formatted path independent of the device locale.
         val path = String.format(Locale.US, "/api/watch/v3/%s", watchId)
         val url = UrlUtils.joinPath(this.environmentSetting.apiBaseUrl, path)

@@ -7,7 +7,8 @@ import java.net.URISyntaxException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import api.ApiExceptionConverter;
+import api.ApiException;
+import api.ApiExceptionFactory;
 import api.ApiResponseException;
 import api.ClientContext;
 import api.EnvironmentSetting;
@@ -31,7 +32,7 @@ public class AccountPassportRegistrar {
     public final HttpClient transport;
 
     public AccountPassportRegistrar(ClientContext clientContext) {
-        this(clientContext, HttpClientFactory.create(clientContext));
+        this(clientContext, HttpClientFactory.createHttpClient(clientContext));
     }
 
     public AccountPassportRegistrar(ClientContext clientContext, HttpClient transport) {
@@ -44,15 +45,15 @@ public class AccountPassportRegistrar {
      * login data.
      */
     public LoginResult register() {
-        EnvironmentSetting env = httpClient.getEnvironment();
-        String url = UrlUtils.joinPath(env.getApiHost(), "/api/v1/register/account_passport");
+        EnvironmentSetting env = httpClient.getEnvironmentSetting();
+        String url = UrlUtils.joinPath(env.getAccountBaseUrl(), "/api/v1/register/account_passport");
         try {
             // The signature covers POST, this exact URL, no params and an empty body. Each of
             // these must match what transport.post sends, or the signature differs.
             HttpRequest request = new HttpRequest.Builder(httpClient)
                     .signed(
-                            env.getConsumerKey(),
-                            env.getConsumerSecret(),
+                            env.getAccountApiKey(),
+                            env.getAccountApiSecret(),
                             "POST",
                             new URI(url),
                             new RequestParams(),
@@ -83,7 +84,7 @@ public class AccountPassportRegistrar {
      */
     public void deleteSession(String userSession) {
         String url = UrlUtils.joinPath(
-                httpClient.getEnvironment().getApiHost(),
+                httpClient.getEnvironmentSetting().getAccountBaseUrl(),
                 String.format("/api/v1/sessions/%s", userSession)
         );
         // This request is neither signed nor given a content type.
@@ -94,7 +95,7 @@ public class AccountPassportRegistrar {
             throw new UncheckedApiException(e);
         } catch (ApiResponseException e) {
             // Errors map to the generic ApiException, not SessionApiException.
-            throw ApiExceptionConverter.toApiException(e);
+            throw new ApiExceptionFactory<ApiException>().create(e, ApiException::new);
         }
     }
 }

@@ -32,7 +32,7 @@ public class PassportApiClient implements PassportApi {
     public final HttpClient transport;
 
     public PassportApiClient(ClientContext clientContext) {
-        this(clientContext, HttpClientFactory.create(clientContext));
+        this(clientContext, HttpClientFactory.createHttpClient(clientContext));
     }
 
     public PassportApiClient(ClientContext clientContext, HttpClient transport) {
@@ -43,7 +43,7 @@ public class PassportApiClient implements PassportApi {
     @Override
     public SessionInfo login(Credential credential) {
         String url = UrlUtils.joinPath(
-                httpClient.getEnvironment().getApiHost(),
+                httpClient.getEnvironmentSetting().getAccountBaseUrl(),
                 "/api/v2/sessions"
         );
         HttpRequest request = new HttpRequest.Builder(httpClient)
@@ -73,7 +73,7 @@ public class PassportApiClient implements PassportApi {
     @Override
     public boolean isPassportLostable(NicoSession session) {
         String url = UrlUtils.joinPath(
-                httpClient.getEnvironment().getApiHost(),
+                httpClient.getEnvironmentSetting().getAccountBaseUrl(),
                 "/api/v2/users/account_passport_lostable"
         );
         HttpRequest request = new HttpRequest.Builder(httpClient)

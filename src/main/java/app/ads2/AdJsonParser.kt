@@ -3,7 +3,7 @@ package app.ads2
 import api.JsonParser
 import org.json.JSONException
 import org.json.JSONObject
-import parsing.JsonParseException
+import errors.JsonParseException
 import app.client.toStringList
 
 class AdJsonParser : JsonParser<BannerAd> {

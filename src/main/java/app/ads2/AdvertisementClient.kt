@@ -10,7 +10,7 @@ import api.RequestParams
 import api.UncheckedApiException
 import api.UncheckedConnectionException
 import commonutil.UrlUtils
-import go.AuthHelper
+import auth.AuthHelper
 import org.json.JSONException
 import org.json.JSONObject
 import service.JsonListParser
@@ -44,7 +44,7 @@ open class AdvertisementClient(clientContext: ClientContext) :
         // The session is attached only when signed in; otherwise the request goes without one.
         val signInSession = clientContext.session
         if (signInSession != null) {
-            AuthHelper.attachSession(
+            AuthHelper.attach(
                 client,
                 signInSession
             )
@@ -76,7 +76,7 @@ open class AdvertisementClient(clientContext: ClientContext) :
             )
             var response: HttpResponse? = null
             if (adsVusToken != null) {
-                response = (client as PlainApi).getWithHeaders(
+                response = (client as PlainApi).getWithHeaders2(
                     url,
                     mapOf(
                         "x-ads-vus-token" to adsVusToken
@@ -85,7 +85,7 @@ open class AdvertisementClient(clientContext: ClientContext) :
             }
             // Reached when there is no token, or when the header request gave null.
             if (response == null) {
-                response = client.get(url)
+                response = client.getUrl3(url)
             }
             // The body must be a JSON object holding a "data" array; a JSONException from reading
             // it is not caught here and reaches the caller.

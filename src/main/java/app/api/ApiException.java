@@ -36,7 +36,7 @@ public class ApiException extends RuntimeException {
                 }
             }
         } catch (JSONException jsonException) {
-            throw new json.JsonParseException(jsonException);
+            throw new errors.JsonParseException(jsonException);
         }
         return new ApiException(e, statusCode, errorCode);
     }

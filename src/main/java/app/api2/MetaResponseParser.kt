@@ -1,7 +1,7 @@
 package app.api2
 
 import api.JsonParser
-import apierror.ResponseParseException
+import errors.ResponseParseException
 import org.json.JSONException
 import org.json.JSONObject
 

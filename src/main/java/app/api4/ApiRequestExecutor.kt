@@ -51,12 +51,12 @@ internal object ApiRequestExecutor: RequestExecutor {
          */
         private suspend fun retryAfterLogin(cause: Exception): A {
             // With no logged-in user a retry cannot help, so the original error is rethrown.
-            if (!clientContext.sessionHolder.isLoggedIn) {
+            if (!clientContext.sessionProvider.hasSession()) {
                 throw cause
             }
-            // Reads the session again from sessionHolder rather than reusing clientContext.session
+            // Reads the session again from sessionProvider rather than reusing clientContext.session
             // from the first attempt.
-            val nicoSession = clientContext.sessionHolder.session
+            val nicoSession = clientContext.sessionProvider.session
             return withSession(nicoSession)
         }
     }

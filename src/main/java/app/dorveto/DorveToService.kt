@@ -34,7 +34,7 @@ class DorveToService(private val clientContext: ClientContext, private val httpC
 
     suspend fun send(dorveToItems: List<DorveToItem>, retryCount: Int = 0) {
         try {
-            var resolvedUrl = UrlUtils.joinPath(clientContext.getEndpoints().getApiBaseUrl(), "/v2/user/actions/watch-events.json")
+            var resolvedUrl = UrlUtils.joinPath(clientContext.environmentSetting.apiBaseUrl, "/v2/user/actions/watch-events.json")
             // Only retries get the __retry parameter; the first attempt uses the plain URL.
             if (retryCount > 0) {
                 resolvedUrl = UrlUtils.appendParam(resolvedUrl, "__retry", retryCount.toString())

@@ -9,8 +9,8 @@ import app.http.HttpClient
 import app.http.HttpClientFactory
 import commonutil.Logger
 import commonutil.UrlUtils
-import exceptions.ApiException
-import exceptions.EncodingWrapperException
+import errors.ApiException
+import errors.EncodingWrapperException
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -51,8 +51,8 @@ class DisplayLogSender(
         // Server-response failures become DisplayContentException, network failures become
         // UncheckedApiException, and encoding failures become EncodingWrapperException.
         try {
-            val uri = UrlUtils.joinPath(clientContext.serverConfig().apiBaseUrl(), "/v2/display_log")
-            httpClient.execute(uri, ExtendedRequestHeader(clientContext, ExtendedRequestHeader.HttpVerb.POST), request.toString())
+            val uri = UrlUtils.joinPath(clientContext.environmentSetting.apiBaseUrl, "/v2/display_log")
+            httpClient.post(uri, ExtendedRequestHeader(clientContext, ExtendedRequestHeader.HttpVerb.POST), request.toString())
         } catch (e: NetworkException) {
             throw UncheckedApiException(e)
         } catch (e: ApiResponseException) {

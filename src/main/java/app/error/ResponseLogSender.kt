@@ -8,8 +8,8 @@ import app.http.ExtendedRequestHeader
 import app.http.HttpClient
 import app.http.HttpClientFactory
 import commonutil.UrlUtils
-import exceptions.ApiException
-import exceptions.EncodingWrapperException
+import errors.ApiException
+import errors.EncodingWrapperException
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.UnsupportedEncodingException
@@ -33,8 +33,8 @@ class ResponseLogSender(
         // Each failure is rethrown as a distinct type, so callers can tell encoding, network and
         // server-response errors apart.
         try {
-            val uri = UrlUtils.joinPath(clientContext.serverConfig().apiBaseUrl(), "/v2/response_log")
-            httpClient.execute(uri, ExtendedRequestHeader(clientContext, ExtendedRequestHeader.HttpVerb.POST), request.toString())
+            val uri = UrlUtils.joinPath(clientContext.environmentSetting.apiBaseUrl, "/v2/response_log")
+            httpClient.post(uri, ExtendedRequestHeader(clientContext, ExtendedRequestHeader.HttpVerb.POST), request.toString())
         } catch (e: UnsupportedEncodingException) {
             throw EncodingWrapperException(e)
         } catch (e: NetworkException) {

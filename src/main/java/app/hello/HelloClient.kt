@@ -10,7 +10,7 @@ import app.http.HttpClientFactory
 import app.http.RequestHeaders
 import auth.AuthHelper
 import commonutil.UrlUtils
-import json.JsonParseException
+import errors.JsonParseException
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -42,14 +42,14 @@ class HelloClient(
 
     override fun fetchHelloStatus(): HelloStatus {
         // Auth is prepared on the shared httpClient before every hello request.
-        AuthHelper.prepareRequest(clientContext, httpClient)
+        AuthHelper.applySession(httpClient, clientContext.session)
         val environment = clientContext.environmentSetting
         val params = RequestParams().apply {
             put("osVersion", clientContext.osVersion)
         }
         val url = UrlUtils.appendParams(UrlUtils.joinPath(environment.apiBaseUrl, "/v1/hello"), params)
         try {
-            val response = httpClient.get(url, RequestHeaders.build(clientContext))
+            val response = httpClient.get(url, RequestHeaders.create(clientContext))
             // A body that is not a JSON object raises JSONException, which becomes
             // JsonParseException below. The parser throws JsonParseException itself, so that one
             // passes straight through.

@@ -3,7 +3,7 @@ package app.hello
 import api.ApiResponseException
 import app.api.ApiErrorCode
 import app.api.ApiException
-import json.JsonParseException
+import errors.JsonParseException
 import org.json.JSONException
 import org.json.JSONObject
 

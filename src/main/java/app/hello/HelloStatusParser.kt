@@ -1,7 +1,7 @@
 package app.hello
 
 import app.api.JsonParser
-import json.JsonParseException
+import errors.JsonParseException
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -5,7 +5,7 @@ import api.NetworkException
 import api.ApiResponseException
 import api.RequestParams
 import api.UncheckedApiException
-import app.error.ApiException
+import errors.ApiException
 import app.highlighterror.HighlightException
 import app.http.HttpClient
 import app.http.SimpleHttpClient
@@ -37,7 +37,7 @@ class VideoHighlightApi(
         params.putBoolean("flushCache", flushCache)
 
         val endpointUrl  = safetyAppendPath(
-            clientContext.getEnvironment().getApiBaseUrl(),
+            clientContext.environmentSetting.apiBaseUrl,
             "/v1/highlight-play/videos"
         )
         val url = appendParams(endpointUrl, params)

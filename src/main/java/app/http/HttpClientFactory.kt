@@ -1,5 +1,6 @@
 package app.http
 
+import api.ClientContext
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.Dns
@@ -26,4 +27,18 @@ object HttpClientFactory {
         .dns(dns)
         .addInterceptor(interceptor)
         .build()
+
+    /**
+     * The HttpClient of the API classes, with the client context's timeout and user agent.
+     */
+    @JvmStatic
+    fun createHttpClient(clientContext: ClientContext): HttpClient = SimpleHttpClient.create(clientContext)
+
+    @JvmStatic
+    fun createHttpClient(clientContext: ClientContext, timeoutMillis: Int): HttpClient =
+        SimpleHttpClient.createWithTimeout(clientContext, timeoutMillis)
+
+    @JvmStatic
+    fun createHttpClient(clientContext: ClientContext, timeoutMillis: Int, userAgent: String): HttpClient =
+        SimpleHttpClient.createWithTimeoutAndUserAgent(clientContext, timeoutMillis, userAgent)
 }

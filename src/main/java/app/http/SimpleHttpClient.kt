@@ -1,9 +1,9 @@
 package app.http
 
-import api.ApiException
+import api.ApiResponseException
 import api.ClientContext
 import api.ConnectionException
-import api.HttpException
+import api.NetworkException
 import api.HttpResponse
 import api.PlainApiClient
 import api.RequestParams
@@ -58,12 +58,12 @@ class SimpleHttpClient private constructor(
             )
     }
 
-    @Throws(HttpException::class, ApiException::class)
+    @Throws(NetworkException::class, ApiResponseException::class)
     override fun get(url: String): HttpResponse {
         // A ConnectionException is rethrown as ClientException, so callers of get see that type
         // instead.
         try {
-            return defaultSimpleHttpClientService.getAndApiResponse(url)
+            return defaultSimpleHttpClientService.getUrl3(url)
         } catch (e: ConnectionException) {
             throw ClientException(e)
         }
@@ -76,7 +76,7 @@ class SimpleHttpClient private constructor(
         defaultSimpleHttpClientService.addCookie(cookie)
     }
 
-    @Throws(HttpException::class, ApiException::class)
+    @Throws(NetworkException::class, ApiResponseException::class)
     override fun post(
         url: String,
         requestHeader: HeaderList?,
@@ -85,10 +85,10 @@ class SimpleHttpClient private constructor(
         // Must run before the request call, because headers are stored on the shared service
         // rather than passed with the request.
         defaultSimpleHttpClientService.setExtraHeaders(requestHeader)
-        return defaultSimpleHttpClientService.patchFormResponse(url, body)
+        return defaultSimpleHttpClientService.postFormResponse(url, body)
     }
 
-    @Throws(HttpException::class, ApiException::class)
+    @Throws(NetworkException::class, ApiResponseException::class)
     override fun put(
         url: String,
         requestHeader: HeaderList?,
@@ -98,22 +98,18 @@ class SimpleHttpClient private constructor(
         return defaultSimpleHttpClientService.putFormResponse(url, body)
     }
 
-    @Throws(HttpException::class, ApiException::class)
-    override fun getWithHeaders(
+    @Throws(NetworkException::class, ApiResponseException::class)
+    override fun get(
         url: String,
         requestHeader: HeaderList?,
     ): HttpResponse {
         // Headers set here also apply inside get(), which does its own ConnectionException
         // wrapping.
         defaultSimpleHttpClientService.setExtraHeaders(requestHeader)
-        try {
-            return get(url)
-        } catch (e: ConnectionException) {
-            throw ClientException(e)
-        }
+        return get(url)
     }
 
-    @Throws(HttpException::class, ApiException::class)
+    @Throws(NetworkException::class, ApiResponseException::class)
     override fun delete(
         url: String,
         requestHeader: HeaderList?,
@@ -123,8 +119,8 @@ class SimpleHttpClient private constructor(
         return deleteUrl(url = url)
     }
 
-    @Throws(HttpException::class, ApiException::class)
-    override fun postWithHeaders(
+    @Throws(NetworkException::class, ApiResponseException::class)
+    override fun post(
         url: String,
         requestHeader: HeaderList?,
     ): HttpResponse {
@@ -132,28 +128,27 @@ class SimpleHttpClient private constructor(
         return postUrl(url = url)
     }
 
-    @Throws(HttpException::class, ApiException::class)
-    override fun putText(
+    @Throws(NetworkException::class, ApiResponseException::class)
+    override fun put(
+        url: String,
+        requestHeader: HeaderList?,
+    ): HttpResponse {
+        defaultSimpleHttpClientService.setExtraHeaders(requestHeader)
+        return defaultSimpleHttpClientService.putEmptyResponse(url)
+    }
+
+    @Throws(NetworkException::class, ApiResponseException::class)
+    override fun put(
         url: String,
         requestHeader: HeaderList?,
         body: String,
     ) : HttpResponse {
         defaultSimpleHttpClientService.setExtraHeaders(requestHeader)
-        return defaultSimpleHttpClientService.patchResponse(url, body)
-    }
-
-    @Throws(HttpException::class, ApiException::class)
-    override fun postText(
-        url: String,
-        requestHeader: HeaderList?,
-        body: String,
-    ): HttpResponse {
-        defaultSimpleHttpClientService.setExtraHeaders(requestHeader)
         return defaultSimpleHttpClientService.putResponse(url, body)
     }
 
-    @Throws(HttpException::class, ApiException::class)
-    override fun patchText(
+    @Throws(NetworkException::class, ApiResponseException::class)
+    override fun post(
         url: String,
         requestHeader: HeaderList?,
         body: String,
@@ -162,17 +157,27 @@ class SimpleHttpClient private constructor(
         return defaultSimpleHttpClientService.postResponse(url, body)
     }
 
+    @Throws(NetworkException::class, ApiResponseException::class)
+    override fun patch(
+        url: String,
+        requestHeader: HeaderList?,
+        body: String,
+    ): HttpResponse {
+        defaultSimpleHttpClientService.setExtraHeaders(requestHeader)
+        return defaultSimpleHttpClientService.patchResponse(url, body)
+    }
+
     /**
      * Sends with whatever extra headers were last set on the service; delete sets them before
      * calling this.
      */
-    @Throws(HttpException::class, ApiException::class)
-    fun deleteUrl(url: String): HttpResponse = defaultSimpleHttpClientService.deleteAndApiResponse(url)
+    @Throws(NetworkException::class, ApiResponseException::class)
+    fun deleteUrl(url: String): HttpResponse = defaultSimpleHttpClientService.deleteResponse(url)
 
     /**
-     * Sends with whatever extra headers were last set on the service; postWithHeaders sets them
-     * before calling this.
+     * Sends with whatever extra headers were last set on the service; post sets them before
+     * calling this.
      */
-    @Throws(HttpException::class, ApiException::class)
-    fun postUrl(url: String): HttpResponse = defaultSimpleHttpClientService.postAndApiResponse(url)
+    @Throws(NetworkException::class, ApiResponseException::class)
+    fun postUrl(url: String): HttpResponse = defaultSimpleHttpClientService.postEmptyResponse(url)
 }

@@ -7,12 +7,12 @@ import api.NetworkException
 import api.RequestParams
 import api.UncheckedApiException
 import app.api.ApiException
-import app.auth.AuthHelper
+import auth.AuthHelper
 import app.client.PageResult
 import app.http.HttpClient
 import app.http.HttpClientFactory
 import app.http.RequestHeaders
-import app.parse.ResponseParseException
+import errors.ResponseParseException
 import commonutil.UrlUtils
 import jp.co.lanvavex.evnotec.domain.user.NicoSession
 import org.json.JSONException
@@ -33,7 +33,7 @@ class LikeService(private val clientContext: ClientContext, private val httpClie
         // This must run before the post so that the request carries this session.
         AuthHelper.applySession(httpClient, session)
 
-        val apiUrl = UrlUtils.joinPath(environmentSetting.baseUrl(), "/v1/users/me/likes/items")
+        val apiUrl = UrlUtils.joinPath(environmentSetting.apiBaseUrl, "/v1/users/me/likes/items")
         // Failures are mapped by type: network errors become UncheckedApiException, error
         // responses become ApiException, and malformed JSON becomes ResponseParseException.
         try {
@@ -41,7 +41,7 @@ class LikeService(private val clientContext: ClientContext, private val httpClie
                 add("videoId", videoId)
             }
             // videoId is sent as a query parameter on the URL, and the response body is not read.
-            httpClient.post(UrlUtils.appendParams(apiUrl, requestParams), RequestHeaders.forPost(clientContext))
+            httpClient.post(UrlUtils.appendParams(apiUrl, requestParams), RequestHeaders.createForPost(clientContext))
         } catch (e: NetworkException) {
             throw UncheckedApiException(e)
         } catch (e: ApiResponseException) {
@@ -57,13 +57,13 @@ class LikeService(private val clientContext: ClientContext, private val httpClie
     fun getLorriTro(session: NicoSession, pageSize: Int, page: Int): PageResult<NvLorriTro> {
         AuthHelper.applySession(httpClient, session)
 
-        val apiUrl = UrlUtils.joinPath(environmentSetting.baseUrl(), "/v1/users/me/likes")
+        val apiUrl = UrlUtils.joinPath(environmentSetting.apiBaseUrl, "/v1/users/me/likes")
         val requestParams = RequestParams().apply {
             add("pageSize", pageSize)
             add("page", page)
         }
         try {
-            val response = httpClient.get(UrlUtils.appendParams(apiUrl, requestParams), RequestHeaders.forGet(clientContext))
+            val response = httpClient.get(UrlUtils.appendParams(apiUrl, requestParams), RequestHeaders.create(clientContext))
             // A body that is not JSON, or that has no "data" object, throws JSONException and
             // surfaces as ResponseParseException. An unknown like status throws
             // IllegalArgumentException, which propagates unchanged.
@@ -88,14 +88,14 @@ class LikeService(private val clientContext: ClientContext, private val httpClie
     fun addLikeWithResponse(session: NicoSession, videoId: String): NvLikeResponse {
         AuthHelper.applySession(httpClient, session)
 
-        val apiUrl = UrlUtils.joinPath(environmentSetting.baseUrl(), "/v1/users/me/likes/items")
+        val apiUrl = UrlUtils.joinPath(environmentSetting.apiBaseUrl, "/v1/users/me/likes/items")
         try {
             val requestParams = RequestParams().apply {
                 add("videoId", videoId)
             }
             // The status code is passed on so the parser can decide whether the like was
             // registered.
-            val response = httpClient.postWithResponse(UrlUtils.appendParams(apiUrl, requestParams), RequestHeaders.forPostWithResponse(clientContext))
+            val response = httpClient.post(UrlUtils.appendParams(apiUrl, requestParams), RequestHeaders.createForPost(clientContext))
             val jsonObject = JSONObject(response.body)
 
             // APIレスポンスからdataフィールドを取り出す

@@ -19,7 +19,7 @@ class LocallistIdForLog internal constructor(
   /**
    * ログ用の idText (クライアントコンテキストの接頭辞と originId を連結したもの)
    */
-  internal val idText = "${clientContext.idPrefix}.$originId"
+  internal val idText = "${clientContext.nicosid}.$originId"
 
   /**
    * Equality uses only originId and clientContext. idText is built from both, so it needs no

@@ -11,7 +11,7 @@ import app.http.HttpClient
 import app.http.HttpClientFactory
 import commonutil.UrlUtils
 import timestamp.Timestamp
-import exception.EncodingWrapperException
+import errors.EncodingWrapperException
 import jp.co.lanvavex.evnotec.domain.user.NicoSession
 import java.io.UnsupportedEncodingException
 

@@ -2,8 +2,8 @@ package app.login
 
 import android.content.Context
 import jp.solveren.melrotia.R
-import lo.ApiException
-import lo.ClientException
+import errors.ApiException
+import errors.ClientException
 import api.UncheckedApiException
 import app.account.SessionApiException
 import app.account.SessionErrorCode

@@ -15,7 +15,7 @@ internal class UserSessionLoader(
     fun fetchUserSession(): String? {
         val passportApi: PassportApi = PassportApiClient(
                 clientContext,
-                HttpClientFactory.create(clientContext, clientContext.httpConfig))
+                HttpClientFactory.createHttpClient(clientContext, clientContext.timeout))
         // Without a credential this throws before any login request is sent; NicoSessionProvider
         // reports it as NO_AVAILABLE_ACCOUNT_PASSPORT.
         val credential = clientContext.credential ?: throw AccountRuntimeException()

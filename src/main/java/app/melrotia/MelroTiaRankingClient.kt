@@ -14,7 +14,7 @@ import app.http.RequestHeaders
 import jp.co.lanvavex.evnotec.domain.user.NicoSession
 import org.json.JSONException
 import org.json.JSONObject
-import parse.ResponseParseException
+import errors.ResponseParseException
 
 class MelroTiaRankingClient(
     val clientContext: ClientContext,
@@ -29,12 +29,12 @@ class MelroTiaRankingClient(
     fun fetchRanking(userSession: NicoSession, rankingId: Int, page: Int?, pageSize: Int?): MelroTiaRanking {
         // The session is applied to the client before the request so that the request carries it.
         AuthHelper.applySession(httpClient, userSession)
-        val urlString = UrlUtils.joinPath(environmentSetting.baseUrl, String.format("/v1/ranking/melrotia/%d", rankingId))
+        val urlString = UrlUtils.joinPath(environmentSetting.melrotiaApiUrl, String.format("/v1/ranking/melrotia/%d", rankingId))
         val params = RequestParams()
         params.put("page", page ?: 1)
         params.put("pageSize", pageSize ?: 100)
         // Transport failures become UncheckedApiException and error responses go through
-        // ApiException.resolve. JSONException covers both a malformed body and a missing key
+        // ApiException.fromResponse. JSONException covers both a malformed body and a missing key
         // inside the parser, so either one becomes ResponseParseException.
         try {
             val res = httpClient.get(UrlUtils.appendParams(urlString, params), RequestHeaders.create(clientContext))
@@ -42,7 +42,7 @@ class MelroTiaRankingClient(
         } catch (e: NetworkException) {
             throw UncheckedApiException(e)
         } catch (e: ApiResponseException) {
-            throw ApiException.resolve(e)
+            throw ApiException.fromResponse(e)
         } catch (e: JSONException) {
             throw ResponseParseException(e)
         }
@@ -52,14 +52,14 @@ class MelroTiaRankingClient(
      * No session is applied here; the error mapping matches fetchRanking.
      */
     fun fetchRankingSettings(): MelroTiaRankingSetting {
-        val urlString = UrlUtils.joinPath(environmentSetting.baseUrl, "/v1/ranking/melrotia/settings")
+        val urlString = UrlUtils.joinPath(environmentSetting.melrotiaApiUrl, "/v1/ranking/melrotia/settings")
         try {
             val res = httpClient.get(urlString, RequestHeaders.create(clientContext))
             return MelroTiaRankingSettingParser.parseSettings(JSONObject(res.body()))
         } catch (e: NetworkException) {
             throw UncheckedApiException(e)
         } catch (e: ApiResponseException) {
-            throw ApiException.resolve(e)
+            throw ApiException.fromResponse(e)
         } catch (e: JSONException) {
             throw ResponseParseException(e)
         }

@@ -8,7 +8,7 @@ import app.api.EnvironmentSetting
 import api.NetworkException
 import api.RequestParams
 import api.UncheckedApiException
-import app.auth.AuthHelper
+import auth.AuthHelper
 import app.http.HttpClient
 import app.http.HttpClientFactory
 import app.http.RequestHeaders

@@ -1,6 +1,6 @@
 package app.premiumuser
 
-import exception.ApiException
+import errors.ApiException
 import org.json.JSONException
 import org.json.JSONObject
 import java.text.ParseException

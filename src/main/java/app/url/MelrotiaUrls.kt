@@ -15,7 +15,7 @@ object MelrotiaUrls {
      */
     fun buildRegisterMailUri(): Uri {
         val registerMailAddressUrl = UrlUtils.joinPath(
-            MelrotiaApplication.instance.clientContext.environment.accountBaseUrl,
+            MelrotiaApplication.instance.clientContext.environmentSetting.accountBaseUrl,
             "/my/contacts/emails/register"
         )
 
@@ -31,8 +31,8 @@ object MelrotiaUrls {
 
     fun buildProfileUri(): Uri {
         // The profile URL is built on the account base URL of the current environment.
-        val nicoLiveBasePath = MelrotiaApplication.instance.clientContext.environment.accountBaseUrl
-        val melrotiaUrlScheme = MelrotiaApplication.instance.clientContext.environment.urlScheme
+        val nicoLiveBasePath = MelrotiaApplication.instance.clientContext.environmentSetting.accountBaseUrl
+        val melrotiaUrlScheme = MelrotiaApplication.instance.clientContext.environmentSetting.urlScheme
 
         val params = RequestParams()
         params.putInt("nolinks", 1)
@@ -55,7 +55,7 @@ object MelrotiaUrls {
      */
     fun buildLoginUri(): Uri {
         val registerMailAddressUrl = UrlUtils.joinPath(
-            MelrotiaApplication.instance.clientContext.environment.accountBaseUrl,
+            MelrotiaApplication.instance.clientContext.environmentSetting.accountBaseUrl,
             "/my/linkages/login"
         )
 

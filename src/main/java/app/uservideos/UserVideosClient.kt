@@ -57,10 +57,10 @@ class UserVideosClient(
             return UserVideosParser.parse(JSONObject(response.body).getJSONObject("data"))
         } catch (e: NetworkException) {
             // Transport failures become unchecked, while server error responses go through
-            // ApiException.resolve.
+            // ApiException.fromResponse.
             throw UncheckedApiException(e)
         } catch (e: ApiResponseException) {
-            throw ApiException.resolve(e)
+            throw ApiException.fromResponse(e)
         }
     }
 
@@ -79,7 +79,7 @@ class UserVideosClient(
         } catch (e: NetworkException) {
             throw UncheckedApiException(e)
         } catch (e: ApiResponseException) {
-            throw ApiException.resolve(e)
+            throw ApiException.fromResponse(e)
         }
     }
 

@@ -7,8 +7,8 @@ import api.NetworkException
 import api.RequestParams
 import api.UncheckedApiException
 import commonutil.UrlUtils
-import errors.ApiException
-import go.AuthHelper
+import app.api.ApiException
+import auth.AuthHelper
 import app.hello.HelloApi
 import app.hello.HelloClient
 import app.http.HeaderEntry
@@ -24,7 +24,7 @@ import java.util.TimeZone
 import jp.co.lanvavex.evnotec.domain.user.NicoSession
 import org.json.JSONException
 import org.json.JSONObject
-import parsing.JsonParseException
+import errors.JsonParseException
 
 /**
  * Calls the save-watch endpoint. Both calls check the version, attach the session, then send a
@@ -113,7 +113,7 @@ class SaveWatchService(
         helloService.checkVersion()
 
         // The session is attached to the shared httpClient before the request.
-        AuthHelper.attachSessionToHttpClient(httpClient, session)
+        AuthHelper.applySession(httpClient, session)
 
         val endPoint = this.env.saveWatchApiBaseUrl
         val path = String.format(Locale.US, "/v2/save-watch/%s", watchId)
@@ -149,7 +149,7 @@ class SaveWatchService(
             // ApiException.
             throw UncheckedApiException(e)
         } catch (e: ApiResponseException) {
-            throw ApiException.resolve(e)
+            throw ApiException.fromResponse(e)
         }
     }
 
@@ -165,7 +165,7 @@ class SaveWatchService(
     ): DownloadSessionData {
         helloService.checkVersion()
 
-        AuthHelper.attachSessionToHttpClient(httpClient, session)
+        AuthHelper.applySession(httpClient, session)
 
         val endPoint = this.env.saveWatchApiBaseUrl
         val path = String.format(Locale.US, "/v2/save-watch/%s", watchId)
@@ -201,7 +201,7 @@ class SaveWatchService(
         } catch (e: NetworkException) {
             throw UncheckedApiException(e)
         } catch (e: ApiResponseException) {
-            throw ApiException.resolve(e)
+            throw ApiException.fromResponse(e)
         } catch (e: JSONException) {
             // Unlike fetchAds, a body that is not valid JSON is wrapped in JsonParseException.
             throw JsonParseException(e)

@@ -13,7 +13,7 @@ import mylist2.MylistSortKey
 import mylist2.SortOrder
 import org.json.JSONException
 import org.json.JSONObject
-import parsing.JsonParseException
+import errors.JsonParseException
 
 // あとでみるのパーサー
 class WatchLaterParser : JsonParser<Mylist> {

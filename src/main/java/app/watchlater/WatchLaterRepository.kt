@@ -16,7 +16,7 @@ import mylist2.Mylist
 import mylist2.SortOrder
 import org.json.JSONException
 import org.json.JSONObject
-import parsing.JsonParseException
+import errors.JsonParseException
 
 // あとで見るのデータリポジトリ
 class WatchLaterRepository(
@@ -29,20 +29,20 @@ class WatchLaterRepository(
   override fun addWatchLater(session: NicoSession, watchId: String, memo: String?) {
     // Runs before the try, so failures from the login check reach the caller without the exception
     // mapping below.
-    AuthHelper.ensureLoggedIn(httpClient, session)
-    val url = UrlUtils.joinPath(clientContext.environment.apiBaseUrl, "/v1/users/me/watch-later")
+    AuthHelper.applySession(httpClient, session)
+    val url = UrlUtils.joinPath(clientContext.environmentSetting.apiBaseUrl, "/v1/users/me/watch-later")
     try {
       val params = RequestParams()
       params.put("watchId", watchId)
       // A null memo is sent as an empty string, so the memo parameter is always present.
       params.put("memo", memo ?: "")
-      httpClient.post(url, RequestHeaders.forPost(clientContext), params)
+      httpClient.post(url, RequestHeaders.createForPost(clientContext), params)
     } catch (e: NetworkException) {
       // Network failures are rethrown unchecked. API error responses go through
-      // ApiException.resolve, and malformed JSON becomes JsonParseException.
+      // ApiException.fromResponse, and malformed JSON becomes JsonParseException.
       throw UncheckedApiException(e)
     } catch (e: ApiResponseException) {
-      throw ApiException.resolve(e)
+      throw ApiException.fromResponse(e)
     } catch (e: JSONException) {
       throw JsonParseException(e)
     }
@@ -73,11 +73,11 @@ class WatchLaterRepository(
 
   // あとで見るマイリストからの動画の削除
   fun removeWatchLater(session: NicoSession, itemIds: List<Long>) {
-    AuthHelper.ensureLoggedIn(httpClient, session)
+    AuthHelper.applySession(httpClient, session)
 
     // あとでみるの削除をするAPIのURLを作成
     val baseUrl =
-      UrlUtils.joinPath(clientContext.environment.apiBaseUrl, "/v1/users/me/watch-later")
+      UrlUtils.joinPath(clientContext.environmentSetting.apiBaseUrl, "/v1/users/me/watch-later")
 
     try {
       // itemIds [3, 7] becomes "3,7". An empty list sends an empty itemIds value.
@@ -88,12 +88,12 @@ class WatchLaterRepository(
 
       this.httpClient.delete(
         UrlUtils.addParameter(baseUrl, params),
-        RequestHeaders.forPost(this.clientContext)
+        RequestHeaders.createForPost(this.clientContext)
       )
     } catch (e: NetworkException) {
       throw UncheckedApiException(e)
     } catch (e: ApiResponseException) {
-      throw ApiException.resolve(e)
+      throw ApiException.fromResponse(e)
     } catch (e: JSONException) {
       throw JsonParseException(e)
     }
@@ -107,20 +107,20 @@ class WatchLaterRepository(
     page: Int,
     pageSize: Int
   ): Mylist {
-    AuthHelper.ensureLoggedIn(httpClient, session)
+    AuthHelper.applySession(httpClient, session)
     val baseUrl =
-      UrlUtils.joinPath(clientContext.environment.apiBaseUrl, "/v1/users/me/watch-later")
+      UrlUtils.joinPath(clientContext.environmentSetting.apiBaseUrl, "/v1/users/me/watch-later")
     // The URL is built outside the try, so its errors are not mapped.
     val urlString = buildWatchLaterUrl(baseUrl, sortKey, sortOrder, page, pageSize)
     try {
-      val response = httpClient.get(urlString, RequestHeaders.forGet(clientContext))
+      val response = httpClient.get(urlString, RequestHeaders.create(clientContext))
       // A body that is not JSON throws JSONException here, which becomes JsonParseException.
       val json = JSONObject(response.body)
       return WatchLaterParser().parse(json)
     } catch (e: NetworkException) {
       throw UncheckedApiException(e)
     } catch (e: ApiResponseException) {
-      throw ApiException.resolve(e)
+      throw ApiException.fromResponse(e)
     } catch (e: JSONException) {
       throw JsonParseException(e)
     }

@@ -2,7 +2,7 @@ package evnotec.following
 
 import app.api.JsonParser
 import app.client.mapObjects
-import parsing.ApiException
+import errors.ApiException
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -2,7 +2,7 @@ package evnotec.following
 
 import app.api.JsonParser
 import commonutil.JsonUtils
-import parsing.ApiException
+import errors.ApiException
 import mylist2.MylistSummary
 import mylist2.MylistSummaryParser
 import org.json.JSONException

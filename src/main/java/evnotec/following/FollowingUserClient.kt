@@ -12,7 +12,7 @@ import app.http.RequestHeaders
 import commonutil.UrlUtils
 import auth.AuthHelper
 import java.util.Locale
-import parsing.ApiException as ParseApiException
+import errors.ApiException as ParseApiException
 import jp.co.lanvavex.evnotec.domain.user.NicoSession
 import org.json.JSONException
 import org.json.JSONObject
@@ -20,7 +20,7 @@ import followinguser.FollowingUser
 
 class FollowingUserClient(
         private val clientContext: ClientContext,
-        private val httpClient: HttpClient = HttpClientFactory.create(clientContext)
+        private val httpClient: HttpClient = HttpClientFactory.createHttpClient(clientContext)
 ) {
     private val environmentSetting = clientContext.environmentSetting
 
@@ -35,12 +35,12 @@ class FollowingUserClient(
 
     fun getFollowingUsers(session: NicoSession, page: Int, pageSize: Int): PageResult<FollowingUser> {
         // The login check runs before the path is built or any request is sent.
-        AuthHelper.ensureLoggedIn(httpClient, session)
+        AuthHelper.applySession(httpClient, session)
         val path = buildPagedPath(path = "/v1/users/me/following/users", page = page, pageSize = pageSize)
         // Network failures, malformed JSON and API error responses each map to a distinct
         // exception type.
         try {
-            val payload = httpClient.get(path, RequestHeaders.forGet(clientContext)).body
+            val payload = httpClient.get(path, RequestHeaders.create(clientContext)).body
             return FollowingUserParser.parse(JSONObject(payload), page, false)
         } catch (e: NetworkException) {
             throw UncheckedApiException(e)

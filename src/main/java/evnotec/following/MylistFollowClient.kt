@@ -12,20 +12,20 @@ import app.http.RequestHeaders
 import commonutil.UrlUtils
 import auth.AuthHelper
 import java.util.Locale
-import parsing.ApiException as ParseApiException
+import errors.ApiException as ParseApiException
 import jp.co.lanvavex.evnotec.domain.user.NicoSession
 import org.json.JSONException
 import org.json.JSONObject
 
 class MylistFollowClient(
         private val clientContext: ClientContext,
-        private val httpClient: HttpClient = HttpClientFactory.create(clientContext)
+        private val httpClient: HttpClient = HttpClientFactory.createHttpClient(clientContext)
 ) {
     private val environmentSetting = clientContext.environmentSetting
 
     fun follow(session: NicoSession, mylistId: Long): CachedPlaylistService {
         // The login check runs before any request is sent.
-        AuthHelper.ensureLoggedIn(httpClient, session)
+        AuthHelper.applySession(httpClient, session)
         val path = UrlUtils.joinPath(
                 environmentSetting.getApiBaseUrl(),
                 String.format(Locale.US, "/v1/users/me/following/mylists/%d", mylistId)
@@ -48,7 +48,7 @@ class MylistFollowClient(
      * absence of an exception.
      */
     fun unfollow(session: NicoSession, mylistId: Long) {
-        AuthHelper.ensureLoggedIn(httpClient, session)
+        AuthHelper.applySession(httpClient, session)
         val path = UrlUtils.joinPath(
                 environmentSetting.getApiBaseUrl(),
                 String.format(Locale.US, "/v1/users/me/following/mylists/%d", mylistId)
@@ -65,7 +65,7 @@ class MylistFollowClient(
     }
 
     fun getFollowingMylists(session: NicoSession, sampleItemCount: Int): FollowingMylistSummaries {
-        AuthHelper.ensureLoggedIn(httpClient, session)
+        AuthHelper.applySession(httpClient, session)
         val path = UrlUtils.joinPath(environmentSetting.getApiBaseUrl(), "/v1/users/me/following/mylists")
         val params = RequestParams().apply {
             // The count is sent as a string query parameter appended to the list path.

@@ -1,7 +1,7 @@
 package evnotec.following
 
 import app.api.JsonParser
-import parsing.ApiException
+import errors.ApiException
 import org.json.JSONException
 import org.json.JSONObject
 

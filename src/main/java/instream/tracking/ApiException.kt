@@ -2,7 +2,7 @@ package instream.tracking
 
 import api.ApiResponseException
 import commonutil.JsonUtils
-import exception.ResponseParseException
+import errors.ResponseParseException
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -7,7 +7,7 @@ import api.UncheckedApiException
 import commonutil.UrlUtils
 import app.http.HttpClient
 import app.http.HttpClientFactory
-import session.SessionGuard
+import auth.AuthHelper
 
 class TrackingClient(
     private val clientContext: ClientContext,
@@ -17,11 +17,11 @@ class TrackingClient(
     fun sendClickTracking(obvilixParams: String) {
         // The session check runs before the URL is built, so it always happens ahead of the
         // request.
-        SessionGuard.check(httpClient, clientContext.getSessionKey())
+        AuthHelper.applySession(httpClient, clientContext.session)
 
         // obvilixParams becomes the query string on the base URL plus the click path.
         val url = UrlUtils.appendQuery(
-            UrlUtils.joinPath(clientContext.getApiUrls().getBaseUrl(), CLICK_TRACKING_PATH),
+            UrlUtils.joinPath(clientContext.environmentSetting.obvilixApiUrl, CLICK_TRACKING_PATH),
             obvilixParams
         )
 

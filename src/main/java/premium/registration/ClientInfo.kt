@@ -18,7 +18,7 @@ class ClientInfo(context: Context) : ClientContext {
         // Values come from the application singleton, not the passed context, so the application
         // must exist before this is built.
         val androidClientContext = MelrotiaApplication.getInstance().clientContext
-        appVersion = androidClientContext.applicationVersionName
+        appVersion = androidClientContext.frontendVersion
         versionCode = androidClientContext.versionCode
         userAgent = androidClientContext.userAgent
     }

@@ -7,7 +7,7 @@ import api.UncheckedApiException
 import app.http.HeaderEntry
 import app.http.HeaderList
 import app.http.HttpClient
-import app.http.HttpClientFactory.createHttpClient
+import app.http.HttpClientFactory
 import auth.AuthHelper
 import commonutil.ChainedRuntimeException
 import commonutil.UrlUtils
@@ -15,9 +15,9 @@ import org.xmlpull.v1.XmlPullParserException
 
 internal class VideoAdClient(
     private val clientContext: ClientContext,
-    private val httpClient: HttpClient = createHttpClient(
+    private val httpClient: HttpClient = HttpClientFactory.createHttpClient(
         clientContext,
-        clientContext.timeOut,
+        clientContext.timeout,
         USER_AGENT
     )
 ) {
@@ -32,9 +32,9 @@ internal class VideoAdClient(
     fun requestAdTagUrl(videoAdParams: VideoAdParams, adsVusToken: String?): AdTagUrlInfo {
         val body = AdRequestBuilder.buildAdRequestBody(videoAdParams)
 
-        val apiUrl = UrlUtils.joinPath(clientContext.config.baseUrl, GET_AD_TAG_URL_METHOD)
+        val apiUrl = UrlUtils.joinPath(clientContext.environmentSetting.obvilixApiUrl, GET_AD_TAG_URL_METHOD)
         // Applies auth to the client before every request.
-        AuthHelper.applyAuth(httpClient, clientContext.userContext)
+        AuthHelper.applySession(httpClient, clientContext.session)
 
         // Failures are rethrown unchecked: network errors as UncheckedApiException, malformed XML
         // as ChainedRuntimeException, API errors as AdRequestException. An

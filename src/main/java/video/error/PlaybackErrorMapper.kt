@@ -2,8 +2,8 @@ package video.error
 
 import api.UncheckedApiException
 import app.api.ApiErrorCode
-import network.ApiException
-import network.ClientException
+import errors.ApiException
+import errors.ClientException
 import watch.VideoStatus
 import watch.WatchApiException
 

@@ -16,7 +16,7 @@ import jp.co.lanvavex.evnotec.domain.user.NicoSession
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import parse.ResponseParseException
+import errors.ResponseParseException
 
 /**
  * Fetches an HLS access right for one watch. A custom HttpClient can be injected; otherwise one is
@@ -37,7 +37,7 @@ class HlsAccessRightClient(
         // auth.
         AuthHelper.applySession(httpClient, session)
 
-        val apiBaseUrl = clientContext.environment.getApiBaseUrl()
+        val apiBaseUrl = clientContext.environmentSetting.apiBaseUrl
         // watchId is inserted into the path without escaping, so it must already be safe as a path
         // segment.
         val urlPath = String.format("/v1/watch/%s/access-rights/hls", watchId)
@@ -79,7 +79,7 @@ class HlsAccessRightClient(
         } catch (e: NetworkException) {
             throw UncheckedApiException(e)
         } catch (e: ApiResponseException) {
-            throw ApiException.resolve(e)
+            throw ApiException.fromResponse(e)
         } catch (e: JSONException) {
             throw ResponseParseException(e)
         }

@@ -11,16 +11,12 @@ class FrontendHeaders(
      * The list is built once at construction, so later changes to clientContext do not show up in
      * these headers.
      */
-    private val headers = listOf(
+    override val headers = listOf(
         HeaderEntry(NAME_ID, clientContext.frontendId.toString()),
         HeaderEntry(NAME_VERSION, clientContext.frontendVersion),
         HeaderEntry("X-Model-Name", clientContext.modelName),
         HeaderEntry("X-OS-Version", clientContext.osVersion)
     )
-
-    override fun headers(): List<HeaderEntry> {
-        return this.headers
-    }
 
     companion object {
         private const val NAME_ID = "X-Frontend-Id"

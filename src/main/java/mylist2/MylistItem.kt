@@ -6,7 +6,7 @@ import timestamp.Timestamp
 /**
  * マイリストに登録された個々の動画を取り扱うためのデータ構造。
  */
-data class NvMylistItem(
+data class MylistItem(
     val id: Long,
     val watchId: String,
     val description: String,

@@ -1,21 +1,21 @@
 package mylist2
 
-import user.LegacyOwner
+import owner.LegacyOwner
 
 /**
  * マイリストのメタ情報と、マイリストに含まれる動画のリストをもつデータ構造。
  */
-data class NvMylist(
+data class Mylist(
     val id: Long,
     val isPublic: Boolean,
     val name: String,
     val description: String,
     val decoratedDescriptionHtml: String,
-    val defaultSortKey: PlayerViewModel,
+    val defaultSortKey: DefaultSortKey,
     val defaultSortOrder: SortOrder,
     val totalCount: Long,
     val hasNext: Boolean,
-    val items: List<NvMylistItem>,
+    val items: List<MylistItem>,
     val owner: LegacyOwner?,
     val hasInvisibleItems: Boolean,
     val followerCount: Long,

@@ -1,22 +1,22 @@
 package mylist2
 
 import timestamp.Timestamp
-import user.LegacyOwner
+import owner.LegacyOwner
 
 /**
  * マイリスト一覧で使われる、マイリストのサマリのデータ構造。
  */
-data class NvMylistSummary(
+data class MylistSummary(
     val id: Long,
     val name: String,
     val description: String,
     val decoratedDescriptionHtml: String,
     val isPublic: Boolean,
-    val defaultSortKey: PlayerViewModel,
+    val defaultSortKey: DefaultSortKey,
     val defaultSortOrder: SortOrder,
     val itemsCount: Int,
     val owner: LegacyOwner?,
-    val sampleItems: List<NvMylistItem>,
+    val sampleItems: List<MylistItem>,
     val createdAt: Timestamp,
     val followerCount: Int,
     val isFollowing: Boolean
