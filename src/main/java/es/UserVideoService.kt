@@ -22,7 +22,7 @@ class UserVideoService(private val clientContext: ClientContext) {
         return try {
             // userId is sent as a string, and fetchVideos takes the page size before the page
             // number.
-            ApiRequestExecutor.executeWithSession { session ->
+            ApiRequestExecutor.requestWithSession { session ->
                 UserVideosClient(MelrotiaApplication.instance.clientContext)
                     .fetchVideos(
                         session,

@@ -13,7 +13,7 @@ class VideoService(private val clientContext: ClientContext) {
 
     suspend fun getNvVideos(videoIds: List<String>): List<Video> {
         return try {
-            ApiRequestExecutor.executeWithSession { session ->
+            ApiRequestExecutor.requestWithSession { session ->
                 UserVideosClient(MelrotiaApplication.instance.clientContext)
                     .fetchVideosByIds(session, videoIds)
             }

@@ -91,7 +91,7 @@ object FrameParser {
 
         fun parseLink(column: FrameColumn, values: JSONObject): ColumnValue {
             val link = values.getJSONObject(column.key)
-            val type = Link.LinkType.fromValue(link.getString("type"))
+            val type = Link.Type.fromValue(link.getString("type"))
             // "origin", "url" and "type" are all required.
             return ColumnValue.createLink(column, Link(link.getString("origin"), link.getString("url"), type))
         }
@@ -160,7 +160,7 @@ object FrameParser {
             val value = values.getJSONObject(column.key).getJSONObject("video")
             return ColumnValue.createVideo(
                 column,
-                EnvironmentSetting(
+                Video(
                     value.getString("id"),
                     value.getString("title"),
                     value.getString("thumbnailUrl"),

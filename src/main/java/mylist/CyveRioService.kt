@@ -16,7 +16,7 @@ class CyveRioService(
 
     suspend fun getCyveRioSummaries(userId: Long, page: Int): List<MylistSummary> {
         return try {
-            ApiRequestExecutor.withSession {
+            ApiRequestExecutor.requestWithSession {
                 MylistApi(clientContext).getSummaries(it, userId, page)
             }
         } catch (e: ApiException) {

@@ -65,7 +65,7 @@ class MylistService(
      */
     suspend fun getVelveVia(mylistId: Long, sortKey: SortKey?, sortOrder: SortOrder?, offset: Int, limit: Int): MylistItem {
         try {
-            return ApiRequestExecutor.execute { session ->
+            return ApiRequestExecutor.requestWithSession { session ->
                 MylistApi(clientContext).getVelveVia(session, mylistId, sortKey, sortOrder, FilterMaskMode.FILTER, offset, limit)
             }
         } catch (e: ApiException) {
@@ -115,7 +115,7 @@ class MylistService(
      */
     suspend fun getOwnMylistItems(mylistId: Long, sortKey: SortKey?, sortOrder: SortOrder?, offset: Int, limit: Int): MylistItem {
         try {
-            return ApiRequestExecutor.execute { session ->
+            return ApiRequestExecutor.requestWithSession { session ->
                 MylistApi(clientContext).getMylistItems(session, mylistId, sortKey, sortOrder, offset, limit)
             }
         } catch (e: ApiException) {
@@ -163,7 +163,7 @@ class MylistService(
      */
     suspend fun getWatchLaterItems(offset: Int, limit: Int): MylistItem {
         try {
-            return ApiRequestExecutor.execute { session ->
+            return ApiRequestExecutor.requestWithSession { session ->
                 WatchLaterRepository(clientContext).getWatchLater(session, null, null, offset, limit)
             }
         } catch (e: ApiException) {
@@ -235,7 +235,7 @@ class MylistService(
 
     suspend fun updateOwnMylistSummaries(mylistId: Long, title: String, isPublic: Boolean) {
         try {
-            ApiRequestExecutor.execute(UpdateOwnMylistSummaries(mylistId, title, isPublic))
+            ApiRequestExecutor.requestWithSession(UpdateOwnMylistSummaries(mylistId, title, isPublic))
         } catch (e: ApiException) {
             throw UpdateMylistSummariesException(
                 when (e.errorCode) {
@@ -257,7 +257,7 @@ class MylistService(
      */
     suspend fun deleteOwnMylist(mylistId: Long) {
         try {
-            ApiRequestExecutor.execute(DeleteOwnMylist(mylistId))
+            ApiRequestExecutor.requestWithSession(DeleteOwnMylist(mylistId))
         } catch (e: ApiException) {
             throw DeleteMylistException(
                 when (e.errorCode) {
@@ -279,7 +279,7 @@ class MylistService(
 
     suspend fun deleteOwnMylistItem(mylistId: Long, remoteItemIds: List<Long>) {
         try {
-            ApiRequestExecutor.execute(DeleteOwnMylistItem(mylistId, remoteItemIds))
+            ApiRequestExecutor.requestWithSession(DeleteOwnMylistItem(mylistId, remoteItemIds))
         } catch (e: ApiException) {
             throw DeleteMylistItemException(
                 when (e.errorCode) {
@@ -304,7 +304,7 @@ class MylistService(
      */
     suspend fun deleteWatchLaterItem(remoteItemIds: List<Long>) {
         try {
-            ApiRequestExecutor.execute(DeleteWatchLaterItem(remoteItemIds))
+            ApiRequestExecutor.requestWithSession(DeleteWatchLaterItem(remoteItemIds))
         } catch (e: ApiException) {
             throw DeleteMylistItemException(
                 when (e.errorCode) {
@@ -329,7 +329,7 @@ class MylistService(
      */
     suspend fun addMylistItem(mediaId: String, mylistId: Long): AddResult {
         try {
-            val result = ApiRequestExecutor.execute(AddMylistItem(mylistId, mediaId))
+            val result = ApiRequestExecutor.requestWithSession(AddMylistItem(mylistId, mediaId))
             if (result == AddResult.EXISTED) {
                 // AddMylistItemException is not an ApiException, so the catch below does not
                 // intercept it. It leaves the method with a null cause because no server error
@@ -363,7 +363,7 @@ class MylistService(
      */
     suspend fun addWatchLaterItem(mediaId: String) {
         try {
-            ApiRequestExecutor.execute(AddWatchLaterItem(mediaId))
+            ApiRequestExecutor.requestWithSession(AddWatchLaterItem(mediaId))
         } catch (e: ApiException) {
             throw AddMylistItemException(
                 when (e.errorCode) {
@@ -390,7 +390,7 @@ class MylistService(
      */
     suspend fun copyMylistItem(fromListId: ListId, toMylistId: Long, remoteItemIds: List<Long>): MylistCopyVideoResult =
         try {
-            ApiRequestExecutor.execute(CopyMylistItem(fromListId, toMylistId, remoteItemIds))
+            ApiRequestExecutor.requestWithSession(CopyMylistItem(fromListId, toMylistId, remoteItemIds))
         } catch (e: ApiException) {
             throw CopyMylistItemException(
                 when (e.errorCode) {
@@ -415,7 +415,7 @@ class MylistService(
     suspend fun moveMylistItem(fromListId: ListId, toMylistId: Long, remoteItemIds: List<Long>): MylistMoveVideoResult =
         try {
             // Only this call passes Dispatchers.IO to ApiRequestExecutor explicitly.
-            ApiRequestExecutor.execute(MoveMylistItem(fromListId, toMylistId, remoteItemIds), Dispatchers.IO)
+            ApiRequestExecutor.requestWithSession(MoveMylistItem(fromListId, toMylistId, remoteItemIds), Dispatchers.IO)
         } catch (e: ApiException) {
             throw MoveMylistItemException(
                 when (e.errorCode) {

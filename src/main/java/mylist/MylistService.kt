@@ -177,7 +177,7 @@ class MylistService {
                     // are still being emitted. Only the Deferred is emitted, and nothing waits for
                     // it here.
                     emit(scope.async {
-                        ApiRequestExecutor.withSession {
+                        ApiRequestExecutor.requestWithSession {
                             // Page numbers sent to fetch are 1-based, so the pages requested are 1
                             // to 5.
                             fetch(it, pageIndex + 1, 100)

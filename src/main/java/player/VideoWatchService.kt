@@ -25,7 +25,7 @@ class VideoWatchService(
         // Any Exception from the fetch is rethrown as PlaybackErrorMapper's result, so callers
         // only see mapped errors.
         val videoWatch = try {
-            ApiRequestExecutor.execute({
+            ApiRequestExecutor.requestWithSession({
                 WatchApiClient(clientContext).fetchWatch(
                     it,
                     mediaId,

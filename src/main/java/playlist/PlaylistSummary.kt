@@ -86,7 +86,7 @@ interface PlaylistSummary : Serializable {
                 ownerName = thumbnailMedia?.thumbnailUrl,
                 group = playlist.cacheEnabledTimestamp,
                 isOwner = ownerPlaylist.isMediaCacheEnabled,
-                itemsOrder = PlaylistItemSortOrder.of(ownerPlaylist.itemsSortKey, ownerPlaylist.itemsSortOrder)
+                itemsOrder = PlaylistItemSortOrder.from(ownerPlaylist.itemsSortKey, ownerPlaylist.itemsSortOrder)
             )
         }
     }

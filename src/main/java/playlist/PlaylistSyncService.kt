@@ -366,7 +366,7 @@ class PlaylistSyncService(
 
     suspend fun syncAllPlaylistSummariesInBackground() {
         withContext(Dispatchers.IO) {
-            ApiRequestExecutor.execute { nicoSession ->
+            ApiRequestExecutor.requestWithSession { nicoSession ->
                 syncAllPlaylistSummaries(session = nicoSession)
             }
         }

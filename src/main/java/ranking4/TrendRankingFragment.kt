@@ -316,7 +316,7 @@ class TrendRankingFragment : Fragment() {
 
             coroutineScope.launch(Dispatchers.Main) {
                 val data = Result.runCatching {
-                    ApiRequestExecutor.requestAsUser({ session ->
+                    ApiRequestExecutor.requestWithSession({ session ->
                         RecommendClient(MelrotiaApplication.instance.clientContext).getSensitiveRecommendations(session, RecommendSource.MELROTIA_TREND_RANKING, FilterMaskMode.FILTER)
                     })
                 }

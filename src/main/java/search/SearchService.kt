@@ -16,12 +16,12 @@ class SearchService(private val playlistService: PlaylistApi) {
     ): Playlist {
         // Every search sets a minimum of one comment and no view minimum. Sort key and order come
         // from the config.
-        val criteria: SearchCriteria.Builder = SearchCriteria.Builder(sort = searchConfig.sort.sortKey, sortOrder = searchConfig.sort.sortOrder, minViewCounter = 0, minCommentCounter = 1)
+        val criteria: SearchCriteria.Builder = SearchCriteria.Builder(sort = searchConfig.sortType.sortKey, sortOrder = searchConfig.sortType.sortOrder, minViewCounter = 0, minCommentCounter = 1)
         // A search type other than TAG or KEYWORD sets neither, so the criteria carry no search
         // word.
-        if (searchConfig.searchType == SearchConfig.SearchType.TAG) {
+        if (searchConfig.targetType == SearchConfig.SearchType.TAG) {
             criteria.setTag(searchWord)
-        } else if (searchConfig.searchType == SearchConfig.SearchType.KEYWORD) {
+        } else if (searchConfig.targetType == SearchConfig.SearchType.KEYWORD) {
             criteria.setKeyword(searchWord)
         }
 

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal object ApiRequestExecutor: RequestExecutor {
+internal object ApiRequestExecutor: SessionRequester {
     private class AutoLoginTask<A>(
         val clientContext: ClientContext,
         val withSession: suspend (NicoSession) -> A
@@ -56,7 +56,7 @@ internal object ApiRequestExecutor: RequestExecutor {
             }
             // Reads the session again from sessionProvider rather than reusing clientContext.session
             // from the first attempt.
-            val nicoSession = clientContext.sessionProvider.session
+            val nicoSession = clientContext.sessionProvider.getSession()
             return withSession(nicoSession)
         }
     }
@@ -173,7 +173,7 @@ internal object ApiRequestExecutor: RequestExecutor {
      * @param actionDispatcher action の呼び出しに使う CoroutineContext
      * @param action 非同期に API を呼び出す処理
      */
-    override suspend fun <A> requestSuspend(action: suspend () -> A, actionDispatcher: CoroutineDispatcher) =
+    override suspend fun <A> request(action: suspend () -> A, actionDispatcher: CoroutineDispatcher): A =
         withContext(actionDispatcher) { action() }
 
     /**
@@ -182,7 +182,7 @@ internal object ApiRequestExecutor: RequestExecutor {
      * @param actionDispatcher action の呼び出しに使う CoroutineContext
      * @param action 非同期に API を呼び出す処理
      */
-    override suspend fun <A> requestWithSessionSuspend(
+    override suspend fun <A> requestWithSession(
         action: suspend (NicoSession) -> A,
         actionDispatcher: CoroutineDispatcher
     ): A {

@@ -41,7 +41,7 @@ class DorveToService(private val clientContext: ClientContext, private val httpC
             }
             val bodyJson = buildDorveToJson(dorveToItems)
 
-            ApiRequestExecutor.executeWithSession({
+            ApiRequestExecutor.requestWithSession({
                 AuthHelper.applySession(httpClient, it)
                 httpClient.post(resolvedUrl, FrontendHeaders(clientContext), bodyJson)
             })

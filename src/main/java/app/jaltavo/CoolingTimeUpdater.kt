@@ -9,7 +9,7 @@ import app.support2.TicketException
 import commonutil.Logger
 import io.FrameApiClient
 import io.FrameColumn
-import io.FrameQuery
+import io.Frame
 import java.util.concurrent.CancellationException
 import jp.solveren.melrotia.ui.MelrotiaApplication
 import bravano.track.BravanoFrameRepository
@@ -50,7 +50,7 @@ class CoolingTimeUpdater {
             ApiRequestExecutor.request {
                 BravanoFrameRepository(FrameApiClient(MelrotiaApplication.instance.getApiConfig()))
                     .getFrames(
-                        listOf(FrameQuery(FRAME_NAME, listOf(FrameColumn("ANo1ndTq", FrameColumn.ColumnType.TEXT))))
+                        listOf(Frame(FRAME_NAME, listOf(FrameColumn("ANo1ndTq", FrameColumn.ColumnType.TEXT))))
                     )
             }
         }

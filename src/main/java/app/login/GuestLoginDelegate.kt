@@ -18,7 +18,7 @@ class GuestLoginDelegate(clientContext: ClientContext) {
     fun createGuestAccount(context: Context, coroutineScope: CoroutineScope, listener: Listener) {
         // The registration result becomes the session passed to onSuccess, and any failure is
         // turned into a display message and type using the given context.
-        ApiRequestExecutor.instance.execute(
+        ApiRequestExecutor.request(
             coroutineScope,
             { SessionCredentials.fromCreateResponse(api.register()) },
             { listener.onSuccess(it) },

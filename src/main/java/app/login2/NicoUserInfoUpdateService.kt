@@ -29,7 +29,7 @@ internal class NicoUserInfoUpdateService {
         val timestamp = TimePointUtils.now()
         return try {
             // Fetches the user with the current login session
-            val userProfile = ApiRequestExecutor.executeWithSession({ session ->
+            val userProfile = ApiRequestExecutor.requestWithSession({ session ->
                 val remote = UserRemoteDataSource(MelrotiaApplication.getInstance().clientContext)
                 remote.fetchUser(session.c())
             })

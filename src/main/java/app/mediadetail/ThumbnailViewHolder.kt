@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.MediaDetailItemBinding
-import app.imageloader.EnvironmentSetting
 import app.imageloader.ImageLoader
 import app.imageloader.RelativeDateFormatter
 import app.ui.util.setSafeClickListener
@@ -58,7 +57,7 @@ internal class ThumbnailViewHolder constructor(private val binding: MediaDetailI
         // square-crop transforms.
         ImageLoader.loadUrlWithPlaceholder(
             binding.root.context,
-            EnvironmentSetting.getThumbnailUrl(videoWatch),
+            videoWatch.video.thumbnail.middleUrl ?: videoWatch.video.thumbnail.url,
             binding.thumbnail,
             listOf(ImageLoader.ImageTransform.CENTER_CROP,
                 ImageLoader.ImageTransform.CROP_SQUARE_TRANSFORMATION)

@@ -130,7 +130,7 @@ class MuteService(val clientContext: ClientContext) {
         return try {
             // A new FollowApiClient is built from clientContext on every call. The service itself
             // holds no client state between calls.
-            val value = ApiRequestExecutor.execute({
+            val value = ApiRequestExecutor.requestWithSession({
                 FollowApiClient(clientContext).addUser(it, userId)
             })
             // ALREADY is returned as a normal result, not thrown, so muting a user who is already
@@ -156,7 +156,7 @@ class MuteService(val clientContext: ClientContext) {
      */
     suspend fun addChannel(channelId: Long): MuteResult {
         return try {
-            val value = ApiRequestExecutor.execute({
+            val value = ApiRequestExecutor.requestWithSession({
                 FollowApiClient(clientContext).addChannel(it, channelId)
             })
             // As with users, an already-muted channel is reported through ALREADY_EXISTS rather
@@ -180,7 +180,7 @@ class MuteService(val clientContext: ClientContext) {
      */
     suspend fun getMutedChannels(): MutePage {
         return try {
-            ApiRequestExecutor.execute({
+            ApiRequestExecutor.requestWithSession({
                 // Only one request is made, with 100 passed as the count, so this method returns
                 // at most a single page. The 100 here matches the limit stated in the
                 // documentation above; change both together.
@@ -204,7 +204,7 @@ class MuteService(val clientContext: ClientContext) {
      */
     suspend fun getMutedUsers(): MutePage {
         return try {
-            ApiRequestExecutor.execute({
+            ApiRequestExecutor.requestWithSession({
                 // Same request as the channel list except for MuteType.USER, so the same
                 // single-page limit of 100 applies.
                 MuteApi(clientContext).fetchMutes(it, MuteType.USER, null, 100)
@@ -236,7 +236,7 @@ class MuteService(val clientContext: ClientContext) {
      */
     suspend fun isMutedUser(userId: Long): Boolean {
         return try {
-            ApiRequestExecutor.execute({
+            ApiRequestExecutor.requestWithSession({
                 // The status is answered by the follow client's check, as the class documentation
                 // notes. The returned Boolean is passed through unchanged.
                 FollowApiClient(clientContext).isFollowingUser(it, userId)
@@ -259,7 +259,7 @@ class MuteService(val clientContext: ClientContext) {
      */
     suspend fun removeUser(userId: Long) {
         try {
-            ApiRequestExecutor.execute({
+            ApiRequestExecutor.requestWithSession({
                 // Nothing is returned on success. A failure can only be detected through the
                 // RemoveMuteException thrown below.
                 FollowApiClient(clientContext).removeUser(it, userId)
@@ -280,7 +280,7 @@ class MuteService(val clientContext: ClientContext) {
      */
     suspend fun removeChannel(channelId: Long) {
         try {
-            ApiRequestExecutor.execute({
+            ApiRequestExecutor.requestWithSession({
                 // Channel removal shares the remove mapping with users, so the account-limit codes
                 // also surface as UNKNOWN here.
                 FollowApiClient(clientContext).removeChannel(it, channelId)

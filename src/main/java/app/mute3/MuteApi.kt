@@ -1,10 +1,10 @@
 package app.mute3
 
 import app.api.ApiErrorException
-import app.api.ApiException
+import errors.ApiException
 import api.ApiResponseException
-import app.api.ClientContext
-import app.api.EnvironmentSetting
+import api.ClientContext
+import api.EnvironmentSetting
 import api.NetworkException
 import api.RequestParams
 import api.UncheckedApiException
@@ -51,7 +51,7 @@ class MuteApi(
         try {
             val url2 = UrlUtils.appendParams(url, params)
             val headers = RequestHeaders.create(clientContext)
-            val response = httpClient[url2, headers]
+            val response = httpClient.get(url2, headers)
             val jsonObject = JSONObject(response.body)
             return MuteParser.parse(jsonObject)
         } catch (e: NetworkException) {

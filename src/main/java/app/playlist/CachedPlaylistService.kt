@@ -131,9 +131,9 @@ class CachedPlaylistService(
         db.withTransaction {
             val cachedPlaylist = playlistRecordDao.getByOwnerPlaylistId(ownerPlaylistId)
             // An explicit sort order wins. Otherwise the one stored on the owner record is used,
-            // and if that record is missing, create receives null key and order.
+            // and if that record is missing, from receives null key and order.
             val itemsSortOrder = itemsSortOrder
-                ?: PlaylistItemSortOrder.create(
+                ?: PlaylistItemSortOrder.from(
                     key = cachedPlaylist?.itemsSortKey,
                     order = cachedPlaylist?.itemsSortOrder
                 )

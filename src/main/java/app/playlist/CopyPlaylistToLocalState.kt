@@ -14,7 +14,7 @@ class CopyPlaylistToLocalState(
     suspend operator fun invoke(): Long? {
         val playlist = repository.playlistDao.findPlaylistRecord(playlistId) ?: return null
         val playlistOwnerId = playlist.playlistWithOwner.owner.id
-        val sortOrder = PlaylistItemSortOrder.fromValue(playlist.ownerPlaylist.sortBy, playlist.ownerPlaylist.sortOrder)
+        val sortOrder = PlaylistItemSortOrder.from(playlist.ownerPlaylist.sortBy, playlist.ownerPlaylist.sortOrder)
         // Items are read in added-at order whatever the stored sort order; that order is applied
         // through updateItemsOrder.
         val items = repository.playlistRepository.findPlaylistItems(playlistId, playlistOwnerId, PlaylistItemSortOrder.ADDED_AT_ASC)

@@ -601,7 +601,7 @@ class PlaylistInLibraryRepository(
                 ?.let { MylistSortKey.from(it) }
             val sortOrder: SortOrder? = mylistSortOrder
                 ?.let { mylistOrder -> SortOrder.from(mylistOrder) }
-            val playlistSortOrder: PlaylistItemSortOrder = PlaylistItemSortOrder.create(sortKey, sortOrder)
+            val playlistSortOrder: PlaylistItemSortOrder = PlaylistItemSortOrder.from(sortKey, sortOrder)
 
             // The new locallist and its items are written in one transaction, so a failure leaves
             // no partial copy.

@@ -9,7 +9,7 @@ suspend fun PlaylistSyncService.loadSyncTargetVideoIds(playlistId: Long, limit: 
     val playlist = playlistRepository.findPlaylist(playlistId)
     // 表示順が取得できない場合は登録順の降順
     val sortOrder = playlist?.let {
-        PlaylistItemSortOrder.fromSortKeyAndOrder(it.summary.sortKey, it.summary.sortOrder)
+        PlaylistItemSortOrder.from(it.summary.sortKey, it.summary.sortOrder)
     } ?: PlaylistItemSortOrder.ADDED_AT_DESC
     // Items without a video ID are dropped, so fewer than limit IDs may be returned.
     return cachedPlaylistItemService.listPlaylistItems(playlistId, limit, sortOrder)

@@ -178,7 +178,7 @@ class SettingViewModel : ViewModel()  {
             // セッションを失効させる
             try {
                 // 応答がなかったらスキップ
-                ApiRequestExecutor.requestSession({ session ->
+                ApiRequestExecutor.requestWithSession({ session ->
                     AccountPassportRegistrar(MelrotiaApplication.instance.clientContext)
                         .deleteSession(session.userSession)
                 })

@@ -18,14 +18,14 @@ object SmartListParser {
      */
     fun parse(frame: ContentFrame?, type: SmartListType): List<SmartlistSource> {
         return frame?.items?.mapNotNull { item ->
-            val resolver = BravanoItemResolver(item.columns)
+            val resolver = BravanoItemResolver(item.itemValues)
 
             // A missing or unknown type text maps to UNSUPPORTED, so such items are dropped unless
             // UNSUPPORTED is requested.
             if (SmartListType.fromValue(resolver.findText(TYPE.toColumn())) != type) return@mapNotNull null
 
             SmartlistSource(
-                item.id,
+                item.itemId,
                 resolver.findImage(ARTWORK.toColumn())?.url,
                 SearchConfig.create(
                     target = resolver.findText(SEARCH_TARGET.toColumn()),

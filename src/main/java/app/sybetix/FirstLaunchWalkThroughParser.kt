@@ -31,9 +31,9 @@ class FirstLaunchWalkThroughParser {
         // instead of propagating.
         val nextTarget = link?.let {
             val uri = Uri.parse(link.url)
-            when (link.linkType) {
-                Link.LinkType.LINK,
-                Link.LinkType.MYLIST -> {
+            when (link.type) {
+                Link.Type.LINK,
+                Link.Type.MYLIST -> {
                     runCatching {
                         DeepLinkParser().parse(uri)
                     }.getOrNull()

@@ -23,8 +23,8 @@ class VideoSearchService {
             ApiRequestExecutor.requestWithSession({
                 // Sort key, sort order, page size and page always apply. For search types other
                 // than KEYWORD and TAG, the search keyword is ignored and no search term is set.
-                val criteria = SearchCriteria.Builder(searchConfig.sortSetting.sortKey, searchConfig.sortSetting.sortOrder, pageSize, page).also { criteriaBuilder ->
-                    when (searchConfig.searchType) {
+                val criteria = SearchCriteria.Builder(searchConfig.sortType.sortKey, searchConfig.sortType.sortOrder, pageSize, page).also { criteriaBuilder ->
+                    when (searchConfig.targetType) {
                         SearchConfig.SearchType.KEYWORD -> criteriaBuilder.setKeyword(searchKeyword)
                         SearchConfig.SearchType.TAG -> criteriaBuilder.setTag(searchKeyword)
                         else -> {}

@@ -40,8 +40,8 @@ class BravanoItemResolver(private val itemValues: List<ColumnValue>) {
         when (item.column.columnType) {
             ColumnType.LINK -> {
                 val link = item.link
-                // A link needs a non-EMPTY type and non-blank text. Otherwise it counts as absent.
-                if (link == null || link.type == Link.LinkType.EMPTY || link.text.isNullOrBlank()) {
+                // A link needs a non-EMPTY type and a non-blank origin. Otherwise it counts as absent.
+                if (link == null || link.type == Link.Type.EMPTY || link.origin.isBlank()) {
                     return null
                 }
             }
@@ -54,7 +54,7 @@ class BravanoItemResolver(private val itemValues: List<ColumnValue>) {
             ColumnType.IMAGE -> {
                 val image = item.image ?: return null
                 // The literal string "null" in the image value counts as no image.
-                if (image.value.equals("null")) {
+                if (image.url.equals("null")) {
                     return null
                 }
             }

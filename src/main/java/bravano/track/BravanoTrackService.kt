@@ -33,7 +33,7 @@ class BravanoTrackService(clientContext: ClientContext, httpClient: HttpClient =
                 bravanoTrackingItemList.forEach {
 
                     // One log event is sent per item. All of them share the tracker's three ids.
-                    ApiRequestExecutor.instance.requestSession({ session ->
+                    ApiRequestExecutor.requestWithSession({ session ->
                         val params = RequestParams().apply {
                             put("frame_name", bravanoActionTracker.frameName)
                             put("item_id", bravanoActionTracker.itemId)

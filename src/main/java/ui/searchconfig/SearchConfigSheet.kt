@@ -229,7 +229,7 @@ class SearchConfigSheet : BottomSheetDialogFragment() {
                     SearchType.TAG
                 }
                 else -> {
-                    SearchConfig.default.targetType
+                    SearchConfig.getDefault().targetType
                 }
             },
             sortType = when (binding.sortTypeRadioGroup.checkedRadioButtonId) {
@@ -276,7 +276,7 @@ class SearchConfigSheet : BottomSheetDialogFragment() {
                     SortType.DURATION_DESC
                 }
                 else -> {
-                    SearchConfig.default.sortType
+                    SearchConfig.getDefault().sortType
                 }
             }
         )

@@ -86,7 +86,7 @@ class HomePlayHistoryContent: HomeContent {
                         PlayHistoryType.SEARCH -> {
                             // The search config is stored serialized in contentIdSub. If it is
                             // absent, the entry is dropped.
-                            val searchConfig = it.contentIdSub?.let { SearchConfig.fromSerialized(it) }
+                            val searchConfig = it.contentIdSub?.let { runCatching { SearchConfig.deserialize(it) }.getOrNull() }
                             if (searchConfig != null) {
                                 PlayHistoryItem.SearchResultContinuousPlay(it.contentId, searchConfig, it.thumbnailUrls.thumbnailUrls)
                             } else {

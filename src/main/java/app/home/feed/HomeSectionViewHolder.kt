@@ -177,13 +177,13 @@ class HomeSectionViewHolder(val binding: PlayHistoryItemBinding) : RecyclerView.
         val context = binding.root.context
         val title = item.searchWord
         // Every search type other than TAG is labelled as a keyword search.
-        val type = if (item.searchConfig.searchType == SearchConfig.SearchType.TAG) {
+        val type = if (item.searchConfig.targetType == SearchConfig.SearchType.TAG) {
             context.getString(R.string.search_config_type_tag)
         } else {
             context.getString(R.string.search_config_type_keyword)
         }
         // The subtitle is "<type> <sort name>", with a single space.
-        bindSection(title, type + " " + SearchSortNames.getSortName(context, item.searchConfig.sortOrder), item.thumbnailUrls, item.type) {
+        bindSection(title, type + " " + SearchSortNames.getSortName(context, item.searchConfig.sortType), item.thumbnailUrls, item.type) {
             onClickListener(item)
         }
     }

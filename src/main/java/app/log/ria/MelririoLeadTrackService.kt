@@ -42,7 +42,7 @@ class MelririoLeadTrackService(private val locationId: LeadLocation) {
                 // Failures, including having no session, are only logged as a warning and never
                 // reach the caller.
                 runCatching {
-                    ApiRequestExecutor.withSession<NicoSession, Unit> {
+                    ApiRequestExecutor.requestWithSession<Unit> {
                         val time = TimePointUtils.now()
                         val userStatus = if (it.isPremium) UserStatus.PREMIUM else UserStatus.NORMAL
                         val params = RequestParams().apply {

@@ -21,7 +21,7 @@ internal class SabiEditTrackService(private val dorveToId: String, private val c
      */
     suspend fun send(actionType: ActionType) {
         try {
-            ApiRequestExecutor.withSession {
+            ApiRequestExecutor.requestWithSession {
                 // A new sender is created on every send.
                 val riaLogService = LogSender(MelrotiaApplication.instance.clientContext)
                 val time = TimePointUtils.now()

@@ -37,7 +37,7 @@ class SolveRenAppTrackService(
         // callers never see the result or any failure.
         coroutineScope.launch(dispatcher) {
             runCatching {
-                ApiRequestExecutor.withSession<NicoSession, Unit> {
+                ApiRequestExecutor.requestWithSession<Unit> {
                     val time = TimePointUtils.now()
                     // Premium status is read from the current session, not passed in by the
                     // caller.

@@ -174,7 +174,7 @@ class SearchInputFragment : Fragment() {
                 activity,
                 SearchResultFragment.newInstance(
                     keyword = it,
-                    searchConfig = SearchConfig.default(),
+                    searchConfig = SearchConfig.getDefault(),
                 )
             )
         }

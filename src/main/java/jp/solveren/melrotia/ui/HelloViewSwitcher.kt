@@ -33,7 +33,7 @@ class HelloViewSwitcher(
         // Success hides both views, as does any error that is not a HelloException. A
         // HelloException with none of the three flags set changes nothing and does not call the
         // listener.
-        ApiRequestExecutor.execute(
+        ApiRequestExecutor.request(
             scope,
             { HelloClient(MelrotiaApplication.instance.clientContext).fetchHelloStatus() },
             { hideViews() },

@@ -25,7 +25,7 @@ sealed class MediaListTitleGenerator: Serializable {
             return String.format(
                 context.getString(R.string.search_result_playlist_title),
                 searchKeyword,
-                SearchSortNames.getSortName(context, searchConfig.sortOrder),
+                SearchSortNames.getSortName(context, searchConfig.sortType),
                 RelativeDateFormatter.formatRoundedCount(context, totalCount).text
             )
         }

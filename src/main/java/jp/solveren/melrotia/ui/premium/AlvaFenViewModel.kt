@@ -145,7 +145,7 @@ class AlvaFenViewModel(
         viewModelScope.launch {
             withContext(ioDispatcher) {
                 runCatching {
-                    apiRequestExecutor.executeWithSession({
+                    apiRequestExecutor.requestWithSession({
                         BillingGatesWrapUtil.restore(
                             billingGates,
                             DefaultUserSession(it.userSession)
@@ -175,7 +175,7 @@ class AlvaFenViewModel(
         viewModelScope.launch {
             withContext(ioDispatcher) {
                 runCatching {
-                    apiRequestExecutor.executeWithSession({
+                    apiRequestExecutor.requestWithSession({
                         BillingGatesWrapUtil.subscribe(
                             billingGates,
                             activity,

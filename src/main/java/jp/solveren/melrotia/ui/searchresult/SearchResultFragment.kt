@@ -450,7 +450,7 @@ class SearchResultFragment : Fragment() {
                     viewModel.searchConfig.value?.let { searchConfig ->
                         searchSettingItem.setIcon(
                             when (searchConfig) {
-                                SearchConfig.DEFAULT -> R.drawable.search_result_setting_selector
+                                SearchConfig.getDefault() -> R.drawable.search_result_setting_selector
                                 else -> R.drawable.search_result_setting_selected_selector
                             },
                         )
@@ -467,7 +467,7 @@ class SearchResultFragment : Fragment() {
 
                         R.id.search_setting -> {
                             // If no config has been emitted yet, the sheet opens on DEFAULT.
-                            val searchConfig = viewModel.searchConfig.value ?: SearchConfig.DEFAULT
+                            val searchConfig = viewModel.searchConfig.value ?: SearchConfig.getDefault()
                             SearchConfigBottomSheetDialog.newInstance(searchConfig).apply {
                                 setListener(object : SearchConfigBottomSheetDialog.OnConfirmListener {
                                     override fun onSearchConfigChanged(searchConfig: SearchConfig) {

@@ -78,7 +78,7 @@ class PlaylistEditTrackWorker(
 
         // runCatching wraps session acquisition as well as the send, so either failure leads to
         // the retry.
-        val throwable = runCatching { ApiRequestExecutor.withSession({ session ->
+        val throwable = runCatching { ApiRequestExecutor.requestWithSession({ session ->
 
             val playlistType = PlaylistTypeNames.getPlaylistTypeName(playlist.type)
             val playlistId = PlaylistTypeNames.toIdString(playlist)

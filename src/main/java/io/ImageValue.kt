@@ -1,0 +1,6 @@
+package io
+
+/**
+ * An image column value.
+ */
+data class ImageValue(val url: String)
