@@ -163,13 +163,7 @@ final class ContentRoutes {
 
     /** A playlist answer (playlist2.PlaylistParser), paged by page/pageSize or limit/offset when asked. */
     private static Reply playlist(Call c, Store store, String type, String title, String ownerName, List<Data.Video> videos, boolean paged) {
-        List<Data.Video> shown = videos;
-        if (paged && c.param("limit") != null && c.param("offset") != null) {
-            int offset = Math.max(0, c.intParam("offset", 0));
-            shown = videos.subList(Math.min(offset, videos.size()), Math.min(videos.size(), offset + c.intParam("limit", 0)));
-        } else if (paged && c.param("pageSize") != null) {
-            shown = Views.page(videos, c.intParam("page", 1), c.intParam("pageSize", 0));
-        }
+        List<Data.Video> shown = paged && (c.param("pageSize") != null || c.param("limit") != null) ? Views.window(c, videos, 0) : videos;
         List<Object> items = new ArrayList<>();
         Long viewer = store.viewer(c);
         for (Data.Video v : shown) items.add(obj("watchId", v.id, "content", Views.video(c, store, v, viewer)));

@@ -85,12 +85,12 @@ final class LibraryRoutes {
             Long viewer = store.viewer(c);
             long owner = "me".equals(c.pathParam(0)) ? store.me(c) : AccountRoutes.user(store, c.pathParam(0)).id;
             int samples = c.intParam("sampleItemCount", 0);
-            List<Object> mylists = new ArrayList<>();
+            List<Store.Mylist> shown = new ArrayList<>();
             for (Store.Mylist m : store.mylists.values()) {
-                if (m.owner == owner && (m.isPublic || viewer != null && viewer == owner)) {
-                    mylists.add(Views.mylistSummary(c, store, m, viewer, samples));
-                }
+                if (m.owner == owner && (m.isPublic || viewer != null && viewer == owner)) shown.add(m);
             }
+            List<Object> mylists = new ArrayList<>();
+            for (Store.Mylist m : Views.window(c, shown, 100)) mylists.add(Views.mylistSummary(c, store, m, viewer, samples));
             return Reply.ok(obj("mylists", mylists));
         });
 
@@ -301,26 +301,29 @@ final class LibraryRoutes {
         String key = c.param("sortKey") != null ? c.param("sortKey") : m.defaultSortKey;
         String order = c.param("sortOrder") != null ? c.param("sortOrder") : m.defaultSortOrder;
         List<Store.Item> sorted = Views.sortItems(store, m.items, key, order);
-        int page = c.intParam("page", 1), pageSize = c.intParam("pageSize", 100);
         List<Object> items = new ArrayList<>();
-        for (Store.Item item : Views.page(sorted, page, pageSize)) items.add(Views.item(c, store, item, viewer));
+        for (Store.Item item : Views.window(c, sorted, 100)) items.add(Views.item(c, store, item, viewer));
         Map<String, Object> json = Views.mylistSummary(c, store, m, viewer, 0);
         json.remove("sampleItems");
         json.put("totalItemCount", sorted.size());
-        json.put("hasNext", Views.hasNext(sorted, page, pageSize));
+        json.put("hasNext", Views.windowHasNext(c, sorted, 100));
         json.put("items", items);
         json.put("hasInvisibleItems", false);
         return Reply.ok(obj("mylist", json));
     }
 
-    /** Copies (or moves) items to another own mylist; videos already there are reported as duplicated. */
+    /**
+     * Copies (or moves) items of an own mylist, or of watch later (mylist 0), to another own mylist; videos already there
+     * are reported as duplicated.
+     */
     private static Reply copyItems(Call c, Store store, boolean move) {
-        Store.Mylist from = ownMylist(store, c);
-        Store.Mylist to = store.mylists.get(Long.parseLong(c.param("to") == null ? "-1" : c.param("to")));
-        if (to == null || to.owner != from.owner) return Reply.error(404, "NOT_FOUND_MYLIST");
+        long me = store.me(c);
+        List<Store.Item> from = "0".equals(c.pathParam(0)) ? store.watchLaterOf(me) : ownMylist(store, c).items;
+        Store.Mylist to = store.mylists.get((long) c.intParam("to", -1));
+        if (to == null || to.owner != me) return Reply.error(404, "NOT_FOUND_MYLIST");
         List<String> ids = c.listParam("itemIds");
         List<String> processed = new ArrayList<>(), duplicated = new ArrayList<>();
-        for (Iterator<Store.Item> it = from.items.iterator(); it.hasNext(); ) {
+        for (Iterator<Store.Item> it = from.iterator(); it.hasNext(); ) {
             Store.Item item = it.next();
             if (!ids.contains(String.valueOf(item.itemId))) continue;
             if (to.items.stream().anyMatch(i -> i.watchId.equals(item.watchId))) {

@@ -186,6 +186,22 @@ final class Views {
                 "sns", sns, "isNicorepoReadable", true);
     }
 
+    /** The part of a list a call asks for: by limit and offset when it gives both, else by page and pageSize. */
+    static <T> List<T> window(Call c, List<T> list, int defaultPageSize) {
+        if (c.param("limit") != null && c.param("offset") != null) {
+            int offset = Math.min(list.size(), Math.max(0, c.intParam("offset", 0)));
+            return new ArrayList<>(list.subList(offset, Math.min(list.size(), offset + Math.max(0, c.intParam("limit", 0)))));
+        }
+        return page(list, c.intParam("page", 1), c.intParam("pageSize", defaultPageSize));
+    }
+
+    static boolean windowHasNext(Call c, List<?> list, int defaultPageSize) {
+        if (c.param("limit") != null && c.param("offset") != null) {
+            return c.intParam("offset", 0) + c.intParam("limit", 0) < list.size();
+        }
+        return hasNext(list, c.intParam("page", 1), c.intParam("pageSize", defaultPageSize));
+    }
+
     /** A page of a list (page counts from 1). */
     static <T> List<T> page(List<T> list, int page, int pageSize) {
         int from = Math.max(0, (Math.max(page, 1) - 1) * pageSize);
