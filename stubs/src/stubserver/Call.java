@@ -32,7 +32,9 @@ public final class Call {
         base = "http://" + (host != null ? host : "127.0.0.1:" + exchange.getLocalAddress().getPort());
         addParams(exchange.getRequestURI().getRawQuery());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (type != null && type.startsWith("application/x-www-form-urlencoded")) addParams(body);
+        boolean form = type != null ? type.startsWith("application/x-www-form-urlencoded")
+                : body.contains("=") && !body.trim().startsWith("{") && !body.trim().startsWith("[");
+        if (form) addParams(body);
     }
 
     private void addParams(String raw) {
