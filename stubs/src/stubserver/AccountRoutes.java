@@ -1,13 +1,19 @@
 package stubserver;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Base64;
 import java.util.Map;
+import java.util.UUID;
 
 import static stubserver.Json.obj;
 
 /**
  * Stand-in for the app's servers (stubs/): start and sign-in of the stand-in server: the version check (hello), guest
- * accounts and sessions (app.account.AccountPassportRegistrar, PassportApiClient), the signed-in user's profile
- * (user.UserRemoteDataSource) and other users' pages (user2.UserClient).
+ * accounts and sessions (app.account.AccountPassportRegistrar, PassportApiClient), web sign-in (OAuth authorization
+ * code with PKCE, which always signs in the data set's test user, then an account passport for the access token),
+ * the signed-in user's profile (user.UserRemoteDataSource) and other users' pages (user2.UserClient).
  */
 final class AccountRoutes {
     private AccountRoutes() {
@@ -45,6 +51,42 @@ final class AccountRoutes {
             return Reply.ok(obj("account_passport_lostable", u.guest));
         });
 
+        // Web sign-in: the sign-in page approves at once as the test user and sends the browser back with a code.
+        server.route("GET", "/oauth2/authorize", c -> {
+            String redirect = c.param("redirect_uri");
+            if (redirect == null || c.param("client_id") == null || c.param("code_challenge") == null) {
+                return Reply.error(400, "invalid_request");
+            }
+            String code = UUID.randomUUID().toString();
+            store.authorizationCodes.put(code, new String[]{String.valueOf(TEST_USER), c.param("code_challenge"), redirect});
+            String location = redirect + (redirect.contains("?") ? "&" : "?") + "code=" + code
+                    + (c.param("state") != null ? "&state=" + URLEncoder.encode(c.param("state"), StandardCharsets.UTF_8) : "");
+            return new Reply(302, "text/plain", new byte[0]).header("Location", location);
+        });
+
+        // The code and its PKCE verifier for an access token (nicoca TokenEndpointResponse; errors TokenEndpointErrorResponse).
+        server.route("POST", "/oauth2/token", c -> {
+            String[] grant = c.param("code") == null ? null : store.authorizationCodes.remove(c.param("code"));
+            if (!"authorization_code".equals(c.param("grant_type"))) return Reply.json(400, obj("error", "unsupported_grant_type"));
+            if (grant == null || !grant[2].equals(c.param("redirect_uri")) || c.param("code_verifier") == null
+                    || !grant[1].equals(challenge(c.param("code_verifier")))) {
+                return Reply.json(400, obj("error", "invalid_grant"));
+            }
+            String token = UUID.randomUUID().toString();
+            store.accessTokens.put(token, Long.parseLong(grant[0]));
+            return Reply.json(200, obj("access_token", token, "token_type", "Bearer", "expires_in", 3600,
+                    "refresh_token", UUID.randomUUID().toString(), "scope", "openid", "id_token", null));
+        });
+
+        // An account passport and a session for the access token (Authorization: Bearer <token>).
+        server.route("POST", "/api/v1/account-passports", c -> {
+            String auth = c.header("Authorization");
+            if (auth == null || !auth.startsWith("Bearer ")) return Reply.error(401, "TOKEN_REQUIRED");
+            Long userId = store.accessTokens.get(auth.substring(7).trim());
+            if (userId == null) return Reply.error(401, "INVALID_TOKEN");
+            return Reply.data(201, obj("account_passport", store.users.get(userId).accountPassport, "user_session", store.openSession(userId)));
+        });
+
         // The signed-in user's profile (user.UserProfileParser).
         server.route("GET", "/api/public/v2/user.json", c -> {
             Data.User u = store.users.get(store.me(c));
@@ -67,6 +109,15 @@ final class AccountRoutes {
             }
             return Reply.ok(obj("user", Views.userDetail(c, store, u), "relationships", relationships));
         });
+    }
+
+    /** The data set's test user, whom web sign-in signs in. */
+    static final long TEST_USER = 100;
+
+    /** The PKCE S256 challenge of a verifier. */
+    static String challenge(String verifier) throws Exception {
+        byte[] hash = MessageDigest.getInstance("SHA-256").digest(verifier.getBytes(StandardCharsets.US_ASCII));
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(hash);
     }
 
     /** The user named by a path id ("me" is not one), or a 404 answer. */

@@ -63,6 +63,9 @@ public final class Store {
     public final Map<Long, Data.User> users = new LinkedHashMap<>();
     public final Map<String, Long> sessions = new HashMap<>();
     public final Map<String, Long> passports = new HashMap<>();
+    /** Web sign-in: authorization codes (to the user, PKCE challenge and redirect URI) and access tokens. */
+    public final Map<String, String[]> authorizationCodes = new HashMap<>();
+    public final Map<String, Long> accessTokens = new HashMap<>();
     public final Map<Long, Mylist> mylists = new LinkedHashMap<>();
     public final Map<Long, List<Like>> likes = new HashMap<>();
     public final Map<Long, List<Item>> watchLater = new HashMap<>();
