@@ -2,8 +2,8 @@ package newsfeed;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
-import io.repro.android.e_2;
-import io.repro.android.z_2;
+import io.repro.android.ReproConfig;
+import io.repro.android.ReproUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,7 +20,7 @@ public class DefaultHttpTransport implements HttpTransport {
         conn.setConnectTimeout(1000);
         conn.setReadTimeout(20000);
         conn.setRequestMethod(method);
-        conn.setRequestProperty("X-Repro-Token", e_2.h());
+        conn.setRequestProperty("X-Repro-Token", ReproConfig.token());
         return conn;
     }
 
@@ -31,7 +31,7 @@ public class DefaultHttpTransport implements HttpTransport {
         // catches it to inspect the code.
         conn.connect();
         InputStream is = conn.getInputStream();
-        responseString = z_2.b(is);
+        responseString = ReproUtils.readString(is);
         is.close();
         return responseString;
     }

@@ -4,8 +4,8 @@ import android.net.Uri;
 import android.os.NetworkOnMainThreadException;
 
 import io.repro.android.Repro;
-import io.repro.android.e_2;
-import io.repro.android.m_2;
+import io.repro.android.ReproConfig;
+import io.repro.android.ReproLog;
 import io.repro.android.newsfeed.NewsFeedCampaignType;
 import io.repro.android.newsfeed.NewsFeedEntry;
 
@@ -34,9 +34,9 @@ public class NewsFeedApi {
     }
 
     public final URL buildEntryUrl(NewsFeedEntry entry) throws MalformedURLException {
-        // The entry id becomes a path segment under the base URL from e_2.h.j(). The shown and
+        // The entry id becomes a path segment under the base URL from ReproConfig.newsFeedUrl(). The shown and
         // read flags go in the query, for example .../123?device_id=...&shown=true&read=false.
-        Uri.Builder uriBuilder = Uri.parse(e_2.h.j()).buildUpon()
+        Uri.Builder uriBuilder = Uri.parse(ReproConfig.newsFeedUrl()).buildUpon()
                 .appendPath(String.valueOf(entry.id))
                 .appendQueryParameter("device_id", Repro.getDeviceID())
                 .appendQueryParameter("shown", String.valueOf(entry.shown))
@@ -52,7 +52,7 @@ public class NewsFeedApi {
     public final URL buildListUrl(Integer limit, Long offsetNewsFeedId, NewsFeedCampaignType campaignType)
             throws MalformedURLException
     {
-        Uri.Builder uriBuilder = Uri.parse(e_2.h.j()).buildUpon()
+        Uri.Builder uriBuilder = Uri.parse(ReproConfig.newsFeedUrl()).buildUpon()
                 .appendQueryParameter("device_id", Repro.getDeviceID());
 
         if (limit != null) {
@@ -73,12 +73,12 @@ public class NewsFeedApi {
      */
     public List<NewsFeedEntry> fetchNewsFeeds(int limit, Long offsetNewsFeedId, NewsFeedCampaignType campaignType) throws IOException {
         if (limit < 1 || limit > 200) {
-            m_2.b("Bad limit number: " + limit);
+            ReproLog.d("Bad limit number: " + limit);
             throw new IllegalArgumentException(String.format(Locale.US,
                     "Invalid argument: limit is out of range. It should be %d <= limit <= %d.", 1, 200));
         }
         if (offsetNewsFeedId != null && offsetNewsFeedId <= 0) {
-            m_2.b("Bad offsetID: " + offsetNewsFeedId);
+            ReproLog.d("Bad offsetID: " + offsetNewsFeedId);
             throw new IllegalArgumentException("Invalid argument: offsetID");
         }
         if (campaignType == null || campaignType == NewsFeedCampaignType.Unknown) {
@@ -109,21 +109,21 @@ public class NewsFeedApi {
                             return new ArrayList<>();
                     }
                 } catch (IOException e2) {
-                    m_2.b("error in getNewsFeeds(): " + e2.getMessage());
+                    ReproLog.d("error in getNewsFeeds(): " + e2.getMessage());
                     throw e;
                 }
             }
 
-            m_2.b("error in getNewsFeeds(): " + e.getMessage());
+            ReproLog.d("error in getNewsFeeds(): " + e.getMessage());
             throw e;
         } catch (JSONException e) {
-            m_2.b("error in getNewsFeeds(): " + e.getMessage());
+            ReproLog.d("error in getNewsFeeds(): " + e.getMessage());
             throw new RuntimeException("Response JSON error");
         } catch (NullPointerException e) {
-            m_2.b("error in getNewsFeeds(): " + e.getMessage());
+            ReproLog.d("error in getNewsFeeds(): " + e.getMessage());
             throw new RuntimeException("Response JSON error");
         } catch (NetworkOnMainThreadException e) {
-            m_2.b("error in getNewsFeeds(): " + e.getMessage());
+            ReproLog.d("error in getNewsFeeds(): " + e.getMessage());
             // Android throws this for network I/O on the main thread, so callers must run this off
             // it.
             throw new RuntimeException("This API should not be called on main thread.");
@@ -149,16 +149,16 @@ public class NewsFeedApi {
                 }
             }
         } catch (IOException e) {
-            m_2.b("error in updateNewsFeeds(): " + e.getMessage());
+            ReproLog.d("error in updateNewsFeeds(): " + e.getMessage());
             throw e;
         } catch (JSONException e) {
-            m_2.b("error in updateNewsFeeds(): " + e.getMessage());
+            ReproLog.d("error in updateNewsFeeds(): " + e.getMessage());
             throw new RuntimeException("Response JSON error");
         } catch (NullPointerException e) {
-            m_2.b("error in updateNewsFeeds(): " + e.getMessage());
+            ReproLog.d("error in updateNewsFeeds(): " + e.getMessage());
             throw new RuntimeException("Response JSON error");
         } catch (NetworkOnMainThreadException e) {
-            m_2.b("error in updateNewsFeeds(): " + e.getMessage());
+            ReproLog.d("error in updateNewsFeeds(): " + e.getMessage());
             throw new RuntimeException("This API should not be called on main thread.");
         }
     }

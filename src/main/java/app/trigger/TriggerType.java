@@ -1,8 +1,7 @@
 package app.trigger;
 
-import io.repro.android.d_2;
-import io.repro.android.m_2;
-import io.repro.android.z_2;
+import io.repro.android.ReproLog;
+import io.repro.android.ReproUtils;
 
 import java.io.Serializable;
 import java.util.Locale;
@@ -131,7 +130,7 @@ public interface TriggerType extends Serializable {
             int count = event.getOccurrence();
             // The log line assumes count is the value after this occurrence, so count - 1 is the
             // previous state.
-            m_2.e(String.format(Locale.US,
+            ReproLog.v(String.format(Locale.US,
                     "Advance Trigger state (occurrence) from %d -> %d with limit %d. Event: %s",
                     count - 1, count, occurrence, eventName));
             // Only Equal is defined; an operator that is not Equal never matches.
@@ -175,7 +174,7 @@ public interface TriggerType extends Serializable {
             // All three properties are required, because the type chosen below decides how value
             // is compared.
             if (targetKey == null || targetType == null || targetValue == null) {
-                d_2.a(
+                ReproLog.e(
                         "SetUserProfile event properties must contain keys: " +
                         "'key', 'type' and 'value'. But was: " + event.getProperties()
                 );
@@ -190,7 +189,7 @@ public interface TriggerType extends Serializable {
                     return false;
                 }
             } else {
-                d_2.a(
+                ReproLog.e(
                         "SetUserProfileEvent'key must be String. But was: " + targetKey
                 );
                 return false;
@@ -205,14 +204,14 @@ public interface TriggerType extends Serializable {
                         targetValue instanceof String) {
                     // 真偽はこれでいい
                     result = value.equals(targetValue);
-                    m_2.b(String.format(Locale.US,
+                    ReproLog.d(String.format(Locale.US,
                             "Will compare: %s == %s Results: %s",
                             targetValue, value, result ? "TRUE" : "FALSE"));
                 } else if (targetTypeStr.equals("int") || targetTypeStr.equals("decimal")) {
-                    Double d0 = z_2.a(targetValue);
-                    Double d1 = z_2.a((Object) value);
-                    if (!z_2.a(d0) || !z_2.a(d1)) {
-                        m_2.b(String.format(Locale.US,
+                    Double d0 = ReproUtils.toDouble(targetValue);
+                    Double d1 = ReproUtils.toDouble((Object) value);
+                    if (!ReproUtils.isValidDouble(d0) || !ReproUtils.isValidDouble(d1)) {
+                        ReproLog.d(String.format(Locale.US,
                                 "SetUserProfile event property value or trigger value were not converted " +
                                 "to valid Double, event property: %s, trigger value: %s",
                                 targetValue, value
@@ -222,12 +221,12 @@ public interface TriggerType extends Serializable {
                     // Compares by Double.compareTo, so "int" and "decimal" are treated alike: once
                     // both sides convert to 3.0, they match.
                     result = 0 == d0.compareTo(d1);
-                    m_2.b(String.format(Locale.US,
+                    ReproLog.d(String.format(Locale.US,
                             "Will compare: %s == %s Results: %s",
                             targetValue, value, result ? "TRUE" : "FALSE"));
                 } else {
                     // value must be non-null here, since its class name is read.
-                    m_2.f(String.format(Locale.US,
+                    ReproLog.w(String.format(Locale.US,
                             "Failed to compare '%s'::(%s) == '%s'::(%s) (PropType was: '%s')",
                             value, value.getClass().getSimpleName(),
                             targetValue, targetValue.getClass().getSimpleName(),
@@ -235,7 +234,7 @@ public interface TriggerType extends Serializable {
                     return false;
                 }
             } else {
-                d_2.a(
+                ReproLog.e(
                         "SetUserProfileEvent'property must be String. But was: " + targetType
                 );
                 return false;
@@ -346,7 +345,7 @@ public interface TriggerType extends Serializable {
                 }
                 return compareNumeric(aValue);
             }
-            m_2.c(String.format(Locale.US,
+            ReproLog.w(String.format(Locale.US,
                     "Event property values must be either String or Number subclass. Was: %s",
                     aValue.getClass().getSimpleName()));
             return false;
@@ -357,15 +356,15 @@ public interface TriggerType extends Serializable {
          * other operator yields false.
          */
         public final boolean compareNumeric(Object aValue) {
-            Double da = z_2.a(aValue);
-            Double db = z_2.a((Object) propertyValue);
+            Double da = ReproUtils.toDouble(aValue);
+            Double db = ReproUtils.toDouble((Object) propertyValue);
 
             // If either side fails to convert, the result is false for every operator, NotEqual
             // included.
-            if (!z_2.a(da) || !z_2.a(db)) {
+            if (!ReproUtils.isValidDouble(da) || !ReproUtils.isValidDouble(db)) {
                 // 数値にできないなら早期リターン.
                 // マッチしない。結果はfalse固定
-                m_2.b(String.format(Locale.US,
+                ReproLog.d(String.format(Locale.US,
                         "event property value or trigger value were not converted to valid Double for TriggerEventProperty, " +
                         "event property: %s, trigger value: %s",
                         aValue, propertyValue
@@ -373,7 +372,7 @@ public interface TriggerType extends Serializable {
                 return false;
             }
             boolean result;
-            m_2.b(String.format(Locale.US,
+            ReproLog.d(String.format(Locale.US,
                     "Compare as DOUBLE type %.3f with %.3f via operator %s",
                     da, db, operator.name()));
             // Double.compareTo orders the values: event 5 against trigger 3 gives cmp > 0, so
@@ -411,14 +410,14 @@ public interface TriggerType extends Serializable {
                 as = String.valueOf(aValue);
             } else {
                 // あり得ない型なのでReport
-                d_2.a(
+                ReproLog.e(
                         "Event Property Value must be either String or Number class. It was: " + aValue
                 );
                 return false;
             }
 
             boolean result;
-            m_2.b(String.format(Locale.US,
+            ReproLog.d(String.format(Locale.US,
                     "Compare as STRING type %s with %s via operator %s",
                     as, propertyValue, operator.name()));
             switch (operator) {

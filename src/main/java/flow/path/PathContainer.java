@@ -98,13 +98,13 @@ public abstract class PathContainer {
     public void c(View root) {
       // Throws NullPointerException before the first e() call, because the current view state is
       // not set yet.
-      d.a(root);
+      d.restore(root);
     }
 
     public void d(View root) {
       // After only one e() call the previous view state is still null, so this throws
       // NullPointerException.
-      b.b(root);
+      b.save(root);
     }
 
     /**

@@ -1,6 +1,6 @@
 package performance.trace
 
-import ai.c_2
+import com.google.firebase.perf.FirebasePerformance
 import com.google.firebase.perf.metrics.Trace
 
 object PerformanceTracer {
@@ -21,7 +21,7 @@ object PerformanceTracer {
      * Attributes are put before start(). A null or empty list adds none.
      */
     fun startTrace(traceName: SyncTrace,attributes: List<Attribute>? = null){
-        val trace = c_2.c().e(traceName.code)
+        val trace = FirebasePerformance.getInstance().newTrace(traceName.code)
         attributes?.let {
             for (attribute in attributes) {
                 trace.putAttribute(attribute.name, attribute.value)

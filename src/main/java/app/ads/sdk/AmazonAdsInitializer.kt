@@ -1,6 +1,7 @@
 package app.ads.sdk
 
 import android.content.Context
+import com.amazon.device.ads.AdRegistration
 import jp.solveren.melrotia.R
 
 /**
@@ -41,15 +42,15 @@ object AmazonAdsInitializer {
         isDebugMode: Boolean
     ) {
         val appKey = context.getString(R.string.config_amazon_publisher_services_app_key)
-        z5.d_2.o(appKey, context)
-        z5.d_2.B(isLoggingEnabled)
+        AdRegistration.getInstance(appKey, context)
+        AdRegistration.enableLogging(isLoggingEnabled)
         // The test and debug calls are made only when enabled; false is never passed to either of
         // them here.
-        if (isTestMode) z5.d_2.d(true)
+        if (isTestMode) AdRegistration.enableTesting(true)
 
         // デバッグを有効にします。
         if (isDebugMode) {
-            z5.d_2.e(true)
+            AdRegistration.enableDebugMode(true)
         }
     }
 }

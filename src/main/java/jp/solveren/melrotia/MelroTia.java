@@ -48,7 +48,7 @@ public class MelroTia extends MultiDexApplication implements Application.Activit
     public static boolean isIdle = true;
 
     protected AppComponent createAppComponent() {
-        return ((AppComponent) DaggerService.a(AppComponent.class, new ApplicationModule(this)));
+        return ((AppComponent) DaggerService.createComponent(AppComponent.class, new ApplicationModule(this)));
     }
 
     @Override
@@ -99,7 +99,7 @@ public class MelroTia extends MultiDexApplication implements Application.Activit
         // kept for the life of the application.
         if (scope == null) {
             MortarScope.Builder rootScopeBuilder = MortarScope.buildRootScope();
-            rootScopeBuilder.withService(DaggerService.a, createAppComponent());
+            rootScopeBuilder.withService(DaggerService.SERVICE_NAME, createAppComponent());
             scope = rootScopeBuilder.build("Root");
         }
 
@@ -163,7 +163,7 @@ public class MelroTia extends MultiDexApplication implements Application.Activit
         registerActivityLifecycleCallbacks(this);
 
         // DI component
-        ((AppComponent) DaggerService.b(this)).inject(this);
+        ((AppComponent) DaggerService.getDaggerComponent(this)).inject(this);
 
         // Must come after the inject call, because the injected fields are null until it runs.
         videoStatusService.init();

@@ -401,7 +401,7 @@ public class MusicPlaybackService extends Service
         .Q(AndroidSchedulers.a())
         .e0(this::onHistoryRequest, e -> {Timber.h(e, null);});
 
-    AppComponent component = DaggerService.b(getApplicationContext());
+    AppComponent component = DaggerService.getDaggerComponent(getApplicationContext());
     component.inject(this);
     eventBus.p(this);
 

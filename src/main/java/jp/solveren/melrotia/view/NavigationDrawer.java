@@ -62,7 +62,7 @@ public class NavigationDrawer extends FrameLayout {
         // The layout preview has no activity component to inject from, so injection is skipped
         // there.
         if (!isInEditMode()) {
-            MainActivityComponent component = DaggerService.b(context);
+            MainActivityComponent component = DaggerService.getDaggerComponent(context);
             component.inject(this);
         }
     }

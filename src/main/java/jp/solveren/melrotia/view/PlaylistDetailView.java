@@ -80,7 +80,7 @@ public class PlaylistDetailView extends FrameLayout {
     public PlaylistDetailView(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (!isInEditMode()) {
-            MainActivityComponent component = DaggerService.b(context);
+            MainActivityComponent component = DaggerService.getDaggerComponent(context);
             component.inject(this);
 
             // Created in the constructor, so getMovePlaylistPopup is non-null before inflation.

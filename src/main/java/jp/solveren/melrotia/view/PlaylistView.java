@@ -136,7 +136,7 @@ public class PlaylistView extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         if (!isInEditMode()) {
-            MainActivityComponent component = DaggerService.b(getContext());
+            MainActivityComponent component = DaggerService.getDaggerComponent(getContext());
             // Must come before createPlaylistPopup below, which takes the injected presenter.
             component.inject(this);
 

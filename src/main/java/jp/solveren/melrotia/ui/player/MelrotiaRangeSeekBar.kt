@@ -3,13 +3,13 @@ package jp.solveren.melrotia.ui.player
 import android.content.Context
 import android.util.AttributeSet
 import androidx.core.content.res.ResourcesCompat
-import il.f_2
+import it.sephiroth.android.library.rangeseekbar.RangeSeekBar
 
 /**
  * thumbResId and progressResId hold the last resource IDs passed to the setters below. Both are
  * null until the matching setter is called.
  */
-class MelrotiaRangeSeekBar(context: Context, attrs: AttributeSet?) : f_2(context, attrs) {
+class MelrotiaRangeSeekBar(context: Context, attrs: AttributeSet?) : RangeSeekBar(context, attrs) {
     var thumbResId: Int? = null
         private set
     var progressResId: Int? = null
@@ -22,20 +22,20 @@ class MelrotiaRangeSeekBar(context: Context, attrs: AttributeSet?) : f_2(context
     }
 
     fun setOnRangeSeekBarChangeListener(l: OnRangeSeekBarChangeListener) {
-        // Maps the base callbacks onto the interface: a is stop tracking, b is range change, c is
-        // start tracking. Events from a bar that is not a MelrotiaRangeSeekBar are dropped.
-        super.setOnRangeSeekBarChangeListener(object : f_2.a_2 {
-            override fun a(seekBar: f_2) {
+        // Maps the base callbacks onto the interface. Events from a bar that is not a
+        // MelrotiaRangeSeekBar are dropped.
+        super.setOnRangeSeekBarChangeListener(object : RangeSeekBar.OnRangeSeekBarChangeListener {
+            override fun onStopTrackingTouch(seekBar: RangeSeekBar) {
                 if (seekBar is MelrotiaRangeSeekBar)
                     l.onStopTrackingTouch(seekBar)
             }
 
-            override fun b(seekBar: f_2, min: Int, max: Int, fromUser: Boolean) {
+            override fun onProgressChanged(seekBar: RangeSeekBar, min: Int, max: Int, fromUser: Boolean) {
                 if (seekBar is MelrotiaRangeSeekBar)
                     l.onRangeChanged(seekBar, min, max, fromUser)
             }
 
-            override fun c(seekBar: f_2) {
+            override fun onStartTrackingTouch(seekBar: RangeSeekBar) {
                 if (seekBar is MelrotiaRangeSeekBar)
                     l.onStartTrackingTouch(seekBar)
             }
@@ -52,7 +52,7 @@ class MelrotiaRangeSeekBar(context: Context, attrs: AttributeSet?) : f_2(context
 
     fun setThumbDrawable(resId: Int) {
         thumbResId = resId
-        Q(ResourcesCompat.getDrawable(resources, resId, null), f_2.b_2.End)
+        setThumbDrawable(ResourcesCompat.getDrawable(resources, resId, null), RangeSeekBar.WhichThumb.End)
     }
 
 }

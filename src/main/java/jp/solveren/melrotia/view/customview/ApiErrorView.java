@@ -39,7 +39,7 @@ public class ApiErrorView extends FrameLayout {
         super(context, attrs);
         // Injection is skipped in the layout editor, so eventBus stays null there.
         if (!isInEditMode()) {
-            MainActivityComponent component = DaggerService.b(context);
+            MainActivityComponent component = DaggerService.getDaggerComponent(context);
             component.inject(this);
         }
     }

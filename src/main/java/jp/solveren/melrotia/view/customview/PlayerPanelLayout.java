@@ -34,7 +34,7 @@ public class PlayerPanelLayout extends SlidingUpPanelLayout {
         // also returns early.
         if (isInEditMode()) return;
 
-        ((MainActivity.Component) DaggerService.a(context)).inject(this);
+        ((MainActivity.Component) DaggerService.getDaggerComponent(context)).inject(this);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class ThumbnailView extends LinearLayout {
         super(context, attrs);
         // Injection is skipped in the layout editor, so picasso stays null there.
         if (!isInEditMode()) {
-            ((AppComponent) DaggerService.b((MelroTia) context.getApplicationContext())).inject(this);
+            ((AppComponent) DaggerService.getDaggerComponent((MelroTia) context.getApplicationContext())).inject(this);
         }
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ThumbnailView);
         Drawable placeholder = ContextCompat.e(context, a.getResourceId(0, 0));

@@ -23,15 +23,15 @@ public class AddToPlaylistDialogFragment$$Icicle<T extends jp.solveren.melrotia.
     if (state == null) {
       return;
     }
-    target.music = (Music) HELPER.b(state, "music");
-    target.viewModels = (ArrayList<AddPlaylistViewModel>) HELPER.b(state, "viewModels");
+    target.music = (Music) HELPER.getSerializable(state, "music");
+    target.viewModels = (ArrayList<AddPlaylistViewModel>) HELPER.getSerializable(state, "viewModels");
     super.restore(target, state);
   }
 
   @Override public void save(T target, Bundle state) {
     super.save(target, state);
-    HELPER.d(state, "music", target.music);
-    HELPER.d(state, "viewModels", target.viewModels);
+    HELPER.putSerializable(state, "music", target.music);
+    HELPER.putSerializable(state, "viewModels", target.viewModels);
   }
 
 }

@@ -74,7 +74,7 @@ public class AddToPlaylistDialogFragment extends BottomSheetDialogFragment {
 
         // On recreation the fields come from saved state instead of the arguments.
         if (savedInstanceState != null) {
-            Icepick.b(this, savedInstanceState);
+            Icepick.restoreInstanceState(this, savedInstanceState);
         } else {
             Bundle args = z();
             music = (Music) args.getSerializable("music");

@@ -363,7 +363,7 @@ public class CreatePlaylistDialogFragment extends DialogFragment {
     @Override
     public void w0(Bundle savedInstanceState) {
         super.w0(savedInstanceState);
-        AppComponent component = DaggerService.b(B1().getApplicationContext());
+        AppComponent component = DaggerService.getDaggerComponent(B1().getApplicationContext());
         // Injection must come first, because hasUserLogin needs userLoginDao. The check below also
         // relies on radioGroup already being set by c2.
         component.inject(this);

@@ -98,7 +98,7 @@ public class LoadMoreTrendsDialogFragment extends DialogFragment {
     @Override
     public void w0(Bundle savedInstanceState) {
         super.w0(savedInstanceState);
-        AppComponent component = DaggerService.b(B1().getApplicationContext());
+        AppComponent component = DaggerService.getDaggerComponent(B1().getApplicationContext());
         component.inject(this);
     }
 }

@@ -16,13 +16,13 @@ public class PlayerFragment$$Icicle<T extends PlayerFragment> extends Injector.O
       return;
     }
     // The key must match the one written in save.
-    target.playingToolbarVisibility = HELPER.a(state, "playingToolbarVisibility");
+    target.playingToolbarVisibility = HELPER.getBoolean(state, "playingToolbarVisibility");
     super.restore(target, state);
   }
 
   @Override
   public void save(T target, Bundle state) {
     super.save(target, state);
-    HELPER.c(state, "playingToolbarVisibility", target.playingToolbarVisibility);
+    HELPER.putBoolean(state, "playingToolbarVisibility", target.playingToolbarVisibility);
   }
 }

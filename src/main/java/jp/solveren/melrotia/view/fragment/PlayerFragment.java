@@ -380,7 +380,7 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
 
     @Override
     public void Y0(Bundle outState) {
-        Icepick.d(this, outState);
+        Icepick.saveInstanceState(this, outState);
         super.Y0(outState);
     }
 
@@ -874,12 +874,12 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
         maxOffset = b0().getDimension(R.dimen.thumbnail_max_offset);
         translationDistance = b0().getDimension(R.dimen.player_header_translation_y);
 
-        if (savedInstanceState != null) Icepick.b(this, savedInstanceState);
+        if (savedInstanceState != null) Icepick.restoreInstanceState(this, savedInstanceState);
         updateToolbarVisibility(playingToolbarVisibility);
 
         // Injected fields are null until this runs; eventBus, picasso and the API clients must not
         // be used earlier.
-        MainActivityComponent component = DaggerService.b(r());
+        MainActivityComponent component = DaggerService.getDaggerComponent(r());
         component.inject(this);
         playingToolbar.setNavigationOnClickListener(this::onBackClick);
         playingToolbar.x(R.menu.menu_player);
