@@ -3,7 +3,7 @@ package app.ads.sdk
 import android.content.Context
 import com.bytedance.sdk.openadsdk.TTAdConfig
 import com.bytedance.sdk.openadsdk.TTAdSdk
-import commonutil.logDebug
+import commonutil.Logger.logDebug
 import jp.solveren.melrotia.R
 
 object PangleInitializer {
