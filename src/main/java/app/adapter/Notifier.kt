@@ -19,7 +19,7 @@ object Notifier {
     ) {
         // A null host, or a host whose view is null, shows nothing.
         if (host != null) {
-            showSnackbar(host.view, text, actionText, actionHandler)
+            showSnackbar(host.getView(), text, actionText, actionHandler)
         }
     }
 
@@ -64,7 +64,7 @@ object Notifier {
         // context are ignored without error.
         if (context !is ViewProvider) return
 
-        showSnackbar(context.view, text, actionText, actionHandler)
+        showSnackbar(context.getView(), text, actionText, actionHandler)
     }
 
     fun showAlert(context: Context?, message: String) {
@@ -82,6 +82,6 @@ object Notifier {
             }
 
         // The dialog is shown through DialogManager, not by calling show() on it directly.
-        DialogManager.getInstance().show(alert)
+        DialogManager.getInstance().show2(alert)
     }
 }

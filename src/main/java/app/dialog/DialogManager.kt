@@ -41,7 +41,7 @@ class DialogManager {
          * One shared manager, so every caller sees the same current dialog.
          */
         private var instance:DialogManager?=null
-        fun getOrCreate(): DialogManager {
+        fun getInstance(): DialogManager {
             return instance ?: synchronized(DialogManager) {
                 val tmp = DialogManager()
                 instance = tmp

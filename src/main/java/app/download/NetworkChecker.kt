@@ -8,5 +8,5 @@ internal object NetworkChecker {
      * The result depends only on the shared NetworkMonitor instance's hasValidNetwork.
      */
     fun isNetworkAvailable(context: Context) =
-            NetworkMonitor.instance.hasValidNetwork(context)
+            NetworkMonitor.hasValidNetwork(context)
 }

@@ -1,7 +1,7 @@
 package app.log2
 
 import android.util.Log
-import appconfig.BuildConfig
+import jp.solveren.melrotia.BuildConfig
 import commonutil.Logger
 
 /**

@@ -174,7 +174,7 @@ class LoginDelegate(context: Context) {
                 return AuthCallbacks(
                     onSuccess = { listener.onSuccess() },
                     onFailure = {
-                        listener.onError(LoginErrorResult(it, DisplayType.SNACK_BAR))
+                        listener.onError(LoginErrorResult(it, LoginErrorDisplayType.SNACK_BAR))
                     }
                 )
             }

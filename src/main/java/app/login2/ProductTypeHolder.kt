@@ -6,6 +6,6 @@ import environment.AppEnvironment
  * Always reports PRODUCT, whatever the build.
  */
 class ProductTypeHolder {
-    val productType: AppEnvironment.Environment2
-        get() = AppEnvironment.Environment2.PRODUCT
+    val productType: AppEnvironment.Environment
+        get() = AppEnvironment.Environment.PRODUCT
 }

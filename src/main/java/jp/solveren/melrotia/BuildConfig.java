@@ -13,4 +13,5 @@ public final class BuildConfig {
   public static final boolean DEBUG_MENU_ENABLED = false;
   public static final String GADGET_API_HOST = "gamma.example";
   public static final boolean PARTY_TRACK_ENABLED = true;
+  public static final boolean IS_OUTPUT_LOGS = false;
 }

@@ -23,7 +23,7 @@ import commonutil.TimePointUtils
 import app.support2.CrashReporter
 import app.binding.StartupBinding
 import deeplink.DeepLinkParser
-import deeplink.TransitionRequest
+import deeplink.DeepLinkTarget
 import app.adapter.Notifier
 import app.imageloader.ImageLoader
 import jp.solveren.melrotia.R
@@ -57,7 +57,7 @@ import app.tracking.ActionEventTrackerProvider
 import user.UserProfile
 import app.login2.NicoUserInfoUpdater
 import es.UserVideoService
-import viewutil.setSafeClickListener
+import app.ui.util.setSafeClickListener
 import app.watch.history.WatchCountStore
 
 class MainActivity : AppCompatActivity() {
@@ -86,7 +86,7 @@ class MainActivity : AppCompatActivity() {
         lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onResume(owner: LifecycleOwner) {
                 // Screen is logged on every resume, but only while there is no session.
-                if (LoginUserPreferences(this@MainActivity).hasSession) return
+                if (LoginUserPreferences(this@MainActivity).hasSession()) return
                 AnalyticsTracker.logScreen(screen = Screen.LoginScreen)
             }
         })
@@ -100,13 +100,13 @@ class MainActivity : AppCompatActivity() {
 
         // With a session only the splash container shows, and its content stays hidden until the
         // splash animation runs in onStart.
-        if (LoginUserPreferences(this).hasSession) {
+        if (LoginUserPreferences(this).hasSession()) {
             // セッションあり
-            binding?.splashContainer?.visibility = View.VISIBLE
-            binding?.splashContent?.visibility = View.GONE
+            binding?.startupSplashContainer?.visibility = View.VISIBLE
+            binding?.startupSplashContent?.visibility = View.GONE
         } else {
             // ログインなど
-            AnalyticsTracker.initialize(context = this, userId = null)
+            AnalyticsTracker.initialize(context = this, userProfile = null)
             // The login tap only clears the web session; the redirect comes back through
             // handleIntent.
             binding?.startupLoginButton?.setSafeClickListener {
@@ -117,13 +117,13 @@ class MainActivity : AppCompatActivity() {
                 ReproEventTracker.trackActionEvent(ReproEvent.LoginGuestTap)
                 startGuestLogin()
             }
-            binding?.termOfServiceDescription?.let { textView ->
+            binding?.startupTermOfServiceDescription?.let { textView ->
                 textView.text = buildTermsOfServiceText()
                 textView.movementMethod = LinkMovementMethod.getInstance()
             }
         }
 
-        binding?.background?.let { backgroundImageView ->
+        binding?.startupBackground?.let { backgroundImageView ->
             ImageLoader.loadResourceWithTransition(
                 context = this,
                 resourceId = R.drawable.start_login_bg,
@@ -157,14 +157,14 @@ class MainActivity : AppCompatActivity() {
     override fun onStart() {
         super.onStart()
         val loginUserPreferences = LoginUserPreferences(this)
-        if (loginUserPreferences.hasSession) {
+        if (loginUserPreferences.hasSession()) {
             // セッションあり
             val startupTasks = StartupTaskDelegate()
-            startupTasks.addTask { coroutineScope ->
-                coroutineScope.launch(Dispatchers.Main) {
+            startupTasks.addTask {
+                launch(Dispatchers.Main) {
                     NicoUserInfoUpdater.updateNicoUserInfo(
                         context = this@MainActivity,
-                        listener = object : NicoUserInfoUpdater.UpdateEventListener {
+                        eventListener = object : NicoUserInfoUpdater.UpdateEventListener {
                             override suspend fun onSucceeded() {
                             }
 
@@ -172,7 +172,7 @@ class MainActivity : AppCompatActivity() {
                                 // アカウント停止対応
                                 val loginUserService = LoginUserService(loginUserPreferences)
                                 loginUserService.unregisterUser(
-                                    playlistInLibraryRepository = MelrotiaApplication.instance.playlistInLibraryRepository
+                                    playlistInLibraryRepositoryInterface = MelrotiaApplication.instance.playlistInLibraryRepository
                                 )
                             }
 
@@ -182,29 +182,29 @@ class MainActivity : AppCompatActivity() {
                     )
                 }
             }
-            startupTasks.runTasks(coroutineScope = this.coroutineScope) {
+            startupTasks.doTask(coroutineScope = this.coroutineScope) {
                 // Session is checked again after the startup tasks, since the onUnregistered path
                 // may have run during them; without a session the task is restarted through
                 // start().
-                if (loginUserPreferences.hasSession) {
+                if (loginUserPreferences.hasSession()) {
                     // If the main screen already exists, it is brought up directly without the
                     // splash animation.
-                    if (MelrotiaApplication.instance.isMainContentVisible) {
+                    if (MelrotiaApplication.instance.mainContentVisible) {
                         // ユーザトップ画面起動済み
-                        MainContentActivity.start(context = this, withClearHistory = false)
+                        MainContentActivity.launch(activity = this, fromInit = false)
                         // Finished so back navigation does not return to the startup screen.
                         finish()
                     } else {
-                        val splashContent = binding?.splashContent
+                        val splashContent = binding?.startupSplashContent
                         if (splashContent != null) {
                             SplashDelegate().startSplashAnimation(
-                                targetView = splashContent,
+                                animationView = splashContent,
                                 coroutineScope = this.coroutineScope
                             ) {
                                 prepareMainScreenStartingWithLoginStatus {
-                                    MainContentActivity.start(
-                                        context = this,
-                                        withClearHistory = false
+                                    MainContentActivity.launch(
+                                        activity = this,
+                                        fromInit = false
                                     )
                                     finish()
                                 }
@@ -249,7 +249,7 @@ class MainActivity : AppCompatActivity() {
             null
         }
         val watchLaterCount = try {
-            (MelrotiaApplication.instance.playlistInLibraryRepository.getPlaylistCount() - 1).coerceAtLeast(0)
+            (MelrotiaApplication.instance.playlistInLibraryRepository.playlistCount - 1).coerceAtLeast(0)
         } catch (e: Exception) {
             null
         }
@@ -309,10 +309,10 @@ class MainActivity : AppCompatActivity() {
             redirectedWebLogin(redirectUri = intent?.data)
             return
         }
-        val transitionRequest: TransitionRequest? = if (intent != null && intent.data != null) {
+        val transitionRequest: DeepLinkTarget? = if (intent != null && intent.data != null) {
             // A parse failure is logged and treated as no request. Without intent data the cache
             // is set to null, replacing any earlier request.
-            val parsedTransition = runCatching { DeepLinkParser().parse4(uri = intent.data!!) }
+            val parsedTransition = runCatching { DeepLinkParser().parse(uri = intent.data!!) }
             if (parsedTransition.isFailure) {
                 Logger.log(TAG, "Failed to parse TransitionRequest from intent.")
             }
@@ -321,7 +321,7 @@ class MainActivity : AppCompatActivity() {
             null
         }
         // MainActivityでTransitionRequestを解析して、キャッシュを保持する。
-        MelrotiaApplication.instance.setDownloadCache(request = transitionRequest)
+        MelrotiaApplication.instance.downloadCache = transitionRequest
         // Clears the activity's intent so later getIntent() reads do not see a link that was
         // already handled.
         setIntent(null)
@@ -363,7 +363,7 @@ class MainActivity : AppCompatActivity() {
                     loginState.track(event = ActionEvent.LOGIN)
                     ReproEventTracker.trackActionEvent(ReproEvent.LoginComp)
                     prepareMainScreenStartingWithLoginStatus {
-                        MainContentActivity.start(context = this@MainActivity, withClearHistory = false)
+                        MainContentActivity.launch(activity = this@MainActivity, fromInit = false)
                         finish()
                     }
                 }
@@ -403,11 +403,11 @@ class MainActivity : AppCompatActivity() {
                 }
 
                 override fun onSuccess() {
-                    val userProfile = LoginUserPreferences(context = this@MainActivity).getUserInfo()
+                    val userProfile = LoginUserPreferences(context = this@MainActivity).userInfo
                     loginState.track(event = ActionEvent.GUEST_LOGIN)
                     ReproEventTracker.trackActionEvent(ReproEvent.LoginComp)
                     prepareMainScreenStartingWithLoginStatus {
-                        MainContentActivity.start(context = this@MainActivity, withClearHistory = false)
+                        MainContentActivity.launch(activity = this@MainActivity, fromInit = false)
                         finish()
                     }
                 }
@@ -421,7 +421,7 @@ class MainActivity : AppCompatActivity() {
         // Steps run in order: crash-report user, playlist reload and sync, analytics profile, then
         // onReady on Main, so the main screen opens only after the library is loaded.
         coroutineScope.launch {
-            val userInfo = LoginUserPreferences(context = this@MainActivity).getUserInfo()
+            val userInfo = LoginUserPreferences(context = this@MainActivity).userInfo
             userInfo?.let {
                 CrashReporter.setUser(userProfile = userInfo)
             }

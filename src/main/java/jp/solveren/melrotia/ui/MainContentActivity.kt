@@ -23,41 +23,40 @@ import app.download.MediaCacheItemService
 import jp.solveren.melrotia.R
 import jp.solveren.melrotia.activity.MainActivity
 import jp.solveren.melrotia.ui.home.HomeFragment
-import jp.solveren.melrotia.ui.player.PlayerDisplayState
-import jp.solveren.melrotia.ui.player.PlayerViewController.PlayerMode
+import jp.solveren.melrotia.ui.player.PlayerMode
+import jp.solveren.melrotia.ui.player.PlayerViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.launcher.PlayStoreLauncher
-import library.LibraryFragment
+import app.library.LibraryFragment
 import commonutil.Logger
-import login.LoginUserRepository
+import app.premiumuser.LoginUserPreferences
 import app.premiumuser.LoginUserService
 import app.mediadetail.PlayerViewTypeStore
-import playerstate.PlayerDisplayStateStore
 import app.video.providerinfo.VideoProviderInfoDisplay
 import ranking2.RankingFragment
 import screen.ScreenConfigurator
-import search.SearchFragment
+import jp.solveren.melrotia.ui.search.SearchTopFragment
 import startup.StartupInitializer
-import status.StatusRequestFactory
+import request.id.CoroutineScopeFactory
 import style.ScreenStyle
-import support.NetworkChecker
+import app.download.NetworkChecker
 import app.support.PermissionHelper
 import app.support.PermissionHelper.PermissionStatus
 import app.support.PermissionHelper.PermissionType
 import app.adapter.MainTab
 import app.adapter.RankingOption
-import tab.ViewSwitcher
+import app.adapter.ViewProvider
 import util.BackgroundTimer
 import app.ui.util.BottomNavController
 import util.Refreshable
-import util.start
+import app.ui.util.setSafeClickListener
 import kotlin.properties.Delegates
 
 /**
  * メイン画面 : ホーム、ライブラリ、ランキング、検索の4つのタブ (Fragment) を持つ
  */
-class MainContentActivity : AppCompatActivity(), ViewSwitcher, HelloViewSwitcher.ViewProvider {
+class MainContentActivity : AppCompatActivity(), ViewProvider, HelloViewSwitcher.ViewProvider {
     /**
      * 最前面画面 : プレイヤー、強制アップデート/メンテナンス画面の表示状態
      */
@@ -67,7 +66,7 @@ class MainContentActivity : AppCompatActivity(), ViewSwitcher, HelloViewSwitcher
     /**
      * タブ遷移の管理
      */
-    var overlayController: TabNavigator? = null
+    var navigator: TabNavigator? = null
         private set
 
     /**
@@ -138,16 +137,15 @@ class MainContentActivity : AppCompatActivity(), ViewSwitcher, HelloViewSwitcher
             StartupInitializer.getInstance().initialize(this@MainContentActivity)
         }
 
-        // load returns null when nobody is logged in; the analytics user is then left unset.
-        LoginUserRepository(this).load()?.let {
-            AnalyticsTracker.setUser(this, it)
+        // userInfo is null when nobody is logged in; the analytics user is then left unset.
+        LoginUserPreferences(this).userInfo?.let {
+            AnalyticsTracker.initialize(this, it)
         }
         // Player state is reset on every creation, so nothing from a previous instance counts as
         // playing or displayed.
-        PlayerViewTypeStore.getInstance().finish()
-        PlayerDisplayStateStore.update(PlayerDisplayState.NONE)
+        PlayerViewTypeStore.setViewType(PlayerMode.NONE)
 
-        overlayController = TabNavigator(this)
+        navigator = TabNavigator(this)
 
         initializeBindings()
 
@@ -155,7 +153,7 @@ class MainContentActivity : AppCompatActivity(), ViewSwitcher, HelloViewSwitcher
         // relies on the bottom navigation and binding being ready.
         ensureInitialTab(LaunchMode.DEFAULT)
         // 接続できない場合はライブラリタブを表示する
-        if (!NetworkChecker.isOnline(this)) {
+        if (!NetworkChecker.isNetworkAvailable(this)) {
             showTab(MainTab.LIBRARY)
         }
 
@@ -164,11 +162,11 @@ class MainContentActivity : AppCompatActivity(), ViewSwitcher, HelloViewSwitcher
 
     override fun onDestroy() {
         super.onDestroy()
-        overlayController = null
+        navigator = null
         SharedPreferencesCache.clear()
         // The handled flag is reset so the next instance of this activity processes a pending
         // transition again.
-        PendingTransitionRequestHandler.setHandled(false)
+        PendingTransitionRequestHandler.handled = false
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -188,17 +186,17 @@ class MainContentActivity : AppCompatActivity(), ViewSwitcher, HelloViewSwitcher
             NicoUserInfoUpdater.updateNicoUserInfo(
                 this@MainContentActivity,
                 object : NicoUserInfoUpdater.UpdateEventListener {
-                    override suspend fun onUserInfoUpdated() {
+                    override suspend fun onSucceeded() {
                     }
 
                     // Once the account is gone, the user is logged out, library playlists are
                     // passed for cleanup, and MainActivity is started.
-                    override suspend fun onAccountUnregistered() {
-                        LoginUserService(LoginUserRepository(this@MainContentActivity)).logout(MelrotiaApplication.getInstance().playlistInLibraryRepository)
-                        MainActivity.launch(this@MainContentActivity)
+                    override suspend fun onUnregistered() {
+                        LoginUserService(LoginUserPreferences(this@MainContentActivity)).unregisterUser(MelrotiaApplication.getInstance().playlistInLibraryRepository)
+                        MainActivity.start(this@MainContentActivity)
                     }
 
-                    override suspend fun onUpdateFailed() {
+                    override suspend fun onFailed() {
                     }
                 },
             )
@@ -207,7 +205,7 @@ class MainContentActivity : AppCompatActivity(), ViewSwitcher, HelloViewSwitcher
         // timer says the time in background warrants it.
         if (backgroundTimer.shouldRefresh()) {
             lifecycleScope.launch {
-                MelrotiaApplication.getInstance().playlistInLibraryRepository.refreshPlaylistInLibrary()
+                MelrotiaApplication.getInstance().refreshPlaylistInLibrary()
             }
         }
     }
@@ -229,17 +227,15 @@ class MainContentActivity : AppCompatActivity(), ViewSwitcher, HelloViewSwitcher
         return if (overlayStatus.value?.isPlayerShown == true) {
             binding.root
         } else {
-            binding.activitySnackbarContainer
+            binding.snackbarContainer
         }
     }
 
-    override fun getFirst(): View {
-        return binding.activityForceUpdate
-    }
+    override val firstView: View
+        get() = binding.forceUpdate
 
-    override fun getSecond(): View {
-        return binding.activityAppMaintenance
-    }
+    override val secondView: View
+        get() = binding.maintenance
 
     fun tabForMenuId(itemId: Int): MainTab? {
         return when (itemId) {
@@ -251,15 +247,15 @@ class MainContentActivity : AppCompatActivity(), ViewSwitcher, HelloViewSwitcher
         }
     }
 
-    fun notifyPlayerViewTypeChanged(viewType: PlayerMode) {
+    fun notifyPlayerViewTypeChanged(viewType: PlayerViewModel.ViewType) {
         // Only DEFAULT, the full player, counts as shown; switching to MINI_PLAYER clears the flag
         // but keeps the force update/maintenance flag.
         lifecycleScope.launch(Dispatchers.Main) {
             val currentStatus = overlayStatus.value ?: OverlayViewStatus(false, false)
             val newStatus =
                 when (viewType) {
-                    PlayerMode.DEFAULT -> currentStatus.copy(isPlayerShown = true)
-                    PlayerMode.MINI_PLAYER -> currentStatus.copy(isPlayerShown = false)
+                    PlayerViewModel.ViewType.DEFAULT -> currentStatus.copy(isPlayerShown = true)
+                    PlayerViewModel.ViewType.MINI_PLAYER -> currentStatus.copy(isPlayerShown = false)
                 }
             overlayStatus.value = newStatus
         }
@@ -301,7 +297,7 @@ class MainContentActivity : AppCompatActivity(), ViewSwitcher, HelloViewSwitcher
 
     fun createFragment(tab: MainTab, rankingOption: RankingOption? = null): Fragment = when (tab) {
         MainTab.HOME -> HomeFragment.create()
-        MainTab.LIBRARY -> LibraryFragment.create()
+        MainTab.LIBRARY -> LibraryFragment.newInstance()
         MainTab.RANKING -> {
             val id = rankingOption as? RankingOption.RankingOptionId
             val etc = rankingOption as? RankingOption.RankingOptionGenreAndTerm
@@ -313,7 +309,7 @@ class MainContentActivity : AppCompatActivity(), ViewSwitcher, HelloViewSwitcher
                 else -> RankingFragment.create()
             }
         }
-        MainTab.SEARCH -> SearchFragment.create()
+        MainTab.SEARCH -> SearchTopFragment.create()
     }
 
     /**
@@ -362,8 +358,8 @@ class MainContentActivity : AppCompatActivity(), ViewSwitcher, HelloViewSwitcher
         setContentView(binding.root)
 
         helloDelegate = HelloViewSwitcher(this).also {
-            it.setListener(object : HelloViewSwitcher.VisibilityListener {
-                override fun onDisplayStatusChanged(isDisplayed: Boolean) {
+            it.listener = object : HelloViewSwitcher.VisibilityListener {
+                override fun onVisibilityChanged(isDisplayed: Boolean) {
                     // LiveData.value may only be set on the main thread, so the update is moved to
                     // Main. Copying keeps isPlayerShown as it was.
                     lifecycleScope.launch(Dispatchers.Main) {
@@ -371,7 +367,7 @@ class MainContentActivity : AppCompatActivity(), ViewSwitcher, HelloViewSwitcher
                         overlayStatus.value = currentStatus.copy(isForceUpdateOrMaintenanceViewShown = isDisplayed)
                     }
                 }
-            })
+            }
         }
 
         containerId = binding.fragmentContainer.id
@@ -402,26 +398,26 @@ class MainContentActivity : AppCompatActivity(), ViewSwitcher, HelloViewSwitcher
             },
         )
 
-        start(binding.activityForceUpdateButton) {
+        binding.forceUpdateButton.setSafeClickListener {
             PlayStoreLauncher.openPlayStoreForMelrotia(
                 this,
             )
         }
-        start(binding.activityAppMaintenanceInfoButton) {
+        binding.maintenanceInfoButton.setSafeClickListener {
             UrlOpener.openUri(
                 this,
                 Uri.parse(this.baseContext.getString(R.string.evnotec_info_transition_url)),
             )
         }
-        start(binding.activityAppMaintenanceReloadText) {
-            helloDelegate.rebuildFlavor(this, StatusRequestFactory.create())
+        binding.maintenanceReloadText.setSafeClickListener {
+            helloDelegate.subscribe(this, CoroutineScopeFactory.createScope())
         }
 
-        binding.blur.setupWith(binding.root)
+        binding.bottomBlur.setupWith(binding.root)
             .setFrameClearDrawable(window.decorView.background)
             .setBlurAlgorithm(DefaultBlurAlgorithm(this))
             .setBlurRadius(6f)
-            .d(true)
+            .setBlurAutoUpdate(true)
     }
 
     /**

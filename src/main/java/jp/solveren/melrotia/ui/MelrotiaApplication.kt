@@ -15,10 +15,10 @@ import app.analytics2.Analytics
 import api.ClientContext
 import billing2.BillingGateway
 import billingcontext.BillingClientContext
-import client.ClientInfo
+import app.config.ClientInfo
 import commonutil.Logger
 import commonutil.TimePointUtils
-import config.BuildConfig
+import jp.solveren.melrotia.BuildConfig
 import request.id.CoroutineScopeFactory
 import deeplink.DeepLinkTarget
 import app.download.DownloadState
@@ -27,7 +27,7 @@ import app.download.MediaCacheItemService
 import environment.AppEnvironment
 import environment.FrontendInfo
 import app.ralvezo.AppActionHistoryStore
-import initializer.AppInitializer
+import app.init.Bootstrap
 import lineads.FullscreenAdConfig
 import lineads.FullscreenAdManager
 import app.log2.LogcatLogger
@@ -47,7 +47,7 @@ import com.google.android.gms.ads.RequestConfiguration
 import jp.solveren.melrotia.R
 import jp.solveren.melrotia.infrastructure.db.MelrotiaDatabase
 
-import kotlinx.coroutines.e1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -116,8 +116,8 @@ class MelrotiaApplication : Application(), LifecycleEventObserver {
         AppEnvironment.apply {
             setFrontendInfo(object : FrontendInfo {
                 private val packageName = this@MelrotiaApplication.packageName
-                private val versionName = clientInfo.versionName
-                private val versionCode = clientInfo.versionCode
+                private val versionName = clientInfo.appVersion()
+                private val versionCode = clientInfo.buildCode()
                 private val currentSiteId = siteId
 
                 override fun getVersionName(): String = versionName
@@ -131,10 +131,10 @@ class MelrotiaApplication : Application(), LifecycleEventObserver {
         // クライアントコンテキスト
         clientContext = clientInfo
 
-        AppInitializer.init(this)
+        Bootstrap.init(this)
 
         // データベース
-        melrotiaDatabase = MelrotiaDatabase.getInstance()
+        melrotiaDatabase = MelrotiaDatabase.createDatabase()
 
         // 旧データのマイグレーション処理
         val userRepositoryMigrator = UserRepositoryMigrator(this)
@@ -147,7 +147,7 @@ class MelrotiaApplication : Application(), LifecycleEventObserver {
         NotificationChannels.createChannels(this)
 
         // Update analytics config.
-        Analytics.from(this)
+        Analytics.initialize(this)
 
         // Update library
         updatePlaylistRepository(true)
@@ -234,7 +234,7 @@ class MelrotiaApplication : Application(), LifecycleEventObserver {
     fun restartDownloadCacheIfNeeded() {
         // The queries run in a launched coroutine, so this returns before any download is
         // restarted.
-        CoroutineScopeFactory.createScope(e1_2.b()).launch {
+        CoroutineScopeFactory.createScope(Dispatchers.IO).launch {
             val service = MediaCacheItemService()
             val processingCacheItems = service.getMediaCacheItemsByState(DownloadState.PROCESSING)
             // Nothing is restarted when no item is PROCESSING or a download is already running, so
@@ -276,13 +276,13 @@ class MelrotiaApplication : Application(), LifecycleEventObserver {
         val userId = preferences.ownerIdInDb
         // force is checked first, so on the call from onCreate the comparison never reads the
         // lateinit repository while it is still unassigned.
-        if (force || userId != playlistInLibraryRepository.getActiveOwnerPlaylistId()) {
+        if (force || userId != playlistInLibraryRepository.currentOwnerPlaylistId) {
             // The record of the last bulk folder and mylist fetch belonged to the previous owner,
             // so it is cleared along with the repository.
             playlistInLibraryRepository = PlaylistInLibraryRepository.create(userId)
 
             // フォルダ・マイリスト一括取得実行の記録をクリア
-            preferences.fetchPlaylistsTimestamp = null
+            preferences.setFetchPlaylistsTimestamp(null)
         }
     }
 
@@ -290,10 +290,10 @@ class MelrotiaApplication : Application(), LifecycleEventObserver {
      * 課金ライブラリ初期化.
      */
     fun initBilling() {
-        BillingGateway.BillingConfig.setClientContext(BillingClientContext(this))
+        BillingGateway.BillingConfig.configure(BillingClientContext(this))
         // Fixed at build time, so the billing environment cannot change at run time.
         val billingEnvironment = BuildConfig.BILLING_GATES_ENVIRONMENT_TYPE
-        BillingGateway.BillingConfig.setType(billingEnvironment)
+        BillingGateway.BillingConfig.type = billingEnvironment
     }
 
     suspend fun refreshPlaylistInLibrary() {

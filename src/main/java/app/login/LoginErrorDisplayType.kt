@@ -3,6 +3,6 @@ package app.login
 /**
  * How a login error message is shown to the user.
  */
-enum class DisplayType {
+enum class LoginErrorDisplayType {
     ALERT, SNACK_BAR
 }

@@ -7,21 +7,21 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 
 import request.id.CoroutineScopeFactory
-import library.LibraryFragment
-import playerstate.PlayerViewTypeHolder
+import app.library.LibraryFragment
+import app.mediadetail.PlayerViewTypeStore
 import ranking2.RankingFragment
-import search.SearchTopFragment
+import jp.solveren.melrotia.ui.search.SearchTopFragment
 import app.adapter.MainTab
 
 import jp.solveren.melrotia.ui.home.HomeFragment
 import jp.solveren.melrotia.ui.player.PlayerFragment
-import jp.solveren.melrotia.ui.player.PlayerViewType
+import jp.solveren.melrotia.ui.player.PlayerMode
 
 /**
  * Every pushed screen is a back stack entry named after its fragment class. A tab's entries are
  * found through tabStackName.
  */
-class MainContentNavigator(private val activity: MainContentActivity) {
+class TabNavigator(private val activity: MainContentActivity) {
     /**
      * Starts at HOME and changes only through selectTab or selectTabResettingStack. It is never
      * read back from the fragment manager.
@@ -87,15 +87,15 @@ class MainContentNavigator(private val activity: MainContentActivity) {
         if (!canNavigateBack()) {
             return
         }
-        activity.supportFragmentManager.j1(activity.supportFragmentManager.getBackStackEntryAt(0).name, 0)
+        activity.supportFragmentManager.popBackStackImmediate(activity.supportFragmentManager.getBackStackEntryAt(0).name, 0)
     }
 
     private fun navigateBack(finishF: () -> Unit) {
         // Back does nothing while the content container is empty. finishF runs when one entry or
         // none remains.
-        if (activity.supportFragmentManager.findFragmentById(activity.contentContainerId) != null) {
+        if (activity.supportFragmentManager.findFragmentById(activity.containerId) != null) {
             if (backStackCount() > 1) {
-                activity.supportFragmentManager.h1()
+                activity.supportFragmentManager.popBackStack()
             } else {
                 finishF()
             }
@@ -103,16 +103,16 @@ class MainContentNavigator(private val activity: MainContentActivity) {
     }
 
     private fun removePlayer(fragment: PlayerFragment) {
-        activity.supportFragmentManager.beginTransaction().n(fragment).h()
-        // Reset after removal, so PlayerViewTypeHolder no longer reports a player.
-        PlayerViewTypeHolder.update(PlayerViewType.NONE)
+        activity.supportFragmentManager.beginTransaction().remove(fragment).commit()
+        // Reset after removal, so PlayerViewTypeStore no longer reports a player.
+        PlayerViewTypeStore.setViewType(PlayerMode.NONE)
     }
 
     private fun push(fragment: Fragment) {
         activity.supportFragmentManager.commit {
-            o(activity.contentContainerId, fragment)
-            r(true)
-            f(backStackName(fragment))
+            replace(activity.containerId, fragment)
+            setReorderingAllowed(true)
+            addToBackStack(backStackName(fragment))
         }
         // Checked after the commit, so the result is sent only when a PlayerFragment occupies the
         // player container.
@@ -125,19 +125,19 @@ class MainContentNavigator(private val activity: MainContentActivity) {
         // The player already shown is hidden before it is replaced in the player container.
         val current = activity.supportFragmentManager.findFragmentById(activity.playerContainerId) as? PlayerFragment
         current?.setPlayerVisible(false)
-        activity.supportFragmentManager.beginTransaction().o(activity.playerContainerId, fragment).commit()
+        activity.supportFragmentManager.beginTransaction().replace(activity.playerContainerId, fragment).commit()
     }
 
     /**
      * タブを切り替え、切り替え先のバックスタックを先頭まで戻してから画面を積む.
      */
     private fun selectTabResettingStack(tab: MainTab, makeF: () -> Fragment) {
-        activity.supportFragmentManager.z1(tabStackName(currentTab()))
-        activity.supportFragmentManager.u1(tabStackName(tab))
-        activity.supportFragmentManager.g0()
+        activity.supportFragmentManager.saveBackStack(tabStackName(currentTab()))
+        activity.supportFragmentManager.restoreBackStack(tabStackName(tab))
+        activity.supportFragmentManager.executePendingTransactions()
         popToRoot()
         if (isTabInBackStack(tab)) {
-            activity.supportFragmentManager.h1()
+            activity.supportFragmentManager.popBackStack()
         }
         // Always pushes a new root fragment, unlike selectTab, which keeps an existing tab stack.
         push(makeF())
@@ -149,9 +149,9 @@ class MainContentNavigator(private val activity: MainContentActivity) {
      * タブを切り替え、切り替え先のバックスタックが無い場合のみ画面を積む.
      */
     private fun selectTab(tab: MainTab, makeF: () -> Fragment) {
-        activity.supportFragmentManager.z1(tabStackName(currentTab()))
-        activity.supportFragmentManager.u1(tabStackName(tab))
-        activity.supportFragmentManager.g0()
+        activity.supportFragmentManager.saveBackStack(tabStackName(currentTab()))
+        activity.supportFragmentManager.restoreBackStack(tabStackName(tab))
+        activity.supportFragmentManager.executePendingTransactions()
         // A new screen is pushed only when the tab has no entry yet, so existing tab history is
         // kept.
         if (!isTabInBackStack(tab)) {
@@ -165,35 +165,35 @@ class MainContentNavigator(private val activity: MainContentActivity) {
      * its navigator is null.
      */
     companion object {
-        fun getCurrentTab(activity: Activity?): MainTab? {
+        fun getCurrentTabOf(activity: Activity?): MainTab? {
             if (activity !is MainContentActivity) {
                 return null
             }
             return activity.navigator?.currentTab()
         }
 
-        fun canNavigateBack(activity: Activity?): Boolean? {
+        fun hasNestedScreens(activity: Activity?): Boolean? {
             if (activity !is MainContentActivity) {
                 return null
             }
             return activity.navigator?.canNavigateBack()
         }
 
-        fun isRootScreen(activity: Activity?): Boolean? {
+        fun isAtRoot(activity: Activity?): Boolean? {
             if (activity !is MainContentActivity) {
                 return null
             }
             return activity.navigator?.isRootScreen()
         }
 
-        fun popToRoot(activity: Activity?) {
+        fun popBackStack(activity: Activity?) {
             if (activity !is MainContentActivity) {
                 return
             }
             activity.navigator?.popToRoot()
         }
 
-        fun navigateBack(activity: Activity, finishF: () -> Unit) {
+        fun backOrFinish(activity: Activity, finishF: () -> Unit) {
             if (activity !is MainContentActivity) {
                 return
             }
@@ -221,41 +221,41 @@ class MainContentNavigator(private val activity: MainContentActivity) {
             }
         }
 
-        fun push(activity: Activity?, fragment: Fragment) {
+        fun pushFragment(activity: Activity?, fragment: Fragment) {
             if (activity !is MainContentActivity) {
                 return
             }
-            // onNavigated runs even when navigator is null, each time with a new scope.
+            // The hello check runs even when navigator is null, each time with a new scope.
             activity.navigator?.push(fragment)
-            activity.navigationHandler.onNavigated(activity, CoroutineScopeFactory.createScope())
+            activity.helloDelegate.subscribe(activity, CoroutineScopeFactory.createScope())
         }
 
-        fun showPlayer(activity: Activity?, fragment: PlayerFragment) {
+        fun replacePlayer(activity: Activity?, fragment: PlayerFragment) {
             if (activity !is MainContentActivity) {
                 return
             }
-            // While suppressed the request is dropped, and onNavigated is not called.
-            if (activity.isPlayerSuppressed) {
+            // While paused the request is dropped, and the hello check does not run.
+            if (activity.isPaused) {
                 return
             }
             activity.navigator?.showPlayer(fragment)
-            activity.navigationHandler.onNavigated(activity, CoroutineScopeFactory.createScope())
+            activity.helloDelegate.subscribe(activity, CoroutineScopeFactory.createScope())
         }
 
-        fun selectTabResettingStack(activity: Activity?, tab: MainTab, makeF: () -> Fragment) {
+        fun switchTabAndPush(activity: Activity?, tab: MainTab, makeF: () -> Fragment) {
             if (activity !is MainContentActivity) {
                 return
             }
             activity.navigator?.selectTabResettingStack(tab, makeF)
-            activity.navigationHandler.onNavigated(activity, CoroutineScopeFactory.createScope())
+            activity.helloDelegate.subscribe(activity, CoroutineScopeFactory.createScope())
         }
 
-        fun selectTab(activity: Activity?, tab: MainTab, makeF: () -> Fragment) {
+        fun switchTabIfAbsent(activity: Activity?, tab: MainTab, makeF: () -> Fragment) {
             if (activity !is MainContentActivity) {
                 return
             }
             activity.navigator?.selectTab(tab, makeF)
-            activity.navigationHandler.onNavigated(activity, CoroutineScopeFactory.createScope())
+            activity.helloDelegate.subscribe(activity, CoroutineScopeFactory.createScope())
         }
     }
 }
