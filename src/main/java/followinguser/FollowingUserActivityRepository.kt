@@ -103,7 +103,7 @@ class FollowingUserActivityRepository {
     }
 
     private fun currentUserId(): Long? {
-        val loginUserPreferences = LoginUserPreferences(MelrotiaApplication.getClientContext())
+        val loginUserPreferences = LoginUserPreferences(MelrotiaApplication.instance)
         return loginUserPreferences.getUserInfo()?.userId?.toLong()
     }
 

@@ -152,7 +152,7 @@ class UserTopViewModel(private val userId: Long) : ViewModel() {
             // Parts not requested by loadType reuse the results loaded before.
             runCatching {
                 val clientContext =
-                    MelrotiaApplication.getInstance().getClientContext()
+                    MelrotiaApplication.getInstance().clientContext
                 // The four parts run concurrently. Each loader catches its own errors and returns
                 // a Result, so one failing part never cancels its siblings.
                 val userInfoTask =
@@ -307,7 +307,7 @@ class UserTopViewModel(private val userId: Long) : ViewModel() {
             val result =
                 runCatching {
                     withContext(Dispatchers.IO) {
-                        var clientContext = MelrotiaApplication.getInstance().getClientContext()
+                        var clientContext = MelrotiaApplication.getInstance().clientContext
                         var muteService = MuteService(clientContext)
                         muteService.addUser(userId)
                     }

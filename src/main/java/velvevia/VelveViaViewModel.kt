@@ -208,7 +208,7 @@ class VelveViaViewModel(
             val itemsInMylist = items.getOrNull() ?: return@launch
             val mylistItems = itemsInMylist.map { it.item }
             runCatching {
-                MelrotiaApplication.instance.playlistRepository.importNvMylist(nvMylist, mylistItems)
+                MelrotiaApplication.instance.playlistInLibraryRepository.importNvMylist(nvMylist, mylistItems)
             }.onSuccess {
                 viewModelScope.launch {
                     logger.track(ActionEvent.MYLIST_FOLLOW)
@@ -236,7 +236,7 @@ class VelveViaViewModel(
             val summary = summaryMutable.value ?: return@launch
             val id = summary.id
             runCatching {
-                MelrotiaApplication.instance.playlistRepository.importMylist(id)
+                MelrotiaApplication.instance.playlistInLibraryRepository.importMylist(id)
             }.onSuccess {
                 viewModelScope.launch {
                     summaryMutable.value?.also { summary ->

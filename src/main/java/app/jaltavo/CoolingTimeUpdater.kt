@@ -48,7 +48,7 @@ class CoolingTimeUpdater {
         }
         val response = runCatching {
             ApiRequestExecutor.request {
-                BravanoFrameRepository(FrameApiClient(MelrotiaApplication.instance.getApiConfig()))
+                BravanoFrameRepository(FrameApiClient(MelrotiaApplication.instance.clientContext))
                     .getFrames(
                         listOf(FrameQuery(FRAME_NAME, listOf(FrameColumn("ANo1ndTq", FrameColumn.ColumnType.TEXT))))
                     )

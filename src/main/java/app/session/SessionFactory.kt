@@ -9,5 +9,5 @@ class SessionFactory {
      * Each call builds a new HelloClient from the application-wide client context; no instance is
      * shared.
      */
-    fun create(): HelloApi = HelloClient(MelrotiaApplication.instance.getClientContext())
+    fun create(): HelloApi = HelloClient(MelrotiaApplication.instance.clientContext)
 }

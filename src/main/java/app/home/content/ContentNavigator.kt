@@ -4,7 +4,7 @@ import deeplink.DeepLinkTarget
 import playhistory.PlayHistoryFragment
 import historysource.HistorySource
 import app.home.settings.HomeSectionType
-import jp.solveren.melrotia.ui.DeepLinkHandler
+import jp.solveren.melrotia.ui.PendingTransitionRequestHandler
 import jp.solveren.melrotia.ui.MainContentActivity
 import jp.solveren.melrotia.ui.MelrotiaApplication
 import jp.solveren.melrotia.ui.TabNavigator
@@ -90,8 +90,8 @@ class ContentNavigator {
                 )
                 // The target must be stored on the application before the handler runs, because
                 // the handler is given only the activity.
-                MelrotiaApplication.getInstance().requestDeepLink(target)
-                DeepLinkHandler.handle(activity)
+                MelrotiaApplication.getInstance().downloadCache = target
+                PendingTransitionRequestHandler.handlePendingTransitionRequest(activity)
             }
 
             is PlayHistoryItem.ObviLix -> {

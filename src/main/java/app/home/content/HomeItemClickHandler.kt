@@ -36,7 +36,7 @@ class HomeItemClickHandler {
                 // Any exception from parsing or handling the deep link falls back to opening the
                 // URI in a custom tab.
                 runCatching {
-                    DeepLinkParser().parse(uri).also { MelrotiaApplication.instance.setDownloadCache(it) }
+                    DeepLinkParser().parse(uri).also { MelrotiaApplication.instance.downloadCache = it }
                     PendingTransitionRequestHandler.handlePendingTransitionRequest(fragmentActivity)
                 }.onFailure {
                     UrlOpener.openUriWithCustomTabsAndSession(fragmentActivity, uri)

@@ -58,8 +58,8 @@ class ItemNavigator {
                 // Any exception while parsing or handling the deep link falls back to opening the
                 // URL in Custom Tabs.
                 runCatching {
-                    val parsedLink = DeepLinkParser().parse4(uri)
-                    MelrotiaApplication.getInstance().handleDeepLink(parsedLink)
+                    val parsedLink = DeepLinkParser().parse(uri)
+                    MelrotiaApplication.getInstance().downloadCache = parsedLink
                     // Runs only after the deep link has been handed to the application without
                     // throwing.
                     PendingTransitionRequestHandler.handlePendingTransitionRequest(

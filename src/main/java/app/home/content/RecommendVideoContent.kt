@@ -40,7 +40,7 @@ class RecommendVideoContent : HomeContent {
         stateChecker.observe(state, lifecycleOwner)
         CoroutineScope(coroutineContext).launch {
             SessionTaskRunner.execute(this, {
-                val apiContext = MelrotiaApplication.getInstance().getApiContext()
+                val apiContext = MelrotiaApplication.getInstance().clientContext
                 RecommendClient(apiContext).fetch(
                     it,
                     RecommendRecipe.MELROTIA_HOME_RECOMMEND,

@@ -137,7 +137,7 @@ class SearchResultFragment : Fragment() {
                     // has run, falls back to opening the same uri in Custom Tabs.
                     runCatching {
                         val melrotiaDeeplink = DeepLinkParser().parse(uri)
-                        MelrotiaApplication.getInstance().setDownloadCache(melrotiaDeeplink)
+                        MelrotiaApplication.getInstance().downloadCache = melrotiaDeeplink
                         PendingTransitionRequestHandler
                             .handlePendingTransitionRequest(fragmentActivity)
                     }.onFailure {

@@ -54,7 +54,7 @@ class MelrotiaMediaCacheDownloadService: n_2(
                 .setAction(FORCE_STOP_ACTION)
 
         private fun buildDownloadManager(context: Context): i_2 {
-            val clientContext = MelrotiaApplication.getInstance().provideClientContext()
+            val clientContext = MelrotiaApplication.getInstance().clientContext
 
             val databaseProvider = w1.c_2(context)
             val downloadIndex = k2.a_2(databaseProvider)

@@ -40,7 +40,7 @@ internal class BravanoContentLoader {
                 // Drop the previous result so collectors only see the fresh one
                 framesChannel.resetReplayCache()
                 val frames = ApiRequestExecutor.request({ session: NicoSession ->
-                    val repository = BravanoFrameRepository(FrameApiClient(MelrotiaApplication.getInstance().getClientContext()))
+                    val repository = BravanoFrameRepository(FrameApiClient(MelrotiaApplication.getInstance().clientContext))
                     // Built-in frames are every HomeFrame, then the update, premium lead and
                     // walkthrough frames, passed together to fetchFrames.
                     val builtin: MutableList<ContentFrame> = ArrayList()

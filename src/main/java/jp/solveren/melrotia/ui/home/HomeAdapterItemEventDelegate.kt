@@ -207,11 +207,9 @@ class HomeAdapterItemEventDelegate(
                         // is handled only after the deep link target has been opened.
                         val result = runCatching {
                             // DeepLink 経由で開く
-                            MelrotiaApplication.instance.openDeepLinkTarget(
-                                DeepLinkParser().parse4(uri)
-                            )
+                            MelrotiaApplication.instance.downloadCache = DeepLinkParser().parse(uri)
                             // Intentが渡されていれば遷移
-                            PendingTransitionRequestHandler.instance
+                            PendingTransitionRequestHandler
                                 .handlePendingTransitionRequest(activity)
                         }
                         result.exceptionOrNull()?.let {
@@ -374,11 +372,10 @@ class HomeAdapterItemEventDelegate(
                 val activity = getActivity() ?: return
 
                 // 「一覧」の押下時は DeepLink で ID を指定しランキングの一覧画面を開く
-                MelrotiaApplication.instance.openDeepLinkTarget(
+                MelrotiaApplication.instance.downloadCache =
                     DeepLinkTarget.Ranking(RankingTarget.RankingId(item.rankingSpecifier.rankingId))
-                )
                 // Intentが渡されていれば遷移
-                PendingTransitionRequestHandler.instance
+                PendingTransitionRequestHandler
                     .handlePendingTransitionRequest(activity)
             }
 

@@ -611,7 +611,7 @@ class HomeFragment : Fragment(), Releasable {
     ) {
         // The target is handed to the application first. The pending-request handler then performs
         // the navigation.
-        MelrotiaApplication.getInstance().handleDeepLink(transitionRequest)
+        MelrotiaApplication.getInstance().downloadCache = transitionRequest
         // ディープリンクで指定されたページ遷移を実際に実行する。
         PendingTransitionRequestHandler.handlePendingTransitionRequest(activity)
     }

@@ -5,8 +5,8 @@ import app.likes.LikeService
 import jp.solveren.melrotia.ui.MelrotiaApplication
 
 /**
- * Builds a new LikeService from the application's shared httpClient on every call.
+ * Builds a new LikeService from the application's client context on every call.
  */
 fun deleteLikeRequest(session: NicoSession, videoId: String) {
-    LikeService(MelrotiaApplication.getInstance().httpClient).addLike(session, videoId)
+    LikeService(MelrotiaApplication.getInstance().clientContext).addLike(session, videoId)
 }

@@ -777,7 +777,7 @@ class PlayerFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val playbackQueue = MelrotiaApplication.getInstance().playbackQueue
+        val playbackQueue = MelrotiaApplication.getInstance().playInfoStore
         playbackQueue.start()
 
         val savedPlayerState = if (savedInstanceState != null) {
@@ -972,9 +972,9 @@ class PlayerFragment : Fragment() {
         )
 
         // With no current media nothing is saved, and onCreate then restores with null.
-        val currentMedia = MelrotiaApplication.getInstance().playbackQueue.currentMedia ?: return
+        val currentMedia = MelrotiaApplication.getInstance().playInfoStore.currentMedia ?: return
         val lastPlaybackState = viewModel.playbackState.value
-        val queueSnapshot = MelrotiaApplication.getInstance().playbackQueue.queueSnapshot
+        val queueSnapshot = MelrotiaApplication.getInstance().playInfoStore.queueSnapshot
 
         savedInstanceState.putParcelable(
             SAVED_PLAYER_STATE_KEY,
@@ -1251,7 +1251,7 @@ class PlayerFragment : Fragment() {
             // solveRenAppCoachingDismissed observer).
             viewModel.solveRenAppCoachingDismissed.postValue(Unit)
 
-            SolveRenAppTrackService(MelrotiaApplication.getInstance().trackingClient)
+            SolveRenAppTrackService(MelrotiaApplication.getInstance().clientContext)
                 .sendButtonTapData(launchFrom, SolveRenAppTrackService.ActionType.TAP)
         }
 

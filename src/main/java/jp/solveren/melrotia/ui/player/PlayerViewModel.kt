@@ -237,7 +237,7 @@ class PlayerViewModel : ViewModel() {
         queue.value?.indexOfFirst { it.videoId == currentVideo.value?.videoId } ?: -1
 
     private val playerLogger = EvvoTraLeadTrackService(
-        clientContext = MelrotiaApplication.INSTANCE.getClientContext()
+        clientContext = MelrotiaApplication.instance.clientContext
     )
 
     fun sendEvvoTraLeadClick(type: EvvoTraLeadTrackService.LeadType) {
@@ -285,7 +285,7 @@ class PlayerViewModel : ViewModel() {
             ?.let { PlaylistId.toRawId(it) }
             ?: return
 
-        val repository = MelrotiaApplication.INSTANCE.getPlaylistInLibraryRepository()
+        val repository = MelrotiaApplication.instance.playlistInLibraryRepository
 
         viewModelScope.launch(Dispatchers.IO) {
             jp.solveren.melrotia.ui.player.UpdateLastPlayedTimestamp(
@@ -372,7 +372,7 @@ class PlayerViewModel : ViewModel() {
 
     // Mediaとれんけー
     fun setMediaQueue(mediaQueue: List<MediaSessionCompat.QueueItem>) {
-        val store = MelrotiaApplication.INSTANCE.getPlayInfoStore()
+        val store = MelrotiaApplication.instance.playInfoStore
 
         // A queue item without a media id still becomes an entry, with a null videoId.
         val videoInfoList = mediaQueue.map { queueItem ->
@@ -547,7 +547,7 @@ class PlayerViewModel : ViewModel() {
 
         val highlightAdjuster = HighlightAdjuster(
             highlightApi = VideoHighlightApi(
-                clientContext = MelrotiaApplication.INSTANCE.getClientContext()
+                clientContext = MelrotiaApplication.instance.clientContext
             )
         )
 

@@ -6,5 +6,5 @@ import app.likes.LikeService
 import jp.solveren.melrotia.ui.MelrotiaApplication
 
 fun postLikeRequest(session: NicoSession, videoId: String): LikeResponse {
-    return LikeService(MelrotiaApplication.getInstance().httpClient).addLikeWithResponse(session, videoId)
+    return LikeService(MelrotiaApplication.getInstance().clientContext).addLikeWithResponse(session, videoId)
 }

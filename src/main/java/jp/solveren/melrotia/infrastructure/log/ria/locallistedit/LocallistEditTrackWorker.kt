@@ -59,7 +59,7 @@ class LocallistEditTrackWorker(context: Context, workParams: WorkerParameters): 
 
         val result = runCatching {
             ApiRequestExecutor.requestWithSession({ session ->
-                val logSender = LogSender(MelrotiaApplication.getInstance().getClientContext())
+                val logSender = LogSender(MelrotiaApplication.getInstance().clientContext)
                 logSender.send(
                     locallistEditTrackerData.actionTime,
                     "melrotia_locallist_edit",
