@@ -1,14 +1,10 @@
+// Stand-in for the BlurView library (eightbitlab.com.blurview), which no registry serves: its default
+// algorithm, a box blur over the pixels run twice, with the radius rounded to whole pixels.
 package blur;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import eightbitlab.com.blurview.BlurAlgorithm;
-
-/**
- * Stand-in for the blur library's default algorithm (the library is not served by any registry): a box blur
- * over the pixels, run twice, with the radius rounded to whole pixels.
- */
 public class DefaultBlurAlgorithm implements BlurAlgorithm {
     public DefaultBlurAlgorithm(Context context) {
     }

@@ -1,9 +1,7 @@
+// Stand-in for the LINE Ads SDK, which no registry serves: the full-screen ad configuration (app id and
+// test-mode switch) that the Application sets before it initialises the manager.
 package lineads;
 
-/**
- * Stand-in for the LINE Ads SDK's full-screen ad configuration (the SDK is not served by any registry).
- * Holds the app id and the test-mode switch that the Application sets before initialising the manager.
- */
 public class FullscreenAdConfig {
     public final String appId;
     private boolean testMode;

@@ -1,3 +1,6 @@
+// Stand-in for the BlurView library (eightbitlab.com.blurview), which no registry serves: a
+// FrameLayout that draws a blurred copy of what lies behind it in the root view it is set up
+// with, using the given blur.BlurAlgorithm; with no algorithm it draws the frame-clear drawable.
 package eightbitlab.com.blurview;
 
 import android.content.Context;
@@ -5,31 +8,24 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
-/**
- * Stand-in for the BlurView library's view (the library is not served by any registry): a FrameLayout that draws
- * a blurred copy of the part of the root view that lies behind it, then its own children on top.
- */
-public class BlurView extends FrameLayout implements BlurViewFacade {
-    private ViewGroup rootView;
+import blur.BlurAlgorithm;
+
+public class BlurView extends FrameLayout {
+    private static final float SCALE = 0.125f;
+
+    private ViewGroup root;
     private Drawable frameClearDrawable;
     private BlurAlgorithm algorithm;
-    private float blurRadius = 16f;
+    private float radius = 16f;
     private boolean autoUpdate = true;
-    private boolean drawingRoot;
-    private final ViewTreeObserver.OnPreDrawListener preDrawListener = () -> {
-        if (autoUpdate) {
-            invalidate();
-        }
-        return true;
-    };
+    private boolean drawingBackground;
 
     public BlurView(Context context) {
-        super(context);
-        setWillNotDraw(false);
+        this(context, null);
     }
 
     public BlurView(Context context, AttributeSet attrs) {
@@ -37,83 +33,93 @@ public class BlurView extends FrameLayout implements BlurViewFacade {
         setWillNotDraw(false);
     }
 
-    public BlurViewFacade setupWith(ViewGroup rootView) {
-        this.rootView = rootView;
-        if (isAttachedToWindow()) {
-            rootView.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+    public BlurView setupWith(ViewGroup rootView) {
+        this.root = rootView;
+        invalidate();
+        return this;
+    }
+
+    public BlurView setFrameClearDrawable(Drawable drawable) {
+        this.frameClearDrawable = drawable;
+        return this;
+    }
+
+    public BlurView setBlurAlgorithm(BlurAlgorithm blurAlgorithm) {
+        if (algorithm != null && algorithm != blurAlgorithm) {
+            algorithm.destroy();
         }
+        this.algorithm = blurAlgorithm;
         return this;
     }
 
-    @Override
-    public BlurViewFacade setFrameClearDrawable(Drawable frameClearDrawable) {
-        this.frameClearDrawable = frameClearDrawable;
+    public BlurView setBlurRadius(float blurRadius) {
+        this.radius = blurRadius;
         return this;
     }
 
-    @Override
-    public BlurViewFacade setBlurAlgorithm(BlurAlgorithm algorithm) {
-        this.algorithm = algorithm;
-        return this;
-    }
-
-    @Override
-    public BlurViewFacade setBlurRadius(float radius) {
-        this.blurRadius = radius;
-        return this;
-    }
-
-    @Override
-    public BlurViewFacade setBlurAutoUpdate(boolean enabled) {
+    public BlurView setBlurAutoUpdate(boolean enabled) {
         this.autoUpdate = enabled;
         return this;
     }
 
     @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (rootView != null) {
-            rootView.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+    protected void onDraw(Canvas canvas) {
+        if (drawingBackground) {
+            return;
         }
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        if (rootView != null) {
-            rootView.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+        int w = getWidth();
+        int h = getHeight();
+        if (frameClearDrawable != null) {
+            frameClearDrawable.setBounds(0, 0, w, h);
+            frameClearDrawable.draw(canvas);
         }
-        if (algorithm != null) {
-            algorithm.destroy();
+        if (root == null || algorithm == null || w == 0 || h == 0) {
+            return;
         }
-        super.onDetachedFromWindow();
+        Bitmap background = Bitmap.createBitmap(Math.max(1, (int) (w * SCALE)), Math.max(1, (int) (h * SCALE)),
+                Bitmap.Config.ARGB_8888);
+        Canvas backgroundCanvas = new Canvas(background);
+        int[] rootLocation = new int[2];
+        int[] location = new int[2];
+        root.getLocationInWindow(rootLocation);
+        getLocationInWindow(location);
+        backgroundCanvas.scale(SCALE, SCALE);
+        backgroundCanvas.translate(rootLocation[0] - location[0], rootLocation[1] - location[1]);
+        drawingBackground = true;
+        try {
+            root.draw(backgroundCanvas);
+        } finally {
+            drawingBackground = false;
+        }
+        Bitmap blurred = algorithm.blur(background, radius);
+        canvas.save();
+        canvas.scale(1f / SCALE, 1f / SCALE);
+        canvas.drawBitmap(blurred, 0f, 0f, null);
+        canvas.restore();
+        if (autoUpdate) {
+            postInvalidateOnAnimation();
+        }
     }
 
     @Override
     public void draw(Canvas canvas) {
-        // The root is drawn into a bitmap, which also draws this view: that inner pass draws nothing.
-        if (drawingRoot) {
+        if (drawingBackground) {
             return;
         }
-        if (rootView != null && algorithm != null && getWidth() > 0 && getHeight() > 0) {
-            Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas internal = new Canvas(bitmap);
-            if (frameClearDrawable != null) {
-                frameClearDrawable.setBounds(0, 0, getWidth(), getHeight());
-                frameClearDrawable.draw(internal);
-            }
-            int[] rootLocation = new int[2];
-            int[] location = new int[2];
-            rootView.getLocationInWindow(rootLocation);
-            getLocationInWindow(location);
-            internal.translate(rootLocation[0] - location[0], rootLocation[1] - location[1]);
-            drawingRoot = true;
-            try {
-                rootView.draw(internal);
-            } finally {
-                drawingRoot = false;
-            }
-            canvas.drawBitmap(algorithm.blur(bitmap, blurRadius), 0f, 0f, null);
-        }
         super.draw(canvas);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (algorithm != null) {
+            algorithm.destroy();
+            algorithm = null;
+        }
+    }
+
+    /** The root view the background is taken from. */
+    public View getBlurRoot() {
+        return root;
     }
 }
