@@ -78,8 +78,8 @@ public class MelroTia extends MultiDexApplication implements Application.Activit
      */
     public void migrateLegacyLogin() {
         QueryBuilder<UserLogin> builder = userLoginDao.queryBuilder();
-        builder.q(UserLoginDao.Properties.Expire);
-        List<UserLogin> loginList = builder.o();
+        builder.orderDesc(UserLoginDao.Properties.Expire);
+        List<UserLogin> loginList = builder.list();
         // Only the first row returned by the query is migrated; all other logins are left as
         // stored.
         UserLogin current = loginList.isEmpty() ? null : loginList.get(0);
@@ -150,7 +150,7 @@ public class MelroTia extends MultiDexApplication implements Application.Activit
         super.onCreate();
 
         // Logging is discarded
-        Timber.f(new Timber.Tree() {
+        Timber.plant(new Timber.Tree() {
             @Override
             protected void k(int priority, String tag, String message, Throwable t) {
             }

@@ -171,11 +171,11 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ViewHolder
                 // bind.
                 if (advertNeedsLoad || !viewHolder.advertView.isShown()) {
                     advertClient.advert(marketPresenter.getAdSlotId(IMarketPresenter.AdvertType.VIDEO_DETAIL_END))
-                            .Q(AndroidSchedulers.mainThread())
-                            .e0((AdvertResult advert) -> {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe((AdvertResult advert) -> {
                                 viewHolder.advertView.showAdvert(advert);
                             }, throwable -> {
-                                Timber.h(throwable, "fetch advert failed");
+                                Timber.e(throwable, "fetch advert failed");
                             });
                     advertNeedsLoad = false;
                 }

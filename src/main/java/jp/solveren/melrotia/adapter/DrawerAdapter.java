@@ -86,15 +86,15 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private void openPremiumRegister(View v) {
         String melrotiaMenuUrl = String.format("https://account.videoportal.example/premium/register?site=melrotia_android&sec=melrotia_android&sub=%s&show_merit=melrotia_android&specify_merit=melrotia", "melrotia_menu");
-        eventBus.k(new OpenWebEvent(melrotiaMenuUrl));
+        eventBus.post(new OpenWebEvent(melrotiaMenuUrl));
     }
 
     private void openRegister(View v) {
-        eventBus.k(new OpenWebEvent("https://account.videoportal.example/register/simple?site=melrotia_android&sec=melrotia_android_newaccount&after_landing=1&nolinks=1&show_merit=melrotia_android"));
+        eventBus.post(new OpenWebEvent("https://account.videoportal.example/register/simple?site=melrotia_android&sec=melrotia_android_newaccount&after_landing=1&nolinks=1&show_merit=melrotia_android"));
     }
 
     private void openLogin(View v) {
-        eventBus.k(new SetScreenEvent(new LoginScreen(), SetScreenEvent.Mode.GOTO));
+        eventBus.post(new SetScreenEvent(new LoginScreen(), SetScreenEvent.Mode.GOTO));
     }
 
     /**
@@ -149,9 +149,9 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // follow the status at bind time.
                     boolean isPremium = userStatus == MemberUtils.UserStatus.PREMIUM ? true : false;
 
-                    picasso.k(userProfile.getThumbnailUrl());
-                    RequestCreator requestCreator = picasso.n(userProfile.getThumbnailUrl());
-                    requestCreator.l(R.dimen.user_thumb_size, R.dimen.user_thumb_size);
+                    picasso.invalidate(userProfile.getThumbnailUrl());
+                    RequestCreator requestCreator = picasso.load(userProfile.getThumbnailUrl());
+                    requestCreator.resizeDimen(R.dimen.user_thumb_size, R.dimen.user_thumb_size);
                     requestCreator.transform(new Transformation() {
                         @Override
                         public Bitmap transform(Bitmap source) {
@@ -193,7 +193,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                             Paint drawableBorderPaint = new Paint();
                             int borderColor = isPremium ? R.color.premium : android.R.color.white;
-                            drawableBorderPaint.setColor(ContextCompat.c(context, borderColor));
+                            drawableBorderPaint.setColor(ContextCompat.getColor(context, borderColor));
                             drawableBorderPaint.setAntiAlias(true);
                             drawableBorderPaint.setStrokeWidth(3);
                             drawableBorderPaint.setStyle(Paint.Style.STROKE);
@@ -210,7 +210,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             return "roundProfileImage()";
                         }
                     });
-                    requestCreator.i(R.drawable.default_user_thumb);
+                    requestCreator.placeholder(R.drawable.default_user_thumb);
                     requestCreator.into(headerViewHolder);
                 }
                 break;
@@ -260,7 +260,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 holder.itemView.setTag(R.id.drawer_item_divider_id, menuItem.isForceFullDivider() ? 0 : menuItem.getItemType() == DrawerMenuItem.ItemType.PLAYLIST_ITEM ? 2 : menuItem.getItemType() == DrawerMenuItem.ItemType.PLAYLIST ? 1 : 0);
                 break;
             default:
-                Timber.c("Unknown drawer item view type %d", viewType);
+                Timber.w("Unknown drawer item view type %d", viewType);
         }
     }
 

@@ -1,6 +1,6 @@
 package jp.solveren.melrotia.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * 編集モードを持つ {@link RecyclerView.Adapter}。

@@ -58,7 +58,7 @@ public class ImportMylistAdapter extends RecyclerView.Adapter<ImportMylistAdapte
         // A row tap toggles the box, which goes through the checked listener below, so taps on the
         // row and on the box report the same way.
         holder.itemView.setOnClickListener(v -> {
-            Timber.a("item selected");
+            Timber.d("item selected");
             checkBox.setChecked(!checkBox.isChecked());
         });
         holder.titleView.setText(mylistViewModel.getName());
@@ -67,7 +67,7 @@ public class ImportMylistAdapter extends RecyclerView.Adapter<ImportMylistAdapte
         holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(mylistViewModel.isSelected());
         holder.checkBox.setOnCheckedChangeListener((compoundButton, selected) -> {
-            Timber.a("item checked %b", selected);
+            Timber.d("item checked %b", selected);
             // Without a selection listener the box still toggles, but nothing is reported.
             if (selectionListener != null) {
                 selectionListener.call(selected);

@@ -342,10 +342,10 @@ public class MusicsListViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // SEARCH_MIDDLE. The same choice is made in rebuildItems.
                     IMarketPresenter.AdvertType type = screenType == MusicsListScreenType.Ranking || screenType == MusicsListScreenType.Trend ? IMarketPresenter.AdvertType.RANKING_MIDDLE : IMarketPresenter.AdvertType.SEARCH_MIDDLE;
                     advertApiClient.advert(marketPresenter.getAdSlotId(type))
-                            .Q(AndroidSchedulers.mainThread())
-                            .e0(
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(
                                     (AdvertResult result) -> cellHolder.advertView.showAdvert(result),
-                                    (Throwable t) -> Timber.h(t, "fetch advert failed")
+                                    (Throwable t) -> Timber.e(t, "fetch advert failed")
                             );
                 }
                 break;
@@ -356,10 +356,10 @@ public class MusicsListViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (rectangleAdvertPending || !rectangleHolder.advertView.isShown()) {
                     // Avoid duplicated request
                     advertApiClient.advert(marketPresenter.getAdSlotId(IMarketPresenter.AdvertType.RANKING_END))
-                            .Q(AndroidSchedulers.mainThread())
-                            .e0(
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(
                                     (AdvertResult result) -> rectangleHolder.advertView.showAdvert(result),
-                                    (Throwable t) -> Timber.h(t, "fetch advert failed")
+                                    (Throwable t) -> Timber.e(t, "fetch advert failed")
                             );
 
                     // Cleared after the request is issued, not when it completes.
@@ -382,8 +382,8 @@ public class MusicsListViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Keeps only the current music rows, then adds the new page. rebuildItems places the
         // advert and trailing rows again from scratch.
         List<MusicsListRowViewModel> current = Observable.from(items)
-                .w(MusicsListRowViewModel::isMusic)
-                .i(Observable.from(list))
+                .filter(MusicsListRowViewModel::isMusic)
+                .doOnCompleted(Observable.from(list))
                 .l0()
                 .j0()
                 .b();
@@ -420,7 +420,7 @@ public class MusicsListViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * notify removal at 30.
      */
     public void disableReadMore() {
-        Timber.a("MusicsListViewAdapter#disableReadMore : hasNext = %b", hasMore());
+        Timber.d("MusicsListViewAdapter#disableReadMore : hasNext = %b", hasMore());
 
         final int position = getItemCount() - 1;
         if (hasMore()) mainHandler.post(() -> removeItem(position));

@@ -211,10 +211,10 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Failures are only logged.
                 if (shouldFetchAdvert || !avviewholder.advertView.isShown()) {
                     advertApiClient.advert(marketPresenter.getAdSlotId(IMarketPresenter.AdvertType.PLAYLIST_END))
-                            .Q(AndroidSchedulers.mainThread())
-                            .e0(
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(
                                     (result) -> avviewholder.advertView.showAdvert(result),
-                                    err -> Timber.h(err, "fetch advert failed")
+                                    err -> Timber.e(err, "fetch advert failed")
                             );
                     // Cleared as soon as the request starts so later rebinds of a visible advert
                     // row do not fetch again. setShouldFetchAdvert arms it again.

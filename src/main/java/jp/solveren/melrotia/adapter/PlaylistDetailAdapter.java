@@ -343,7 +343,7 @@ public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 .into(headerViewHolder);
                     } else {
                         final RequestCreator requestCreator = picasso.load(userProfile.getThumbnailUrl());
-                        requestCreator.l(2131165349, 2131165349);
+                        requestCreator.resizeDimen(2131165349, 2131165349);
                         // The crop is centered and smaller than the shorter side by the dimension
                         // value, and the canvas adds that value back. For example, a 200x150
                         // source with a 10px value gives squareSize 140, crop offsets 30 and 5,
@@ -399,7 +399,7 @@ public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 return "roundProfileImage()";
                             }
                         });
-                        requestCreator.i(2131231066);
+                        requestCreator.placeholder(2131231066);
                         requestCreator.into(headerViewHolder);
                     }
                 } else {
@@ -472,7 +472,7 @@ public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // an earlier bind. Every branch below then makes the slots it uses visible again.
             Observable
                     .from(headerViewHolder.thumbnails)
-                    .d0(thumbnailView -> thumbnailView.setVisibility(View.GONE));
+                    .subscribe(thumbnailView -> thumbnailView.setVisibility(View.GONE));
             // With no rows only the first slot is shown, with a placeholder.
             if (thumbnailCount == 0) {
                 final ThumbnailImageView thumbnailView = headerViewHolder.thumbnails.get(0);
@@ -491,8 +491,8 @@ public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     } else {
                         requestCreator = picasso.load(2131231119);
                     }
-                    requestCreator.i(2131231119);
-                    requestCreator.c(2131231119);
+                    requestCreator.placeholder(2131231119);
+                    requestCreator.error(2131231119);
                     requestCreator.transform(new CropBlackAreaTransformation());
                     requestCreator.into(thumbnailView.getImageView());
                 }
@@ -502,8 +502,8 @@ public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     final ThumbnailImageView thumbnailView = headerViewHolder.thumbnails.get(i);
                     thumbnailView.setVisibility(View.VISIBLE);
                     RequestCreator requestCreator = picasso.load(2131231119);
-                    requestCreator.i(2131231119);
-                    requestCreator.c(2131231119);
+                    requestCreator.placeholder(2131231119);
+                    requestCreator.error(2131231119);
                     requestCreator.transform(new CropBlackAreaTransformation());
                     requestCreator.into(thumbnailView.getImageView());
                 }
@@ -517,12 +517,12 @@ public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (advertPending || !advertViewHolder.advertView.isShown()) {
                 advertApiClient
                         .advert(marketPresenter.getAdvertKey(IMarketPresenter.AdvertType.PLAYLIST_END))
-                        .Q(AndroidSchedulers.mainThread())
-                        .e0(advertResult -> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(advertResult -> {
                                     advertViewHolder.advertView.showAdvert(advertResult);
                                 }
                                 , failure -> {
-                                    Timber.h(failure, "fetch advert failed");
+                                    Timber.e(failure, "fetch advert failed");
                                 });
                 advertPending = false;
             }
@@ -648,7 +648,7 @@ public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         final String contentId = event.getVideoId();
         final Video video = event.getVideo();
 
-        Timber.a("Video fetched %s", contentId);
+        Timber.d("Video fetched %s", contentId);
 
         // rows start after the header item
         int position = 1;

@@ -79,7 +79,7 @@ public class RelativeMylistAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         playlist.setMylistId((long) mylistId);
         playlist.setIsVelveVia(true);
         // The mylist id is widened from int to long for Playlist, and the list is marked public.
-        Flow.get(context).o(new PlaylistDetailScreen(playlist, true));
+        Flow.get(context).set(new PlaylistDetailScreen(playlist, true));
     }
 
     public void appendItems(List<RelativeMylistRowViewModel> model, boolean hasMore) {
@@ -175,9 +175,9 @@ public class RelativeMylistAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 Picasso picasso1 = picasso;
                 RequestCreator r = picasso1.load(url);
                 // The row height is passed as both dimensions, so the thumbnail size is square.
-                r.k(height, height);
-                r.a();
-                r.c(R.drawable.img_default_thumb_mylist_history_redsquare);
+                r.resize(height, height);
+                r.transform();
+                r.error(R.drawable.img_default_thumb_mylist_history_redsquare);
                 r.into(((RelativeMylistViewHolder) holder).thumbnail);
             } else {
                 ((RelativeMylistViewHolder) holder).thumbnail.setImageResource(R.drawable.img_default_thumb_mylist_history_redsquare);

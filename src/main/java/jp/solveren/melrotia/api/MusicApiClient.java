@@ -138,7 +138,7 @@ public class MusicApiClient {
                 Gson gson = new Gson();
                 Watch watch = gson.fromJson(reader, Watch.class);
 
-                Timber.a("Watch API(%s) result = %s", requestUrl, watch.toString());
+                Timber.d("Watch API(%s) result = %s", requestUrl, watch.toString());
                 if (watch.getMeta() != null && watch.getData() != null) {
                     // Success is judged by the status inside the body. HTTP 200 only means the
                     // body could be parsed.
@@ -149,7 +149,7 @@ public class MusicApiClient {
                         // fetchPlaybackUrl is run again. notifyPlayError only deletes the stored
                         // file.
                         return tokenUtils.autoLoginAndGetUser()
-                                .z(user -> retryPlaybackUrl(watchId, requireLogin, user))
+                                .flatMap(user -> retryPlaybackUrl(watchId, requireLogin, user))
                                 .r(throwable -> notifyPlayError(watchId, throwable));
                     } else if ("channel_member_video".equals(watch.getData().getVideo_error())) {
                         MusicUtils.deleteMusicFile(context, watchId);
@@ -172,7 +172,7 @@ public class MusicApiClient {
             }
             // Reached by a non-200 response, by any other status message or video error, and by
             // no_video.
-            Timber.g("watch api error : %s", response);
+            Timber.e("watch api error : %s", response);
             throw new IOException("audio_url not found");
         } catch (Exception e) {
             return Observable.error(e);
@@ -193,7 +193,7 @@ public class MusicApiClient {
                     sessionApi.getHeartbeatLifetime(), sessionApi.getPriority());
 
             DmcVideo.Data data = new DmcVideo.Data(sessionParam);
-            String json = gson.s(data);
+            String json = gson.toJson(data);
             try {
                 MediaType contentType = MediaType.parse("application/json");
                 RequestBody requestBody = RequestBody.create(contentType, json);
@@ -205,7 +205,7 @@ public class MusicApiClient {
                 if (response.isSuccessful()) {
                     String res = response.body().string();
                     DmcVideo dmcVideo = gson.fromJson(res, DmcVideo.class);
-                    Timber.a("postSession : %s", dmcVideo);
+                    Timber.d("postSession : %s", dmcVideo);
                     // Keeps the URL and raw response on the result. updatePrireVia and
                     // deletePrireVia need both and address the session as "<url>/<session
                     // id>?_format=json".
@@ -218,7 +218,7 @@ public class MusicApiClient {
                     // A body that is not JSON makes fromJson throw. The catch below then only logs
                     // it.
                     DmcVideo dmcVideo = gson.fromJson(res, DmcVideo.class);
-                    Timber.g("Session API(%s) failed. %s",sessionApiUrl, res);
+                    Timber.e("Session API(%s) failed. %s",sessionApiUrl, res);
 
                     // Only a maintenance body produces an error here. Other non-2xx replies are
                     // just logged.
@@ -227,10 +227,10 @@ public class MusicApiClient {
                     }
                 }
             } catch (SocketTimeoutException e) {
-                Timber.h(e, "Session API(%s) timeout.", sessionApiUrl);
+                Timber.e(e, "Session API(%s) timeout.", sessionApiUrl);
                 continue;
             } catch (Exception e) {
-                Timber.h(e, "Session API(%s) failed.", sessionApiUrl);
+                Timber.e(e, "Session API(%s) failed.", sessionApiUrl);
             }
             break;
         }
@@ -251,7 +251,7 @@ public class MusicApiClient {
                     .put(requestBody)
                     .build();
             Response response = httpClient.newCall(request).execute();
-            Timber.a("updateSession : response = %s", response);
+            Timber.d("updateSession : response = %s", response);
             if (response.isSuccessful()) {
                 String res = response.body().string();
                 DmcVideo updatedDmcVideo = gson.fromJson(res, DmcVideo.class);
@@ -319,7 +319,7 @@ public class MusicApiClient {
                         return Observable.just(err);
                     } else if (err.isUnauthorized()) {
                         return tokenUtils.autoLoginAndGetUser()
-                                .z(login -> retryPlay(watchId, login));
+                                .flatMap(login -> retryPlay(watchId, login));
                     } else {
                         return Observable.error(new ApiStatusException(
                                 new ApiStatus(false, err.isInMaintenance())));
@@ -328,7 +328,7 @@ public class MusicApiClient {
             }
         } catch (IOException e) {
             // A body that cannot be read is only logged, and the original throwable is returned.
-            Timber.h(e, null);
+            Timber.e(e, null);
         }
         return Observable.error(throwable);
     }
@@ -357,14 +357,14 @@ public class MusicApiClient {
             return melroTiaApiClient.validate(
                     hashSecret, watchId, NetworkUtils.getLocalIpAddress(), signature);
         } catch (SocketException e) {
-            Timber.h(e, null);
+            Timber.e(e, null);
             return Observable.error(e);
         }
     }
 
     // 再生用URLを取得
     private Observable<String> resolvePlaybackUrl(String playbackUrl) {
-        Timber.a("REQUEST playback URL : %s", playbackUrl);
+        Timber.d("REQUEST playback URL : %s", playbackUrl);
         try {
             Request request = new Request.Builder().url(playbackUrl).get().build();
             Response response = httpClient.newCall(request).execute();
@@ -372,11 +372,11 @@ public class MusicApiClient {
             if (response.code() == 302) {
                 String location = response.header("Location");
                 if (!TextUtils.isEmpty(location)) {
-                    Timber.a("Playback url %s", location);
+                    Timber.d("Playback url %s", location);
                     return Observable.just(location);
                 }
             }
-            Timber.g("RESPONSE %s => [HTTP Code %d] %s",
+            Timber.e("RESPONSE %s => [HTTP Code %d] %s",
                     playbackUrl, response.code(), response.body().string());
             throw new IOException("Location header not found");
         } catch (Exception e) {
@@ -394,34 +394,34 @@ public class MusicApiClient {
 
         // Reads the stored logins when called. With none, login-required playback fails. Otherwise
         // it goes through the anonymous path: token, validation, then 302 resolution.
-        List<UserLogin> logins = UserLogin.userLogins(userLoginDao).j0().b();
+        List<UserLogin> logins = UserLogin.userLogins(userLoginDao).toBlocking().first();
         if (logins.isEmpty()) {
             if (requireLogin) {
                 return Observable.error(new NeedLoginException());
             } else {
                 return melroTiaApiClient.token(hashSecret)
-                        .z(token -> validatePlayback(watchId, token))
-                        .N(ValidationResult::getPlaybackUrl)
-                        .z(this::resolvePlaybackUrl);
+                        .flatMap(token -> validatePlayback(watchId, token))
+                        .map(ValidationResult::getPlaybackUrl)
+                        .flatMap(this::resolvePlaybackUrl);
             }
         } else {
             return tokenUtils.callWithLogin(user -> requestGadgetPlay(watchId, user))
-                    .z(playInfo -> requestAudioUrl(watchId, requireLogin, playInfo));
+                    .flatMap(playInfo -> requestAudioUrl(watchId, requireLogin, playInfo));
         }
     }
 
     // DMC動画の音源を直接取得する
     public Observable<DmcVideo> fetchDmcVideo(String watchId, VideoTypeInfo videoTypeInfo, boolean requireLogin, boolean outOfSession) {
-        Timber.a("playbackUrlDmc : %s,  %b", videoTypeInfo, outOfSession);
+        Timber.d("playbackUrlDmc : %s,  %b", videoTypeInfo, outOfSession);
         // The login state is read once here. A retry calls fetchDmcVideo again, which reads it
         // afresh.
-        List<UserLogin> logins = UserLogin.userLogins(userLoginDao).j0().b();
+        List<UserLogin> logins = UserLogin.userLogins(userLoginDao).toBlocking().first();
         boolean isLogin = !logins.isEmpty();
         // id, taken from videoTypeInfo, is used for the watch calls and file deletion. watchId is
         // used for request parameters and the session.
         String id = videoTypeInfo.getWatch().getId();
         return Observable.just(videoTypeInfo)
-                .z(new Func1<VideoTypeInfo, Observable<WatchDmc>>() {
+                .flatMap(new Func1<VideoTypeInfo, Observable<WatchDmc>>() {
                     @Override
                     public Observable<WatchDmc> call(VideoTypeInfo typeInfo) {
                         Map<String, Object> requestParams =
@@ -442,7 +442,7 @@ public class MusicApiClient {
                                 watchObservable = evnoTecApiClient.watchDmc(id, requestParams);
                             }
                             return watchObservable
-                                    .T(throwable -> {
+                                    .onErrorResumeNext(throwable -> {
                                         // HTTP error bodies are parsed as WatchDmc, so their meta
                                         // error codes go through the same handling as a normal
                                         // reply. If parsing fails, the original error is kept.
@@ -451,7 +451,7 @@ public class MusicApiClient {
                                                 String errBody = ((HttpException) throwable).response().errorBody().string();
                                                 return Observable.just(gson.fromJson(errBody, WatchDmc.class));
                                             } catch (Exception e) {
-                                                Timber.h(e, "watch api : error response parse failed.");
+                                                Timber.e(e, "watch api : error response parse failed.");
                                             }
                                         }
                                         return Observable.error(throwable);
@@ -460,7 +460,7 @@ public class MusicApiClient {
                         return Observable.error(new NotDmcVideoException());
                     }
                 })
-                .z(new Func1<WatchDmc, Observable<DmcVideo>>() {
+                .flatMap(new Func1<WatchDmc, Observable<DmcVideo>>() {
                     @Override
                     public Observable<DmcVideo> call(WatchDmc watchDmc) {
                         if (!watchDmc.hasError()) {
@@ -477,7 +477,7 @@ public class MusicApiClient {
                         } else {
                             Meta watchDmcMeta = watchDmc.getMeta();
                             // エラー
-                            Timber.g("watch api error : %s", watchDmcMeta);
+                            Timber.e("watch api error : %s", watchDmcMeta);
                             // PPV, channel-member and not-found errors delete the stored file.
                             // Maintenance and other errors leave it.
                             if (Meta.ErrorType.PPV_VIDEO.equalsError(watchDmcMeta.getErrorCode())) {
@@ -496,7 +496,7 @@ public class MusicApiClient {
                             } else if (Meta.ErrorType.NEED_LOGIN.equalsError(watchDmcMeta.getErrorCode())) {
                                 //ログインエラーの場合は再ログインしてリトライ
                                 return tokenUtils.autoLoginAndGetUser()
-                                        .z(user -> retryWatchDmc(watchId, videoTypeInfo, requireLogin, id, user))
+                                        .flatMap(user -> retryWatchDmc(watchId, videoTypeInfo, requireLogin, id, user))
                                         .r(throwable -> notifyWatchError(id, throwable));
                             } else {
                                 //その他エラー
@@ -523,12 +523,12 @@ public class MusicApiClient {
         // postSession blocks on the network, so it runs at subscription time inside OnSubscribe.
         List<DataDmc.SessionApiUrl> sessionApiUrls = sessionApi.getUrls();
         Gson gson = new Gson();
-        return Observable.k(new Observable.OnSubscribe<DmcVideo>() {
+        return Observable.create(new Observable.OnSubscribe<DmcVideo>() {
             @Override
             public void call(Subscriber<? super DmcVideo> subscriber) {
                 postSession(sessionApiUrls, sessionApi, videoId, gson, subscriber);
             }
-        }).g0(Schedulers.c());
+        }).subscribeOn(Schedulers.io());
     }
 
     // DMCセッションを更新する
@@ -538,19 +538,19 @@ public class MusicApiClient {
                 || TextUtils.isEmpty(dmcVideo.getSessionApiRequestParameter())) {
             return Observable.error(new IllegalStateException("invalid parameter : " + dmcVideo));
         }
-        Timber.a("updateSession : dmcVideo = %s", dmcVideo.toString());
-        return Observable.k(new Observable.OnSubscribe<DmcVideo>() {
+        Timber.d("updateSession : dmcVideo = %s", dmcVideo.toString());
+        return Observable.create(new Observable.OnSubscribe<DmcVideo>() {
             @Override
             public void call(Subscriber<? super DmcVideo> subscriber) {
                 updateSession(dmcVideo, subscriber);
             }
-        }).g0(Schedulers.c());
+        }).subscribeOn(Schedulers.io());
     }
 
     // 視聴イベントの送信
     public Observable<Void> sendWatchEvents(List<WatchEventLog> watchEventLogs) {
         // With a login, the nicosid cookie is sent. Both branches pass 0 as the second argument.
-        List<UserLogin> logins = UserLogin.userLogins(userLoginDao).j0().b();
+        List<UserLogin> logins = UserLogin.userLogins(userLoginDao).toBlocking().first();
         if (!logins.isEmpty()) {
             CookieValues cookieValues = new CookieValues(nicosid);
             return nicoBusApiClient.watchEbents(cookieValues, 0, watchEventLogs);
@@ -573,13 +573,13 @@ public class MusicApiClient {
                 || TextUtils.isEmpty(dmcVideo.getSessionApiRequestParameter())) {
             return Observable.just(false);
         }
-        Timber.a("deleteSession : dmcVideo = %s", dmcVideo.toString());
-        return Observable.k(new Observable.OnSubscribe<Boolean>() {
+        Timber.d("deleteSession : dmcVideo = %s", dmcVideo.toString());
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 deleteSession(dmcVideo, subscriber);
             }
-        }).g0(Schedulers.c());
+        }).subscribeOn(Schedulers.io());
     }
 
     public Observable<Pair<Video, VideoTypeInfo>> fetchVideoAndInfo(String watchId, DmcVideo dmcVideo, File musicFile, boolean isOnce) {
@@ -594,10 +594,10 @@ public class MusicApiClient {
                     gadgetApiClient.video(tokenUtils.createCookieValuesWithNicosid(nicosid), watchId);
         }
         return videoObservable
-                .z(new Func1<Video, Observable<Pair<Video, VideoTypeInfo>>>() {
+                .flatMap(new Func1<Video, Observable<Pair<Video, VideoTypeInfo>>>() {
                     @Override
                     public Observable<Pair<Video, VideoTypeInfo>> call(Video video) {
-                        return fetchVideoTypeInfo(watchId).N(new Func1<VideoTypeInfo, Pair<Video, VideoTypeInfo>>() {
+                        return fetchVideoTypeInfo(watchId).map(new Func1<VideoTypeInfo, Pair<Video, VideoTypeInfo>>() {
                             @Override
                             public Pair<Video, VideoTypeInfo> call(VideoTypeInfo info) {
                                 return Pair.create(video, info);
@@ -605,7 +605,7 @@ public class MusicApiClient {
                         });
                     }
                 })
-                .T(throwable -> {
+                .onErrorResumeNext(throwable -> {
                     ApiStatus apiStatus = ExceptionUtils.getApiStatus(throwable);
                     boolean isMainte = (apiStatus != null) && apiStatus.isInMaintenance();
                     // When the file is local and the failure is maintenance or an IOException, an
@@ -624,7 +624,7 @@ public class MusicApiClient {
     Observable<VideoTypeInfo> fetchVideoTypeInfo(String videoId) {
         // Uses the first stored login's session key. Without a login, the trial endpoint is used.
         // Errors go through handlePlayError.
-        List<UserLogin> logins = UserLogin.userLogins(userLoginDao).j0().b();
+        List<UserLogin> logins = UserLogin.userLogins(userLoginDao).toBlocking().first();
         Observable<VideoTypeInfo> videoTypeObservable;
         if (!logins.isEmpty()) {
             UserLogin user = logins.get(0);
@@ -635,6 +635,6 @@ public class MusicApiClient {
             videoTypeObservable = nicoBusApiClient.trialPlay(videoId);
         }
         return videoTypeObservable
-                .T(throwable -> handlePlayError(videoId, throwable));
+                .onErrorResumeNext(throwable -> handlePlayError(videoId, throwable));
     }
 }

@@ -243,7 +243,7 @@ public final class DaggerMainActivityComponent implements MainActivityComponent 
         // in DoubleCheck.a.
         this.tokenUtilsProvider = TokenUtils_Factory.create(this.contextProvider, this.loginApiClientProvider, this.userLoginDaoProvider, this.eventBusProvider);
         // Has to be assigned before mainPresenterProvider, which takes it as its second argument.
-        this.navigationDrawerPresenterProvider = DoubleCheck.a(NavigationDrawerPresenter_Factory.create(this.contextProvider, this.daoSessionProvider, this.eventBusProvider, this.cachedGadgetApiClientProvider, this.nicosidProvider, this.userLoginDaoProvider, this.videoCacheProvider, this.memberUtilsProvider, this.loginApiClientProvider, this.tokenUtilsProvider));
+        this.navigationDrawerPresenterProvider = DoubleCheck.provider(NavigationDrawerPresenter_Factory.create(this.contextProvider, this.daoSessionProvider, this.eventBusProvider, this.cachedGadgetApiClientProvider, this.nicosidProvider, this.userLoginDaoProvider, this.videoCacheProvider, this.memberUtilsProvider, this.loginApiClientProvider, this.tokenUtilsProvider));
         this.updatePreferenceProvider = new AppUpdatePreferenceProvider(appComponent);
         this.musicDaoProvider = new AppMusicDaoProvider(appComponent);
         this.playlistDaoProvider = new AppPlaylistDaoProvider(appComponent);
@@ -257,12 +257,12 @@ public final class DaggerMainActivityComponent implements MainActivityComponent 
         this.watchEventLogServiceProvider = new AppWatchEventLogServiceProvider(appComponent);
         // Later factories depend on this field: videoDetail, login and settings presenters all
         // take mainPresenterProvider. It must stay above all three.
-        this.mainPresenterProvider = DoubleCheck.a(MainPresenter_Factory.create(this.contextProvider, this.navigationDrawerPresenterProvider, this.cachedGadgetApiClientProvider, this.eventBusProvider, this.userLoginDaoProvider, this.updatePreferenceProvider, this.musicDaoProvider, this.playlistDaoProvider, this.videoFetchJobManagerProvider, this.nicosidProvider, this.loginApiClientProvider, this.memberUtilsProvider, this.tokenUtilsProvider, this.playListUtilsProvider, this.marketPresenterProvider, this.recommendApiClientProvider, this.videoCacheProvider, this.watchEventLogServiceProvider));
+        this.mainPresenterProvider = DoubleCheck.provider(MainPresenter_Factory.create(this.contextProvider, this.navigationDrawerPresenterProvider, this.cachedGadgetApiClientProvider, this.eventBusProvider, this.userLoginDaoProvider, this.updatePreferenceProvider, this.musicDaoProvider, this.playlistDaoProvider, this.videoFetchJobManagerProvider, this.nicosidProvider, this.loginApiClientProvider, this.memberUtilsProvider, this.tokenUtilsProvider, this.playListUtilsProvider, this.marketPresenterProvider, this.recommendApiClientProvider, this.videoCacheProvider, this.watchEventLogServiceProvider));
         // Assigned only after mainPresenterProvider, which does not take it. Every presenter
         // factory from here on does, so it has to stay ahead of videoDetailPresenterProvider.
         this.actionBarOwnerProvider = new AppActionBarOwnerProvider(appComponent);
         this.advertApiClientProvider = new AppAdvertApiClientProvider(appComponent);
-        this.videoDetailPresenterProvider = DoubleCheck.a(VideoDetailPresenter_Factory.create(this.mainPresenterProvider, this.actionBarOwnerProvider, this.cachedGadgetApiClientProvider, this.eventBusProvider, this.userLoginDaoProvider, this.nicosidProvider, this.memberUtilsProvider, this.tokenUtilsProvider, this.advertApiClientProvider));
+        this.videoDetailPresenterProvider = DoubleCheck.provider(VideoDetailPresenter_Factory.create(this.mainPresenterProvider, this.actionBarOwnerProvider, this.cachedGadgetApiClientProvider, this.eventBusProvider, this.userLoginDaoProvider, this.nicosidProvider, this.memberUtilsProvider, this.tokenUtilsProvider, this.advertApiClientProvider));
         this.importMylistViewModelProvider = new AppImportMylistViewModelProvider(appComponent);
         // The import job manager goes only to ImportMylistPresenter. It is kept apart from the
         // video-fetch and mylist job managers.
@@ -270,7 +270,7 @@ public final class DaggerMainActivityComponent implements MainActivityComponent 
         this.mylistImportNotificationManagerProvider = new AppMylistImportNotificationManagerProvider(appComponent);
         this.importMylistPresenterProvider = DoubleCheck.a(ImportMylistPresenter_Factory.create(this.actionBarOwnerProvider, this.contextProvider, this.eventBusProvider, this.importMylistViewModelProvider, this.mylistImportJobManagerProvider, this.mylistImportNotificationManagerProvider));
         this.loginViewModelProvider = new AppLoginViewModelProvider(appComponent);
-        this.loginPresenterProvider = DoubleCheck.a(LoginPresenter_Factory.create(this.actionBarOwnerProvider, this.eventBusProvider, this.loginViewModelProvider, this.loginApiClientProvider, this.mainPresenterProvider, this.cachedGadgetApiClientProvider, this.nicosidProvider, this.daoSessionProvider));
+        this.loginPresenterProvider = DoubleCheck.provider(LoginPresenter_Factory.create(this.actionBarOwnerProvider, this.eventBusProvider, this.loginViewModelProvider, this.loginApiClientProvider, this.mainPresenterProvider, this.cachedGadgetApiClientProvider, this.nicosidProvider, this.daoSessionProvider));
         this.playlistDetailViewModelProvider = new AppPlaylistDetailViewModelProvider(appComponent);
         this.picassoProvider = new AppPicassoProvider(appComponent);
         this.videoStatusServiceProvider = new AppVideoStatusServiceProvider(appComponent);
@@ -279,7 +279,7 @@ public final class DaggerMainActivityComponent implements MainActivityComponent 
         // mylist-import job manager assigned above.
         this.mylistJobManagerProvider = new AppMylistJobManagerProvider(appComponent);
         this.guestMyListApiClientProvider = new AppGuestMyListApiClientProvider(appComponent);
-        this.playlistDetailPresenterProvider = DoubleCheck.a(PlaylistDetailPresenter_Factory.create(this.actionBarOwnerProvider, this.daoSessionProvider, this.playlistDetailViewModelProvider, this.eventBusProvider, this.picassoProvider, this.videoCacheProvider, this.videoStatusServiceProvider, this.playlistDaoProvider, this.musicDaoProvider, this.videoFetchJobManagerProvider, this.nicosidProvider, this.cachedGadgetApiClientProvider, this.melroTiaApiClientProvider, this.mylistJobManagerProvider, this.memberUtilsProvider, this.advertApiClientProvider, this.tokenUtilsProvider, this.marketPresenterProvider, this.guestMyListApiClientProvider, this.playListUtilsProvider));
+        this.playlistDetailPresenterProvider = DoubleCheck.provider(PlaylistDetailPresenter_Factory.create(this.actionBarOwnerProvider, this.daoSessionProvider, this.playlistDetailViewModelProvider, this.eventBusProvider, this.picassoProvider, this.videoCacheProvider, this.videoStatusServiceProvider, this.playlistDaoProvider, this.musicDaoProvider, this.videoFetchJobManagerProvider, this.nicosidProvider, this.cachedGadgetApiClientProvider, this.melroTiaApiClientProvider, this.mylistJobManagerProvider, this.memberUtilsProvider, this.advertApiClientProvider, this.tokenUtilsProvider, this.marketPresenterProvider, this.guestMyListApiClientProvider, this.playListUtilsProvider));
         this.playlistPreferenceProvider = new AppPlaylistPreferenceProvider(appComponent);
         this.featurePreferenceProvider = new AppFeaturePreferenceProvider(appComponent);
         // Not wrapped in DoubleCheck.a, unlike the presenters around it. featurePreferenceProvider
@@ -291,19 +291,19 @@ public final class DaggerMainActivityComponent implements MainActivityComponent 
         this.nicoBusApiClientProvider = new AppNicoBusApiClientProvider(appComponent);
         this.gsonProvider = new AppGsonProvider(appComponent);
         this.searchConditionPreferenceProvider = new AppSearchConditionPreferenceProvider(appComponent);
-        this.searchResultPresenterProvider = DoubleCheck.a(SearchResultPresenter_Factory.create(this.eventBusProvider, this.videoCacheProvider, this.videoStatusServiceProvider, this.actionBarOwnerProvider, this.nicoBusApiClientProvider, this.gsonProvider, this.searchConditionPreferenceProvider, this.recommendApiClientProvider, this.videoFetchJobManagerProvider));
-        this.tutorialPresenterProvider = DoubleCheck.a(TutorialPresenter_Factory.create(this.actionBarOwnerProvider, this.eventBusProvider));
+        this.searchResultPresenterProvider = DoubleCheck.provider(SearchResultPresenter_Factory.create(this.eventBusProvider, this.videoCacheProvider, this.videoStatusServiceProvider, this.actionBarOwnerProvider, this.nicoBusApiClientProvider, this.gsonProvider, this.searchConditionPreferenceProvider, this.recommendApiClientProvider, this.videoFetchJobManagerProvider));
+        this.tutorialPresenterProvider = DoubleCheck.provider(TutorialPresenter_Factory.create(this.actionBarOwnerProvider, this.eventBusProvider));
         this.searchHistoryDaoProvider = new AppSearchHistoryDaoProvider(appComponent);
         this.suggestionApiClientProvider = new AppSuggestionApiClientProvider(appComponent);
         this.suggestionCacheProvider = new AppSuggestionCacheProvider(appComponent);
-        this.searchPresenterProvider = DoubleCheck.a(SearchPresenter_Factory.create(this.actionBarOwnerProvider, this.searchHistoryDaoProvider, this.suggestionApiClientProvider, this.suggestionCacheProvider));
+        this.searchPresenterProvider = DoubleCheck.provider(SearchPresenter_Factory.create(this.actionBarOwnerProvider, this.searchHistoryDaoProvider, this.suggestionApiClientProvider, this.suggestionCacheProvider));
         this.dataPreferenceProvider = new AppDataPreferenceProvider(appComponent);
         this.localeServiceProvider = new AppLocaleServiceProvider(appComponent);
         this.musicCacheHelperProvider = new AppMusicCacheHelperProvider(appComponent);
         // Takes mainPresenterProvider and tokenUtilsProvider, both assigned much earlier. Moving
         // this line up past them would pass null.
-        this.settingsPresenterProvider = DoubleCheck.a(SettingsPresenter_Factory.create(this.actionBarOwnerProvider, this.dataPreferenceProvider, this.eventBusProvider, this.localeServiceProvider, this.mainPresenterProvider, this.nicosidProvider, this.userLoginDaoProvider, this.cachedGadgetApiClientProvider, this.musicCacheHelperProvider, this.loginApiClientProvider, this.memberUtilsProvider, this.tokenUtilsProvider));
-        this.updateRequiredPresenterProvider = DoubleCheck.a(UpdateRequiredPresenter_Factory.create(this.actionBarOwnerProvider));
+        this.settingsPresenterProvider = DoubleCheck.provider(SettingsPresenter_Factory.create(this.actionBarOwnerProvider, this.dataPreferenceProvider, this.eventBusProvider, this.localeServiceProvider, this.mainPresenterProvider, this.nicosidProvider, this.userLoginDaoProvider, this.cachedGadgetApiClientProvider, this.musicCacheHelperProvider, this.loginApiClientProvider, this.memberUtilsProvider, this.tokenUtilsProvider));
+        this.updateRequiredPresenterProvider = DoubleCheck.provider(UpdateRequiredPresenter_Factory.create(this.actionBarOwnerProvider));
     }
 
     /**

@@ -61,7 +61,7 @@ public class MusicCacheHelper {
     }
 
     public String[] formatSizes(Context context, Float[] sizes) {
-        return Observable.F(sizes)
+        return Observable.concat(sizes)
                 .N(size -> formatSizeLabel(context, size))
                 .l0()
                 .j0()
@@ -70,10 +70,10 @@ public class MusicCacheHelper {
     }
 
     public Float[] getSizeOptions() {
-        return Observable.g(Observable.I(null),
-                Observable.V(1, 5).N(i -> 0.1f * i),
-                Observable.V(2, 19).N(i -> 0.5f * i),
-                Observable.V(11, 54).N(i -> 1.0f * i)
+        return Observable.g(Observable.just(null),
+                Observable.range(1, 5).map(i -> 0.1f * i),
+                Observable.range(2, 19).map(i -> 0.5f * i),
+                Observable.range(11, 54).map(i -> 1.0f * i)
         ).l0().j0().b().toArray(new Float[0]);
     }
 
@@ -84,7 +84,7 @@ public class MusicCacheHelper {
      */
     public float getMusicDirSize() {
         File dir = MusicUtils.getDataDir(context);
-        return Long.valueOf(dir.exists() ? FileUtils.v(dir) : 0).floatValue();
+        return Long.valueOf(dir.exists() ? FileUtils.sizeOfDirectory(dir) : 0).floatValue();
     }
 
     /**
@@ -118,7 +118,7 @@ public class MusicCacheHelper {
         // The margin is 5% of the limit, capped at 0.5 GB. 1 GB gives 1073741824 - 53687091 ≈
         // 1020054733 bytes, and 20 GB gives 19.5 GB.
         float threshold = limitBytes - Math.min(limitBytes / 20f, toBytes(0.5f));
-        List<Music> musics = musicDao.queryBuilder().d().h();
+        List<Music> musics = musicDao.queryBuilder().build().list();
 
         // oldest files first
         Map<Long, File> files = new TreeMap<>();
@@ -136,7 +136,7 @@ public class MusicCacheHelper {
         for (File file : files.values()) {
             // Checked before each deletion, so nothing is removed when the cache already fits.
             if (threshold >= sum + considerSize) {
-                Timber.a("Exit the music cache removal process. The number of deleted videos: %d", count);
+                Timber.d("Exit the music cache removal process. The number of deleted videos: %d", count);
                 break;
             }
             sum -= file.length();
@@ -159,7 +159,7 @@ public class MusicCacheHelper {
         if (f != null) {
             long before = f.lastModified();
             f.setLastModified(System.currentTimeMillis());
-            Timber.a("Video %s lastModified %d -> %d", videoId, before, f.lastModified());
+            Timber.d("Video %s lastModified %d -> %d", videoId, before, f.lastModified());
         }
     }
 

@@ -38,7 +38,7 @@ public class LaunchJob extends Job {
 
     @Override
     protected void onCancel(int cancelReason, Throwable throwable) {
-        Timber.h(throwable, "LaunchJob#onCancle %d", cancelReason);
+        Timber.e(throwable, "LaunchJob#onCancle %d", cancelReason);
     }
 
     /**
@@ -48,7 +48,7 @@ public class LaunchJob extends Job {
     public void onRun() throws Throwable {
         try {
             GadgetApiResponse res = gadgetApiClient.hello(tokenUtils.createCookieValuesWithNicosid(nicosid), "launch")
-                    .j0().h();
+                    .toBlocking().single();
 
             // UNKNOWN has no break, so it falls through and logs the same line as SUCCESS. Other
             // codes do nothing.
@@ -64,7 +64,7 @@ public class LaunchJob extends Job {
             // completes. Any other cause is logged and rethrown.
             Throwable cause = e.getCause();
             if (!(cause instanceof ApiStatusException)) {
-                Timber.h(cause, null);
+                Timber.e(cause, null);
                 throw cause;
             }
         }
@@ -77,6 +77,6 @@ public class LaunchJob extends Job {
 
     @Override
     protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
-        return RetryConstraint.e;
+        return RetryConstraint.RETRY;
     }
 }

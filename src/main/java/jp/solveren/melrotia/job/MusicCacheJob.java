@@ -77,9 +77,9 @@ public class MusicCacheJob extends Job {
      */
     @Override
     protected void onCancel(int cancelReason, Throwable throwable) {
-        Timber.b(throwable, "MusicCaheJob#onCancle %d", cancelReason);
+        Timber.d(throwable, "MusicCaheJob#onCancle %d", cancelReason);
 
-        eventBus.k(new MusicValidationErrorEvent(videoId));
+        eventBus.post(new MusicValidationErrorEvent(videoId));
     }
 
     @Override
@@ -91,7 +91,7 @@ public class MusicCacheJob extends Job {
         // The lock file keeps two jobs from downloading the same video at once. This early return
         // happens before the try, so the other job's lock is left in place.
         if (!MusicUtils.createLockFile(context, videoId)) {
-            Timber.a("Video %s already caching", videoId);
+            Timber.d("Video %s already caching", videoId);
             return;
         }
         try {
@@ -117,7 +117,7 @@ public class MusicCacheJob extends Job {
                     // OkHttp reports -1 when the length is unknown, which leaves the check close
                     // to the current directory size alone.
                     long considerSize = response.body().contentLength();
-                    Timber.a("Music dir cache size: %f Preference: %f Current music cache size: %d", sum, bytes, considerSize);
+                    Timber.d("Music dir cache size: %f Preference: %f Current music cache size: %d", sum, bytes, considerSize);
                     // Trimming happens before the stream is saved, so the new file is never a
                     // deletion candidate.
                     if (sum + considerSize > bytes) {
@@ -136,7 +136,7 @@ public class MusicCacheJob extends Job {
             // oldest-first order.
             File f = MusicUtils.saveMusicStream(context, response.body().byteStream(), videoId);
             f.setLastModified(System.currentTimeMillis());
-            Timber.a("Cache completed %s", f.getAbsolutePath());
+            Timber.d("Cache completed %s", f.getAbsolutePath());
         } finally {
             // The lock is removed on success and on every exception, including the retry signal.
             MusicUtils.deleteLockFile(context, videoId);
@@ -158,11 +158,11 @@ public class MusicCacheJob extends Job {
             NeedsRetryException retryEx = (NeedsRetryException) throwable;
             Timber.e("Needs retry video:%s url:%s delay:%d", videoId, url, retryEx.retryDelay);
 
-            jobManager.b(
+            jobManager.addJobInBackground(
                     new MusicCacheJob(videoId, url, retryEx.retryDelay));
-            return RetryConstraint.f;
+            return RetryConstraint.CANCEL;
         }
-        return RetryConstraint.e;
+        return RetryConstraint.RETRY;
     }
 
     // Thrown when the server asks for the download to be retried after a delay in seconds.

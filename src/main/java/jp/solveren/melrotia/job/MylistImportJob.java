@@ -72,7 +72,7 @@ public class MylistImportJob extends Job {
 
     @Override
     protected void onCancel(int cancelReason, Throwable throwable) {
-        Timber.b(throwable, "MylistImportJob#onCancel %d", cancelReason);
+        Timber.d(throwable, "MylistImportJob#onCancel %d", cancelReason);
 
         notificationManager.addFailed(mylist);
         notificationManager.showNotification();
@@ -87,8 +87,8 @@ public class MylistImportJob extends Job {
         // produced.
         Mylist mylistDetail =
                 tokenUtils.callWithLogin(login -> fetchMylist(login))
-                .U(t -> null)
-                .j0().b();
+                .onErrorReturn(t -> null)
+                .toBlocking().first();
 
         if (mylistDetail != null) {
             // Inserting the playlist and its music inside one transaction keeps a partial import
@@ -104,7 +104,7 @@ public class MylistImportJob extends Job {
 
     @Override
     protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
-        return RetryConstraint.e;
+        return RetryConstraint.RETRY;
     }
 
     /**
@@ -119,15 +119,15 @@ public class MylistImportJob extends Job {
         playlist.setUserId(userLogin.getId());
         playlist.setIsPublic(mylistDetail.isPublic());
         playlistDao.insert(playlist);
-        Observable.E(mylistDetail.getMylistEntries().getItems())
-                .N(entry -> entry.getVideo())
-                .w(video -> video.isPlayable())
-                .N(video -> Tuple.a(Music.create(video), video.getBestThumbnailUrl()))
-                .s(tuple -> playlist.addMusic(tuple.a))
+        Observable.from(mylistDetail.getMylistEntries().getItems())
+                .map(entry -> entry.getVideo())
+                .filter(video -> video.isPlayable())
+                .map(video -> Tuple.of(Music.create(video), video.getBestThumbnailUrl()))
+                .doOnNext(tuple -> playlist.addMusic(tuple.a))
                 .d0(tuple -> cacheThumbnail(tuple));
         notificationManager.addImported(mylistDetail);
         notificationManager.showNotification();
-        eventBus.k(new PlaylistChangedEvent(playlist));
+        eventBus.post(new PlaylistChangedEvent(playlist));
     }
 
     /**
@@ -136,7 +136,7 @@ public class MylistImportJob extends Job {
      */
     private void cacheThumbnail(Tuple2 tuple) {
         if (!ImageUtils.hasThumbnail(context, ((Music) tuple.a).getVideoId())) {
-            jobManager.c(
+            jobManager.addJobInBackground(
                     new ThumbnailCacheJob(context, ((Music) tuple.a).getVideoId(), (String) tuple.b));
         }
     }

@@ -103,13 +103,13 @@ public class MylistJob extends Job {
      */
     private void savePlaylist(PlaylistDao playlistDao, Mylist mylist, MusicDao musicDao) {
         QueryBuilder<Playlist> playlistBuilder = playlistDao.queryBuilder();
-        playlistBuilder.v(PlaylistDao.Properties.MylistId.a(mylist.getId()));
-        List<Playlist> playlists = playlistBuilder.o();
+        playlistBuilder.where(PlaylistDao.Properties.MylistId.eq(mylist.getId()));
+        List<Playlist> playlists = playlistBuilder.list();
         Playlist playlist;
         if (playlists.size() == 0) {
             // With no match a new playlist is created. When several rows share the id, only the
             // first one is used.
-            playlist = Playlist.create("", playlistDao, eventBus).j0().h();
+            playlist = Playlist.create("", playlistDao, eventBus).toBlocking().single();
         }
         else {
             playlist = playlists.get(0);
@@ -130,11 +130,11 @@ public class MylistJob extends Job {
         // Only entries whose video is playable are kept, so the stored musics can be fewer than
         // the entries returned.
         final List<Video> videos = Observable
-                .E(mylist.getMylistEntries().getItems())
-                .N(Mylist.Entry::getVideo)
-                .w(Video::isPlayable)
-                .l0()
-                .j0().h();
+                .from(mylist.getMylistEntries().getItems())
+                .map(Mylist.Entry::getVideo)
+                .filter(Video::isPlayable)
+                .toList()
+                .toBlocking().h();
         // A full fetch stores the count of playable videos kept. A paged fetch stores the
         // server-reported total, which can exceed what is stored.
         if (fetchAllEntries) {
@@ -150,8 +150,8 @@ public class MylistJob extends Job {
         // Whatever is left in it afterwards has no video in the mylist.
         final List<Music> originalMusics = new ArrayList<Music>(playlist.getMusicList());
         final List<Video> newVideoList = Observable
-                .E(videos)
-                .w(video -> {
+                .from(videos)
+                .filter(video -> {
                     for (Music music : originalMusics) {
                         if (video.getCommonThreadId().equals(music.getCommonThreadId())) {
                             originalMusics.remove(music);
@@ -160,22 +160,22 @@ public class MylistJob extends Job {
                         }
                     }
                     return true;
-                }).l0().j0().h();
+                }).toList().toBlocking().single();
 
         // Musics still in the copy are no longer in the mylist and are deleted.
         deleteMusicsInTx(originalMusics, musicDao);
 
         Observable
-                .E(newVideoList)
-                .N(video -> {
+                .from(newVideoList)
+                .map(video -> {
                     Music music = Music.create(video);
                     // The order here is the index within newVideoList, which counts only the new
                     // videos. In the example above, A gets 0 and C gets 1.
                     music.setOriginalOrderInMylist(newVideoList.indexOf(video));
                     return music;
-                }).l0().d0(playlist::addMusics);
+                }).toList().subscribe(playlist::addMusics);
 
-        eventBus.k(new MylistJobCompleteEvent());
+        eventBus.post(new MylistJobCompleteEvent());
     }
 
     /**
@@ -196,10 +196,10 @@ public class MylistJob extends Job {
             final String videoId = music.getVideoId();
 
             final QueryBuilder<Music> builder = musicDao.queryBuilder();
-            builder.v(MusicDao.Properties.VideoId.a(videoId));
-            if (builder.j() == 1) {
+            builder.where(MusicDao.Properties.VideoId.eq(videoId));
+            if (builder.count() == 1) {
                 // The music exists only in deleteMusics(about to be deleted!)
-                Timber.a("No more item in musics %s, deleting cache...", videoId);
+                Timber.d("No more item in musics %s, deleting cache...", videoId);
                 MusicUtils.deleteMusicFile(context, videoId);
                 ImageUtils.deleteCachedThumbnail(context, videoId);
             }
@@ -215,13 +215,13 @@ public class MylistJob extends Job {
 
     @Override
     protected void onCancel(int cancelReason, Throwable throwable) {
-        Timber.b(throwable, "MylistJob#onCancel %d", cancelReason);
+        Timber.d(throwable, "MylistJob#onCancel %d", cancelReason);
     }
 
     @Override
     public void onRun() throws Throwable {
         if (isCanceled()) {
-            Timber.g("MylistJob canceled : %d", mylistId);
+            Timber.e("MylistJob canceled : %d", mylistId);
             return;
         }
 
@@ -230,19 +230,19 @@ public class MylistJob extends Job {
         try {
             Mylist mylist = fetchAllEntries ?
                     tokenUtils.callWithLogin(this::fetchMylist)
-                              .j0().b() :
+                              .toBlocking().first() :
                     tokenUtils.callWithLogin(this::fetchMylistWithPageSize)
-                              .j0().b();
+                              .toBlocking().first();
             // Checked again after the network call, so a job canceled during the fetch writes
             // nothing.
             if (isCanceled()) {
-                Timber.g("MylistJob canceled : %d", mylistId);
+                Timber.e("MylistJob canceled : %d", mylistId);
                 return;
             }
             daoSession.runInTx(() -> savePlaylist(playlistDao, mylist, musicDao));
         }
         catch (Exception e) {
-            eventBus.k(new MylistErrorEvent(mylistId, e));
+            eventBus.post(new MylistErrorEvent(mylistId, e));
         }
     }
 
@@ -254,7 +254,7 @@ public class MylistJob extends Job {
     @Override
     protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount,
                                                      int maxRunCount) {
-        return RetryConstraint.e;
+        return RetryConstraint.RETRY;
     }
 
     /**

@@ -47,25 +47,25 @@ public class RecordJob extends Job {
 
     @Override
     protected void onCancel(int cancelReason, Throwable throwable) {
-        Timber.b(throwable, "RecordJob#onCancel %d", cancelReason);
+        Timber.d(throwable, "RecordJob#onCancel %d", cancelReason);
     }
 
     @Override
     public void onRun() throws Throwable {
         final QueryBuilder<PlayHistory> qb = playHistoryDao.queryBuilder();
         // Selects only histories not yet pushed, in date order.
-        qb.v(PlayHistoryDao.Properties.Pushed.a(false))
-          .q(PlayHistoryDao.Properties.Date);
-        final List<PlayHistory> histories = qb.o();
+        qb.where(PlayHistoryDao.Properties.Pushed.eq(false))
+          .orderDesc(PlayHistoryDao.Properties.Date);
+        final List<PlayHistory> histories = qb.list();
 
         // With nothing unpushed, no request is made.
         if (!histories.isEmpty()) {
-            Timber.a("Record histories %s", histories);
+            Timber.d("Record histories %s", histories);
             final WatchCounts watchCounts = WatchCounts.createFromPlayerHistories(histories, gson, nicosid);
 
             CookieValues cookieValues;
             final List<UserLogin> users = UserLogin.userLogins(userLoginDao)
-                                                   .j0().b();
+                                                   .toBlocking().first();
             // With a login, the first user's session key is sent as the user_session cookie. With
             // no login, only nicosid is sent.
             if (!users.isEmpty()) {
@@ -91,13 +91,13 @@ public class RecordJob extends Job {
                     watchCounts.getProcTime(),
                     watchCounts.getDevice(),
                     cookieValues)
-                                      .j0().h();
-            Timber.a("Send record histories process: success");
+                                      .toBlocking().single();
+            Timber.d("Send record histories process: success");
 
             // Histories are marked pushed only on a success result. Otherwise they stay unpushed
             // and are sent again on the next run.
             if (result.isSuccess()) {
-                Observable.E(histories).j0().d(history -> markPushed(history));
+                Observable.from(histories).toBlocking().forEach(history -> markPushed(history));
                 playHistoryDao.updateInTx(histories);
             }
         }
@@ -117,6 +117,6 @@ public class RecordJob extends Job {
 
     @Override
     protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
-        return RetryConstraint.e;
+        return RetryConstraint.RETRY;
     }
 }

@@ -47,7 +47,7 @@ public class ThumbnailCacheJob extends Job {
 
     @Override
     protected void onCancel(int cancelReason, Throwable throwable) {
-        Timber.b(throwable, "ThumbnailCacheJob#onCancel %d", cancelReason);
+        Timber.d(throwable, "ThumbnailCacheJob#onCancel %d", cancelReason);
     }
 
     @Override
@@ -55,15 +55,15 @@ public class ThumbnailCacheJob extends Job {
         // A lock file per video id keeps two runs from saving the same thumbnail at once. If the
         // lock cannot be created, another run holds it and this one returns.
         if (!ImageUtils.createLockFile(context, videoId)) {
-            Timber.g("Thumbnail %s already caching", videoId);
+            Timber.e("Thumbnail %s already caching", videoId);
             return;
         }
 
         try {
-            final Bitmap bitmap = picasso.n(thumbnailUrl).d();
+            final Bitmap bitmap = picasso.load(thumbnailUrl).get();
             final File thumbnail = ImageUtils.saveThumbnail(context, bitmap, videoId);
-            eventBus.k(new ThumbnailCachedEvent(videoId));
-            Timber.g("Thumbnail %s cached %s",
+            eventBus.post(new ThumbnailCachedEvent(videoId));
+            Timber.e("Thumbnail %s cached %s",
                     videoId,
                     thumbnail.getAbsolutePath());
         }
@@ -81,6 +81,6 @@ public class ThumbnailCacheJob extends Job {
 
     @Override
     protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
-        return RetryConstraint.e;
+        return RetryConstraint.RETRY;
     }
 }

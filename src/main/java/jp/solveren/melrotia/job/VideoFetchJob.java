@@ -52,25 +52,25 @@ public class VideoFetchJob extends Job {
 
     @Override
     protected void onCancel(int cancelReason, Throwable throwable) {
-        Timber.b(throwable, "VideoFetchJob#onCancel %d", cancelReason);
+        Timber.d(throwable, "VideoFetchJob#onCancel %d", cancelReason);
     }
 
     @Override
     public void onRun() throws Throwable {
         try {
             final Video video = apiClient.video(tokenUtils.createCookieValuesWithNicosid(nicosid), videoId)
-                                         .j0().h();
+                                         .toBlocking().single();
             // The thumbnail job is queued only when no thumbnail exists for the returned video id.
             if (!ImageUtils.hasThumbnail(context, video.getId())) {
-                jobManager.c(new ThumbnailCacheJob(context, video.getId(), video.getBestThumbnailUrl()));
+                jobManager.addJobInBackground(new ThumbnailCacheJob(context, video.getId(), video.getBestThumbnailUrl()));
             }
-            eventBus.k(new VideoFetchedEvent(videoId, video));
+            eventBus.post(new VideoFetchedEvent(videoId, video));
         }
         catch (final RuntimeException e) {
             // A RuntimeException is unwrapped and its cause rethrown, so shouldReRunOnThrowable
             // sees the underlying exception, for example ApiStatusException.
             final Throwable cause = e.getCause();
-            Timber.h(cause, null);
+            Timber.e(cause, null);
             throw cause;
         }
     }
@@ -81,10 +81,10 @@ public class VideoFetchJob extends Job {
                                                      int maxRunCount) {
         // ApiStatusException gets a different RetryConstraint from every other throwable.
         if (throwable instanceof ApiStatusException) {
-            return RetryConstraint.f;
+            return RetryConstraint.CANCEL;
         }
         else {
-            return RetryConstraint.e;
+            return RetryConstraint.RETRY;
         }
     }
 

@@ -35,7 +35,7 @@ public class WatchEventLogJob extends Job {
 
     @Override
     protected void onCancel(int cancelReason, Throwable throwable) {
-        Timber.b(throwable, "WatchEventLogJob#onCancel %d", cancelReason);
+        Timber.d(throwable, "WatchEventLogJob#onCancel %d", cancelReason);
     }
 
     @Override
@@ -52,6 +52,6 @@ public class WatchEventLogJob extends Job {
     @Override
     protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount,
                                                      int maxRunCount) {
-        return RetryConstraint.e;
+        return RetryConstraint.RETRY;
     }
 }

@@ -30,7 +30,7 @@ public class DefaultRelativeMylists {
     public static Observable<DefaultRelativeMylist> defaulRelativetMylists(Context context, Gson gson, int count) {
         return Observable.just(gson.fromJson(AssetsUtils.readAssetFile(context, "default_relative_mylist.json"), DefaultRelativeMylists.class))
             .map(DefaultRelativeMylists::getDefaultRelativeMylists)
-            .z(mylists -> {
+            .flatMap(mylists -> {
                 // The list is copied first so that the shuffle does not reorder the deserialized
                 // list.
                 final ArrayList<DefaultRelativeMylist> mylistList = new ArrayList<>(mylists);

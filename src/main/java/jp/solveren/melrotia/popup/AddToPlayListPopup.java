@@ -36,7 +36,7 @@ public class AddToPlayListPopup implements Popup<AddToPlayList, Music> {
     @NonNull
     private Picasso picasso;
 
-    private Scheduler scheduler = Schedulers.a();
+    private Scheduler scheduler = Schedulers.computation();
 
     private BottomSheet bottomSheet;
 

@@ -40,18 +40,18 @@ public class CacheLimitPopup extends MaterialDialogPopupBase implements Popup<Ca
             return;
         }
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.z(context.getResources().getString(R.string.settings_cache_limit_config));
-        builder.v(context.getResources().getString(R.string.dialog_positive_ok));
-        builder.p(context.getResources().getString(R.string.dialog_negative_cancel));
-        builder.j(model.getPaths());
+        builder.title(context.getResources().getString(R.string.settings_cache_limit_config));
+        builder.positiveText(context.getResources().getString(R.string.dialog_positive_ok));
+        builder.negativeText(context.getResources().getString(R.string.dialog_negative_cancel));
+        builder.items(model.getPaths());
         // model.getLimit() is used as the preselected row index, so it must lie within
         // model.getPaths().
         builder.itemsCallbackSingleChoice(model.getLimit(), this::onItemSelected);
-        builder.r((dialog, action) -> onPositiveClick(presenter, dialog, action));
+        builder.onPositive((dialog, action) -> onPositiveClick(presenter, dialog, action));
         // Cancelling reports -1 instead of a selected index
-        builder.h(dialog -> presenter.onDismissed(-1));
-        builder.a();
-        dialog = builder.b();
+        builder.dismissListener(dialog -> presenter.onDismissed(-1));
+        builder.alwaysCallSingleChoiceCallback();
+        dialog = builder.build();
         // getWindow() can be null, in which case the dialog keeps its default size. Dimensions are
         // truncated to whole pixels, e.g. 300.7 becomes 300.
         if (dialog.getWindow() != null) {

@@ -51,18 +51,18 @@ public class ConfirmDeleteMylistPopup extends MaterialDialogPopupBase implements
 
         MaterialDialog.Builder alertBuilder = new MaterialDialog.Builder(context);
         alertBuilder.customView(dialogView, true);
-        alertBuilder.y(R.string.mylist_onprogress_delete_yes);
-        alertBuilder.o(R.string.dialog_negative_cancel);
-        alertBuilder.u(R.string.mylist_onprogress_delete_no);
-        alertBuilder.h(dialog -> presenter.onDismissed(null));
+        alertBuilder.title(R.string.mylist_onprogress_delete_yes);
+        alertBuilder.negativeText(R.string.dialog_negative_cancel);
+        alertBuilder.positiveText(R.string.mylist_onprogress_delete_no);
+        alertBuilder.dismissListener(dialog -> presenter.onDismissed(null));
         // The checkbox is read when this callback runs, not when the dialog was built.
-        alertBuilder.r((dialog, which) ->
+        alertBuilder.onPositive((dialog, which) ->
                 presenter.onDismissed(new ConfirmDeleteMylist.Result(noMoreDialogCheckBox.isChecked())));
-        alertBuilder.q((dialog, which) ->
+        alertBuilder.onNegative((dialog, which) ->
                 presenter.onDismissed(null)
         );
 
-        dialog = alertBuilder.b();
+        dialog = alertBuilder.build();
         dialog.show();
     }
 }

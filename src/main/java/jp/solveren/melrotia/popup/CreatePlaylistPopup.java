@@ -84,26 +84,26 @@ public class CreatePlaylistPopup extends MaterialDialogPopupBase implements Popu
 
         MaterialDialog.Builder alertBuilder = new MaterialDialog.Builder(context);
         alertBuilder.customView(dialogView, true);
-        alertBuilder.y(R.string.dialog_title_create_playlist);
-        alertBuilder.o(R.string.dialog_negative_cancel);
-        alertBuilder.u(R.string.dialog_positive_create_playlist);
-        alertBuilder.h(dialog -> presenter.onDismissed(null));
-        alertBuilder.r((dialog, which) -> {
+        alertBuilder.title(R.string.dialog_title_create_playlist);
+        alertBuilder.negativeText(R.string.dialog_negative_cancel);
+        alertBuilder.positiveText(R.string.dialog_positive_create_playlist);
+        alertBuilder.dismissListener(dialog -> presenter.onDismissed(null));
+        alertBuilder.onPositive((dialog, which) -> {
             boolean isMylist = radioGroup.getCheckedRadioButtonId() == R.id.dialog_create_playlist_type_mylist;
             String newTitle = editText.getEditableText().toString().trim();
             presenter.onDismissed(new CreatePlaylist.Result(newTitle, model.getMusic(), isMylist));
         });
-        alertBuilder.q((dialog, which) ->
+        alertBuilder.onNegative((dialog, which) ->
                 presenter.onDismissed(null)
         );
         // inputManager may be null, in which case no keyboard is requested here.
-        alertBuilder.x(dialog -> {
+        alertBuilder.showListener(dialog -> {
             if (inputManager != null) {
                 inputManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
             }
         });
 
-        dialog = alertBuilder.b();
+        dialog = alertBuilder.build();
         if (dialog.getWindow() != null) {
             // Asks the window to open the keyboard when shown, alongside the explicit request
             // above.

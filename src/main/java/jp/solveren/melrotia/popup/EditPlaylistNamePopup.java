@@ -56,12 +56,12 @@ public class EditPlaylistNamePopup extends MaterialDialogPopupBase implements Po
         editText.setHint(R.string.dialog_hint_edit_playlist_name);
         InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         MaterialDialog.Builder alertBuilder = new MaterialDialog.Builder(context);
-        alertBuilder.z(context.getString(R.string.dialog_title_format_edit_playlist_name, model.getPlaylist().getTitle()));
+        alertBuilder.title(context.getString(R.string.dialog_title_format_edit_playlist_name, model.getPlaylist().getTitle()));
         alertBuilder.customView(dialogView, true);
-        alertBuilder.o(R.string.dialog_negative_cancel);
-        alertBuilder.u(R.string.dialog_positive_rename);
-        alertBuilder.h(dialog -> presenter.onDismissed(null));
-        alertBuilder.r((dialog, which) -> {
+        alertBuilder.negativeText(R.string.dialog_negative_cancel);
+        alertBuilder.positiveText(R.string.dialog_positive_rename);
+        alertBuilder.dismissListener(dialog -> presenter.onDismissed(null));
+        alertBuilder.onPositive((dialog, which) -> {
             // The stored title is not trimmed; the trim only applies to the button check.
             String newTitle = editText.getEditableText().toString();
             Playlist playlist = model.getPlaylist();
@@ -71,19 +71,19 @@ public class EditPlaylistNamePopup extends MaterialDialogPopupBase implements Po
             playlist.setTitle(newTitle);
             presenter.onDismissed(new EditPlaylistName.Result(playlist, oldTitle));
         });
-        alertBuilder.q((dialog, which) ->
+        alertBuilder.onNegative((dialog, which) ->
             presenter.onDismissed(null)
         );
-        alertBuilder.x(dialog -> {
+        alertBuilder.showListener(dialog -> {
             if (inputManager != null) {
                 inputManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
             }
         });
 
-        dialog = alertBuilder.b();
+        dialog = alertBuilder.build();
         // The title embeds the current playlist name. When a title view is returned, it is capped
         // at two lines with a trailing ellipsis.
-        TextView titleView = dialog.k();
+        TextView titleView = dialog.getTitleView();
         if (titleView != null) {
             titleView.setMaxLines(2);
             titleView.setEllipsize(TextUtils.TruncateAt.END);

@@ -45,28 +45,28 @@ public class MovePlaylistPopup extends MaterialDialogPopupBase implements Popup<
         }
         // Titles must stay in the order of model.getPlaylists(), since the chosen index is looked
         // up in that list.
-        List<String> stringList = Observable.E(model.getPlaylists())
-                .N(this::displayTitle)
-                .l0()
-                .j0()
-                .b();
+        List<String> stringList = Observable.from(model.getPlaylists())
+                .map(this::displayTitle)
+                .toList()
+                .toBlocking()
+                .first();
 
         MaterialDialog.Builder alertBuilder = new MaterialDialog.Builder(context);
-        alertBuilder.y(model.isMylist() ? R.string.dialog_title_move_mylist : R.string.dialog_title_move_playlist);
-        alertBuilder.u(model.isMylist() ? R.string.dialog_positive_move : R.string.dialog_positive_copy);
-        alertBuilder.o(R.string.dialog_negative_cancel);
-        alertBuilder.j(stringList.toArray(new String[]{}));
+        alertBuilder.title(model.isMylist() ? R.string.dialog_title_move_mylist : R.string.dialog_title_move_playlist);
+        alertBuilder.positiveText(model.isMylist() ? R.string.dialog_positive_move : R.string.dialog_positive_copy);
+        alertBuilder.negativeText(R.string.dialog_negative_cancel);
+        alertBuilder.items(stringList.toArray(new String[]{}));
         // The first playlist is preselected; returning true accepts each tapped row.
         alertBuilder.itemsCallbackSingleChoice(0, (dialog, itemView, position, text) -> true);
-        alertBuilder.l(ContextCompat.c(context, R.color.colorPrimary));
-        alertBuilder.h(dialog -> presenter.onDismissed(null));
-        alertBuilder.r((dialog, which) -> {
-            presenter.onDismissed(new Result(model.getPlaylists().get(dialog.j()), model.getMusics(), model.isMylist()));
+        alertBuilder.widgetColor(ContextCompat.getColor(context, R.color.colorPrimary));
+        alertBuilder.dismissListener(dialog -> presenter.onDismissed(null));
+        alertBuilder.onPositive((dialog, which) -> {
+            presenter.onDismissed(new Result(model.getPlaylists().get(dialog.getSelectedIndex()), model.getMusics(), model.isMylist()));
         });
-        alertBuilder.q((dialog, which) ->
+        alertBuilder.onNegative((dialog, which) ->
                 presenter.onDismissed(null)
         );
-        dialog = alertBuilder.b();
+        dialog = alertBuilder.build();
         dialog.show();
     }
 

@@ -25,15 +25,15 @@ public  class MylistNotFoundAlertPopup extends MaterialDialogPopupBase implement
             return;
         }
         MaterialDialog.Builder alertBuilder = new MaterialDialog.Builder(context);
-        alertBuilder.f(model.getMessage());
-        alertBuilder.u(R.string.dialog_positive_ok);
-        alertBuilder.h(dialog -> presenter.onDismissed(null));
-        alertBuilder.r((dialog, which) -> presenter.onDismissed(model.getPlaylist()));
+        alertBuilder.content(model.getMessage());
+        alertBuilder.positiveText(R.string.dialog_positive_ok);
+        alertBuilder.dismissListener(dialog -> presenter.onDismissed(null));
+        alertBuilder.onPositive((dialog, which) -> presenter.onDismissed(model.getPlaylist()));
         // The title must not be null; an empty one leaves the dialog untitled.
         if (!model.getTitle().equals("")) {
-            alertBuilder.z(model.getTitle());
+            alertBuilder.title(model.getTitle());
         }
-        dialog = alertBuilder.b();
+        dialog = alertBuilder.build();
         dialog.show();
     }
 }

@@ -24,15 +24,15 @@ public  class SimpleAlertPopup extends MaterialDialogPopupBase implements Popup<
             return;
         }
         MaterialDialog.Builder alertBuilder = new MaterialDialog.Builder(context);
-        alertBuilder.f(model.getMessage());
-        alertBuilder.u(R.string.dialog_positive_ok);
-        alertBuilder.r((dialog, which) -> presenter.onDismissed(null));
-        alertBuilder.h(dialog -> presenter.onDismissed(null));
+        alertBuilder.content(model.getMessage());
+        alertBuilder.positiveText(R.string.dialog_positive_ok);
+        alertBuilder.onPositive((dialog, which) -> presenter.onDismissed(null));
+        alertBuilder.dismissListener(dialog -> presenter.onDismissed(null));
         // The title must not be null; an empty one leaves the dialog untitled.
         if (!model.getTitle().equals("")) {
-            alertBuilder.z(model.getTitle());
+            alertBuilder.title(model.getTitle());
         }
-        dialog = alertBuilder.b();
+        dialog = alertBuilder.build();
         dialog.show();
     }
 }

@@ -25,15 +25,15 @@ public class SimpleAlertResultPopup extends MaterialDialogPopupBase implements P
         }
 
         MaterialDialog.Builder alertBuilder = new MaterialDialog.Builder(context);
-        alertBuilder.f(model.getMessage());
-        alertBuilder.u(R.string.dialog_positive_ok);
-        alertBuilder.h(dialog -> presenter.onDismissed(model.isCancelable()));
+        alertBuilder.content(model.getMessage());
+        alertBuilder.positiveText(R.string.dialog_positive_ok);
+        alertBuilder.dismissListener(dialog -> presenter.onDismissed(model.isCancelable()));
         // The title must not be null; an empty one leaves the dialog untitled.
         if (!model.getTitle().equals("")) {
-            alertBuilder.z(model.getTitle());
+            alertBuilder.title(model.getTitle());
         }
 
-        dialog = alertBuilder.b();
+        dialog = alertBuilder.build();
         dialog.show();
     }
 }

@@ -49,19 +49,19 @@ public class SimpleConfirmPopup extends MaterialDialogPopupBase implements Popup
         }
         MaterialDialog.Builder alertBuilder = new MaterialDialog.Builder(context);
         // A null or empty title or message is replaced with "".
-        alertBuilder.z(!TextUtils.isEmpty(model.getTitle()) ? model.getTitle() : "");
-        alertBuilder.f(!TextUtils.isEmpty(model.getMessage()) ? model.getMessage() : "");
+        alertBuilder.title(!TextUtils.isEmpty(model.getTitle()) ? model.getTitle() : "");
+        alertBuilder.content(!TextUtils.isEmpty(model.getMessage()) ? model.getMessage() : "");
 
         // A resource id of 0 means unset and selects the default labels.
-        alertBuilder.u(model.getPositiveTextRes() != 0 ? model.getPositiveTextRes() : R.string.dialog_positive_ok);
-        alertBuilder.o(model.getNegativeTextRes() != 0 ? model.getNegativeTextRes() : R.string.dialog_negative_cancel);
-        alertBuilder.t(R.color.confirm_dialog_button_color);
-        alertBuilder.n(R.color.confirm_dialog_button_color);
-        alertBuilder.h(dialog -> onDismiss(presenter, dialog));
-        alertBuilder.r((dialog, which) -> onPositive(presenter, dialog, which));
-        alertBuilder.q((dialog, which) -> onNegative(presenter, dialog, which));
+        alertBuilder.positiveText(model.getPositiveTextRes() != 0 ? model.getPositiveTextRes() : R.string.dialog_positive_ok);
+        alertBuilder.negativeText(model.getNegativeTextRes() != 0 ? model.getNegativeTextRes() : R.string.dialog_negative_cancel);
+        alertBuilder.positiveColorRes(R.color.confirm_dialog_button_color);
+        alertBuilder.negativeColorRes(R.color.confirm_dialog_button_color);
+        alertBuilder.dismissListener(dialog -> onDismiss(presenter, dialog));
+        alertBuilder.onPositive((dialog, which) -> onPositive(presenter, dialog, which));
+        alertBuilder.onNegative((dialog, which) -> onNegative(presenter, dialog, which));
 
-        dialog = alertBuilder.b();
+        dialog = alertBuilder.build();
         // Set after building and before show(), so any dismissal counts as unanswered until a
         // button clears it.
         pending = true;

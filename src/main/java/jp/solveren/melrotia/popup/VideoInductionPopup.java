@@ -25,16 +25,16 @@ public class VideoInductionPopup extends MaterialDialogPopupBase implements Popu
             return;
         }
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.z(model.getTitle());
-        builder.f(model.getMessage());
-        builder.u(model.getPositiveTextRes());
+        builder.title(model.getTitle());
+        builder.content(model.getMessage());
+        builder.positiveText(model.getPositiveTextRes());
         // A resource id of 0 means unset and falls back to the cancel label; the positive label is
         // used as given.
-        builder.o(model.getNegativeTextRes() != 0 ? model.getNegativeTextRes() : R.string.dialog_negative_cancel);
-        builder.t(R.color.confirm_dialog_button_color);
-        builder.n(R.color.confirm_dialog_button_color);
-        builder.h(dialog -> presenter.onDismissed(null));
-        builder.r((dialog, which) -> presenter.onDismissed(model));
-        builder.w();
+        builder.negativeText(model.getNegativeTextRes() != 0 ? model.getNegativeTextRes() : R.string.dialog_negative_cancel);
+        builder.positiveColorRes(R.color.confirm_dialog_button_color);
+        builder.negativeColorRes(R.color.confirm_dialog_button_color);
+        builder.dismissListener(dialog -> presenter.onDismissed(null));
+        builder.onPositive((dialog, which) -> presenter.onDismissed(model));
+        builder.show();
     }
 }

@@ -91,7 +91,7 @@ public class AddToPlayListPopupPresenter extends PopupPresenter<AddToPlayList, M
                         // A VideoFetchJob is queued for the Music taken from each tuple, using its
                         // video id.
                         Music music = o.b;
-                        jobManager.b(new VideoFetchJob(music.getVideoId()));
+                        jobManager.addJobInBackground(new VideoFetchJob(music.getVideoId()));
                     }
                 });
     }

@@ -1,7 +1,7 @@
 package jp.solveren.melrotia.presenter;
 
 import android.os.Bundle;
-import android.support.v7.view.ActionMode;
+import androidx.appcompat.view.ActionMode;
 import android.util.Log;
 
 import com.ogaclejapan.rx.binding.tuple.Tuple;
@@ -48,7 +48,7 @@ public abstract class EditingPresenter<T extends EditingListLayout, VM, M> exten
     private List<Integer> pendingPositions = new ArrayList<>();
     protected List<Tuple2<Integer, Integer>> movedPairs = new ArrayList<>();
 
-    private Scheduler scheduler = Schedulers.a();
+    private Scheduler scheduler = Schedulers.computation();
 
     /**
      * 選択対象アイテムのリスト （playList系アイテムまたは PlayListItem）
@@ -93,7 +93,7 @@ public abstract class EditingPresenter<T extends EditingListLayout, VM, M> exten
             // same way so copySelectedItems can replay it on the model list.
             VM item = items.remove(s);
             items.add(d, item);
-            pendingMoves.add(Tuple.a(s, d));
+            pendingMoves.add(Tuple.of(s, d));
 
             invalidateActionMode();
         }
@@ -371,7 +371,7 @@ public abstract class EditingPresenter<T extends EditingListLayout, VM, M> exten
         // Skipped while an action mode is open so a reload cannot replace items that hold unsaved
         // moves or deletions.
         if (canRefresh() && actionMode == null) {
-            Timber.a("Refresh %s", this);
+            Timber.d("Refresh %s", this);
             fetchItems().a(new Action1<List<M>>() {
                 @Override
                 public void call(List<M> selectedItems) {
@@ -382,7 +382,7 @@ public abstract class EditingPresenter<T extends EditingListLayout, VM, M> exten
                 public Observable<List<VM>> call(List<M> selectedItems) {
                     return fetchSortedItems(selectedItems);
                 }
-            }).b(scheduler).a(AndroidSchedulers.a()).c(new Action1<List<VM>>() {
+            }).b(scheduler).a(AndroidSchedulers.mainThread()).c(new Action1<List<VM>>() {
                 @Override
                 public void call(List<VM> sortedItems) {
                     applyItems(sortedItems);

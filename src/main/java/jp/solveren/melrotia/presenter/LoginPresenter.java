@@ -107,7 +107,7 @@ public class LoginPresenter extends ViewPresenter<LoginView> {
             SimpleAlert simpleAlert = new SimpleAlert(context.getString(2131886572), context.getString(2131886438));
             alertPopup.v(simpleAlert);
         }
-        Timber.h(e, null);
+        Timber.e(e, null);
     }
 
     private Observable<Mylist> fetchMylistPage(CookieValues url, Mylist mylist) {
@@ -126,8 +126,8 @@ public class LoginPresenter extends ViewPresenter<LoginView> {
         // unescaped.
         String desc = mylist.getId() == 0L ? "" : HtmlUtils.unescape(mylist.getName());
         QueryBuilder<Playlist> queryBuilder = playlistDao.queryBuilder();
-        queryBuilder.v(PlaylistDao.Properties.MylistId.a(mylist.getId()));
-        Playlist playlist = queryBuilder.u();
+        queryBuilder.where(PlaylistDao.Properties.MylistId.eq(mylist.getId()));
+        Playlist playlist = queryBuilder.unique();
         if (playlist == null) {
             playlist = Playlist.create(mylist.getId(), desc, sortOrder, total, userLogin.getId(), isPublic);
             playlistDao.insertInTx(playlist);
@@ -140,7 +140,7 @@ public class LoginPresenter extends ViewPresenter<LoginView> {
         }
         Playlist finalPlaylist = playlist;
         // Stores the playable musics in the playlist, then emits the mylist itself
-        return toMusicList(mylist.getMylistEntries().getItems()).s(finalPlaylist::addMusics).N(musics -> mylist);
+        return toMusicList(mylist.getMylistEntries().getItems()).doOnNext(finalPlaylist::addMusics).map(musics -> mylist);
     }
 
     private void loginFromModel(LoginViewModel viewModel) {
@@ -173,17 +173,17 @@ public class LoginPresenter extends ViewPresenter<LoginView> {
      * Only videos that report isPlayable become Music entries.
      */
     private Observable<List<Music>> toMusicList(List<Mylist.Entry> entries) {
-        return Observable.E(entries).N(Mylist.Entry::getVideo).w(Video::isPlayable).N(Music::create).l0();
+        return Observable.from(entries).map(Mylist.Entry::getVideo).filter(Video::isPlayable).N(Music::create).l0();
     }
 
     private void performLogin(String email, String password) {
         showLoading(true);
         loginApiClient.login(email, password)
-                .z(res -> checkLoginResult(email, password, res))
-                .z(this::createUserLogin)
-                .z(this::fetchMylists)
-                .Q(AndroidSchedulers.a())
-                .e0(this::onImportFinished, this::onError);
+                .flatMap(res -> checkLoginResult(email, password, res))
+                .flatMap(this::createUserLogin)
+                .flatMap(this::fetchMylists)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onImportFinished, this::onError);
     }
 
     /**
@@ -202,7 +202,7 @@ public class LoginPresenter extends ViewPresenter<LoginView> {
 
     private void navigateAfterLogin() {
         if (replaceScreen) {
-            History history = History.g()
+            History history = History.emptyBuilder()
                     .d(new PlaylistScreen())
                     .a();
             Flow.h(j()).q(history, Flow.Direction.REPLACE);
@@ -220,10 +220,10 @@ public class LoginPresenter extends ViewPresenter<LoginView> {
         if (result.isSuccess()) {
             result.setUserName(email);
             result.setPassword(password);
-            return Observable.I(result);
+            return Observable.just(result);
         } else {
             viewModel.getResetText().set("");
-            return Observable.u(new LoginErrorException(result.getDescription()));
+            return Observable.error(new LoginErrorException(result.getDescription()));
         }
     }
 

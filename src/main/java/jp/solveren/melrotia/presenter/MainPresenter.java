@@ -92,7 +92,7 @@ import timber.log.Timber;
 public class MainPresenter extends Presenter<MainActivity> {
 
     private Context context;
-    private Scheduler scheduler = Schedulers.d();
+    private Scheduler scheduler = Schedulers.newThread();
 
     private NavigationDrawerPresenter navigationDrawerPresenter;
     private CachedGadgetApiClient gadgetApiClient;
@@ -150,11 +150,11 @@ public class MainPresenter extends Presenter<MainActivity> {
             // from Flow is already a LoginScreen. That last check stops a second login screen
             // being opened on top of the first.
             if (!isYes || !MainPresenter.this.hasView()
-                    || Flow.g((Context) MainPresenter.this.getView())
-                    .i().q() instanceof LoginScreen) {
+                    || Flow.get((Context) MainPresenter.this.getView())
+                    .getHistory().top() instanceof LoginScreen) {
                 return;
             } else {
-                Flow.g((Context) MainPresenter.this.getView()).o(new LoginScreen());
+                Flow.get((Context) MainPresenter.this.getView()).set(new LoginScreen());
             }
         }
     };
@@ -174,7 +174,7 @@ public class MainPresenter extends Presenter<MainActivity> {
                 return;
             }
 
-            eventBus.k(new OpenWebEvent(String.format("https://account.video.example/premium/register?site=melrotia_android&sec=melrotia_android&sub=%s&show_merit=melrotia_android&specify_merit=melrotia", "melrotia_mylist100")));
+            eventBus.post(new OpenWebEvent(String.format("https://account.video.example/premium/register?site=melrotia_android&sec=melrotia_android&sub=%s&show_merit=melrotia_android&specify_merit=melrotia", "melrotia_mylist100")));
         }
     };
 
@@ -212,7 +212,7 @@ public class MainPresenter extends Presenter<MainActivity> {
         this.marketPresenter = marketPresenter;
         this.recommendApiClient = recommendApiClient;
         this.videoCache = videoCache;
-        eventBus.n(apiStatus);
+        eventBus.postSticky(apiStatus);
     }
 
     /**
@@ -233,14 +233,14 @@ public class MainPresenter extends Presenter<MainActivity> {
                     return zipVideoAndList(videoId, list);
                 })
                 .g0(scheduler)
-                .Q(AndroidSchedulers.a())
+                .Q(AndroidSchedulers.mainThread())
                 .e0((result) -> onAddPlaylistResult(isMylistMode, result), (throwable) -> onAddPlaylistError(throwable));
     }
 
     private Observable<Tuple2<Video, List<Playlist>>> zipVideoAndList(String videoId, List list) {
-        return Observable.r0(
+        return Observable.zip(
                 gadgetApiClient.video(tokenUtils.createCookieValuesWithNicosid(nicosid), videoId),
-                Observable.I(list), Tuple::a
+                Observable.just(list), Tuple::of
         );
     }
 
@@ -276,11 +276,11 @@ public class MainPresenter extends Presenter<MainActivity> {
         // An API status that is not maintenance produces no message at all.
         if (apiStatus != null) {
             if (apiStatus.isInMaintenance()) {
-                eventBus.k(new ShowSnackBarEvent(context.getString(R.string.error_2501_early_in_maintenance), context.getString(R.string.app_close), null));
+                eventBus.post(new ShowSnackBarEvent(context.getString(R.string.error_2501_early_in_maintenance), context.getString(R.string.app_close), null));
             }
         } else {
-            Timber.h(throwable, null);
-            eventBus.k(new ShowSnackBarEvent(context.getString(R.string.error_video_detail), context.getString(R.string.app_close), null));
+            Timber.e(throwable, null);
+            eventBus.post(new ShowSnackBarEvent(context.getString(R.string.error_video_detail), context.getString(R.string.app_close), null));
         }
         requestSubscription = null;
     }
@@ -296,15 +296,15 @@ public class MainPresenter extends Presenter<MainActivity> {
     }
 
     private void authorizeLicense() {
-        Timber.a("authorizeLicense");
+        Timber.d("authorizeLicense");
         // Unsubscribes any authorization still running, so at most one is active at a time.
         if (authorizeSubscription != null && !authorizeSubscription.isUnsubscribed()) {
             authorizeSubscription.unsubscribe();
         }
 
         authorizeSubscription = marketPresenter.prepare(getView())
-                .e(AndroidSchedulers.a())
-                .g(() -> Timber.a("authorizeLicense#onCompleted"), (throwable) -> onAuthorizeError(throwable));
+                .e(AndroidSchedulers.mainThread())
+                .g(() -> Timber.d("authorizeLicense#onCompleted"), (throwable) -> onAuthorizeError(throwable));
     }
 
     public void hideLoadingProgress() {
@@ -331,8 +331,8 @@ public class MainPresenter extends Presenter<MainActivity> {
     public void addMusicToMylistAsync(Music music, Playlist dstPlaylist) {
         long destMylistId = dstPlaylist.getMylistId();
         UserLogin.userLogins(userLoginDao)
-                .Q(AndroidSchedulers.a())
-                .d0((userLogins) -> fetchVideoForMylist(music, destMylistId, dstPlaylist, userLogins));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((userLogins) -> fetchVideoForMylist(music, destMylistId, dstPlaylist, userLogins));
     }
 
     private void fetchVideoForMylist(Music music, long destMylistId, Playlist dstPlaylist, List<UserLogin> userLogins) {
@@ -344,9 +344,9 @@ public class MainPresenter extends Presenter<MainActivity> {
         // cancel it.
         gadgetApiClient
                 .video(tokenUtils.createCookieValuesWithNicosid(nicosid), music.getVideoId())
-                .g0(scheduler)
-                .Q(AndroidSchedulers.a())
-                .e0(
+                .subscribeOn(scheduler)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         (video) -> addToMylist(destMylistId, music, dstPlaylist, userLogin, video),
                         (throwable) -> onFetchError(throwable)
                 );
@@ -367,13 +367,13 @@ public class MainPresenter extends Presenter<MainActivity> {
         // The loading popup is shown with isForce true for the player request only. Mylist adds
         // pass false.
         showLoadingProgress(true);
-        requestSubscription = Observable.r0(
+        requestSubscription = Observable.zip(
                 gadgetApiClient.video(tokenUtils.createCookieValuesWithNicosid(nicosid), videoId),
-                recommendApiClient.recommend(videoId).N(Recommend::getData).U((e) -> null),
+                recommendApiClient.recommend(videoId).map(Recommend::getData).onErrorReturn((e) -> null),
                 (video, data) -> createPlayerMusicList(videoId, video, data)
         )
-                .Q(AndroidSchedulers.a())
-                .e0(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         (musics) -> onPlayerListReady(musics),
                         (throwable) -> onPlayerListError(throwable)
                 );
@@ -383,17 +383,17 @@ public class MainPresenter extends Presenter<MainActivity> {
         hideLoadingProgress();
 
         if (throwable instanceof ObjectNotFoundException) {
-            eventBus.k(new ShowSnackBarEvent(context.getString(R.string.error_2601_object_not_found), context.getString(R.string.app_close), null));
+            eventBus.post(new ShowSnackBarEvent(context.getString(R.string.error_2601_object_not_found), context.getString(R.string.app_close), null));
         } else if (throwable instanceof ApiStatusException) {
             ApiStatus apiStatus = ExceptionUtils.getApiStatus(throwable);
             if (apiStatus.isInMaintenance()) {
-                eventBus.k(new ShowSnackBarEvent(context.getString(R.string.error_2501_early_in_maintenance), context.getString(R.string.app_close), null));
+                eventBus.post(new ShowSnackBarEvent(context.getString(R.string.error_2501_early_in_maintenance), context.getString(R.string.app_close), null));
             } else if (apiStatus.isNeedsUpdate()) {
-                eventBus.n(apiStatus);
+                eventBus.postSticky(apiStatus);
             }
         } else {
-            Timber.h(throwable, null);
-            eventBus.k(new ShowSnackBarEvent(context.getString(R.string.error_api), context.getString(R.string.app_close), null));
+            Timber.e(throwable, null);
+            eventBus.post(new ShowSnackBarEvent(context.getString(R.string.error_api), context.getString(R.string.app_close), null));
         }
 
         requestSubscription = null;
@@ -406,13 +406,13 @@ public class MainPresenter extends Presenter<MainActivity> {
         hideLoadingProgress();
 
         if (hasView()) {
-            Flow flow = Flow.g((Context) getView());
-            Path topPath = flow.i().q();
+            Flow flow = Flow.get((Context) getView());
+            Path topPath = flow.getHistory().top();
             if (topPath instanceof VideoDetailScreen) {
-                flow.j();
+                flow.goBack();
             }
 
-            eventBus.n(new PlayerShowEvent(new PlayerPlaylist(musics, 0, null)));
+            eventBus.postSticky(new PlayerShowEvent(new PlayerPlaylist(musics, 0, null)));
         }
 
         requestSubscription = null;
@@ -431,7 +431,7 @@ public class MainPresenter extends Presenter<MainActivity> {
             musics.get(0).setRecommendInfo(info);
             for (RecommendItem item : data.getItems()) {
                 musics.add(PlayerMusic.createFromRecommendItem(context, item, info, videoCache));
-                jobManager.c(new VideoFetchJob(item.getId()));
+                jobManager.addJobInBackground(new VideoFetchJob(item.getId()));
             }
         }
         return musics;
@@ -458,10 +458,10 @@ public class MainPresenter extends Presenter<MainActivity> {
         String commonThreadId = video.getCommonThreadId();
 
         tokenUtils.callWithLogin((login) -> addEntriesToMylist(destMylistId, commonThreadId, login))
-                .s((egadget) -> onMylistAdded(music, playlist, egadget))
-                .s((egadget) -> trimQuickList(playlist, userLogin, egadget))
-                .Q(AndroidSchedulers.a())
-                .e0(
+                .doOnNext((egadget) -> onMylistAdded(music, playlist, egadget))
+                .doOnNext((egadget) -> trimQuickList(playlist, userLogin, egadget))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         (egadget) -> onEntriesAdded(egadget),
                         (throwable) -> onMylistAddError(playlist, userLogin, throwable)
                 );
@@ -495,13 +495,13 @@ public class MainPresenter extends Presenter<MainActivity> {
             dstPlaylist.setTotal(Math.min(dstPlaylist.getTotal(), limit));
             playlistDao.updateInTx(dstPlaylist);
 
-            eventBus.k(new PlaylistEditedEvent(dstPlaylist));
+            eventBus.post(new PlaylistEditedEvent(dstPlaylist));
         }
     }
 
     private void onEntriesAdded(EmptyMylist egadget) {
         hideLoadingProgress();
-        eventBus.k(new PlaylistChangedEvent(null));
+        eventBus.post(new PlaylistChangedEvent(null));
     }
 
     private void onMylistAddError(Playlist dstPlaylist, UserLogin userLogin, Throwable throwable) {
@@ -513,7 +513,7 @@ public class MainPresenter extends Presenter<MainActivity> {
             // The mylist no longer exists on the server, so the local copy is deleted and
             // listeners are told the playlists changed.
             dstPlaylist.deleteLocalMylist(context);
-            eventBus.k(new PlaylistChangedEvent(null));
+            eventBus.post(new PlaylistChangedEvent(null));
             SimpleAlert alert = new SimpleAlert(context.getString(R.string.mylist_not_found_title), context.getString(R.string.mylist_not_found));
             alertPopup.show(alert);
 
@@ -550,7 +550,7 @@ public class MainPresenter extends Presenter<MainActivity> {
      */
     public void addMusicToLocalPlaylist(Music music, Playlist playlist) {
         Playlist.addMusicIntoPlaylist(music, playlist, musicDao, eventBus)
-                .d0((tuple) -> startVideoFetchJob(tuple));
+                .subscribe((tuple) -> startVideoFetchJob(tuple));
 
         if (playlist.isPlaylist()) {
             List<Music> musics = new ArrayList<>();
@@ -559,16 +559,16 @@ public class MainPresenter extends Presenter<MainActivity> {
             String screenId = isMylistMode ? watchEventLogService.getSessionId() : "";
             String optionSource = isMylistMode ? PlayListUtils.watchSource : PlayListUtils.optionMenuSource;
             String traceId = MusicApiClient.generateRandomId();
-            playListUtils.sendPlayListEdits((List) UserLogin.userLogins(userLoginDao).j0().h(), musics, nicosid.getCookieValue(), optionSource,
+            playListUtils.sendPlayListEdits((List) UserLogin.userLogins(userLoginDao).toBlocking().single(), musics, nicosid.getCookieValue(), optionSource,
                             screenId, PlayListUtils.actionAdd, traceId)
-                    .e0(v -> {
+                    .subscribe(v -> {
                     }, e -> {
                     });
         }
     }
 
     private void startVideoFetchJob(Tuple2 tuple) {
-        jobManager.c(new VideoFetchJob(((Music) tuple.b).getVideoId()));
+        jobManager.addJobInBackground(new VideoFetchJob(((Music) tuple.b).getVideoId()));
     }
 
     @Override
@@ -628,7 +628,7 @@ public class MainPresenter extends Presenter<MainActivity> {
         // An unavailable application is reported on the event bus. Any other RuntimeException is
         // rethrown. Other throwables stop here after the log line.
         if (throwable instanceof UnavailableApplicationException) {
-            eventBus.n(new UnavailableApplicationEvent((UnavailableApplicationException) throwable));
+            eventBus.postSticky(new UnavailableApplicationEvent((UnavailableApplicationException) throwable));
         } else if (throwable instanceof RuntimeException) {
             throw (RuntimeException) throwable;
         }

@@ -98,7 +98,7 @@ public class NavigationDrawerPresenter extends ViewPresenter<NavigationDrawer> {
             return;
         }
         History ho = History.o(path);
-        Flow.h(getView()).q(ho, Flow.Direction.REPLACE);
+        Flow.get(getView()).q(ho, Flow.Direction.REPLACE);
     }
 
     /* 設定画面 */
@@ -106,11 +106,11 @@ public class NavigationDrawerPresenter extends ViewPresenter<NavigationDrawer> {
         if (!hasView()) {
             return;
         }
-        Flow flow = Flow.h(getView());
+        Flow flow = Flow.get(getView());
         // Nothing is done when flow.i().q() is already a SettingsScreen, so a repeat tap leaves
         // the current screen alone.
-        if (!(flow.i().q() instanceof SettingsScreen)) {
-            flow.o(new SettingsScreen());
+        if (!(flow.getHistory().top() instanceof SettingsScreen)) {
+            flow.set(new SettingsScreen());
         }
     }
 
@@ -134,9 +134,9 @@ public class NavigationDrawerPresenter extends ViewPresenter<NavigationDrawer> {
 
         // ユーザー情報を取得する
         tokenUtils.callWithLogin(this::fetchUserProfile)
-                .Q(AndroidSchedulers.a())
-                .N(user -> new UserProfile(user.getNickname(), user.getThumbnailUrl(), null, null))
-                .e0(this::onProfileLoaded, throwable -> onProfileError(item, throwable));
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(user -> new UserProfile(user.getNickname(), user.getThumbnailUrl(), null, null))
+                .subscribe(this::onProfileLoaded, throwable -> onProfileError(item, throwable));
     }
 
     /**
@@ -165,7 +165,7 @@ public class NavigationDrawerPresenter extends ViewPresenter<NavigationDrawer> {
             // the stored logins.
             setProfile(UserProfile.errorItem(context, this::loadUserProfile));
         }
-        Timber.h(throwable, null);
+        Timber.e(throwable, null);
     }
 
     /**
@@ -176,7 +176,7 @@ public class NavigationDrawerPresenter extends ViewPresenter<NavigationDrawer> {
         UserProfile item = UserProfile.noLoginItem(context, null);
 
         UserLogin.userLogins(userLoginDao)
-                .e0(userLogins -> onUserLoginsLoaded(item, userLogins), throwable -> Timber.h(throwable, null));
+                .subscribe(userLogins -> onUserLoginsLoaded(item, userLogins), throwable -> Timber.e(throwable, null));
     }
 
     /**
@@ -196,10 +196,10 @@ public class NavigationDrawerPresenter extends ViewPresenter<NavigationDrawer> {
         List<DrawerMenuItem> items = new ArrayList<>();
 
         QueryBuilder<Playlist> qb = daoSession.getPlaylistDao().queryBuilder();
-        qb.s(PlaylistDao.Properties.LastPlayDate, PlaylistDao.Properties.Id);
+        qb.orderDesc(PlaylistDao.Properties.LastPlayDate, PlaylistDao.Properties.Id);
         // The lambda is true only for playlists that have music and are not public mylists.
-        List<Playlist> playlists = Observable.E(qb.o())
-                .w(playlist -> !playlist.getMusicList().isEmpty() && !playlist.isVelveVia())
+        List<Playlist> playlists = Observable.from(qb.list())
+                .filter(playlist -> !playlist.getMusicList().isEmpty() && !playlist.isVelveVia())
                 .M(5)
                 .l0()
                 .j0()
@@ -208,7 +208,7 @@ public class NavigationDrawerPresenter extends ViewPresenter<NavigationDrawer> {
         Resources r = context.getResources();
         items.add(new DrawerMenuItem(
                 r.getString(R.string.navigation_home),
-                ContextCompat.e(context, R.drawable.ic_home_black_24dp),
+                ContextCompat.getDrawable(context, R.drawable.ic_home_black_24dp),
                 DrawerMenuItem.ItemType.NORMAL,
                 false) {
             @Override
@@ -220,7 +220,7 @@ public class NavigationDrawerPresenter extends ViewPresenter<NavigationDrawer> {
 
         items.add(new DrawerMenuItem(
                 r.getString(R.string.navigation_ranking),
-                ContextCompat.e(context, R.drawable.ic_ranking_black_24dp),
+                ContextCompat.getDrawable(context, R.drawable.ic_ranking_black_24dp),
                 DrawerMenuItem.ItemType.NORMAL,
                 false) {
             @Override
@@ -232,7 +232,7 @@ public class NavigationDrawerPresenter extends ViewPresenter<NavigationDrawer> {
 
         // マイリスト
         items.add(new DrawerMenuItem(r.getString(R.string.navigation_playlist),
-                ContextCompat.e(context, R.drawable.ic_playlist_black_24dp),
+                ContextCompat.getDrawable(context, R.drawable.ic_playlist_black_24dp),
                 DrawerMenuItem.ItemType.PLAYLIST,
                 playlists.isEmpty()) {
             @Override
@@ -258,7 +258,7 @@ public class NavigationDrawerPresenter extends ViewPresenter<NavigationDrawer> {
             }
 
             items.add(new DrawerMenuItem(title,
-                    ContextCompat.e(context, icon),
+                    ContextCompat.getDrawable(context, icon),
                     DrawerMenuItem.ItemType.PLAYLIST_ITEM,
                     isLast) {
                 @Override
@@ -266,15 +266,15 @@ public class NavigationDrawerPresenter extends ViewPresenter<NavigationDrawer> {
                     // The click uses the playlist captured when the menu was built. Later changes
                     // reach the row only after the next rebuild.
                     closeDrawer();
-                    Flow.h((View) getView())
-                            .o(new PlaylistDetailScreen(playlist));
+                    Flow.get((View) getView())
+                            .set(new PlaylistDetailScreen(playlist));
                 }
             });
         }
 
         items.add(new DrawerMenuItem(
                 r.getString(R.string.navigation_settings),
-                ContextCompat.e(context, R.drawable.ic_settings_black_24dp),
+                ContextCompat.getDrawable(context, R.drawable.ic_settings_black_24dp),
                 DrawerMenuItem.ItemType.NORMAL,
                 false) {
             @Override
@@ -302,8 +302,8 @@ public class NavigationDrawerPresenter extends ViewPresenter<NavigationDrawer> {
         if (!hasView()) {
             return;
         }
-        History history = History.o(new HomeScreen());
-        Flow.h(getView())
+        History history = History.single(new HomeScreen());
+        Flow.get(getView())
                 .q(history, Flow.Direction.REPLACE);
     }
 
@@ -314,8 +314,8 @@ public class NavigationDrawerPresenter extends ViewPresenter<NavigationDrawer> {
         if (!hasView()) {
             return;
         }
-        History history = History.o(new RankingScreen());
-        Flow.h(getView())
+        History history = History.single(new RankingScreen());
+        Flow.get(getView())
                 .q(history, Flow.Direction.REPLACE);
     }
 

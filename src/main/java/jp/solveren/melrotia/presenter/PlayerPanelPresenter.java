@@ -64,7 +64,7 @@ public class PlayerPanelPresenter extends ViewPresenter implements SlidingUpPane
 
     public void showPlayerView(PlayerPlayList playList) {
 
-        Timber.a("show player view");
+        Timber.d("show player view");
 
         sendPlayListToService(playList);
         setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
@@ -87,7 +87,7 @@ public class PlayerPanelPresenter extends ViewPresenter implements SlidingUpPane
     private void syncPanelVisibility() {
         if (s()) {
 
-            Timber.a("sync view visibility");
+            Timber.d("sync view visibility");
 
             SlidingUpPanelLayout.PanelState state = panelState != null ? panelState : SlidingUpPanelLayout.PanelState.HIDDEN;
 
@@ -107,7 +107,7 @@ public class PlayerPanelPresenter extends ViewPresenter implements SlidingUpPane
 
     public void setPanelState(SlidingUpPanelLayout.PanelState panelState) {
 
-        Timber.a("set panel state %s", panelState);
+        Timber.d("set panel state %s", panelState);
 
         this.panelState = panelState;
         syncPanelVisibility();
@@ -120,7 +120,7 @@ public class PlayerPanelPresenter extends ViewPresenter implements SlidingUpPane
 
     public void setKeyboardShown(boolean keyboardShown) {
 
-        Timber.a("keybord %s", keyboardShown ? "shown" : "hidden");
+        Timber.d("keybord %s", keyboardShown ? "shown" : "hidden");
 
         this.keyboardShown = keyboardShown;
         syncPanelVisibility();
@@ -131,7 +131,7 @@ public class PlayerPanelPresenter extends ViewPresenter implements SlidingUpPane
         super.a(savedInstanceState);
         eventBus.b(this);
 
-        Timber.a("%s onLoad", PlayerPanelPresenter.class.getName());
+        Timber.d("%s onLoad", PlayerPanelPresenter.class.getName());
 
         // When no MusicStatusEvent is returned, the last status is requested after 500 ms, and the
         // reply arrives through onEventMainThread.
@@ -197,7 +197,7 @@ public class PlayerPanelPresenter extends ViewPresenter implements SlidingUpPane
     @Override
     public void b(View panel) {
 
-        Timber.a("expanded");
+        Timber.d("expanded");
 
         // The pending action runs before the new state is recorded and synced.
         if (pendingAction != null) {
@@ -212,7 +212,7 @@ public class PlayerPanelPresenter extends ViewPresenter implements SlidingUpPane
     @Override
     public void a(View panel) {
 
-        Timber.a("collapsed");
+        Timber.d("collapsed");
 
         if (pendingAction != null) {
             pendingAction.call();
@@ -230,7 +230,7 @@ public class PlayerPanelPresenter extends ViewPresenter implements SlidingUpPane
     @Override
     public void d(View panel) {
 
-        Timber.a("hidden");
+        Timber.d("hidden");
 
         // Unlike the other callbacks, this one leaves panelState unchanged.
         if (pendingAction != null) {
@@ -245,13 +245,13 @@ public class PlayerPanelPresenter extends ViewPresenter implements SlidingUpPane
 
     public void onEventMainThread(MusicStatusEvent event) {
 
-        Timber.a("Music status changed %s", event.getStatus());
+        Timber.d("Music status changed %s", event.getStatus());
 
         // STOPPED always hides the panel. Any other status shows it collapsed only when it was
         // unset or HIDDEN, so an expanded panel stays expanded.
         if (event.getStatus() == PlayerStatus.STOPPED) {
 
-            Timber.a("music stopped");
+            Timber.d("music stopped");
 
             setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
         } else {

@@ -191,7 +191,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
     @SuppressLint("UseSparseArrays")
     private Map<Long, UserProfile> profileCache = new HashMap<>();
 
-    private Scheduler workScheduler = Schedulers.d();
+    private Scheduler workScheduler = Schedulers.newThread();
 
     /**
      * Anything other than an explicit true discards the selections and leaves edit mode.
@@ -240,7 +240,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
         @Override
         protected void onPopupResult(Boolean success) {
             if (success && PlaylistDetailPresenter.this.getView() != null) {
-                Flow.h(PlaylistDetailPresenter.this.getView()).j();
+                Flow.get(PlaylistDetailPresenter.this.getView()).goBack();
             }
         }
     };
@@ -255,11 +255,11 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
             if (mylist != null && mylist.isMylist()) {
                 // delete local mylist
                 mylist.deleteLocalMylist(context);
-                eventBus.k(new PlaylistChangedEvent(null));
+                eventBus.post(new PlaylistChangedEvent(null));
                 if (playlist != null && playlist.equals(mylist)) {
                     // back if current mylist is not found
                     if (PlaylistDetailPresenter.this.getView() != null) {
-                        Flow.h(PlaylistDetailPresenter.this.getView()).j();
+                        Flow.get(PlaylistDetailPresenter.this.getView()).goBack();
                     }
                 }
             }
@@ -273,7 +273,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
         @Override
         protected void onPopupResult(Boolean success) {
             if (success) {
-                eventBus.k(new OpenWebEvent(String.format(
+                eventBus.post(new OpenWebEvent(String.format(
                         "https://account.service.example/premium/register?site=melrotia_android&sec=melrotia_android&sub=%s&show_merit=melrotia_android&specify_merit=melrotia",
                         SHARE_TYPE), null, null));
             }
@@ -312,7 +312,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
             if (doLogin) {
                 showLoginScreen();
             } else if (PlaylistDetailPresenter.this.getView() != null) {
-                Flow.h(PlaylistDetailPresenter.this.getView()).j();
+                Flow.get(PlaylistDetailPresenter.this.getView()).goBack();
             }
         }
     };
@@ -328,7 +328,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
     private boolean refreshPending = false;
     private boolean loadingShown = false;
 
-    private PublishSubject<Tuple3<Long, Flow.Direction, Boolean>> navigationSubject = PublishSubject.t0();
+    private PublishSubject<Tuple3<Long, Flow.Direction, Boolean>> navigationSubject = PublishSubject.create();
 
     public PlaylistDetailPresenter(ActionBarOwner actionBarOwner,
                                    DaoSession daoSession,
@@ -373,7 +373,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
         // Navigation requests pass through navigationSubject with a 200 ms time window before
         // onNavigationEvent handles them, so onNavigate never handles them synchronously.
         this.navigationSubject.l(200L, TimeUnit.MILLISECONDS)
-                .Q(AndroidSchedulers.a())
+                .Q(AndroidSchedulers.mainThread())
                 .d0(this::onNavigationEvent);
     }
 
@@ -381,7 +381,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
     public void g(PlaylistDetailView view) {
         // only the bound view releases the popups; otherwise remember the shown mylist
         if (playlistDetailView == view) {
-            eventBus.s(this);
+            eventBus.unregister(this);
             saveConfirmPopup.g(view.getConfirmPopup());
             movePlaylistPopup.g(view.getMovePlaylistPopup());
             alertPopup.g(view.getAlertPopup());
@@ -434,7 +434,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
         deleteConfirmPopup.p(getView().getConfirmPopup());
         errorAlertPopup.p(getView().getAlertPopup());
         loginConfirmPopup.p(getView().getLoginConfirmPopup());
-        eventBus.p(this);
+        eventBus.register(this);
         viewModel.setRefreshAction(this::refreshMylistFromRemote);
         viewModel.setShareAction(this::onShare);
         viewModel.setDeleteAction(this::showDeleteConfirm);
@@ -492,7 +492,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
         if (event.getThrowable().getCause() instanceof UserSessionExpiredException) {
             tokenUtils.refreshSession().q(this::reloadAfterLogin);
         } else if (event.getThrowable().getCause() instanceof ObjectNotFoundException) {
-            eventBus.k(new PlaylistChangedEvent(null));
+            eventBus.post(new PlaylistChangedEvent(null));
 
             Playlist matchedMylist = null;
             if (playlist != null && playlist.isMylist()) {
@@ -550,19 +550,19 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
                     context.getString(2131886252));
             loginConfirmPopup.show(confirm);
 
-            eventBus.q(event);
+            eventBus.removeStickyEvent(event);
         } else if (cause instanceof InvalidIdException) {
             // invalid id alert
             SimpleAlert alert = new SimpleAlert("", context.getString(2131886434),
                     true);
             alertResultPopup.show(alert);
 
-            eventBus.q(event);
+            eventBus.removeStickyEvent(event);
         } else if (cause instanceof UserSessionExpiredException) {
             tokenUtils.refreshSession()
                     .q(this::reloadAfterLogin);
         } else if (cause instanceof ObjectNotFoundException) {
-            eventBus.k(new PlaylistChangedEvent(null));
+            eventBus.post(new PlaylistChangedEvent(null));
 
             if (event.isCopyingAsMylist()) {
                 String title = event.isCopyingAsMylist() ?
@@ -612,7 +612,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
      * Only queues the request; the constructor sets up its delivery.
      */
     public void onNavigate(Long mylistId, Flow.Direction direction, boolean includeDefault) {
-        navigationSubject.onNext(Tuple.b(mylistId, direction, includeDefault));
+        navigationSubject.onNext(Tuple.of(mylistId, direction, includeDefault));
     }
 
     /**
@@ -630,13 +630,13 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
         List<UserLogin> loginList = loadUserLogins();
         boolean isLoggedIn = !loginList.isEmpty();
         if (direction == Flow.Direction.BACKWARD && !isLoggedIn) {
-            Flow.h(getView()).j();
+            Flow.get(getView()).goBack();
         } else {
             if (direction == Flow.Direction.BACKWARD) {
                 if (playlist == null || !playlist.getMylistId().equals(mylistId)) {
-                    Playlist found = Observable.E(daoSession.getPlaylistDao().loadAll())
-                            .w(playlist1 -> mylistId.equals(playlist1.getMylistId()))
-                            .j0()
+                    Playlist found = Observable.from(daoSession.getPlaylistDao().loadAll())
+                            .filter(playlist1 -> mylistId.equals(playlist1.getMylistId()))
+                            .toBlocking()
                             .c(null);
 
                     if (found != null) {
@@ -714,7 +714,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
         PlaylistDetailRowViewModel model = this.rows.remove(from);
         this.rows.add(to, model);
 
-        this.reorderedPairs.add(Tuple.a(from, to));
+        this.reorderedPairs.add(Tuple.of(from, to));
 
         invalidateActionBar();
     }
@@ -735,7 +735,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
             return;
         }
 
-        Timber.a("Refresh %s", this);
+        Timber.d("Refresh %s", this);
         if (playlist != null) {
             if (playlist.getMylistId() != null && playlist.getMylistId() > 0L) {
                 onMylistShown();
@@ -756,10 +756,10 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
             // subscribeRows ties hideLoading to the rendering step, which finishes in bindAdapter.
             // Errors are only logged and hide the loading popup.
             this.createRowsFor(playlist)
-                    .Q(AndroidSchedulers.a())
-                    .s(this::setRows)
-                    .s(this::updateActionBar)
-                    .N(this::renderRows)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(this::setRows)
+                    .doOnNext(this::updateActionBar)
+                    .map(this::renderRows)
                     .e0(this::subscribeRows, this::onLoadError);
         } else {
             updateActionBar(null);
@@ -813,7 +813,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
 
         // Sums lengths in seconds, counting entries with no length as 0. Example: 180, null and
         // 240 give 420.
-        Long duration = Observable.E(playlist.getMusicList())
+        Long duration = Observable.from(playlist.getMusicList())
                 .W(0L, (seconds, music) -> {
                     if (music.getLengthInSeconds() != null) {
                         return seconds + music.getLengthInSeconds();
@@ -844,12 +844,12 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
     }
 
     private Observable renderRows(List<PlaylistDetailRowViewModel> rows) {
-        return Observable.k(subscriber -> loadMemberStatus(rows, subscriber));
+        return Observable.create(subscriber -> loadMemberStatus(rows, subscriber));
     }
 
     private void subscribeRows(Observable observable) {
-        observable.q(this::hideLoading)
-                .a0();
+        observable.doOnTerminate(this::hideLoading)
+                .subscribe();
     }
 
     /**
@@ -858,14 +858,14 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
      */
     private Observable<List<PlaylistDetailRowViewModel>> createRows(List<Music> musicList) {
         Boolean notVelveVia = playlist == null || !playlist.isVelveVia();
-        List<PlayerMusic> playerMusics = Observable.E(musicList)
-                .N(music -> createPlayerMusic(notVelveVia, music))
-                .l0()
-                .j0()
-                .h();
-        return Observable.E(musicList)
-                .N(music -> buildRowViewModel(musicList, playerMusics, music))
-                .l0();
+        List<PlayerMusic> playerMusics = Observable.from(musicList)
+                .map(music -> createPlayerMusic(notVelveVia, music))
+                .toList()
+                .toBlocking()
+                .single();
+        return Observable.from(musicList)
+                .map(music -> buildRowViewModel(musicList, playerMusics, music))
+                .toList();
     }
 
     /**
@@ -1032,12 +1032,12 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
 
     private void showMovePlaylistPopup(EditMode mode) {
         if (playlist != null) {
-            Observable.E(checkedForMove)
-                    .N(this::getMusicAt)
-                    .l0()
-                    .N(musics -> createMovePlaylist(mode, musics))
-                    .g0(workScheduler)
-                    .Q(AndroidSchedulers.a())
+            Observable.from(checkedForMove)
+                    .map(this::getMusicAt)
+                    .toList()
+                    .map(musics -> createMovePlaylist(mode, musics))
+                    .subscribeOn(workScheduler)
+                    .Q(AndroidSchedulers.mainThread())
                     .e0(movePlaylistPopup::show, e -> Timber.h(e, null));
         }
     }
@@ -1051,17 +1051,17 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
 
     private MovePlaylist createMovePlaylist(EditMode mode, List<Music> musics) {
         QueryBuilder<Playlist> query = playlistDao.queryBuilder();
-        query.q(PlaylistDao.Properties.SortOrder);
-        query.v(PlaylistDao.Properties.Id.d(playlist.getId()));
-        Observable<Playlist> editablePlaylists = Observable.E(query.o()).w(Playlist::isEditable);
+        query.orderDesc(PlaylistDao.Properties.SortOrder);
+        query.where(PlaylistDao.Properties.Id.notEq(playlist.getId()));
+        Observable<Playlist> editablePlaylists = Observable.from(query.list()).filter(Playlist::isEditable);
         Observable<Playlist> candidates = mode == EditMode.MOVE && playlist.isMylist()
-                ? editablePlaylists.w(playlist1 -> !playlist1.isQuickList()) : editablePlaylists;
-        return new MovePlaylist(candidates.l0().j0().h(), musics, mode == EditMode.COPY);
+                ? editablePlaylists.filter(playlist1 -> !playlist1.isQuickList()) : editablePlaylists;
+        return new MovePlaylist(candidates.toList().toBlocking().single(), musics, mode == EditMode.COPY);
     }
 
     private void showLoginScreen() {
         if (hasView()) {
-            Flow.h(getView()).o(new LoginScreen(false));
+            Flow.get(getView()).set(new LoginScreen(false));
         }
     }
 
@@ -1082,7 +1082,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
     private void trackAction(long mylistId, boolean ownMylist, String action) {
         if (ownMylist) {
             gadgetApiClient.checkMylist(tokenUtils.createCookieValues(nicosid), mylistId, action)
-                    .Q(AndroidSchedulers.a())
+                    .Q(AndroidSchedulers.mainThread())
                     .e0(check -> {
                         Timber.a("trackAction : %s", check.toString());
                     }, e -> {
@@ -1090,7 +1090,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
                     });
         } else {
             gadgetApiClient.checkVelveVia(tokenUtils.createCookieValues(nicosid), mylistId, action)
-                    .Q(AndroidSchedulers.a())
+                    .Q(AndroidSchedulers.mainThread())
                     .e0(check -> {
                         Timber.a("trackAction : %s", check.toString());
                     }, e -> {
@@ -1107,7 +1107,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
 
         if (!playlist.isVelveVia()) {
             gadgetApiClient.checkMylist(tokenUtils.createCookieValues(nicosid), mylistId.longValue())
-                    .Q(AndroidSchedulers.a())
+                    .Q(AndroidSchedulers.mainThread())
                     .e0(check -> {
                         Timber.a("trackShowView : %s", check.toString());
                     }, e -> {
@@ -1115,7 +1115,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
                     });
         } else {
             gadgetApiClient.checkVelveVia(tokenUtils.createCookieValues(nicosid), mylistId.longValue())
-                    .Q(AndroidSchedulers.a())
+                    .Q(AndroidSchedulers.mainThread())
                     .e0(check -> {
                         Timber.a("trackShowView : %s", check.toString());
                     }, e -> {
@@ -1156,7 +1156,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
         // wrapped InvalidIdException makes the error handler show the invalid-id alert through
         // alertResultPopup.
         if (mylistId == INVALID_MYLIST_ID) {
-            eventBus.n(new VelveViaErrorEvent(mylistId,
+            eventBus.postSticky(new VelveViaErrorEvent(mylistId,
                     new Exception("InvalidIdException", new InvalidIdException()), fetchOnly));
             return;
         }
@@ -1166,16 +1166,16 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
 
         Observable<Mylist> mylistObservable = fetchMylist(mylistId, generateRecommend, loginList.isEmpty());
 
-        mylistObservable = mylistObservable.N(mylist -> {
+        mylistObservable = mylistObservable.map(mylist -> {
             return prepareMylist(mylistId, loginList, mylist);
         });
 
-        mylistObservable.z(mylist -> {
+        mylistObservable.flatMap(mylist -> {
             return saveMylistToDb(mylistId, playlistDao, fetchOnly, mylist);
         })
-                .g0(Schedulers.d())
-                .Q(AndroidSchedulers.a())
-                .f0(playlist -> {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(playlist -> {
 
                 }, throwable -> {
                     handleLoadError(mylistId, fetchOnly, playlistDao, throwable);
@@ -1189,7 +1189,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
         // An overtaken load is dropped silently, and the loading popup is left to the load that
         // replaced it.
         if (throwable instanceof AbortLoadingMylistException) {
-            Timber.c("abort loading mylist : " + mylistId);
+            Timber.w("abort loading mylist : " + mylistId);
             return;
         }
         if (fetchOnly) {
@@ -1201,7 +1201,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
 
         // The throwable is wrapped so the VelveViaErrorEvent handler can dispatch on
         // getCause(). Posting it unwrapped would send every error to that handler's last branch.
-        eventBus.k(new VelveViaErrorEvent(mylistId,
+        eventBus.post(new VelveViaErrorEvent(mylistId,
                 new Exception(throwable), fetchOnly));
     }
 
@@ -1212,7 +1212,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
             throw new AbortLoadingMylistException();
         }
         daoSession.runInTx(() -> saveMylistEntries(mylist, playlistDao, fetchOnly, mylistId));
-        return Observable.I(playlist);
+        return Observable.just(playlist);
     }
 
     /**
@@ -1222,26 +1222,26 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
      */
     private void saveMylistEntries(Mylist mylist, PlaylistDao playlistDao, boolean fetchOnly,
                                    long mylistId) {
-        List<Video> videos = Observable.E(mylist.getMylistEntries().getItems())
-                .N(Mylist.Entry::getVideo)
-                .w(Video::isPlayable)
-                .l0()
-                .j0()
+        List<Video> videos = Observable.from(mylist.getMylistEntries().getItems())
+                .map(Mylist.Entry::getVideo)
+                .filter(Video::isPlayable)
+                .toList()
+                .toBlocking()
                 .h();
 
-        List<Music> musics = Observable.E(videos)
-                .N(video -> {
+        List<Music> musics = Observable.from(videos)
+                .map(video -> {
                     Music music = Music.create(video);
                     music.setOriginalOrderInMylist(videos.indexOf(video));
                     return music;
                 })
-                .l0()
-                .j0()
-                .h();
+                .toList()
+                .toBlocking()
+                .single();
 
         Playlist fetchedPlaylist = Playlist.create("", playlistDao, eventBus)
-                .j0()
-                .h();
+                .toBlocking()
+                .single();
         fetchedPlaylist.setTitle(HtmlUtils.htmlToPlainText(mylist.getName()));
         fetchedPlaylist.setUserId(mylist.getUserId());
         fetchedPlaylist.setIsPublic(mylist.isPublic());
@@ -1260,19 +1260,19 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
         if (fetchOnly) {
             onMylistCopied(mylist.getId());
 
-            List<Music> newMusics = Observable.E(videos)
-                    .N(video -> {
+            List<Music> newMusics = Observable.from(videos)
+                    .map(video -> {
                         Music music = Music.create(video);
                         music.setOriginalOrderInMylist(videos.indexOf(video));
                         return music;
                     })
-                    .l0()
-                    .j0()
-                    .h();
+                    .toList()
+                    .toBlocking()
+                    .single();
 
             Playlist newPlaylist = Playlist.create("", playlistDao, eventBus)
-                    .j0()
-                    .h();
+                    .toBlocking()
+                    .single();
 
             newPlaylist.setTitle(HtmlUtils.htmlToPlainText(mylist.getName()));
             newPlaylist.setTotal((long) musics.size());
@@ -1320,7 +1320,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
     }
 
     private void onLoadError(Throwable throwable) {
-        Timber.c(throwable.toString());
+        Timber.w(throwable.toString());
         hideLoading();
     }
 
@@ -1338,7 +1338,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
 
             showCopiedToast();
             playListUtils.syncPlaylist(
-                    UserLogin.userLogins(daoSession.getUserLoginDao()).j0().h(),
+                    UserLogin.userLogins(daoSession.getUserLoginDao()).toBlocking().single(),
                     this.playlist.getMusicList(), nicosid.getCookieValue(),
                     PlayListUtils.TYPE_PLAYLIST, "",
                     PlayListUtils.ACTION_ADD, MusicApiClient.createRequestId())
@@ -1423,15 +1423,15 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
 
         boolean exists = !rows.isEmpty();
         QueryBuilder<Playlist> query = playlistDao.queryBuilder();
-        query.v(PlaylistDao.Properties.Id.d(playlist.getId()));
+        query.where(PlaylistDao.Properties.Id.notEq(playlist.getId()));
         List<Playlist> tmpPlaylistList = query
-                .o();
+                .list();
 
-        Boolean hasAnyMovablePlaylist = Observable.E(tmpPlaylistList)
+        Boolean hasAnyMovablePlaylist = Observable.from(tmpPlaylistList)
                 .v(this::isEditableInMode)
                 .j0()
                 .h();
-        Boolean hasAnyCopyablePlaylist = Observable.E(tmpPlaylistList)
+        Boolean hasAnyCopyablePlaylist = Observable.from(tmpPlaylistList)
                 .v(Playlist::isEditable)
                 .j0()
                 .h();
@@ -1490,7 +1490,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
 
     private void showPlayer(List<PlayerMusic> playerMusics, int index,
                             PlaylistDetailRowViewModel model) {
-        eventBus.n(new PlayerShowEvent(new PlayerPlaylist(playerMusics, index, playlist)));
+        eventBus.postSticky(new PlayerShowEvent(new PlayerPlaylist(playerMusics, index, playlist)));
     }
 
     private void invalidateActionBar() {
@@ -1510,7 +1510,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
             case MOVE:
             case COPY:
                 if (isSelect) {
-                    Timber.a("added %d", position);
+                    Timber.d("added %d", position);
                     checkedForMove.add(position);
                 } else {
                     // Same cast: removes the position value, not the element at that index.
@@ -1544,7 +1544,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
             daoSession.runInTx(() -> deleteMusicsAndCache(selectedMusics, musicDao));
             if (playlist.isPlaylist()) {
                 playListUtils.syncPlaylist(
-                        UserLogin.userLogins(daoSession.getUserLoginDao()).j0().h(),
+                        UserLogin.userLogins(daoSession.getUserLoginDao()).toBlocking().single(),
                         selectedMusics, nicosid.getCookieValue(),
                         PlayListUtils.TYPE_MUSIC, "",
                         PlayListUtils.ACTION_REMOVE, MusicApiClient.createRequestId())
@@ -1555,8 +1555,8 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
                         });
             }
             playlist.resetMusicList();
-            eventBus.k(new PlaylistEditedEvent(playlist));
-            eventBus.k(new PlaylistChangedEvent(playlist));
+            eventBus.post(new PlaylistEditedEvent(playlist));
+            eventBus.post(new PlaylistChangedEvent(playlist));
         }
     }
 
@@ -1575,12 +1575,12 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
             }
 
             QueryBuilder<Music> query = musicDao.queryBuilder();
-            query.v(MusicDao.Properties.VideoId.a(videoId));
-            long count = query.j();
+            query.where(MusicDao.Properties.VideoId.eq(videoId));
+            long count = query.count();
 
             if (count == 0) {
                 // remove cache if no more item in db
-                Timber.a("No more item in musics %s, deleting cache...", videoId);
+                Timber.d("No more item in musics %s, deleting cache...", videoId);
                 MusicUtils.deleteMusicCache(context, videoId);
                 ImageUtils.deleteThumbnail(context, videoId);
             }
@@ -1589,7 +1589,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
     }
 
     private List<UserLogin> loadUserLogins() {
-        return UserLogin.userLogins(daoSession.getUserLoginDao()).j0().h();
+        return UserLogin.userLogins(daoSession.getUserLoginDao()).toBlocking().single();
     }
 
     private void applyMusicOperation(boolean isDuplication, Playlist fromCollection,
@@ -1620,7 +1620,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
             List<Music> musicList = new ArrayList<>();
             musicList.add(music);
             playListUtils.syncPlaylist(
-                    UserLogin.userLogins(daoSession.getUserLoginDao()).j0().h(),
+                    UserLogin.userLogins(daoSession.getUserLoginDao()).toBlocking().single(),
                     musicList, nicosid.getCookieValue(),
                     PlayListUtils.TYPE_MUSIC, "",
                     PlayListUtils.ACTION_ADD, listId)
@@ -1650,7 +1650,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
             this.playlist.resetMusicList();
         }
         playlist.resetMusicList();
-        eventBus.k(new PlaylistEditedEvent(playlist));
+        eventBus.post(new PlaylistEditedEvent(playlist));
     }
 
     private void insertMusicLocally(Music music) {
@@ -1664,16 +1664,16 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
      */
     private void filterMovedMusics(List<Music> movedMusics, Playlist fromCollection,
                                    Playlist toCollection, MoveMylist data) {
-        HashSet<String> movedIds = new HashSet<>(Observable.E(data.getMoved())
-                .N(String::valueOf)
-                .l0()
-                .j0()
-                .h());
-        List<Music> responded = Observable.E(movedMusics)
-                .w(v -> movedIds.contains(v.getCommonThreadId()))
-                .l0()
-                .j0()
-                .h();
+        HashSet<String> movedIds = new HashSet<>(Observable.from(data.getMoved())
+                .map(String::valueOf)
+                .toList()
+                .toBlocking()
+                .single());
+        List<Music> responded = Observable.from(movedMusics)
+                .filter(v -> movedIds.contains(v.getCommonThreadId()))
+                .toList()
+                .toBlocking()
+                .single();
 
         addMusicsLocally(fromCollection, toCollection, responded, false);
     }
@@ -1689,7 +1689,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
             List<Music> musicList = new ArrayList<>();
             musicList.add(music);
             playListUtils.syncPlaylist(
-                    UserLogin.userLogins(daoSession.getUserLoginDao()).j0().h(),
+                    UserLogin.userLogins(daoSession.getUserLoginDao()).toBlocking().single(),
                     musicList, nicosid.getCookieValue(),
                     PlayListUtils.TYPE_MUSIC, "",
                     PlayListUtils.ACTION_REMOVE, listId)
@@ -1699,7 +1699,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
 
                     });
         }
-        eventBus.k(new PlaylistEditedEvent(toCollection));
+        eventBus.post(new PlaylistEditedEvent(toCollection));
     }
 
     /**
@@ -1725,13 +1725,13 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
 
         // The copies are new rows with a null id, owned by the first playlist argument; the
         // original Music objects are not reused.
-        List<Music> converted = Observable.r0(Observable.E(musics), Observable.V(sortOrder, musics.size()), Tuple::a)
-                .N(tuple -> new Music(null, tuple.a.getTitle(), tuple.a.getVideoId(),
+        List<Music> converted = Observable.zip(Observable.from(musics), Observable.range(sortOrder, musics.size()), Tuple::of)
+                .map(tuple -> new Music(null, tuple.a.getTitle(), tuple.a.getVideoId(),
                         0, tuple.a.getLengthInSeconds(), tuple.b,
                         fromCollection.getId(), tuple.a.getIsPaid(),
                         tuple.a.getThreadId(), tuple.a.getChannelThreadId(), 0))
-                .l0()
-                .j0()
+                .toList()
+                .toBlocking()
                 .h();
 
         List<Music> movedMusics = converted;
@@ -1742,7 +1742,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
 
         if (fromCollection.isPlaylist()) {
             playListUtils.syncPlaylist(
-                    UserLogin.userLogins(daoSession.getUserLoginDao()).j0().h(),
+                    UserLogin.userLogins(daoSession.getUserLoginDao()).toBlocking().single(),
                     movedMusics, nicosid.getCookieValue(),
                     PlayListUtils.TYPE_MUSIC, "",
                     PlayListUtils.ACTION_ADD, listId)
@@ -1755,7 +1755,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
 
         if (toCollection.isPlaylist()) {
             playListUtils.syncPlaylist(
-                    UserLogin.userLogins(daoSession.getUserLoginDao()).j0().h(),
+                    UserLogin.userLogins(daoSession.getUserLoginDao()).toBlocking().single(),
                     musics, nicosid.getCookieValue(),
                     PlayListUtils.TYPE_MUSIC, "",
                     PlayListUtils.ACTION_REMOVE, listId)
@@ -1774,10 +1774,10 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
         // With isDuplication, the second playlist is not changed locally, so no edit event is
         // posted for it.
         if (!isDuplication && toCollection != null) {
-            eventBus.k(new PlaylistEditedEvent(toCollection));
+            eventBus.post(new PlaylistEditedEvent(toCollection));
         }
 
-        eventBus.k(new PlaylistEditedEvent(fromCollection));
+        eventBus.post(new PlaylistEditedEvent(fromCollection));
 
         refreshView();
     }
@@ -1817,7 +1817,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
             List<Music> reorderedMusics = getReorderedMusics();
             daoSession.runInTx(() -> updateSortOrders(reorderedMusics));
             playlist.resetMusicList();
-            eventBus.k(new PlaylistEditedEvent(playlist));
+            eventBus.post(new PlaylistEditedEvent(playlist));
         }
     }
 
@@ -1829,9 +1829,9 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
      */
     private List<Music> getReorderedMusics() {
         List<Music> reordered = new ArrayList<>(musicList);
-        Observable.E(reorderedPairs)
-                .j0()
-                .d(pair -> {
+        Observable.from(reorderedPairs)
+                .toBlocking()
+                .forEach(pair -> {
                     int from = pair.a;
                     int to = pair.b;
 
@@ -1847,9 +1847,9 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
      * and A gets 3. This runs inside applyReorder's transaction.
      */
     private void updateSortOrders(final List<Music> reordered) {
-        Observable.E(reordered)
-                .j0()
-                .d(music -> updateSortOrder(reordered, music));
+        Observable.from(reordered)
+                .toBlocking()
+                .forEach(music -> updateSortOrder(reordered, music));
     }
 
     /**
@@ -1873,11 +1873,11 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
      * checkedForDelete holds row positions, which index musicList as last loaded.
      */
     private List<Music> getSelectedMusics() {
-        return Observable.E(checkedForDelete)
-                .N(musicList::get)
-                .l0()
-                .j0()
-                .h();
+        return Observable.from(checkedForDelete)
+                .map(musicList::get)
+                .toList()
+                .toBlocking()
+                .single();
     }
 
     /**
@@ -1943,32 +1943,32 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
         Observable<Mylist> mylistObservable;
         if (generateRecommend) {
             mylistObservable = guestMyListApiClient.guestMyListRecommend(mylistId, Integer.MAX_VALUE)
-                    .z(new Func1<GuestMylistRecommend, Observable<Mylist>>() {
+                    .flatMap(new Func1<GuestMylistRecommend, Observable<Mylist>>() {
                         @Override
                         public Observable<Mylist> call(GuestMylistRecommend mylistRecommend) {
                             if (mylistRecommend.hasError()) {
                                 if (mylistRecommend.isInMaintenance()) {
-                                    return Observable.u(new ApiStatusException(
+                                    return Observable.error(new ApiStatusException(
                                             new ApiStatus(false, true)));
                                 }
                                 if (mylistRecommend.isNotFound()) {
-                                    return Observable.u(new ObjectNotFoundException());
+                                    return Observable.error(new ObjectNotFoundException());
                                 }
-                                return Observable.u(new IllegalArgumentException());
+                                return Observable.error(new IllegalArgumentException());
                             }
-                            return Observable.I(mylistRecommend.getData().getMylist().convertToMylist());
+                            return Observable.just(mylistRecommend.getData().getMylist().convertToMylist());
                         }
                     })
-                    .T(e -> {
-                        Observable<Mylist> observable = Observable.u(e);
+                    .onErrorResumeNext(e -> {
+                        Observable<Mylist> observable = Observable.error(e);
                         if (e instanceof HttpException) {
                             HttpException httpException = (HttpException) e;
                             if (httpException.code() == 404) {
-                                observable = Observable.u(new ObjectNotFoundException());
+                                observable = Observable.error(new ObjectNotFoundException());
                             } else if (httpException.code() == 503) {
-                                observable = Observable.u(new ApiStatusException(new ApiStatus(false, true)));
+                                observable = Observable.error(new ApiStatusException(new ApiStatus(false, true)));
                             } else {
-                                observable = Observable.u(new IllegalArgumentException());
+                                observable = Observable.error(new IllegalArgumentException());
                             }
                         }
                         return observable;
@@ -2077,11 +2077,11 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
             showLoading();
             long mylistId = toCollection.getMylistId();
 
-            Observable.E(musicList)
-                    .g0(Schedulers.c())
-                    .z(v -> addEntryRemote(mylistId, v))
-                    .Q(AndroidSchedulers.a())
-                    .f0(music -> applyMusicOperation(isDuplication, toCollection, fromCollection,
+            Observable.from(musicList)
+                    .subscribeOn(Schedulers.io())
+                    .flatMap(v -> addEntryRemote(mylistId, v))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(music -> applyMusicOperation(isDuplication, toCollection, fromCollection,
                             music), throwable -> handleMylistUpdateError(toCollection, userLogin, throwable),
                             () -> finishQuickListUpdate(toCollection, userLogin));
         }
@@ -2092,7 +2092,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
         // else, including null.
         Long commonThreadId = Long.parseLong(music.getCommonThreadId());
         tokenUtils.requestWithLogin(token -> addEntriesRemote(mylistId, commonThreadId, token)).j0().h();
-        return Observable.I(music);
+        return Observable.just(music);
     }
 
     private Observable addEntriesRemote(long mylistId, Long commonThreadId,
@@ -2112,7 +2112,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
         if ((cause instanceof UserSessionExpiredException)) {
             // do nothing
         } else if ((cause instanceof ObjectNotFoundException)) {
-            eventBus.k(new PlaylistChangedEvent(null));
+            eventBus.post(new PlaylistChangedEvent(null));
 
             MylistNotFoundAlert alert = new MylistNotFoundAlert(
                     context.getString(2131886565),
@@ -2156,7 +2156,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
             toCollection.setTotal(Math.min(toCollection.getTotal().longValue(), maxValue));
             playlistDao.updateInTx(toCollection);
 
-            eventBus.k(new PlaylistEditedEvent(toCollection));
+            eventBus.post(new PlaylistEditedEvent(toCollection));
         }
         refreshView();
     }
@@ -2167,10 +2167,10 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
         if (!token.isEmpty()) {
             showLoading();
             List<Long> commonThreadIds = getCommonThreadIds(musicList);
-            Timber.a("move id list = %s", TextUtils.join(", ", commonThreadIds));
+            Timber.d("move id list = %s", TextUtils.join(", ", commonThreadIds));
             tokenUtils.requestWithLogin(v ->
                     moveMylistRemote(fromCollection, toCollection, commonThreadIds, v))
-                    .Q(AndroidSchedulers.a())
+                    .Q(AndroidSchedulers.mainThread())
                     .f0(value -> filterMovedMusics(musicList, toCollection, fromCollection,
                             value), throwable -> onMoveError(token, throwable), this::refreshView);
         }
@@ -2192,7 +2192,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
         if ((throwable instanceof UserSessionExpiredException)) {
             // do nothing
         } else if ((throwable instanceof NonExistException)) {
-            eventBus.k(new PlaylistChangedEvent(null));
+            eventBus.post(new PlaylistChangedEvent(null));
 
             SimpleAlert alert = new SimpleAlert(
                     context.getString(2131886565),
@@ -2230,11 +2230,11 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
      * sent.
      */
     private List<Long> getCommonThreadIds(List<Music> musicList) {
-        List<Long> commonThreadIds = Observable.E(musicList)
-                .N(music -> Long.parseLong(music.getCommonThreadId()))
-                .l0()
-                .j0()
-                .h();
+        List<Long> commonThreadIds = Observable.from(musicList)
+                .map(music -> Long.parseLong(music.getCommonThreadId()))
+                .toList()
+                .toBlocking()
+                .single();
         return commonThreadIds;
     }
 
@@ -2243,9 +2243,9 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
         if (!loadUserLogins().isEmpty()) {
             showLoading();
             long mylistId = fromCollection.getMylistId();
-            Observable.E(musicList)
-                    .g0(Schedulers.c())
-                    .z(new Func1<Music, Observable<Music>>() {
+            Observable.from(musicList)
+                    .subscribeOn(Schedulers.io())
+                    .flatMap(new Func1<Music, Observable<Music>>() {
                         @Override
                         public Observable<Music> call(Music vm) {
                             Long commonThreadId = Long.parseLong(vm.getCommonThreadId());
@@ -2253,7 +2253,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
                             tokenUtils.requestWithLogin(login -> deleteEntries(mylistId, commonThreadId, login))
                                     .j0().h();
 
-                            return Observable.I(vm);
+                            return Observable.just(vm);
                         }
 
                         private Observable deleteEntries(long mylistId, Long commonThreadId,
@@ -2263,8 +2263,8 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
                                     login.getSessionKey(), mylistId, commonThreadId);
                         }
                     })
-                    .Q(AndroidSchedulers.a())
-                    .f0(music -> moveSingleMusic(toCollection, fromCollection, music),
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(music -> moveSingleMusic(toCollection, fromCollection, music),
                             throwable -> onMoveCopyError(fromCollection, throwable), this::refreshView);
         }
     }
@@ -2278,7 +2278,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
         if ((throwable.getCause() instanceof UserSessionExpiredException)) {
             // do nothing
         } else if ((throwable.getCause() instanceof ObjectNotFoundException)) {
-            eventBus.k(new PlaylistChangedEvent(null));
+            eventBus.post(new PlaylistChangedEvent(null));
 
             MylistNotFoundAlert alert = new MylistNotFoundAlert(
                     context.getString(2131886565),
@@ -2328,7 +2328,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
             showLoading();
             tokenUtils.requestWithLogin(login -> updateVelveViaRemote(playlist, login))
                     .g0(workScheduler)
-                    .Q(AndroidSchedulers.a())
+                    .Q(AndroidSchedulers.mainThread())
                     .f0(mylist -> {
                     }, e -> {
                         handlePublicUpdateError(playlist, prev, e);
@@ -2388,7 +2388,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
         if (!viewModel.hasItems()) {
             showEmptyAlert();
         } else if (playlist != null && playlist.getMylistId() != null) {
-            eventBus.k(new PlaylistDetailViewEvent(playlist));
+            eventBus.post(new PlaylistDetailViewEvent(playlist));
 
             trackAction(playlist.getMylistId(), !playlist.isVelveVia(), "share");
         }
@@ -2402,7 +2402,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
         if (playlist != null && playlist.getMylistId() != null) {
             tokenUtils.requestWithLogin(token -> fetchMylistRemote(playlist, token))
                     .g0(workScheduler)
-                    .Q(AndroidSchedulers.a())
+                    .Q(AndroidSchedulers.mainThread())
                     .e0(mylist -> {
                         applyMylistUpdate(playlist, mylist);
                     }, e -> {
@@ -2428,9 +2428,9 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
     private void loadMemberStatus(List<PlaylistDetailRowViewModel> rows,
                                   Subscriber<? super List<PlaylistDetailRowViewModel>> subscriber) {
         memberUtils.observeUserStatus()
-                .g0(Schedulers.d())
-                .Q(AndroidSchedulers.a())
-                .d0(userStatus -> {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(userStatus -> {
                     bindAdapter(rows, subscriber, userStatus);
                 });
     }
@@ -2453,7 +2453,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
         }
         if (mylistJob != null) {
             this.mylistJob = mylistJob;
-            this.jobQueue.c(mylistJob);
+            this.jobQueue.addJobInBackground(mylistJob);
         }
     }
 
@@ -2496,17 +2496,17 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
 
         switch (menuId) {
             case R.id.show_detail:
-                eventBus.k(new ShowDetailEvent(rowViewModel.getVideoId()));
+                eventBus.post(new ShowDetailEvent(rowViewModel.getVideoId()));
                 break;
             case R.id.share:
-                eventBus.k(new ShareMessageEvent(rowViewModel.getTitle(),
+                eventBus.post(new ShareMessageEvent(rowViewModel.getTitle(),
                         rowViewModel.getVideoId()));
                 break;
             case R.id.open_evnotec_app:
-                eventBus.k(new RequestOpenEvnotecAppEvent(rowViewModel.getVideoId(), true));
+                eventBus.post(new RequestOpenEvnotecAppEvent(rowViewModel.getVideoId(), true));
                 break;
             case R.id.add_to_playlist:
-                eventBus.k(new AddToPlaylistEvent(rowViewModel.getVideoId()));
+                eventBus.post(new AddToPlaylistEvent(rowViewModel.getVideoId()));
                 break;
             // Marks the row and asks for confirmation at once.
             case R.id.delete:

@@ -131,7 +131,7 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
     private boolean skipMylistSync;
     private Subscription subscription;
 
-    private Scheduler workScheduler = Schedulers.d();
+    private Scheduler workScheduler = Schedulers.newThread();
 
     /**
      * A dismissed popup gives null, which is treated like cancel and discards pending edits.
@@ -242,7 +242,7 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
     @Override
     public void dropView(PlaylistView view) {
         // getView() is still valid in the steps below because super.dropView runs last.
-        eventBus.s(this);
+        eventBus.unregister(this);
         createPlaylistPopup.dropView(view.getCreatePlaylistPopup());
         editPlaylistNamePopup.dropView(view.getEditPlaylistNamePopup());
         if (subscription != null && !subscription.isUnsubscribed()) subscription.unsubscribe();
@@ -285,8 +285,8 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
         // This early return skips the mylist sync, the reload and the event subscription at the
         // end.
         if (!playlistPreference.playlistTutorialCompleted() && hasLoginAccount()) {
-            History newStack = History.o(new TutorialScreen(TutorialScreen.TutorialType.PLAYLIST));
-            Flow.h(getView()).q(newStack, Flow.Direction.REPLACE);
+            History newStack = History.single(new TutorialScreen(TutorialScreen.TutorialType.PLAYLIST));
+            Flow.get(getView()).q(newStack, Flow.Direction.REPLACE);
             return;
         }
 
@@ -298,7 +298,7 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
         // プレイリストを表示する
         reloadPlaylists();
 
-        eventBus.p(this);
+        eventBus.register(this);
     }
 
     private void addPendingSelection(int position) {
@@ -319,11 +319,11 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
      * valid only until the next reload replaces playlists.
      */
     private List<Playlist> selectedPlaylists() {
-        return Observable.E(selectedPositions)
-                .N(playlists::get)
-                .l0()
-                .j0()
-                .h();
+        return Observable.from(selectedPositions)
+                .map(playlists::get)
+                .toList()
+                .toBlocking()
+                .single();
     }
 
     private void clearPendingChanges() {
@@ -344,8 +344,8 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
 
     public boolean hasLoginAccount() {
         return !UserLogin.userLogins(daoSession.getUserLoginDao())
-                .j0()
-                .h()
+                .toBlocking()
+                .single()
                 .isEmpty();
     }
 
@@ -364,15 +364,15 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
     }
 
     private void openRanking() {
-        eventBus.k(new SetScreenEvent(new RankingScreen(), SetScreenEvent.Mode.REPLACETO));
+        eventBus.post(new SetScreenEvent(new RankingScreen(), SetScreenEvent.Mode.REPLACETO));
     }
 
     private void showTutorial() {
         if (hasView()) {
             if (hasLoginAccount()) {
-                Flow.h(getView()).o(new TutorialScreen(TutorialScreen.TutorialType.LOGIN));
+                Flow.get(getView()).set(new TutorialScreen(TutorialScreen.TutorialType.LOGIN));
             } else {
-                Flow.h(getView()).o(new TutorialScreen(TutorialScreen.TutorialType.NOT_LOGIN));
+                Flow.get(getView()).set(new TutorialScreen(TutorialScreen.TutorialType.NOT_LOGIN));
             }
         }
     }
@@ -395,23 +395,23 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
 
     private void createMylistFromName(String name) {
         UserLogin.userLogins(daoSession.getUserLoginDao())
-                .Q(AndroidSchedulers.a())
-                .d0(userLogins -> createRemoteMylist(name, userLogins));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(userLogins -> createRemoteMylist(name, userLogins));
     }
 
     private void createLocalPlaylist(String name) {
         Playlist
                 .create(name, daoSession.getPlaylistDao(), eventBus)
-                .g0(workScheduler)
-                .Q(AndroidSchedulers.a())
-                .e0(playlist -> onPlaylistCreated(playlist)
-                        , throwable -> Timber.h(throwable, null));
+                .subscribeOn(workScheduler)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(playlist -> onPlaylistCreated(playlist)
+                        , throwable -> Timber.e(throwable, null));
     }
 
     private void createRemoteMylist(String name, List<UserLogin> userLogins) {
         showLoading();
         tokenUtils.requestWithLogin(userLogin -> addMylistObservable(name, userLogin))
-                .Q(AndroidSchedulers.a())
+                .Q(AndroidSchedulers.mainThread())
                 .e0(mylist -> onMylistCreated(mylist)
                         , throwable -> onCreateError(throwable));
     }
@@ -490,7 +490,7 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
         if (toPosition >= playlistRows.size()) return;
         final PlaylistRowViewModel playlist = playlistRows.remove(fromPosition);
         playlistRows.add(toPosition, playlist);
-        pendingMoves.add(Tuple.a(fromPosition, toPosition));
+        pendingMoves.add(Tuple.of(fromPosition, toPosition));
         // 変更があったのでGUI更新
         goUp();
     }
@@ -577,7 +577,7 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
             int total = playlists.size();
 
             SimpleConfirm simpleConfirm;
-            Boolean isLocal = Observable.E(playlists)
+            Boolean isLocal = Observable.from(playlists)
                     .a(Playlist::isPlaylist)
                     .j0()
                     .h();
@@ -645,7 +645,7 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
         PlaylistDao playlistDao = daoSession.getPlaylistDao();
         MusicDao musicDao = daoSession.getMusicDao();
         daoSession.runInTx(() -> deletePlaylistsAndMusic(selectedPlaylists, playlistDao, musicDao));
-        eventBus.k(new PlaylistChangedEvent(null));
+        eventBus.post(new PlaylistChangedEvent(null));
     }
 
     /**
@@ -654,7 +654,7 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
      * reset on cancel.
      */
     private void deleteThenRun(Action0 action) {
-        if (Observable.E(selectedPlaylists()).a(Playlist::isPlaylist).j0().h()
+        if (Observable.from(selectedPlaylists()).a(Playlist::isPlaylist).j0().h()
                 || !featurePreference.confirmDeleteMylist()) {
             deleteSelectedPlaylists();
             action.call();
@@ -684,7 +684,7 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
             if (playlist.getMylistId() != null && !skipMylistSync && !deleteRemoteMylist(playlist)) {
                 return;
             }
-            eventBus.k(new PlaylistEditedEvent(playlist));
+            eventBus.post(new PlaylistEditedEvent(playlist));
             // Clears the cached song list so getMusicList reads the current rows.
             playlist.resetMusicList();
             for (Music music : playlist.getMusicList()) {
@@ -693,12 +693,12 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
             }
             if (playlist.isPlaylist()) {
                 List<UserLogin> userLoginList = UserLogin.userLogins(daoSession.getUserLoginDao())
-                        .j0()
-                        .h();
+                        .toBlocking()
+                        .single();
                 playListUtils.sendPlayListEdits(userLoginList, toBeDeleted,
                         nicosid.getCookieValue(), PlayListUtils.playlistEditSource, "",
                         PlayListUtils.actionDelete, MusicApiClient.generateRandomId())
-                        .e0(s -> {
+                        .subscribe(s -> {
                         }, e -> {
                         });
             }
@@ -708,9 +708,9 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
         playlistDao.deleteInTx(playlists);
         musicDao.deleteInTx(toBeDeleted);
         Observable
-                .E(videoIds)
-                .j0()
-                .d(videoId -> {
+                .from(videoIds)
+                .toBlocking()
+                .forEach(videoId -> {
                     deleteMusicCacheIfUnused(musicDao, videoId);
                 });
     }
@@ -721,9 +721,9 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
      */
     private void deleteMusicCacheIfUnused(MusicDao musicDao, String videoId) {
         QueryBuilder<Music> musicQueryBuilder = musicDao.queryBuilder();
-        musicQueryBuilder.v(MusicDao.Properties.VideoId.a(videoId));
-        if (musicQueryBuilder.j() == 0) {
-            Timber.a("No more item in musics %s, deleting cache...", videoId);
+        musicQueryBuilder.where(MusicDao.Properties.VideoId.eq(videoId));
+        if (musicQueryBuilder.count() == 0) {
+            Timber.d("No more item in musics %s, deleting cache...", videoId);
             MusicUtils.deleteMusicFile(context, videoId);
             ImageUtils.deleteCachedThumbnail(context, videoId);
         }
@@ -750,7 +750,7 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
             }
             if (ex.getCause() instanceof ObjectNotFoundException) {
                 playlist.deleteLocalMylist(context);
-                eventBus.k(new PlaylistChangedEvent(null));
+                eventBus.post(new PlaylistChangedEvent(null));
                 SimpleAlert alert = new SimpleAlert(context.getString(2131886565),
                         context.getString(2131886428));
                 alertPopup.show(alert);
@@ -787,7 +787,7 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
                 hideLoading();
                 if (exception.getCause() instanceof ObjectNotFoundException) {
                     playlist.deleteLocalMylist(context);
-                    eventBus.k(new PlaylistChangedEvent(null));
+                    eventBus.post(new PlaylistChangedEvent(null));
                     SimpleAlert alert = new SimpleAlert(context.getString(2131886565),
                             context.getString(2131886428));
                     alertPopup.show(alert);
@@ -801,7 +801,7 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
             }
         }
         daoSession.getPlaylistDao().update(playlist);
-        eventBus.k(new PlaylistChangedEvent(playlist));
+        eventBus.post(new PlaylistChangedEvent(playlist));
         reloadPlaylists();
     }
 
@@ -821,9 +821,9 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
      */
     private void persistSortOrder() {
         List<Playlist> playlists = new ArrayList<>(this.playlists);
-        Observable.E(pendingMoves)
-                .j0()
-                .d(move -> {
+        Observable.from(pendingMoves)
+                .toBlocking()
+                .forEach(move -> {
                     int from = move.a;
                     int to = move.b;
                     final Playlist playlist = playlists.get(from);
@@ -831,9 +831,9 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
                     playlists.add(to, playlist);
                 });
         PlaylistDao playlistDao = daoSession.getPlaylistDao();
-        daoSession.runInTx(() -> Observable.E(playlists)
-                .j0()
-                .d(playlist -> {
+        daoSession.runInTx(() -> Observable.from(playlists)
+                .toBlocking()
+                .forEach(playlist -> {
                     int sortOrder = playlists.indexOf(playlist);
                     playlist.setSortOrder(sortOrder);
                     playlistDao.update(playlist);
@@ -867,8 +867,8 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
      */
     private void syncMylistsFor(UserLogin userLogin, List<Mylist> mylists) {
         QueryBuilder<Playlist> playlistQueryBuilder = daoSession.getPlaylistDao().queryBuilder();
-        playlistQueryBuilder.v(PlaylistDao.Properties.MylistId.b());
-        List<Playlist> playlists = playlistQueryBuilder.o();
+        playlistQueryBuilder.where(PlaylistDao.Properties.MylistId.isNull());
+        List<Playlist> playlists = playlistQueryBuilder.list();
         ArrayList<Playlist> localMylists = new ArrayList<>(playlists);
         ArrayList<Mylist> syncMylists = new ArrayList<>(mylists);
         PlaylistDao playlistDao = daoSession.getPlaylistDao();
@@ -907,9 +907,9 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
 
     public void refreshMylists(boolean manualSync) {
         UserLogin.userLogins(daoSession.getUserLoginDao())
-                .Q(AndroidSchedulers.a())
-                .e0(userLogins -> fetchMylistsForLogin(manualSync, userLogins)
-                        , throwable -> Timber.h(throwable, null));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(userLogins -> fetchMylistsForLogin(manualSync, userLogins)
+                        , throwable -> Timber.e(throwable, null));
     }
 
     /**
@@ -924,7 +924,7 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
         showLoading();
         UserLogin firstLogin = userLogins.get(0);
         tokenUtils.requestWithLogin(this::fetchMylists)
-                .Q(AndroidSchedulers.a())
+                .Q(AndroidSchedulers.mainThread())
                 .e0(mylists -> syncMylistsFor(firstLogin, mylists)
                         , throwable -> onMylistsFetchError(manualSync, throwable));
     }
@@ -956,18 +956,18 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
         if (pendingMylistCount == 0) {
             hideLoading();
         }
-        Observable.E(mylists)
+        Observable.from(mylists)
                 .C(mylist -> enqueueMylistJob(userLogin, mylist));
     }
 
     private void enqueueMylistJob(UserLogin userLogin, Mylist mylist) {
-        mylistJobManager.c(new MylistJob(mylist.getId(), userLogin, false));
+        mylistJobManager.addJobInBackground(new MylistJob(mylist.getId(), userLogin, false));
     }
 
     private void showLoginScreen() {
         if (hasView()) {
-            Flow.h(getView())
-                    .o(new LoginScreen());
+            Flow.get(getView())
+                    .set(new LoginScreen());
         }
     }
 
@@ -977,13 +977,13 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
      */
     private Observable<List<PlaylistRowViewModel>> loadPlaylistRows() {
         return loadPlaylistsObservable()
-                .s(this::setPlaylists)
-                .z(this::buildRowObservable)
-                .g0(workScheduler);
+                .doOnNext(this::setPlaylists)
+                .flatMap(this::buildRowObservable)
+                .subscribeOn(workScheduler);
     }
 
     private Observable<List<Playlist>> loadPlaylistsObservable() {
-        return Observable.k(this::queryPublicPlaylists);
+        return Observable.create(this::queryPublicPlaylists);
     }
 
     /**
@@ -991,15 +991,15 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
      */
     private void queryPublicPlaylists(Subscriber subscriber) {
         QueryBuilder<Playlist> playlistQueryBuilder = daoSession.getPlaylistDao().queryBuilder();
-        playlistQueryBuilder.w(PlaylistDao.Properties.IsVelveVia.c(),
-                PlaylistDao.Properties.IsVelveVia.d(1));
-        playlistQueryBuilder.q(PlaylistDao.Properties.SortOrder);
-        subscriber.onNext(playlistQueryBuilder.d().h());
+        playlistQueryBuilder.whereOr(PlaylistDao.Properties.IsVelveVia.isNotNull(),
+                PlaylistDao.Properties.IsVelveVia.notEq(1));
+        playlistQueryBuilder.orderDesc(PlaylistDao.Properties.SortOrder);
+        subscriber.onNext(playlistQueryBuilder.build().list());
         subscriber.onCompleted();
     }
 
     private Observable<List<PlaylistRowViewModel>> buildRowObservable(List<Playlist> playlists) {
-        return Observable.k(s -> buildRows(playlists, s));
+        return Observable.create(s -> buildRows(playlists, s));
     }
 
     /**
@@ -1049,7 +1049,7 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
                         // An empty thumbnail URL queues a VideoFetchJob. A later
                         // VideoStatusServiceChangedEvent reloads the list.
                         if (TextUtils.isEmpty(thumbnailUrl)) {
-                            videoJobManager.c(new VideoFetchJob(music.getVideoId()));
+                            videoJobManager.addJobInBackground(new VideoFetchJob(music.getVideoId()));
                         }
                     } else {
                         thumbnailUrls.add(ImageUtils.getDefaultThumbnailUri(context));
@@ -1094,8 +1094,8 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
     }
 
     private void openPlaylistDetail(Playlist playlist, PlaylistRowViewModel v) {
-        Flow.h(getView())
-                .o(new PlaylistDetailScreen(playlist));
+        Flow.get(getView())
+                .set(new PlaylistDetailScreen(playlist));
     }
 
     public void showLoginConfirm() {
@@ -1110,19 +1110,19 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
     private void removeDeletedMylist(MylistErrorEvent event) {
         QueryBuilder<Playlist> playlistQueryBuilder = daoSession.getPlaylistDao().queryBuilder();
         playlistQueryBuilder.v(PlaylistDao.Properties.Id.a(event.getPlaylistId()));
-        Playlist deletedPlaylist = playlistQueryBuilder.u();
+        Playlist deletedPlaylist = playlistQueryBuilder.unique();
         deletedPlaylist.deleteLocalMylist(context);
     }
 
     // Jobs and Events ////////////////////////////////////////////
 
     public void reloadPlaylists() {
-        eventBus.k(new PlaylistDetailViewToolbarEvent(true));
+        eventBus.post(new PlaylistDetailViewToolbarEvent(true));
         loadPlaylistRows()
-                .Q(AndroidSchedulers.a())
-                .s(this::setPlaylistRows)
-                .s(this::updateToolbarMenu)
-                .d0(this::showPlaylists);
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(this::setPlaylistRows)
+                .doOnNext(this::updateToolbarMenu)
+                .subscribe(this::showPlaylists);
     }
 
     /**
@@ -1155,7 +1155,7 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
         // PlaylistChangedEvent.
         if (event.getError().getCause() instanceof ObjectNotFoundException) {
             daoSession.runInTx(() -> removeDeletedMylist(event));
-            eventBus.k(new PlaylistChangedEvent(null));
+            eventBus.post(new PlaylistChangedEvent(null));
         }
     }
 

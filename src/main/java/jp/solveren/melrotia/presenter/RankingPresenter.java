@@ -118,15 +118,15 @@ public class RankingPresenter extends ViewPresenter<RankingView> implements Sear
     }
 
     private Observable loadTrends(Map<String, String> options, Hello hello) {
-        return melroTiaApiClient.trends(options).N(this::toTrendRows);
+        return melroTiaApiClient.trends(options).map(this::toTrendRows);
     }
 
     private void playSearchItem(List<PlayerMusic> playerMusics, int index, MusicsListRowViewModel model) {
-        eventBus.n(new PlayerShowEvent(new PlayerPlaylist(playerMusics, index, null)));
+        eventBus.postSticky(new PlayerShowEvent(new PlayerPlaylist(playerMusics, index, null)));
     }
 
     private void playTrendItem(List<PlayerMusic> playerMusics, int index, MusicsListRowViewModel model) {
-        eventBus.n(new PlayerShowEvent(new PlayerPlaylist(playerMusics, index, null)));
+        eventBus.postSticky(new PlayerShowEvent(new PlayerPlaylist(playerMusics, index, null)));
     }
 
     /**
@@ -216,14 +216,14 @@ public class RankingPresenter extends ViewPresenter<RankingView> implements Sear
     private Observable<List<MusicsListRowViewModel>> loadRanking(RankingResultPresenter p, SearchResultPage.RankingSpan span, Map<String, String> options) {
         DiscoverLink link = p.getDiscoverLink();
         return gadgetApiClient.ranking(tokenUtils.createCookieValuesWithNicosid(nicosid), span, link.getId())
-                .N(this::toSearchRows);
+                .map(this::toSearchRows);
     }
 
     private Observable<List<MusicsListRowViewModel>> loadTrend(RankingResultPresenter p, SearchResultPage.RankingSpan span, Map<String, String> options) {
         // The trend list starts from a hello request tagged "trend". Its Hello result is handed to
         // loadTrends together with the options from the result presenter, e.g. count=more.
         return gadgetApiClient.hello(tokenUtils.createCookieValuesWithNicosid(nicosid), "trend")
-                .z(h -> loadTrends(options, h));
+                .flatMap(h -> loadTrends(options, h));
     }
 
     /**
@@ -325,14 +325,14 @@ public class RankingPresenter extends ViewPresenter<RankingView> implements Sear
 
         // resultPresenters follows the order of discoverLinks, so tab i belongs to
         // discoverLinks.get(i).
-        resultPresenters = Observable.E(discoverLinks)
-                .N(this::createResultPresenter)
-                .l0().j0().h();
+        resultPresenters = Observable.from(discoverLinks)
+                .map(this::createResultPresenter)
+                .toList().toBlocking().single();
 
         // trend
-        currentResultPresenter = Observable.E(resultPresenters)
-                .w(RankingResultPresenter::isTrend)
-                .j0().h();
+        currentResultPresenter = Observable.from(resultPresenters)
+                .filter(RankingResultPresenter::isTrend)
+                .toBlocking().single();
 
         currentResultIndex = resultPresenters.indexOf(currentResultPresenter);
 
@@ -353,22 +353,22 @@ public class RankingPresenter extends ViewPresenter<RankingView> implements Sear
 
     @Override
     public void onPlay(MusicsListRowViewModel model) {
-        eventBus.k(new ShareMessageEvent(model.getTitle(), model.getTag()));
+        eventBus.post(new ShareMessageEvent(model.getTitle(), model.getTag()));
     }
 
     @Override
     public void onAddToQueue(MusicsListRowViewModel model) {
-        eventBus.k(new RequestOpenEvnotecAppEvent(model.getTag(), true));
+        eventBus.post(new RequestOpenEvnotecAppEvent(model.getTag(), true));
     }
 
     @Override
     public void onShowDetail(MusicsListRowViewModel model) {
-        eventBus.k(new AddToPlaylistEvent(model.getTag()));
+        eventBus.post(new AddToPlaylistEvent(model.getTag()));
     }
 
     @Override
     public void onDownload(MusicsListRowViewModel model) {
-        eventBus.k(new ShowDetailEvent(model.getTag()));
+        eventBus.post(new ShowDetailEvent(model.getTag()));
     }
 
     @Override

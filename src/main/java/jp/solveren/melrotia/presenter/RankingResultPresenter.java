@@ -102,8 +102,8 @@ public class RankingResultPresenter extends ViewPresenter<RankingResultViewPager
             options.put("count", "more");
         }
         subscriptions.put(span, loader.call(this, span, options)
-                .Q(AndroidSchedulers.mainThread())
-                .e0(rows -> showItems(span, rows), throwable -> showError(span, throwable)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(rows -> showItems(span, rows), throwable -> showError(span, throwable)));
     }
 
     /**
@@ -129,9 +129,9 @@ public class RankingResultPresenter extends ViewPresenter<RankingResultViewPager
         // This status subscription is not kept in subscriptions. loadSpan repeats the in-flight
         // check when the status arrives.
         memberUtils.observeUserStatus()
-                .g0(Schedulers.d())
-                .Q(AndroidSchedulers.mainThread())
-                .d0(userStatus -> loadSpan(span, userStatus));
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(userStatus -> loadSpan(span, userStatus));
     }
 
     public int getPageIndex() {

@@ -133,7 +133,7 @@ public class RankingSpinnerPresenter extends ViewPresenter<RankingSpinner> {
             setReady(true);
         }
 
-        eventBus.p(this);
+        eventBus.register(this);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class RankingSpinnerPresenter extends ViewPresenter<RankingSpinner> {
     @Override
     public void dropView(RankingSpinner view) {
         super.dropView(view);
-        eventBus.s(this);
+        eventBus.unregister(this);
     }
 
     public boolean isReady() {

@@ -43,7 +43,7 @@ public class SearchPresenter extends ViewPresenter<SearchScreenView> {
      * Shared by every view this presenter serves; only the subscription to it belongs to one view.
      */
     private PublishSubject<String> querySubject = PublishSubject.create();
-    private Scheduler scheduler = Schedulers.d();
+    private Scheduler scheduler = Schedulers.newThread();
     /**
      * Kept so onLoad can show results for the last query. dropView resets it to empty.
      */
@@ -81,7 +81,7 @@ public class SearchPresenter extends ViewPresenter<SearchScreenView> {
         condition.setKeyword(keyword);
         condition.setTag(null);
 
-        Flow.h(getView()).o(new SearchResultScreen(condition));
+        Flow.get(getView()).set(new SearchResultScreen(condition));
     }
 
     private SearchKeyword createSuggestionKeyword(String keyword) {
@@ -95,9 +95,9 @@ public class SearchPresenter extends ViewPresenter<SearchScreenView> {
     private Observable<List<SearchKeyword>> fetchSuggestions(String keyword) {
         return suggestionCache.getCallback(keyword, suggestionApiClient.complete(keyword))
                 .onErrorResumeNext(e -> Observable.just(new SuggestionResult()))
-                .z(x -> Observable.from(x.getCandidates()))
+                .flatMap(x -> Observable.from(x.getCandidates()))
                 .map(candidate -> createSuggestionKeyword(candidate))
-                .l0();
+                .toList();
     }
 
     private Observable<? extends List<SearchKeyword>> queryKeywords(String query) {
@@ -115,9 +115,9 @@ public class SearchPresenter extends ViewPresenter<SearchScreenView> {
     private Observable<List<SearchKeyword>> loadHistoryKeywords() {
         return SearchHistory.histories(searchHistoryDao)
                 .onErrorResumeNext(e -> Observable.just(new ArrayList<>()))
-                .z(Observable::from)
+                .flatMap(Observable::from)
                 .map(history -> createHistoryKeyword(history))
-                .l0();
+                .toList();
     }
 
     private SearchKeyword createHistoryKeyword(SearchHistory history) {
@@ -142,8 +142,8 @@ public class SearchPresenter extends ViewPresenter<SearchScreenView> {
         }
 
         SearchHistory.recordHistory(keyword, searchHistoryDao)
-                .Q(AndroidSchedulers.mainThread())
-                .d0(selectedHistory -> openSearchResult(keyword, selectedHistory));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(selectedHistory -> openSearchResult(keyword, selectedHistory));
     }
 
     public void onQueryChanged(String query) {
@@ -171,16 +171,16 @@ public class SearchPresenter extends ViewPresenter<SearchScreenView> {
         // Stored so dropView can end it. Without that, every load would add another subscriber to
         // the shared subject.
         subscription = querySubject
-                .g0(scheduler).l(500, TimeUnit.MILLISECONDS)
-                .z(query -> queryKeywords(query)).Q(AndroidSchedulers.mainThread())
-                .e0(suggestions -> showSuggestions(suggestions)
+                .subscribeOn(scheduler).debounce(500, TimeUnit.MILLISECONDS)
+                .flatMap(query -> queryKeywords(query)).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(suggestions -> showSuggestions(suggestions)
                         , e -> Timber.h(e, null));
 
         // One-off load so the list is filled before any typing. It is not stored, so dropView does
         // not cancel it.
         queryKeywords(currentQuery)
-                .e0(histories -> showHistoryKeywords(histories)
-                        , e -> Timber.h(e, null));
+                .subscribe(histories -> showHistoryKeywords(histories)
+                        , e -> Timber.e(e, null));
     }
 
     @Override

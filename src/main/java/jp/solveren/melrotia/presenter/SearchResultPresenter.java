@@ -177,7 +177,7 @@ public class SearchResultPresenter extends ViewPresenter<SearchResultView> imple
     }
 
     private void onFirstPageError(Throwable error) {
-        Timber.h(error, null);
+        Timber.e(error, null);
         setLoading(false);
         showError(ApiErrorView.ErrorType.fromThrowable(error));
     }
@@ -217,7 +217,7 @@ public class SearchResultPresenter extends ViewPresenter<SearchResultView> imple
         List playlist = new ArrayList<>(Collections.singletonList(firstItem));
         for (RecommendItem item : recommend.getData().getItems()) {
             playlist.add(PlayerMusic.createFromRecommendItem(context, item, recommendInfo, videoCache));
-            jobManager.c(new VideoFetchJob(item.getId()));
+            jobManager.addJobInBackground(new VideoFetchJob(item.getId()));
         }
         return playlist;
     }
@@ -235,7 +235,7 @@ public class SearchResultPresenter extends ViewPresenter<SearchResultView> imple
      */
     private void playPlaylist(List playlist) {
         hideLoadingPopup();
-        eventBus.n(new PlayerShowEvent(new PlayerPlaylist(playlist, 0, null)));
+        eventBus.postSticky(new PlayerShowEvent(new PlayerPlaylist(playlist, 0, null)));
     }
 
     private void showError(ApiErrorView.ErrorType errorType) {
@@ -265,7 +265,7 @@ public class SearchResultPresenter extends ViewPresenter<SearchResultView> imple
      */
     private Observable<List<MusicsListRowViewModel>> searchPage(SearchRequestPager pager) {
         SearchCondition searchCondition = pager.getNextCondition();
-        Timber.a("SeachCondition = %s", searchCondition);
+        Timber.d("SeachCondition = %s", searchCondition);
         return (searchCondition.isSearchByTag() ?
                 nicoBusApiClient.searchByTag(
                         searchCondition.getTag(),
@@ -416,22 +416,22 @@ public class SearchResultPresenter extends ViewPresenter<SearchResultView> imple
      */
     @Override
     public void onPlay(MusicsListRowViewModel row) {
-        eventBus.k(new ShareMessageEvent(row.getTitle(), row.getTag()));
+        eventBus.post(new ShareMessageEvent(row.getTitle(), row.getTag()));
     }
 
     @Override
     public void onAddToQueue(MusicsListRowViewModel row) {
-        eventBus.k(new RequestOpenEvnotecAppEvent(row.getTag(), true));
+        eventBus.post(new RequestOpenEvnotecAppEvent(row.getTag(), true));
     }
 
     @Override
     public void onShowDetail(MusicsListRowViewModel row) {
-        eventBus.k(new AddToPlaylistEvent(row.getTag()));
+        eventBus.post(new AddToPlaylistEvent(row.getTag()));
     }
 
     @Override
     public void onDownload(MusicsListRowViewModel row) {
-        eventBus.k(new ShowDetailEvent(row.getTag()));
+        eventBus.post(new ShowDetailEvent(row.getTag()));
     }
 
     @Override

@@ -83,8 +83,8 @@ public class SettingsPresenter extends ViewPresenter<SettingView> {
             // A negative answer leaves the stored logins untouched.
             if (confirm) {
                 UserLogin.userLogins(userLoginDao)
-                        .Q(AndroidSchedulers.mainThread())
-                        .d0(this::deleteUserLogins);
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::deleteUserLogins);
             }
         }
 
@@ -196,13 +196,13 @@ public class SettingsPresenter extends ViewPresenter<SettingView> {
         getView().setUseCellularSwitchChecked(dataPreference.useCellularData());
 
         // Emits the size of the data directory exactly once, or 0 when the directory is missing.
-        Observable.k((Subscriber<? super Long> s) -> emitCacheSize(s))
-                .Q(AndroidSchedulers.mainThread())
-                .d0(this::showCacheSize);
+        Observable.create((Subscriber<? super Long> s) -> emitCacheSize(s))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showCacheSize);
 
         UserLogin.userLogins(userLoginDao)
-                .Q(AndroidSchedulers.mainThread())
-                .d0(this::updateHasLoginUser);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::updateHasLoginUser);
 
         // Popups must be bound to their views before any show() call from a click handler.
         logoutConfirmPopup.takeView(getView().getLogoutConfirmPopup());
@@ -322,13 +322,13 @@ public class SettingsPresenter extends ViewPresenter<SettingView> {
      */
     public void loadUserLogins() {
         UserLogin.userLogins(userLoginDao)
-                .Q(AndroidSchedulers.mainThread())
-                .e0(this::onUserLoginsLoaded, err -> Timber.h(err, null));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onUserLoginsLoaded, err -> Timber.e(err, null));
     }
 
     public void showLoginScreen() {
         if (hasView()) {
-            Flow.get(getView()).o(new LoginScreen());
+            Flow.get(getView()).set(new LoginScreen());
         }
     }
 
@@ -365,7 +365,7 @@ public class SettingsPresenter extends ViewPresenter<SettingView> {
     private void emitCacheSize(Subscriber<? super Long> subscriber) {
         File dataDir = MusicUtils.getDataDir(context);
 
-        subscriber.onNext(dataDir.exists() ? FileUtils.v(dataDir) : 0L);
+        subscriber.onNext(dataDir.exists() ? FileUtils.sizeOfDirectory(dataDir) : 0L);
         subscriber.onCompleted();
     }
 
@@ -467,7 +467,7 @@ public class SettingsPresenter extends ViewPresenter<SettingView> {
      */
     private float getCacheSize() {
         File dataDir = MusicUtils.getDataDir(context);
-        return Long.valueOf(dataDir.exists() ? FileUtils.v(dataDir) : 0L).floatValue();
+        return Long.valueOf(dataDir.exists() ? FileUtils.sizeOfDirectory(dataDir) : 0L).floatValue();
     }
     //endregion
 }

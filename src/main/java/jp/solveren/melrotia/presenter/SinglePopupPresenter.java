@@ -15,7 +15,7 @@ public abstract class SinglePopupPresenter<D extends Parcelable, R> extends Popu
     public void show(D data) {
         // A show() call made while a popup is already up is dropped and logged, not queued.
         if (showing() != null) {
-            Timber.g("Popup is Already Showing. No new Dialog <%s>", this.getClass().getSimpleName());
+            Timber.e("Popup is Already Showing. No new Dialog <%s>", this.getClass().getSimpleName());
             return;
         }
 

@@ -141,7 +141,7 @@ public class VideoDetailPresenter extends ViewPresenter<VideoDetailView> {
         Video video = (Video) result.a;
         Nickname nickname = (Nickname) result.b;
         Channel channel = (Channel) result.c;
-        Timber.a("show full detail %s", video);
+        Timber.d("show full detail %s", video);
         detail = VideoDetail.fromVideo(context, video, nickname);
         detail.setChannel(channel);
 
@@ -157,7 +157,7 @@ public class VideoDetailPresenter extends ViewPresenter<VideoDetailView> {
         // An ApiStatusException still becomes an error type but is not logged; every other
         // throwable is logged.
         if (!(t instanceof ApiStatusException)) {
-            Timber.h(t, null);
+            Timber.e(t, null);
         }
     }
 
@@ -171,7 +171,7 @@ public class VideoDetailPresenter extends ViewPresenter<VideoDetailView> {
         }
         switch (openType) {
             case VIDEO:
-                eventBus.k(new RequestOpenEvnotecAppEvent(videoId, false));
+                eventBus.post(new RequestOpenEvnotecAppEvent(videoId, false));
                 break;
             case MUSIC:
                 mainPresenter.loadPlayerForVideo(videoId);
@@ -185,9 +185,9 @@ public class VideoDetailPresenter extends ViewPresenter<VideoDetailView> {
     private Observable<Channel> fetchChannel(ChannelVideoOptions channelVideoOptions) {
         if (memberUtils.isLoggedIn()) {
             return tokenUtils.callWithLogin(login -> requestChannel(channelVideoOptions, login))
-                    .U(t -> null);
+                    .onErrorReturn(t -> null);
         }
-        return Observable.I(null);
+        return Observable.just(null);
     }
 
     /**
@@ -197,14 +197,14 @@ public class VideoDetailPresenter extends ViewPresenter<VideoDetailView> {
         if (userId != null) {
             return gadgetApiClient.nickname(tokenUtils.createCookieValuesWithNicosid(nicosid), userId);
         }
-        return Observable.I(null);
+        return Observable.just(null);
     }
 
     private Observable requestChannel(ChannelVideoOptions channelVideoOptions, UserLogin login) {
         // If the login, the options or the channel id is missing, no request is made. The channel
         // id must be a decimal string that Long.parseLong accepts, e.g. "12345" gives 12345L.
         if (login == null || channelVideoOptions == null || channelVideoOptions.getChannelId() == null) {
-            return Observable.I(null);
+            return Observable.just(null);
         }
         return gadgetApiClient.channel(new CookieValues(nicosid, login.createSessionKeyObject()), Long.parseLong(channelVideoOptions.getChannelId()));
     }
@@ -215,9 +215,9 @@ public class VideoDetailPresenter extends ViewPresenter<VideoDetailView> {
      */
     private Observable loadVideoDetail(Video v) {
         return Observable.q0(
-                Observable.I(v),
-                fetchNickname(v.getUserId()).U(t -> new Nickname()),
-                fetchChannel(v.getVideoOptions()).U(t -> new Channel()),
+                Observable.just(v),
+                fetchNickname(v.getUserId()).onErrorReturn(t -> new Nickname()),
+                fetchChannel(v.getVideoOptions()).onErrorReturn(t -> new Channel()),
                 Tuple::b);
     }
 
@@ -229,9 +229,9 @@ public class VideoDetailPresenter extends ViewPresenter<VideoDetailView> {
     public void loadVideo() {
         setLoadingState(true, ApiErrorView.ErrorType.NONE);
         gadgetApiClient.video(tokenUtils.createCookieValuesWithNicosid(nicosid), videoId)
-                .z(this::loadVideoDetail)
-                .Q(AndroidSchedulers.a())
-                .f0(result -> { showFullDetail(result); }, t -> showError(t), () -> Timber.a("completed"));
+                .flatMap(this::loadVideoDetail)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> { showFullDetail(result); }, t -> showError(t), () -> Timber.d("completed"));
     }
 
     /**

@@ -77,13 +77,13 @@ public class LocaleService {
         // Only this service's own context field is replaced with the wrapped one.
         context = MelroTiaContextWrapper.wrap(context, locale);
 
-        eventBus.k(new LocaleChangedEvent(locale));
+        eventBus.post(new LocaleChangedEvent(locale));
     }
 
     public void setLocaleByIndex(int index) {
         // An out-of-range index is logged and ignored, leaving the preferences unchanged.
         if (index < 0 || index >= languages.size()) {
-            Timber.c("Invalid language index %d", index);
+            Timber.w("Invalid language index %d", index);
             return;
         }
         setLocale(languages.get(index), countries.get(index));

@@ -28,7 +28,7 @@ public class MediaButtonEventReceiver extends BroadcastReceiver {
         // Presses are dropped unless MusicPlaybackService is already running, so a button never
         // starts the service from scratch.
         if (!isMusicServiceRunning(context)) {
-            Timber.a("MusicPlaybackService is not running.");
+            Timber.d("MusicPlaybackService is not running.");
             return;
         }
         // Key codes not listed send nothing.

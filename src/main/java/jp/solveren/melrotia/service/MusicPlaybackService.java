@@ -132,8 +132,8 @@ public class MusicPlaybackService extends Service
     ActivityManager manager =
         (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     return manager != null
-        && Observable.E(manager.getRunningServices(Integer.MAX_VALUE))
-        .w(info -> info.service.getClassName().equals(MusicPlaybackService.class.getName()))
+        && Observable.from(manager.getRunningServices(Integer.MAX_VALUE))
+        .filter(info -> info.service.getClassName().equals(MusicPlaybackService.class.getName()))
         .j()
         .j0()
         .h() != 0;
@@ -392,18 +392,18 @@ public class MusicPlaybackService extends Service
     // requestPlay() only publishes here. The fetch starts in onMusicRequest after the l(500 ms)
     // stage, and errors are logged without ending the subject.
     musicRequestSubject
-        .l(500, TimeUnit.MILLISECONDS)
-        .Q(AndroidSchedulers.a())
-        .e0(this::onMusicRequest, e -> {Timber.h(e, null);});
+        .debounce(500, TimeUnit.MILLISECONDS)
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(this::onMusicRequest, e -> {Timber.e(e, null);});
 
     historySubject
-        .l(500, TimeUnit.MILLISECONDS)
-        .Q(AndroidSchedulers.a())
-        .e0(this::onHistoryRequest, e -> {Timber.h(e, null);});
+        .debounce(500, TimeUnit.MILLISECONDS)
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(this::onHistoryRequest, e -> {Timber.e(e, null);});
 
     AppComponent component = DaggerService.b(getApplicationContext());
     component.inject(this);
-    eventBus.p(this);
+    eventBus.register(this);
 
     audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
@@ -445,7 +445,7 @@ public class MusicPlaybackService extends Service
     if (musicSubscription != null) {
       musicSubscription.unsubscribe();
     }
-    eventBus.s(this);
+    eventBus.unregister(this);
     handler.removeCallbacks(progressUpdater);
     deleteSessionIfNeeded();
     releasePlayer();
@@ -493,18 +493,18 @@ public class MusicPlaybackService extends Service
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
     String action = intent.getAction();
-    Timber.a("received action %s", action);
+    Timber.d("received action %s", action);
     if (TextUtils.equals(action, ACTION_SET_PLAYLIST)) {
       Serializable playlistArg = intent.getSerializableExtra(PARAM_PLAYLIST);
       if (playlistArg != null) {
         PlayerPlaylist playlist = (PlayerPlaylist) playlistArg;
         Playlist entity = playlist.getPlaylist();
         if (entity != null) {
-          Playlist.updateLastPlayAt(daoSession.getPlaylistDao(), entity, DateTime.r(), eventBus)
-              .e0(p -> {
-                Timber.a("PlayList.lastPlayAt updated %s", p);
+          Playlist.updateLastPlayAt(daoSession.getPlaylistDao(), entity, DateTime.now(), eventBus)
+              .subscribe(p -> {
+                Timber.d("PlayList.lastPlayAt updated %s", p);
               }, e -> {
-                Timber.h(e, null);
+                Timber.e(e, null);
               });
         }
         setPlaylist(playlist);
@@ -528,7 +528,7 @@ public class MusicPlaybackService extends Service
     } else if (TextUtils.equals(action, ACTION_REWIND)) {
       rewind();
     } else {
-      Timber.a("not implemented action %s", action);
+      Timber.d("not implemented action %s", action);
     }
     return START_NOT_STICKY;
   }
@@ -567,7 +567,7 @@ public class MusicPlaybackService extends Service
   public void onAudioFocusChange(int focusChange) {
     switch (focusChange) {
       case AudioManager.AUDIOFOCUS_GAIN:
-        Timber.a("onAudioFocusChange : AUDIOFOCUS_GAIN");
+        Timber.d("onAudioFocusChange : AUDIOFOCUS_GAIN");
         audioFocusState.hasFocus = true;
         switch (audioFocusState.lastFocusChange) {
           case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
@@ -581,20 +581,20 @@ public class MusicPlaybackService extends Service
         }
         break;
       case AudioManager.AUDIOFOCUS_LOSS:
-        Timber.a("onAudioFocusChange : AUDIOFOCUS_LOSS");
+        Timber.d("onAudioFocusChange : AUDIOFOCUS_LOSS");
         audioFocusState.focusLossPending = false;
         audioFocusState.hasFocus = false;
         pausePlayback();
         break;
       case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-        Timber.a("onAudioFocusChange : AUDIOFOCUS_LOSS_TRANSIENT");
+        Timber.d("onAudioFocusChange : AUDIOFOCUS_LOSS_TRANSIENT");
         audioFocusState.focusLossPending = false;
         audioFocusState.hasFocus = false;
         audioFocusState.resumeOnFocusGain = isPlaying();
         pausePlayback();
         break;
       case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
-        Timber.a("onAudioFocusChange : AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
+        Timber.d("onAudioFocusChange : AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
         audioFocusState.focusLossPending = false;
         audioFocusState.hasFocus = false;
         lowerVolumeForDuck();
@@ -755,7 +755,7 @@ public class MusicPlaybackService extends Service
    */
   private void setDataSourceAndPlay(String dataSource, boolean isLocal,
       boolean addHistory, long currentPosition) {
-    Timber.a(
+    Timber.d(
         "setDataSourceAndPlay dataSource=%s, isLocal=%b, needsRecord=%b, currentPosition=%d",
         dataSource, isLocal, addHistory, currentPosition
     );
@@ -786,7 +786,7 @@ public class MusicPlaybackService extends Service
         // History goes through historySubject and its l(500 ms) stage before recordPlay() runs.
         if (addHistory) {
           PlayerMusic playerMusic = getCurrentMusic();
-          historySubject.onNext(Tuple.a(playerMusic, isLocal));
+          historySubject.onNext(Tuple.of(playerMusic, isLocal));
           watchEventLogService.notifyUpdate();
         }
       }
@@ -800,7 +800,7 @@ public class MusicPlaybackService extends Service
   private void requestPlay(PlayerMusic playerMusic, boolean addHistory, boolean keepOnError,
       boolean retainPosition) {
     if (!requestAudioFocus()) {
-      Timber.g("Failed to get AudioFocus.");
+      Timber.e("Failed to get AudioFocus.");
       stopPlayback();
       return;
     }
@@ -810,7 +810,7 @@ public class MusicPlaybackService extends Service
     updateMetadata(playerMusic);
 
     musicRequestSubject.onNext(
-        Tuple.c(playerMusic, addHistory, keepOnError, retainPosition)
+        Tuple.of(playerMusic, addHistory, keepOnError, retainPosition)
     );
   }
 
@@ -859,7 +859,7 @@ public class MusicPlaybackService extends Service
    */
   private void playMusicDebounced(final PlayerMusic playerMusic, boolean addHistory,
       boolean keepOnError, boolean retainPosition) {
-    Timber.a("playMusicDebounced : " + playerMusic.getTitle());
+    Timber.d("playMusicDebounced : " + playerMusic.getTitle());
 
     final File cacheFile =
         MusicUtils.getUnlockedMusicFile(getApplicationContext(), playerMusic.getVideoId());
@@ -879,11 +879,11 @@ public class MusicPlaybackService extends Service
         musicApiClient.fetchVideoAndInfo(
             playerMusic.getVideoId(), dmcVideo, cacheFile, retainPosition
         )
-            .z(pair -> {
+            .flatMap(pair -> {
               Video video = pair.a;
               VideoTypeInfo typeInfo = pair.b;
               if (!videoStatusService.isVideoFound(playerMusic.getVideoId())) {
-                return Observable.u(new ObjectNotFoundException());
+                return Observable.error(new ObjectNotFoundException());
               } else if (video != null
                          && video.isChannelVideo()) {
                 playerMusic.setChannelId(video.getChannelId());
@@ -893,7 +893,7 @@ public class MusicPlaybackService extends Service
               // plays regardless of network.
               if (!isLocal && !networkManager.isCellularDataEnabled()
                   && !networkManager.isUnmeteredNetworkActive()) {
-                return Observable.u(new NonMobileNetworkRequiredException());
+                return Observable.error(new NonMobileNetworkRequiredException());
               }
 
               // When connected, a DMC item gets a session, with fallbackToLocal handling failures.
@@ -904,13 +904,13 @@ public class MusicPlaybackService extends Service
                   Observable<DmcVideo> fetch = musicApiClient.fetchDmcVideo(
                       watchEventLogService.getSessionId(), typeInfo, playerMusic.isPay(), isLocal
                   );
-                  return fetch.N(dmc -> resolveDmcUrl(isLocal, cacheFile, video, playerMusic, dmc
-                  )).T(e -> fallbackToLocal(isLocal, cacheFile, e));
+                  return fetch.map(dmc -> resolveDmcUrl(isLocal, cacheFile, video, playerMusic, dmc
+                  )).onErrorResumeNext(e -> fallbackToLocal(isLocal, cacheFile, e));
                 } else {
                   return musicApiClient.fetchPlaybackUrl(playerMusic.getVideoId(),
                       playerMusic.isPay()
                   )
-                      .N(url -> {
+                      .map(url -> {
                         if (isLocal) {
                           return cacheFile.getAbsolutePath();
                         } else {
@@ -919,12 +919,12 @@ public class MusicPlaybackService extends Service
                       });
                 }
               } else {
-                return isLocal ? Observable.I(cacheFile.getAbsolutePath()) :
+                return isLocal ? Observable.just(cacheFile.getAbsolutePath()) :
                     Observable.<String>u(null);
               }
             })
-            .Q(AndroidSchedulers.a())
-            .e0(url -> onUrlFetched(playerMusic, isLocal, addHistory, retainPosition, url),
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(url -> onUrlFetched(playerMusic, isLocal, addHistory, retainPosition, url),
                 e -> onPlayError(playerMusic, keepOnError, e)
             );
   }
@@ -941,9 +941,9 @@ public class MusicPlaybackService extends Service
     if (shouldFallback) {
       dmcVideo = null;
       String fallbackUrl = cacheFile.getAbsolutePath();
-      return Observable.I(fallbackUrl);
+      return Observable.just(fallbackUrl);
     } else {
-      return Observable.u(e);
+      return Observable.error(e);
     }
   }
 
@@ -963,7 +963,7 @@ public class MusicPlaybackService extends Service
     if (playerMusic.isPlayListItem()) {
       if (!MusicUtils.hasMusicFile(getApplicationContext(), playerMusic.getVideoId())) {
         if (playerMusic.getCacheable()) {
-          cacheJobManager.c(new MusicCacheJob(playerMusic.getVideoId(), url));
+          cacheJobManager.addJobInBackground(new MusicCacheJob(playerMusic.getVideoId(), url));
         }
       }
     }
@@ -979,7 +979,7 @@ public class MusicPlaybackService extends Service
       ApiStatus status = ExceptionUtils.getApiStatus(throwable);
       boolean isMaintenance = status != null && status.isInMaintenance();
       if (isMaintenance) {
-        eventBus.k(new ShowSnackBarEvent(
+        eventBus.post(new ShowSnackBarEvent(
             getApplicationContext().getString(2131886542),
             getApplicationContext().getString(2131886187),
             null
@@ -992,7 +992,7 @@ public class MusicPlaybackService extends Service
       notifyPlaybackError(PlaybackError.WIFI_REQUIRED);
       watchEventLogService.onPlaybackError(playerMusic, "non_mobile_network");
     } else if (throwable instanceof ObjectNotFoundException) {
-      eventBus.k(new ShowSnackBarEvent(
+      eventBus.post(new ShowSnackBarEvent(
           getApplicationContext().getString(2131886546),
           getApplicationContext().getString(2131886187),
           null
@@ -1004,16 +1004,16 @@ public class MusicPlaybackService extends Service
       watchEventLogService.onPlaybackError(playerMusic, "not_login");
     } else if (throwable instanceof NeedBillingException) {
       markNotPlayable(playerMusic, keepOnError);
-      eventBus.k(
+      eventBus.post(
           new ShowBillingDialogEvent(playerMusic.getChannelId(), playerMusic.getVideoId()));
       watchEventLogService.onPlaybackError(playerMusic, "need_billing");
     } else if (throwable instanceof NeedChannelAdmissionException) {
       markNotPlayable(playerMusic, keepOnError);
-      eventBus.k(
+      eventBus.post(
           new ShowChannelAdmissionDialogEvent(playerMusic.getChannelId(), playerMusic.getVideoId()));
       watchEventLogService.onPlaybackError(playerMusic, "need_channel_admission");
     } else {
-      Timber.h(throwable, null);
+      Timber.e(throwable, null);
       notifyPlaybackError(PlaybackError.IO);
       watchEventLogService.onPlaybackError(playerMusic, "other");
     }
@@ -1032,7 +1032,7 @@ public class MusicPlaybackService extends Service
   }
 
   private void onHistoryRecorded(PlayHistory p) {
-    recordJobManager.c(new RecordJob());
+    recordJobManager.addJobInBackground(new RecordJob());
   }
 
   /**
@@ -1041,20 +1041,20 @@ public class MusicPlaybackService extends Service
    */
   private void recordPlay(PlayerMusic playerMusic, boolean existsInCache) {
     if (!playerMusic.isPlayListItem()) {
-      melroTiaApiClient.track(playerMusic.getVideoId(), playerMusic.getTitle()).e0(p -> {
-        Timber.a("Track trend %s", playerMusic);
+      melroTiaApiClient.track(playerMusic.getVideoId(), playerMusic.getTitle()).subscribe(p -> {
+        Timber.d("Track trend %s", playerMusic);
       }, t -> {
-        Timber.h(t, null);
+        Timber.e(t, null);
       });
     }
 
-    Observable.k((s) -> insertPlayHistory(playerMusic, existsInCache, s))
-        .s((p) -> {
-          Timber.a("Play history created %s", p);
+    Observable.create((s) -> insertPlayHistory(playerMusic, existsInCache, s))
+        .doOnNext((p) -> {
+          Timber.d("Play history created %s", p);
         })
-        .Q(AndroidSchedulers.a())
-        .e0((p) -> onHistoryRecorded(p),
-            (t) -> Timber.h(t, null)
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe((p) -> onHistoryRecorded(p),
+            (t) -> Timber.e(t, null)
         );
 
   }
@@ -1109,7 +1109,7 @@ public class MusicPlaybackService extends Service
    */
   private void resumePlayback() {
     if (!requestAudioFocus()) {
-      Timber.g("Failed to get AudioFocus.");
+      Timber.e("Failed to get AudioFocus.");
       stopPlayback();
       return;
     }
@@ -1157,7 +1157,7 @@ public class MusicPlaybackService extends Service
    * null, otherwise no delete would be scheduled.
    */
   private void deleteSessionIfNeeded() {
-    Timber.a("deleteSessionIfNeeded");
+    Timber.d("deleteSessionIfNeeded");
     if (dmcVideo != null) {
       delayDeleteSession(0);
       stopPutSessionIfNeeded();
@@ -1192,13 +1192,13 @@ public class MusicPlaybackService extends Service
     // no updates run for this session.
     try {
       long delay = dmcVideo.getSessionUpdateInterval();
-      Timber.a("startPutSessionIfNeeded : interval = %d", delay);
-      sessionSubscription = Observable.H(delay, TimeUnit.MILLISECONDS)
-          .z(this::putSession)
-          .g0(Schedulers.c())
-          .e0(this::setDmcVideo, e -> {});
+      Timber.d("startPutSessionIfNeeded : interval = %d", delay);
+      sessionSubscription = Observable.timer(delay, TimeUnit.MILLISECONDS)
+          .flatMap(this::putSession)
+          .subscribeOn(Schedulers.io())
+          .subscribe(this::setDmcVideo, e -> {});
     } catch (IllegalStateException ex) {
-      Timber.h(ex, "startPutSessionIfNeeded");
+      Timber.e(ex, "startPutSessionIfNeeded");
     }
   }
 
@@ -1207,7 +1207,7 @@ public class MusicPlaybackService extends Service
    * field is left untouched.
    */
   private void stopPutSessionIfNeeded() {
-    Timber.a("stopPutSessionIfNeeded");
+    Timber.d("stopPutSessionIfNeeded");
     if (sessionSubscription != null && !sessionSubscription.isUnsubscribed()) {
       sessionSubscription.unsubscribe();
       sessionSubscription = null;
@@ -1221,13 +1221,13 @@ public class MusicPlaybackService extends Service
    * deleted. When dmcVideo is null, nothing is scheduled.
    */
   private void delayDeleteSession(long durationMillis) {
-    Timber.a("delayDeleteSessionIfNeeded : %d", durationMillis);
+    Timber.d("delayDeleteSessionIfNeeded : %d", durationMillis);
     cancelDelaySession();
     final DmcVideo video = dmcVideo;
     if (video != null) {
       delaySubscription =
-          Observable.I(video)
-              .g0(Schedulers.c())
+          Observable.just(video)
+              .subscribeOn(Schedulers.io())
               .n(durationMillis, TimeUnit.MILLISECONDS)
               .z(v -> requestPrireVia(v))
               .f0(
@@ -1243,9 +1243,9 @@ public class MusicPlaybackService extends Service
   }
 
   private Observable<DmcVideo> putSession(Long aLong) {
-    Timber.a("Session API(PUT)");
+    Timber.d("Session API(PUT)");
     return musicApiClient.updatePrireVia(dmcVideo)
-        .T(this::onPutSessionError);
+        .onErrorResumeNext(this::onPutSessionError);
   }
 
   private void setDmcVideo(DmcVideo dmcVideo) {
@@ -1257,12 +1257,12 @@ public class MusicPlaybackService extends Service
    * is not ended by one failed request.
    */
   private Observable<DmcVideo> onPutSessionError(Throwable error) {
-    Timber.h(error, "Session API(PUT) failed.");
-    return Observable.I(dmcVideo);
+    Timber.e(error, "Session API(PUT) failed.");
+    return Observable.just(dmcVideo);
   }
 
   private void onDeleteSessionError(Throwable error) {
-    Timber.h(error, "delayDeleteSessionIfNeeded#onError");
+    Timber.e(error, "delayDeleteSessionIfNeeded#onError");
     stopPutSessionIfNeeded();
   }
 
@@ -1327,7 +1327,7 @@ public class MusicPlaybackService extends Service
     if (cacheFile != null) {
       cache = BitmapFactory.decodeFile(cacheFile.getAbsolutePath());
     } else if (!ImageUtils.hasThumbnail(context, videoId)) {
-      videoFetchJobManager.c(new VideoFetchJob(videoId));
+      videoFetchJobManager.addJobInBackground(new VideoFetchJob(videoId));
     }
 
     Notification notification;
@@ -1359,11 +1359,11 @@ public class MusicPlaybackService extends Service
         contentView.setImageViewBitmap(R.id.notification_player__view_thumbnail, cache);
       }
       NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Player");
-      builder.n(true);
-      builder.h(contentView);
-      builder.i(playerPendingIntent);
-      builder.q(2131231029);
-      notification = builder.b();
+      builder.setOngoing(true);
+      builder.setContent(contentView);
+      builder.setContentIntent(playerPendingIntent);
+      builder.setSmallIcon(2131231029);
+      notification = builder.build();
     } else {
       Notification.MediaStyle style = new Notification.MediaStyle();
       Notification.Builder builder = new Notification.Builder(context)
@@ -1416,7 +1416,7 @@ public class MusicPlaybackService extends Service
    */
   @Override
   public void l(boolean playWhenReady, int playbackState) {
-    Timber.a("onPlayerStateChanged : playWhenReady = %b, playbackState = %d", playWhenReady,
+    Timber.d("onPlayerStateChanged : playWhenReady = %b, playbackState = %d", playWhenReady,
         playbackState
     );
     switch (playbackState) {
@@ -1551,7 +1551,7 @@ public class MusicPlaybackService extends Service
    * updates after 100 ms. MUSIC_SET, PAUSED and PLAY_END remove them.
    */
   public void setPlayStatus(PlayerStatus status) {
-    Timber.a("setPlayStatus : %s ( %s )", status, this.status);
+    Timber.d("setPlayStatus : %s ( %s )", status, this.status);
     watchEventLogService.onPlayerStatusChanged(this.status, status, player, playingQueue,
         getCurrentMusic());
     this.status = status;
@@ -1740,8 +1740,8 @@ public class MusicPlaybackService extends Service
   }
 
   protected void notifyPlaybackListeners(Action1<PlaybackListener> notiFunc) {
-    Observable.E(playbackListeners)
-        .Q(AndroidSchedulers.a())
+    Observable.from(playbackListeners)
+        .observeOn(AndroidSchedulers.mainThread())
         .C(notiFunc);
   }
 
@@ -1775,8 +1775,8 @@ public class MusicPlaybackService extends Service
   }
 
   protected void notifyPlayerListeners(Action1<PlayerListener> notiFunc) {
-    Observable.E(playerListeners)
-        .Q(AndroidSchedulers.a())
+    Observable.from(playerListeners)
+        .observeOn(AndroidSchedulers.mainThread())
         .C(notiFunc);
   }
 

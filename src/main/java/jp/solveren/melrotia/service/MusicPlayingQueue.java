@@ -83,8 +83,8 @@ public class MusicPlayingQueue {
         int startQueueIndex = repeatEnabled ? 3 : 0;
 
         this.queues = Observable
-                .V(0, endIndex)
-                .N(queueIndex -> {
+                .range(0, endIndex)
+                .map(queueIndex -> {
                     List<PlayerMusic> queue = new ArrayList<>(this.playlist.getMusics());
 
                     // シャッフル時、現在プレイ中の曲が先頭になるように並び替え (開始位置のキューのみ)
@@ -102,9 +102,9 @@ public class MusicPlayingQueue {
 
                     return queue;
                 })
-                .l0()
-                .j0()
-                .h();
+                .toList()
+                .toBlocking()
+                .single();
 
         this.repeatEnabled = repeatEnabled;
         this.shuffleEnabled = shuffleEnabled;
@@ -113,12 +113,12 @@ public class MusicPlayingQueue {
         this.position = playlistSize * startQueueIndex + this.queues.get(startQueueIndex).indexOf(startMusic);
         this.currentMusic = startMusic;
 
-        Timber.a("reset current : %s position %d", startMusic, position);
+        Timber.d("reset current : %s position %d", startMusic, position);
     }
 
     public List<PlayerMusic> getAllMusics() {
 
-        return Observable.E(queues)
+        return Observable.from(queues)
                 .A(list -> list)
                 .l0()
                 .j0()
@@ -138,7 +138,7 @@ public class MusicPlayingQueue {
 
     public boolean seekTo(int position) {
         if (position < 0) {
-            Timber.c("Position is out of queues : position = %d, queue size = %d", position, queues.size());
+            Timber.w("Position is out of queues : position = %d, queue size = %d", position, queues.size());
             return false;
         }
 
@@ -146,7 +146,7 @@ public class MusicPlayingQueue {
         int queueIndex = getQueueIndex(position);
 
         if (queueIndex < 0) {
-            Timber.c("Position is out of queues : position = %d, queue size = %d", position, queues.size());
+            Timber.w("Position is out of queues : position = %d, queue size = %d", position, queues.size());
             return false;
         }
 
@@ -164,7 +164,7 @@ public class MusicPlayingQueue {
 
     public void setRepeatEnabled(boolean repeatEnabled) {
         if (this.repeatEnabled != repeatEnabled) {
-            Timber.a("Repeat mode changed %s", repeatEnabled ? "enabled" : "disabled");
+            Timber.d("Repeat mode changed %s", repeatEnabled ? "enabled" : "disabled");
             // Keeps currentMusic and the current queue's order, so toggling repeat does not
             // reshuffle.
             resetQueue(null, getCurrentQueue(), repeatEnabled, shuffleEnabled);
@@ -173,7 +173,7 @@ public class MusicPlayingQueue {
 
     public void setShuffleEnabled(boolean shuffleEnabled) {
         if (this.shuffleEnabled != shuffleEnabled) {
-            Timber.a(shuffleEnabled ? "Shuffle enabled" : "Shuffle disabled");
+            Timber.d(shuffleEnabled ? "Shuffle enabled" : "Shuffle disabled");
             // Passes no currentQueue, so the start queue is rebuilt: shuffled with the current
             // song first, or back in playlist order.
             resetQueue(getCurrentMusic(), null, repeatEnabled, shuffleEnabled);

@@ -41,7 +41,7 @@ public class VideoStatusService {
      */
     private Handler handler = new Handler();
 
-    private PublishSubject<Unit> statusSubject = PublishSubject.t0();
+    private PublishSubject<Unit> statusSubject = PublishSubject.create();
 
     public VideoStatusService(Context context, EventBus eventBus, Gson gson) {
         this.context = context;
@@ -59,21 +59,21 @@ public class VideoStatusService {
     }
 
     private File getStatusFile() {
-        return FileUtils.l(context.getFilesDir(), "video_status", "status.json");
+        return FileUtils.getFile(context.getFilesDir(), "video_status", "status.json");
     }
 
     private void loadStatus() {
         File statusFile = getStatusFile();
         if (statusFile.exists()) {
             try {
-                String content = FileUtils.s(statusFile);
+                String content = FileUtils.readFileToString(statusFile);
                 notFoundVideoIds = gson.k(content, new TypeToken<Set<String>>(){}.e());
                 if (notFoundVideoIds == null) {
                     // ensure status loaded correctly
                     notFoundVideoIds = new LinkedHashSet<>();
                 }
             } catch (IOException | JsonSyntaxException e) {
-                Timber.h(e, null);
+                Timber.e(e, null);
                 // 読み込みエラー時のみファイル削除
                 statusFile.delete();
                 notFoundVideoIds = new LinkedHashSet<>();
@@ -88,9 +88,9 @@ public class VideoStatusService {
             File statusFile = getStatusFile();
             statusFile.getParentFile().mkdirs();
 
-            FileUtils.y(statusFile, gson.s(notFoundVideoIds), "UTF-8", false);
+            FileUtils.writeStringToFile(statusFile, gson.toJson(notFoundVideoIds), "UTF-8", false);
         } catch (IOException | JsonSyntaxException e) {
-            Timber.h(e, null);
+            Timber.e(e, null);
         }
     }
 
@@ -103,7 +103,7 @@ public class VideoStatusService {
     }
 
     private void markVideoNotFound(String videoId) {
-        Timber.a("Video not found %s", videoId);
+        Timber.d("Video not found %s", videoId);
 
         // A duplicate ID leaves the set unchanged, but the file is still rewritten and
         // statusSubject still emits.
@@ -111,7 +111,7 @@ public class VideoStatusService {
         saveStatus();
 
         statusSubject.onNext(Unit.Default);
-        eventBus.k(new VideoNotFoundEvent(videoId));
+        eventBus.post(new VideoNotFoundEvent(videoId));
     }
 
     /**
@@ -122,13 +122,13 @@ public class VideoStatusService {
     }
 
     private void markVideoFound(String videoId) {
-        Timber.a("Video found %s", videoId);
+        Timber.d("Video found %s", videoId);
 
         notFoundVideoIds.remove(videoId);
         saveStatus();
 
         statusSubject.onNext(Unit.Default);
-        eventBus.k(new VideoFoundEvent(videoId));
+        eventBus.post(new VideoFoundEvent(videoId));
     }
 
     /**
@@ -138,11 +138,11 @@ public class VideoStatusService {
     public boolean isVideoFound(String videoId) {
         // Reads the set directly, so a report still queued on the handler is not reflected yet.
         boolean result = !notFoundVideoIds.contains(videoId);
-        Timber.a("video %s found:%b", videoId, result);
+        Timber.d("video %s found:%b", videoId, result);
         return result;
     }
 
     private void publishStatusChanged(Unit unit) {
-        eventBus.k(new VideoStatusServiceChangedEvent());
+        eventBus.post(new VideoStatusServiceChangedEvent());
     }
 }

@@ -30,7 +30,7 @@ public class AssetsUtils {
                     sb.append(line).append("\n");
                 }
             } catch (IOException e) {
-                Timber.g("loadAssetsFile", e);
+                Timber.e("loadAssetsFile", e);
             } finally {
                 // A failure to close is ignored, so it cannot replace the text that was already
                 // read.

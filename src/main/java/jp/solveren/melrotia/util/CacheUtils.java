@@ -11,13 +11,13 @@ public class CacheUtils {
         V value = cache.get(key);
 
         if (value == null) {
-            return callback.z(resp -> {
+            return callback.flatMap(resp -> {
                 cache.put(key, resp);
-                return Observable.I(resp);
+                return Observable.just(resp);
             });
         }
 
-        return Observable.I(value);
+        return Observable.just(value);
     }
 
     public interface CacheInterface<K, V> {

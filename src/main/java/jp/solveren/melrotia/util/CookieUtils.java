@@ -41,7 +41,7 @@ public final class CookieUtils {
 
         String timeStr = "expires=" + http_fmt.format(calendar.getTime()) + "; path=/; domain=solveren.jp";
 
-        List<UserLogin> all = UserLogin.userLogins(loginDao).j0().b();
+        List<UserLogin> all = UserLogin.userLogins(loginDao).toBlocking().first();
         if (!all.isEmpty()) {
             UserLogin latest = null;
             for (UserLogin userLogin : all) {

@@ -33,7 +33,7 @@ public class ExpireLruCache<K, V> implements CacheUtils.CacheInterface<K, V> {
     }
 
     private boolean isExpired(CacheObject<V> value) {
-        return value.expireAt.h();
+        return value.expireAt.isBeforeNow();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class ExpireLruCache<K, V> implements CacheUtils.CacheInterface<K, V> {
      * constructor.
      */
     public void set(K key, V value, int lifetimeSeconds) {
-        CacheObject<V> obj = new CacheObject<>(value, DateTime.r().s(lifetimeSeconds));
+        CacheObject<V> obj = new CacheObject<>(value, DateTime.now().plusSeconds(lifetimeSeconds));
         cache.put(key, obj);
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.Arrays;
 import java.util.List;
 
-import melrotia.org.apache.commons.codec.digest.HmacUtils;
+import org.apache.commons.codec.digest.HmacUtils;
 
 public class HashUtil {
 
@@ -18,7 +18,7 @@ public class HashUtil {
     public static String signRequest(String value1, String value2, String value3, String value4) {
         List<String> data = Arrays.asList(secretKey, value1, value2, value3, value4);
 
-        return HmacUtils.f(secretKey, TextUtils.join(":", data));
+        return HmacUtils.hmacSha256Hex(secretKey, TextUtils.join(":", data));
     }
 
 }

@@ -79,7 +79,7 @@ public class ImageUtils {
     }
 
     private static File getThumbnailDirectory(Context context) {
-        return FileUtils.l(context.getFilesDir(), "thumbnails");
+        return FileUtils.getFile(context.getFilesDir(), "thumbnails");
     }
 
     public static File getCachedThumbnailFile(Context context, String videoId) {
@@ -96,7 +96,7 @@ public class ImageUtils {
 
     private static File getThumbnailFile(Context context, String videoId) {
         String videoIdWithExt = thumbnailFileName(videoId);
-        return FileUtils.l(getThumbnailDirectory(context), videoIdWithExt);
+        return FileUtils.getFile(getThumbnailDirectory(context), videoIdWithExt);
     }
 
     private static File getLockFile(Context context, String videoId) {
@@ -131,7 +131,7 @@ public class ImageUtils {
     public static boolean createLockFile(Context context, String videoId) throws IOException {
         File file = getLockFile(context, videoId);
         file.getParentFile().mkdirs();
-        Timber.a("Create Lock file %s %s", videoId, file);
+        Timber.d("Create Lock file %s %s", videoId, file);
         return file.createNewFile();
     }
 
@@ -152,7 +152,7 @@ public class ImageUtils {
 
     public static void removeLockFile(Context context, String videoId) {
         File lock = getLockFile(context, videoId);
-        Timber.a("Remove Lock file %s %s", videoId, lock);
+        Timber.d("Remove Lock file %s %s", videoId, lock);
         if (lock.exists()) {
             lock.delete();
         }
@@ -169,7 +169,7 @@ public class ImageUtils {
      */
     public static File saveThumbnail(Context context, Bitmap bitmap, String videoId) throws IOException {
         File thumbnailFile = getThumbnailFile(context, videoId);
-        File tmp = FileUtils.l(context.getCacheDir(), String.valueOf(System.currentTimeMillis()) + ".jpeg");
+        File tmp = FileUtils.getFile(context.getCacheDir(), String.valueOf(System.currentTimeMillis()) + ".jpeg");
 
         FileOutputStream out = null;
 
@@ -182,7 +182,7 @@ public class ImageUtils {
 
             thumbnailFile.delete();
 
-            FileUtils.o(tmp, thumbnailFile);
+            FileUtils.moveFile(tmp, thumbnailFile);
         } finally {
             IOUtils.c(out);
         }

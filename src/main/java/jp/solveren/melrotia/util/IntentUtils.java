@@ -35,7 +35,7 @@ public class IntentUtils {
             return true;
         } catch (ActivityNotFoundException e) {
             // No applications can handle it
-            Timber.h(e, null);
+            Timber.e(e, null);
             return false;
         }
     }
@@ -58,7 +58,7 @@ public class IntentUtils {
             context.startActivity(intent);
             return true;
         } catch (Throwable e) {
-            Timber.h(e, null);
+            Timber.e(e, null);
         }
 
         return false;

@@ -49,7 +49,7 @@ public class MemberUtils {
      */
     public static UserLogin getLatestLogin(UserLoginDao dao) {
         List<UserLogin> all = UserLogin.userLogins(dao)
-                .j0().b();
+                .toBlocking().first();
 
         UserLogin latestLogin = null;
 
@@ -71,12 +71,12 @@ public class MemberUtils {
         return publicApiClient.user(
                 session.getCookieKey() + "=" + session.getCookieValue(),
                 Arrays.asList("premium")
-        ).T((t) -> {
+        ).onErrorResumeNext((t) -> {
             if (t instanceof HttpException && ((HttpException) t).code() == 401) {
-                return Observable.u(new UserSessionExpiredException());
+                return Observable.error(new UserSessionExpiredException());
             }
 
-            return Observable.I(null);
+            return Observable.just(null);
         });
     }
 
@@ -104,8 +104,8 @@ public class MemberUtils {
             oldStatus = (login.getIsUserPremium()) ? UserStatus.PREMIUM : UserStatus.LOGIN;
             // If the fetch fails, user ends up null and the stored premium flag is kept.
             User user = (User) tokenUtils.callWithLogin(l -> fetchUser(l))
-                    .U(t -> null)
-                    .j0().h();
+                    .onErrorReturn(t -> null)
+                    .toBlocking().single();
             if (user != null) {
                 login.setIsUserPremium(user.isUserPremium());
                 newStatus = (user.isUserPremium()) ? UserStatus.PREMIUM : UserStatus.LOGIN;
@@ -121,7 +121,7 @@ public class MemberUtils {
         }
 
         if (oldStatus != newStatus) {
-            eventBus.k(new UserStatusChangedEvent(oldStatus, newStatus));
+            eventBus.post(new UserStatusChangedEvent(oldStatus, newStatus));
         }
 
         return newStatus;
@@ -150,7 +150,7 @@ public class MemberUtils {
      * Nothing is returned here. Callers learn of a change through UserStatusChangedEvent.
      */
     public void refreshStatusAsync() {
-        observeUserStatus().a0();
+        observeUserStatus().subscribe();
     }
 
     /**
@@ -159,7 +159,7 @@ public class MemberUtils {
     public Observable<UserStatus> observeUserStatus() {
         return Observable.<UserStatus>k((subscriber) -> {
             emitUserStatus(subscriber);
-        }).g0(Schedulers.c());
+        }).g0(Schedulers.io());
     }
 
     public enum UserStatus {

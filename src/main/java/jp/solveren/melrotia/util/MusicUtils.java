@@ -22,7 +22,7 @@ import timber.log.Timber;
  */
 public class MusicUtils {
     public static File getDataDir(Context context) {
-        return FileUtils.l(context.getFilesDir(), "data");
+        return FileUtils.getFile(context.getFilesDir(), "data");
     }
 
     /**
@@ -42,7 +42,7 @@ public class MusicUtils {
     private static File getMusicFile(Context context, String musicId) {
         String filename = joinWithDot(musicId, "mp4");
 
-        return FileUtils.l(getDataDir(context), filename);
+        return FileUtils.getFile(getDataDir(context), filename);
     }
 
     /**
@@ -72,7 +72,7 @@ public class MusicUtils {
 
         lock.getParentFile().mkdirs();
 
-        Timber.a("Create Lock file %s %s", musicId, lock);
+        Timber.d("Create Lock file %s %s", musicId, lock);
 
         return lock.createNewFile();
     }
@@ -80,7 +80,7 @@ public class MusicUtils {
     public static void deleteLockFile(Context context, String musicId) {
         File lock = getLockFile(context, musicId);
 
-        Timber.a("Remove Lock file %s %s", musicId, lock);
+        Timber.d("Remove Lock file %s %s", musicId, lock);
 
         if (lock.exists()) {
             lock.delete();
@@ -136,10 +136,10 @@ public class MusicUtils {
 
         // The temp name is the current time in milliseconds. The finally block removes the temp
         // file even when either step throws.
-        File temp = FileUtils.l(context.getCacheDir(), String.valueOf(System.currentTimeMillis()) + ".mp4");
+        File temp = FileUtils.getFile(context.getCacheDir(), String.valueOf(System.currentTimeMillis()) + ".mp4");
         try {
             FileUtils.f(stream, temp);
-            FileUtils.o(temp, destination);
+            FileUtils.moveFile(temp, destination);
         } finally {
             temp.delete();
         }

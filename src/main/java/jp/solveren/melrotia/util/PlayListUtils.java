@@ -112,14 +112,14 @@ public class PlayListUtils {
         // yields an empty list.
         List observableList = new ArrayList<>();
         for (Music music : musicList) {
-            observableList.add(Observable.just(music).z(music1 ->
+            observableList.add(Observable.just(music).flatMap(music1 ->
                 this.sendPlayListEdit(params, music1)
-            ).T(
-                e -> e instanceof HttpException ? ((HttpException) e).code() >= 400 ? Observable.t() : Observable.error(new PlayListEditLogInterceptorException())
+            ).onErrorResumeNext(
+                e -> e instanceof HttpException ? ((HttpException) e).code() >= 400 ? Observable.empty() : Observable.error(new PlayListEditLogInterceptorException())
                     : Observable.error(new PlayListEditLogInterceptorException())
-            ).g0(Schedulers.d()).Q(AndroidSchedulers.mainThread()));
+            ).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()));
         }
 
-        return Observable.d(observableList);
+        return Observable.merge(observableList);
     }
 }

@@ -47,7 +47,7 @@ public class TokenUtils {
      * runWithLogin turns that into an expired-session error.
      */
     private Observable<UserLogin> getFirstUserLogin() {
-        return UserLogin.userLogins(userLoginDao).N(userLogins -> {
+        return UserLogin.userLogins(userLoginDao).map(userLogins -> {
             if (userLogins.isEmpty()) {
                 return null;
             } else {
@@ -61,7 +61,7 @@ public class TokenUtils {
      * error. Errors that need no re-login are passed on unchanged.
      */
     private Observable retryOnError(boolean retryOnSessionError, Func1 callback, Throwable e) {
-        Timber.g("api error : %s", e);
+        Timber.e("api error : %s", e);
 
         if (e instanceof GadgetApiException) {
             e = e.getCause();
@@ -82,9 +82,9 @@ public class TokenUtils {
             if (retryOnSessionError) {
                 // Re-logs in, then chains the same callback. No retryOnError is attached here, so
                 // a failure after re-login is not retried again.
-                return autoLoginAndGetUser().z(callback);
+                return autoLoginAndGetUser().flatMap(callback);
             } else {
-                eventBus.n(new UserSessionExpiredEvent());
+                eventBus.postSticky(new UserSessionExpiredEvent());
                 return Observable.error(new UserSessionExpiredException());
             }
         } else {
@@ -97,16 +97,16 @@ public class TokenUtils {
      * before the expiry is reported.
      */
     private Observable onAutoLoginResult(UserLogin login, LoginResult result) {
-        Timber.a("Auto Login Result : %s", result);
-        eventBus.n(new AutoLoginResultEvent("自動再ログイン結果：Result=" + result));
+        Timber.d("Auto Login Result : %s", result);
+        eventBus.postSticky(new AutoLoginResultEvent("自動再ログイン結果：Result=" + result));
 
         if (result.isSuccess()) {
             login.updateSession(result, userLoginDao);
             return Observable.just(login);
         } else {
-            Timber.g("Auto Login Error : %s", result.getDescription());
+            Timber.e("Auto Login Error : %s", result.getDescription());
             login.clearPassword(userLoginDao);
-            eventBus.n(new UserSessionExpiredEvent());
+            eventBus.postSticky(new UserSessionExpiredEvent());
             return Observable.error(new UserSessionExpiredException());
         }
     }
@@ -116,7 +116,7 @@ public class TokenUtils {
      * throwable is not inspected.
      */
     private Observable onAutoLoginFailed(Throwable throwable) {
-        eventBus.n(new UserSessionExpiredEvent());
+        eventBus.postSticky(new UserSessionExpiredEvent());
         return Observable.error(new UserSessionExpiredException());
     }
 
@@ -128,19 +128,19 @@ public class TokenUtils {
         // it fails without a network call.
         if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(password)) {
             return loginApiClient.login(login.getUserId(), password)
-                    .z(result -> onAutoLoginResult(login, result))
-                    .T(this::onAutoLoginFailed);
+                    .flatMap(result -> onAutoLoginResult(login, result))
+                    .onErrorResumeNext(this::onAutoLoginFailed);
         } else {
-            eventBus.n(new UserSessionExpiredEvent());
+            eventBus.postSticky(new UserSessionExpiredEvent());
             return Observable.error(new UserSessionExpiredException());
         }
     }
 
     private Observable runWithLogin(Func1 callback, boolean retryOnSessionError, UserLogin login) {
         if (login != null) {
-            return Observable.just(login).z(callback).T(e -> retryOnError(retryOnSessionError, callback, e));
+            return Observable.just(login).flatMap(callback).onErrorResumeNext(e -> retryOnError(retryOnSessionError, callback, e));
         } else {
-            eventBus.n(new UserSessionExpiredEvent());
+            eventBus.postSticky(new UserSessionExpiredEvent());
             return Observable.error(new UserSessionExpiredException());
         }
     }
@@ -155,7 +155,7 @@ public class TokenUtils {
         if (nicosidCookie != null) {
             cookieValues.addValue(nicosidCookie);
         }
-        List<UserLogin> userLogins = UserLogin.userLogins(userLoginDao).j0().h();
+        List<UserLogin> userLogins = UserLogin.userLogins(userLoginDao).toBlocking().single();
         if (!userLogins.isEmpty()) {
             cookieValues.addValue(userLogins.get(0).createSessionKeyObject());
         }
@@ -165,7 +165,7 @@ public class TokenUtils {
 
     public CookieValues createUserSessionCookieValues() {
         CookieValues cookieValues = new CookieValues();
-        List<UserLogin> userLogins = UserLogin.userLogins(userLoginDao).j0().h();
+        List<UserLogin> userLogins = UserLogin.userLogins(userLoginDao).toBlocking().single();
         if (!userLogins.isEmpty()) {
             cookieValues.addValue(userLogins.get(0).createUserSessionObject());
         }
@@ -173,7 +173,7 @@ public class TokenUtils {
     }
 
     public Observable<UserLogin> autoLoginAndGetUser() {
-        return getFirstUserLogin().z(this::autoLogin);
+        return getFirstUserLogin().flatMap(this::autoLogin);
     }
 
     /**
@@ -189,6 +189,6 @@ public class TokenUtils {
      */
     public <T> Observable<T> callWithLoginOrRetry(Func1<UserLogin, Observable<T>> callback, boolean retryOnSessionError) {
         return getFirstUserLogin()
-            .z(login -> runWithLogin(callback, retryOnSessionError, login));
+            .flatMap(login -> runWithLogin(callback, retryOnSessionError, login));
     }
 }

@@ -169,7 +169,7 @@ public class HomeView extends FrameLayout {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
-                    Timber.a("onPageFinished %s", url);
+                    Timber.d("onPageFinished %s", url);
                     // The page is shown only while the error view is INVISIBLE. The loading
                     // overlay is always cleared.
                     view.setVisibility(errorView.getVisibility() == View.INVISIBLE ? View.VISIBLE : View.INVISIBLE);
@@ -182,7 +182,7 @@ public class HomeView extends FrameLayout {
                 @SuppressWarnings("deprecation")
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    Timber.a("shouldOverrideUrlLoading : url = %s", url);
+                    Timber.d("shouldOverrideUrlLoading : url = %s", url);
                     if (isPlayUrl(url)) {
                         watchEventLogService.setVideoDetail("home");
                     }
@@ -195,7 +195,7 @@ public class HomeView extends FrameLayout {
                 @Override
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                     super.onReceivedError(view, errorCode, description, failingUrl);
-                    Timber.g("onReceivedError : %d, %s, %s", errorCode, description, failingUrl);
+                    Timber.e("onReceivedError : %d, %s, %s", errorCode, description, failingUrl);
                     showError();
                 }
 
@@ -206,7 +206,7 @@ public class HomeView extends FrameLayout {
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
-                    Timber.g("onReceivedError : %d, %s", error.getErrorCode(), error.getDescription());
+                    Timber.e("onReceivedError : %d, %s", error.getErrorCode(), error.getDescription());
                     showError();
                 }
             });

@@ -114,11 +114,11 @@ public class LoginView extends FrameLayout {
 
     private void onPasswordResetClick(View v) {
         // Opens a fixed password-reset URL as an OpenWebEvent.
-        eventBus.k(new OpenWebEvent("https://account.solveren.jp/password/reset?cpwebto=melrotia_android"));
+        eventBus.post(new OpenWebEvent("https://account.solveren.jp/password/reset?cpwebto=melrotia_android"));
     }
 
     private void onRegisterClick(View v) {
-        eventBus.k(new OpenWebEvent("https://account.solveren.jp/register/simple?site=melrotia_android&sec=melrotia_android_newaccount&after_landing=1&nolinks=1&show_merit=melrotia_android"));
+        eventBus.post(new OpenWebEvent("https://account.solveren.jp/register/simple?site=melrotia_android&sec=melrotia_android_newaccount&after_landing=1&nolinks=1&show_merit=melrotia_android"));
     }
 
     public SimpleAlertPopup getAlertPopup() {

@@ -68,8 +68,8 @@ public class NavigationDrawer extends FrameLayout {
     }
 
     private void onNavigateUp(View view) {
-        Flow flow = Flow.g(getContext());
-        flow.j();
+        Flow flow = Flow.get(getContext());
+        flow.goBack();
     }
 
     public void closeDrawer() {
@@ -213,7 +213,7 @@ public class NavigationDrawer extends FrameLayout {
             // Compared against the current START-edge mode, so nothing is logged or set when the
             // mode is unchanged.
             if (newLockMode != drawerLayout.q(GravityCompat.START)) {
-                Timber.a("Drawer %s", locked ? "locked" : "unlocked");
+                Timber.d("Drawer %s", locked ? "locked" : "unlocked");
                 drawerLayout.setDrawerLockMode(newLockMode);
             }
         }

@@ -1,6 +1,6 @@
 package jp.solveren.melrotia.view;
 
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -18,48 +18,48 @@ import jp.solveren.melrotia.view.customview.FloatingActionButton;
 
 public class PlayerView$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final PlayerView target, Object source) {
-    target.playingToolbar = (LinearLayout) finder.a(source, R.id.playingToolbar, "field 'playingToolbar'");
-    target.musicToolbar = (Toolbar) finder.a(source, R.id.musicToolbar, "field 'musicToolbar'");
-    target.musicTitleTextView = (TextView) finder.a(source, R.id.musicTitleTextView, "field 'titleTextView'");
-    target.playingMusicTitleTextView = (TextView) finder.a(source, R.id.playingMusicTitleTextView, "field 'playingMusicTitleTextView'");
-    target.musicControlTitleTextView = (TextView) finder.a(source, R.id.musicControlTitleTextView, "field 'musicControlTitleTextView'");
-    target.playingImageView = (ImageView) finder.a(source, R.id.playingImageView, "field 'playingImageView'");
-    target.containerView = (FrameLayout) finder.a(source, R.id.musicContainerView, "field 'containerView'");
-    target.thumbnailViewPager = (VerticalViewPager) finder.a(source, R.id.thumbnailViewPager, "field 'thumbnailViewPager'");
-    target.repeatButton = (ImageButton) finder.a(source, R.id.repeatButton, "field 'repeatButton'");
-    target.shuffleButton = (ImageButton) finder.a(source, R.id.shuffleButton, "field 'shuffleButton'");
-    target.playButton = (ImageButton) finder.a(source, R.id.playButton, "field 'playButton'");
-    target.nextButton = (ImageButton) finder.a(source, R.id.nextButton, "field 'nextButton'");
-    target.previousButton = (ImageButton) finder.a(source, R.id.previosButton, "field 'previousButton'");
-    target.playingMusicPauseButton = (ImageButton) finder.a(source, R.id.playingMusicPauseButton, "field 'playingMusicPauseButton'");
-    target.musicSlider = (SeekBar) finder.a(source, R.id.musicSlider, "field 'slider'");
-    target.playerControlFab = (FloatingActionButton) finder.a(source, R.id.playerControlFab, "field 'playerControlFab'");
-    target.fabMenuView = (RelativeLayout) finder.a(source, R.id.fabMenuView, "field 'fabMenuView'");
-    target.fabMenuBackground = finder.a(source, R.id.fabMenuBackground, "field 'fabMenuBackground'");
+    target.playingToolbar = (LinearLayout) finder.findRequiredView(source, R.id.playingToolbar, "field 'playingToolbar'");
+    target.musicToolbar = (Toolbar) finder.findRequiredView(source, R.id.musicToolbar, "field 'musicToolbar'");
+    target.musicTitleTextView = (TextView) finder.findRequiredView(source, R.id.musicTitleTextView, "field 'titleTextView'");
+    target.playingMusicTitleTextView = (TextView) finder.findRequiredView(source, R.id.playingMusicTitleTextView, "field 'playingMusicTitleTextView'");
+    target.musicControlTitleTextView = (TextView) finder.findRequiredView(source, R.id.musicControlTitleTextView, "field 'musicControlTitleTextView'");
+    target.playingImageView = (ImageView) finder.findRequiredView(source, R.id.playingImageView, "field 'playingImageView'");
+    target.containerView = (FrameLayout) finder.findRequiredView(source, R.id.musicContainerView, "field 'containerView'");
+    target.thumbnailViewPager = (VerticalViewPager) finder.findRequiredView(source, R.id.thumbnailViewPager, "field 'thumbnailViewPager'");
+    target.repeatButton = (ImageButton) finder.findRequiredView(source, R.id.repeatButton, "field 'repeatButton'");
+    target.shuffleButton = (ImageButton) finder.findRequiredView(source, R.id.shuffleButton, "field 'shuffleButton'");
+    target.playButton = (ImageButton) finder.findRequiredView(source, R.id.playButton, "field 'playButton'");
+    target.nextButton = (ImageButton) finder.findRequiredView(source, R.id.nextButton, "field 'nextButton'");
+    target.previousButton = (ImageButton) finder.findRequiredView(source, R.id.previosButton, "field 'previousButton'");
+    target.playingMusicPauseButton = (ImageButton) finder.findRequiredView(source, R.id.playingMusicPauseButton, "field 'playingMusicPauseButton'");
+    target.musicSlider = (SeekBar) finder.findRequiredView(source, R.id.musicSlider, "field 'slider'");
+    target.playerControlFab = (FloatingActionButton) finder.findRequiredView(source, R.id.playerControlFab, "field 'playerControlFab'");
+    target.fabMenuView = (RelativeLayout) finder.findRequiredView(source, R.id.fabMenuView, "field 'fabMenuView'");
+    target.fabMenuBackground = finder.findRequiredView(source, R.id.fabMenuBackground, "field 'fabMenuBackground'");
     // addToPlayListFab and the first entry of fabs are the same togglePlayListFab view. This is
     // why the menu animators in PlayerView skip fabs index 0.
-    target.addToPlayListFab = (FloatingActionButton) finder.a(source, R.id.togglePlayListFab, "field 'addToPlayListFab'");
-    target.currentPositionTextView = (TextView) finder.a(source, R.id.currentPositionTextView, "field 'currentPositionTextView'");
-    target.lengthTextView = (TextView) finder.a(source, R.id.lengthTextView, "field 'lengthTextView'");
+    target.addToPlayListFab = (FloatingActionButton) finder.findRequiredView(source, R.id.togglePlayListFab, "field 'addToPlayListFab'");
+    target.currentPositionTextView = (TextView) finder.findRequiredView(source, R.id.currentPositionTextView, "field 'currentPositionTextView'");
+    target.lengthTextView = (TextView) finder.findRequiredView(source, R.id.lengthTextView, "field 'lengthTextView'");
     // fabs and fabTextViews line up by index: toggle, detail, video, share. PlayerView derives its
     // stagger delays from these positions, so reordering either list changes the animation.
-    target.fabs = ButterKnife.Finder.a(
-        (FloatingActionButton) finder.a(source, R.id.togglePlayListFab, "fabs"),
-        (FloatingActionButton) finder.a(source, R.id.showDetailFab, "fabs"),
-        (FloatingActionButton) finder.a(source, R.id.playVideoFab, "fabs"),
-        (FloatingActionButton) finder.a(source, R.id.shareItemFab, "fabs")
+    target.fabs = ButterKnife.Finder.findRequiredView(
+        (FloatingActionButton) finder.findRequiredView(source, R.id.togglePlayListFab, "fabs"),
+        (FloatingActionButton) finder.findRequiredView(source, R.id.showDetailFab, "fabs"),
+        (FloatingActionButton) finder.findRequiredView(source, R.id.playVideoFab, "fabs"),
+        (FloatingActionButton) finder.findRequiredView(source, R.id.shareItemFab, "fabs")
     );
-    target.fabTextViews = ButterKnife.Finder.a(
-        (TextView) finder.a(source, R.id.addToPlayListFabTextView, "fabTextViews"),
-        (TextView) finder.a(source, R.id.showDetailTextView, "fabTextViews"),
-        (TextView) finder.a(source, R.id.playVideoFabTextView, "fabTextViews"),
-        (TextView) finder.a(source, R.id.shareItemFabTextView, "fabTextViews")
+    target.fabTextViews = ButterKnife.Finder.findRequiredView(
+        (TextView) finder.findRequiredView(source, R.id.addToPlayListFabTextView, "fabTextViews"),
+        (TextView) finder.findRequiredView(source, R.id.showDetailTextView, "fabTextViews"),
+        (TextView) finder.findRequiredView(source, R.id.playVideoFabTextView, "fabTextViews"),
+        (TextView) finder.findRequiredView(source, R.id.shareItemFabTextView, "fabTextViews")
     );
-    target.fabLayouts = ButterKnife.Finder.a(
-        (LinearLayout) finder.a(source, R.id.addToPlayListFabLayout, "fabLayouts"),
-        (LinearLayout) finder.a(source, R.id.showDetailFabLayout, "fabLayouts"),
-        (LinearLayout) finder.a(source, R.id.playVideoFabLayout, "fabLayouts"),
-        (LinearLayout) finder.a(source, R.id.shareItemFabLayout, "fabLayouts")
+    target.fabLayouts = ButterKnife.Finder.findRequiredView(
+        (LinearLayout) finder.findRequiredView(source, R.id.addToPlayListFabLayout, "fabLayouts"),
+        (LinearLayout) finder.findRequiredView(source, R.id.showDetailFabLayout, "fabLayouts"),
+        (LinearLayout) finder.findRequiredView(source, R.id.playVideoFabLayout, "fabLayouts"),
+        (LinearLayout) finder.findRequiredView(source, R.id.shareItemFabLayout, "fabLayouts")
     );
   }
 

@@ -9,8 +9,8 @@ import android.content.Context;
 import android.content.ServiceConnection;
 import android.graphics.Color;
 import android.os.IBinder;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.widget.Toolbar;
 import android.util.AttributeSet;
 import android.view.MenuItem;
 import android.view.View;
@@ -213,7 +213,7 @@ public class PlayerView extends RelativeLayout implements ServiceConnection,
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    Timber.a("progress changed");
+                    Timber.d("progress changed");
                     // The slider holds seconds. Scaling to milliseconds reuses the playback
                     // display path, so 83 becomes 83000 and shows 83 seconds.
                     updateProgressDisplay(progress * 1000);
@@ -222,18 +222,18 @@ public class PlayerView extends RelativeLayout implements ServiceConnection,
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                Timber.a("track started");
+                Timber.d("track started");
                 isTrackingTouch = true;
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                Timber.a("track stop");
+                Timber.d("track stop");
                 // The slider value, in seconds, is sent once on release rather than on every step
                 // of the drag.
                 if (isTrackingTouch) {
                     int progress = seekBar.getProgress();
-                    Timber.a("value changed %d", progress);
+                    Timber.d("value changed %d", progress);
                     if (musicService != null) {
                         musicService.seekTo(progress);
                     }
@@ -268,7 +268,7 @@ public class PlayerView extends RelativeLayout implements ServiceConnection,
             @Override
             public void onPageScrollStateChanged(int state) {
                 int position = thumbnailViewPager.getCurrentItem();
-                Timber.a("scroll state changed %s %d", state == ViewPager.SCROLL_STATE_IDLE
+                Timber.d("scroll state changed %s %d", state == ViewPager.SCROLL_STATE_IDLE
                         ? "idle" : (state == ViewPager.SCROLL_STATE_DRAGGING
                         ? "dragging" : (state == ViewPager.SCROLL_STATE_SETTLING ? "settling" : "Unknown"))
                         , position);
@@ -281,7 +281,7 @@ public class PlayerView extends RelativeLayout implements ServiceConnection,
                 // however many pages it crosses.
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
                     pageScrolling = false;
-                    pageChangeSubject.c(position);
+                    pageChangeSubject.onNext(position);
                 }
             }
         });
@@ -314,7 +314,7 @@ public class PlayerView extends RelativeLayout implements ServiceConnection,
             if (musicService != null) {
                 musicService.setPosition(position);
             }
-            Timber.a("set position %d", position);
+            Timber.d("set position %d", position);
         }
     }
 
@@ -324,12 +324,12 @@ public class PlayerView extends RelativeLayout implements ServiceConnection,
      * times the base margin, which is 20 for a base of 40.
      */
     private void updateThumbnailMargin(final View view, final float pos) {
-        Timber.a("before pos %f", pos);
+        Timber.d("before pos %f", pos);
         if (pageOffset == 0f) {
             pageOffset = thumbnailPadding / (float) view.getHeight();
         }
         final float positionOffset = pos - pageOffset;
-        Timber.a("after pos %f", positionOffset);
+        Timber.d("after pos %f", positionOffset);
         // Pages two or more away keep their current margin.
         if (positionOffset < 2 && positionOffset > -2) {
             ((PlayerImageLayout) view).setImageViewMargin(Math.round(Math.abs(positionOffset) * thumbnailMarginBase));
@@ -391,8 +391,8 @@ public class PlayerView extends RelativeLayout implements ServiceConnection,
 
     public void setMusicThumbnailSource(final String url) {
         picasso.load(url)
-                .a(new CropBlackAreaTransformation())
-                .a(R.drawable.img_common_thumbnail)
+                .transform(new CropBlackAreaTransformation())
+                .transform(R.drawable.img_common_thumbnail)
                 .a(playingImageView);
     }
 

@@ -90,8 +90,8 @@ public class PlaylistDetailView extends FrameLayout {
     }
 
     private void openRanking(View view) {
-        History ranking = History.o(new RankingScreen());
-        Flow.h(this).q(ranking, Flow.Direction.REPLACE);
+        History ranking = History.single(new RankingScreen());
+        Flow.get(this).q(ranking, Flow.Direction.REPLACE);
     }
 
     public void hideContent() {
@@ -309,7 +309,7 @@ public class PlaylistDetailView extends FrameLayout {
 
     public void setIsVelveViaNotFound(boolean isVelveViaNotFound) {
         // The toolbar event is posted before the visibility changes.
-        eventBus.k(new PlaylistDetailViewToolbarEvent(isVelveViaNotFound));
+        eventBus.post(new PlaylistDetailViewToolbarEvent(isVelveViaNotFound));
 
         emptyLayout.setVisibility(View.INVISIBLE);
         notFoundLayout.setVisibility(isVelveViaNotFound ? View.VISIBLE : View.INVISIBLE);
@@ -318,14 +318,14 @@ public class PlaylistDetailView extends FrameLayout {
 
     public void setItemIsEmpty(boolean itemIsEmpty) {
         if (itemIsEmpty) {
-            eventBus.k(new PlaylistDetailViewToolbarEvent(true));
+            eventBus.post(new PlaylistDetailViewToolbarEvent(true));
         } else {
             // Reposts the last scroll state, so the toolbar returns to where scrolling left it
             // rather than to the default.
             if (lastScrollEvent != null) {
                 eventBus.k(lastScrollEvent);
             } else {
-                eventBus.k(new PlaylistDetailViewToolbarEvent(false));
+                eventBus.post(new PlaylistDetailViewToolbarEvent(false));
             }
         }
 

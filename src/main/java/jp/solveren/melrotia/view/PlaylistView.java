@@ -62,8 +62,8 @@ public class PlaylistView extends FrameLayout {
     }
 
     private void openRanking(View view) {
-        History ranking = History.o(new RankingScreen());
-        Flow.h(this).q(ranking, Flow.Direction.REPLACE);
+        History ranking = History.single(new RankingScreen());
+        Flow.get(this).q(ranking, Flow.Direction.REPLACE);
     }
 
     /**

@@ -47,11 +47,11 @@ public class RankingSpinner extends AppCompatSpinner {
         List<DiscoverLink> items = linkCache.get();
 
         if (items != null && getAdapter() == null) {
-            List<String> itemTitles = Observable.E(items)
-                    .N(item -> item.getTitle())
-                    .l0()
-                    .j0()
-                    .h();
+            List<String> itemTitles = Observable.from(items)
+                    .map(item -> item.getTitle())
+                    .toList()
+                    .toBlocking()
+                    .single();
 
             ArrayAdapter<String> adapter =
                     new ArrayAdapter<>(new ContextThemeWrapper(getContext(), 2131951627), 2131558621, itemTitles);
@@ -64,13 +64,13 @@ public class RankingSpinner extends AppCompatSpinner {
             setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    Timber.a("ranking spinner item selected %d", i);
+                    Timber.d("ranking spinner item selected %d", i);
                     presenter.selectRanking(i);
                 }
 
                 @Override
                 public void onNothingSelected(AdapterView<?> adapterView) {
-                    Timber.a("ranking spinner nothing selected");
+                    Timber.d("ranking spinner nothing selected");
                 }
             });
         }

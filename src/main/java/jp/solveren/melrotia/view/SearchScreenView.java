@@ -53,7 +53,7 @@ public class SearchScreenView extends RelativeLayout
         InputMethodManager iMM = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         iMM.hideSoftInputFromWindow(getWindowToken(), 0);
 
-        Flow.h(this).j();
+        Flow.get(this).goBack();
     }
 
     public void hideToolbar()

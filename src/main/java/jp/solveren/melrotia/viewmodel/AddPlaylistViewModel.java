@@ -43,11 +43,11 @@ public final class AddPlaylistViewModel implements Serializable {
       final Context context) {
     // The query runs inside the lambda, so each subscription queries again. The result is emitted
     // once as a whole list, and each Playlist is then mapped to a row.
-    return Observable.k(subscriber -> {
+    return Observable.create(subscriber -> {
       final QueryBuilder<Playlist> queryBuilder = playlistDao.queryBuilder();
-      queryBuilder.w(PlaylistDao.Properties.IsVelveVia.c(), PlaylistDao.Properties.IsVelveVia.d(1));
-      queryBuilder.s(PlaylistDao.Properties.SortOrder);
-      subscriber.onNext(queryBuilder.o());
+      queryBuilder.whereOr(PlaylistDao.Properties.IsVelveVia.isNotNull(), PlaylistDao.Properties.IsVelveVia.notEq(1));
+      queryBuilder.orderDesc(PlaylistDao.Properties.SortOrder);
+      subscriber.onNext(queryBuilder.list());
       subscriber.onCompleted();
     }).z(Observable::E).N(playlist -> {
       return new AddPlaylistViewModel(playlist.getId(), playlist.getTitle(), playlist.getMylistId(),

@@ -53,14 +53,14 @@ public class RelativeMylistRowViewModel {
     // Every row is built with the same Context, so all count labels use that Context's string
     // resource.
     return DefaultRelativeMylists.defaulRelativetMylists(context, gson, 3)
-        .N(mylist -> new RelativeMylistRowViewModel(context, mylist)).l0().j0().h();
+        .map(mylist -> new RelativeMylistRowViewModel(context, mylist)).toList().toBlocking().single();
   }
 
   // Thumbnail of the first video in the list that is not deleted, or "" if none.
   private String extractThumbnailUrl(List<MylistVideo> mylistVideoList) {
-    return Observable.E(mylistVideoList).U(item -> null)
-        .w(item -> item.getDeleted() == 0)
-        .N(MylistVideo::getThumbnailUrl).j0()
+    return Observable.from(mylistVideoList).onErrorReturn(item -> null)
+        .filter(item -> item.getDeleted() == 0)
+        .map(MylistVideo::getThumbnailUrl).toBlocking()
         .c("");
   }
 

@@ -116,7 +116,7 @@ public class CachedGadgetApiClient implements GadgetApiClient, UserGadgetApiClie
         boolean isUpdateRequired = result.getStatusCode() == GadgetApiResponse.StatusCode.UPDATE_REQUIRED;
         boolean isMaintenance = result.getStatusCode() == GadgetApiResponse.StatusCode.MAINTENANCE;
         ApiStatus apiStatus = new ApiStatus(isUpdateRequired, isMaintenance);
-        eventBus.n(apiStatus);
+        eventBus.postSticky(apiStatus);
         // Set on every response, so any status other than UPDATE_REQUIRED resets the stored value
         // to 0. It reflects only the most recent response.
         updatePreference.lastNgVersion(isUpdateRequired ? 48 : 0);
@@ -190,7 +190,7 @@ public class CachedGadgetApiClient implements GadgetApiClient, UserGadgetApiClie
             try {
                 body = ((HttpException) e).response().errorBody().string();
             } catch (IOException e1) {
-                Timber.h(e1, null);
+                Timber.e(e1, null);
                 body = "{\"code\":\"UNKNOWN\"}";
             }
             return new GadgetApiException(body, e);
@@ -216,7 +216,7 @@ public class CachedGadgetApiClient implements GadgetApiClient, UserGadgetApiClie
                 return Observable.just(response);
 
             } catch (Exception jsonException) {
-                Timber.h(jsonException, null);
+                Timber.e(jsonException, null);
                 return Observable.error(e);
             }
         } else {
@@ -260,7 +260,7 @@ public class CachedGadgetApiClient implements GadgetApiClient, UserGadgetApiClie
         // recovery and status handling included, not the raw request.
         return videoCache.getCallback(videoId, gadgetApiClient.video(cookieValues, videoId)
                 .onErrorResumeNext(this::recoverVideo)
-                .z(video -> applyVideoResult(videoId, video)));
+                .flatMap(video -> applyVideoResult(videoId, video)));
     }
 
     @Override
@@ -268,21 +268,21 @@ public class CachedGadgetApiClient implements GadgetApiClient, UserGadgetApiClie
         // Play results are not cached, so every call reaches the wrapped client.
         return gadgetApiClient.play(cookieValues, videoId)
                 .onErrorResumeNext(this::recoverPlay)
-                .z(play -> applyPlayResult(videoId, play));
+                .flatMap(play -> applyPlayResult(videoId, play));
     }
 
     @Override
     public Observable<Hello> hello(@Header("Cookie") CookieValues cookieValues, String context) {
         return gadgetApiClient.hello(cookieValues, context)
                 .onErrorResumeNext(this::recoverHello)
-                .z(this::handleResponse);
+                .flatMap(this::handleResponse);
     }
 
     @Override
     public Observable<InfoList> info(@Header("Cookie") CookieValues cookieValues) {
         return gadgetApiClient.info(cookieValues)
                 .onErrorResumeNext(this::recoverInfo)
-                .z(this::handleResponse);
+                .flatMap(this::handleResponse);
     }
 
     @Override
@@ -291,39 +291,39 @@ public class CachedGadgetApiClient implements GadgetApiClient, UserGadgetApiClie
                                                 @Query("category") String category) {
         return gadgetApiClient.ranking(cookieValues, span, category)
                 .onErrorResumeNext(this::recoverRanking)
-                .z(this::handleResponse);
+                .flatMap(this::handleResponse);
     }
 
     @Override
     public Observable<Channel> channel(@Header("Cookie") CookieValues cookieValues, @Path("id") long userId) {
         return gadgetApiClient.channel(cookieValues, userId)
                 .onErrorResumeNext(this::recoverChannel)
-                .z(this::handleResponse);
+                .flatMap(this::handleResponse);
     }
 
     @Override
     public Observable<Nickname> nickname(@Header("Cookie") CookieValues cookieValues, @Path("id") long userId) {
         return gadgetApiClient.nickname(cookieValues, userId)
                 .onErrorResumeNext(this::recoverNickname)
-                .z(this::handleResponse);
+                .flatMap(this::handleResponse);
     }
 
     @Override
     public Observable<Check> checkMylist(@Header("Cookie") CookieValues cookieValues, @Path("id") long mylistId) {
         // The ApiCallEvent is created and handed over when this method is called, not when the
         // returned observable is subscribed.
-        eventBus.n(new ApiCallEvent("API Call [CheckMylist:" + mylistId + "]"));
+        eventBus.postSticky(new ApiCallEvent("API Call [CheckMylist:" + mylistId + "]"));
         return gadgetApiClient.checkMylist(cookieValues, mylistId)
                 .onErrorResumeNext(this::recoverCheckMylist)
-                .z(this::handleResponse);
+                .flatMap(this::handleResponse);
     }
 
     @Override
     public Observable<Check> checkVelveVia(@Header("Cookie") CookieValues cookieValues, @Path("id") long mylistId) {
-        eventBus.n(new ApiCallEvent("API Call [CheckVelveVia:" + mylistId + "]"));
+        eventBus.postSticky(new ApiCallEvent("API Call [CheckVelveVia:" + mylistId + "]"));
         return gadgetApiClient.checkVelveVia(cookieValues, mylistId)
                 .onErrorResumeNext(this::recoverCheckVelveVia)
-                .z(this::handleResponse);
+                .flatMap(this::handleResponse);
     }
 
     @Override
@@ -332,14 +332,14 @@ public class CachedGadgetApiClient implements GadgetApiClient, UserGadgetApiClie
         // and check calls use gadgetApiClient.
         return userGadgetApiClient.self(cookieValues)
                 .onErrorResumeNext(this::recoverSelf)
-                .z(this::handleResponse);
+                .flatMap(this::handleResponse);
     }
 
     @Override
     public Observable<User> profile(@Header("Cookie") CookieValues cookieValues, @Path("id") long id) {
         return userGadgetApiClient.profile(cookieValues, id)
                 .onErrorResumeNext(this::recoverProfile)
-                .z(this::handleResponse);
+                .flatMap(this::handleResponse);
     }
 
     @Override
@@ -349,14 +349,14 @@ public class CachedGadgetApiClient implements GadgetApiClient, UserGadgetApiClie
         // handleList.
         return userGadgetApiClient.mylists(cookieValues, userId)
                 .onErrorResumeNext(this::recoverMylists)
-                .z(this::handleList);
+                .flatMap(this::handleList);
     }
 
     @Override
     public Observable<Mylist> mylist(@Header("Cookie") CookieValues cookieValues, @Path("id") long id) {
         return userGadgetApiClient.mylist(cookieValues, id)
                 .onErrorResumeNext(this::recoverMylist)
-                .z(this::handleResponse);
+                .flatMap(this::handleResponse);
     }
 
     @Override
@@ -365,14 +365,14 @@ public class CachedGadgetApiClient implements GadgetApiClient, UserGadgetApiClie
                                                  @Path("pageSize") int pageSize) {
         return userGadgetApiClient.mylistWithPageSize(cookieValues, id, pageSize)
                 .onErrorResumeNext(this::recoverMylistWithPageSize)
-                .z(this::handleResponse);
+                .flatMap(this::handleResponse);
     }
 
     @Override
     public Observable<Mylist> relativeMylist(@Header("Cookie") CookieValues cookieValues, @Path("id") long id) {
         return userGadgetApiClient.relativeMylist(cookieValues, id)
                 .onErrorResumeNext(this::recoverRelativeMylist)
-                .z(this::handleResponse);
+                .flatMap(this::handleResponse);
     }
 
     @Override
@@ -382,7 +382,7 @@ public class CachedGadgetApiClient implements GadgetApiClient, UserGadgetApiClie
                                                 @Field("name") String name) {
         return userGadgetApiClient.renameMylist(cookieValues, token, id, name)
                 .onErrorResumeNext(this::recoverRenameMylist)
-                .z(this::handleResponse);
+                .flatMap(this::handleResponse);
     }
 
     @Override
@@ -391,7 +391,7 @@ public class CachedGadgetApiClient implements GadgetApiClient, UserGadgetApiClie
                                                 @Path("id") long id) {
         return userGadgetApiClient.deleteMylist(cookieValues, token, id)
                 .onErrorResumeNext(this::recoverDeleteMylist)
-                .z(this::handleResponse);
+                .flatMap(this::handleResponse);
     }
 
     @Override
@@ -400,7 +400,7 @@ public class CachedGadgetApiClient implements GadgetApiClient, UserGadgetApiClie
                                              @Field("name") String name) {
         return userGadgetApiClient.addMylist(cookieValues, token, name)
                 .onErrorResumeNext(this::recoverAddMylist)
-                .z(this::handleResponse);
+                .flatMap(this::handleResponse);
     }
 
     @Override
@@ -410,7 +410,7 @@ public class CachedGadgetApiClient implements GadgetApiClient, UserGadgetApiClie
                                                       @Field("isPublic") boolean isPublic) {
         return userGadgetApiClient.updateVelveVia(cookieValues, token, id, isPublic)
                 .onErrorResumeNext(this::recoverUpdateVelveVia)
-                .z(this::handleResponse);
+                .flatMap(this::handleResponse);
     }
 
     @Override
@@ -420,7 +420,7 @@ public class CachedGadgetApiClient implements GadgetApiClient, UserGadgetApiClie
                                               @Field("threadId") long threadId) {
         return userGadgetApiClient.addEntries(cookieValues, token, id, threadId)
                 .onErrorResumeNext(this::recoverAddEntries)
-                .z(this::handleResponse);
+                .flatMap(this::handleResponse);
     }
 
     @Override
@@ -431,7 +431,7 @@ public class CachedGadgetApiClient implements GadgetApiClient, UserGadgetApiClie
                                              @Field("threadIds[]") List<Long> entries) {
         return userGadgetApiClient.moveMylist(cookieValues, token, from, to, entries)
                 .onErrorResumeNext(this::recoverMoveMylist)
-                .z(this::handleResponse);
+                .flatMap(this::handleResponse);
     }
 
     @Override
@@ -441,7 +441,7 @@ public class CachedGadgetApiClient implements GadgetApiClient, UserGadgetApiClie
                                                  @Path("entryid") long entryId) {
         return userGadgetApiClient.deleteEntries(cookieValues, token, id, entryId)
                 .onErrorResumeNext(this::recoverDeleteEntries)
-                .z(this::handleResponse);
+                .flatMap(this::handleResponse);
     }
 
     @Override
@@ -450,20 +450,20 @@ public class CachedGadgetApiClient implements GadgetApiClient, UserGadgetApiClie
                                          @Query("tap") String tap) {
         // The tap value is appended to the event text, so these calls can be told apart from the
         // overloads without tap.
-        eventBus.n(new ApiCallEvent("API Call [CheckMylist:" + mylistId + ", " + tap + "]"));
+        eventBus.postSticky(new ApiCallEvent("API Call [CheckMylist:" + mylistId + ", " + tap + "]"));
         return gadgetApiClient.checkMylist(cookieValues, mylistId, tap)
                 .onErrorResumeNext(this::recoverCheckMylistWithTap)
-                .z(this::handleResponse);
+                .flatMap(this::handleResponse);
     }
 
     @Override
     public Observable<Check> checkVelveVia(@Header("Cookie") CookieValues cookieValues,
                                                @Path("id") long mylistId,
                                                @Query("tap") String tap) {
-        eventBus.n(new ApiCallEvent("API Call [CheckVelveVia:" + mylistId + ", " + tap + "]"));
+        eventBus.postSticky(new ApiCallEvent("API Call [CheckVelveVia:" + mylistId + ", " + tap + "]"));
         return gadgetApiClient.checkVelveVia(cookieValues, mylistId, tap)
                 .onErrorResumeNext(this::recoverCheckVelveViaWithTap)
-                .z(this::handleResponse);
+                .flatMap(this::handleResponse);
     }
 
     /**

@@ -154,9 +154,9 @@ public class ApplicationModule {
         // DateTimeSerializer and DateTimeDeserializer are separate classes, so changing the
         // DateTime wire format means changing both.
         return new GsonBuilder()
-                .c(GadgetApiResponse.StatusCode.class, new GadgetApiStatusDeserializer())
-                .c(DateTime.class, new DateTimeSerializer())
-                .c(DateTime.class, new DateTimeDeserializer())
+                .registerTypeAdapter(GadgetApiResponse.StatusCode.class, new GadgetApiStatusDeserializer())
+                .registerTypeAdapter(DateTime.class, new DateTimeSerializer())
+                .registerTypeAdapter(DateTime.class, new DateTimeDeserializer())
                 .f()
                 .create();
     }
@@ -169,7 +169,7 @@ public class ApplicationModule {
         // video_id. It applies only to this instance; none of the adapters in gson() are added
         // here.
         return new GsonBuilder()
-                .e(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+                .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
                 .f()
                 .create();
     }
@@ -284,7 +284,7 @@ public class ApplicationModule {
         return new Retrofit.Builder()
                 .client(client)
                 .baseUrl(endPoint)
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.c()))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
                 .create(AdvertApiClient.class);
@@ -295,7 +295,7 @@ public class ApplicationModule {
         return new Retrofit.Builder()
                 .client(client)
                 .baseUrl(endPoint)
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.c()))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
                 .create(GadgetApiClient.class);
@@ -305,7 +305,7 @@ public class ApplicationModule {
         return new Retrofit.Builder()
                 .client(client)
                 .baseUrl(endPoint)
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.c()))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
                 .create(UserGadgetApiClient.class);
@@ -331,7 +331,7 @@ public class ApplicationModule {
         return new Retrofit.Builder()
                 .client(client)
                 .baseUrl(endPoint)
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.c()))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(PublicApiClient.class);
@@ -356,7 +356,7 @@ public class ApplicationModule {
         return new Retrofit.Builder()
                 .client(client)
                 .baseUrl(endPoint)
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.c()))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .build()
                 .create(PlayListEditApiClient.class);
     }
@@ -369,7 +369,7 @@ public class ApplicationModule {
         return new Retrofit.Builder()
                 .client(client)
                 .baseUrl(endPoint)
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.c()))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
                 .create(MelroTiaApiClient.class);
@@ -379,7 +379,7 @@ public class ApplicationModule {
         return new Retrofit.Builder()
                 .client(client)
                 .baseUrl(endPoint)
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.c()))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
                 .create(EvnoTecApiClient.class);
@@ -389,7 +389,7 @@ public class ApplicationModule {
         return new Retrofit.Builder()
                 .client(client)
                 .baseUrl(endPoint)
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.c()))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
                 .create(NicoBusApiClient.class);
@@ -399,7 +399,7 @@ public class ApplicationModule {
         return new Retrofit.Builder()
                 .client(client)
                 .baseUrl(endPoint)
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.c()))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
                 .create(GuestMyListApiClient.class);
@@ -409,7 +409,7 @@ public class ApplicationModule {
         return new Retrofit.Builder()
                 .client(client)
                 .baseUrl(endPoint)
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.c()))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
                 .create(FlApiClient.class);
@@ -419,7 +419,7 @@ public class ApplicationModule {
         return new Retrofit.Builder()
                 .client(client)
                 .baseUrl(endPoint)
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.c()))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
                 .create(RecommendApiClient.class);
@@ -464,7 +464,7 @@ public class ApplicationModule {
         return new Retrofit.Builder()
                 .client(client)
                 .baseUrl(endPoint)
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.c()))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
                 .create(SuggestionApiClient.class);
@@ -519,7 +519,7 @@ public class ApplicationModule {
         return new Retrofit.Builder()
                 .client(httpClient)
                 .baseUrl(endPoint)
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.c()))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .addConverterFactory(SimpleXmlConverterFactory.create())
                 .build()
                 .create(LoginApiClient.class);
@@ -599,9 +599,9 @@ public class ApplicationModule {
 
     public EventBus eventBus() {
         EventBusBuilder builder = EventBus.builder();
-        builder.e(false);
-        builder.f(false);
-        return builder.a();
+        builder.logNoSubscriberMessages(false);
+        builder.sendNoSubscriberEvent(false);
+        return builder.build();
     }
 
     public LaunchWatchService launchWatchService(EventBus eventBus, JobManager launchWatcherJobManager) {

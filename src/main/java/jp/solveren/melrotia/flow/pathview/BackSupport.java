@@ -14,7 +14,7 @@ public class BackSupport {
     if (view instanceof HandlesBack && ((HandlesBack) view).onBackPressed()) {
       return true;
     }
-    return Flow.h(view).j();
+    return Flow.get(view).goBack();
   }
 
 }

@@ -77,7 +77,7 @@ public class Playlist implements Serializable {
      * emitted, and the change event is posted only after completion.
      */
     public static Observable<Playlist> create(String title, PlaylistDao dao, EventBus eventBus) {
-        return Observable.k(emitter -> {
+        return Observable.create(emitter -> {
             Playlist playlist = new Playlist();
             playlist.setTitle(title);
 
@@ -89,7 +89,7 @@ public class Playlist implements Serializable {
             dao.insert(playlist);
             emitter.onNext(playlist);
             emitter.onCompleted();
-            eventBus.k(new PlaylistChangedEvent(playlist));
+            eventBus.post(new PlaylistChangedEvent(playlist));
         });
     }
 
@@ -99,7 +99,7 @@ public class Playlist implements Serializable {
             MusicDao musicDao,
             EventBus eventBus
     ) {
-        return Observable.k(emitter -> {
+        return Observable.create(emitter -> {
             final List<Music> musics = playlist.getMusicList();
             final int musicCount = musics.size();
             // This uses the last element of the loaded list, not the largest value. For example,
@@ -112,10 +112,10 @@ public class Playlist implements Serializable {
             // The cached relation is cleared so the next getMusicList call queries again and
             // includes the inserted row.
             playlist.resetMusicList();
-            emitter.onNext(Tuple.a(playlist, music));
+            emitter.onNext(Tuple.of(playlist, music));
             emitter.onCompleted();
 
-            eventBus.k(new PlaylistChangedEvent(playlist));
+            eventBus.post(new PlaylistChangedEvent(playlist));
         });
     }
 
@@ -125,21 +125,21 @@ public class Playlist implements Serializable {
             DateTime dateTime,
             EventBus eventBus
     ) {
-        return Observable.k(emitter -> {
+        return Observable.create(emitter -> {
             // stored in seconds
-            playlist.setLastPlayDate(dateTime.g() / 1000);
+            playlist.setLastPlayDate(dateTime.getMillis() / 1000);
             dao.update(playlist);
 
             emitter.onNext(playlist);
             emitter.onCompleted();
-            eventBus.k(new PlaylistChangedEvent(playlist));
+            eventBus.post(new PlaylistChangedEvent(playlist));
         });
     }
 
     public static void deleteLocalMylists(Context context, PlaylistDao dao) {
         final QueryBuilder<Playlist> qb = dao.queryBuilder();
-        qb.where(PlaylistDao.Properties.MylistId.b());
-        final List<Playlist> localMylists = qb.o();
+        qb.where(PlaylistDao.Properties.MylistId.isNull());
+        final List<Playlist> localMylists = qb.list();
         if (localMylists.isEmpty()) return;
         reorder(dao);
         for (Playlist localMylist : localMylists) {
@@ -149,8 +149,8 @@ public class Playlist implements Serializable {
 
     public static void deletePublicMylists(Context context, PlaylistDao dao) {
         final QueryBuilder<Playlist> qb = dao.queryBuilder();
-        qb.where(PlaylistDao.Properties.IsVelveVia.a(1));
-        final List<Playlist> publicMylists = qb.o();
+        qb.where(PlaylistDao.Properties.IsVelveVia.eq(1));
+        final List<Playlist> publicMylists = qb.list();
         if (publicMylists.isEmpty()) return;
         reorder(dao);
         for (Playlist velveVia : publicMylists) {
@@ -160,8 +160,8 @@ public class Playlist implements Serializable {
 
     public static List<Playlist> getMylists(PlaylistDao dao) {
         final QueryBuilder<Playlist> qb = dao.queryBuilder();
-        qb.where(PlaylistDao.Properties.MylistId.b());
-        return qb.o();
+        qb.where(PlaylistDao.Properties.MylistId.isNull());
+        return qb.list();
     }
 
     /**
@@ -171,7 +171,7 @@ public class Playlist implements Serializable {
     public static long getPlaylistNextSortOrder(PlaylistDao dao) {
         final QueryBuilder<Playlist> qb = dao.queryBuilder();
         qb.orderDesc(PlaylistDao.Properties.SortOrder);
-        final List<Playlist> playlists = qb.o();
+        final List<Playlist> playlists = qb.list();
         return (!playlists.isEmpty()) ? playlists.get(0).getSortOrder() + 1 : 0;
     }
 
@@ -183,11 +183,11 @@ public class Playlist implements Serializable {
         playlistDao.getSession().runInTx(() -> {
             final QueryBuilder<Playlist> qb = playlistDao.queryBuilder();
             qb.orderAsc(PlaylistDao.Properties.SortOrder);
-            final List<Playlist> playlists = qb.o();
+            final List<Playlist> playlists = qb.list();
             long sortOrder = 0;
 
             final Observable<Playlist> playlistObservable = Observable.from(playlists);
-            for (Playlist playlist : playlistObservable.toBlocking().i()) {
+            for (Playlist playlist : playlistObservable.toBlocking().toIterable()) {
                 playlist.setSortOrder(sortOrder);
                 playlistDao.update(playlist);
                 sortOrder++;
@@ -213,8 +213,8 @@ public class Playlist implements Serializable {
                 .map(i -> musics.size() - 1 - i)
                 .map(musics::get)
                 .doOnNext(music -> deleteMusicCache(context, music))
-                .l0()
-                .d0(this::deleteMusics);
+                .toList()
+                .subscribe(this::deleteMusics);
     }
 
     private long getMusicNextSortOrder() {
@@ -233,7 +233,7 @@ public class Playlist implements Serializable {
                                   final Music music) {
         final String videoId = music.getVideoId();
         final QueryBuilder<Music> qb = daoSession.getMusicDao().queryBuilder();
-        qb.where(MusicDao.Properties.VideoId.a(videoId));
+        qb.where(MusicDao.Properties.VideoId.eq(videoId));
         final boolean isLast = qb.count() == 0;
         if (isLast) {
             MusicUtils.deleteMusicCache(context, videoId);
@@ -247,10 +247,10 @@ public class Playlist implements Serializable {
      */
     private void deleteVideoCache(Context context, String videoId) {
         final QueryBuilder<Music> qb = daoSession.getMusicDao().queryBuilder();
-        qb.where(MusicDao.Properties.VideoId.a(videoId));
+        qb.where(MusicDao.Properties.VideoId.eq(videoId));
         final boolean isLast = qb.count() == 0;
         if (isLast) {
-            Timber.a("No more item in musics %s, deleting cache...", videoId);
+            Timber.d("No more item in musics %s, deleting cache...", videoId);
             MusicUtils.deleteMusicCache(context, videoId);
             ImageUtils.deleteImageCache(context, videoId);
         }
@@ -400,10 +400,10 @@ public class Playlist implements Serializable {
     public List<Music> getMusicListOrderedByOriginalOrderInMylist() {
         final QueryBuilder<Music> qb = daoSession.getMusicDao().queryBuilder();
         qb.join(MusicDao.Properties.PlaylistId, Playlist.class)
-                .where(PlaylistDao.Properties.MylistId.a(mylistId));
+                .where(PlaylistDao.Properties.MylistId.eq(mylistId));
         qb.orderAsc(MusicDao.Properties.OriginalOrderInMylist);
         qb.orderDesc(MusicDao.Properties.SortOrder);
-        return qb.o();
+        return qb.list();
     }
 
     public void addMusic(Music music) {
@@ -439,7 +439,7 @@ public class Playlist implements Serializable {
             Music music = musics.get(i);
             music.setOriginalOrderInMylist(i);
             return music;
-        }).l0().d0(this::updateMusics);
+        }).toList().subscribe(this::updateMusics);
     }
 
     protected boolean canEqual(final Object other) {
@@ -592,7 +592,7 @@ public class Playlist implements Serializable {
         final Observable<String> videoIdObservables = Observable.from(videoIds);
         // Each check runs after both deletes, so a video still used by another playlist keeps its
         // cache.
-        videoIdObservables.toBlocking().d(videoId -> deleteVideoCache(context, videoId));
+        videoIdObservables.toBlocking().forEach(videoId -> deleteVideoCache(context, videoId));
         reorder(daoSession.getPlaylistDao());
     }
 

@@ -31,7 +31,7 @@ public class MylistImportNotificationManager {
 
     public MylistImportNotificationManager(Context context) {
         this.context = context;
-        this.notificationManager = NotificationManagerCompat.a(context);
+        this.notificationManager = NotificationManagerCompat.from(context);
     }
 
     public void addImported(Mylist mylist) {
@@ -70,38 +70,38 @@ public class MylistImportNotificationManager {
         // This channel id must match the one created in
         // NotificationChannelManager.createImportMylistChannel.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "ImportMylist");
-        builder.e(true);
-        builder.i(contentIntent);
+        builder.setAutoCancel(true);
+        builder.setContentIntent(contentIntent);
 
         Notification notification;
         // The import counts as finished once processed reaches total, e.g. 3 imported and 1 failed
         // out of 4. With no mylists set, 0 >= 0, so the finished form is shown right away.
         if (getProcessedCount() >= getTotalCount()) {
-            builder.k(context.getString(2131886487));
-            builder.j(context.getString(2131886485));
-            builder.s(context.getString(2131886485));
-            builder.q(iconResourceId);
-            builder.t(1);
-            builder.o(0);
-            builder.f("msg");
+            builder.setContentTitle(context.getString(2131886487));
+            builder.setContentText(context.getString(2131886485));
+            builder.setTicker(context.getString(2131886485));
+            builder.setSmallIcon(iconResourceId);
+            builder.setPriority(1);
+            builder.setDefaults(0);
+            builder.setCategory("msg");
             NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle(builder);
             // Only imported mylists are listed by name; failed ones are counted but not named.
-            Observable.E(importedMylists).C(mylist -> inboxStyle.i(mylist.getName()));
+            Observable.from(importedMylists).C(mylist -> inboxStyle.i(mylist.getName()));
             notification = inboxStyle.c();
         } else {
-            builder.k(context.getString(2131886488));
-            builder.j(context.getString(2131886486));
-            builder.s(context.getString(2131886486));
-            builder.q(iconResourceId);
-            builder.t(1);
-            builder.o(-1);
-            builder.f("progress");
-            builder.p(getTotalCount(), getProcessedCount(), false);
-            notification = builder.b();
+            builder.setContentTitle(context.getString(2131886488));
+            builder.setContentText(context.getString(2131886486));
+            builder.setTicker(context.getString(2131886486));
+            builder.setSmallIcon(iconResourceId);
+            builder.setPriority(1);
+            builder.setDefaults(-1);
+            builder.setCategory("progress");
+            builder.setProgress(getTotalCount(), getProcessedCount(), false);
+            notification = builder.build();
         }
 
         // A fixed id means the finished notification replaces the progress one instead of adding a
         // second notification.
-        notificationManager.c(R.id.melrotia_notification_import_mylist_id, notification);
+        notificationManager.notify(R.id.melrotia_notification_import_mylist_id, notification);
     }
 }

@@ -88,7 +88,7 @@ public class WatchEventLogService {
 
     private long mylistId = 0L;
 
-    private PublishSubject<Boolean> updateSubject = PublishSubject.t0();
+    private PublishSubject<Boolean> updateSubject = PublishSubject.create();
     /**
      * Guards the log file; reads, writes and deletes all hold it.
      */
@@ -98,11 +98,11 @@ public class WatchEventLogService {
         // Each notifyUpdate passes through a 500 ms timed operator and an Android scheduler before
         // a log job is enqueued; errors are only logged. This runs before injection, so jobManager
         // is first read when an update arrives.
-        updateSubject.l(500, TimeUnit.MILLISECONDS)
-                .Q(AndroidSchedulers.a())
-                .e0((status) -> {
+        updateSubject.debounce(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((status) -> {
                     onStatusDebounced(status);
-                }, e -> Timber.h(e, null));
+                }, e -> Timber.e(e, null));
     }
 
     private void onStatusDebounced(Boolean status) {
@@ -110,7 +110,7 @@ public class WatchEventLogService {
     }
 
     private void enqueueLogJob() {
-        jobManager.c(new WatchEventLogJob());
+        jobManager.addJobInBackground(new WatchEventLogJob());
     }
 
     private boolean isStatus(WatchEventStatus target) {
@@ -126,7 +126,7 @@ public class WatchEventLogService {
         synchronized (lock) {
             StringBuffer sb = new StringBuffer();
             File file = new File(context.getFilesDir(), "watch_event_log.txt");
-            Timber.a("readFile: %s", file);
+            Timber.d("readFile: %s", file);
             if (file.exists()) {
                 try (
                         InputStream in = context.openFileInput("watch_event_log.txt");
@@ -150,13 +150,13 @@ public class WatchEventLogService {
             File file = new File(context.getFilesDir(), "watch_event_log.txt");
             file.delete();
 
-            Timber.a("deleteFile: %s %b", file.getAbsolutePath(), file.exists());
+            Timber.d("deleteFile: %s %b", file.getAbsolutePath(), file.exists());
         }
     }
 
     private void writeLogFile(Context context, String str) {
         synchronized (lock) {
-            Timber.a("writeFile: %s %s", new File(context.getFilesDir(), "watch_event_log.txt"), str);
+            Timber.d("writeFile: %s %s", new File(context.getFilesDir(), "watch_event_log.txt"), str);
             // MODE_PRIVATE replaces the whole file, so each write must hold the complete set of
             // logs.
             try (
@@ -281,7 +281,7 @@ public class WatchEventLogService {
     }
 
     public void setVideoDetail(String videoDetail) {
-        Timber.a("setVideoDetail : %s ", videoDetail);
+        Timber.d("setVideoDetail : %s ", videoDetail);
         this.videoDetail = videoDetail;
     }
 
@@ -306,7 +306,7 @@ public class WatchEventLogService {
         if (json != null && json.length() > 0) {
             Type collectionType = new TypeToken<ArrayList<WatchEventLog>>() {
             }.e();
-            _logs = gson.k(json, collectionType);
+            _logs = gson.fromJson(json, collectionType);
         }
 
         // メモリ内のログを結合
@@ -319,18 +319,18 @@ public class WatchEventLogService {
         if (_logs.size() > 0) {
             // ログの次回復元に備えてログの一時ファイル保存
 
-            String jsonLog = gson.s(_logs);
+            String jsonLog = gson.toJson(_logs);
             writeLogFile(context, jsonLog);
             // Logs added after this point stay in memory for the next flush.
             pendingLogs.clear();
 
             musicApiClient.sendWatchEvents(_logs)
-                    .X(1)
-                    .j0()
-                    .h();
+                    .take(1)
+                    .toBlocking()
+                    .single();
 
             for (WatchEventLog watchEventLog : _logs) {
-                Timber.a("TempWatchEventText :" + watchEventLog.toString());
+                Timber.d("TempWatchEventText :" + watchEventLog.toString());
             }
 
             deleteLogFile(context);
@@ -467,7 +467,7 @@ public class WatchEventLogService {
     }
 
     private void resetState() {
-        Timber.a("WatchEventLog clear");
+        Timber.d("WatchEventLog clear");
         loadTime = 0L;
         watchTime = 0L;
         suspendCount = 0;
@@ -558,6 +558,6 @@ public class WatchEventLogService {
         // decide what may come next.
         this.status = status;
 
-        Timber.a("WatchEventLog add : " + log.toString());
+        Timber.d("WatchEventLog add : " + log.toString());
     }
 }

@@ -28,9 +28,9 @@ public class MigrateV1ToV2 extends MigrationImpl {
         // flags.
         prepareMigration(database, versionCode);
         // music table
-        database.b("ALTER TABLE MUSIC ADD COLUMN 'IS_PAID' INTEGER NOT NULL DEFAULT 0");
+        database.execSQL("ALTER TABLE MUSIC ADD COLUMN 'IS_PAID' INTEGER NOT NULL DEFAULT 0");
         //user login table
-        database.b("ALTER TABLE USER_LOGIN ADD COLUMN 'IS_USER_PREMIUM' INTEGER NOT NULL DEFAULT 0");
+        database.execSQL("ALTER TABLE USER_LOGIN ADD COLUMN 'IS_USER_PREMIUM' INTEGER NOT NULL DEFAULT 0");
 
         return getNextVersion();
     }

@@ -28,18 +28,18 @@ public class MigrateV2ToV3 extends MigrationImpl {
         prepareMigration(database, versionCode);
 
         // user login table
-        database.b("ALTER TABLE USER_LOGIN ADD COLUMN 'USER_ID' TEXT");
-        database.b("ALTER TABLE USER_LOGIN ADD COLUMN 'PASSWORD' BLOB");
+        database.execSQL("ALTER TABLE USER_LOGIN ADD COLUMN 'USER_ID' TEXT");
+        database.execSQL("ALTER TABLE USER_LOGIN ADD COLUMN 'PASSWORD' BLOB");
         // play list table
-        database.b("ALTER TABLE PLAY_LIST ADD COLUMN 'TOTAL' INTEGER");
+        database.execSQL("ALTER TABLE PLAY_LIST ADD COLUMN 'TOTAL' INTEGER");
         // music table
-        database.b("ALTER TABLE MUSIC ADD COLUMN 'THREAD_ID' TEXT");
-        database.b("ALTER TABLE MUSIC ADD COLUMN 'CHANNEL_THREAD_ID' TEXT");
+        database.execSQL("ALTER TABLE MUSIC ADD COLUMN 'THREAD_ID' TEXT");
+        database.execSQL("ALTER TABLE MUSIC ADD COLUMN 'CHANNEL_THREAD_ID' TEXT");
         // NOT NULL needs the DEFAULT here; existing music rows start with order 0.
-        database.b("ALTER TABLE MUSIC ADD COLUMN 'ORIGINAL_ORDER_IN_MYLIST' INTEGER NOT NULL DEFAULT 0");
+        database.execSQL("ALTER TABLE MUSIC ADD COLUMN 'ORIGINAL_ORDER_IN_MYLIST' INTEGER NOT NULL DEFAULT 0");
 
         // Clears every stored mylist id, so no playlist keeps its mylist link after this upgrade.
-        database.b("UPDATE PLAY_LIST SET MY_LIST_ID = NULL WHERE MY_LIST_ID IS NOT NULL");
+        database.execSQL("UPDATE PLAY_LIST SET MY_LIST_ID = NULL WHERE MY_LIST_ID IS NOT NULL");
 
         return getNextVersion();
     }

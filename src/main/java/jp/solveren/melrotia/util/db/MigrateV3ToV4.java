@@ -26,8 +26,8 @@ public class MigrateV3ToV4 extends MigrationImpl {
         prepareMigration(database, versionCode);
 
         // Neither column has a default, so existing playlists read NULL for both.
-        database.b("ALTER TABLE PLAY_LIST ADD COLUMN 'IS_PUBLIC' INTEGER");
-        database.b("ALTER TABLE PLAY_LIST ADD COLUMN 'IS_OTHERS_MYLIST' INTEGER");
+        database.execSQL("ALTER TABLE PLAY_LIST ADD COLUMN 'IS_PUBLIC' INTEGER");
+        database.execSQL("ALTER TABLE PLAY_LIST ADD COLUMN 'IS_OTHERS_MYLIST' INTEGER");
 
         return getNextVersion();
     }

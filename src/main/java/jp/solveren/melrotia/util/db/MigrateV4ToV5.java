@@ -41,21 +41,21 @@ public class MigrateV4ToV5 extends MigrationImpl {
         // PLAYLIST does not fail this step.
         PlaylistDao.createTable(database, true);
         // RENAME MY_LIST_ID TO MYLIST_ID and IS_OTHERS_MYLIST TO IS_PUBLIC_MYLIST.
-        database.b("INSERT INTO PLAYLIST(_id,TITLE,SORT_ORDER,LAST_PLAY_DATE,USER_ID,MYLIST_ID,TOTAL,IS_PUBLIC,IS_PUBLIC_MYLIST) " +
+        database.execSQL("INSERT INTO PLAYLIST(_id,TITLE,SORT_ORDER,LAST_PLAY_DATE,USER_ID,MYLIST_ID,TOTAL,IS_PUBLIC,IS_PUBLIC_MYLIST) " +
                 "SELECT _id,TITLE,SORT_ORDER,LAST_PLAY_DATE,USER_ID,MY_LIST_ID,TOTAL,IS_PUBLIC,IS_OTHERS_MYLIST " +
                 "FROM PLAY_LIST;");
         // Drop only after the copy, because the old table is the only source of those rows.
-        database.b("DROP TABLE PLAY_LIST");
+        database.execSQL("DROP TABLE PLAY_LIST");
 
         // MUSIC keeps its name, so the old table must be moved aside before the new one can be
         // created.
-        database.b("ALTER TABLE MUSIC RENAME TO TMP_MUSIC");
+        database.execSQL("ALTER TABLE MUSIC RENAME TO TMP_MUSIC");
         MusicDao.createTable(database, true);
         // RENAME PLAY_LIST_ID TO PLAYLIST_ID
-        database.b("INSERT INTO MUSIC(_id,TITLE,VIDEO_ID,PLAY_COUNT,LENGTH_IN_SECONDS,SORT_ORDER,PLAYLIST_ID,IS_PAID,THREAD_ID,CHANNEL_THREAD_ID,ORIGINAL_ORDER_IN_MYLIST) " +
+        database.execSQL("INSERT INTO MUSIC(_id,TITLE,VIDEO_ID,PLAY_COUNT,LENGTH_IN_SECONDS,SORT_ORDER,PLAYLIST_ID,IS_PAID,THREAD_ID,CHANNEL_THREAD_ID,ORIGINAL_ORDER_IN_MYLIST) " +
                 "SELECT _id,TITLE,VIDEO_ID,PLAY_COUNT,LENGTH_IN_SECONDS,SORT_ORDER,PLAY_LIST_ID,IS_PAID,THREAD_ID,CHANNEL_THREAD_ID,ORIGINAL_ORDER_IN_MYLIST " +
                 "FROM TMP_MUSIC;");
-        database.b("DROP TABLE TMP_MUSIC");
+        database.execSQL("DROP TABLE TMP_MUSIC");
 
         return getNextVersion();
     }

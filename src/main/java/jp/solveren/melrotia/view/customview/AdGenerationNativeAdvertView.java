@@ -45,7 +45,7 @@ public class AdGenerationNativeAdvertView extends RelativeLayout {
      */
     public void bindAd(ADGNativeAd nativeAd) {
         if (nativeAd.getMainImage() != null) {
-            Picasso.s(getContext()).n(nativeAd.getMainImage().getUrl()).f(imageView);
+            Picasso.with(getContext()).n(nativeAd.getMainImage().getUrl()).f(imageView);
         }
         titleView.setText(nativeAd.getTitle().getText());
         sponsoredView.setText(nativeAd.getSponsored().getValue());

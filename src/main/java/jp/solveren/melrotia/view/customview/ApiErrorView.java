@@ -135,7 +135,7 @@ public class ApiErrorView extends FrameLayout {
     }
 
     private void onOpenStoreClicked(View v) {
-        eventBus.k(new OpenStoreEvent());
+        eventBus.post(new OpenStoreEvent());
     }
 
     /**

@@ -35,7 +35,7 @@ public class CellAdvertView extends FrameLayout {
 
         @Override
         public void onReceiveAd(Object ad) {
-            Timber.a("onReceiveAd : %s", ad);
+            Timber.d("onReceiveAd : %s", ad);
             // Only ADGNativeAd results produce a view. It is added only while adView still exists.
             if (ad instanceof ADGNativeAd) {
                 nativeAdView = new AdGenerationNativeAdvertView(getContext());
@@ -83,7 +83,7 @@ public class CellAdvertView extends FrameLayout {
                     loadAd(advert, null);
                     break;
                 default:
-                    Timber.g("showAdvert : invalid corporate code : %s", advert.getCorporateCode());
+                    Timber.e("showAdvert : invalid corporate code : %s", advert.getCorporateCode());
                     break;
             }
         }

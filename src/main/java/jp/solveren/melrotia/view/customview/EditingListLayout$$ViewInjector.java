@@ -1,6 +1,6 @@
 package jp.solveren.melrotia.view.customview;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
@@ -13,9 +13,9 @@ public class EditingListLayout$$ViewInjector {
    * failure messages.
    */
   public static void inject(ButterKnife.Finder finder, final jp.solveren.melrotia.view.customview.EditingListLayout target, Object source) {
-    target.recyclerView = (RecyclerView) finder.a(source, R.id.recyclerView, "field 'recyclerView'");
-    target.emptyView = finder.a(source, R.id.emptyView, "field 'emptyView'");
-    target.emptyTitleView = (TextView) finder.a(source, R.id.emptyTitleView, "field 'emptyTitleView'");
+    target.recyclerView = (RecyclerView) finder.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'");
+    target.emptyView = finder.findRequiredView(source, R.id.emptyView, "field 'emptyView'");
+    target.emptyTitleView = (TextView) finder.findRequiredView(source, R.id.emptyTitleView, "field 'emptyTitleView'");
   }
 
   /**

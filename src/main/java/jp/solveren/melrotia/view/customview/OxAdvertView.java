@@ -47,7 +47,7 @@ public class OxAdvertView extends FrameLayout
     {
         // execute() blocks. The stream emits one byte array and then completes, or reports the
         // IOException.
-        return Observable.k(subscriber -> {
+        return Observable.create(subscriber -> {
 
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder()
@@ -61,7 +61,7 @@ public class OxAdvertView extends FrameLayout
             } catch (IOException e) {
                 subscriber.onError(e);
             }
-        }).g0(Schedulers.c());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -83,7 +83,7 @@ public class OxAdvertView extends FrameLayout
             // The GIF goes in as the background, which is where reset looks for a GifDrawable.
             contentView.setBackground(gifDrawable);
         } catch (IOException e) {
-            Timber.g("failed fetch gif image.", e);
+            Timber.e("failed fetch gif image.", e);
         }
     }
 
@@ -129,20 +129,20 @@ public class OxAdvertView extends FrameLayout
         if (ad.isGifContent()) {
             contentView = new GifImageView(getContext());
             loadSubscription = downloadBytes(ad.getFileName())
-                    .Q(AndroidSchedulers.a())
-                    .e0(
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             binaryData -> showGif(binaryData),
                             error -> {
-                                Timber.g("failed fetch gif image.", error);
+                                Timber.e("failed fetch gif image.", error);
                             }
                     );
         } else {
             contentView = new ImageView(getContext());
             contentView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             contentView.setAdjustViewBounds(true);
-            Picasso.s(getContext())
-                    .n(ad.getFileName())
-                    .f(contentView);
+            Picasso.with(getContext())
+                    .load(ad.getFileName())
+                    .into(contentView);
         }
 
         LayoutParams params = new LayoutParams(

@@ -91,11 +91,11 @@ public class PlayerImageLayout extends FrameLayout
     public void setThumbnailSource(String source)
     {
         // setPicasso must have been called before this, because picasso is only set there.
-        RequestCreator requestCreator = picasso.n(source);
-        requestCreator.i(2131231119);
-        requestCreator.k(138, 72); // NOTE fixed size
-        requestCreator.a();
-        requestCreator.f(imageView);
+        RequestCreator requestCreator = picasso.load(source);
+        requestCreator.placeholder(2131231119);
+        requestCreator.resize(138, 72); // NOTE fixed size
+        requestCreator.transform();
+        requestCreator.into(imageView);
     }
 
 }

@@ -68,7 +68,7 @@ public class RectangleAdvertView extends FrameLayout {
         // held, and is registered so that instance removes it on reload.
         @Override
         public void onReceiveAd(Object ad) {
-            Timber.a("onReceiveAd : %s", ad);
+            Timber.d("onReceiveAd : %s", ad);
             if (ad instanceof NativeAd) {
                 advertView = new FacebookNativeRectangleAdvertView(getContext());
                 ((FacebookNativeRectangleAdvertView) advertView).bindAd((NativeAd) ad);
@@ -162,7 +162,7 @@ public class RectangleAdvertView extends FrameLayout {
 
             @Override
             public void onSuccess(DTBAdResponse dtbAdResponse) {
-                Timber.a("showAdvertByAdGeneration : onSuccess");
+                Timber.d("showAdvertByAdGeneration : onSuccess");
 
                 // AdRequestの値をそのままAdGeneration媒体側にも渡す
                 showAdGeneration(advert, dtbAdResponse);
@@ -251,7 +251,7 @@ public class RectangleAdvertView extends FrameLayout {
                 break;
             default:
                 // An unknown code shows nothing.
-                Timber.g("showAdvert : invalid corporate code : %s", advert.getCorporateCode());
+                Timber.e("showAdvert : invalid corporate code : %s", advert.getCorporateCode());
                 break;
         }
     }

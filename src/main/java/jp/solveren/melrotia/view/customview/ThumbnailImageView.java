@@ -35,7 +35,7 @@ public class ThumbnailImageView extends FrameLayout {
         int placeHolderResId = attributes.getResourceId(1, 0);
         patternResId = attributes.getResourceId(0, 2131230862);
         if (placeHolderResId != 0) {
-            placeholderDrawable = ContextCompat.e(context, placeHolderResId);
+            placeholderDrawable = ContextCompat.getDrawable(context, placeHolderResId);
         }
 
         // Attributes are read first because rebuildViews uses the placeholder, the pattern and the

@@ -54,7 +54,7 @@ public class ThumbnailView extends LinearLayout {
             ((AppComponent) DaggerService.b((MelroTia) context.getApplicationContext())).inject(this);
         }
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ThumbnailView);
-        Drawable placeholder = ContextCompat.e(context, a.getResourceId(0, 0));
+        Drawable placeholder = ContextCompat.getDrawable(context, a.getResourceId(0, 0));
         // The field stays null unless the lookup returns a drawable.
         if (placeholder != null) {
             this.placeholderDrawable = placeholder;
@@ -90,7 +90,7 @@ public class ThumbnailView extends LinearLayout {
 
             View view = getChildAt(i);
             if (view instanceof ImageView) {
-                picasso.c(((ImageView) view));
+                picasso.cancelRequest(((ImageView) view));
                 imageViewPool.add(((ImageView) view));
             } else if (view instanceof LinearLayout) {
                 for (int j = 0; (j < ((LinearLayout) view).getChildCount()); j++) {
@@ -128,12 +128,12 @@ public class ThumbnailView extends LinearLayout {
                     view.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     int pos = 0;
 
-                    RequestCreator requestCreator1 = picasso.n((String) thumbnailUriLists.get(pos));
+                    RequestCreator requestCreator1 = picasso.load((String) thumbnailUriLists.get(pos));
                     if (placeholderDrawable != null) {
-                        requestCreator1.j(placeholderDrawable);
+                        requestCreator1.placeholder(placeholderDrawable);
                     }
-                    requestCreator1.m(new CropBlackAreaTransformation());
-                    requestCreator1.f(view);
+                    requestCreator1.transform(new CropBlackAreaTransformation());
+                    requestCreator1.into(view);
                     addView(view);
                     break;
                 case 4: // 2x2
@@ -157,12 +157,12 @@ public class ThumbnailView extends LinearLayout {
                         // Width 0 with weight 1 gives each cell half of its row.
                         LayoutParams params = new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f);
                         imageView.setLayoutParams(params);
-                        RequestCreator requestCreator = picasso.n(urlString);
+                        RequestCreator requestCreator = picasso.load(urlString);
                         if (placeholderDrawable != null) {
-                            requestCreator.j(placeholderDrawable);
+                            requestCreator.placeholder(placeholderDrawable);
                         }
-                        requestCreator.m(new CropBlackAreaTransformation());
-                        requestCreator.f(imageView);
+                        requestCreator.transform(new CropBlackAreaTransformation());
+                        requestCreator.into(imageView);
 
                         if (layout != null) {
                             layout.addView(imageView);
@@ -176,12 +176,12 @@ public class ThumbnailView extends LinearLayout {
                         ImageView imageView = obtainImageView();
                         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f);
                         imageView.setLayoutParams(params);
-                        RequestCreator requestCreator = picasso.n(urlString);
+                        RequestCreator requestCreator = picasso.load(urlString);
                         if (placeholderDrawable != null) {
-                            requestCreator.j(placeholderDrawable);
+                            requestCreator.placeholder(placeholderDrawable);
                         }
-                        requestCreator.m(new CropBlackAreaTransformation());
-                        requestCreator.f(imageView);
+                        requestCreator.transform(new CropBlackAreaTransformation());
+                        requestCreator.into(imageView);
                         addView(imageView);
                     }
                     break;

@@ -86,7 +86,7 @@ public class CreatePlaylistDialogFragment extends DialogFragment {
      */
     private void onAddMylistError(Throwable throwable) {
         if (throwable instanceof UserSessionExpiredException) {
-            eventBus.n(new UserSessionExpiredEvent());
+            eventBus.postSticky(new UserSessionExpiredEvent());
         } else if (throwable instanceof MaxErrorException) {
             showErrorDialog(activity.getString(jp.solveren.melrotia.R.string.playlist_create_failed), activity.getString(jp.solveren.melrotia.R.string.mylist_max_dialog_message));
         } else {
@@ -133,7 +133,7 @@ public class CreatePlaylistDialogFragment extends DialogFragment {
      */
     private void savePlaylist(Mylist m, UserLogin u) {
 
-        Playlist playlist = Playlist.create(m.getName(), playlistDao, eventBus).l0().j0().h().get(0);
+        Playlist playlist = Playlist.create(m.getName(), playlistDao, eventBus).toList().toBlocking().single().get(0);
         playlist.setMylistId(m.getId());
         playlist.setTotal(m.getMylistEntries().getTotal());
         playlist.setUserId(u.getId());
@@ -169,47 +169,47 @@ public class CreatePlaylistDialogFragment extends DialogFragment {
 
     private void showErrorDialog(String title, String message) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-        builder.z(title);
-        builder.f(message);
-        builder.u(jp.solveren.melrotia.R.string.dialog_ok);
-        builder.r(this::onCancelClick);
-        builder.b().show();
+        builder.title(title);
+        builder.content(message);
+        builder.positiveText(jp.solveren.melrotia.R.string.dialog_ok);
+        builder.onPositive(this::onCancelClick);
+        builder.build().show();
     }
 
     private void showLoginRequiredDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-        builder.y(jp.solveren.melrotia.R.string.onlinePlaylistLoginRequiredDialogTitle);
-        builder.d(jp.solveren.melrotia.R.string.onlinePlaylistLoginRequiredDialogContent);
-        builder.o(jp.solveren.melrotia.R.string.common_cancel);
-        builder.u(jp.solveren.melrotia.R.string.dialog_login);
-        builder.r(this::onLoginDialogConfirm);
-        builder.q(this::onLoginDialogCancel);
-        builder.b().show();
+        builder.title(jp.solveren.melrotia.R.string.onlinePlaylistLoginRequiredDialogTitle);
+        builder.content(jp.solveren.melrotia.R.string.onlinePlaylistLoginRequiredDialogContent);
+        builder.negativeText(jp.solveren.melrotia.R.string.common_cancel);
+        builder.positiveText(jp.solveren.melrotia.R.string.dialog_login);
+        builder.onPositive(this::onLoginDialogConfirm);
+        builder.onNegative(this::onLoginDialogCancel);
+        builder.build().show();
     }
 
     private void navigateToLogin() {
-        Flow.g(activity).o(new LoginScreen());
+        Flow.get(activity).set(new LoginScreen());
     }
 
 
     private void createOnlinePlaylist(final String title) {
         UserLogin.userLogins(userLoginDao)
-                .Q(AndroidSchedulers.a())
-                .d0(u -> addMylist(title, u));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(u -> addMylist(title, u));
     }
 
     private void createLocalPlaylist(final String title) {
         Playlist.create(title, playlistDao, eventBus)
-                .Q(AndroidSchedulers.a())
-                .d0(this::onPlaylistCreated);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onPlaylistCreated);
     }
 
     private void loadUserLogins() {
         UserLogin.userLogins(userLoginDao)
-                .Q(AndroidSchedulers.a())
-                .e0(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         this::fetchMylistsForLogin,
-                        error -> Timber.h(error, null)
+                        error -> Timber.e(error, null)
                 );
     }
 
@@ -217,12 +217,12 @@ public class CreatePlaylistDialogFragment extends DialogFragment {
      * True when at least one UserLogin row is stored.
      */
     private boolean hasUserLogin() {
-        return !UserLogin.userLogins(userLoginDao).j0().h().isEmpty();
+        return !UserLogin.userLogins(userLoginDao).toBlocking().single().isEmpty();
     }
 
     private void addMylist(final String title, List<UserLogin> userLogins) {
         tokenUtils.p(u -> createMylistObservable(title, u))
-                .Q(AndroidSchedulers.a())
+                .Q(AndroidSchedulers.mainThread())
                 .e0(this::onEmptyMylistFetched, this::onAddMylistError);
 
     }
@@ -240,7 +240,7 @@ public class CreatePlaylistDialogFragment extends DialogFragment {
         tokenUtils.p(this::fetchMylists)
                 .z(Observable::E)
                 .l0()
-                .Q(AndroidSchedulers.a())
+                .Q(AndroidSchedulers.mainThread())
                 .e0(
                         m -> importMylists(u, m),
                         throwable -> onFetchError(throwable)
@@ -254,12 +254,12 @@ public class CreatePlaylistDialogFragment extends DialogFragment {
     private void importMylists(UserLogin u, List<Mylist> m) {
 
         QueryBuilder<Playlist> builder = playlistDao.queryBuilder();
-        builder.v(PlaylistDao.Properties.MylistId.b());
-        List<Playlist> existingPlaylist = builder.o();
+        builder.where(PlaylistDao.Properties.MylistId.isNull());
+        List<Playlist> existingPlaylist = builder.list();
         // pick the first mylist that has no local playlist yet
         saveMylistInTransaction(
-                Observable.E(m)
-                        .w(
+                Observable.from(m)
+                        .filter(
                                 mylist -> {
                                     for (Playlist playlist : existingPlaylist) {
                                         if (mylist.getId().equals(playlist.getMylistId())) {
@@ -274,15 +274,15 @@ public class CreatePlaylistDialogFragment extends DialogFragment {
                                     return Boolean.TRUE;
                                 }
                         )
-                        .j0()
-                        .b(),
+                        .toBlocking()
+                        .first(),
                 u
         );
     }
 
     private void onFetchError(Throwable throwable) {
         if (throwable instanceof UserSessionExpiredException) {
-            eventBus.n(new UserSessionExpiredEvent());
+            eventBus.postSticky(new UserSessionExpiredEvent());
         } else {
             showErrorDialog(activity.getString(jp.solveren.melrotia.R.string.fetch_playlist_failed), activity.getString(jp.solveren.melrotia.R.string.mylist_fetch_failed_dialog_message));
         }
@@ -314,18 +314,18 @@ public class CreatePlaylistDialogFragment extends DialogFragment {
         // The input method service may be null, and the show callback checks for that.
         final InputMethodManager systemService = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-        builder.g(view, true);
-        builder.y(jp.solveren.melrotia.R.string.playlist_create);
-        builder.o(jp.solveren.melrotia.R.string.common_cancel);
-        builder.u(jp.solveren.melrotia.R.string.common_ok);
-        builder.r((dialog, which) -> onPositiveClick(inputText, dialog, which));
-        builder.x(di -> {
+        builder.customView(view, true);
+        builder.title(jp.solveren.melrotia.R.string.playlist_create);
+        builder.negativeText(jp.solveren.melrotia.R.string.common_cancel);
+        builder.positiveText(jp.solveren.melrotia.R.string.common_ok);
+        builder.onPositive((dialog, which) -> onPositiveClick(inputText, dialog, which));
+        builder.showListener(di -> {
             if (systemService != null) systemService.showSoftInput(inputText, InputMethodManager.SHOW_IMPLICIT);
         });
-        MaterialDialog dialog = builder.b();
+        MaterialDialog dialog = builder.build();
         // The button starts disabled and the watcher below toggles it. Text of only spaces, such
         // as "   ", keeps it disabled.
-        dialog.e(DialogAction.POSITIVE).setEnabled(false);
+        dialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
         if (dialog.getWindow() != null)
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
@@ -338,7 +338,7 @@ public class CreatePlaylistDialogFragment extends DialogFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 boolean isValid = s.toString().trim().length() > 0;
-                dialog.e(DialogAction.POSITIVE).setEnabled(isValid);
+                dialog.getActionButton(DialogAction.POSITIVE).setEnabled(isValid);
             }
 
             @Override

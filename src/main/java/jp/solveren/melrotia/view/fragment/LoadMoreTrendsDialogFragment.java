@@ -31,10 +31,10 @@ public class LoadMoreTrendsDialogFragment extends DialogFragment {
     private void onStatusActionClick(MemberUtils.UserStatus userStatus, MaterialDialog dialog, DialogAction which) {
         switch (userStatus) {
             case NOTLOGIN:
-                eventBus.k(new SetScreenEvent(new LoginScreen(), SetScreenEvent.Mode.GOTO));
+                eventBus.post(new SetScreenEvent(new LoginScreen(), SetScreenEvent.Mode.GOTO));
                 break;
             case LOGIN:
-                eventBus.k(
+                eventBus.post(
                         new OpenWebEvent(String.format(
                                 "https://account.example/premium/register"
                                         + "?site=melrotia_android&sec=melrotia_android&sub=%s&show_merit=melrotia_android&specify_merit=melrotia",
@@ -76,23 +76,23 @@ public class LoadMoreTrendsDialogFragment extends DialogFragment {
         // Other statuses get no message and no positive label.
         switch (userStatus) {
             case NOTLOGIN:
-                builder.d(jp.solveren.melrotia.R.string.load_more_trends_dialog_message_notlogin);
-                builder.u(jp.solveren.melrotia.R.string.dialog_login);
+                builder.content(jp.solveren.melrotia.R.string.load_more_trends_dialog_message_notlogin);
+                builder.positiveText(jp.solveren.melrotia.R.string.dialog_login);
                 break;
             case LOGIN:
-                builder.d(jp.solveren.melrotia.R.string.load_more_trends_dialog_message_logged_in);
-                builder.u(jp.solveren.melrotia.R.string.trends_play_offline_dialog_confirm);
+                builder.content(jp.solveren.melrotia.R.string.load_more_trends_dialog_message_logged_in);
+                builder.positiveText(jp.solveren.melrotia.R.string.trends_play_offline_dialog_confirm);
                 break;
         }
-        builder.y(jp.solveren.melrotia.R.string.load_more_trends_dialog_title);
-        builder.o(jp.solveren.melrotia.R.string.common_cancel);
+        builder.title(jp.solveren.melrotia.R.string.load_more_trends_dialog_title);
+        builder.negativeText(jp.solveren.melrotia.R.string.common_cancel);
 
         // Copied to an effectively final local so the lambda can capture it.
         MemberUtils.UserStatus finalUserStatus = userStatus;
-        builder.r((dialog, which) -> onStatusActionClick(finalUserStatus, dialog, which));
-        builder.q((dialog, which) -> onCancelClick(dialog, which));
+        builder.onPositive((dialog, which) -> onStatusActionClick(finalUserStatus, dialog, which));
+        builder.onNegative((dialog, which) -> onCancelClick(dialog, which));
 
-        return builder.b();
+        return builder.build();
     }
 
     @Override

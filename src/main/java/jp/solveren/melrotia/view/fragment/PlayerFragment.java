@@ -178,7 +178,7 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
     private MylistGroupRequestPager mylistPager;
 
 
-    private Scheduler ioScheduler = Schedulers.d();
+    private Scheduler ioScheduler = Schedulers.newThread();
 
     /**
      * Set in z0 from the hosting context and cleared in K0; the panel listeners and request
@@ -211,11 +211,11 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
     /**
      * Pager position selections go through here, with a 200 ms timing, before onPositionChanged.
      */
-    PublishSubject<Integer> positionSubject = PublishSubject.t0();
+    PublishSubject<Integer> positionSubject = PublishSubject.create();
     /**
      * Queue snapshots go through here, with a 100 ms timing, before applyQueue.
      */
-    private PublishSubject<MusicPlayingQueue> queueSubject = PublishSubject.t0();
+    private PublishSubject<MusicPlayingQueue> queueSubject = PublishSubject.create();
     private float marginScale;
     private float maxOffset;
     private float translationDistance;
@@ -328,7 +328,7 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
         // touches the UI if this track is still current when the reply arrives.
         if (length == null || thumbnailSource == null) {
             gadgetApiClient.video(tokenUtils.getToken(nicosid), currentMusic.getVideoId())
-                    .Q(AndroidSchedulers.a())
+                    .Q(AndroidSchedulers.mainThread())
                     .e0(video -> {
                         applyVideoInfo(currentMusic, video);
                     }, e -> {
@@ -369,13 +369,13 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
     @Override
     public void S0() {
         super.S0();
-        eventBus.s(this);
+        eventBus.unregister(this);
     }
 
     @Override
     public void X0() {
         super.X0();
-        eventBus.p(this);
+        eventBus.register(this);
     }
 
     @Override
@@ -566,15 +566,15 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
 
     @Override
     public void onPanelExpanded(View view) {
-        Timber.a("expanded");
+        Timber.d("expanded");
         this.updateToolbarVisibility(false);
-        eventBus.k(new PlayerExpandEvent());
+        eventBus.post(new PlayerExpandEvent());
         callback.onPanelExpanded(view);
     }
 
     @Override
     public void onPanelHidden(View view) {
-        Timber.a("hidden");
+        Timber.d("hidden");
         callback.onPanelHidden(view);
     }
 
@@ -767,15 +767,15 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
     private void updateFavoriteRefresh(PlayerMusic currentMusic) {
         Observable.<Boolean>k(subscriber -> emitCacheExists(currentMusic, subscriber))
                 .g0(ioScheduler)
-                .Q(AndroidSchedulers.a())
+                .Q(AndroidSchedulers.mainThread())
                 .e0(this::updateFavoriteIcon, e -> Timber.h(e, null));
     }
 
     private void emitCacheExists(PlayerMusic currentMusic, Subscriber<? super Boolean> subscriber) {
         QueryBuilder<Music> builder = musicDao.queryBuilder();
-        builder.v(MusicDao.Properties.VideoId.a(currentMusic.getVideoId()));
+        builder.where(MusicDao.Properties.VideoId.eq(currentMusic.getVideoId()));
         // Emits exactly one value, then completes.
-        subscriber.onNext(builder.j() > 0);
+        subscriber.onNext(builder.count() > 0);
         subscriber.onCompleted();
     }
 
@@ -788,8 +788,8 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
         request.setVideoId(videoId);
         mylistPager = new MylistGroupRequestPager(request);
         fetchMylistRows(mylistPager)
-                .U(e -> fallbackMylistRows(request, e))
-                .d0(this::showMylistAdapter);
+                .onErrorReturn(e -> fallbackMylistRows(request, e))
+                .subscribe(this::showMylistAdapter);
     }
 
     private void loadNextMylistPage() {
@@ -799,7 +799,7 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
             if (mylistRecyclerView.getAdapter() instanceof RelativeMylistAdapter) {
                 RelativeMylistAdapter adapter = (RelativeMylistAdapter) mylistRecyclerView.getAdapter();
                 fetchMylistRows(mylistPager)
-                        .e0(mylistEntries -> onMylistPageLoaded(adapter, mylistEntries), e -> adapter.setLoading(true));
+                        .subscribe(mylistEntries -> onMylistPageLoaded(adapter, mylistEntries), e -> adapter.setLoading(true));
 
             }
         }
@@ -814,24 +814,24 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
         MylistGroupRequest request = pager.getNextRequest();
         if (request != null) {
             return apiClient.mylistGroup(request.getVideoId(), request.getLimit(), request.getFrom())
-                    .N(mylistGroupResponse -> {
+                    .map(mylistGroupResponse -> {
                         // The pager total and loaded count are updated before mapping, so hasNext
                         // is current when the rows reach the adapter.
                         pager.setTotal(mylistGroupResponse.getTotalCount());
                         pager.setLoaded(request, mylistGroupResponse.getMylistGroupList().size());
                         return mylistGroupResponse.getMylistGroupList();
                     })
-                    .z(mylistList -> {
+                    .flatMap(mylistList -> {
                         List<RelativeMylistRowViewModel> rows = new ArrayList<>();
                         for (Mylist mylist : mylistList) {
                             rows.add(new RelativeMylistRowViewModel(F(), mylist));
                         }
-                        return Observable.I(rows);
+                        return Observable.just(rows);
                     })
-                    .Q(AndroidSchedulers.a());
+                    .observeOn(AndroidSchedulers.mainThread());
         } else {
             // No request left in the pager means nothing is fetched.
-            return Observable.t();
+            return Observable.empty();
         }
     }
 
@@ -893,7 +893,7 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    Timber.a("progress changed");
+                    Timber.d("progress changed");
                     // Seek bar progress is in seconds; times 1000 gives the msec that
                     // updateElapsedTime expects.
                     updateElapsedTime(progress * 1000);
@@ -902,10 +902,10 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                Timber.a("track started");
+                Timber.d("track started");
                 seekTracking = true;
                 int val = seekBar.getProgress();
-                Timber.a("value started %d", val);
+                Timber.d("value started %d", val);
                 if (playbackService != null) {
                     playbackService.reportSeek(val);
                 }
@@ -913,10 +913,10 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                Timber.a("track stop");
+                Timber.d("track stop");
                 if (seekTracking) {
                     int val = seekBar.getProgress();
-                    Timber.a("value changed %d", val);
+                    Timber.d("value changed %d", val);
                     if (playbackService != null) {
                         // Seeks once, on release, to the final second value; intermediate drags
                         // only update the text.
@@ -940,7 +940,7 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
             @Override
             public void b(int state) {
                 int selected = thumbnailViewPager.getCurrentItem();
-                Timber.a("scroll state changed %s %d", state == ViewPager.SCROLL_STATE_IDLE ? "idle" :
+                Timber.d("scroll state changed %s %d", state == ViewPager.SCROLL_STATE_IDLE ? "idle" :
                         state == ViewPager.SCROLL_STATE_DRAGGING ? "dragging" :
                                 state == ViewPager.SCROLL_STATE_SETTLING ? "settling" : "Unknown", selected);
                 // On IDLE the settled page is emitted once; pages passed during a drag are never
@@ -972,12 +972,12 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
             onPageTransform(page, position);
 
         });
-        this.positionSubject.l(200, TimeUnit.MILLISECONDS)
-                .Q(AndroidSchedulers.a())
-                .d0(this::onPositionChanged);
-        this.queueSubject.l(100, TimeUnit.MILLISECONDS)
-                .Q(AndroidSchedulers.a())
-                .d0(this::applyQueue);
+        this.positionSubject.debounce(200, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onPositionChanged);
+        this.queueSubject.debounce(100, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::applyQueue);
         View.OnClickListener onClickListener = this::onFabMenuClick;
         for (FloatingActionButton btn : fabButtons) {
             btn.setOnClickListener(onClickListener);
@@ -1016,13 +1016,13 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
      * page gives initialOffset 0.25; position 1.25 gives v = 1.0 and margin = marginScale.
      */
     private void onPageTransform(View page, float position) {
-        Timber.a("before pos %f", position);
+        Timber.d("before pos %f", position);
         // Recomputed on every call while the result stays 0, such as when maxOffset is 0.
         if (initialOffset == 0) {
             initialOffset = maxOffset / page.getHeight();
         }
         final float v = position - initialOffset;
-        Timber.a("after pos %f", v);
+        Timber.d("after pos %f", v);
         // only pages less than two positions away get their margin adjusted
         if (v < 2 && v > -2) {
             PlayerImageLayout imageLayout = (PlayerImageLayout) page;
@@ -1038,7 +1038,7 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
             if (playbackService != null) {
                 playbackService.playQueueItem(position);
             }
-            Timber.a("set position %d", position);
+            Timber.d("set position %d", position);
         }
     }
 
@@ -1088,16 +1088,16 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
             layout.setThumbnailSource(currentThumbnailPath);
         }
 
-        RequestCreator creator = picasso.n(currentThumbnailPath);
-        creator.m(new CropBlackAreaTransformation());
-        creator.i(R.drawable.default_thumb);
-        creator.f(playThumbnailView);
+        RequestCreator creator = picasso.load(currentThumbnailPath);
+        creator.transform(new CropBlackAreaTransformation());
+        creator.placeholder(R.drawable.default_thumb);
+        creator.into(playThumbnailView);
     }
 
     private void setQueueThumbnails(List<PlayerMusic> musicList) {
-        List<MusicThumbnail> thumbnails = Observable.E(musicList)
-                .N(this::toThumbnail)
-                .l0().j0().b();
+        List<MusicThumbnail> thumbnails = Observable.from(musicList)
+                .map(this::toThumbnail)
+                .toList().toBlocking().first();
         // The adapter is replaced on every queue, so the pager loses its position until
         // setCurrentPage runs.
         thumbnailAdapter = new ThumbnailViewPagerAdapter(r(), thumbnails, picasso);

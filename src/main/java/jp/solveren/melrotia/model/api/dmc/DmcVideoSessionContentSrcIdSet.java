@@ -68,6 +68,6 @@ public class DmcVideoSessionContentSrcIdSet {
             // Right compared to left gives descending order. Ids that do not match count as 0 and
             // go last, and a digit run too long for int makes parseInt throw.
             return bitrateRight.compareTo(bitrateLeft);
-        }).j0().h();
+        }).toBlocking().single();
     }
 }

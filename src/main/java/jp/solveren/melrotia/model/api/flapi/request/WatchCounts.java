@@ -10,7 +10,7 @@ import jp.solveren.melrotia.model.local.PlayHistory;
 
 import lombok.Data;
 
-import melrotia.org.apache.commons.codec.digest.HmacUtils;
+import org.apache.commons.codec.digest.HmacUtils;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -49,8 +49,8 @@ public class WatchCounts {
         };
 
         // ローカル視聴の書き込み
-        TypeHistory localHistories = Observable.E(playHistories)
-                .w(new Func1<PlayHistory, Boolean>() {
+        TypeHistory localHistories = Observable.from(playHistories)
+                .filter(new Func1<PlayHistory, Boolean>() {
                     @Override
                     public Boolean call(PlayHistory playHistory) {
                         // Only LOCAL entries go here and only STREAMING entries go in the second
@@ -58,9 +58,9 @@ public class WatchCounts {
                         return playHistory.getPlayType() == PlayHistory.PlayType.LOCAL;
                     }
                 })
-                .N(playHistoryToWatchHistoryFunc1)
-                .l0()
-                .N(new Func1<List<WatchHistory>, TypeHistory>() {
+                .map(playHistoryToWatchHistoryFunc1)
+                .toList()
+                .map(new Func1<List<WatchHistory>, TypeHistory>() {
                     @Override
                     public TypeHistory call(List<WatchHistory> watchHistories) {
                         return new TypeHistory(PlayHistory.PlayType.LOCAL.toString(), watchHistories);
@@ -70,16 +70,16 @@ public class WatchCounts {
                 .h();
 
         // 配信視聴の書き込み
-        TypeHistory streamingHistories = Observable.E(playHistories)
-                .w(new Func1<PlayHistory, Boolean>() {
+        TypeHistory streamingHistories = Observable.from(playHistories)
+                .filter(new Func1<PlayHistory, Boolean>() {
                     @Override
                     public Boolean call(PlayHistory playHistory) {
                         return playHistory.getPlayType() == PlayHistory.PlayType.STREAMING;
                     }
                 })
-                .N(playHistoryToWatchHistoryFunc1)
-                .l0()
-                .N(new Func1<List<WatchHistory>, TypeHistory>() {
+                .map(playHistoryToWatchHistoryFunc1)
+                .toList()
+                .map(new Func1<List<WatchHistory>, TypeHistory>() {
                     @Override
                     public TypeHistory call(List<WatchHistory> watchHistories) {
                         return new TypeHistory(PlayHistory.PlayType.STREAMING.toString(), watchHistories);
@@ -114,7 +114,7 @@ public class WatchCounts {
         //                      処理時刻
         //                            watch_counts の JSON データ
         String tokenStr = String.format("%s%s%s%s", TOKEN_VERSION, nicosid.getValue(), procTime, watchCountsStr);
-        watchCounts.setToken(HmacUtils.f(SALT, tokenStr));
+        watchCounts.setToken(HmacUtils.hmacSha256Hex(SALT, tokenStr));
 
         return watchCounts;
     }

@@ -46,21 +46,21 @@ public class CookieValues {
         if (values.isEmpty()) {
             return null;
         }
-        return Observable.E(values)
-                .N(new Func1<CookieValue, String>() {
+        return Observable.from(values)
+                .map(new Func1<CookieValue, String>() {
                     @Override
                     public String call(CookieValue cookieValue) {
                         return TextUtils.join("=", Arrays.asList(cookieValue.getCookieKey(), cookieValue.getCookieValue()));
                     }
                 })
-                .l0()
-                .N(new Func1<List<String>, String>() {
+                .toList()
+                .map(new Func1<List<String>, String>() {
                     @Override
                     public String call(List<String> lines) {
                         return TextUtils.join(";", lines);
                     }
                 })
-                .j0()
+                .toBlocking()
                 .h();
     }
 

@@ -1,6 +1,6 @@
 package jp.solveren.melrotia.model.api.search.request;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -18,7 +18,7 @@ public class SearchRequestPager {
     this.condition = condition;
   }
 
-  public void setLoaded(@android.support.annotation.NonNull SearchCondition condition) {
+  public void setLoaded(@androidx.annotation.NonNull SearchCondition condition) {
     // Only pages of this pager's own condition count, so that condition must have from 0 to ever
     // match.
     if (!this.condition.equals(condition.withFrom(0L))) {

@@ -1,4 +1,4 @@
-package jp.solveren.melrotia.model.local.v4;
+package jp.solveren.melrotia.model.local;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
@@ -49,7 +49,7 @@ public class UserLoginDao extends AbstractDao<UserLogin, Long> {
     public static void createTable(Database db, boolean ifNotExists) {
         // ifNotExists lets this run against a database that already has the table.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.b("CREATE TABLE " + constraint + "\"USER_LOGIN\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"USER_LOGIN\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"SESSION_KEY\" TEXT NOT NULL ," + // 1: sessionKey
                 "\"EXPIRE\" INTEGER NOT NULL ," + // 2: expire
@@ -61,29 +61,29 @@ public class UserLoginDao extends AbstractDao<UserLogin, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"USER_LOGIN\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, UserLogin entity) {
-        stmt.e();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.c(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.b(2, entity.getSessionKey());
-        stmt.c(3, entity.getExpire());
-        stmt.c(4, entity.getIsUserPremium() ? 1L: 0L);
+        stmt.bindString(2, entity.getSessionKey());
+        stmt.bindLong(3, entity.getExpire());
+        stmt.bindLong(4, entity.getIsUserPremium() ? 1L: 0L);
  
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.b(5, userId);
+            stmt.bindString(5, userId);
         }
  
         byte[] password = entity.getPassword();
         if (password != null) {
-            stmt.d(6, password);
+            stmt.bindBlob(6, password);
         }
     }
 
