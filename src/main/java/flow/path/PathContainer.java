@@ -3,7 +3,10 @@ package flow.path;
 import android.view.View;
 import android.view.ViewGroup;
 
+import flow.Direction;
 import flow.Flow;
+import flow.Traversal;
+import flow.TraversalCallback;
 import flow.ViewState;
 
 /**
@@ -32,10 +35,10 @@ public abstract class PathContainer {
 
   /**
    * Moves the container to the traversal's destination path and hands the work to
-   * {@link #c(ViewGroup, TraversalState, Flow.Direction, Flow.TraversalCallback)}.
+   * {@link #c(ViewGroup, TraversalState, Direction, TraversalCallback)}.
    */
-  public final void b(PathContainerView pathView, Flow.Traversal traversal,
-      Flow.TraversalCallback callback) {
+  public final void b(PathContainerView pathView, Traversal traversal,
+      TraversalCallback callback) {
 
     View currentChild = pathView.getCurrentChild();
     Path path = (Path) traversal.a.q();
@@ -66,11 +69,11 @@ public abstract class PathContainer {
   }
 
   /**
-   * Called by {@link #b(PathContainerView, Flow.Traversal, Flow.TraversalCallback)} once the
+   * Called by {@link #b(PathContainerView, Traversal, TraversalCallback)} once the
    * traversal is to be carried out.
    */
   protected abstract void c(ViewGroup containerView, TraversalState traversalState,
-      Flow.Direction direction, Flow.TraversalCallback callback);
+      Direction direction, TraversalCallback callback);
 
   /**
    * Holds the current and previous path with their view states.

@@ -105,7 +105,7 @@ public class MelroTia extends MultiDexApplication implements Application.Activit
 
         // Services registered in the Mortar scope take precedence over platform services with the
         // same name.
-        if (scope.hasService(name)) return scope.l(name);
+        if (scope.hasService(name)) return scope.getService(name);
         return super.getSystemService(name);
     }
 

@@ -92,8 +92,8 @@ public class WebViewActivity extends BaseActivity {
         title = getIntent().getStringExtra("webview_title");
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().C(!TextUtils.isEmpty(title) ? title : "");
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(!TextUtils.isEmpty(title) ? title : "");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().x(2131231032);
         marketPresenter = component.marketPresenter();
         // Built by hand around the component's market presenter instead of taken from the
@@ -134,7 +134,7 @@ public class WebViewActivity extends BaseActivity {
             public void onPageFinished(WebView view, String url) {
                 // タイトルが指定されていない場合Webページのタイトルを表示する
                 if (TextUtils.isEmpty(title)) {
-                    getSupportActionBar().C(view.getTitle());
+                    getSupportActionBar().setTitle(view.getTitle());
                 }
                 super.onPageFinished(view, url);
                 // Set after every finished page and never reset, so interception stays on once the

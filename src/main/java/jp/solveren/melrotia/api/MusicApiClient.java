@@ -150,7 +150,7 @@ public class MusicApiClient {
                         // file.
                         return tokenUtils.autoLoginAndGetUser()
                                 .flatMap(user -> retryPlaybackUrl(watchId, requireLogin, user))
-                                .r(throwable -> notifyPlayError(watchId, throwable));
+                                .doOnError(throwable -> notifyPlayError(watchId, throwable));
                     } else if ("channel_member_video".equals(watch.getData().getVideo_error())) {
                         MusicUtils.deleteMusicFile(context, watchId);
                         throw new NeedChannelAdmissionException();
@@ -497,7 +497,7 @@ public class MusicApiClient {
                                 //ログインエラーの場合は再ログインしてリトライ
                                 return tokenUtils.autoLoginAndGetUser()
                                         .flatMap(user -> retryWatchDmc(watchId, videoTypeInfo, requireLogin, id, user))
-                                        .r(throwable -> notifyWatchError(id, throwable));
+                                        .doOnError(throwable -> notifyWatchError(id, throwable));
                             } else {
                                 //その他エラー
                                 return Observable.error(new IOException("watch api failed."));

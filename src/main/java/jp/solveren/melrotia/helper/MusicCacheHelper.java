@@ -61,20 +61,20 @@ public class MusicCacheHelper {
     }
 
     public String[] formatSizes(Context context, Float[] sizes) {
-        return Observable.concat(sizes)
-                .N(size -> formatSizeLabel(context, size))
-                .l0()
-                .j0()
-                .b()
+        return Observable.from(sizes)
+                .map(size -> formatSizeLabel(context, size))
+                .toList()
+                .toBlocking()
+                .first()
                 .toArray(new String[0]);
     }
 
     public Float[] getSizeOptions() {
-        return Observable.g(Observable.just(null),
+        return Observable.concat(Observable.just(null),
                 Observable.range(1, 5).map(i -> 0.1f * i),
                 Observable.range(2, 19).map(i -> 0.5f * i),
                 Observable.range(11, 54).map(i -> 1.0f * i)
-        ).l0().j0().b().toArray(new Float[0]);
+        ).toList().toBlocking().first().toArray(new Float[0]);
     }
 
     public Float sizeLimit = null;

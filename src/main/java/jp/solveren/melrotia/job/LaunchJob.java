@@ -27,8 +27,8 @@ public class LaunchJob extends Job {
 
     private static Params createParams() {
         Params params = new Params(1)
-                .k()
-                .h(LaunchJob.class.getName());
+                .requireNetwork()
+                .groupBy(LaunchJob.class.getName());
         return params;
     }
 

@@ -63,9 +63,9 @@ public class MusicCacheJob extends Job {
      */
     private static Params createParams(int retryDelaySeconds, String videoId) {
         return new Params(11)
-                .k()
-                .a(retryDelaySeconds * 1000)
-                .h(MusicCacheJob.class.getSimpleName() + "_" + videoId);
+                .requireNetwork()
+                .delayInMs(retryDelaySeconds * 1000)
+                .groupBy(MusicCacheJob.class.getSimpleName() + "_" + videoId);
     }
 
     @Override

@@ -61,9 +61,9 @@ public class MylistImportJob extends Job {
 
     private static Params createParams() {
         return new Params(100)
-                .k()
-                .j()
-                .h("PlaylistImport");
+                .requireNetwork()
+                .persist()
+                .groupBy("PlaylistImport");
     }
 
     @Override
@@ -124,7 +124,7 @@ public class MylistImportJob extends Job {
                 .filter(video -> video.isPlayable())
                 .map(video -> Tuple.of(Music.create(video), video.getBestThumbnailUrl()))
                 .doOnNext(tuple -> playlist.addMusic(tuple.a))
-                .d0(tuple -> cacheThumbnail(tuple));
+                .subscribe(tuple -> cacheThumbnail(tuple));
         notificationManager.addImported(mylistDetail);
         notificationManager.showNotification();
         eventBus.post(new PlaylistChangedEvent(playlist));

@@ -78,7 +78,7 @@ public class MylistJob extends Job {
      * how the playlist total is counted.
      */
     public MylistJob(long id, UserLogin userLogin, boolean fetchAllEntries) {
-        super(new Params(100).j().h("Mylist"));
+        super(new Params(100).persist().groupBy("Mylist"));
         this.mylistId = id;
         this.userLogin = userLogin;
         this.fetchAllEntries = fetchAllEntries;
@@ -134,7 +134,7 @@ public class MylistJob extends Job {
                 .map(Mylist.Entry::getVideo)
                 .filter(Video::isPlayable)
                 .toList()
-                .toBlocking().h();
+                .toBlocking().single();
         // A full fetch stores the count of playable videos kept. A paged fetch stores the
         // server-reported total, which can exceed what is stored.
         if (fetchAllEntries) {

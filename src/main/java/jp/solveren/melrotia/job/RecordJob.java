@@ -37,8 +37,8 @@ public class RecordJob extends Job {
 
     public RecordJob() {
         super(new Params(1)
-                .a(10000)
-                .l("RecordJob"));
+                .delayInMs(10000)
+                .singleInstanceBy("RecordJob"));
     }
 
     @Override

@@ -34,8 +34,8 @@ public class ThumbnailCacheJob extends Job {
 
     public ThumbnailCacheJob(Context context, String videoId, String thumbnailUrl) {
         super(new Params(10)
-                .k()
-                .h(TextUtils.join("_", Arrays.asList(ThumbnailCacheJob.class.getName(), videoId))));
+                .requireNetwork()
+                .groupBy(TextUtils.join("_", Arrays.asList(ThumbnailCacheJob.class.getName(), videoId))));
         this.context = context;
         this.videoId = videoId;
         this.thumbnailUrl = thumbnailUrl;

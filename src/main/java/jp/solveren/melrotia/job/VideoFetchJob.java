@@ -41,8 +41,8 @@ public class VideoFetchJob extends Job {
 
     public VideoFetchJob(String videoId) {
         super(new Params(1)
-                .k()
-                .h(TextUtils.join(":", Arrays.asList(VideoFetchJob.class.getName(), videoId))));
+                .requireNetwork()
+                .groupBy(TextUtils.join(":", Arrays.asList(VideoFetchJob.class.getName(), videoId))));
         this.videoId = videoId;
     }
 

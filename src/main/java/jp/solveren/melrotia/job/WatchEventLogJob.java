@@ -25,8 +25,8 @@ public class WatchEventLogJob extends Job {
 
     public WatchEventLogJob() {
         super(new Params(1)
-                .a(1000)
-                .l("WatchEventLogJob"));
+                .delayInMs(1000)
+                .singleInstanceBy("WatchEventLogJob"));
     }
 
     @Override

@@ -119,7 +119,7 @@ public class AddToPlayListPopup implements Popup<AddToPlayList, Music> {
                         music.setPlayListId(playListId);
                     }
 
-                    presenter.c(music);
+                    presenter.onDismissed(music);
                 }
             }
         });
@@ -127,7 +127,7 @@ public class AddToPlayListPopup implements Popup<AddToPlayList, Music> {
         builder.a(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                presenter.c(null);
+                presenter.onDismissed(null);
             }
         });
 

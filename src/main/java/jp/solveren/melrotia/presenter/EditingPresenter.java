@@ -102,17 +102,17 @@ public abstract class EditingPresenter<T extends EditingListLayout, VM, M> exten
     @Override
     protected void a(Bundle savedInstanceState) {
         super.a(savedInstanceState);
-        confirmPopup.d(((EditingListLayout) r()).getConfirmPopup());
+        confirmPopup.takeView(((EditingListLayout) getView()).getConfirmPopup());
     }
 
     public void setEditMode2(EditableRecyclerViewAdapter.EditMode editMode) {
-        if (s()) {
-            ((EditingListLayout) r()).setEditMode(editMode);
+        if (hasView()) {
+            ((EditingListLayout) getView()).setEditMode(editMode);
         }
     }
 
     public void detachLayout(T layout) {
-        confirmPopup.b(((EditingListLayout) r()).getConfirmPopup());
+        confirmPopup.b(((EditingListLayout) getView()).getConfirmPopup());
         super.b(layout);
     }
 
@@ -308,7 +308,7 @@ public abstract class EditingPresenter<T extends EditingListLayout, VM, M> exten
         // Moves are replayed in the order they were recorded, because each index refers to the
         // list left by the previous move. From [A,B,C], (0,2) gives [B,C,A], then (0,1) gives
         // [C,B,A]; reversing the two would give a different order.
-        Observable.a(pendingMoves).h().a(new Action1() {
+        Observable.all(pendingMoves).h().a(new Action1() {
             @Override
             public void call(Object o) {
                 Tuple2<Integer, Integer> pair = (Tuple2<Integer, Integer>) o;
@@ -323,7 +323,7 @@ public abstract class EditingPresenter<T extends EditingListLayout, VM, M> exten
         // items is stored even when no adapter is bound, so getItem and moveItem still work on it.
         if (this.s()) {
             final EditableRecyclerViewAdapter adapter = createAdapter(items);
-            ((EditingListLayout) r()).bindAdapter(adapter, new DragSortRecycler.OnItemMovedListener() {
+            ((EditingListLayout) getView()).bindAdapter(adapter, new DragSortRecycler.OnItemMovedListener() {
                 @Override
                 public void onItemMoved(int originalPosition, int newPosition) {
                     EditingPresenter.this.onItemMoved(adapter, originalPosition, newPosition);
@@ -348,7 +348,7 @@ public abstract class EditingPresenter<T extends EditingListLayout, VM, M> exten
     }
 
     protected List<M> getPendingItems() {
-        return Observable.a(pendingPositions)
+        return Observable.all(pendingPositions)
                          .d(new Func1<Integer, M>() {
                              @Override
                              public M call(Integer pendingPosition) {
@@ -372,7 +372,7 @@ public abstract class EditingPresenter<T extends EditingListLayout, VM, M> exten
         // moves or deletions.
         if (canRefresh() && actionMode == null) {
             Timber.d("Refresh %s", this);
-            fetchItems().a(new Action1<List<M>>() {
+            fetchItems().all(new Action1<List<M>>() {
                 @Override
                 public void call(List<M> selectedItems) {
                     setSelectedItems(selectedItems);

@@ -3,6 +3,7 @@ package jp.solveren.melrotia.presenter;
 import android.content.Context;
 import android.os.Bundle;
 
+import flow.Direction;
 import flow.Flow;
 import flow.History;
 
@@ -102,10 +103,10 @@ public class LoginPresenter extends ViewPresenter<LoginView> {
         showLoading(false);
         if (e instanceof LoginErrorException) {
             SimpleAlert simpleAlert = new SimpleAlert(context.getString(2131886275), context.getString(2131886245));
-            alertPopup.v(simpleAlert);
+            alertPopup.show(simpleAlert);
         } else if (e instanceof IOException) {
             SimpleAlert simpleAlert = new SimpleAlert(context.getString(2131886572), context.getString(2131886438));
-            alertPopup.v(simpleAlert);
+            alertPopup.show(simpleAlert);
         }
         Timber.e(e, null);
     }
@@ -159,8 +160,8 @@ public class LoginPresenter extends ViewPresenter<LoginView> {
         } else {
             mainPresenter.hideProgress();
         }
-        if (k()) {
-            j().setLoading(active);
+        if (hasView()) {
+            getView().setLoading(active);
         }
     }
 
@@ -173,7 +174,7 @@ public class LoginPresenter extends ViewPresenter<LoginView> {
      * Only videos that report isPlayable become Music entries.
      */
     private Observable<List<Music>> toMusicList(List<Mylist.Entry> entries) {
-        return Observable.from(entries).map(Mylist.Entry::getVideo).filter(Video::isPlayable).N(Music::create).l0();
+        return Observable.from(entries).map(Mylist.Entry::getVideo).filter(Video::isPlayable).map(Music::create).l0();
     }
 
     private void performLogin(String email, String password) {
@@ -205,9 +206,9 @@ public class LoginPresenter extends ViewPresenter<LoginView> {
             History history = History.emptyBuilder()
                     .d(new PlaylistScreen())
                     .a();
-            Flow.h(j()).q(history, Flow.Direction.REPLACE);
+            Flow.get(getView()).setHistory(history, Direction.REPLACE);
         } else {
-            Flow.h(j()).j();
+            Flow.get(getView()).goBack();
         }
     }
 
@@ -235,7 +236,7 @@ public class LoginPresenter extends ViewPresenter<LoginView> {
      * Does nothing unless k() is true.
      */
     public void proceed() {
-        if (!k()) return;
+        if (!hasView()) return;
         navigateAfterLogin();
     }
 
@@ -254,12 +255,12 @@ public class LoginPresenter extends ViewPresenter<LoginView> {
         super.n(savedInstanceState);
 
         // context must be set here before getPageSize or onError run, since both read it.
-        context = j().getContext();
-        alertPopup.p(j().getAlertPopup());
+        context = getView().getContext();
+        alertPopup.takeView(getView().getAlertPopup());
         actionBarOwner.setConfig(
                 ActionBarOwner.Config.builder()
                         .setMode(ActionBarOwner.ActionBarMode.DEFAULT_WITHOUT_DRAWER)
-                        .setTitle(j().getContext().getString(2131886365))
+                        .setTitle(getView().getContext().getString(2131886365))
                         .build());
         // The command reads the email and password when it runs, not when it is set.
         viewModel.setCommand(() -> loginFromModel(viewModel));
@@ -272,7 +273,7 @@ public class LoginPresenter extends ViewPresenter<LoginView> {
 
     @Override
     public void g(LoginView view) {
-        alertPopup.g(view.getAlertPopup());
+        alertPopup.takeView(view.getAlertPopup());
         super.g(view);
     }
 

@@ -8,6 +8,7 @@ import com.ogaclejapan.rx.binding.tuple.Tuple;
 import com.ogaclejapan.rx.binding.tuple.Tuple2;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
+import flow.Direction;
 import flow.Flow;
 import flow.path.Path;
 
@@ -285,11 +286,11 @@ public class MainPresenter extends Presenter<MainActivity> {
         requestSubscription = null;
     }
 
-    public void onFlowMoved(Path path, Flow.Direction direction) {
+    public void onFlowMoved(Path path, Direction direction) {
         Timber.a("authorizeLicenseIfNeeded : %s(%s)", path, direction);
         // License authorization runs only when moving forward into a PlaylistDetailScreen or a
         // SearchScreen. Going back never triggers it.
-        if (direction == Flow.Direction.FORWARD &&
+        if (direction == Direction.FORWARD &&
                 (path instanceof PlaylistDetailScreen || path instanceof SearchScreen)) {
             authorizeLicense();
         }

@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
+import flow.Direction;
 import flow.Flow;
 import flow.History;
 import flow.path.Path;
@@ -98,7 +99,7 @@ public class NavigationDrawerPresenter extends ViewPresenter<NavigationDrawer> {
             return;
         }
         History ho = History.o(path);
-        Flow.get(getView()).q(ho, Flow.Direction.REPLACE);
+        Flow.get(getView()).setHistory(ho, Direction.REPLACE);
     }
 
     /* 設定画面 */
@@ -304,7 +305,7 @@ public class NavigationDrawerPresenter extends ViewPresenter<NavigationDrawer> {
         }
         History history = History.single(new HomeScreen());
         Flow.get(getView())
-                .q(history, Flow.Direction.REPLACE);
+                .setHistory(history, Direction.REPLACE);
     }
 
     /**
@@ -316,7 +317,7 @@ public class NavigationDrawerPresenter extends ViewPresenter<NavigationDrawer> {
         }
         History history = History.single(new RankingScreen());
         Flow.get(getView())
-                .q(history, Flow.Direction.REPLACE);
+                .setHistory(history, Direction.REPLACE);
     }
 
     /**

@@ -85,7 +85,7 @@ public class PlayerPanelPresenter extends ViewPresenter implements SlidingUpPane
      * load handler calls this again.
      */
     private void syncPanelVisibility() {
-        if (s()) {
+        if (hasView()) {
 
             Timber.d("sync view visibility");
 
@@ -97,7 +97,7 @@ public class PlayerPanelPresenter extends ViewPresenter implements SlidingUpPane
                 state = SlidingUpPanelLayout.PanelState.HIDDEN;
             }
 
-            ((SlidingUpPanelLayout) r()).setPanelState(state);
+            ((SlidingUpPanelLayout) getView()).setPanelState(state);
 
             // The drawer sees "expanded" only for the state actually applied, so a forced HIDDEN
             // reports not expanded.
@@ -180,7 +180,7 @@ public class PlayerPanelPresenter extends ViewPresenter implements SlidingUpPane
      * The request is dropped, not stored, when s() does not hold.
      */
     public void collapse() {
-        if (s()) {
+        if (hasView()) {
             setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         }
     }
@@ -191,7 +191,7 @@ public class PlayerPanelPresenter extends ViewPresenter implements SlidingUpPane
 
     @Override
     public void onPanelSlide(View panel, float slideOffset) {
-        ((PlayerPanelLayout) r()).getPlayerView().setPanelAlpha(slideOffset);
+        ((PlayerPanelLayout) getView()).getPlayerView().setPanelAlpha(slideOffset);
     }
 
     @Override
@@ -205,7 +205,7 @@ public class PlayerPanelPresenter extends ViewPresenter implements SlidingUpPane
             pendingAction = null;
         }
         setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
-        ((PlayerPanelLayout) r()).getPlayerView().setPanelHidden(false);
+        ((PlayerPanelLayout) getView()).getPlayerView().setPanelHidden(false);
         eventBus.e(new PlayerExpandEvent());
     }
 
@@ -219,8 +219,8 @@ public class PlayerPanelPresenter extends ViewPresenter implements SlidingUpPane
             pendingAction = null;
         }
         setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
-        ((PlayerPanelLayout) r()).getPlayerView().setPanelHidden(true);
-        ((PlayerPanelLayout) r()).getPlayerView().animateFabMenu(false, false);
+        ((PlayerPanelLayout) getView()).getPlayerView().setPanelHidden(true);
+        ((PlayerPanelLayout) getView()).getPlayerView().animateFabMenu(false, false);
     }
 
     @Override

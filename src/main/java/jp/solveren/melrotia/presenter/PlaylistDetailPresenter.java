@@ -14,6 +14,7 @@ import com.ogaclejapan.rx.binding.tuple.Tuple2;
 import com.ogaclejapan.rx.binding.tuple.Tuple3;
 import com.squareup.picasso.Picasso;
 
+import flow.Direction;
 import flow.Flow;
 
 import java.net.SocketTimeoutException;
@@ -328,7 +329,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
     private boolean refreshPending = false;
     private boolean loadingShown = false;
 
-    private PublishSubject<Tuple3<Long, Flow.Direction, Boolean>> navigationSubject = PublishSubject.create();
+    private PublishSubject<Tuple3<Long, Direction, Boolean>> navigationSubject = PublishSubject.create();
 
     public PlaylistDetailPresenter(ActionBarOwner actionBarOwner,
                                    DaoSession daoSession,
@@ -372,9 +373,9 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
         this.playListUtils = playListUtils;
         // Navigation requests pass through navigationSubject with a 200 ms time window before
         // onNavigationEvent handles them, so onNavigate never handles them synchronously.
-        this.navigationSubject.l(200L, TimeUnit.MILLISECONDS)
-                .Q(AndroidSchedulers.mainThread())
-                .d0(this::onNavigationEvent);
+        this.navigationSubject.debounce(200L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onNavigationEvent);
     }
 
     @Override
@@ -382,16 +383,16 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
         // only the bound view releases the popups; otherwise remember the shown mylist
         if (playlistDetailView == view) {
             eventBus.unregister(this);
-            saveConfirmPopup.g(view.getConfirmPopup());
-            movePlaylistPopup.g(view.getMovePlaylistPopup());
-            alertPopup.g(view.getAlertPopup());
-            alertResultPopup.g(view.getAlertResultPopup());
-            objectNotFoundAlertPopup.g(view.getObjectNotFoundAlertPopup());
-            registerPremiumPopup.g(view.getRegisterPremiumPopup());
-            loadingPopup.g(view.getLoadingProgressPopup());
-            deleteConfirmPopup.g(getView().getConfirmPopup());
-            errorAlertPopup.g(getView().getAlertPopup());
-            loginConfirmPopup.g(getView().getLoginConfirmPopup());
+            saveConfirmPopup.takeView(view.getConfirmPopup());
+            movePlaylistPopup.takeView(view.getMovePlaylistPopup());
+            alertPopup.takeView(view.getAlertPopup());
+            alertResultPopup.takeView(view.getAlertResultPopup());
+            objectNotFoundAlertPopup.takeView(view.getObjectNotFoundAlertPopup());
+            registerPremiumPopup.takeView(view.getRegisterPremiumPopup());
+            loadingPopup.takeView(view.getLoadingProgressPopup());
+            deleteConfirmPopup.takeView(getView().getConfirmPopup());
+            errorAlertPopup.takeView(getView().getAlertPopup());
+            loginConfirmPopup.takeView(getView().getLoginConfirmPopup());
             // Makes onNavigationEvent reload on the next REPLACE navigation, even for the same
             // mylist.
             rebindRequired = true;
@@ -424,16 +425,16 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
         super.n(bundle);
         context = getView().getContext();
         playlistDetailView = getView();
-        saveConfirmPopup.p(getView().getConfirmPopup());
-        movePlaylistPopup.p(getView().getMovePlaylistPopup());
-        alertPopup.p(getView().getAlertPopup());
-        alertResultPopup.p(getView().getAlertResultPopup());
-        objectNotFoundAlertPopup.p(getView().getObjectNotFoundAlertPopup());
-        registerPremiumPopup.p(getView().getRegisterPremiumPopup());
-        loadingPopup.p(getView().getLoadingProgressPopup());
-        deleteConfirmPopup.p(getView().getConfirmPopup());
-        errorAlertPopup.p(getView().getAlertPopup());
-        loginConfirmPopup.p(getView().getLoginConfirmPopup());
+        saveConfirmPopup.takeView(getView().getConfirmPopup());
+        movePlaylistPopup.takeView(getView().getMovePlaylistPopup());
+        alertPopup.takeView(getView().getAlertPopup());
+        alertResultPopup.takeView(getView().getAlertResultPopup());
+        objectNotFoundAlertPopup.takeView(getView().getObjectNotFoundAlertPopup());
+        registerPremiumPopup.takeView(getView().getRegisterPremiumPopup());
+        loadingPopup.takeView(getView().getLoadingProgressPopup());
+        deleteConfirmPopup.takeView(getView().getConfirmPopup());
+        errorAlertPopup.takeView(getView().getAlertPopup());
+        loginConfirmPopup.takeView(getView().getLoginConfirmPopup());
         eventBus.register(this);
         viewModel.setRefreshAction(this::refreshMylistFromRemote);
         viewModel.setShareAction(this::onShare);
@@ -611,7 +612,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
     /**
      * Only queues the request; the constructor sets up its delivery.
      */
-    public void onNavigate(Long mylistId, Flow.Direction direction, boolean includeDefault) {
+    public void onNavigate(Long mylistId, Direction direction, boolean includeDefault) {
         navigationSubject.onNext(Tuple.of(mylistId, direction, includeDefault));
     }
 
@@ -622,22 +623,22 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
      * first REPLACE after a view was bound. playlist is cleared first, so the empty view shows
      * until the load finishes. includeDefault is passed on as generateRecommend.
      */
-    private void onNavigationEvent(Tuple3<Long, Flow.Direction, Boolean> tuple) {
+    private void onNavigationEvent(Tuple3<Long, Direction, Boolean> tuple) {
         Long mylistId = tuple.a;
-        Flow.Direction direction = tuple.b;
+        Direction direction = tuple.b;
         boolean includeDefault = tuple.c;
 
         List<UserLogin> loginList = loadUserLogins();
         boolean isLoggedIn = !loginList.isEmpty();
-        if (direction == Flow.Direction.BACKWARD && !isLoggedIn) {
+        if (direction == Direction.BACKWARD && !isLoggedIn) {
             Flow.get(getView()).goBack();
         } else {
-            if (direction == Flow.Direction.BACKWARD) {
+            if (direction == Direction.BACKWARD) {
                 if (playlist == null || !playlist.getMylistId().equals(mylistId)) {
                     Playlist found = Observable.from(daoSession.getPlaylistDao().loadAll())
                             .filter(playlist1 -> mylistId.equals(playlist1.getMylistId()))
                             .toBlocking()
-                            .c(null);
+                            .firstOrDefault(null);
 
                     if (found != null) {
                         playlist = found;
@@ -647,7 +648,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
                 }
                 refreshView();
             } else if (playlist == null || playlist.getMylistId() == null || !playlist.getMylistId().equals(mylistId)
-                    || (rebindRequired && direction == Flow.Direction.REPLACE)) {
+                    || (rebindRequired && direction == Direction.REPLACE)) {
                 rebindRequired = false;
                 playlist = null;
                 refreshView();
@@ -760,7 +761,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
                     .doOnNext(this::setRows)
                     .doOnNext(this::updateActionBar)
                     .map(this::renderRows)
-                    .e0(this::subscribeRows, this::onLoadError);
+                    .subscribe(this::subscribeRows, this::onLoadError);
         } else {
             updateActionBar(null);
             getView().showEmptyView();
@@ -1037,8 +1038,8 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
                     .toList()
                     .map(musics -> createMovePlaylist(mode, musics))
                     .subscribeOn(workScheduler)
-                    .Q(AndroidSchedulers.mainThread())
-                    .e0(movePlaylistPopup::show, e -> Timber.h(e, null));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(movePlaylistPopup::show, e -> Timber.e(e, null));
         }
     }
 
@@ -1227,7 +1228,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
                 .filter(Video::isPlayable)
                 .toList()
                 .toBlocking()
-                .h();
+                .single();
 
         List<Music> musics = Observable.from(videos)
                 .map(video -> {
@@ -1428,13 +1429,13 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
                 .list();
 
         Boolean hasAnyMovablePlaylist = Observable.from(tmpPlaylistList)
-                .v(this::isEditableInMode)
-                .j0()
-                .h();
+                .exists(this::isEditableInMode)
+                .toBlocking()
+                .single();
         Boolean hasAnyCopyablePlaylist = Observable.from(tmpPlaylistList)
-                .v(Playlist::isEditable)
-                .j0()
-                .h();
+                .exists(Playlist::isEditable)
+                .toBlocking()
+                .single();
 
         if (exists) {
             if (hasAnyMovablePlaylist) {
@@ -1581,7 +1582,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
             if (count == 0) {
                 // remove cache if no more item in db
                 Timber.d("No more item in musics %s, deleting cache...", videoId);
-                MusicUtils.deleteMusicCache(context, videoId);
+                MusicUtils.deleteMusicFile(context, videoId);
                 ImageUtils.deleteThumbnail(context, videoId);
             }
         }
@@ -1732,7 +1733,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
                         tuple.a.getThreadId(), tuple.a.getChannelThreadId(), 0))
                 .toList()
                 .toBlocking()
-                .h();
+                .single();
 
         List<Music> movedMusics = converted;
         // The add and remove sync calls of one operation share this request id.

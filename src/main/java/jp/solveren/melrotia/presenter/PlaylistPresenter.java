@@ -13,6 +13,7 @@ import com.birbit.android.jobqueue.JobManager;
 import com.ogaclejapan.rx.binding.tuple.Tuple;
 import com.ogaclejapan.rx.binding.tuple.Tuple2;
 
+import flow.Direction;
 import flow.Flow;
 import flow.History;
 
@@ -286,7 +287,7 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
         // end.
         if (!playlistPreference.playlistTutorialCompleted() && hasLoginAccount()) {
             History newStack = History.single(new TutorialScreen(TutorialScreen.TutorialType.PLAYLIST));
-            Flow.get(getView()).q(newStack, Flow.Direction.REPLACE);
+            Flow.get(getView()).setHistory(newStack, Direction.REPLACE);
             return;
         }
 
@@ -578,9 +579,9 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
 
             SimpleConfirm simpleConfirm;
             Boolean isLocal = Observable.from(playlists)
-                    .a(Playlist::isPlaylist)
-                    .j0()
-                    .h();
+                    .all(Playlist::isPlaylist)
+                    .toBlocking()
+                    .single();
             if (isLocal) {
                 simpleConfirm = new SimpleConfirm(
                         context.getString((total == 1) ? 2131886268 : 2131886269,
@@ -654,7 +655,7 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
      * reset on cancel.
      */
     private void deleteThenRun(Action0 action) {
-        if (Observable.from(selectedPlaylists()).a(Playlist::isPlaylist).j0().h()
+        if (Observable.from(selectedPlaylists()).all(Playlist::isPlaylist).toBlocking().single()
                 || !featurePreference.confirmDeleteMylist()) {
             deleteSelectedPlaylists();
             action.call();
@@ -957,7 +958,7 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
             hideLoading();
         }
         Observable.from(mylists)
-                .C(mylist -> enqueueMylistJob(userLogin, mylist));
+                .forEach(mylist -> enqueueMylistJob(userLogin, mylist));
     }
 
     private void enqueueMylistJob(UserLogin userLogin, Mylist mylist) {

@@ -174,7 +174,7 @@ public class SearchPresenter extends ViewPresenter<SearchScreenView> {
                 .subscribeOn(scheduler).debounce(500, TimeUnit.MILLISECONDS)
                 .flatMap(query -> queryKeywords(query)).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(suggestions -> showSuggestions(suggestions)
-                        , e -> Timber.h(e, null));
+                        , e -> Timber.e(e, null));
 
         // One-off load so the list is filled before any typing. It is not stored, so dropView does
         // not cancel it.

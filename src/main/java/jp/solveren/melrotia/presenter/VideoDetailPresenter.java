@@ -105,7 +105,7 @@ public class VideoDetailPresenter extends ViewPresenter<VideoDetailView> {
     protected void n(Bundle savedInstanceState) {
         super.n(savedInstanceState);
         // The context is kept because showFullDetail needs it later to build the VideoDetail.
-        context = j().getContext();
+        context = getView().getContext();
 
         actionBarOwner.setConfig(ActionBarOwner.Config
                 .builder()
@@ -117,9 +117,9 @@ public class VideoDetailPresenter extends ViewPresenter<VideoDetailView> {
         // belongs to the current videoId; setVideoId clears it whenever the id changes.
         setLoadingState(loading, errorType);
         if (detail != null && TextUtils.equals(detail.getVideoId(), videoId)) {
-            j().showDetail(detail, advertApiClient, mainPresenter.getMarketPresenter());
+            getView().showDetail(detail, advertApiClient, mainPresenter.getMarketPresenter());
         }
-        openConfirmPopup.p(j().getVideoOpenConfirmPopup());
+        openConfirmPopup.takeView(getView().getVideoOpenConfirmPopup());
     }
 
     @Override
@@ -129,7 +129,7 @@ public class VideoDetailPresenter extends ViewPresenter<VideoDetailView> {
 
     @Override
     public void g(VideoDetailView view) {
-        openConfirmPopup.g(view.getVideoOpenConfirmPopup());
+        openConfirmPopup.takeView(view.getVideoOpenConfirmPopup());
         super.g(view);
     }
 
@@ -147,8 +147,8 @@ public class VideoDetailPresenter extends ViewPresenter<VideoDetailView> {
 
         // The state is stored even when k() is false, so n can apply it once a view is present.
         setLoadingState(false, ApiErrorView.ErrorType.NONE);
-        if (k()) {
-            j().showDetail(detail, advertApiClient, mainPresenter.getMarketPresenter());
+        if (hasView()) {
+            getView().showDetail(detail, advertApiClient, mainPresenter.getMarketPresenter());
         }
     }
 
@@ -166,7 +166,7 @@ public class VideoDetailPresenter extends ViewPresenter<VideoDetailView> {
      * Types other than VIDEO and MUSIC do nothing.
      */
     private void openContent(String videoId, VideoOpenConfirmPopup.OpenType openType) {
-        if (!k()) {
+        if (!hasView()) {
             return;
         }
         switch (openType) {
@@ -238,16 +238,16 @@ public class VideoDetailPresenter extends ViewPresenter<VideoDetailView> {
      * The search uses the tag's decoded name, not its raw form.
      */
     public void openTagSearch(Tag tag) {
-        if (k()) {
-            Flow.h(j()).o(new SearchResultScreen(SearchCondition.tagCondition(tag.getDecodedName().toString())));
+        if (hasView()) {
+            Flow.get(getView()).set(new SearchResultScreen(SearchCondition.tagCondition(tag.getDecodedName().toString())));
         }
     }
 
     public void setLoadingState(boolean loading, ApiErrorView.ErrorType errorType) {
         this.loading = loading;
         this.errorType = errorType;
-        if (k()) {
-            j().showLoadingState(loading, errorType);
+        if (hasView()) {
+            getView().showLoadingState(loading, errorType);
         }
     }
 
@@ -263,6 +263,6 @@ public class VideoDetailPresenter extends ViewPresenter<VideoDetailView> {
     }
 
     public void showOpenConfirm(String videoId) {
-        this.openConfirmPopup.v(new VideoOpenConfirm(videoId));
+        this.openConfirmPopup.show(new VideoOpenConfirm(videoId));
     }
 }

@@ -50,7 +50,7 @@ public class WebViewPresenter extends Presenter<WebViewActivity> {
     @Override
     protected void n(Bundle savedInstanceState) {
         super.n(savedInstanceState);
-        confirmPopup.p(j().getConfirmPopup());
+        confirmPopup.takeView(getView().getConfirmPopup());
     }
 
     @Override
@@ -60,7 +60,7 @@ public class WebViewPresenter extends Presenter<WebViewActivity> {
 
     @Override
     public void g(WebViewActivity view) {
-        confirmPopup.g(view.getConfirmPopup());
+        confirmPopup.takeView(view.getConfirmPopup());
         super.g(view);
     }
 
@@ -77,11 +77,11 @@ public class WebViewPresenter extends Presenter<WebViewActivity> {
     public void openUrl(String url, boolean needConfirm) {
         if (needConfirm) {
             this.url = marketPresenter.decorateUrl(url);
-            WebViewActivity webViewActivity = (WebViewActivity) j();
+            WebViewActivity webViewActivity = (WebViewActivity) getView();
             SimpleConfirm simpleConfirm = new SimpleConfirm(webViewActivity.getString(2131886283), webViewActivity.getString(2131886254));
-            this.confirmPopup.v(simpleConfirm);
+            this.confirmPopup.show(simpleConfirm);
         } else {
-            IntentUtils.openUrlInBrowser(j(), marketPresenter.decorateUrl(url));
+            IntentUtils.openUrlInBrowser(getView(), marketPresenter.decorateUrl(url));
         }
     }
 }

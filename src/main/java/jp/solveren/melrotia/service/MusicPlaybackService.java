@@ -1742,7 +1742,7 @@ public class MusicPlaybackService extends Service
   protected void notifyPlaybackListeners(Action1<PlaybackListener> notiFunc) {
     Observable.from(playbackListeners)
         .observeOn(AndroidSchedulers.mainThread())
-        .C(notiFunc);
+        .forEach(notiFunc);
   }
 
   private void notifyStopped(PlaybackListener listener) {
@@ -1777,7 +1777,7 @@ public class MusicPlaybackService extends Service
   protected void notifyPlayerListeners(Action1<PlayerListener> notiFunc) {
     Observable.from(playerListeners)
         .observeOn(AndroidSchedulers.mainThread())
-        .C(notiFunc);
+        .forEach(notiFunc);
   }
 
   public void removePlayerListener(PlayerListener listener) {

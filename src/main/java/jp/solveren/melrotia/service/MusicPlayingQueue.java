@@ -119,10 +119,10 @@ public class MusicPlayingQueue {
     public List<PlayerMusic> getAllMusics() {
 
         return Observable.from(queues)
-                .A(list -> list)
-                .l0()
-                .j0()
-                .h();
+                .flatMapIterable(list -> list)
+                .toList()
+                .toBlocking()
+                .single();
     }
 
     /**

@@ -20,7 +20,7 @@ public class DateTimeUtils {
      * localisation.
      */
     public static String formatLocalized(Context context, DateTime dateTime) {
-        return dateTime.m(context.getString(2131886554));
+        return dateTime.toString(context.getString(2131886554));
     }
 
     public static String formatElapsed(long elapsedSeconds) {
@@ -33,17 +33,17 @@ public class DateTimeUtils {
      */
     public static String formatElapsedTime(long elapsedSeconds, boolean showHour) {
         // The seconds are multiplied by 1000 because the Period is built from milliseconds.
-        Period period =  new Period(elapsedSeconds * 1000L, PeriodType.h());
+        Period period =  new Period(elapsedSeconds * 1000L, PeriodType.time());
         List<String> paramList = new ArrayList<>();
         String pattern = "%02d";
-        int hour = period.g();
+        int hour = period.getHours();
         if (showHour || hour != 0) {
             paramList.add(String.format(pattern, hour));
         } else {
             pattern = "%d";
         }
-        paramList.add(String.format(pattern, period.h()));
-        paramList.add(String.format("%02d", period.i()));
+        paramList.add(String.format(pattern, period.getMinutes()));
+        paramList.add(String.format("%02d", period.getSeconds()));
 
         return TextUtils.join(":", paramList);
     }
@@ -52,12 +52,12 @@ public class DateTimeUtils {
      * Z writes the zone offset without a colon, as in +0900.
      */
     public static DateTimeFormatter createIsoFormatter() {
-        return DateTimeFormat.b("yyyy-MM-dd'T'HH:mm:ssZ");
+        return DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ssZ");
     }
 
     public static DateTimeFormatter createTokyoFormatter() {
-        return DateTimeFormat.b("yyyy-MM-dd HH:mm:ss")
-                .m(DateTimeZone.f("Asia/Tokyo"));
+        return DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss")
+                .withZone(DateTimeZone.forID("Asia/Tokyo"));
     }
 
 }

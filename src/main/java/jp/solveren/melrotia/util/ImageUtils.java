@@ -184,7 +184,7 @@ public class ImageUtils {
 
             FileUtils.moveFile(tmp, thumbnailFile);
         } finally {
-            IOUtils.c(out);
+            IOUtils.closeQuietly(out);
         }
 
         return thumbnailFile;

@@ -157,9 +157,9 @@ public class MemberUtils {
      * Each subscription runs a fresh refreshUserStatus, emits exactly one status, then completes.
      */
     public Observable<UserStatus> observeUserStatus() {
-        return Observable.<UserStatus>k((subscriber) -> {
+        return Observable.<UserStatus>create((subscriber) -> {
             emitUserStatus(subscriber);
-        }).g0(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     public enum UserStatus {

@@ -138,7 +138,7 @@ public class MusicUtils {
         // file even when either step throws.
         File temp = FileUtils.getFile(context.getCacheDir(), String.valueOf(System.currentTimeMillis()) + ".mp4");
         try {
-            FileUtils.f(stream, temp);
+            FileUtils.copyInputStreamToFile(stream, temp);
             FileUtils.moveFile(temp, destination);
         } finally {
             temp.delete();

@@ -102,7 +102,7 @@ public class NavigationDrawer extends FrameLayout {
         this.drawerLayout = drawerLayout;
         drawerLayout.U(2131230922, GravityCompat.START);
         ActionBar actionBar = activity.h0();
-        actionBar.t(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.z(true);
 
         drawerToggle = new ActionBarDrawerToggle(activity, drawerLayout, toolbar, 2131886478,

@@ -292,7 +292,7 @@ public class PlayerView extends RelativeLayout implements ServiceConnection,
             PlayerView.this.updateThumbnailMargin(view, position);
         });
         // The settled page position is handed to the service on the main thread after a short delay
-        pageChangeSubject.a(200L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread())
+        pageChangeSubject.all(200L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread())
                 .c(position -> PlayerView.this.seekToPosition(position));
 
         final View.OnClickListener onFabClickListener = view -> PlayerView.this.onFabClicked(view);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import flow.Direction;
 import flow.Flow;
 import flow.History;
 
@@ -91,7 +92,7 @@ public class PlaylistDetailView extends FrameLayout {
 
     private void openRanking(View view) {
         History ranking = History.single(new RankingScreen());
-        Flow.get(this).q(ranking, Flow.Direction.REPLACE);
+        Flow.get(this).setHistory(ranking, Direction.REPLACE);
     }
 
     public void hideContent() {

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
 
+import flow.Direction;
 import flow.Flow;
 import flow.History;
 
@@ -57,7 +58,7 @@ public class TutorialView extends FrameLayout {
         final History history = History.single(new PlaylistScreen());
         // Replaces the whole history with the playlist screen, so back does not return to the
         // tutorial.
-        Flow.get(this).setHistory(history, Flow.Direction.REPLACE);
+        Flow.get(this).setHistory(history, Direction.REPLACE);
     }
 
     private void onLoginButtonClicked(View v) {

@@ -61,7 +61,7 @@ public class RelativeMylistRowViewModel {
     return Observable.from(mylistVideoList).onErrorReturn(item -> null)
         .filter(item -> item.getDeleted() == 0)
         .map(MylistVideo::getThumbnailUrl).toBlocking()
-        .c("");
+        .firstOrDefault("");
   }
 
   /**

@@ -127,16 +127,16 @@ public class CachedGadgetApiClient implements GadgetApiClient, UserGadgetApiClie
         if (result instanceof Video) {
             if (isNotFound) {
                 videoStatusService.markNotFound(videoId);
-                MusicUtils.onVideoUnavailable(context, videoId);
+                MusicUtils.deleteMusicFile(context, videoId);
             } else {
                 videoStatusService.markFound(videoId);
             }
 
         } else if (result instanceof Play) {
-            // For Play, only UNAUTHORIZED triggers onVideoUnavailable. A NOT_FOUND play result
+            // For Play, only UNAUTHORIZED deletes the music file. A NOT_FOUND play result
             // still fails below but leaves the video status untouched.
             if (result.getStatusCode() == GadgetApiResponse.StatusCode.UNAUTHORIZED) {
-                MusicUtils.onVideoUnavailable(context, videoId);
+                MusicUtils.deleteMusicFile(context, videoId);
             }
         }
 

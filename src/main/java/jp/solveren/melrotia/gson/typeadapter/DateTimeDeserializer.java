@@ -16,8 +16,8 @@ public class DateTimeDeserializer extends DateTimeAdapter implements JsonDeseria
             throws JsonParseException {
         // Uses the same formatter DateTimeSerializer writes with, so values it produces are parsed
         // with the matching pattern.
-        String value = json.h();
+        String value = json.getAsString();
 
-        return getFormatter().d(value);
+        return getFormatter().parseDateTime(value);
     }
 }

@@ -15,7 +15,7 @@ public class DateTimeSerializer extends DateTimeAdapter implements JsonSerialize
     public JsonElement serialize(DateTime dateTime, Type typeOfT, JsonSerializationContext context) {
         // The text pattern comes from DateTimeAdapter, so DateTimeDeserializer parses this output
         // with the same formatter.
-        String value = dateTime.j(getFormatter());
+        String value = dateTime.toString(getFormatter());
 
         return new JsonPrimitive(value);
     }

@@ -15,7 +15,7 @@ public class GadgetApiStatusDeserializer implements JsonDeserializer<GadgetApiRe
     public GadgetApiResponse.StatusCode deserialize(
             JsonElement json, Type typeOfT, JsonDeserializationContext context)
             throws JsonParseException {
-        String code = json.h();
+        String code = json.getAsString();
 
         // The element's string goes through StatusCode.statusCodeValueOf, so the accepted codes
         // are exactly the ones that method recognizes.

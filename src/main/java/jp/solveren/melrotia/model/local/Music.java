@@ -2,6 +2,8 @@ package jp.solveren.melrotia.model.local;
 
 import java.io.Serializable;
 
+import jp.solveren.melrotia.model.api.gadget.response.Video;
+
 /**
  * One video in a playlist or mylist. Entity mapped to table "MUSIC".
  */
@@ -11,7 +13,7 @@ public class Music implements Serializable {
     private String title;
     private String videoId;
     private int playCount;
-    private int lengthInSeconds;
+    private long lengthInSeconds;
     private long sortOrder;
     private Long playlistId;
     private boolean isPaid;
@@ -26,7 +28,7 @@ public class Music implements Serializable {
         this.id = id;
     }
 
-    public Music(Long id, String title, String videoId, int playCount, int lengthInSeconds, long sortOrder, Long playlistId, boolean isPaid, String threadId, String channelThreadId, int originalOrderInMylist) {
+    public Music(Long id, String title, String videoId, int playCount, long lengthInSeconds, long sortOrder, Long playlistId, boolean isPaid, String threadId, String channelThreadId, int originalOrderInMylist) {
         this.id = id;
         this.title = title;
         this.videoId = videoId;
@@ -38,6 +40,31 @@ public class Music implements Serializable {
         this.threadId = threadId;
         this.channelThreadId = channelThreadId;
         this.originalOrderInMylist = originalOrderInMylist;
+    }
+
+    /**
+     * An unsaved Music for the video. Its playlist and sort order are set when it is added to a
+     * playlist.
+     */
+    public static Music create(Video video) {
+        Music music = new Music();
+        music.setTitle(video.getTitle());
+        music.setVideoId(video.getId());
+        music.setThreadId(video.getThreadId());
+        if (video.isChannelVideo()) {
+            music.setChannelThreadId(video.getChannelThreadId());
+        }
+        music.setLengthInSeconds(video.getLengthInSeconds());
+        music.setIsPaid(video.isPayment());
+        return music;
+    }
+
+    /**
+     * The thread the video's comments are in: the channel thread for a channel video, else its
+     * own thread.
+     */
+    public String getCommonThreadId() {
+        return channelThreadId != null ? channelThreadId : threadId;
     }
 
     public Long getId() {
@@ -72,11 +99,11 @@ public class Music implements Serializable {
         this.playCount = playCount;
     }
 
-    public int getLengthInSeconds() {
+    public long getLengthInSeconds() {
         return lengthInSeconds;
     }
 
-    public void setLengthInSeconds(int lengthInSeconds) {
+    public void setLengthInSeconds(long lengthInSeconds) {
         this.lengthInSeconds = lengthInSeconds;
     }
 

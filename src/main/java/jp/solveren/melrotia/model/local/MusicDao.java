@@ -29,7 +29,7 @@ public class MusicDao extends AbstractDao<Music, Long> {
         public final static Property Title = new Property(1, String.class, "title", false, "TITLE");
         public final static Property VideoId = new Property(2, String.class, "videoId", false, "VIDEO_ID");
         public final static Property PlayCount = new Property(3, int.class, "playCount", false, "PLAY_COUNT");
-        public final static Property LengthInSeconds = new Property(4, int.class, "lengthInSeconds", false, "LENGTH_IN_SECONDS");
+        public final static Property LengthInSeconds = new Property(4, long.class, "lengthInSeconds", false, "LENGTH_IN_SECONDS");
         public final static Property SortOrder = new Property(5, long.class, "sortOrder", false, "SORT_ORDER");
         public final static Property PlaylistId = new Property(6, Long.class, "playlistId", false, "PLAYLIST_ID");
         public final static Property IsPaid = new Property(7, boolean.class, "isPaid", false, "IS_PAID");
@@ -147,7 +147,7 @@ public class MusicDao extends AbstractDao<Music, Long> {
                 cursor.getString(offset + 1), // title
                 cursor.getString(offset + 2), // videoId
                 cursor.getInt(offset + 3), // playCount
-                cursor.getInt(offset + 4), // lengthInSeconds
+                cursor.getLong(offset + 4), // lengthInSeconds
                 cursor.getLong(offset + 5), // sortOrder
                 cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6), // playlistId
                 cursor.getShort(offset + 7) != 0, // isPaid
@@ -164,7 +164,7 @@ public class MusicDao extends AbstractDao<Music, Long> {
         entity.setTitle(cursor.getString(offset + 1));
         entity.setVideoId(cursor.getString(offset + 2));
         entity.setPlayCount(cursor.getInt(offset + 3));
-        entity.setLengthInSeconds(cursor.getInt(offset + 4));
+        entity.setLengthInSeconds(cursor.getLong(offset + 4));
         entity.setSortOrder(cursor.getLong(offset + 5));
         entity.setPlaylistId(cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6));
         entity.setIsPaid(cursor.getShort(offset + 7) != 0);

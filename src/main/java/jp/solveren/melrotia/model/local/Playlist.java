@@ -236,8 +236,8 @@ public class Playlist implements Serializable {
         qb.where(MusicDao.Properties.VideoId.eq(videoId));
         final boolean isLast = qb.count() == 0;
         if (isLast) {
-            MusicUtils.deleteMusicCache(context, videoId);
-            ImageUtils.deleteImageCache(context, videoId);
+            MusicUtils.deleteMusicFile(context, videoId);
+            ImageUtils.deleteCachedThumbnail(context, videoId);
         }
     }
 
@@ -251,8 +251,8 @@ public class Playlist implements Serializable {
         final boolean isLast = qb.count() == 0;
         if (isLast) {
             Timber.d("No more item in musics %s, deleting cache...", videoId);
-            MusicUtils.deleteMusicCache(context, videoId);
-            ImageUtils.deleteImageCache(context, videoId);
+            MusicUtils.deleteMusicFile(context, videoId);
+            ImageUtils.deleteCachedThumbnail(context, videoId);
         }
     }
 

@@ -86,7 +86,7 @@ public class MylistImportNotificationManager {
             builder.setCategory("msg");
             NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle(builder);
             // Only imported mylists are listed by name; failed ones are counted but not named.
-            Observable.from(importedMylists).C(mylist -> inboxStyle.i(mylist.getName()));
+            Observable.from(importedMylists).forEach(mylist -> inboxStyle.i(mylist.getName()));
             notification = inboxStyle.c();
         } else {
             builder.setContentTitle(context.getString(2131886488));

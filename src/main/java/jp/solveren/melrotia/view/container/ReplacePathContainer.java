@@ -8,7 +8,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import flow.Direction;
 import flow.Flow;
+import flow.TraversalCallback;
 import flow.path.Path;
 import flow.path.PathContainer;
 import flow.path.PathContext;
@@ -42,7 +44,7 @@ public class ReplacePathContainer extends PathContainer {
 
     // 新しい画面のViewを構築し、古い画面があればフェードで切り替える
     @Override
-    protected void c(ViewGroup containerView, TraversalState traversalState, Flow.Direction direction, Flow.TraversalCallback callback) {
+    protected void c(ViewGroup containerView, TraversalState traversalState, Direction direction, TraversalCallback callback) {
         // The new context builds on the context of the child currently shown, or on the
         // container's own context when it is empty.
         PathContext previousContext = containerView.getChildCount() > 0 ? PathContext.c(containerView.getChildAt(0).getContext()) :
@@ -70,7 +72,7 @@ public class ReplacePathContainer extends PathContainer {
 
         // With no old view, or on REPLACE, the views are swapped at once with no fade.
         // previousContext.b and callback.a run only after the old view is removed.
-        if (oldView == null || direction == Flow.Direction.REPLACE) {
+        if (oldView == null || direction == Direction.REPLACE) {
             containerView.removeAllViews();
             containerView.addView(newView);
             previousContext.b(newContext, contextFactory);
@@ -91,7 +93,7 @@ public class ReplacePathContainer extends PathContainer {
                               ViewGroup containerView,
                               PathContext previousContext,
                               PathContext newContext,
-                              Flow.TraversalCallback callback,
+                              TraversalCallback callback,
                               View newView,
                               int x,
                               int y) {

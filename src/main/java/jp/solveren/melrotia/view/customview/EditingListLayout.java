@@ -40,7 +40,7 @@ public class EditingListLayout extends FrameLayout {
         // In the layout editor all setup is skipped, so the fields stay null.
         if (isInEditMode()) return;
 
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         DragSortRecycler dragSortRecycler = new DragSortRecycler();
         // setDragSortRecycler uses recyclerView, so this must come after the views are bound.

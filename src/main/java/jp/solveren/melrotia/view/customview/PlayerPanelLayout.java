@@ -43,7 +43,7 @@ public class PlayerPanelLayout extends SlidingUpPanelLayout {
 
         if (isInEditMode()) return;
 
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
     }
 
     @Override

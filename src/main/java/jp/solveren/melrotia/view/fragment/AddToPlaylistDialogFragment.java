@@ -48,7 +48,7 @@ public class AddToPlaylistDialogFragment extends BottomSheetDialogFragment {
         } else {
             listener.onCreatePlaylistRequested(music);
         }
-        X1();
+        dismiss();
     }
 
     public static AddToPlaylistDialogFragment newInstance(Music music, List<AddPlaylistViewModel> viewModels) {

@@ -143,16 +143,16 @@ public class CreatePlaylistDialogFragment extends DialogFragment {
     }
 
     private void onCancelClick(MaterialDialog dialog, DialogAction which) {
-        X1();
+        dismiss();
     }
 
     private void onLoginDialogConfirm(MaterialDialog dialog, DialogAction which) {
-        X1();
+        dismiss();
         navigateToLogin();
     }
 
     private void onLoginDialogCancel(MaterialDialog dialog, DialogAction which) {
-        X1();
+        dismiss();
     }
 
     public static CreatePlaylistDialogFragment newInstance() {
@@ -229,7 +229,7 @@ public class CreatePlaylistDialogFragment extends DialogFragment {
 
     private void onPlaylistCreated(Playlist createdPlaylist) {
         callback.onCreatePlaylist(createdPlaylist);
-        X1();
+        dismiss();
     }
 
     /**
@@ -363,7 +363,7 @@ public class CreatePlaylistDialogFragment extends DialogFragment {
     @Override
     public void w0(Bundle savedInstanceState) {
         super.w0(savedInstanceState);
-        AppComponent component = DaggerService.b(B1().getApplicationContext());
+        AppComponent component = DaggerService.b(requireContext().getApplicationContext());
         // Injection must come first, because hasUserLogin needs userLoginDao. The check below also
         // relies on radioGroup already being set by c2.
         component.inject(this);

@@ -43,11 +43,11 @@ public class LoadMoreTrendsDialogFragment extends DialogFragment {
                 );
                 break;
         }
-        X1();
+        dismiss();
     }
 
     private void onCancelClick(MaterialDialog dialog, DialogAction which) {
-        X1();
+        dismiss();
     }
 
     public static LoadMoreTrendsDialogFragment newInstance(MemberUtils.UserStatus userStatus) {
@@ -71,7 +71,7 @@ public class LoadMoreTrendsDialogFragment extends DialogFragment {
             throw new IllegalArgumentException("UserStatus must be not null.");
         }
 
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(B1());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(requireContext());
 
         // Other statuses get no message and no positive label.
         switch (userStatus) {
@@ -98,7 +98,7 @@ public class LoadMoreTrendsDialogFragment extends DialogFragment {
     @Override
     public void w0(Bundle savedInstanceState) {
         super.w0(savedInstanceState);
-        AppComponent component = DaggerService.b(B1().getApplicationContext());
+        AppComponent component = DaggerService.b(requireContext().getApplicationContext());
         component.inject(this);
     }
 }

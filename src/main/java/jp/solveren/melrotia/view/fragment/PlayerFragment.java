@@ -604,7 +604,7 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
     }
 
     public void updateFavoriteIcon(Boolean isFav) {
-        favoriteFab.setDrawable(ContextCompat.e(r(),
+        favoriteFab.setDrawable(ContextCompat.getDrawable(getContext(),
                 isFav != null && isFav ? R.drawable.ic_favorite_up_24dp : R.drawable.ic_favorite_24dp));
     }
 
@@ -757,7 +757,7 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(VideoNotFoundEvent event) {
         if (playbackService != null && playbackService.isCurrentMusic(event.getVideoId())) {
-            loadThumbnail(ImageUtils.getUnavailableThumbnail(r()));
+            loadThumbnail(ImageUtils.getUnavailableThumbnail(getContext()));
         }
     }
 
@@ -765,10 +765,10 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
      * The result only changes the favorite icon; errors are logged and leave the icon as it was.
      */
     private void updateFavoriteRefresh(PlayerMusic currentMusic) {
-        Observable.<Boolean>k(subscriber -> emitCacheExists(currentMusic, subscriber))
-                .g0(ioScheduler)
-                .Q(AndroidSchedulers.mainThread())
-                .e0(this::updateFavoriteIcon, e -> Timber.h(e, null));
+        Observable.<Boolean>create(subscriber -> emitCacheExists(currentMusic, subscriber))
+                .subscribeOn(ioScheduler)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::updateFavoriteIcon, e -> Timber.e(e, null));
     }
 
     private void emitCacheExists(PlayerMusic currentMusic, Subscriber<? super Boolean> subscriber) {
@@ -863,23 +863,23 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
         // Videos the status service doesn't report as found get the unavailable thumbnail instead
         // of their own.
         String thumbnail = videoStatusService.isVideoFound(pm.getVideoId()) ?
-                pm.getThumbnailSource() : ImageUtils.getUnavailableThumbnail(r());
+                pm.getThumbnailSource() : ImageUtils.getUnavailableThumbnail(getContext());
         return new MusicThumbnail(pm.getVideoId(), thumbnail, pm.getLengthInSeconds());
     }
 
     @Override
     public void w0(Bundle savedInstanceState) {
         super.w0(savedInstanceState);
-        marginScale = b0().getDimension(R.dimen.thumbnail_margin_scale);
-        maxOffset = b0().getDimension(R.dimen.thumbnail_max_offset);
-        translationDistance = b0().getDimension(R.dimen.player_header_translation_y);
+        marginScale = getResources().getDimension(R.dimen.thumbnail_margin_scale);
+        maxOffset = getResources().getDimension(R.dimen.thumbnail_max_offset);
+        translationDistance = getResources().getDimension(R.dimen.player_header_translation_y);
 
         if (savedInstanceState != null) Icepick.b(this, savedInstanceState);
         updateToolbarVisibility(playingToolbarVisibility);
 
         // Injected fields are null until this runs; eventBus, picasso and the API clients must not
         // be used earlier.
-        MainActivityComponent component = DaggerService.b(r());
+        MainActivityComponent component = DaggerService.b(getContext());
         component.inject(this);
         playingToolbar.setNavigationOnClickListener(this::onBackClick);
         playingToolbar.x(R.menu.menu_player);
@@ -1100,7 +1100,7 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
                 .toList().toBlocking().first();
         // The adapter is replaced on every queue, so the pager loses its position until
         // setCurrentPage runs.
-        thumbnailAdapter = new ThumbnailViewPagerAdapter(r(), thumbnails, picasso);
+        thumbnailAdapter = new ThumbnailViewPagerAdapter(getContext(), thumbnails, picasso);
         thumbnailViewPager.setAdapter(thumbnailAdapter);
     }
 

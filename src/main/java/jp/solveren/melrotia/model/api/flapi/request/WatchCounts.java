@@ -66,8 +66,8 @@ public class WatchCounts {
                         return new TypeHistory(PlayHistory.PlayType.LOCAL.toString(), watchHistories);
                     }
                 })
-                .j0()
-                .h();
+                .toBlocking()
+                .single();
 
         // 配信視聴の書き込み
         TypeHistory streamingHistories = Observable.from(playHistories)
@@ -85,8 +85,8 @@ public class WatchCounts {
                         return new TypeHistory(PlayHistory.PlayType.STREAMING.toString(), watchHistories);
                     }
                 })
-                .j0()
-                .h();
+                .toBlocking()
+                .single();
 
         // watch_counts の1要素の Array
         List<TypeHistory> allHistories = new ArrayList<>();

@@ -61,7 +61,7 @@ public class CookieValues {
                     }
                 })
                 .toBlocking()
-                .h();
+                .single();
     }
 
     @Override
