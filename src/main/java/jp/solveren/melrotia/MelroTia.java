@@ -78,8 +78,8 @@ public class MelroTia extends MultiDexApplication implements Application.Activit
      */
     public void migrateLegacyLogin() {
         QueryBuilder<UserLogin> builder = userLoginDao.queryBuilder();
-        builder.q(UserLoginDao.Properties.Expire);
-        List<UserLogin> loginList = builder.o();
+        builder.orderDesc(UserLoginDao.Properties.Expire);
+        List<UserLogin> loginList = builder.list();
         // Only the first row returned by the query is migrated; all other logins are left as
         // stored.
         UserLogin current = loginList.isEmpty() ? null : loginList.get(0);
@@ -105,7 +105,7 @@ public class MelroTia extends MultiDexApplication implements Application.Activit
 
         // Services registered in the Mortar scope take precedence over platform services with the
         // same name.
-        if (scope.hasService(name)) return scope.l(name);
+        if (scope.hasService(name)) return scope.getService(name);
         return super.getSystemService(name);
     }
 

@@ -63,9 +63,9 @@ public class MusicCacheJob extends Job {
      */
     private static Params createParams(int retryDelaySeconds, String videoId) {
         return new Params(11)
-                .k()
-                .a(retryDelaySeconds * 1000)
-                .h(MusicCacheJob.class.getSimpleName() + "_" + videoId);
+                .requireNetwork()
+                .delayInMs(retryDelaySeconds * 1000)
+                .groupBy(MusicCacheJob.class.getSimpleName() + "_" + videoId);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class MusicCacheJob extends Job {
     protected void onCancel(int cancelReason, Throwable throwable) {
         Timber.d(throwable, "MusicCaheJob#onCancle %d", cancelReason);
 
-        eventBus.k(new MusicValidationErrorEvent(videoId));
+        eventBus.post(new MusicValidationErrorEvent(videoId));
     }
 
     @Override
@@ -158,11 +158,11 @@ public class MusicCacheJob extends Job {
             NeedsRetryException retryEx = (NeedsRetryException) throwable;
             Timber.i("Needs retry video:%s url:%s delay:%d", videoId, url, retryEx.retryDelay);
 
-            jobManager.b(
+            jobManager.addJobInBackground(
                     new MusicCacheJob(videoId, url, retryEx.retryDelay));
-            return RetryConstraint.f;
+            return RetryConstraint.CANCEL;
         }
-        return RetryConstraint.e;
+        return RetryConstraint.RETRY;
     }
 
     // Thrown when the server asks for the download to be retried after a delay in seconds.

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import flow.Direction;
 import flow.Flow;
 import flow.History;
 
@@ -90,8 +91,8 @@ public class PlaylistDetailView extends FrameLayout {
     }
 
     private void openRanking(View view) {
-        History ranking = History.o(new RankingScreen());
-        Flow.h(this).q(ranking, Flow.Direction.REPLACE);
+        History ranking = History.single(new RankingScreen());
+        Flow.get(this).setHistory(ranking, Direction.REPLACE);
     }
 
     public void hideContent() {
@@ -309,7 +310,7 @@ public class PlaylistDetailView extends FrameLayout {
 
     public void setIsVelveViaNotFound(boolean isVelveViaNotFound) {
         // The toolbar event is posted before the visibility changes.
-        eventBus.k(new PlaylistDetailViewToolbarEvent(isVelveViaNotFound));
+        eventBus.post(new PlaylistDetailViewToolbarEvent(isVelveViaNotFound));
 
         emptyLayout.setVisibility(View.INVISIBLE);
         notFoundLayout.setVisibility(isVelveViaNotFound ? View.VISIBLE : View.INVISIBLE);
@@ -318,14 +319,14 @@ public class PlaylistDetailView extends FrameLayout {
 
     public void setItemIsEmpty(boolean itemIsEmpty) {
         if (itemIsEmpty) {
-            eventBus.k(new PlaylistDetailViewToolbarEvent(true));
+            eventBus.post(new PlaylistDetailViewToolbarEvent(true));
         } else {
             // Reposts the last scroll state, so the toolbar returns to where scrolling left it
             // rather than to the default.
             if (lastScrollEvent != null) {
                 eventBus.k(lastScrollEvent);
             } else {
-                eventBus.k(new PlaylistDetailViewToolbarEvent(false));
+                eventBus.post(new PlaylistDetailViewToolbarEvent(false));
             }
         }
 

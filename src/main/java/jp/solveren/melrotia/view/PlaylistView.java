@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import flow.Direction;
 import flow.Flow;
 import flow.History;
 
@@ -62,8 +63,8 @@ public class PlaylistView extends FrameLayout {
     }
 
     private void openRanking(View view) {
-        History ranking = History.o(new RankingScreen());
-        Flow.h(this).q(ranking, Flow.Direction.REPLACE);
+        History ranking = History.single(new RankingScreen());
+        Flow.get(this).setHistory(ranking, Direction.REPLACE);
     }
 
     /**

@@ -251,7 +251,7 @@ public class RectangleAdvertView extends FrameLayout {
                 break;
             default:
                 // An unknown code shows nothing.
-                Timber.w("showAdvert : invalid corporate code : %s", advert.getCorporateCode());
+                Timber.e("showAdvert : invalid corporate code : %s", advert.getCorporateCode());
                 break;
         }
     }
