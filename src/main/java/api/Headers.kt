@@ -1,13 +1,13 @@
 package api
 
-import okhttp3.Headers
+import xy.v_2
 
 class Headers(val headers: List<Field>) {
     companion object {
         /**
          * Keeps every pair in order, so a repeated name becomes separate fields.
          */
-        fun of(headers: okhttp3.Headers): Headers = Headers(
+        fun of(headers: v_2): Headers = Headers(
                 headers.fold(mutableListOf<Field>()) { acc, pair ->
                     acc.add(element = Field(pair.first,
                             value = pair.second))

@@ -32,22 +32,22 @@ import errors.ClientException;
  */
 public class HttpApiClient implements CookieSink {
   public static final String TAG = "j";
-  public final okhttp3.OkHttpClient httpClient;
+  public final xy.a0_2 httpClient;
   public final CookieStore cookieStore = new CookieStore();
   public final HeaderListenerHolder listenerHolder = new HeaderListenerHolder();
 
   /**
    * Okhttpを包む場合のcookieの接続先。
    */
-  public static final class CookieStore implements okhttp3.CookieJar {
-    public final List<okhttp3.Cookie> cookies = new ArrayList<>();
+  public static final class CookieStore implements xy.o_2 {
+    public final List<xy.n_2> cookies = new ArrayList<>();
 
     /**
      * 渡されたcookieのうち、期限切れでないものを保存する。
      */
     @Override
-    public void saveFromResponse(okhttp3.HttpUrl url, List<okhttp3.Cookie> cookies) {
-      for (okhttp3.Cookie cookie : cookies) {
+    public void a(xy.w_2 url, List<xy.n_2> cookies) {
+      for (xy.n_2 cookie : cookies) {
         putCookie(cookie);
       }
     }
@@ -56,10 +56,10 @@ public class HttpApiClient implements CookieSink {
      * リクエスト時にわたすcookieを取得する。
      */
     @Override
-    public List<okhttp3.Cookie> loadForRequest(okhttp3.HttpUrl url) {
-      List<okhttp3.Cookie> result = new ArrayList<>();
+    public List<xy.n_2> b(xy.w_2 url) {
+      List<xy.n_2> result = new ArrayList<>();
       removeExpired();
-      for (okhttp3.Cookie c : cookies) {
+      for (xy.n_2 c : cookies) {
         result.add(c);
         Logger.logDebug(HttpApiClient.getTag(), "url: " + url.toString() + ": request cookie attached");
       }
@@ -74,20 +74,20 @@ public class HttpApiClient implements CookieSink {
       if (c == null || c.getName() == null || c.getValue() == null || c.getDomain() == null) {
         return;
       }
-      okhttp3.Cookie.Builder builder = new okhttp3.Cookie.Builder()
-          .name(c.getName())
-          .value(c.getValue())
-          .domain(c.getDomain());
+      xy.n_2.a_2 builder = new xy.n_2.a_2()
+          .e(c.getName())
+          .g(c.getValue())
+          .b(c.getDomain());
       if (c.getPath() != null && !c.getPath().isEmpty()) {
-        builder.path(c.getPath());
+        builder.f(c.getPath());
       }
       if (c.getExpiresAt() != null) {
-        builder.expiresAt(c.getExpiresAt().getTime());
+        builder.d(c.getExpiresAt().getTime());
       }
-      putCookie(builder.build());
+      putCookie(builder.a());
     }
 
-    public final synchronized void putCookie(okhttp3.Cookie c) {
+    public final synchronized void putCookie(xy.n_2 c) {
       cookies.remove(c);
       if (!isExpired(c)) {
         cookies.add(c);
@@ -99,13 +99,13 @@ public class HttpApiClient implements CookieSink {
      * @param c cookie to check
      * @return true if expired
      */
-    public final boolean isExpired(okhttp3.Cookie c) {
-      return new Date().getTime() > c.expiresAt();
+    public final boolean isExpired(xy.n_2 c) {
+      return new Date().getTime() > c.f();
     }
     public final synchronized void removeExpired() {
-      Iterator<okhttp3.Cookie> it = cookies.iterator();
+      Iterator<xy.n_2> it = cookies.iterator();
       while (it.hasNext()) {
-        okhttp3.Cookie c = it.next();
+        xy.n_2 c = it.next();
         if (isExpired(c)) {
           it.remove();
         }
@@ -122,13 +122,13 @@ public class HttpApiClient implements CookieSink {
     PLAIN("text/plain; charset=utf-8"),
     XFORM("application/x-www-form-urlencoded; charset=utf-8");
 
-    public final okhttp3.MediaType mediaType;
+    public final xy.y_2 mediaType;
 
     ContentType(String mimeType) {
-      this.mediaType = okhttp3.MediaType.get(mimeType);
+      this.mediaType = xy.y_2.g(mimeType);
     }
 
-    public okhttp3.MediaType getMediaType() {
+    public xy.y_2 getMediaType() {
       return mediaType;
     }
   }
@@ -141,10 +141,10 @@ public class HttpApiClient implements CookieSink {
     public final Map<String, String> existingHeaders = new HashMap<>();
     public final Map<String, String> addedHeaders = new HashMap<>();
 
-    public RequestHeaders(okhttp3.Headers headers) {
+    public RequestHeaders(xy.v_2 headers) {
       if (headers != null) {
-        for (String name : headers.names()) {
-          existingHeaders.put(name, headers.get(name));
+        for (String name : headers.f()) {
+          existingHeaders.put(name, headers.d(name));
         }
       }
     }
@@ -197,16 +197,16 @@ public class HttpApiClient implements CookieSink {
     return TAG;
   }
 
-  public static okhttp3.Request.Builder applyPostBody(okhttp3.Request.Builder builder, RequestData data) {
+  public static xy.c0_2.a_2 applyPostBody(xy.c0_2.a_2 builder, RequestData data) {
     if (data instanceof TextBody) {
       TextBody body = (TextBody) data;
       String str = body.getText();
       ContentType type = JsonUtils.isValidJson(str) ? ContentType.JSON : ContentType.PLAIN;
-      builder.post(okhttp3.RequestBody.create(str, type.getMediaType()));
+      builder.d(xy.d0_2.c(type.getMediaType(), str));
     } else if (data instanceof FormBody) {
       RequestParams p = ((FormBody) data).getParams();
       try {
-        builder.post(okhttp3.RequestBody.create(p.toFormString(), ContentType.XFORM.getMediaType()));
+        builder.d(xy.d0_2.c(ContentType.XFORM.getMediaType(), p.toFormString()));
       } catch (UnsupportedEncodingException ignored) {
       }
     }
@@ -216,16 +216,16 @@ public class HttpApiClient implements CookieSink {
   /**
    * 渡されたパラメータを詰めてPUTリクエストに適用する。
    */
-  public static okhttp3.Request.Builder applyPutBody(okhttp3.Request.Builder builder, RequestData data) {
+  public static xy.c0_2.a_2 applyPutBody(xy.c0_2.a_2 builder, RequestData data) {
     if (data instanceof TextBody) {
       TextBody body = (TextBody) data;
       String str = body.getText();
       ContentType type = JsonUtils.isValidJson(str) ? ContentType.JSON : ContentType.PLAIN;
-      builder.put(okhttp3.RequestBody.create(str, type.getMediaType()));
+      builder.j(xy.d0_2.c(type.getMediaType(), str));
     } else if (data instanceof FormBody) {
       RequestParams p = ((FormBody) data).getParams();
       try {
-        builder.put(okhttp3.RequestBody.create(p.toFormString(), ContentType.XFORM.getMediaType()));
+        builder.j(xy.d0_2.c(ContentType.XFORM.getMediaType(), p.toFormString()));
       } catch (UnsupportedEncodingException ignored) {
       }
     } else if (data instanceof MultipartRequestData) {
@@ -239,24 +239,24 @@ public class HttpApiClient implements CookieSink {
   /**
    * 渡されたパラメータを詰めてPATCHリクエストに適用する。
    */
-  public static okhttp3.Request.Builder applyPatchBody(okhttp3.Request.Builder builder, RequestData data) {
+  public static xy.c0_2.a_2 applyPatchBody(xy.c0_2.a_2 builder, RequestData data) {
     if (data instanceof TextBody) {
       TextBody body = (TextBody) data;
       String str = body.getText();
       ContentType type = JsonUtils.isValidJson(str) ? ContentType.JSON : ContentType.PLAIN;
-      builder.patch(okhttp3.RequestBody.create(str, type.getMediaType()));
+      builder.k(xy.d0_2.c(type.getMediaType(), str));
     } else if (data instanceof FormBody) {
       RequestParams p = ((FormBody) data).getParams();
       try {
-        builder.patch(okhttp3.RequestBody.create(p.toFormString(), ContentType.XFORM.getMediaType()));
+        builder.k(xy.d0_2.c(ContentType.XFORM.getMediaType(), p.toFormString()));
       } catch (UnsupportedEncodingException ignored) {
       }
     }
     return builder;
   }
 
-  public okhttp3.Request.Builder newRequestBuilder(String url) {
-    return new okhttp3.Request.Builder().url(url);
+  public xy.c0_2.a_2 newRequestBuilder(String url) {
+    return new xy.c0_2.a_2().s(url);
   }
 
   public final HeaderListener headerInterceptor;
@@ -278,9 +278,9 @@ public class HttpApiClient implements CookieSink {
     }
   }
 
-  private okhttp3.Response interceptRequest(okhttp3.Interceptor.Chain chain) throws IOException {
+  private xy.e0_2 interceptRequest(xy.x_2.a_2 chain) throws IOException {
     // 現在含まれるヘッダを取得する。
-    okhttp3.Headers headers = chain.request().headers();
+    xy.v_2 headers = chain.n().e();
     RequestHeaders headerHelper = new RequestHeaders(headers);
     // デフォルトのヘッダ付与設定
     this.headerInterceptor.modifyHeaders(headerHelper);
@@ -291,12 +291,12 @@ public class HttpApiClient implements CookieSink {
     }
     // 付与対象のヘッダを取得する
     Map<String, String> addHeaderNamesAndValues = headerHelper.getAddedHeaders();
-    okhttp3.Request.Builder builder = chain.request().newBuilder();
+    xy.c0_2.a_2 builder = chain.n().h();
     // ヘッダを書き込む
     for (Map.Entry<String, String> entry : addHeaderNamesAndValues.entrySet()) {
-      builder.header(entry.getKey(), entry.getValue());
+      builder.g(entry.getKey(), entry.getValue());
     }
-    return chain.proceed(builder.build());
+    return chain.a(builder.b());
   }
 
   @Override
@@ -317,9 +317,9 @@ public class HttpApiClient implements CookieSink {
 
   public Response postBody(String url,
                            final RequestData data) throws NetworkException {
-    okhttp3.Request.Builder builder = newRequestBuilder(url);
+    xy.c0_2.a_2 builder = newRequestBuilder(url);
     try {
-      return executeRequest(applyPostBody(builder,data).build());
+      return executeRequest(applyPostBody(builder,data).b());
     } catch (IOException e) {
       throw new ClientException(e);
     }
@@ -328,14 +328,14 @@ public class HttpApiClient implements CookieSink {
   /**
    * リクエストを送る共通メソッド。
    */
-  public final Response executeRequest(okhttp3.Request request) throws IOException, NetworkException {
+  public final Response executeRequest(xy.c0_2 request) throws IOException, NetworkException {
     try {
-      okhttp3.Response response = FirebasePerfOkHttpClient.execute(httpClient.newCall(request));
-      int responseCode = response.code();
+      xy.e0_2 response = FirebasePerfOkHttpClient.execute(httpClient.a(request));
+      int responseCode = response.f();
       HttpResponseWrapper responseWrapper = HttpResponseWrapper.fromResponse(response);
       if (!response.isSuccessful()) {
-        Logger.logInfo(TAG, "API call error: url=" + request.url().toString() + ", statuscode=" + responseCode);
-        throw new HttpStatusException(responseWrapper, request.url().toString());
+        Logger.logInfo(TAG, "API call error: url=" + request.j().toString() + ", statuscode=" + responseCode);
+        throw new HttpStatusException(responseWrapper, request.j().toString());
       }
       return responseWrapper;
     } catch (IOException e) {
@@ -350,7 +350,7 @@ public class HttpApiClient implements CookieSink {
 
   public Response getUrl(String url) throws IOException, NetworkException {
     Logger.logDebug(TAG, "GET " + url);
-    return executeRequest(newRequestBuilder(url).build());
+    return executeRequest(newRequestBuilder(url).b());
   }
 
   public Response getWithParams(String url, RequestParams params) throws IOException, NetworkException {
@@ -359,11 +359,11 @@ public class HttpApiClient implements CookieSink {
 
   public Response getWithHeaders(String url, Map<String, String> headers) throws IOException, NetworkException {
     Logger.logDebug(TAG, "GET " + url);
-    okhttp3.Request.Builder builder = newRequestBuilder(url);
+    xy.c0_2.a_2 builder = newRequestBuilder(url);
     for (Map.Entry<String, String> h : headers.entrySet()) {
-      builder.header(h.getKey(), h.getValue());
+      builder.g(h.getKey(), h.getValue());
     }
-    return executeRequest(builder.build());
+    return executeRequest(builder.b());
   }
 
   /**
@@ -378,9 +378,9 @@ public class HttpApiClient implements CookieSink {
   }
 
   public Response putBody(String url, RequestData data) throws NetworkException {
-    okhttp3.Request.Builder builder = newRequestBuilder(url);
+    xy.c0_2.a_2 builder = newRequestBuilder(url);
     try {
-      return executeRequest(applyPutBody(builder,data).build());
+      return executeRequest(applyPutBody(builder,data).b());
     } catch (IOException e) {
       throw new ClientException(e);
     }
@@ -392,9 +392,9 @@ public class HttpApiClient implements CookieSink {
   }
 
   public Response patchBody(String url, RequestData data) throws NetworkException {
-    okhttp3.Request.Builder builder = newRequestBuilder(url);
+    xy.c0_2.a_2 builder = newRequestBuilder(url);
     try {
-      return executeRequest(applyPatchBody(builder,data).build());
+      return executeRequest(applyPatchBody(builder,data).b());
     } catch (IOException e) {
       throw new ClientException(e);
     }

@@ -6,6 +6,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import java.util.TimeZone
+import timestamp.Timestamp
 
 /**
  * 時刻ユーティリティ。
@@ -14,7 +15,7 @@ object TimePointUtils {
 
 	/** 現在日時を取得する */
 	@JvmStatic
-	fun now() = kv.b_2.D(Calendar.getInstance())
+	fun now() = Timestamp.fromMillis(Calendar.getInstance().timeInMillis)
 
 	/**
 	 * 日付テキスト（形式固定）から日付オブジェクトに変換する。
@@ -22,9 +23,9 @@ object TimePointUtils {
 	 * 例: 2008-10-12T19:16:25+0900
 	*/
 	@JvmStatic
-	fun parseDateTime(dateTimeText: String): kv.b_2 {
+	fun parseDateTime(dateTimeText: String): Timestamp {
 		try {
-			return kv.b_2.x(dateTimeText, "yyyy-MM-dd'T'HH:mm:ssZ", TimeZone.getDefault())
+			return Timestamp.parse(dateTimeText, "yyyy-MM-dd'T'HH:mm:ssZ", TimeZone.getDefault())
 		} catch (e: ParseException) {
 			throw DateParseException(e)
 		}
@@ -36,7 +37,7 @@ object TimePointUtils {
 	 * タイムゾーンの区切りコロンとミリ秒を取り除いてからパースする。
 	 */
 	@JvmStatic
-	fun parseRfc3339(dateTimeTextRfc3339: String): kv.b_2 {
+	fun parseRfc3339(dateTimeTextRfc3339: String): Timestamp {
 		var dateText = dateTimeTextRfc3339
 		// まずは日付テキストをパース可能な形式に直す
 		val timeZoneHeadSignMatcher = java.util.regex.Pattern.compile(".*(\\.[0-9]+)?[+-][0-9][0-9]:?[0-9][0-9]$").matcher(
@@ -62,7 +63,7 @@ object TimePointUtils {
 			}
 		}
 		try {
-			return kv.b_2.x(dateText, "yyyy-MM-dd'T'HH:mm:ssZ", TimeZone.getDefault())
+			return Timestamp.parse(dateText, "yyyy-MM-dd'T'HH:mm:ssZ", TimeZone.getDefault())
 		} catch (e: ParseException) {
 			throw DateParseException(e)
 		}
@@ -73,8 +74,8 @@ object TimePointUtils {
 	 * 例: 2008-10-12T19:16:25+0900
 	 */
 	@JvmStatic
-	fun formatDateTime(timePoint: kv.b_2): String {
-		return timePoint.B("yyyy-MM-dd'T'HH:mm:ssZ", TimeZone.getDefault())
+	fun formatDateTime(timePoint: Timestamp): String {
+		return timePoint.format("yyyy-MM-dd'T'HH:mm:ssZ", TimeZone.getDefault())
 	}
 
 	/** 日付文字列の中の「タイムゾーンを表す文字」で「始まっている」と思われるindexを返す。 */
@@ -85,31 +86,31 @@ object TimePointUtils {
 	}
 
 	/** 日付2つの間の差を算出する(単位: ミリ秒) */
-	fun millisBetween(startTime: kv.b_2, endTime: kv.b_2): Long {
-		return endTime.n() - startTime.n()
+	fun millisBetween(startTime: Timestamp, endTime: Timestamp): Long {
+		return endTime.millis - startTime.millis
 	}
 
 	/** 日付2つの間の差を算出する(単位: 分。ミリ秒は切り捨て) */
-	fun minutesBetween(startTime: kv.b_2, endTime: kv.b_2): Int {
+	fun minutesBetween(startTime: Timestamp, endTime: Timestamp): Int {
 		// Truncates toward zero: 119,999 ms gives 1, -90,000 ms gives -1.
 		return (millisBetween(startTime, endTime) / 60000).toInt()
 	}
 
 	/** 日付オブジェクトからタイムゾーン付きの日付テキストに変換する */
-	fun formatWithZone(timePoint: kv.b_2): String {
-		return timePoint.B("yyyy-MM-dd'T'HH:mm:ssZZZZZ", TimeZone.getDefault())
+	fun formatWithZone(timePoint: Timestamp): String {
+		return timePoint.format("yyyy-MM-dd'T'HH:mm:ssZZZZZ", TimeZone.getDefault())
 	}
 
 
 	// ユーティリティ処理 ---------------------------------------------------------------------------------------------
 
 	/** 指定された形式に従って、日付を変換する */
-	fun parseWithFormat(dateTimeText: String, dateFormat: String, locale: Locale): kv.b_2 {
+	fun parseWithFormat(dateTimeText: String, dateFormat: String, locale: Locale): Timestamp {
 		try {
 			// A new formatter per call, because SimpleDateFormat is not thread-safe.
 			val sdf = SimpleDateFormat(dateFormat, locale)
 			sdf.timeZone = TimeZone.getDefault()
-			return kv.b_2.r(sdf.parse(dateTimeText))
+			return Timestamp.fromMillis(sdf.parse(dateTimeText)!!.time)
 		} catch (e: ParseException) {
 			throw DateParseException(e)
 		}

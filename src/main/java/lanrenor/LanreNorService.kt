@@ -9,7 +9,6 @@ import io.FrameApiClient
 import jp.solveren.melrotia.ui.MelrotiaApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import mv.q_2
 import bravano.track.BravanoFrameRepository
 
 class LanreNorService(
@@ -33,7 +32,7 @@ class LanreNorService(
                 val client = FrameApiClient(MelrotiaApplication.instance.clientContext)
                 val repo = BravanoFrameRepository(client)
                 // Only the SPECIFIED_TAG frame is requested.
-                val framesResponse = repo.fetchFrames(q_2.n(arrayOf(FrameType.SPECIFIED_TAG.toFrameId())))
+                val framesResponse = repo.fetchFrames(listOf(FrameType.SPECIFIED_TAG.toFrameId()))
 
                 TagItemParser().let { parser ->
                     parser.extractTagItems(framesResponse)

@@ -90,7 +90,7 @@ class DefaultRankingFragment : Fragment() {
             else
                 @Suppress("DEPRECATION") it.getSerializable("id") as? Array<RankingIdAndTerm>
                     )?.let { idAndTerms ->
-                rankingViewModel.setTerms(mv.m_2.Y(idAndTerms))
+                rankingViewModel.setTerms(idAndTerms.toList())
             }
             (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 it.getSerializable("aggregation", RankingAggregationParam::class.java)

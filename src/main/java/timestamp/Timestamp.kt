@@ -4,6 +4,7 @@ import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 class Timestamp(val millis: Long) : Comparable<Timestamp>, Serializable {
     fun toDate() = Date(millis)
@@ -44,6 +45,9 @@ class Timestamp(val millis: Long) : Comparable<Timestamp>, Serializable {
 
     override fun toString(): String = toDate().toString()
 
+    fun format(pattern: String, zone: TimeZone): String =
+            SimpleDateFormat(pattern, Locale.US).apply { timeZone = zone }.format(toDate())
+
     companion object {
         // An unparseable date yields the epoch
         @JvmStatic
@@ -53,6 +57,13 @@ class Timestamp(val millis: Long) : Comparable<Timestamp>, Serializable {
             val parseDate = dateFormat.parse(dateTextRfc1123)
             // A null parse result maps to epoch millis 0.
             return Timestamp(parseDate?.time ?: 0L)
+        }
+
+        // Unparseable text throws ParseException.
+        @JvmStatic
+        fun parse(text: String, pattern: String, zone: TimeZone): Timestamp {
+            val dateFormat = SimpleDateFormat(pattern, Locale.US).apply { timeZone = zone }
+            return Timestamp(dateFormat.parse(text)!!.time)
         }
 
         @JvmStatic

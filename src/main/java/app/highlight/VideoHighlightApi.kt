@@ -11,7 +11,6 @@ import app.http.HttpClient
 import app.http.SimpleHttpClient
 import commonutil.UrlUtils.appendParams
 import commonutil.UrlUtils.safetyAppendPath
-import mv.y_2
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -30,8 +29,8 @@ class VideoHighlightApi(
         val videoIdsStr = if (videoIds.size > 1) {
             videoIds.reduce { acc, s -> "${acc},${s}" }
         } else {
-            // Lists of one or zero ids go through y_2.Z instead.
-            y_2.Z(videoIds)
+            // Lists of one or zero ids go through firstOrNull instead.
+            videoIds.firstOrNull()
         }
         params.putString("videoIds", videoIdsStr)
         params.putBoolean("flushCache", flushCache)

@@ -2,7 +2,8 @@ package app.http
 
 import api.Headers
 import java.io.IOException
-import okhttp3.ResponseBody
+import xy.e0_2
+import xy.f0_2
 
 /**
  * Built only through fromResponse.
@@ -11,16 +12,16 @@ class HttpResponse private constructor(
     override val statusCode: Int,
     override val reasonPhrase: String?,
     override val headers: Headers,
-    private val responseBody: ResponseBody?,
+    private val responseBody: f0_2?,
 ) : Response {
     companion object {
         @JvmStatic
-        fun fromResponse(apiResponse: okhttp3.Response) =
+        fun fromResponse(apiResponse: e0_2) =
             HttpResponse(
-                statusCode = apiResponse.code,
-                reasonPhrase = apiResponse.message,
-                headers = Headers.of(apiResponse.headers),
-                responseBody = apiResponse.body,
+                statusCode = apiResponse.f(),
+                reasonPhrase = apiResponse.n(),
+                headers = Headers.of(apiResponse.m()),
+                responseBody = apiResponse.a(),
             )
     }
 
@@ -33,14 +34,14 @@ class HttpResponse private constructor(
             }
 
     /**
-     * Computed on every access, so string() is called again each time; an IOException becomes Failed
+     * Computed on every access, so i() is called again each time; an IOException becomes Failed
      * instead of being thrown.
      */
     val bodyResult: BodyResult
         get() =
             try {
                 // A missing body gives Succeeded(null), not Failed.
-                BodyResult.Succeeded(responseBody?.string())
+                BodyResult.Succeeded(responseBody?.i())
             } catch (e: IOException) {
                 BodyResult.Failed(e)
             }

@@ -1,14 +1,14 @@
 package app.likes
 
 import app.uservideos.Video
-import kv.b_2
+import timestamp.Timestamp
 
 /**
  * thanksMessage is null when the item has none.
  */
 data class NvLorriTro(
         val status: LikeStatus,
-        val likedAt: b_2,
+        val likedAt: Timestamp,
         val thanksMessage: String?,
         val video: Video
 )

@@ -2,7 +2,7 @@ package app.playlist
 
 import androidx.room.withTransaction
 import app.library.playlist.ItemInPlaylist
-import kv.b_2
+import timestamp.Timestamp
 import mylist2.MylistItem
 
 /**
@@ -11,7 +11,7 @@ import mylist2.MylistItem
 private suspend fun cachePlaylistItemsForMylistSync(
     items: List<MylistItem>,
     playlistId: Long,
-    timestamp: b_2,
+    timestamp: Timestamp,
 ): List<Long> =
     items.map { item ->
         val itemId = item.video?.videoId

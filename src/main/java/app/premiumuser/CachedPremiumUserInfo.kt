@@ -3,7 +3,7 @@ package app.premiumuser
 import app.video.providerinfo.VideoProviderInfoDisplay
 import commonutil.TimePointUtils
 import kv.a_2
-import kv.b_2
+import timestamp.Timestamp
 import user.Area
 import user.Contacts
 import user.Existence
@@ -16,7 +16,7 @@ import user.UserProfile
  * 
  * @property userInfo ユーザー情報
  */
-class CachedPremiumUserInfo(private val userInfo: UserProfile, private val premiumRightsCacheEnabledTimestamp: b_2) : UserProfile {
+class CachedPremiumUserInfo(private val userInfo: UserProfile, private val premiumRightsCacheEnabledTimestamp: Timestamp) : UserProfile {
     /**
      * Empty companion object; it declares nothing.
      */
@@ -26,7 +26,7 @@ class CachedPremiumUserInfo(private val userInfo: UserProfile, private val premi
     /**
      * キャッシュの有効期限 (設定が無い場合は30日)
      */
-    fun cacheExpiredTimestamp(): b_2 {
+    fun cacheExpiredTimestamp(): Timestamp {
         // Falls back to 30 when the setting is null. The setting is read on every call, so a
         // changed value applies to existing instances.
         val cacheExpiredDates = VideoProviderInfoDisplay.factory.settings.cacheExpiredDates ?: 30

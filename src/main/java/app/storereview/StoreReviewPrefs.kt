@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import app.preferences2.EncryptedPreferenceHelper
 import app.preferences2.PreferenceGroup
 import commonutil.TimePointUtils
-import kv.b_2
+import timestamp.Timestamp
 
 class StoreReviewPrefs(context: Context) {
     companion object {
@@ -18,7 +18,7 @@ class StoreReviewPrefs(context: Context) {
     /**
      * 前回のストアレビュー促しダイアログ表示日時を取得する
      */
-    fun getLastAlertTime(): b_2? {
+    fun getLastAlertTime(): Timestamp? {
         // Null until setLastAlertTime has been called at least once.
         return preferences.getString(LAST_STORE_REVIEW_ALERT_TIME, null)
             ?.let { TimePointUtils.parseDateTime(it) }
@@ -27,7 +27,7 @@ class StoreReviewPrefs(context: Context) {
     /**
      * ストアレビュー促しダイアログ表示日時を設定する
      */
-    fun setLastAlertTime(timePoint: b_2) {
+    fun setLastAlertTime(timePoint: Timestamp) {
         // apply() writes to disk asynchronously, but the in-memory value is updated at once, so
         // the next getLastAlertTime sees it.
         preferences.edit()

@@ -193,7 +193,7 @@ public final class PlayHistoryDaoImpl2 implements PlayHistoryDao {
   }
 
   @Override
-  public Object deleteBefore(final String userId, final kv.b_2 timestamp,
+  public Object deleteBefore(final String userId, final timestamp.Timestamp timestamp,
       final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -304,7 +304,7 @@ public final class PlayHistoryDaoImpl2 implements PlayHistoryDao {
             } else {
               _tmpPlayedAt = _cursor.getString(_cursorIndexOfPlayedAt);
             }
-            final kv.b_2 _tmp_2 = __kvValueConverter.fromDbValue(_tmpPlayedAt);
+            final timestamp.Timestamp _tmp_2 = __kvValueConverter.fromDbValue(_tmpPlayedAt);
             _result = new PlayHistory(_tmpUserId,_tmpMediaId,_tmpIsEvnotecAd,_tmpGroupedPlayHistoryItemId,_tmp_2);
           } else {
             _result = null;
@@ -363,7 +363,7 @@ public final class PlayHistoryDaoImpl2 implements PlayHistoryDao {
             } else {
               _tmpPlayedAt = _cursor.getString(_cursorIndexOfPlayedAt);
             }
-            final kv.b_2 _tmp_1 = __kvValueConverter.fromDbValue(_tmpPlayedAt);
+            final timestamp.Timestamp _tmp_1 = __kvValueConverter.fromDbValue(_tmpPlayedAt);
             _result = new PlayHistory(_tmpUserId,_tmpMediaId,_tmpIsEvnotecAd,_tmpGroupedPlayHistoryItemId,_tmp_1);
           } else {
             _result = null;
@@ -429,7 +429,7 @@ public final class PlayHistoryDaoImpl2 implements PlayHistoryDao {
             } else {
               _tmpPlayedAt = _cursor.getString(_cursorIndexOfPlayedAt);
             }
-            final kv.b_2 _tmp_1 = __kvValueConverter.fromDbValue(_tmpPlayedAt);
+            final timestamp.Timestamp _tmp_1 = __kvValueConverter.fromDbValue(_tmpPlayedAt);
             _result = new PlayHistory(_tmpUserId,_tmpMediaId,_tmpIsEvnotecAd,_tmpGroupedPlayHistoryItemId,_tmp_1);
           } else {
             _result = null;
@@ -495,7 +495,7 @@ public final class PlayHistoryDaoImpl2 implements PlayHistoryDao {
             } else {
               _tmpPlayedAt = _cursor.getString(_cursorIndexOfPlayedAt);
             }
-            final kv.b_2 _tmp_1 = __kvValueConverter.fromDbValue(_tmpPlayedAt);
+            final timestamp.Timestamp _tmp_1 = __kvValueConverter.fromDbValue(_tmpPlayedAt);
             _item = new PlayHistory(_tmpUserId,_tmpMediaId,_tmpIsEvnotecAd,_tmpGroupedPlayHistoryItemId,_tmp_1);
             _result.add(_item);
           }

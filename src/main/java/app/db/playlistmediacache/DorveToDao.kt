@@ -1,6 +1,6 @@
 package app.db.playlistmediacache
 
-import kv.b_2
+import timestamp.Timestamp
 
 internal interface DorveToDao {
     /**
@@ -20,5 +20,5 @@ internal interface DorveToDao {
 
     suspend fun saveAll(items: List<DorveToItem>)
 
-    suspend fun deleteEnabledBefore(enabledTimestamp: b_2)
+    suspend fun deleteEnabledBefore(enabledTimestamp: Timestamp)
 }

@@ -1,13 +1,13 @@
 package app.db.playlistmediacache
 
-import kv.b_2
+import timestamp.Timestamp
 
 data class DorveToItem(
     val id: Long = 0,
     val userId: Long,
     val body: String,
     val retryCount: Int = 0,
-    val enabledTimestamp: b_2
+    val enabledTimestamp: Timestamp
 ) {
     /**
      * The empty companion lets extension functions be declared on DorveToItem.Companion.

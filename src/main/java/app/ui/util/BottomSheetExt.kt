@@ -1,6 +1,6 @@
 package app.ui.util
 
-fun com.google.android.material.bottomsheet.b_2.dismissSafely() {
-    // Any exception thrown by h() is caught and dropped.
-    kotlin.runCatching { h() }
+fun com.google.android.material.bottomsheet.BottomSheetDialogFragment.dismissSafely() {
+    // Any exception thrown by dismiss() is caught and dropped.
+    kotlin.runCatching { dismiss() }
 }

@@ -57,7 +57,7 @@ import app.tracking.ActionEventTrackerProvider
 import user.UserProfile
 import app.login2.NicoUserInfoUpdater
 import es.UserVideoService
-import app.ui.util.setSafeClickListener
+import viewutil.setSafeClickListener
 import app.watch.history.WatchCountStore
 
 class MainActivity : AppCompatActivity() {

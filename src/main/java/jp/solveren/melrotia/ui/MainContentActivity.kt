@@ -24,7 +24,7 @@ import jp.solveren.melrotia.R
 import jp.solveren.melrotia.activity.MainActivity
 import jp.solveren.melrotia.ui.home.HomeFragment
 import jp.solveren.melrotia.ui.player.PlayerDisplayState
-import jp.solveren.melrotia.ui.player.PlayerMode
+import jp.solveren.melrotia.ui.player.PlayerViewController.PlayerMode
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.launcher.PlayStoreLauncher
@@ -41,7 +41,7 @@ import search.SearchFragment
 import startup.StartupInitializer
 import status.StatusRequestFactory
 import style.ScreenStyle
-import app.download.NetworkChecker
+import support.NetworkChecker
 import app.support.PermissionHelper
 import app.support.PermissionHelper.PermissionStatus
 import app.support.PermissionHelper.PermissionType

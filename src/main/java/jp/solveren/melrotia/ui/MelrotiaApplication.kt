@@ -18,7 +18,7 @@ import billingcontext.BillingClientContext
 import client.ClientInfo
 import commonutil.Logger
 import commonutil.TimePointUtils
-import jp.solveren.melrotia.BuildConfig
+import config.BuildConfig
 import request.id.CoroutineScopeFactory
 import deeplink.DeepLinkTarget
 import app.download.DownloadState
@@ -47,7 +47,7 @@ import com.google.android.gms.ads.RequestConfiguration
 import jp.solveren.melrotia.R
 import jp.solveren.melrotia.infrastructure.db.MelrotiaDatabase
 
-import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.e1_2
 import kotlinx.coroutines.launch
 
 /**
@@ -234,7 +234,7 @@ class MelrotiaApplication : Application(), LifecycleEventObserver {
     fun restartDownloadCacheIfNeeded() {
         // The queries run in a launched coroutine, so this returns before any download is
         // restarted.
-        CoroutineScopeFactory.createScope(Dispatchers.IO).launch {
+        CoroutineScopeFactory.createScope(e1_2.b()).launch {
             val service = MediaCacheItemService()
             val processingCacheItems = service.getMediaCacheItemsByState(DownloadState.PROCESSING)
             // Nothing is restarted when no item is PROCESSING or a download is already running, so

@@ -1,6 +1,5 @@
 package jp.solveren.melrotia.ui.interestcontents
 
-import I9.y_2
 import analytics.AnalyticsScreen
 import android.app.Dialog
 import android.content.DialogInterface
@@ -126,7 +125,7 @@ class InterestContentsCompletionBottomSheetDialogFragment : BottomSheetDialogFra
 
     @Composable
     private fun Screen() {
-        // Both values are null until the LiveData emits; Screen falls back to "" and y_2.P().
+        // Both values are null until the LiveData emits; Screen falls back to "" and emptyList().
         val query by viewModel.query().observeAsState()
         val items by viewModel.items().observeAsState()
         AppTheme {
@@ -134,7 +133,7 @@ class InterestContentsCompletionBottomSheetDialogFragment : BottomSheetDialogFra
             // way; isPlayButtonClicked tells play from close.
             InterestContentsList(
                 query = query ?: "",
-                items = items ?: y_2.P(),
+                items = items ?: emptyList(),
                 onPlayClick = {
                     viewModel.targetPlaylist()?.let { target ->
                         postResult(

@@ -21,6 +21,6 @@ class MutedOwnerListFactoryProvider(
                 return defaultVMFactory
             }
         }
-        return this.fragment.getDefaultViewModelProviderFactory()
+        return this.fragment.defaultViewModelProviderFactory
     }
 }

@@ -21,6 +21,6 @@ class MutedOwnerListRootFactoryProvider(
                 return defaultVMFactory
             }
         }
-        return this.fragment.getDefaultViewModelProviderFactory()
+        return this.fragment.defaultViewModelProviderFactory
     }
 }

@@ -1,6 +1,5 @@
 package jp.solveren.melrotia.ui.velvevia
 
-import I9.y_2
 import account.UserRepository
 import analytics.ScreenName
 import android.app.Activity
@@ -481,7 +480,7 @@ class VelveViaFragment : Fragment() {
 
         // With no sort order the sort menu is left out entirely.
         val sortMenuState = viewModel.sortOrder?.let { sortOrder ->
-            val labels = y_2.J(context.resources.getStringArray(2130903041))
+            val labels = context.resources.getStringArray(2130903041).toList()
             val onSelectSortOrder = remember {
                 { index: Int -> viewModel.changeSortOrder(SortOrder.fromIndex(index)) }
             }
