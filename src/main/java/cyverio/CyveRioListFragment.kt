@@ -101,7 +101,7 @@ class CyveRioListFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        attachCrashlyticsObserver(this, "CyveRioListFragment")
+        attachCrashlyticsObserver("CyveRioListFragment")
         // The spinner starts from the swipe gesture itself and is cleared only by the loadingState
         // observer below.
         binding.swipeRefreshLayout.setOnRefreshListener { viewModel.reload() }

@@ -26,7 +26,7 @@ class VelveViaContentAdapter : ListAdapter<MylistSummary, VelveViaViewHolder>(Ve
         /**
          * a needs the whole MylistSummary to be equal, while b matches on id alone.
          */
-        override fun a(oldItem: MylistSummary, newItem: MylistSummary): Boolean = oldItem == newItem
-        override fun b(oldItem: MylistSummary, newItem: MylistSummary): Boolean = oldItem.id == newItem.id
+        override fun areContentsTheSame(oldItem: MylistSummary, newItem: MylistSummary): Boolean = oldItem == newItem
+        override fun areItemsTheSame(oldItem: MylistSummary, newItem: MylistSummary): Boolean = oldItem.id == newItem.id
     }
 }

@@ -147,11 +147,11 @@ class FirstLaunchWalkThroughBottomSheet : BottomSheetDialogFragment() {
         savedInstanceState: Bundle?,
     ) {
         super.onViewCreated(view, savedInstanceState)
-        attachCrashlyticsObserver(this, "FirstLaunchWalkThroughBottomSheetDialog")
-        binding.viewPager.g(
+        attachCrashlyticsObserver("FirstLaunchWalkThroughBottomSheetDialog")
+        binding.viewPager.registerOnPageChangeCallback(
             object : ViewPager2.OnPageChangeCallback() {
-                override fun c(position: Int) {
-                    super.c(position)
+                override fun onPageSelected(position: Int) {
+                    super.onPageSelected(position)
                     binding.dotNavigation.setActivePosition(position)
                 }
             },

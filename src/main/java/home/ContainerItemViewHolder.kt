@@ -87,7 +87,7 @@ class ContainerItemViewHolder(itemView: View) :
         item: HomeVideoItem,
         view: View
     ) {
-        notPressTwice(view)
+        view.notPressTwice()
         onClickListener.invoke(item)
     }
 

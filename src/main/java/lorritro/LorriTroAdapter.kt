@@ -75,8 +75,8 @@ internal class LorriTroAdapter(
     /**
      * ホルダーのコールバック。非会員なら [ActionListener.onDetached] を通知する
      */
-    override fun A(holder: LorriTroHeaderHolder) {
-        super.A(holder)
+    override fun onViewAttachedToWindow(holder: LorriTroHeaderHolder) {
+        super.onViewAttachedToWindow(holder)
         // Premium users never trigger onDetached. Sending it only once is left to the listener.
         if (isPremium) return
         listener?.onDetached()

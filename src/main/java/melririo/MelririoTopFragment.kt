@@ -157,7 +157,7 @@ class MelririoTopFragment : Fragment() {
         bundle: Bundle?,
     ) {
         super.onViewCreated(view, bundle)
-        attachCrashlyticsObserver(this@MelririoTopFragment, "MelririoTopFragment")
+        this@MelririoTopFragment.attachCrashlyticsObserver("MelririoTopFragment")
         ActivityActionBarHelper.getActionBar(requireActivity())?.apply {
             r(true)
             u(R.drawable.ic_android_arrow_back)

@@ -267,7 +267,7 @@ class PlayHistoryFragment() : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        attachCrashlyticsObserver(this, "PlayHistoryFragment")
+        attachCrashlyticsObserver("PlayHistoryFragment")
 
         // Success replaces the list contents. A failure is shown inside the list as an error row
         // instead of a dialog, and is dropped if the activity is gone.

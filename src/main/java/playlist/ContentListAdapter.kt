@@ -46,13 +46,13 @@ class ContentListAdapter(
         }
 
         // Compares whole items by equality.
-        override fun a(
+        override fun areContentsTheSame(
             oldItem: ItemInPlaylist,
             newItem: ItemInPlaylist
         ): Boolean = oldItem == newItem
 
         // Matches items by their item id alone.
-        override fun b(
+        override fun areItemsTheSame(
             oldItem: ItemInPlaylist,
             newItem: ItemInPlaylist
         ): Boolean = oldItem.item.id == newItem.item.id

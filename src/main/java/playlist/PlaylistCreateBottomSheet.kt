@@ -222,7 +222,7 @@ class PlaylistCreateBottomSheet : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        attachCrashlyticsObserver(this, "PlaylistCreateBottomSheetDialogFragment")
+        attachCrashlyticsObserver("PlaylistCreateBottomSheetDialogFragment")
         val toolbarContainer = binding.toolbarContainer
         toolbarContainer.setTitle(getString(R.string.playlist_create))
         val toolbar = toolbarContainer.toolbar

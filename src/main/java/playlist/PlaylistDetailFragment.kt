@@ -667,7 +667,7 @@ class PlaylistDetailFragment : Fragment() {
 
     private fun onMenuShareClick(view: View) {
         // Guards against a double tap opening two share flows.
-        notPressTwice(view)
+        view.notPressTwice()
         playlistSummary?.let { playlistSummary ->
             when (playlistSummary.type) {
                 PlaylistKind.LOCALLIST, PlaylistKind.WATCH_LATER, PlaylistKind.FOLLOWING_SERIES -> {
@@ -720,7 +720,7 @@ class PlaylistDetailFragment : Fragment() {
     }
 
     private fun onCopyClick(view: View) {
-        notPressTwice(view)
+        view.notPressTwice()
         val activity = requireActivity()
         val dialog = MelrotiaAlertDialogBuilder(activity)
             .create()
@@ -745,7 +745,7 @@ class PlaylistDetailFragment : Fragment() {
     }
 
     private fun onEditClick(view: View) {
-        notPressTwice(view)
+        view.notPressTwice()
         // Does nothing until the summary has loaded.
         playlistSummary?.let(::openPlaylistEdit)
     }

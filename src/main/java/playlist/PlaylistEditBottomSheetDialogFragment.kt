@@ -304,7 +304,7 @@ class PlaylistEditBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        attachCrashlyticsObserver(this@PlaylistEditBottomSheetDialogFragment, "PlaylistEditBottomSheetDialogFragment")
+        this@PlaylistEditBottomSheetDialogFragment.attachCrashlyticsObserver("PlaylistEditBottomSheetDialogFragment")
 
         (dialog as? ExpandedBottomSheetDialog)?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {

@@ -85,7 +85,7 @@ class UpdateInfoBottomSheetDialog : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        attachCrashlyticsObserver(this, LOG_TAG)
+        attachCrashlyticsObserver(LOG_TAG)
 
         // Without valid arguments, the view keeps its layout defaults and neither button gets a
         // click listener.

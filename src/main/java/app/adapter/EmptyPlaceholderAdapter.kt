@@ -16,8 +16,8 @@ class EmptyPlaceholderAdapter : ListAdapter<Unit, EmptyItemViewHolder>(EmptyDiff
     override fun getItemCount() = 0
 
     object EmptyDiffCallback : DiffUtil.ItemCallback<Unit>() {
-        override fun a(oldItem: Unit, newItem: Unit) = true
+        override fun areContentsTheSame(oldItem: Unit, newItem: Unit) = true
 
-        override fun b(oldItem: Unit, newItem: Unit) = true
+        override fun areItemsTheSame(oldItem: Unit, newItem: Unit) = true
     }
 }

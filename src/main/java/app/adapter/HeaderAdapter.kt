@@ -29,7 +29,7 @@ open class HeaderAdapter : RecyclerView.Adapter<HeaderViewHolder>() {
      * The header view is added only if one was set before this runs; otherwise the row stays
      * empty.
      */
-    override fun A(holder: HeaderViewHolder) {
+    override fun onViewAttachedToWindow(holder: HeaderViewHolder) {
         headerView?.let {
             holder.addHeader(it)
         }
@@ -41,7 +41,7 @@ open class HeaderAdapter : RecyclerView.Adapter<HeaderViewHolder>() {
      * Clearing the container lets the same header view be added again later, since a View can have
      * only one parent.
      */
-    override fun B(holder: HeaderViewHolder) {
+    override fun onViewDetachedFromWindow(holder: HeaderViewHolder) {
         holder.clearHeader()
         isAttached = false
         listener?.onDetached()

@@ -17,7 +17,7 @@ class LoadMoreViewHolder(
      * each bind takes effect, and null makes clicks do nothing.
      */
     init {
-        setSafeClickListener(binding.commonLoadingButton) {
+        binding.commonLoadingButton.setSafeClickListener {
             onLoadMoreClick?.invoke()
         }
     }

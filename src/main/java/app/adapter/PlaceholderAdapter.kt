@@ -28,8 +28,8 @@ abstract class PlaceholderAdapter<VH : RecyclerView.ViewHolder>(
      * existing ones.
      */
     object SkeletonDiffCallback : DiffUtil.ItemCallback<Unit>() {
-        override fun a(oldItem: Unit, newItem: Unit) = true
+        override fun areContentsTheSame(oldItem: Unit, newItem: Unit) = true
 
-        override fun b(oldItem: Unit, newItem: Unit) = true
+        override fun areItemsTheSame(oldItem: Unit, newItem: Unit) = true
     }
 }

@@ -75,7 +75,7 @@ class FollowingUserListFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        attachCrashlyticsObserver(this, "FollowingUserListFragment")
+        attachCrashlyticsObserver("FollowingUserListFragment")
 
         ActivityActionBarHelper.getActionBar(requireActivity())?.apply {
             setDisplayHomeAsUpEnabled(true)

@@ -153,7 +153,7 @@ class FollowingUsersView(context: Context) : ConstraintLayout(context) {
         )
         binding.addPlaylistButton.setImageResource(R.drawable.ic_library_add_playlist)
         binding.addPlaylistButton.setOnClickListener {
-            notPressTwice(it)
+            it.notPressTwice()
 
             listener?.onRetryRequested()
         }

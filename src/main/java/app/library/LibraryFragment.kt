@@ -541,7 +541,7 @@ class LibraryFragment : Fragment(), Releasable {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        attachCrashlyticsObserver(this, SCREEN_NAME)
+        attachCrashlyticsObserver(SCREEN_NAME)
         ActivityActionBarHelper.setActivityTitle(requireActivity(), getString(R.string.library))
         binding.swipeRefresh.setOnRefreshListener { onRefreshRequested() }
 

@@ -53,14 +53,14 @@ class LibraryPlaylistAdapter(private val eventListener: EventListener?) :
         /**
          * Uses full equality, so a change in any field counts as changed content.
          */
-        override fun a(oldItem: PlaylistInLibrary, newItem: PlaylistInLibrary): Boolean =
+        override fun areContentsTheSame(oldItem: PlaylistInLibrary, newItem: PlaylistInLibrary): Boolean =
             oldItem == newItem
 
         /**
          * Compares only content.playlist.id. Entries with the same id are treated as the same row
          * even when other fields differ.
          */
-        override fun b(oldItem: PlaylistInLibrary, newItem: PlaylistInLibrary): Boolean =
+        override fun areItemsTheSame(oldItem: PlaylistInLibrary, newItem: PlaylistInLibrary): Boolean =
             oldItem.content.playlist.id == newItem.content.playlist.id
     }
 }

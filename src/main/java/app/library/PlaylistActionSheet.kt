@@ -43,7 +43,7 @@ class PlaylistActionSheet : BottomSheetDialogFragment() {
     private var localList: Boolean? = null
     private var requestCode: String? = null
 
-    override fun l(): Int = R.style.rounded_corner_bottom_sheet_dialog_theme
+    override fun getTheme(): Int = R.style.rounded_corner_bottom_sheet_dialog_theme
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

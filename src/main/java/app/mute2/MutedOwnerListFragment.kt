@@ -127,7 +127,7 @@ class MutedOwnerListFragment : Fragment() {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    attachCrashlyticsObserver(this, "MutedOwnerListFragment")
+    attachCrashlyticsObserver("MutedOwnerListFragment")
 
     // Bound to viewLifecycleOwner with RESUMED, so the provider only acts while resumed and is
     // removed when the view is destroyed. Home is routed to the back dispatcher.

@@ -82,7 +82,7 @@ class MutedOwnerListRootFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        attachCrashlyticsObserver(this, "MutedOwnerListRootFragment")
+        attachCrashlyticsObserver("MutedOwnerListRootFragment")
 
         // Shows a back arrow in place of the default up indicator.
         ActivityActionBarHelper.getSupportActionBar(requireActivity())?.apply {

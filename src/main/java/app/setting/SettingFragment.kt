@@ -141,7 +141,7 @@ internal class SettingFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        attachCrashlyticsObserver(this, "SettingFragment")
+        attachCrashlyticsObserver("SettingFragment")
         ActivityActionBarHelper.getActionBar(requireActivity())?.run {
             setDisplayHomeAsUpEnabled(true)
             setHomeAsUpIndicator(R.drawable.ic_android_arrow_back)

@@ -35,7 +35,7 @@ class HeaderViewHolder(
          * notPressTwice is applied to the button before onClear is delivered.
          */
         private fun onClearClick(eventListener: OnClearListener, view: View) {
-            notPressTwice(view)
+            view.notPressTwice()
             eventListener.onClear()
         }
 

@@ -44,7 +44,7 @@ class ItemViewHolder(
         private fun onRowClick(eventListener: OnItemListener,
                                item: SearchHistory,
                                view: View) {
-            notPressTwice(view)
+            view.notPressTwice()
             eventListener.onItemClick(item)
         }
 
@@ -57,7 +57,7 @@ class ItemViewHolder(
                                   binding: SearchHistoryItemBinding,
                                   holder: RecyclerView.ViewHolder,
                                   view: View) {
-            notPressTwice(view)
+            view.notPressTwice()
             eventListener.onItemDelete(item)
             binding.deleteButton.setImageDrawable(ContextCompat.getDrawable(holder.itemView.context,
                     R.drawable.ic_search_history_delete))

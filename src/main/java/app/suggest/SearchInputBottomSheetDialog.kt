@@ -169,7 +169,7 @@ class SearchInputBottomSheetDialog : BottomSheetDialogFragment() {
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        attachCrashlyticsObserver(this, "SearchInputBottomSheetDialog")
+        attachCrashlyticsObserver("SearchInputBottomSheetDialog")
         val owner = viewLifecycleOwner
 
         // 検索履歴

@@ -23,7 +23,7 @@ class NewsItemViewHolder(
         // The listener is set again on every bind so that a recycled holder reports the item it
         // shows now, not one bound earlier.
         binding.container.setOnClickListener {
-            notPressTwice(it)
+            it.notPressTwice()
             onClickListener(item)
         }
 

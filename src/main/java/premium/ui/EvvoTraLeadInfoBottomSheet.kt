@@ -89,7 +89,7 @@ class EvvoTraLeadInfoBottomSheet : BottomSheetDialogFragment() {
     
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        attachCrashlyticsObserver(this, "EvvoTraLeadInfoBottomSheetDialog")
+        attachCrashlyticsObserver("EvvoTraLeadInfoBottomSheetDialog")
 
         val info = evvoTraLeadInfo ?: return
         binding.apply {

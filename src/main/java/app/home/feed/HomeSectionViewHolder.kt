@@ -31,7 +31,7 @@ class HomeSectionViewHolder(val binding: PlayHistoryItemBinding) : RecyclerView.
         binding.thumbnailContainerWrapper.visibility = View.VISIBLE
         binding.thumbnailContainerSkeletonWrapper.visibility = View.GONE
         binding.rootAlias.setOnClickListener { view ->
-            notPressTwice(view)
+            view.notPressTwice()
             onClick()
         }
         with(binding.title) {

@@ -62,7 +62,7 @@ class HomeVideoViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
             binding.tagText.visibility = View.GONE
         }
         binding.rootContainer.setOnClickListener { view ->
-            notPressTwice(view)
+            view.notPressTwice()
             onClick()
         }
         binding.rootContainer.setOnLongClickListener {
@@ -142,7 +142,7 @@ class HomeVideoViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
         // Replaces the click listener set by bindCard. The long-click listener from bindCard
         // stays.
         binding.rootContainer.setOnClickListener {
-            notPressTwice(it)
+            it.notPressTwice()
             onClickListener(item)
         }
         // 画像読み込み

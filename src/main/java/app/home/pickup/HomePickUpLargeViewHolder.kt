@@ -44,7 +44,7 @@ class HomePickUpLargeViewHolder(
                 binding.homePickUpLargeItemButton
             ).forEach { view ->
                 view.setOnClickListener { v ->
-                    notPressTwice(v)
+                    v.notPressTwice()
                     eventListener.onItemClicked(item)
                 }
             }

@@ -51,7 +51,7 @@ internal class CacheSettingFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        attachCrashlyticsObserver(this, "CacheSettingFragment")
+        attachCrashlyticsObserver("CacheSettingFragment")
 
         val actionBar = ActivityActionBarHelper.getActionBar(requireActivity())
         actionBar?.let { ab ->

@@ -203,9 +203,9 @@ class MaintenanceLibraryFragment : Fragment(), ScrollableToTop {
             var hasVibratedDuringSwipe = false
             var initialDX = 0.0F
 
-            override fun q() = true
+            override fun isLongPressDragEnabled() = true
 
-            override fun u(
+            override fun onChildDraw(
                 canvas: Canvas,
                 recyclerView: RecyclerView,
                 viewHolder: RecyclerView.ViewHolder,
@@ -229,7 +229,7 @@ class MaintenanceLibraryFragment : Fragment(), ScrollableToTop {
                 // The row moves at half the finger's distance: a 300px drag draws the row,
                 // background and icon at 150px. The vibration check below uses the raw dX instead.
                 val decayedDX = nonNullInitialDX / 2
-                super.u(
+                super.onChildDraw(
                     canvas,
                     recyclerView,
                     viewHolder,
@@ -247,7 +247,7 @@ class MaintenanceLibraryFragment : Fragment(), ScrollableToTop {
                 )
 
                 // ピン済
-                val isPlaylistPinned = adapterDelegate.isPinned(viewHolder.n())
+                val isPlaylistPinned = adapterDelegate.isPinned(viewHolder.bindingAdapterPosition)
                 // If the icon cannot be loaded, this returns before the background is drawn. The
                 // row, already drawn by super, still moves.
                 val showPinOff =
@@ -296,21 +296,21 @@ class MaintenanceLibraryFragment : Fragment(), ScrollableToTop {
                 }
             }
 
-            override fun k(
+            override fun getMovementFlags(
                 recyclerView: RecyclerView,
                 viewHolder: RecyclerView.ViewHolder
             ): Int {
                 // Only playlist rows get the callback's movement flags. Header, appeal, blank and
                 // error rows get t(0, 0).
                 if (viewHolder is LibraryPlaylistViewHolder) {
-                    return super.k(recyclerView, viewHolder)
+                    return super.getMovementFlags(recyclerView, viewHolder)
                 } else {
-                    return ItemTouchHelper.Callback.t(0, 0)
+                    return ItemTouchHelper.Callback.makeMovementFlags(0, 0)
                 }
             }
 
             // Rows are never reordered by this callback.
-            override fun y(
+            override fun onMove(
                 recyclerView: RecyclerView,
                 viewHolder: RecyclerView.ViewHolder,
                 target: RecyclerView.ViewHolder
@@ -319,24 +319,24 @@ class MaintenanceLibraryFragment : Fragment(), ScrollableToTop {
             /**
              * しきい値
              */
-            override fun l(defaultValue: Float) = super.l(defaultValue) * 7
+            override fun getSwipeEscapeVelocity(defaultValue: Float) = super.getSwipeEscapeVelocity(defaultValue) * 7
 
-            override fun m(viewHolder: RecyclerView.ViewHolder) = 0.35f
+            override fun getSwipeThreshold(viewHolder: RecyclerView.ViewHolder) = 0.35f
 
-            override fun B(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+            override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
                 // This flag is the only link between B and c. It must be set before c runs, or the
                 // pin toggle is skipped.
                 hasDecidedDirection = true
 
-                adapterDelegate.onItemSwiped(viewHolder.n())
+                adapterDelegate.onItemSwiped(viewHolder.bindingAdapterPosition)
                 // A completed swipe also counts as having seen the pin coaching, so the popup
                 // never reappears afterwards.
                 coachingHistoryRepository.setLibraryPinCoachingShown()
                 dismissCoachingPopup()
             }
 
-            override fun c(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
-                super.c(recyclerView, viewHolder)
+            override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
+                super.clearView(recyclerView, viewHolder)
                 // Pin state changes only if B ran since the last reset. Rows that go back without
                 // B leave the pin unchanged.
                 if (!hasDecidedDirection) {
@@ -346,13 +346,13 @@ class MaintenanceLibraryFragment : Fragment(), ScrollableToTop {
                 // The new pin state is the opposite of what the adapter reports for this position
                 // at this moment.
                 viewModel.setPinned(
-                    adapterDelegate.getPlaylistId(viewHolder.n()),
-                    !adapterDelegate.isPinned(viewHolder.n())
+                    adapterDelegate.getPlaylistId(viewHolder.bindingAdapterPosition),
+                    !adapterDelegate.isPinned(viewHolder.bindingAdapterPosition)
                 )
             }
 
-            override fun A(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
-                super.A(viewHolder, actionState)
+            override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
+                super.onSelectedChanged(viewHolder, actionState)
 
                 if (viewHolder == null || actionState != ItemTouchHelper.ACTION_STATE_SWIPE) {
                     return
@@ -364,7 +364,7 @@ class MaintenanceLibraryFragment : Fragment(), ScrollableToTop {
                 hasVibratedDuringSwipe = false
                 // maxDX uses the same 0.35 fraction that m returns, so the vibration point matches
                 // that value. Example: width 1000 gives 350px.
-                maxDX = viewHolder.itemView.width * m(viewHolder)
+                maxDX = viewHolder.itemView.width * getSwipeThreshold(viewHolder)
                 initialDX = 0.0F
             }
         }
@@ -512,7 +512,7 @@ class MaintenanceLibraryFragment : Fragment(), ScrollableToTop {
                 }
             )
 
-            n(object : RecyclerView.OnScrollListener() {
+            addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
 
@@ -727,13 +727,13 @@ class MaintenanceLibraryFragment : Fragment(), ScrollableToTop {
     private fun showPlaylistCreateDialog() {
         // This key is what the listener registered in onCreate waits for.
         val bottomSheetDialogFragment = PlaylistCreateBottomSheetDialogFragment.newInstance("playlist_create_from_library")
-        bottomSheetDialogFragment.B(requireActivity().supportFragmentManager, "")
+        bottomSheetDialogFragment.show(requireActivity().supportFragmentManager, "")
     }
 
     private fun showUnfollowDialog(title: String, mylistId: Long) {
         val dialog = AppAlertDialogBuilder(requireContext())
             .setTitle(title)
-            .f(getString(R.string.library_unfollow_dialog_message_ask_unfollow))
+            .setMessage(getString(R.string.library_unfollow_dialog_message_ask_unfollow))
             .setPositiveButton(R.string.library_unfollow_dialog_button_unfollow) { dialogInterface, _ ->
                 onUnfollowConfirmed(mylistId, dialogInterface)
             }

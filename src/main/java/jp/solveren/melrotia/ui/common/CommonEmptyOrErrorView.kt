@@ -24,7 +24,7 @@ class CommonEmptyOrErrorView(
      * receives them.
      */
     private fun onRetryClicked(view: View) {
-        notPressTwice(view)
+        view.notPressTwice()
         retryClickListener?.onClick(view)
     }
 

@@ -13,8 +13,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.remember
-import androidx.fragment.app.o_2
-import androidx.lifecycle.Z_2
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import common.MylistRowData
 import common.viewBinding
 import component.ComponentScope
@@ -39,44 +39,44 @@ import m0.g_2
 import model.PublicMylist
 import mylistlist.VelveViaListContent
 import tracking.ScreenTracker
-import y1.a_2
+import androidx.core.content.ContextCompat
 
 /**
  * Both newInstance and the creation path use this key, so the two must stay in step.
  */
 private const val KEY_FRAGMENT_PARAMS = "fragment_params"
 
-class CyveRioListFragment : o_2() {
+class CyveRioListFragment : Fragment() {
     private var binding: FragmentUserPublicMylistListBinding by viewBinding(this)
     lateinit var viewModel: CyveRioListViewModel
 
     private val screenTracker = ScreenTracker()
 
-    override fun B0(savedInstanceState: Bundle?) {
-        super.B0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         Injector(ComponentScope.Default).inject(this)
         // If the arguments or the params are absent, viewModel is never assigned, and any later
         // use of it throws UninitializedPropertyAccessException.
-        v()?.let { args ->
+        arguments?.let { args ->
             (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 args.getParcelable(KEY_FRAGMENT_PARAMS, FragmentParams::class.java)
             } else {
                 @Suppress("DEPRECATION")
                 args.getParcelable<Parcelable>(KEY_FRAGMENT_PARAMS) as? FragmentParams
             })?.let { params ->
-                viewModel = Z_2(
+                viewModel = ViewModelProvider(
                     this,
                     CyveRioListViewModel.Factory(params.userId, params.userName),
-                ).a(CyveRioListViewModel::class.java)
+                ).get(CyveRioListViewModel::class.java)
             }
         }
     }
 
-    override fun F0(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        super.F0(inflater, container, savedInstanceState)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        super.onCreateView(inflater, container, savedInstanceState)
         FragmentUserPublicMylistListBinding.inflate(inflater, container, false).apply {
             composeView.apply {
-                setViewCompositionStrategy(androidx.compose.ui.platform.b_2.c_2)
+                setViewCompositionStrategy(androidx.compose.ui.platform.ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
                 setContent {
                     Screen()
                 }
@@ -85,9 +85,9 @@ class CyveRioListFragment : o_2() {
         return binding.root
     }
 
-    override fun Y0() {
-        super.Y0()
-        // Loads the list once, the first time the screen is resumed
+    override fun onStart() {
+        super.onStart()
+        // Loads the list once, the first time the screen is started
         if (!viewModel.isLoaded()) {
             viewModel.load(false)
             // The flag is set right after the first load(false), so later passes through this
@@ -96,26 +96,26 @@ class CyveRioListFragment : o_2() {
         }
     }
 
-    override fun a1(view: View, savedInstanceState: Bundle?) {
-        super.a1(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
 
         registerScreenName("CyveRioListFragment")
         screenTracker.bindView(view)
 
         binding.toolbarWrapper.run {
-            setTitle(a0(R.string.user_detail_public_mylist_list_with_user_name_title, viewModel.userName()))
+            setTitle(getString(R.string.user_detail_public_mylist_list_with_user_name_title, viewModel.userName()))
             toolbar.run {
-                setNavigationIcon(a_2.e(D1(), R.drawable.ic_arrow_back_24))
-                navigationIcon?.setTint(a_2.c(F1(), R.color.overlay_onDark))
+                setNavigationIcon(ContextCompat.getDrawable(requireContext(), R.drawable.ic_arrow_back_24))
+                navigationIcon?.setTint(ContextCompat.getColor(requireContext(), R.color.overlay_onDark))
                 setNavigationOnClickListener {
-                    r()?.onBackPressedDispatcher?.k()
+                    activity?.onBackPressedDispatcher?.onBackPressed()
                 }
             }
         }
 
-        val lifecycleOwner = g0()
+        val lifecycleOwner = viewLifecycleOwner
         collectWithLifecycle(viewModel.errors(), lifecycleOwner) { throwable ->
-            x()?.let { context -> ErrorHandler().handle(context, throwable, screenName()) }
+            context?.let { context -> ErrorHandler().handle(context, throwable, screenName()) }
         }
     }
 
@@ -140,14 +140,14 @@ class CyveRioListFragment : o_2() {
     }
 
     private fun openVelveVia(mylistId: Long) {
-        // If r() returns null, nothing is opened.
-        r()?.let { activity ->
+        // If activity is null, nothing is opened.
+        activity?.let { activity ->
             Navigator.push(activity, VelveViaFragment.newInstance(mylistId))
         }
     }
 
-    override fun y0(context: Context) {
-        super.y0(context)
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
         screenTracker.setScreen(AnalyticsScreen.CyveRioList)
     }
 
@@ -184,9 +184,9 @@ class CyveRioListFragment : o_2() {
     companion object {
         fun newInstance(userId: Long, userName: String): CyveRioListFragment =
             CyveRioListFragment().apply {
-                M1(Bundle().apply {
+                arguments = Bundle().apply {
                     putParcelable(KEY_FRAGMENT_PARAMS, FragmentParams(userId, userName))
-                })
+                }
             }
     }
 }

@@ -58,8 +58,8 @@ class InterestContentsCompletionBottomSheetDialogFragment : BottomSheetDialogFra
 
     private val viewModel by viewModels<InterestContentsViewModel>()
 
-    override fun B0(savedInstanceState: Bundle?) {
-        super.B0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         // Injection runs before the lazy viewModel is first touched below.
         ModuleInjector(AnalyticsScreen.Type.DIALOG).inject(this)
@@ -82,10 +82,10 @@ class InterestContentsCompletionBottomSheetDialogFragment : BottomSheetDialogFra
                 viewModel.setRequestCode(requestCode)
             }
         }
-        o2(false)
+        isCancelable = false
     }
 
-    override fun j2(savedInstanceState: Bundle?): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return StyledBottomSheetDialog(requireContext()).apply {
             // 端末のバックキーが押された時の処理
             setOnKeyListener { _: DialogInterface, keyCode: Int, event: KeyEvent? ->
@@ -93,7 +93,7 @@ class InterestContentsCompletionBottomSheetDialogFragment : BottomSheetDialogFra
                     // The key listener receives both the down and the up event of one press, so
                     // acting only on ACTION_UP runs the back handling once per press.
                     if (event?.action == KeyEvent.ACTION_UP) {
-                        (r() as? MainContentActivity)?.handleBackPressed()
+                        (activity as? MainContentActivity)?.handleBackPressed()
                         // バックキー処理終わり
                         true
                     } else {
@@ -106,7 +106,7 @@ class InterestContentsCompletionBottomSheetDialogFragment : BottomSheetDialogFra
         }
     }
 
-    override fun F0(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
@@ -129,7 +129,7 @@ class InterestContentsCompletionBottomSheetDialogFragment : BottomSheetDialogFra
         val query by viewModel.query().observeAsState()
         val items by viewModel.items().observeAsState()
         AppTheme {
-            // Both clicks post a result only when a target playlist exists, but d2() runs either
+            // Both clicks post a result only when a target playlist exists, but dismiss() runs either
             // way; isPlayButtonClicked tells play from close.
             InterestContentsList(
                 query = query ?: "",
@@ -143,7 +143,7 @@ class InterestContentsCompletionBottomSheetDialogFragment : BottomSheetDialogFra
                             ),
                         )
                     }
-                    d2()
+                    dismiss()
                 },
                 onCloseClick = {
                     viewModel.targetPlaylist()?.let { target ->
@@ -154,7 +154,7 @@ class InterestContentsCompletionBottomSheetDialogFragment : BottomSheetDialogFra
                             ),
                         )
                     }
-                    d2()
+                    dismiss()
                 },
             )
         }
@@ -165,12 +165,12 @@ class InterestContentsCompletionBottomSheetDialogFragment : BottomSheetDialogFra
             val bundle = Bundle().apply { putSerializable("result_data", requestResult) }
             // The result is sent under the stored request code with key "result_data"; without a
             // request code, no result is posted.
-            N().I1(requestCode, bundle)
+            parentFragmentManager.setFragmentResult(requestCode, bundle)
         }
     }
 
-    override fun a1(view: View, savedInstanceState: Bundle?) {
-        super.a1(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         ScreenLogger.logScreen(this, "InterestContentsCompletionBottomSheetDialogFragment")
 
         viewModel.load()

@@ -172,61 +172,61 @@ class LibraryFragment : Fragment(), ScrollableTab {
 
             private var fixedDx = 0f
             // Always false, so no move is ever applied.
-            override fun y(
+            override fun onMove(
                 recyclerView: RecyclerView,
                 viewHolder: RecyclerView.ViewHolder,
                 target: RecyclerView.ViewHolder,
             ): Boolean = false
 
-            // This records the commit so that c applies the pin toggle. A completed swipe also
+            // This records the commit so that clearView applies the pin toggle. A completed swipe also
             // counts as having seen the pin coaching, so the balloon is closed and not shown
             // again.
-            override fun B(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+            override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
                 swiped = true
-                adapterDelegate.markSwiped(viewHolder.l())
+                adapterDelegate.markSwiped(viewHolder.bindingAdapterPosition)
                 coachingHistoryRepository.markCoachingShown()
                 dismissPopupWindow()
             }
 
-            override fun k(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
+            override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
                 // ConcatAdapterのヘッダーとフッターではスワイプを無効にする
                 return if (viewHolder is SwipeableViewHolder) {
-                    super.k(recyclerView, viewHolder)
+                    super.getMovementFlags(recyclerView, viewHolder)
                 } else {
-                    ItemTouchHelper.Callback.t(0, 0)
+                    ItemTouchHelper.Callback.makeMovementFlags(0, 0)
                 }
             }
 
-            override fun m(viewHolder: RecyclerView.ViewHolder) =
+            override fun getSwipeThreshold(viewHolder: RecyclerView.ViewHolder) =
                 ITEM_SWIPE_THRESHOLD_RATIO
 
-            override fun l(defaultValue: Float) =
-                super.l(defaultValue) * 7.0f
+            override fun getSwipeEscapeVelocity(defaultValue: Float) =
+                super.getSwipeEscapeVelocity(defaultValue) * 7.0f
 
-            override fun q(): Boolean = true
+            override fun isLongPressDragEnabled(): Boolean = true
 
-            override fun A(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
-                super.A(viewHolder, actionState)
+            override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
+                super.onSelectedChanged(viewHolder, actionState)
                 // Per-swipe state is reset only when a swipe starts on a real view holder.
                 // thresholdDistance is 35% of the row width, e.g. 1080px gives 378px.
                 if (viewHolder != null && actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
                     swiped = false
                     thresholdReached = false
-                    thresholdDistance = viewHolder.itemView.width * m(viewHolder)
+                    thresholdDistance = viewHolder.itemView.width * getSwipeThreshold(viewHolder)
                     fixedDx = 0f
                 }
             }
 
             // The pin toggle happens only if this swipe was committed, as recorded in B.
             // isPinnedAt is read before setPinned, so the current state flips in either direction.
-            override fun c(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
-                super.c(recyclerView, viewHolder)
+            override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
+                super.clearView(recyclerView, viewHolder)
                 if (!swiped) {
                     return
                 }
                 viewModel.setPinned(
-                    adapterDelegate.idAt(viewHolder.l()),
-                    !adapterDelegate.isPinnedAt(viewHolder.l())
+                    adapterDelegate.idAt(viewHolder.bindingAdapterPosition),
+                    !adapterDelegate.isPinnedAt(viewHolder.bindingAdapterPosition)
                 )
             }
 
@@ -238,7 +238,7 @@ class LibraryFragment : Fragment(), ScrollableTab {
             // The drag offset is capped at the release point and halved before anything is drawn.
             // The background and icon follow the halved value, while the vibration check below
             // uses the raw dX.
-            override fun u(
+            override fun onChildDraw(
                 c: Canvas,
                 recyclerView: RecyclerView,
                 viewHolder: RecyclerView.ViewHolder,
@@ -259,13 +259,13 @@ class LibraryFragment : Fragment(), ScrollableTab {
                 val newDX = if (fixedDx == 0f) dX else min(dX, fixedDx)
                 // A drag of 400px is drawn as 200px, because SWIPE_ELEVATION_DELTA is 2.
                 val scaledDX = newDX / SWIPE_ELEVATION_DELTA
-                super.u(
+                super.onChildDraw(
                     c, recyclerView, viewHolder, scaledDX, dY, actionState,
                     isCurrentlyActive
                 )
                 // A pinned row shows the unpin icon tinted black, and an unpinned row shows the
                 // pin icon tinted white.
-                val isPinned = adapterDelegate.isPinnedAt(viewHolder.l())
+                val isPinned = adapterDelegate.isPinnedAt(viewHolder.bindingAdapterPosition)
                 val context = recyclerView.context
                 val colorInt = ContextCompat.getColor(context, R.color.swipe_background)
                 val background = ColorDrawable(colorInt)

@@ -594,18 +594,18 @@ class PlaylistDetailFragment : Fragment() {
         }
     }
 
-    override fun Y0() {
-        super.Y0()
+    override fun onStart() {
+        super.onStart()
         // Darkens the navigation icon, reloads the data and re-evaluates the balloon each time
-        // this runs. Z0 undoes the tint and hides the balloon.
+        // this runs. onStop undoes the tint and hides the balloon.
         binding.playlistToolbar.navigationIcon?.setTint(ContextCompat.getColor(requireContext(), R.color.ColorToolbarIconDark))
         viewModel.refresh()
         updateCoachingPopupDisplay()
     }
 
-    override fun Z0() {
-        super.Z0()
-        // A null tint list removes the dark tint set in Y0.
+    override fun onStop() {
+        super.onStop()
+        // A null tint list removes the dark tint set in onStart.
         binding.playlistToolbar.navigationIcon?.setTintList(null)
         dismissCoachingPopup()
     }

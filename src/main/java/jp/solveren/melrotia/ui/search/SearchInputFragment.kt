@@ -50,7 +50,7 @@ class SearchInputFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val b: FragmentSearchInputBinding = FragmentSearchInputBinding.inflate(inflater, container, false)
-        b.composeView.setViewCompositionStrategy(androidx.compose.ui.platform.b_2.c_2.b)
+        b.composeView.setViewCompositionStrategy(androidx.compose.ui.platform.ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
         b.composeView.setContent {
             Screen()
         }

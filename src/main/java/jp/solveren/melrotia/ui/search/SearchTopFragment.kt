@@ -82,14 +82,14 @@ class SearchTopFragment : Fragment(), TabReselectListener {
 
         binding.searchInputComposeView.apply {
             setViewCompositionStrategy(
-                ViewCompositionStrategy.c_2
+                ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
             )
             setContent {
                 SearchInputScreen()
             }
         }
         binding.searchTopComposeView.apply {
-            setViewCompositionStrategy(ViewCompositionStrategy.c_2)
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 SearchTopScreen()
             }

@@ -369,15 +369,15 @@ class VelveViaFragment : Fragment() {
         }
     }
 
-    override fun Y0() {
-        super.Y0()
+    override fun onStart() {
+        super.onStart()
         viewModel.update()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return ComposeView(requireContext()).apply {
             setViewCompositionStrategy(
-                androidx.compose.ui.platform.b_2.c_2.b
+                androidx.compose.ui.platform.ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
             )
             setContent {
                 Screen()

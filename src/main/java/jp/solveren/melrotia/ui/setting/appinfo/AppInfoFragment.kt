@@ -27,7 +27,7 @@ class AppInfoFragment : Fragment() {
     ): View {
 
         return ComposeView(requireContext()).apply {
-            setViewCompositionStrategy(ViewCompositionStrategy.c_2.b)
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 Screen()
             }
