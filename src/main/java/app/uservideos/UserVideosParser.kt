@@ -8,7 +8,7 @@ object UserVideosParser {
         val videoParser = VideoParser()
         val totalCount = jsonObject.getInt("totalCount")
         // Each item holds its video under "essential", and a missing key throws JSONException.
-        val items = mapObjects(jsonObject.getJSONArray("items")) {
+        val items = jsonObject.getJSONArray("items").mapObjects {
             val video = videoParser.parse(it.getJSONObject("essential"))
             NvUserVideos.Item(video)
         }

@@ -83,8 +83,8 @@ public class MusicPlayingQueue {
         int startQueueIndex = repeatEnabled ? 3 : 0;
 
         this.queues = Observable
-                .V(0, endIndex)
-                .N(queueIndex -> {
+                .range(0, endIndex)
+                .map(queueIndex -> {
                     List<PlayerMusic> queue = new ArrayList<>(this.playlist.getMusics());
 
                     // シャッフル時、現在プレイ中の曲が先頭になるように並び替え (開始位置のキューのみ)
@@ -102,9 +102,9 @@ public class MusicPlayingQueue {
 
                     return queue;
                 })
-                .l0()
-                .j0()
-                .h();
+                .toList()
+                .toBlocking()
+                .single();
 
         this.repeatEnabled = repeatEnabled;
         this.shuffleEnabled = shuffleEnabled;
@@ -118,11 +118,11 @@ public class MusicPlayingQueue {
 
     public List<PlayerMusic> getAllMusics() {
 
-        return Observable.E(queues)
-                .A(list -> list)
-                .l0()
-                .j0()
-                .h();
+        return Observable.from(queues)
+                .flatMapIterable(list -> list)
+                .toList()
+                .toBlocking()
+                .single();
     }
 
     /**
@@ -138,7 +138,7 @@ public class MusicPlayingQueue {
 
     public boolean seekTo(int position) {
         if (position < 0) {
-            Timber.e("Position is out of queues : position = %d, queue size = %d", position, queues.size());
+            Timber.w("Position is out of queues : position = %d, queue size = %d", position, queues.size());
             return false;
         }
 
@@ -146,7 +146,7 @@ public class MusicPlayingQueue {
         int queueIndex = getQueueIndex(position);
 
         if (queueIndex < 0) {
-            Timber.e("Position is out of queues : position = %d, queue size = %d", position, queues.size());
+            Timber.w("Position is out of queues : position = %d, queue size = %d", position, queues.size());
             return false;
         }
 

@@ -88,7 +88,7 @@ public class WatchEventLogService {
 
     private long mylistId = 0L;
 
-    private PublishSubject<Boolean> updateSubject = PublishSubject.t0();
+    private PublishSubject<Boolean> updateSubject = PublishSubject.create();
     /**
      * Guards the log file; reads, writes and deletes all hold it.
      */
@@ -98,11 +98,11 @@ public class WatchEventLogService {
         // Each notifyUpdate passes through a 500 ms timed operator and an Android scheduler before
         // a log job is enqueued; errors are only logged. This runs before injection, so jobManager
         // is first read when an update arrives.
-        updateSubject.l(500, TimeUnit.MILLISECONDS)
-                .Q(AndroidSchedulers.a())
-                .e0((status) -> {
+        updateSubject.debounce(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((status) -> {
                     onStatusDebounced(status);
-                }, e -> Timber.w(e, null));
+                }, e -> Timber.e(e, null));
     }
 
     private void onStatusDebounced(Boolean status) {
@@ -110,7 +110,7 @@ public class WatchEventLogService {
     }
 
     private void enqueueLogJob() {
-        jobManager.c(new WatchEventLogJob());
+        jobManager.addJobInBackground(new WatchEventLogJob());
     }
 
     private boolean isStatus(WatchEventStatus target) {
@@ -306,7 +306,7 @@ public class WatchEventLogService {
         if (json != null && json.length() > 0) {
             Type collectionType = new TypeToken<ArrayList<WatchEventLog>>() {
             }.e();
-            _logs = gson.k(json, collectionType);
+            _logs = gson.fromJson(json, collectionType);
         }
 
         // メモリ内のログを結合
@@ -319,15 +319,15 @@ public class WatchEventLogService {
         if (_logs.size() > 0) {
             // ログの次回復元に備えてログの一時ファイル保存
 
-            String jsonLog = gson.s(_logs);
+            String jsonLog = gson.toJson(_logs);
             writeLogFile(context, jsonLog);
             // Logs added after this point stay in memory for the next flush.
             pendingLogs.clear();
 
             musicApiClient.sendWatchEvents(_logs)
-                    .X(1)
-                    .j0()
-                    .h();
+                    .take(1)
+                    .toBlocking()
+                    .single();
 
             for (WatchEventLog watchEventLog : _logs) {
                 Timber.d("TempWatchEventText :" + watchEventLog.toString());

@@ -1,8 +1,0 @@
-package app.login
-
-/**
- * How a login error message is shown to the user.
- */
-enum class DisplayType {
-    ALERT, SNACK_BAR
-}
