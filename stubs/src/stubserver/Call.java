@@ -105,13 +105,13 @@ public final class Call {
         }
     }
 
-    /** The session the app sent: the user_session cookie, or the purchase API's session header. */
+    /** The session the app sent: the user_session cookie (SP_SESSION_KEY in the old version), or the purchase API's header. */
     public String session() {
         String cookies = header("Cookie");
         if (cookies != null) {
             for (String cookie : cookies.split(";")) {
                 String[] kv = cookie.trim().split("=", 2);
-                if (kv.length == 2 && kv[0].equals("user_session")) return kv[1];
+                if (kv.length == 2 && (kv[0].equals("user_session") || kv[0].equals("SP_SESSION_KEY"))) return kv[1];
             }
         }
         return header("X-Evnotec-User-Session");

@@ -27,7 +27,7 @@ public final class Data {
 
     public static final class User {
         public long id;
-        public String nickname, description, accountPassport;
+        public String nickname, description, accountPassport, mail, password;
         public OffsetDateTime registeredAt;
         public int level, followerCount, followeeCount;
         public List<Long> following = new ArrayList<>();
@@ -101,6 +101,8 @@ public final class Data {
             x.nickname = (String) m.get("nickname");
             x.description = (String) m.get("description");
             x.accountPassport = (String) m.get("accountPassport");
+            x.mail = (String) m.get("mail");
+            x.password = (String) m.get("password");
             x.registeredAt = OffsetDateTime.parse((String) m.get("registeredAt"));
             x.level = (int) num(m.get("level"));
             x.followerCount = (int) num(m.get("followerCount"));

@@ -296,7 +296,7 @@ final class LibraryRoutes {
     }
 
     /** data.mylist as mylist2.MylistParser reads it, with a page of the items in the asked order. */
-    private static Reply mylistPage(Call c, Store store, Store.Mylist m) {
+    static Reply mylistPage(Call c, Store store, Store.Mylist m) {
         Long viewer = store.viewer(c);
         String key = c.param("sortKey") != null ? c.param("sortKey") : m.defaultSortKey;
         String order = c.param("sortOrder") != null ? c.param("sortOrder") : m.defaultSortOrder;

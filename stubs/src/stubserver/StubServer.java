@@ -16,7 +16,8 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the app's servers (stubs/): one small HTTP server on localhost that answers the app's web APIs (hello,
  * sign-in, users, frames, recommend, ranking, search, likes, mylists, watch later, follows, mutes, watch and streams,
- * logs, purchase and ads) from the data set in stubs/data and from what the app writes, kept in memory.
+ * logs, purchase and ads; and the older Java version's APIs) from the data set in stubs/data and from what the app
+ * writes, kept in memory.
  * The app is pointed at it by the system property melrotia.server; it routes by path only, whatever the host.
  *
  * Start: {@code java -cp target/classes stubserver.StubServer 18080}; tests: {@code StubServer.start(0)}.
@@ -53,6 +54,7 @@ public final class StubServer {
         LibraryRoutes.register(this);
         PlaybackRoutes.register(this);
         ServiceRoutes.register(this);
+        OldRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(executor);
