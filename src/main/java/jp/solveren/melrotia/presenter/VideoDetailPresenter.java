@@ -105,7 +105,7 @@ public class VideoDetailPresenter extends ViewPresenter<VideoDetailView> {
     protected void n(Bundle savedInstanceState) {
         super.n(savedInstanceState);
         // The context is kept because showFullDetail needs it later to build the VideoDetail.
-        context = j().getContext();
+        context = getView().getContext();
 
         actionBarOwner.setConfig(ActionBarOwner.Config
                 .builder()
@@ -117,9 +117,9 @@ public class VideoDetailPresenter extends ViewPresenter<VideoDetailView> {
         // belongs to the current videoId; setVideoId clears it whenever the id changes.
         setLoadingState(loading, errorType);
         if (detail != null && TextUtils.equals(detail.getVideoId(), videoId)) {
-            j().showDetail(detail, advertApiClient, mainPresenter.getMarketPresenter());
+            getView().showDetail(detail, advertApiClient, mainPresenter.getMarketPresenter());
         }
-        openConfirmPopup.p(j().getVideoOpenConfirmPopup());
+        openConfirmPopup.takeView(getView().getVideoOpenConfirmPopup());
     }
 
     @Override
@@ -129,7 +129,7 @@ public class VideoDetailPresenter extends ViewPresenter<VideoDetailView> {
 
     @Override
     public void g(VideoDetailView view) {
-        openConfirmPopup.g(view.getVideoOpenConfirmPopup());
+        openConfirmPopup.takeView(view.getVideoOpenConfirmPopup());
         super.g(view);
     }
 
@@ -147,8 +147,8 @@ public class VideoDetailPresenter extends ViewPresenter<VideoDetailView> {
 
         // The state is stored even when k() is false, so n can apply it once a view is present.
         setLoadingState(false, ApiErrorView.ErrorType.NONE);
-        if (k()) {
-            j().showDetail(detail, advertApiClient, mainPresenter.getMarketPresenter());
+        if (hasView()) {
+            getView().showDetail(detail, advertApiClient, mainPresenter.getMarketPresenter());
         }
     }
 
@@ -157,7 +157,7 @@ public class VideoDetailPresenter extends ViewPresenter<VideoDetailView> {
         // An ApiStatusException still becomes an error type but is not logged; every other
         // throwable is logged.
         if (!(t instanceof ApiStatusException)) {
-            Timber.w(t, null);
+            Timber.e(t, null);
         }
     }
 
@@ -166,12 +166,12 @@ public class VideoDetailPresenter extends ViewPresenter<VideoDetailView> {
      * Types other than VIDEO and MUSIC do nothing.
      */
     private void openContent(String videoId, VideoOpenConfirmPopup.OpenType openType) {
-        if (!k()) {
+        if (!hasView()) {
             return;
         }
         switch (openType) {
             case VIDEO:
-                eventBus.k(new RequestOpenEvnotecAppEvent(videoId, false));
+                eventBus.post(new RequestOpenEvnotecAppEvent(videoId, false));
                 break;
             case MUSIC:
                 mainPresenter.loadPlayerForVideo(videoId);
@@ -185,9 +185,9 @@ public class VideoDetailPresenter extends ViewPresenter<VideoDetailView> {
     private Observable<Channel> fetchChannel(ChannelVideoOptions channelVideoOptions) {
         if (memberUtils.isLoggedIn()) {
             return tokenUtils.callWithLogin(login -> requestChannel(channelVideoOptions, login))
-                    .U(t -> null);
+                    .onErrorReturn(t -> null);
         }
-        return Observable.I(null);
+        return Observable.just(null);
     }
 
     /**
@@ -197,14 +197,14 @@ public class VideoDetailPresenter extends ViewPresenter<VideoDetailView> {
         if (userId != null) {
             return gadgetApiClient.nickname(tokenUtils.createCookieValuesWithNicosid(nicosid), userId);
         }
-        return Observable.I(null);
+        return Observable.just(null);
     }
 
     private Observable requestChannel(ChannelVideoOptions channelVideoOptions, UserLogin login) {
         // If the login, the options or the channel id is missing, no request is made. The channel
         // id must be a decimal string that Long.parseLong accepts, e.g. "12345" gives 12345L.
         if (login == null || channelVideoOptions == null || channelVideoOptions.getChannelId() == null) {
-            return Observable.I(null);
+            return Observable.just(null);
         }
         return gadgetApiClient.channel(new CookieValues(nicosid, login.createSessionKeyObject()), Long.parseLong(channelVideoOptions.getChannelId()));
     }
@@ -215,9 +215,9 @@ public class VideoDetailPresenter extends ViewPresenter<VideoDetailView> {
      */
     private Observable loadVideoDetail(Video v) {
         return Observable.q0(
-                Observable.I(v),
-                fetchNickname(v.getUserId()).U(t -> new Nickname()),
-                fetchChannel(v.getVideoOptions()).U(t -> new Channel()),
+                Observable.just(v),
+                fetchNickname(v.getUserId()).onErrorReturn(t -> new Nickname()),
+                fetchChannel(v.getVideoOptions()).onErrorReturn(t -> new Channel()),
                 Tuple::b);
     }
 
@@ -229,25 +229,25 @@ public class VideoDetailPresenter extends ViewPresenter<VideoDetailView> {
     public void loadVideo() {
         setLoadingState(true, ApiErrorView.ErrorType.NONE);
         gadgetApiClient.video(tokenUtils.createCookieValuesWithNicosid(nicosid), videoId)
-                .z(this::loadVideoDetail)
-                .Q(AndroidSchedulers.a())
-                .f0(result -> { showFullDetail(result); }, t -> showError(t), () -> Timber.d("completed"));
+                .flatMap(this::loadVideoDetail)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> { showFullDetail(result); }, t -> showError(t), () -> Timber.d("completed"));
     }
 
     /**
      * The search uses the tag's decoded name, not its raw form.
      */
     public void openTagSearch(Tag tag) {
-        if (k()) {
-            Flow.h(j()).o(new SearchResultScreen(SearchCondition.tagCondition(tag.getDecodedName().toString())));
+        if (hasView()) {
+            Flow.get(getView()).set(new SearchResultScreen(SearchCondition.tagCondition(tag.getDecodedName().toString())));
         }
     }
 
     public void setLoadingState(boolean loading, ApiErrorView.ErrorType errorType) {
         this.loading = loading;
         this.errorType = errorType;
-        if (k()) {
-            j().showLoadingState(loading, errorType);
+        if (hasView()) {
+            getView().showLoadingState(loading, errorType);
         }
     }
 
@@ -263,6 +263,6 @@ public class VideoDetailPresenter extends ViewPresenter<VideoDetailView> {
     }
 
     public void showOpenConfirm(String videoId) {
-        this.openConfirmPopup.v(new VideoOpenConfirm(videoId));
+        this.openConfirmPopup.show(new VideoOpenConfirm(videoId));
     }
 }

@@ -79,7 +79,7 @@ public class ImageUtils {
     }
 
     private static File getThumbnailDirectory(Context context) {
-        return FileUtils.l(context.getFilesDir(), "thumbnails");
+        return FileUtils.getFile(context.getFilesDir(), "thumbnails");
     }
 
     public static File getCachedThumbnailFile(Context context, String videoId) {
@@ -96,7 +96,7 @@ public class ImageUtils {
 
     private static File getThumbnailFile(Context context, String videoId) {
         String videoIdWithExt = thumbnailFileName(videoId);
-        return FileUtils.l(getThumbnailDirectory(context), videoIdWithExt);
+        return FileUtils.getFile(getThumbnailDirectory(context), videoIdWithExt);
     }
 
     private static File getLockFile(Context context, String videoId) {
@@ -169,7 +169,7 @@ public class ImageUtils {
      */
     public static File saveThumbnail(Context context, Bitmap bitmap, String videoId) throws IOException {
         File thumbnailFile = getThumbnailFile(context, videoId);
-        File tmp = FileUtils.l(context.getCacheDir(), String.valueOf(System.currentTimeMillis()) + ".jpeg");
+        File tmp = FileUtils.getFile(context.getCacheDir(), String.valueOf(System.currentTimeMillis()) + ".jpeg");
 
         FileOutputStream out = null;
 
@@ -182,9 +182,9 @@ public class ImageUtils {
 
             thumbnailFile.delete();
 
-            FileUtils.o(tmp, thumbnailFile);
+            FileUtils.moveFile(tmp, thumbnailFile);
         } finally {
-            IOUtils.c(out);
+            IOUtils.closeQuietly(out);
         }
 
         return thumbnailFile;

@@ -83,7 +83,7 @@ public class CellAdvertView extends FrameLayout {
                     loadAd(advert, null);
                     break;
                 default:
-                    Timber.w("showAdvert : invalid corporate code : %s", advert.getCorporateCode());
+                    Timber.e("showAdvert : invalid corporate code : %s", advert.getCorporateCode());
                     break;
             }
         }
