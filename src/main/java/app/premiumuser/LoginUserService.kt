@@ -2,7 +2,7 @@ package app.premiumuser
 
 import app.download.MediaCacheItemService
 import app.playlist.PlaylistKind
-import app.playlist.PlaylistRepository
+import app.playlist.PlaylistRepository2
 import followinguser.FollowingUserActivityRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -23,14 +23,14 @@ class LoginUserService (private val loginUserRepository: LoginUserPreferences) {
     }
 
     /** Deletes the non-local playlists stored for the user and clears the login preferences. */
-    suspend fun unregisterUser(playlistInLibraryRepositoryInterface: PlaylistRepository) {
+    suspend fun unregisterUser(playlistInLibraryRepositoryInterface: PlaylistRepository2) {
         // runCatching swallows every exception. If any step throws, the steps after it, including
         // clear2, do not run and the caller sees no error.
         withContext(Dispatchers.IO) {
             runCatching {
                 MediaCacheItemService().restartQueue()
-                val playlistDao = playlistInLibraryRepositoryInterface.getPlaylistDao()
-                val playlistsInLibrary = playlistInLibraryRepositoryInterface.getPlaylistsSnapshot()
+                val playlistDao = playlistInLibraryRepositoryInterface.playlistDao
+                val playlistsInLibrary = playlistInLibraryRepositoryInterface.playlistsSnapshot
                 // LOCALLIST playlists are kept; every other kind is deleted.
                 val playlistsExceptWatchLater = playlistsInLibrary.filter { it.playlistWithOwner.libraryOwner.kind != PlaylistKind.LOCALLIST }
 

@@ -92,7 +92,7 @@ class MainActivity : AppCompatActivity() {
         })
         // Launch time is recorded on every creation, including recreation after a configuration
         // change.
-        AppActionHistoryStore(context = this).setLaunchTime(time = TimePointUtils.now())
+        AppActionHistoryStore(context = this).setLaunchTime(timePoint = TimePointUtils.now())
         binding = StartupBinding.inflate(layoutInflater)
         setContentView(binding!!.root)
         loginManager = LoginDelegate(context = this)
@@ -127,8 +127,8 @@ class MainActivity : AppCompatActivity() {
             ImageLoader.loadResourceWithTransition(
                 context = this,
                 resourceId = R.drawable.start_login_bg,
-                target = backgroundImageView,
-                imageTransformPattern = listOf(ImageLoader.ImageTransform.CENTER_CROP)
+                imageView = backgroundImageView,
+                options = listOf(ImageLoader.ImageTransform.CENTER_CROP)
             )
         }
 
@@ -237,10 +237,10 @@ class MainActivity : AppCompatActivity() {
         // profile from being applied. A non-numeric userId also yields null.
         val hasUploadedVideo = try {
             userInfo.userId.toLongOrNull()?.let { userId ->
-                UserVideoService(context = MelrotiaApplication.instance.clientContext).getNvUserVideos(
-                    user = userId,
-                    sort = SortKey.REGISTERED_AT,
-                    order = SortOrder.ASC,
+                UserVideoService(clientContext = MelrotiaApplication.instance.clientContext).getNvUserVideos(
+                    userId = userId,
+                    sortKey = SortKey.REGISTERED_AT,
+                    sortOrder = SortOrder.ASC,
                     page = 1,
                     pageSize = 1
                 ).totalCount > 0
@@ -262,18 +262,18 @@ class MainActivity : AppCompatActivity() {
         }
         val watchCount = WatchCountStore(context = this).getWatchCount()
         val savedSec =
-            ListeningTimeTracker.instance.getSavedSec().toInt()
+            ListeningTimeTracker.getInstance().getSavedSec().toInt()
         val reproManager = ReproManager
         val userProfile = reproManager.createUserProfile(
-            userProfile = userInfo,
-            postNotify = permissionStatus,
-            uploadWithPublic = hasUploadedVideo,
-            favorites = watchLaterCount,
-            watchCount = watchCount,
-            savedSec = savedSec,
-            latestPlayingApp = latestPlayingApp
+            userInfo = userInfo,
+            notificationPermissionCheckResult = permissionStatus,
+            isCreator = hasUploadedVideo,
+            playlistsCount = watchLaterCount,
+            playCount = watchCount,
+            playTimeSec = savedSec,
+            lastContentsId = latestPlayingApp
         )
-        reproManager.applyUserProfile(userProfile = userProfile)
+        reproManager.applyUserProfile(customUserProfile = userProfile)
     }
 
     private fun buildTermsOfServiceText(): SpannableStringBuilder {
@@ -314,7 +314,7 @@ class MainActivity : AppCompatActivity() {
             // is set to null, replacing any earlier request.
             val parsedTransition = runCatching { DeepLinkParser().parse(uri = intent.data!!) }
             if (parsedTransition.isFailure) {
-                Logger.log(TAG, "Failed to parse TransitionRequest from intent.")
+                Logger.logWarn(TAG, "Failed to parse TransitionRequest from intent.")
             }
             parsedTransition.getOrNull()
         } else {
@@ -336,16 +336,16 @@ class MainActivity : AppCompatActivity() {
         setStartupButtonsEnabled(enabled = true)
         loginManager?.authorizeWithUrl(
             context = this,
-            uri = redirectUri,
+            authorizationCodeUrl = redirectUri,
             coroutineScope = coroutineScope,
-            listener = object : LoginDelegate.LoginMessageListener {
+            loginMessageListener = object : LoginDelegate.LoginMessageListener {
                 override fun onFailure(message: String) {
                     // UI changes are posted to the main dispatcher because this callback gives no
                     // thread guarantee.
                     coroutineScope.launch(Dispatchers.Main) {
                         setStartupButtonsEnabled(enabled = false)
                         binding?.let {
-                            Notifier.showSnackbar(parentView = it.root, message)
+                            Notifier.showSnackbar(it.root, message)
                         }
 
                     }
@@ -374,17 +374,17 @@ class MainActivity : AppCompatActivity() {
     private fun startGuestLogin() {
         setStartupButtonsEnabled(enabled = true)
         loginManager?.loginNative(
-            activity = this,
+            context = this,
             coroutineScope = coroutineScope,
-            listener = object : LoginDelegate.LoginResultListener {
-                override fun onFailure(loginErrorResult: LoginErrorResult) {
+            loginResultListener = object : LoginDelegate.LoginResultListener {
+                override fun onError(loginErrorResult: LoginErrorResult) {
                     coroutineScope.launch(Dispatchers.Main) {
                         setStartupButtonsEnabled(enabled = false)
                         when (loginErrorResult.displayType) {
                             LoginErrorDisplayType.SNACK_BAR -> {
                                 binding?.let { binding ->
                                     Notifier.showSnackbar(
-                                        parentView = binding.root,
+                                        binding.root,
                                         loginErrorResult.message
                                     )
                                 }
@@ -423,7 +423,7 @@ class MainActivity : AppCompatActivity() {
         coroutineScope.launch {
             val userInfo = LoginUserPreferences(context = this@MainActivity).userInfo
             userInfo?.let {
-                CrashReporter.setUser(userProfile = userInfo)
+                CrashReporter.setUser(nicoUserInfo = userInfo)
             }
             withContext(Dispatchers.IO) {
                 // 再生リスト情報を再ロード
@@ -434,7 +434,7 @@ class MainActivity : AppCompatActivity() {
                     // バックグランドで同期
                     MelrotiaApplication.instance.syncPlaylistInLibrary()
                 } catch (e: Exception) {
-                    CrashReporter.recordException(exception = e)
+                    CrashReporter.recordException(throwable = e)
                     // 読み込み失敗時にエラーになった場合、再度取得
                     MelrotiaApplication.instance.refreshPlaylistInLibrary()
                     // 再度同期

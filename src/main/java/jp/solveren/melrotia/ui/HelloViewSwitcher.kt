@@ -33,7 +33,7 @@ class HelloViewSwitcher(
         // Success hides both views, as does any error that is not a HelloException. A
         // HelloException with none of the three flags set changes nothing and does not call the
         // listener.
-        ApiRequestExecutor.execute(
+        ApiRequestExecutor.request(
             scope,
             { HelloClient(MelrotiaApplication.instance.clientContext).fetchHelloStatus() },
             { hideViews() },
@@ -42,15 +42,15 @@ class HelloViewSwitcher(
                     is HelloException -> when {
                         // The flags are checked in this order, so forceUpdated takes precedence
                         // over underMaintenance, and underMaintenance over osUpdateRequired.
-                        error.forceUpdated -> {
+                        error.isForceUpdated -> {
                             showFirst(activity)
                         }
 
-                        error.underMaintenance -> {
+                        error.isUnderMaintenance -> {
                             showSecond(activity)
                         }
 
-                        error.osUpdateRequired -> {
+                        error.isOsUpdateRequired -> {
                             hideViews()
                         }
 

@@ -92,8 +92,8 @@ class MainContentActivity : AppCompatActivity(), ViewProvider, HelloViewSwitcher
     private val permissionLauncher: ActivityResultLauncher<String> =
         PermissionHelper.registerPermissionLauncher(
             this,
-            { Logger.d(TAG, "requestPermissionLauncher: onGranted") },
-            { Logger.d(TAG, "requestPermissionLauncher: onDenied") },
+            { Logger.logDebug(TAG, "requestPermissionLauncher: onGranted") },
+            { Logger.logDebug(TAG, "requestPermissionLauncher: onDenied") },
         )
 
     /**
@@ -217,7 +217,7 @@ class MainContentActivity : AppCompatActivity(), ViewProvider, HelloViewSwitcher
 
     override fun onStop() {
         super.onStop()
-        VideoProviderInfoDisplay.getFactory().setPlaybackPosition(System.currentTimeMillis())
+        VideoProviderInfoDisplay.create().setPlaybackPosition(System.currentTimeMillis())
         backgroundTimer.markBackground()
     }
 

@@ -116,8 +116,8 @@ class MelrotiaApplication : Application(), LifecycleEventObserver {
         AppEnvironment.apply {
             setFrontendInfo(object : FrontendInfo {
                 private val packageName = this@MelrotiaApplication.packageName
-                private val versionName = clientInfo.appVersion()
-                private val versionCode = clientInfo.buildCode()
+                private val versionName = clientInfo.versionName
+                private val versionCode = clientInfo.versionCode
                 private val currentSiteId = siteId
 
                 override fun getVersionName(): String = versionName
@@ -212,15 +212,15 @@ class MelrotiaApplication : Application(), LifecycleEventObserver {
             // Each value is written only when absent, so the values from the first launch are kept
             // across later starts.
             AppActionHistoryStore(this).also {
-                if (it.firstLaunchTime == null) {
-                    it.firstLaunchTime = TimePointUtils.now()
+                if (it.getFirstLaunchTime() == null) {
+                    it.setFirstLaunchTime(TimePointUtils.now())
                 }
-                if (it.firstLaunchVersionCode == null) {
-                    it.firstLaunchVersionCode = 94
+                if (it.getFirstLaunchVersionCode() == null) {
+                    it.setFirstLaunchVersionCode(94)
                 }
             }
             // Runs on every ON_START, that is, each time the app returns to the foreground.
-            ActionEventTracker.getInstance(this).trackDailyForeground()
+            ActionEventTracker.create(this).trackDailyForeground()
             restartDownloadCacheIfNeeded()
             inForeground = true
         } else if (event == Lifecycle.Event.ON_STOP) {
@@ -243,7 +243,7 @@ class MelrotiaApplication : Application(), LifecycleEventObserver {
                 return@launch
             }
 
-            val downloadInfo = MediaCacheItemDownloadInfo.getInstance()
+            val downloadInfo = MediaCacheItemDownloadInfo.getOrCreate()
             if (downloadInfo.isDownloading()) {
                 return@launch
             }
