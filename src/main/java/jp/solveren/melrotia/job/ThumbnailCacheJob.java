@@ -34,8 +34,8 @@ public class ThumbnailCacheJob extends Job {
 
     public ThumbnailCacheJob(Context context, String videoId, String thumbnailUrl) {
         super(new Params(10)
-                .k()
-                .h(TextUtils.join("_", Arrays.asList(ThumbnailCacheJob.class.getName(), videoId))));
+                .requireNetwork()
+                .groupBy(TextUtils.join("_", Arrays.asList(ThumbnailCacheJob.class.getName(), videoId))));
         this.context = context;
         this.videoId = videoId;
         this.thumbnailUrl = thumbnailUrl;
@@ -55,15 +55,15 @@ public class ThumbnailCacheJob extends Job {
         // A lock file per video id keeps two runs from saving the same thumbnail at once. If the
         // lock cannot be created, another run holds it and this one returns.
         if (!ImageUtils.createLockFile(context, videoId)) {
-            Timber.w("Thumbnail %s already caching", videoId);
+            Timber.e("Thumbnail %s already caching", videoId);
             return;
         }
 
         try {
-            final Bitmap bitmap = picasso.n(thumbnailUrl).d();
+            final Bitmap bitmap = picasso.load(thumbnailUrl).get();
             final File thumbnail = ImageUtils.saveThumbnail(context, bitmap, videoId);
-            eventBus.k(new ThumbnailCachedEvent(videoId));
-            Timber.w("Thumbnail %s cached %s",
+            eventBus.post(new ThumbnailCachedEvent(videoId));
+            Timber.e("Thumbnail %s cached %s",
                     videoId,
                     thumbnail.getAbsolutePath());
         }
@@ -81,6 +81,6 @@ public class ThumbnailCacheJob extends Job {
 
     @Override
     protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
-        return RetryConstraint.e;
+        return RetryConstraint.RETRY;
     }
 }

@@ -41,7 +41,7 @@ public class VideoStatusService {
      */
     private Handler handler = new Handler();
 
-    private PublishSubject<Unit> statusSubject = PublishSubject.t0();
+    private PublishSubject<Unit> statusSubject = PublishSubject.create();
 
     public VideoStatusService(Context context, EventBus eventBus, Gson gson) {
         this.context = context;
@@ -59,21 +59,21 @@ public class VideoStatusService {
     }
 
     private File getStatusFile() {
-        return FileUtils.l(context.getFilesDir(), "video_status", "status.json");
+        return FileUtils.getFile(context.getFilesDir(), "video_status", "status.json");
     }
 
     private void loadStatus() {
         File statusFile = getStatusFile();
         if (statusFile.exists()) {
             try {
-                String content = FileUtils.s(statusFile);
+                String content = FileUtils.readFileToString(statusFile);
                 notFoundVideoIds = gson.k(content, new TypeToken<Set<String>>(){}.e());
                 if (notFoundVideoIds == null) {
                     // ensure status loaded correctly
                     notFoundVideoIds = new LinkedHashSet<>();
                 }
             } catch (IOException | JsonSyntaxException e) {
-                Timber.w(e, null);
+                Timber.e(e, null);
                 // 読み込みエラー時のみファイル削除
                 statusFile.delete();
                 notFoundVideoIds = new LinkedHashSet<>();
@@ -88,9 +88,9 @@ public class VideoStatusService {
             File statusFile = getStatusFile();
             statusFile.getParentFile().mkdirs();
 
-            FileUtils.y(statusFile, gson.s(notFoundVideoIds), "UTF-8", false);
+            FileUtils.writeStringToFile(statusFile, gson.toJson(notFoundVideoIds), "UTF-8", false);
         } catch (IOException | JsonSyntaxException e) {
-            Timber.w(e, null);
+            Timber.e(e, null);
         }
     }
 
@@ -111,7 +111,7 @@ public class VideoStatusService {
         saveStatus();
 
         statusSubject.onNext(Unit.Default);
-        eventBus.k(new VideoNotFoundEvent(videoId));
+        eventBus.post(new VideoNotFoundEvent(videoId));
     }
 
     /**
@@ -128,7 +128,7 @@ public class VideoStatusService {
         saveStatus();
 
         statusSubject.onNext(Unit.Default);
-        eventBus.k(new VideoFoundEvent(videoId));
+        eventBus.post(new VideoFoundEvent(videoId));
     }
 
     /**
@@ -143,6 +143,6 @@ public class VideoStatusService {
     }
 
     private void publishStatusChanged(Unit unit) {
-        eventBus.k(new VideoStatusServiceChangedEvent());
+        eventBus.post(new VideoStatusServiceChangedEvent());
     }
 }

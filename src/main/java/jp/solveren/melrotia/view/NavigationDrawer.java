@@ -62,14 +62,14 @@ public class NavigationDrawer extends FrameLayout {
         // The layout preview has no activity component to inject from, so injection is skipped
         // there.
         if (!isInEditMode()) {
-            MainActivityComponent component = DaggerService.b(context);
+            MainActivityComponent component = DaggerService.getDaggerComponent(context);
             component.inject(this);
         }
     }
 
     private void onNavigateUp(View view) {
-        Flow flow = Flow.g(getContext());
-        flow.j();
+        Flow flow = Flow.get(getContext());
+        flow.goBack();
     }
 
     public void closeDrawer() {
@@ -102,7 +102,7 @@ public class NavigationDrawer extends FrameLayout {
         this.drawerLayout = drawerLayout;
         drawerLayout.U(2131230922, GravityCompat.START);
         ActionBar actionBar = activity.h0();
-        actionBar.t(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.z(true);
 
         drawerToggle = new ActionBarDrawerToggle(activity, drawerLayout, toolbar, 2131886478,

@@ -1,8 +1,8 @@
 package jp.solveren.melrotia.view.customview;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -40,7 +40,7 @@ public class EditingListLayout extends FrameLayout {
         // In the layout editor all setup is skipped, so the fields stay null.
         if (isInEditMode()) return;
 
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         DragSortRecycler dragSortRecycler = new DragSortRecycler();
         // setDragSortRecycler uses recyclerView, so this must come after the views are bound.

@@ -48,7 +48,7 @@ public class AddToPlaylistDialogFragment extends BottomSheetDialogFragment {
         } else {
             listener.onCreatePlaylistRequested(music);
         }
-        X1();
+        dismiss();
     }
 
     public static AddToPlaylistDialogFragment newInstance(Music music, List<AddPlaylistViewModel> viewModels) {
@@ -74,7 +74,7 @@ public class AddToPlaylistDialogFragment extends BottomSheetDialogFragment {
 
         // On recreation the fields come from saved state instead of the arguments.
         if (savedInstanceState != null) {
-            Icepick.b(this, savedInstanceState);
+            Icepick.restoreInstanceState(this, savedInstanceState);
         } else {
             Bundle args = z();
             music = (Music) args.getSerializable("music");

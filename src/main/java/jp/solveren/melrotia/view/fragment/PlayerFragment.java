@@ -178,7 +178,7 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
     private MylistGroupRequestPager mylistPager;
 
 
-    private Scheduler ioScheduler = Schedulers.d();
+    private Scheduler ioScheduler = Schedulers.newThread();
 
     /**
      * Set in z0 from the hosting context and cleared in K0; the panel listeners and request
@@ -211,11 +211,11 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
     /**
      * Pager position selections go through here, with a 200 ms timing, before onPositionChanged.
      */
-    PublishSubject<Integer> positionSubject = PublishSubject.t0();
+    PublishSubject<Integer> positionSubject = PublishSubject.create();
     /**
      * Queue snapshots go through here, with a 100 ms timing, before applyQueue.
      */
-    private PublishSubject<MusicPlayingQueue> queueSubject = PublishSubject.t0();
+    private PublishSubject<MusicPlayingQueue> queueSubject = PublishSubject.create();
     private float marginScale;
     private float maxOffset;
     private float translationDistance;
@@ -328,7 +328,7 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
         // touches the UI if this track is still current when the reply arrives.
         if (length == null || thumbnailSource == null) {
             gadgetApiClient.video(tokenUtils.getToken(nicosid), currentMusic.getVideoId())
-                    .Q(AndroidSchedulers.a())
+                    .Q(AndroidSchedulers.mainThread())
                     .e0(video -> {
                         applyVideoInfo(currentMusic, video);
                     }, e -> {
@@ -369,18 +369,18 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
     @Override
     public void S0() {
         super.S0();
-        eventBus.s(this);
+        eventBus.unregister(this);
     }
 
     @Override
     public void X0() {
         super.X0();
-        eventBus.p(this);
+        eventBus.register(this);
     }
 
     @Override
     public void Y0(Bundle outState) {
-        Icepick.d(this, outState);
+        Icepick.saveInstanceState(this, outState);
         super.Y0(outState);
     }
 
@@ -568,7 +568,7 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
     public void onPanelExpanded(View view) {
         Timber.d("expanded");
         this.updateToolbarVisibility(false);
-        eventBus.k(new PlayerExpandEvent());
+        eventBus.post(new PlayerExpandEvent());
         callback.onPanelExpanded(view);
     }
 
@@ -604,7 +604,7 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
     }
 
     public void updateFavoriteIcon(Boolean isFav) {
-        favoriteFab.setDrawable(ContextCompat.e(r(),
+        favoriteFab.setDrawable(ContextCompat.getDrawable(getContext(),
                 isFav != null && isFav ? R.drawable.ic_favorite_up_24dp : R.drawable.ic_favorite_24dp));
     }
 
@@ -757,7 +757,7 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(VideoNotFoundEvent event) {
         if (playbackService != null && playbackService.isCurrentMusic(event.getVideoId())) {
-            loadThumbnail(ImageUtils.getUnavailableThumbnail(r()));
+            loadThumbnail(ImageUtils.getUnavailableThumbnail(getContext()));
         }
     }
 
@@ -765,17 +765,17 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
      * The result only changes the favorite icon; errors are logged and leave the icon as it was.
      */
     private void updateFavoriteRefresh(PlayerMusic currentMusic) {
-        Observable.<Boolean>k(subscriber -> emitCacheExists(currentMusic, subscriber))
-                .g0(ioScheduler)
-                .Q(AndroidSchedulers.a())
-                .e0(this::updateFavoriteIcon, e -> Timber.w(e, null));
+        Observable.<Boolean>create(subscriber -> emitCacheExists(currentMusic, subscriber))
+                .subscribeOn(ioScheduler)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::updateFavoriteIcon, e -> Timber.e(e, null));
     }
 
     private void emitCacheExists(PlayerMusic currentMusic, Subscriber<? super Boolean> subscriber) {
         QueryBuilder<Music> builder = musicDao.queryBuilder();
-        builder.v(MusicDao.Properties.VideoId.a(currentMusic.getVideoId()));
+        builder.where(MusicDao.Properties.VideoId.eq(currentMusic.getVideoId()));
         // Emits exactly one value, then completes.
-        subscriber.onNext(builder.j() > 0);
+        subscriber.onNext(builder.count() > 0);
         subscriber.onCompleted();
     }
 
@@ -788,8 +788,8 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
         request.setVideoId(videoId);
         mylistPager = new MylistGroupRequestPager(request);
         fetchMylistRows(mylistPager)
-                .U(e -> fallbackMylistRows(request, e))
-                .d0(this::showMylistAdapter);
+                .onErrorReturn(e -> fallbackMylistRows(request, e))
+                .subscribe(this::showMylistAdapter);
     }
 
     private void loadNextMylistPage() {
@@ -799,7 +799,7 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
             if (mylistRecyclerView.getAdapter() instanceof RelativeMylistAdapter) {
                 RelativeMylistAdapter adapter = (RelativeMylistAdapter) mylistRecyclerView.getAdapter();
                 fetchMylistRows(mylistPager)
-                        .e0(mylistEntries -> onMylistPageLoaded(adapter, mylistEntries), e -> adapter.setLoading(true));
+                        .subscribe(mylistEntries -> onMylistPageLoaded(adapter, mylistEntries), e -> adapter.setLoading(true));
 
             }
         }
@@ -814,24 +814,24 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
         MylistGroupRequest request = pager.getNextRequest();
         if (request != null) {
             return apiClient.mylistGroup(request.getVideoId(), request.getLimit(), request.getFrom())
-                    .N(mylistGroupResponse -> {
+                    .map(mylistGroupResponse -> {
                         // The pager total and loaded count are updated before mapping, so hasNext
                         // is current when the rows reach the adapter.
                         pager.setTotal(mylistGroupResponse.getTotalCount());
                         pager.setLoaded(request, mylistGroupResponse.getMylistGroupList().size());
                         return mylistGroupResponse.getMylistGroupList();
                     })
-                    .z(mylistList -> {
+                    .flatMap(mylistList -> {
                         List<RelativeMylistRowViewModel> rows = new ArrayList<>();
                         for (Mylist mylist : mylistList) {
                             rows.add(new RelativeMylistRowViewModel(F(), mylist));
                         }
-                        return Observable.I(rows);
+                        return Observable.just(rows);
                     })
-                    .Q(AndroidSchedulers.a());
+                    .observeOn(AndroidSchedulers.mainThread());
         } else {
             // No request left in the pager means nothing is fetched.
-            return Observable.t();
+            return Observable.empty();
         }
     }
 
@@ -863,23 +863,23 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
         // Videos the status service doesn't report as found get the unavailable thumbnail instead
         // of their own.
         String thumbnail = videoStatusService.isVideoFound(pm.getVideoId()) ?
-                pm.getThumbnailSource() : ImageUtils.getUnavailableThumbnail(r());
+                pm.getThumbnailSource() : ImageUtils.getUnavailableThumbnail(getContext());
         return new MusicThumbnail(pm.getVideoId(), thumbnail, pm.getLengthInSeconds());
     }
 
     @Override
     public void w0(Bundle savedInstanceState) {
         super.w0(savedInstanceState);
-        marginScale = b0().getDimension(R.dimen.thumbnail_margin_scale);
-        maxOffset = b0().getDimension(R.dimen.thumbnail_max_offset);
-        translationDistance = b0().getDimension(R.dimen.player_header_translation_y);
+        marginScale = getResources().getDimension(R.dimen.thumbnail_margin_scale);
+        maxOffset = getResources().getDimension(R.dimen.thumbnail_max_offset);
+        translationDistance = getResources().getDimension(R.dimen.player_header_translation_y);
 
-        if (savedInstanceState != null) Icepick.b(this, savedInstanceState);
+        if (savedInstanceState != null) Icepick.restoreInstanceState(this, savedInstanceState);
         updateToolbarVisibility(playingToolbarVisibility);
 
         // Injected fields are null until this runs; eventBus, picasso and the API clients must not
         // be used earlier.
-        MainActivityComponent component = DaggerService.b(r());
+        MainActivityComponent component = DaggerService.b(getContext());
         component.inject(this);
         playingToolbar.setNavigationOnClickListener(this::onBackClick);
         playingToolbar.x(R.menu.menu_player);
@@ -972,12 +972,12 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
             onPageTransform(page, position);
 
         });
-        this.positionSubject.l(200, TimeUnit.MILLISECONDS)
-                .Q(AndroidSchedulers.a())
-                .d0(this::onPositionChanged);
-        this.queueSubject.l(100, TimeUnit.MILLISECONDS)
-                .Q(AndroidSchedulers.a())
-                .d0(this::applyQueue);
+        this.positionSubject.debounce(200, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onPositionChanged);
+        this.queueSubject.debounce(100, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::applyQueue);
         View.OnClickListener onClickListener = this::onFabMenuClick;
         for (FloatingActionButton btn : fabButtons) {
             btn.setOnClickListener(onClickListener);
@@ -1088,19 +1088,19 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
             layout.setThumbnailSource(currentThumbnailPath);
         }
 
-        RequestCreator creator = picasso.n(currentThumbnailPath);
-        creator.m(new CropBlackAreaTransformation());
-        creator.i(R.drawable.default_thumb);
-        creator.f(playThumbnailView);
+        RequestCreator creator = picasso.load(currentThumbnailPath);
+        creator.transform(new CropBlackAreaTransformation());
+        creator.placeholder(R.drawable.default_thumb);
+        creator.into(playThumbnailView);
     }
 
     private void setQueueThumbnails(List<PlayerMusic> musicList) {
-        List<MusicThumbnail> thumbnails = Observable.E(musicList)
-                .N(this::toThumbnail)
-                .l0().j0().b();
+        List<MusicThumbnail> thumbnails = Observable.from(musicList)
+                .map(this::toThumbnail)
+                .toList().toBlocking().first();
         // The adapter is replaced on every queue, so the pager loses its position until
         // setCurrentPage runs.
-        thumbnailAdapter = new ThumbnailViewPagerAdapter(r(), thumbnails, picasso);
+        thumbnailAdapter = new ThumbnailViewPagerAdapter(getContext(), thumbnails, picasso);
         thumbnailViewPager.setAdapter(thumbnailAdapter);
     }
 
