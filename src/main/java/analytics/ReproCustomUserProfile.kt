@@ -2,13 +2,13 @@ package analytics
 
 data class ReproCustomUserProfile(
     val sha256NicoUserId: String,
-    val isPushPermissionAvailable: Boolean,
+    val pushPermissionAvailable: Boolean,
     val userGroup: Int?,
     val userType: UserType,
-    val isCreator: Boolean?,
+    val creator: Boolean?,
     val playlistsCount: Int?,
     val playCount: Int,
-    val playTime: Int,
+    val playTimeSec: Int,
     val lastContentsId: String?,
 ) {
 

@@ -22,9 +22,9 @@ object ReproManager {
         playTimeSec: Int,
         lastContentsId: String?,
     ): ReproCustomUserProfile {
-        Sha256Hasher.instance.hash(userInfo.userId)
+        Sha256Hasher.hash(userInfo.userId)
         return ReproCustomUserProfile(
-            sha256NicoUserId = Sha256Hasher.instance.hash(userInfo.userId),
+            sha256NicoUserId = Sha256Hasher.hash(userInfo.userId),
             pushPermissionAvailable = when (notificationPermissionCheckResult) {
                 PermissionHelper.PermissionStatus.ALREADY_GRANTED,
                 PermissionHelper.PermissionStatus.NO_REQUEST_REQUIRED,

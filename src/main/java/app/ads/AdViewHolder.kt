@@ -20,7 +20,7 @@ class AdViewHolder(
     }
 
     companion object {
-        fun getViewType() = ListItemType.INFEED_AD_ITEM.getTypeId()
+        fun getViewType() = ListItemType.INFEED_AD_ITEM.typeId
 
         fun createViewHolder(parent: ViewGroup, height: Int, isVisible: Boolean): AdViewHolder {
             val view = LinearLayout(parent.context)

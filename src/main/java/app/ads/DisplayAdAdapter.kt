@@ -50,7 +50,7 @@ class DisplayAdAdapter(
      */
     private val adHeight = ScreenMetrics.dpToPx(
         context,
-        AdSizeCalculator.calculateAdSize(context, displayAdLocation.adSize).y.toFloat()
+        AdSizeCalculator.calculateAdSize(context, displayAdLocation.displayType).y.toFloat()
     )
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AdViewHolder {
@@ -59,7 +59,7 @@ class DisplayAdAdapter(
         // If the parent has no lifecycle owner, the load state is never observed and the slot
         // keeps its starting visibility.
         parent.findViewTreeLifecycleOwner()?.let { owner ->
-            viewController.getAdLoadState().observe(owner) {
+            viewController.adState.observe(owner) {
                 it?.let {
                     // Only NONE hides the slot. A still-loading ad keeps its space.
                     val visible = when (it) {
@@ -101,38 +101,38 @@ class DisplayAdAdapter(
 
         // When the controller is unavailable, nothing is loaded, but detach still runs on the
         // later detach paths.
-        if (!viewController.isAvailable()) {
+        if (!viewController.isPreloadArrowed) {
             return
         }
 
-        viewController.load()
+        viewController.loadAd()
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
         // detach runs from three callbacks, so it may be called more than once for one attach.
-        viewController.detach()
+        viewController.destroyAd()
     }
 
     override fun onViewAttachedToWindow(holder: AdViewHolder) {
         super.onViewAttachedToWindow(holder)
-        viewController.attach(
+        viewController.attachAd(
             holder.itemView as ViewGroup
         )
     }
 
     override fun onViewDetachedFromWindow(holder: AdViewHolder) {
         super.onViewDetachedFromWindow(holder)
-        viewController.detach()
+        viewController.destroyAd()
     }
 
     override fun onViewRecycled(holder: AdViewHolder) {
         super.onViewRecycled(holder)
-        viewController.detach()
+        viewController.destroyAd()
     }
 
     fun refreshAd() {
-        viewController.refresh()
+        viewController.reloadAd()
     }
 
     object DisplayAdDiffCallback : DiffUtil.ItemCallback<Unit>() {

@@ -22,7 +22,7 @@ object AnalyticsTracker {
 
     fun logScreen(screen: Screen) {
         // Skipped silently when no context is held or get() returns null.
-        contextHolder?.get()?.run {
+        contextHolder?.getContext()?.run {
             FirebaseAnalytics.getInstance(this).logEvent(
                 FirebaseAnalytics.Event.SCREEN_VIEW,
                 Bundle().apply {
@@ -36,7 +36,7 @@ object AnalyticsTracker {
     fun logEvent(actionEvent: AnalyticsEvent) {
         // All events go under one "custom_event" name. The category, action and label travel as
         // ev_ parameters.
-        contextHolder?.get()?.apply {
+        contextHolder?.getContext()?.apply {
             FirebaseAnalytics.getInstance(this).logEvent(
                 "custom_event",
                 Bundle().apply {

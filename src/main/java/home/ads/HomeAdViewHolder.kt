@@ -16,7 +16,7 @@ import jp.solveren.melrotia.R
  */
 class HomeAdViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-    val adContainer: LinearLayout = SimpleLinearLayoutBinding.bind(view).homeAdContainer
+    val adContainer: LinearLayout = SimpleLinearLayoutBinding.bind(view).layoutContainer
 
     fun updateAdVisibility(adAvailable: Boolean) {
         adContainer.visibility = if (adAvailable) View.VISIBLE else View.GONE
@@ -27,7 +27,7 @@ class HomeAdViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 adContainer.context,
                 AdSizeCalculator.calculateAdSize(
                     adContainer.context,
-                    AdPlacement.HOME_IN_FEED.adSize
+                    AdPlacement.HOME_IN_FEED.displayType
                 ).y.toFloat()
             )
         } else 0

@@ -30,7 +30,6 @@ import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
-import com.google.android.gms.ads.LoadAdError
 import java.util.concurrent.CancellationException
 import jp.solveren.melrotia.ui.MelrotiaApplication
 import kotlinx.coroutines.Dispatchers
@@ -263,9 +262,9 @@ class DisplayAdViewController(
 	private inner class InAppAdListener : AdListener() {
 		private var retryCount = 0
 
-		override fun onAdFailedToLoad(adError: LoadAdError) {
-			Logger.logDebug(TAG, "onAdFailedToLoad($index): code=${adError.code}")
-			when (adError.code) {
+		override fun onAdFailedToLoad(errorCode: Int) {
+			Logger.logDebug(TAG, "onAdFailedToLoad($index): code=$errorCode")
+			when (errorCode) {
 				// These error codes are not retried.
 				1, 8, 11 -> return
 				else -> retry()
