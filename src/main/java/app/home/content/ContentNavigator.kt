@@ -4,7 +4,7 @@ import deeplink.DeepLinkTarget
 import playhistory.PlayHistoryFragment
 import historysource.HistorySource
 import app.home.settings.HomeSectionType
-import jp.solveren.melrotia.ui.DeepLinkHandler
+import jp.solveren.melrotia.ui.PendingTransitionRequestHandler
 import jp.solveren.melrotia.ui.MainContentActivity
 import jp.solveren.melrotia.ui.MelrotiaApplication
 import jp.solveren.melrotia.ui.TabNavigator
@@ -14,10 +14,10 @@ import maintab.TabOption
 import app.home.feed.PlayHistoryItem
 import playlist.PlaylistFragment
 import playsource.PlaySource
-import velvevia.VelveViaFragment
+import jp.solveren.melrotia.ui.velvevia.VelveViaFragment
 import searchresult.SearchResultFragment
 import app.smartlist.SmartlistFragment
-import usertop.UserTopFragment
+import jp.solveren.melrotia.ui.user.UserTopFragment
 import app.dorveto.ViewingSource
 
 /**
@@ -90,8 +90,8 @@ class ContentNavigator {
                 )
                 // The target must be stored on the application before the handler runs, because
                 // the handler is given only the activity.
-                MelrotiaApplication.getInstance().requestDeepLink(target)
-                DeepLinkHandler.handle(activity)
+                MelrotiaApplication.getInstance().downloadCache = target
+                PendingTransitionRequestHandler.handlePendingTransitionRequest(activity)
             }
 
             is PlayHistoryItem.ObviLix -> {

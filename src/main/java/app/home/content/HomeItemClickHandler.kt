@@ -15,7 +15,7 @@ import app.home2.HomeMultipleImageContainerItem
 import mv.b0
 import playback.PlaySource
 import playqueue.PlayQueueSource
-import velvevia.VelveViaFragment
+import jp.solveren.melrotia.ui.velvevia.VelveViaFragment
 import app.home.settings.HomeSectionType
 import bravano.track.BravanoTrackService
 import app.dorveto.ViewingSource
@@ -36,7 +36,7 @@ class HomeItemClickHandler {
                 // Any exception from parsing or handling the deep link falls back to opening the
                 // URI in a custom tab.
                 runCatching {
-                    DeepLinkParser().parse(uri).also { MelrotiaApplication.instance.setDownloadCache(it) }
+                    DeepLinkParser().parse(uri).also { MelrotiaApplication.instance.downloadCache = it }
                     PendingTransitionRequestHandler.handlePendingTransitionRequest(fragmentActivity)
                 }.onFailure {
                     UrlOpener.openUriWithCustomTabsAndSession(fragmentActivity, uri)

@@ -71,7 +71,7 @@ public class AddToPlayListPopupPresenter extends PopupPresenter<AddToPlayList, M
     private void addMusicToPlayList(Music music, PlayList playList) {
         // An unknown playlist is only logged: nothing is added and no fetch job is queued.
         if (playList == null) {
-            Timber.a("PlayList %d not found", music.getPlayListId());
+            Timber.d("PlayList %d not found", music.getPlayListId());
             return;
         }
 
@@ -91,7 +91,7 @@ public class AddToPlayListPopupPresenter extends PopupPresenter<AddToPlayList, M
                         // A VideoFetchJob is queued for the Music taken from each tuple, using its
                         // video id.
                         Music music = o.b;
-                        jobManager.b(new VideoFetchJob(music.getVideoId()));
+                        jobManager.addJobInBackground(new VideoFetchJob(music.getVideoId()));
                     }
                 });
     }

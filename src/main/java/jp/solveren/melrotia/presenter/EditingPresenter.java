@@ -1,7 +1,7 @@
 package jp.solveren.melrotia.presenter;
 
 import android.os.Bundle;
-import android.support.v7.view.ActionMode;
+import androidx.appcompat.view.ActionMode;
 import android.util.Log;
 
 import com.ogaclejapan.rx.binding.tuple.Tuple;
@@ -48,7 +48,7 @@ public abstract class EditingPresenter<T extends EditingListLayout, VM, M> exten
     private List<Integer> pendingPositions = new ArrayList<>();
     protected List<Tuple2<Integer, Integer>> movedPairs = new ArrayList<>();
 
-    private Scheduler scheduler = Schedulers.a();
+    private Scheduler scheduler = Schedulers.computation();
 
     /**
      * 選択対象アイテムのリスト （playList系アイテムまたは PlayListItem）
@@ -93,7 +93,7 @@ public abstract class EditingPresenter<T extends EditingListLayout, VM, M> exten
             // same way so copySelectedItems can replay it on the model list.
             VM item = items.remove(s);
             items.add(d, item);
-            pendingMoves.add(Tuple.a(s, d));
+            pendingMoves.add(Tuple.of(s, d));
 
             invalidateActionMode();
         }
@@ -102,17 +102,17 @@ public abstract class EditingPresenter<T extends EditingListLayout, VM, M> exten
     @Override
     protected void a(Bundle savedInstanceState) {
         super.a(savedInstanceState);
-        confirmPopup.d(((EditingListLayout) r()).getConfirmPopup());
+        confirmPopup.takeView(((EditingListLayout) getView()).getConfirmPopup());
     }
 
     public void setEditMode2(EditableRecyclerViewAdapter.EditMode editMode) {
-        if (s()) {
-            ((EditingListLayout) r()).setEditMode(editMode);
+        if (hasView()) {
+            ((EditingListLayout) getView()).setEditMode(editMode);
         }
     }
 
     public void detachLayout(T layout) {
-        confirmPopup.b(((EditingListLayout) r()).getConfirmPopup());
+        confirmPopup.b(((EditingListLayout) getView()).getConfirmPopup());
         super.b(layout);
     }
 
@@ -308,7 +308,7 @@ public abstract class EditingPresenter<T extends EditingListLayout, VM, M> exten
         // Moves are replayed in the order they were recorded, because each index refers to the
         // list left by the previous move. From [A,B,C], (0,2) gives [B,C,A], then (0,1) gives
         // [C,B,A]; reversing the two would give a different order.
-        Observable.a(pendingMoves).h().a(new Action1() {
+        Observable.all(pendingMoves).h().a(new Action1() {
             @Override
             public void call(Object o) {
                 Tuple2<Integer, Integer> pair = (Tuple2<Integer, Integer>) o;
@@ -323,7 +323,7 @@ public abstract class EditingPresenter<T extends EditingListLayout, VM, M> exten
         // items is stored even when no adapter is bound, so getItem and moveItem still work on it.
         if (this.s()) {
             final EditableRecyclerViewAdapter adapter = createAdapter(items);
-            ((EditingListLayout) r()).bindAdapter(adapter, new DragSortRecycler.OnItemMovedListener() {
+            ((EditingListLayout) getView()).bindAdapter(adapter, new DragSortRecycler.OnItemMovedListener() {
                 @Override
                 public void onItemMoved(int originalPosition, int newPosition) {
                     EditingPresenter.this.onItemMoved(adapter, originalPosition, newPosition);
@@ -348,7 +348,7 @@ public abstract class EditingPresenter<T extends EditingListLayout, VM, M> exten
     }
 
     protected List<M> getPendingItems() {
-        return Observable.a(pendingPositions)
+        return Observable.all(pendingPositions)
                          .d(new Func1<Integer, M>() {
                              @Override
                              public M call(Integer pendingPosition) {
@@ -371,8 +371,8 @@ public abstract class EditingPresenter<T extends EditingListLayout, VM, M> exten
         // Skipped while an action mode is open so a reload cannot replace items that hold unsaved
         // moves or deletions.
         if (canRefresh() && actionMode == null) {
-            Timber.a("Refresh %s", this);
-            fetchItems().a(new Action1<List<M>>() {
+            Timber.d("Refresh %s", this);
+            fetchItems().all(new Action1<List<M>>() {
                 @Override
                 public void call(List<M> selectedItems) {
                     setSelectedItems(selectedItems);
@@ -382,7 +382,7 @@ public abstract class EditingPresenter<T extends EditingListLayout, VM, M> exten
                 public Observable<List<VM>> call(List<M> selectedItems) {
                     return fetchSortedItems(selectedItems);
                 }
-            }).b(scheduler).a(AndroidSchedulers.a()).c(new Action1<List<VM>>() {
+            }).b(scheduler).a(AndroidSchedulers.mainThread()).c(new Action1<List<VM>>() {
                 @Override
                 public void call(List<VM> sortedItems) {
                     applyItems(sortedItems);

@@ -38,9 +38,9 @@ import request.id.CoroutineScopeFactory
 import app.support2.CrashReporter
 import dialog.AlertDialogBuilder
 import app.dialog.DialogManager
-import extensions.attachCrashlyticsObserver
+import app.styles.attachCrashlyticsObserver
 import extensions.collectWithLifecycle
-import extensions.showToast
+import app.styles.showToast
 import java.util.concurrent.TimeUnit
 import jp.solveren.melrotia.R
 import jp.solveren.melrotia.data.coaching.CoachingHistoryRepository
@@ -77,13 +77,13 @@ import app.highlight2.SavedPlaybackState
 import app.mediadetail.EdgeSpacingDecoration
 import app.mediadetail.PlayerOptionalSetting
 import app.mediadetail.SavedPlayerState
-import playerui.setRangeEnd
+import app.mediadetail.setRangeEnd
 import playlist.PlaylistPickerResult
 import playlistpicker.PlaylistTarget
 import ui.footer.FooterView
 import evvotra.EvvoTraLeadTrackService
 import lorvitix.EvvoTraLeadBottomSheet
-import lorvitix.EvvoTraLeadDialog
+import premium.ui.EvvoTraLeadDialog
 import app.storereview2.StoreReviewAlertDelegate
 import app.preferences.PlayerSettings
 import app.share.ShareLauncher
@@ -95,7 +95,7 @@ import util.PlayerMenuPopup
 import app.imageloader.ScreenMetrics
 import util.VibrationHelper
 import app.video.owner.Video
-import viewext.dismissSafely
+import app.ui.util.dismissSafely
 import viewext.setOnSingleClickListener
 
 /**
@@ -777,7 +777,7 @@ class PlayerFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val playbackQueue = MelrotiaApplication.getInstance().playbackQueue
+        val playbackQueue = MelrotiaApplication.getInstance().playInfoStore
         playbackQueue.start()
 
         val savedPlayerState = if (savedInstanceState != null) {
@@ -972,9 +972,9 @@ class PlayerFragment : Fragment() {
         )
 
         // With no current media nothing is saved, and onCreate then restores with null.
-        val currentMedia = MelrotiaApplication.getInstance().playbackQueue.currentMedia ?: return
+        val currentMedia = MelrotiaApplication.getInstance().playInfoStore.currentMedia ?: return
         val lastPlaybackState = viewModel.playbackState.value
-        val queueSnapshot = MelrotiaApplication.getInstance().playbackQueue.queueSnapshot
+        val queueSnapshot = MelrotiaApplication.getInstance().playInfoStore.queueSnapshot
 
         savedInstanceState.putParcelable(
             SAVED_PLAYER_STATE_KEY,
@@ -1251,7 +1251,7 @@ class PlayerFragment : Fragment() {
             // solveRenAppCoachingDismissed observer).
             viewModel.solveRenAppCoachingDismissed.postValue(Unit)
 
-            SolveRenAppTrackService(MelrotiaApplication.getInstance().trackingClient)
+            SolveRenAppTrackService(MelrotiaApplication.getInstance().clientContext)
                 .sendButtonTapData(launchFrom, SolveRenAppTrackService.ActionType.TAP)
         }
 
