@@ -345,7 +345,7 @@ public class MusicsListViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
                                     (AdvertResult result) -> cellHolder.advertView.showAdvert(result),
-                                    (Throwable t) -> Timber.e(t, "fetch advert failed")
+                                    (Throwable t) -> Timber.w(t, "fetch advert failed")
                             );
                 }
                 break;
@@ -359,7 +359,7 @@ public class MusicsListViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
                                     (AdvertResult result) -> rectangleHolder.advertView.showAdvert(result),
-                                    (Throwable t) -> Timber.e(t, "fetch advert failed")
+                                    (Throwable t) -> Timber.w(t, "fetch advert failed")
                             );
 
                     // Cleared after the request is issued, not when it completes.

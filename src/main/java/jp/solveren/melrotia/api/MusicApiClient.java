@@ -172,7 +172,7 @@ public class MusicApiClient {
             }
             // Reached by a non-200 response, by any other status message or video error, and by
             // no_video.
-            Timber.e("watch api error : %s", response);
+            Timber.w("watch api error : %s", response);
             throw new IOException("audio_url not found");
         } catch (Exception e) {
             return Observable.error(e);
@@ -218,7 +218,7 @@ public class MusicApiClient {
                     // A body that is not JSON makes fromJson throw. The catch below then only logs
                     // it.
                     DmcVideo dmcVideo = gson.fromJson(res, DmcVideo.class);
-                    Timber.e("Session API(%s) failed. %s",sessionApiUrl, res);
+                    Timber.w("Session API(%s) failed. %s",sessionApiUrl, res);
 
                     // Only a maintenance body produces an error here. Other non-2xx replies are
                     // just logged.
@@ -227,10 +227,10 @@ public class MusicApiClient {
                     }
                 }
             } catch (SocketTimeoutException e) {
-                Timber.e(e, "Session API(%s) timeout.", sessionApiUrl);
+                Timber.w(e, "Session API(%s) timeout.", sessionApiUrl);
                 continue;
             } catch (Exception e) {
-                Timber.e(e, "Session API(%s) failed.", sessionApiUrl);
+                Timber.w(e, "Session API(%s) failed.", sessionApiUrl);
             }
             break;
         }
@@ -328,7 +328,7 @@ public class MusicApiClient {
             }
         } catch (IOException e) {
             // A body that cannot be read is only logged, and the original throwable is returned.
-            Timber.e(e, null);
+            Timber.w(e, null);
         }
         return Observable.error(throwable);
     }
@@ -357,7 +357,7 @@ public class MusicApiClient {
             return melroTiaApiClient.validate(
                     hashSecret, watchId, NetworkUtils.getLocalIpAddress(), signature);
         } catch (SocketException e) {
-            Timber.e(e, null);
+            Timber.w(e, null);
             return Observable.error(e);
         }
     }
@@ -376,7 +376,7 @@ public class MusicApiClient {
                     return Observable.just(location);
                 }
             }
-            Timber.e("RESPONSE %s => [HTTP Code %d] %s",
+            Timber.w("RESPONSE %s => [HTTP Code %d] %s",
                     playbackUrl, response.code(), response.body().string());
             throw new IOException("Location header not found");
         } catch (Exception e) {
@@ -451,7 +451,7 @@ public class MusicApiClient {
                                                 String errBody = ((HttpException) throwable).response().errorBody().string();
                                                 return Observable.just(gson.fromJson(errBody, WatchDmc.class));
                                             } catch (Exception e) {
-                                                Timber.e(e, "watch api : error response parse failed.");
+                                                Timber.w(e, "watch api : error response parse failed.");
                                             }
                                         }
                                         return Observable.error(throwable);
@@ -477,7 +477,7 @@ public class MusicApiClient {
                         } else {
                             Meta watchDmcMeta = watchDmc.getMeta();
                             // エラー
-                            Timber.e("watch api error : %s", watchDmcMeta);
+                            Timber.w("watch api error : %s", watchDmcMeta);
                             // PPV, channel-member and not-found errors delete the stored file.
                             // Maintenance and other errors leave it.
                             if (Meta.ErrorType.PPV_VIDEO.equalsError(watchDmcMeta.getErrorCode())) {

@@ -156,7 +156,7 @@ public class MusicCacheJob extends Job {
     protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
         if (throwable instanceof NeedsRetryException) {
             NeedsRetryException retryEx = (NeedsRetryException) throwable;
-            Timber.e("Needs retry video:%s url:%s delay:%d", videoId, url, retryEx.retryDelay);
+            Timber.i("Needs retry video:%s url:%s delay:%d", videoId, url, retryEx.retryDelay);
 
             jobManager.addJobInBackground(
                     new MusicCacheJob(videoId, url, retryEx.retryDelay));

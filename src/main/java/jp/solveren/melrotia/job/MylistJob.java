@@ -221,7 +221,7 @@ public class MylistJob extends Job {
     @Override
     public void onRun() throws Throwable {
         if (isCanceled()) {
-            Timber.e("MylistJob canceled : %d", mylistId);
+            Timber.w("MylistJob canceled : %d", mylistId);
             return;
         }
 
@@ -236,7 +236,7 @@ public class MylistJob extends Job {
             // Checked again after the network call, so a job canceled during the fetch writes
             // nothing.
             if (isCanceled()) {
-                Timber.e("MylistJob canceled : %d", mylistId);
+                Timber.w("MylistJob canceled : %d", mylistId);
                 return;
             }
             daoSession.runInTx(() -> savePlaylist(playlistDao, mylist, musicDao));

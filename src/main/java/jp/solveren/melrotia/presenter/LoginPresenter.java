@@ -108,7 +108,7 @@ public class LoginPresenter extends ViewPresenter<LoginView> {
             SimpleAlert simpleAlert = new SimpleAlert(context.getString(2131886572), context.getString(2131886438));
             alertPopup.show(simpleAlert);
         }
-        Timber.e(e, null);
+        Timber.w(e, null);
     }
 
     private Observable<Mylist> fetchMylistPage(CookieValues url, Mylist mylist) {

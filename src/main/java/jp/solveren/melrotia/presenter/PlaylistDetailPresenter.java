@@ -1039,7 +1039,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
                     .map(musics -> createMovePlaylist(mode, musics))
                     .subscribeOn(workScheduler)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(movePlaylistPopup::show, e -> Timber.e(e, null));
+                    .subscribe(movePlaylistPopup::show, e -> Timber.w(e, null));
         }
     }
 
@@ -1085,17 +1085,17 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
             gadgetApiClient.checkMylist(tokenUtils.createCookieValues(nicosid), mylistId, action)
                     .Q(AndroidSchedulers.mainThread())
                     .e0(check -> {
-                        Timber.a("trackAction : %s", check.toString());
+                        Timber.d("trackAction : %s", check.toString());
                     }, e -> {
-                        Timber.h(e, "trackAction failed.");
+                        Timber.w(e, "trackAction failed.");
                     });
         } else {
             gadgetApiClient.checkVelveVia(tokenUtils.createCookieValues(nicosid), mylistId, action)
                     .Q(AndroidSchedulers.mainThread())
                     .e0(check -> {
-                        Timber.a("trackAction : %s", check.toString());
+                        Timber.d("trackAction : %s", check.toString());
                     }, e -> {
-                        Timber.h(e, "trackAction failed.");
+                        Timber.w(e, "trackAction failed.");
                     });
         }
     }
@@ -1110,17 +1110,17 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
             gadgetApiClient.checkMylist(tokenUtils.createCookieValues(nicosid), mylistId.longValue())
                     .Q(AndroidSchedulers.mainThread())
                     .e0(check -> {
-                        Timber.a("trackShowView : %s", check.toString());
+                        Timber.d("trackShowView : %s", check.toString());
                     }, e -> {
-                        Timber.h(e, "trackShowView failed.");
+                        Timber.w(e, "trackShowView failed.");
                     });
         } else {
             gadgetApiClient.checkVelveVia(tokenUtils.createCookieValues(nicosid), mylistId.longValue())
                     .Q(AndroidSchedulers.mainThread())
                     .e0(check -> {
-                        Timber.a("trackShowView : %s", check.toString());
+                        Timber.d("trackShowView : %s", check.toString());
                     }, e -> {
-                        Timber.h(e, "trackShowView failed.");
+                        Timber.w(e, "trackShowView failed.");
                     });
         }
     }
@@ -1190,7 +1190,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
         // An overtaken load is dropped silently, and the loading popup is left to the load that
         // replaced it.
         if (throwable instanceof AbortLoadingMylistException) {
-            Timber.w("abort loading mylist : " + mylistId);
+            Timber.e("abort loading mylist : " + mylistId);
             return;
         }
         if (fetchOnly) {
@@ -1321,7 +1321,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
     }
 
     private void onLoadError(Throwable throwable) {
-        Timber.w(throwable.toString());
+        Timber.e(throwable.toString());
         hideLoading();
     }
 

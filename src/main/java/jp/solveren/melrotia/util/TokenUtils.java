@@ -61,7 +61,7 @@ public class TokenUtils {
      * error. Errors that need no re-login are passed on unchanged.
      */
     private Observable retryOnError(boolean retryOnSessionError, Func1 callback, Throwable e) {
-        Timber.e("api error : %s", e);
+        Timber.w("api error : %s", e);
 
         if (e instanceof GadgetApiException) {
             e = e.getCause();
@@ -104,7 +104,7 @@ public class TokenUtils {
             login.updateSession(result, userLoginDao);
             return Observable.just(login);
         } else {
-            Timber.e("Auto Login Error : %s", result.getDescription());
+            Timber.w("Auto Login Error : %s", result.getDescription());
             login.clearPassword(userLoginDao);
             eventBus.postSticky(new UserSessionExpiredEvent());
             return Observable.error(new UserSessionExpiredException());

@@ -195,7 +195,7 @@ public class HomeView extends FrameLayout {
                 @Override
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                     super.onReceivedError(view, errorCode, description, failingUrl);
-                    Timber.e("onReceivedError : %d, %s, %s", errorCode, description, failingUrl);
+                    Timber.w("onReceivedError : %d, %s, %s", errorCode, description, failingUrl);
                     showError();
                 }
 
@@ -206,7 +206,7 @@ public class HomeView extends FrameLayout {
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
-                    Timber.e("onReceivedError : %d, %s", error.getErrorCode(), error.getDescription());
+                    Timber.w("onReceivedError : %d, %s", error.getErrorCode(), error.getDescription());
                     showError();
                 }
             });

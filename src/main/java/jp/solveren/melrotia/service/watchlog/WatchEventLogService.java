@@ -102,7 +102,7 @@ public class WatchEventLogService {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((status) -> {
                     onStatusDebounced(status);
-                }, e -> Timber.e(e, null));
+                }, e -> Timber.w(e, null));
     }
 
     private void onStatusDebounced(Boolean status) {
@@ -137,7 +137,7 @@ public class WatchEventLogService {
                         sb.append(tempStr);
                     }
                 } catch (IOException e) {
-                    Timber.d(e, "read file error");
+                    Timber.e(e, "read file error");
                 }
                 return sb.toString();
             }
@@ -166,7 +166,7 @@ public class WatchEventLogService {
                 writer.append(str);
                 writer.flush();
             } catch (IOException e) {
-                Timber.d(e, "writte file error");
+                Timber.e(e, "writte file error");
             }
         }
     }

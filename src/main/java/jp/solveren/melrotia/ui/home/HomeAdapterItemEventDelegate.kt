@@ -29,13 +29,13 @@ import app.home.musicvideo.HomeMusicVideoContentItem
 import app.uservideos.Video
 import app.home.pickup.HomePickUpLargeContentItem
 import playsource.PlaySource
-import velvevia.VelveViaFragment
+import jp.solveren.melrotia.ui.velvevia.VelveViaFragment
 import app.home3.HomeRankingContainerItem
 import ranking5.RankingAggregationParam
 import ranking5.RankingPlaybackLauncher
 import recommend.RecommendResponseLogTracker
 import app.share.TwitterLauncher
-import usertop.UserTopFragment
+import jp.solveren.melrotia.ui.user.UserTopFragment
 import bravano.track.BravanoTrackService
 import app.dorveto.ViewingSource
 import jp.solveren.melrotia.R
@@ -207,11 +207,9 @@ class HomeAdapterItemEventDelegate(
                         // is handled only after the deep link target has been opened.
                         val result = runCatching {
                             // DeepLink 経由で開く
-                            MelrotiaApplication.instance.openDeepLinkTarget(
-                                DeepLinkParser().parse4(uri)
-                            )
+                            MelrotiaApplication.instance.downloadCache = DeepLinkParser().parse(uri)
                             // Intentが渡されていれば遷移
-                            PendingTransitionRequestHandler.instance
+                            PendingTransitionRequestHandler
                                 .handlePendingTransitionRequest(activity)
                         }
                         result.exceptionOrNull()?.let {
@@ -374,11 +372,10 @@ class HomeAdapterItemEventDelegate(
                 val activity = getActivity() ?: return
 
                 // 「一覧」の押下時は DeepLink で ID を指定しランキングの一覧画面を開く
-                MelrotiaApplication.instance.openDeepLinkTarget(
+                MelrotiaApplication.instance.downloadCache =
                     DeepLinkTarget.Ranking(RankingTarget.RankingId(item.rankingSpecifier.rankingId))
-                )
                 // Intentが渡されていれば遷移
-                PendingTransitionRequestHandler.instance
+                PendingTransitionRequestHandler
                     .handlePendingTransitionRequest(activity)
             }
 

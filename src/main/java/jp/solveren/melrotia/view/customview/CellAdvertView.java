@@ -50,7 +50,7 @@ public class CellAdvertView extends FrameLayout {
 
         @Override
         public void onFailedToReceiveAd(ADGConsts.ADGErrorCode errorCode) {
-            Timber.a("onFailedToReceiveAd : error code = %s", errorCode);
+            Timber.d("onFailedToReceiveAd : error code = %s", errorCode);
             // These three codes give up on loading. Any other error restarts adView.
             switch (errorCode) {
                 case NEED_CONNECTION:
@@ -83,7 +83,7 @@ public class CellAdvertView extends FrameLayout {
                     loadAd(advert, null);
                     break;
                 default:
-                    Timber.e("showAdvert : invalid corporate code : %s", advert.getCorporateCode());
+                    Timber.w("showAdvert : invalid corporate code : %s", advert.getCorporateCode());
                     break;
             }
         }

@@ -209,7 +209,7 @@ public class CreatePlaylistDialogFragment extends DialogFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::fetchMylistsForLogin,
-                        error -> Timber.e(error, null)
+                        error -> Timber.w(error, null)
                 );
     }
 
@@ -363,7 +363,7 @@ public class CreatePlaylistDialogFragment extends DialogFragment {
     @Override
     public void w0(Bundle savedInstanceState) {
         super.w0(savedInstanceState);
-        AppComponent component = DaggerService.b(requireContext().getApplicationContext());
+        AppComponent component = DaggerService.getDaggerComponent(requireContext().getApplicationContext());
         // Injection must come first, because hasUserLogin needs userLoginDao. The check below also
         // relies on radioGroup already being set by c2.
         component.inject(this);

@@ -334,7 +334,7 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
                     }, e -> {
                         // Only errors not recognised by ExceptionUtils are logged.
                         if (ExceptionUtils.findKnownError(e) == null) {
-                            Timber.h(e, null);
+                            Timber.w(e, null);
                         }
                     });
         }
@@ -380,7 +380,7 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
 
     @Override
     public void Y0(Bundle outState) {
-        Icepick.d(this, outState);
+        Icepick.saveInstanceState(this, outState);
         super.Y0(outState);
     }
 
@@ -768,7 +768,7 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
         Observable.<Boolean>create(subscriber -> emitCacheExists(currentMusic, subscriber))
                 .subscribeOn(ioScheduler)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::updateFavoriteIcon, e -> Timber.e(e, null));
+                .subscribe(this::updateFavoriteIcon, e -> Timber.w(e, null));
     }
 
     private void emitCacheExists(PlayerMusic currentMusic, Subscriber<? super Boolean> subscriber) {
@@ -874,12 +874,12 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
         maxOffset = getResources().getDimension(R.dimen.thumbnail_max_offset);
         translationDistance = getResources().getDimension(R.dimen.player_header_translation_y);
 
-        if (savedInstanceState != null) Icepick.b(this, savedInstanceState);
+        if (savedInstanceState != null) Icepick.restoreInstanceState(this, savedInstanceState);
         updateToolbarVisibility(playingToolbarVisibility);
 
         // Injected fields are null until this runs; eventBus, picasso and the API clients must not
         // be used earlier.
-        MainActivityComponent component = DaggerService.b(getContext());
+        MainActivityComponent component = DaggerService.getDaggerComponent(getContext());
         component.inject(this);
         playingToolbar.setNavigationOnClickListener(this::onBackClick);
         playingToolbar.x(R.menu.menu_player);
