@@ -174,7 +174,7 @@ public class LoginPresenter extends ViewPresenter<LoginView> {
      * Only videos that report isPlayable become Music entries.
      */
     private Observable<List<Music>> toMusicList(List<Mylist.Entry> entries) {
-        return Observable.from(entries).map(Mylist.Entry::getVideo).filter(Video::isPlayable).map(Music::create).l0();
+        return Observable.from(entries).map(Mylist.Entry::getVideo).filter(Video::isPlayable).map(Music::create).toList();
     }
 
     private void performLogin(String email, String password) {

@@ -98,7 +98,7 @@ public class NavigationDrawerPresenter extends ViewPresenter<NavigationDrawer> {
         if (!hasView()) {
             return;
         }
-        History ho = History.o(path);
+        History ho = History.single(path);
         Flow.get(getView()).setHistory(ho, Direction.REPLACE);
     }
 

@@ -129,7 +129,7 @@ public class TokenUtils {
         if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(password)) {
             return loginApiClient.login(login.getUserId(), password)
                     .flatMap(result -> onAutoLoginResult(login, result))
-                    .onErrorResumeNext(this::onAutoLoginFailed);
+                    .onErrorResumeNext((Func1<Throwable, Observable>) this::onAutoLoginFailed);
         } else {
             eventBus.postSticky(new UserSessionExpiredEvent());
             return Observable.error(new UserSessionExpiredException());
@@ -138,7 +138,7 @@ public class TokenUtils {
 
     private Observable runWithLogin(Func1 callback, boolean retryOnSessionError, UserLogin login) {
         if (login != null) {
-            return Observable.just(login).flatMap(callback).onErrorResumeNext(e -> retryOnError(retryOnSessionError, callback, e));
+            return Observable.just(login).flatMap(callback).onErrorResumeNext((Func1<Throwable, Observable>) e -> retryOnError(retryOnSessionError, callback, e));
         } else {
             eventBus.postSticky(new UserSessionExpiredEvent());
             return Observable.error(new UserSessionExpiredException());

@@ -5,6 +5,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
+import api.EnvironmentSetting;
+
 import com.birbit.android.jobqueue.JobManager;
 import com.birbit.android.jobqueue.config.Configuration;
 import com.birbit.android.jobqueue.log.CustomLogger;
@@ -157,7 +159,7 @@ public class ApplicationModule {
                 .registerTypeAdapter(GadgetApiResponse.StatusCode.class, new GadgetApiStatusDeserializer())
                 .registerTypeAdapter(DateTime.class, new DateTimeSerializer())
                 .registerTypeAdapter(DateTime.class, new DateTimeDeserializer())
-                .f()
+                .disableHtmlEscaping()
                 .create();
     }
 
@@ -170,7 +172,7 @@ public class ApplicationModule {
         // here.
         return new GsonBuilder()
                 .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
-                .f()
+                .disableHtmlEscaping()
                 .create();
     }
 
@@ -312,7 +314,7 @@ public class ApplicationModule {
     }
 
     public String gadgetApiClientEndpoint() {
-        return "https://api.gadget.solveren.jp/";
+        return EnvironmentSetting.route("https://api.gadget.solveren.jp/");
     }
 
     /**
@@ -320,7 +322,7 @@ public class ApplicationModule {
      * with a path must end in "/", or Retrofit rejects it.
      */
     public String AdvertApiClientEndpoint() {
-        return "https://ads.solveren.jp";
+        return EnvironmentSetting.route("https://ads.solveren.jp");
     }
 
     /**
@@ -341,7 +343,7 @@ public class ApplicationModule {
      * The trailing slash is required: Retrofit rejects a base URL whose path does not end in "/".
      */
     public String publicApiClientEndpoint() {
-        return "https://public.api.solveren.jp/v1/";
+        return EnvironmentSetting.route("https://public.api.solveren.jp/v1/");
     }
 
     public NicosidPreference nicosidPreference(Context context) {
@@ -362,7 +364,7 @@ public class ApplicationModule {
     }
 
     public String playListEditClientEndPoint() {
-        return "https://www.solveren.jp/";
+        return EnvironmentSetting.route("https://www.solveren.jp/");
     }
 
     public MelroTiaApiClient melroTiaApiClient(Gson gson, OkHttpClient client, String endPoint) {
@@ -426,30 +428,30 @@ public class ApplicationModule {
     }
 
     public String melrotiaApiClientEndpoint() {
-        return "https://server2.app-backend.example/v2/";
+        return EnvironmentSetting.route("https://server2.app-backend.example/v2/");
     }
 
     public String evnoTecApiClientEndPoint() {
-        return "https://www.solveren.jp/";
+        return EnvironmentSetting.route("https://www.solveren.jp/");
     }
 
     public String nicoBusApiClientEndpoint() {
-        return "https://public.api.solveren.jp/";
+        return EnvironmentSetting.route("https://public.api.solveren.jp/");
     }
 
     public String guestMyListApiClientEndpoint() {
-        return "https://nvapi.solveren.jp/";
+        return EnvironmentSetting.route("https://nvapi.solveren.jp/");
     }
 
     /**
      * Shares its base URL with guestMyListApiClientEndpoint.
      */
     public String recommendApiClientEndpoint() {
-        return "https://nvapi.solveren.jp/";
+        return EnvironmentSetting.route("https://nvapi.solveren.jp/");
     }
 
     public String flApiClientEndpoint() {
-        return "https://flapi.solveren.jp/";
+        return EnvironmentSetting.route("https://flapi.solveren.jp/");
     }
 
     public DataPreference dataPreference(Context context) {
@@ -471,7 +473,7 @@ public class ApplicationModule {
     }
 
     public String suggestionApiClinentEndpoint() {
-        return "https://sug.search.solveren.jp/";
+        return EnvironmentSetting.route("https://sug.search.solveren.jp/");
     }
 
     public FeaturePreference featurePreference(Context context) {
@@ -525,7 +527,7 @@ public class ApplicationModule {
                 .create(LoginApiClient.class);
     }
     public String loginApiClientEndpoint() {
-        return "https://account.solveren.jp/";
+        return EnvironmentSetting.route("https://account.solveren.jp/");
     }
 
     public DaoMaster.OpenHelper openHelper(Context context) {
@@ -593,7 +595,7 @@ public class ApplicationModule {
 
     public Picasso picasso(Context context) {
         return new Picasso.Builder(context)
-                .b(false)
+                .loggingEnabled(false)
                 .build();
     }
 
@@ -619,19 +621,19 @@ public class ApplicationModule {
         }
 
         @Override
-        public void b(String text, Object... args) {
+        public void d(String text, Object... args) {
             // String.format throws when text contains a bare % with no matching argument, for
             // example "100%".
             Log.d("JobManager", String.format(text, args));
         }
 
         @Override
-        public void c(String text, Object... args) {
+        public void v(String text, Object... args) {
             Log.v("JobManager", String.format(text, args));
         }
 
         @Override
-        public void d(String text, Object... args) {
+        public void e(String text, Object... args) {
             Log.e("JobManager", String.format(text, args));
         }
 
@@ -649,10 +651,10 @@ public class ApplicationModule {
         Configuration config = new Configuration.Builder(application)
                 .id("WatchEventLogJob")
                 .customLogger(logger)
-                .h(1)
-                .g(1)
-                .f(10)
-                .b(120)
+                .minConsumerCount(1)
+                .maxConsumerCount(1)
+                .loadFactor(10)
+                .consumerKeepAlive(120)
                 .injector(job -> {
                     // The component is looked up on each injection rather than captured when the
                     // manager is built.
@@ -672,10 +674,10 @@ public class ApplicationModule {
         Configuration config = new Configuration.Builder(application)
                 .id("MylistJobManager")
                 .customLogger(logger)
-                .h(1)
-                .g(1)
-                .f(10)
-                .b(120)
+                .minConsumerCount(1)
+                .maxConsumerCount(1)
+                .loadFactor(10)
+                .consumerKeepAlive(120)
                 .injector(job -> {
                     AppComponent appComponent = DaggerService.getDaggerComponent(application);
                     if ((job instanceof MylistJob)) {
@@ -691,10 +693,10 @@ public class ApplicationModule {
         Configuration config = new Configuration.Builder(application)
                 .id("RecordJob")
                 .customLogger(logger)
-                .h(1)
-                .g(1)
-                .f(10)
-                .b(120)
+                .minConsumerCount(1)
+                .maxConsumerCount(1)
+                .loadFactor(10)
+                .consumerKeepAlive(120)
                 .injector(job -> {
                     AppComponent appComponent = DaggerService.getDaggerComponent(application);
                     if ((job instanceof RecordJob)) {
@@ -710,10 +712,10 @@ public class ApplicationModule {
         Configuration config = new Configuration.Builder(application)
                 .id("MusicCacheJob")
                 .customLogger(logger)
-                .h(1)
-                .g(1)
-                .f(10)
-                .b(120)
+                .minConsumerCount(1)
+                .maxConsumerCount(1)
+                .loadFactor(10)
+                .consumerKeepAlive(120)
                 .injector(job -> {
                     AppComponent appComponent = DaggerService.getDaggerComponent(application);
                     if ((job instanceof MusicCacheJob)) {
@@ -729,10 +731,10 @@ public class ApplicationModule {
         Configuration config = new Configuration.Builder(application)
                 .id("VideoFetchJob")
                 .customLogger(logger)
-                .h(1)
-                .g(2)
-                .f(10)
-                .b(120)
+                .minConsumerCount(1)
+                .maxConsumerCount(2)
+                .loadFactor(10)
+                .consumerKeepAlive(120)
                 .injector(job -> {
                     AppComponent appComponent = DaggerService.getDaggerComponent(application);
                     if ((job instanceof VideoFetchJob)) {
@@ -748,10 +750,10 @@ public class ApplicationModule {
         Configuration config = new Configuration.Builder(application)
                 .id("LaunchWatchServiceJobManager")
                 .customLogger(logger)
-                .h(1)
-                .g(1)
-                .f(1)
-                .b(30)
+                .minConsumerCount(1)
+                .maxConsumerCount(1)
+                .loadFactor(1)
+                .consumerKeepAlive(30)
                 .injector(job -> {
                     AppComponent appComponent = DaggerService.getDaggerComponent(application);
                     if ((job instanceof LaunchJob)) {
@@ -767,10 +769,10 @@ public class ApplicationModule {
         Configuration config = new Configuration.Builder(application)
                 .id("ImportJobManager")
                 .customLogger(logger)
-                .h(1)
-                .g(1)
-                .f(10)
-                .b(120)
+                .minConsumerCount(1)
+                .maxConsumerCount(1)
+                .loadFactor(10)
+                .consumerKeepAlive(120)
                 .injector(job -> {
                     AppComponent appComponent = DaggerService.getDaggerComponent(application);
                     if ((job instanceof MylistImportJob)) {
@@ -785,10 +787,10 @@ public class ApplicationModule {
         Configuration config = new Configuration.Builder(application)
                 .id("ThumbnailCacheJob")
                 .customLogger(logger)
-                .h(1)
-                .g(2)
-                .f(10)
-                .b(120)
+                .minConsumerCount(1)
+                .maxConsumerCount(2)
+                .loadFactor(10)
+                .consumerKeepAlive(120)
                 .injector(job -> {
                     AppComponent appComponent = DaggerService.getDaggerComponent(application);
                     if ((job instanceof ThumbnailCacheJob)) {

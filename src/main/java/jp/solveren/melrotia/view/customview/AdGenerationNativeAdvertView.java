@@ -45,7 +45,7 @@ public class AdGenerationNativeAdvertView extends RelativeLayout {
      */
     public void bindAd(ADGNativeAd nativeAd) {
         if (nativeAd.getMainImage() != null) {
-            Picasso.with(getContext()).n(nativeAd.getMainImage().getUrl()).f(imageView);
+            Picasso.with(getContext()).load(nativeAd.getMainImage().getUrl()).into(imageView);
         }
         titleView.setText(nativeAd.getTitle().getText());
         sponsoredView.setText(nativeAd.getSponsored().getValue());
