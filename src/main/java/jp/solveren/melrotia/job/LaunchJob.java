@@ -38,7 +38,7 @@ public class LaunchJob extends Job {
 
     @Override
     protected void onCancel(int cancelReason, Throwable throwable) {
-        Timber.e(throwable, "LaunchJob#onCancle %d", cancelReason);
+        Timber.w(throwable, "LaunchJob#onCancle %d", cancelReason);
     }
 
     /**
@@ -64,7 +64,7 @@ public class LaunchJob extends Job {
             // completes. Any other cause is logged and rethrown.
             Throwable cause = e.getCause();
             if (!(cause instanceof ApiStatusException)) {
-                Timber.e(cause, null);
+                Timber.w(cause, null);
                 throw cause;
             }
         }

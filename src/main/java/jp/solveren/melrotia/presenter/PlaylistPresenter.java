@@ -406,7 +406,7 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
                 .subscribeOn(workScheduler)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(playlist -> onPlaylistCreated(playlist)
-                        , throwable -> Timber.e(throwable, null));
+                        , throwable -> Timber.w(throwable, null));
     }
 
     private void createRemoteMylist(String name, List<UserLogin> userLogins) {
@@ -910,7 +910,7 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
         UserLogin.userLogins(daoSession.getUserLoginDao())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(userLogins -> fetchMylistsForLogin(manualSync, userLogins)
-                        , throwable -> Timber.e(throwable, null));
+                        , throwable -> Timber.w(throwable, null));
     }
 
     /**

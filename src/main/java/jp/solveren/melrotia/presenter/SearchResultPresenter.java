@@ -177,7 +177,7 @@ public class SearchResultPresenter extends ViewPresenter<SearchResultView> imple
     }
 
     private void onFirstPageError(Throwable error) {
-        Timber.e(error, null);
+        Timber.w(error, null);
         setLoading(false);
         showError(ApiErrorView.ErrorType.fromThrowable(error));
     }

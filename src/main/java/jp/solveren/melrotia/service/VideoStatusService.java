@@ -73,7 +73,7 @@ public class VideoStatusService {
                     notFoundVideoIds = new LinkedHashSet<>();
                 }
             } catch (IOException | JsonSyntaxException e) {
-                Timber.e(e, null);
+                Timber.w(e, null);
                 // 読み込みエラー時のみファイル削除
                 statusFile.delete();
                 notFoundVideoIds = new LinkedHashSet<>();
@@ -90,7 +90,7 @@ public class VideoStatusService {
 
             FileUtils.writeStringToFile(statusFile, gson.toJson(notFoundVideoIds), "UTF-8", false);
         } catch (IOException | JsonSyntaxException e) {
-            Timber.e(e, null);
+            Timber.w(e, null);
         }
     }
 
