@@ -48,7 +48,7 @@ public class MelroTia extends MultiDexApplication implements Application.Activit
     public static boolean isIdle = true;
 
     protected AppComponent createAppComponent() {
-        return ((AppComponent) DaggerService.a(AppComponent.class, new ApplicationModule(this)));
+        return ((AppComponent) DaggerService.createComponent(AppComponent.class, new ApplicationModule(this)));
     }
 
     @Override
@@ -78,8 +78,8 @@ public class MelroTia extends MultiDexApplication implements Application.Activit
      */
     public void migrateLegacyLogin() {
         QueryBuilder<UserLogin> builder = userLoginDao.queryBuilder();
-        builder.q(UserLoginDao.Properties.Expire);
-        List<UserLogin> loginList = builder.o();
+        builder.orderDesc(UserLoginDao.Properties.Expire);
+        List<UserLogin> loginList = builder.list();
         // Only the first row returned by the query is migrated; all other logins are left as
         // stored.
         UserLogin current = loginList.isEmpty() ? null : loginList.get(0);
@@ -99,13 +99,13 @@ public class MelroTia extends MultiDexApplication implements Application.Activit
         // kept for the life of the application.
         if (scope == null) {
             MortarScope.Builder rootScopeBuilder = MortarScope.buildRootScope();
-            rootScopeBuilder.withService(DaggerService.a, createAppComponent());
+            rootScopeBuilder.withService(DaggerService.SERVICE_NAME, createAppComponent());
             scope = rootScopeBuilder.build("Root");
         }
 
         // Services registered in the Mortar scope take precedence over platform services with the
         // same name.
-        if (scope.hasService(name)) return scope.l(name);
+        if (scope.hasService(name)) return scope.getService(name);
         return super.getSystemService(name);
     }
 
@@ -163,7 +163,7 @@ public class MelroTia extends MultiDexApplication implements Application.Activit
         registerActivityLifecycleCallbacks(this);
 
         // DI component
-        ((AppComponent) DaggerService.b(this)).inject(this);
+        ((AppComponent) DaggerService.getDaggerComponent(this)).inject(this);
 
         // Must come after the inject call, because the injected fields are null until it runs.
         videoStatusService.init();

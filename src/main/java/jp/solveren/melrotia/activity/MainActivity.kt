@@ -23,7 +23,7 @@ import commonutil.TimePointUtils
 import app.support2.CrashReporter
 import app.binding.StartupBinding
 import deeplink.DeepLinkParser
-import deeplink.TransitionRequest
+import deeplink.DeepLinkTarget
 import app.adapter.Notifier
 import app.imageloader.ImageLoader
 import jp.solveren.melrotia.R
@@ -86,13 +86,13 @@ class MainActivity : AppCompatActivity() {
         lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onResume(owner: LifecycleOwner) {
                 // Screen is logged on every resume, but only while there is no session.
-                if (LoginUserPreferences(this@MainActivity).hasSession) return
+                if (LoginUserPreferences(this@MainActivity).hasSession()) return
                 AnalyticsTracker.logScreen(screen = Screen.LoginScreen)
             }
         })
         // Launch time is recorded on every creation, including recreation after a configuration
         // change.
-        AppActionHistoryStore(context = this).setLaunchTime(time = TimePointUtils.now())
+        AppActionHistoryStore(context = this).setLaunchTime(timePoint = TimePointUtils.now())
         binding = StartupBinding.inflate(layoutInflater)
         setContentView(binding!!.root)
         loginManager = LoginDelegate(context = this)
@@ -100,13 +100,13 @@ class MainActivity : AppCompatActivity() {
 
         // With a session only the splash container shows, and its content stays hidden until the
         // splash animation runs in onStart.
-        if (LoginUserPreferences(this).hasSession) {
+        if (LoginUserPreferences(this).hasSession()) {
             // セッションあり
-            binding?.splashContainer?.visibility = View.VISIBLE
-            binding?.splashContent?.visibility = View.GONE
+            binding?.startupSplashContainer?.visibility = View.VISIBLE
+            binding?.startupSplashContent?.visibility = View.GONE
         } else {
             // ログインなど
-            AnalyticsTracker.initialize(context = this, userId = null)
+            AnalyticsTracker.initialize(context = this, userProfile = null)
             // The login tap only clears the web session; the redirect comes back through
             // handleIntent.
             binding?.startupLoginButton?.setSafeClickListener {
@@ -117,18 +117,18 @@ class MainActivity : AppCompatActivity() {
                 ReproEventTracker.trackActionEvent(ReproEvent.LoginGuestTap)
                 startGuestLogin()
             }
-            binding?.termOfServiceDescription?.let { textView ->
+            binding?.startupTermOfServiceDescription?.let { textView ->
                 textView.text = buildTermsOfServiceText()
                 textView.movementMethod = LinkMovementMethod.getInstance()
             }
         }
 
-        binding?.background?.let { backgroundImageView ->
+        binding?.startupBackground?.let { backgroundImageView ->
             ImageLoader.loadResourceWithTransition(
                 context = this,
                 resourceId = R.drawable.start_login_bg,
-                target = backgroundImageView,
-                imageTransformPattern = listOf(ImageLoader.ImageTransform.CENTER_CROP)
+                imageView = backgroundImageView,
+                options = listOf(ImageLoader.ImageTransform.CENTER_CROP)
             )
         }
 
@@ -157,14 +157,14 @@ class MainActivity : AppCompatActivity() {
     override fun onStart() {
         super.onStart()
         val loginUserPreferences = LoginUserPreferences(this)
-        if (loginUserPreferences.hasSession) {
+        if (loginUserPreferences.hasSession()) {
             // セッションあり
             val startupTasks = StartupTaskDelegate()
-            startupTasks.addTask { coroutineScope ->
-                coroutineScope.launch(Dispatchers.Main) {
+            startupTasks.addTask {
+                launch(Dispatchers.Main) {
                     NicoUserInfoUpdater.updateNicoUserInfo(
                         context = this@MainActivity,
-                        listener = object : NicoUserInfoUpdater.UpdateEventListener {
+                        eventListener = object : NicoUserInfoUpdater.UpdateEventListener {
                             override suspend fun onSucceeded() {
                             }
 
@@ -172,7 +172,7 @@ class MainActivity : AppCompatActivity() {
                                 // アカウント停止対応
                                 val loginUserService = LoginUserService(loginUserPreferences)
                                 loginUserService.unregisterUser(
-                                    playlistInLibraryRepository = MelrotiaApplication.instance.playlistInLibraryRepository
+                                    playlistInLibraryRepositoryInterface = MelrotiaApplication.instance.playlistInLibraryRepository
                                 )
                             }
 
@@ -182,29 +182,29 @@ class MainActivity : AppCompatActivity() {
                     )
                 }
             }
-            startupTasks.runTasks(coroutineScope = this.coroutineScope) {
+            startupTasks.doTask(coroutineScope = this.coroutineScope) {
                 // Session is checked again after the startup tasks, since the onUnregistered path
                 // may have run during them; without a session the task is restarted through
                 // start().
-                if (loginUserPreferences.hasSession) {
+                if (loginUserPreferences.hasSession()) {
                     // If the main screen already exists, it is brought up directly without the
                     // splash animation.
-                    if (MelrotiaApplication.instance.isMainContentVisible) {
+                    if (MelrotiaApplication.instance.mainContentVisible) {
                         // ユーザトップ画面起動済み
-                        MainContentActivity.start(context = this, withClearHistory = false)
+                        MainContentActivity.launch(activity = this, fromInit = false)
                         // Finished so back navigation does not return to the startup screen.
                         finish()
                     } else {
-                        val splashContent = binding?.splashContent
+                        val splashContent = binding?.startupSplashContent
                         if (splashContent != null) {
                             SplashDelegate().startSplashAnimation(
-                                targetView = splashContent,
+                                animationView = splashContent,
                                 coroutineScope = this.coroutineScope
                             ) {
                                 prepareMainScreenStartingWithLoginStatus {
-                                    MainContentActivity.start(
-                                        context = this,
-                                        withClearHistory = false
+                                    MainContentActivity.launch(
+                                        activity = this,
+                                        fromInit = false
                                     )
                                     finish()
                                 }
@@ -237,10 +237,10 @@ class MainActivity : AppCompatActivity() {
         // profile from being applied. A non-numeric userId also yields null.
         val hasUploadedVideo = try {
             userInfo.userId.toLongOrNull()?.let { userId ->
-                UserVideoService(context = MelrotiaApplication.instance.clientContext).getNvUserVideos(
-                    user = userId,
-                    sort = SortKey.REGISTERED_AT,
-                    order = SortOrder.ASC,
+                UserVideoService(clientContext = MelrotiaApplication.instance.clientContext).getNvUserVideos(
+                    userId = userId,
+                    sortKey = SortKey.REGISTERED_AT,
+                    sortOrder = SortOrder.ASC,
                     page = 1,
                     pageSize = 1
                 ).totalCount > 0
@@ -249,7 +249,7 @@ class MainActivity : AppCompatActivity() {
             null
         }
         val watchLaterCount = try {
-            (MelrotiaApplication.instance.playlistInLibraryRepository.getPlaylistCount() - 1).coerceAtLeast(0)
+            (MelrotiaApplication.instance.playlistInLibraryRepository.playlistCount - 1).coerceAtLeast(0)
         } catch (e: Exception) {
             null
         }
@@ -262,18 +262,18 @@ class MainActivity : AppCompatActivity() {
         }
         val watchCount = WatchCountStore(context = this).getWatchCount()
         val savedSec =
-            ListeningTimeTracker.instance.getSavedSec().toInt()
+            ListeningTimeTracker.getInstance().getSavedSec().toInt()
         val reproManager = ReproManager
         val userProfile = reproManager.createUserProfile(
-            userProfile = userInfo,
-            postNotify = permissionStatus,
-            uploadWithPublic = hasUploadedVideo,
-            favorites = watchLaterCount,
-            watchCount = watchCount,
-            savedSec = savedSec,
-            latestPlayingApp = latestPlayingApp
+            userInfo = userInfo,
+            notificationPermissionCheckResult = permissionStatus,
+            isCreator = hasUploadedVideo,
+            playlistsCount = watchLaterCount,
+            playCount = watchCount,
+            playTimeSec = savedSec,
+            lastContentsId = latestPlayingApp
         )
-        reproManager.applyUserProfile(userProfile = userProfile)
+        reproManager.applyUserProfile(customUserProfile = userProfile)
     }
 
     private fun buildTermsOfServiceText(): SpannableStringBuilder {
@@ -309,19 +309,19 @@ class MainActivity : AppCompatActivity() {
             redirectedWebLogin(redirectUri = intent?.data)
             return
         }
-        val transitionRequest: TransitionRequest? = if (intent != null && intent.data != null) {
+        val transitionRequest: DeepLinkTarget? = if (intent != null && intent.data != null) {
             // A parse failure is logged and treated as no request. Without intent data the cache
             // is set to null, replacing any earlier request.
-            val parsedTransition = runCatching { DeepLinkParser().parse4(uri = intent.data!!) }
+            val parsedTransition = runCatching { DeepLinkParser().parse(uri = intent.data!!) }
             if (parsedTransition.isFailure) {
-                Logger.log(TAG, "Failed to parse TransitionRequest from intent.")
+                Logger.logWarn(TAG, "Failed to parse TransitionRequest from intent.")
             }
             parsedTransition.getOrNull()
         } else {
             null
         }
         // MainActivityでTransitionRequestを解析して、キャッシュを保持する。
-        MelrotiaApplication.instance.setDownloadCache(request = transitionRequest)
+        MelrotiaApplication.instance.downloadCache = transitionRequest
         // Clears the activity's intent so later getIntent() reads do not see a link that was
         // already handled.
         setIntent(null)
@@ -336,16 +336,16 @@ class MainActivity : AppCompatActivity() {
         setStartupButtonsEnabled(enabled = true)
         loginManager?.authorizeWithUrl(
             context = this,
-            uri = redirectUri,
+            authorizationCodeUrl = redirectUri,
             coroutineScope = coroutineScope,
-            listener = object : LoginDelegate.LoginMessageListener {
+            loginMessageListener = object : LoginDelegate.LoginMessageListener {
                 override fun onFailure(message: String) {
                     // UI changes are posted to the main dispatcher because this callback gives no
                     // thread guarantee.
                     coroutineScope.launch(Dispatchers.Main) {
                         setStartupButtonsEnabled(enabled = false)
                         binding?.let {
-                            Notifier.showSnackbar(parentView = it.root, message)
+                            Notifier.showSnackbar(it.root, message)
                         }
 
                     }
@@ -363,7 +363,7 @@ class MainActivity : AppCompatActivity() {
                     loginState.track(event = ActionEvent.LOGIN)
                     ReproEventTracker.trackActionEvent(ReproEvent.LoginComp)
                     prepareMainScreenStartingWithLoginStatus {
-                        MainContentActivity.start(context = this@MainActivity, withClearHistory = false)
+                        MainContentActivity.launch(activity = this@MainActivity, fromInit = false)
                         finish()
                     }
                 }
@@ -374,17 +374,17 @@ class MainActivity : AppCompatActivity() {
     private fun startGuestLogin() {
         setStartupButtonsEnabled(enabled = true)
         loginManager?.loginNative(
-            activity = this,
+            context = this,
             coroutineScope = coroutineScope,
-            listener = object : LoginDelegate.LoginResultListener {
-                override fun onFailure(loginErrorResult: LoginErrorResult) {
+            loginResultListener = object : LoginDelegate.LoginResultListener {
+                override fun onError(loginErrorResult: LoginErrorResult) {
                     coroutineScope.launch(Dispatchers.Main) {
                         setStartupButtonsEnabled(enabled = false)
                         when (loginErrorResult.displayType) {
                             LoginErrorDisplayType.SNACK_BAR -> {
                                 binding?.let { binding ->
                                     Notifier.showSnackbar(
-                                        parentView = binding.root,
+                                        binding.root,
                                         loginErrorResult.message
                                     )
                                 }
@@ -403,11 +403,11 @@ class MainActivity : AppCompatActivity() {
                 }
 
                 override fun onSuccess() {
-                    val userProfile = LoginUserPreferences(context = this@MainActivity).getUserInfo()
+                    val userProfile = LoginUserPreferences(context = this@MainActivity).userInfo
                     loginState.track(event = ActionEvent.GUEST_LOGIN)
                     ReproEventTracker.trackActionEvent(ReproEvent.LoginComp)
                     prepareMainScreenStartingWithLoginStatus {
-                        MainContentActivity.start(context = this@MainActivity, withClearHistory = false)
+                        MainContentActivity.launch(activity = this@MainActivity, fromInit = false)
                         finish()
                     }
                 }
@@ -421,9 +421,9 @@ class MainActivity : AppCompatActivity() {
         // Steps run in order: crash-report user, playlist reload and sync, analytics profile, then
         // onReady on Main, so the main screen opens only after the library is loaded.
         coroutineScope.launch {
-            val userInfo = LoginUserPreferences(context = this@MainActivity).getUserInfo()
+            val userInfo = LoginUserPreferences(context = this@MainActivity).userInfo
             userInfo?.let {
-                CrashReporter.setUser(userProfile = userInfo)
+                CrashReporter.setUser(nicoUserInfo = userInfo)
             }
             withContext(Dispatchers.IO) {
                 // 再生リスト情報を再ロード
@@ -434,7 +434,7 @@ class MainActivity : AppCompatActivity() {
                     // バックグランドで同期
                     MelrotiaApplication.instance.syncPlaylistInLibrary()
                 } catch (e: Exception) {
-                    CrashReporter.recordException(exception = e)
+                    CrashReporter.recordException(throwable = e)
                     // 読み込み失敗時にエラーになった場合、再度取得
                     MelrotiaApplication.instance.refreshPlaylistInLibrary()
                     // 再度同期

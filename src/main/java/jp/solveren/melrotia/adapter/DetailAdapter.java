@@ -171,8 +171,8 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ViewHolder
                 // bind.
                 if (advertNeedsLoad || !viewHolder.advertView.isShown()) {
                     advertClient.advert(marketPresenter.getAdSlotId(IMarketPresenter.AdvertType.VIDEO_DETAIL_END))
-                            .Q(AndroidSchedulers.mainThread())
-                            .e0((AdvertResult advert) -> {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe((AdvertResult advert) -> {
                                 viewHolder.advertView.showAdvert(advert);
                             }, throwable -> {
                                 Timber.w(throwable, "fetch advert failed");

@@ -61,20 +61,20 @@ public class MusicCacheHelper {
     }
 
     public String[] formatSizes(Context context, Float[] sizes) {
-        return Observable.F(sizes)
-                .N(size -> formatSizeLabel(context, size))
-                .l0()
-                .j0()
-                .b()
+        return Observable.from(sizes)
+                .map(size -> formatSizeLabel(context, size))
+                .toList()
+                .toBlocking()
+                .first()
                 .toArray(new String[0]);
     }
 
     public Float[] getSizeOptions() {
-        return Observable.g(Observable.I(null),
-                Observable.V(1, 5).N(i -> 0.1f * i),
-                Observable.V(2, 19).N(i -> 0.5f * i),
-                Observable.V(11, 54).N(i -> 1.0f * i)
-        ).l0().j0().b().toArray(new Float[0]);
+        return Observable.concat(Observable.just(null),
+                Observable.range(1, 5).map(i -> 0.1f * i),
+                Observable.range(2, 19).map(i -> 0.5f * i),
+                Observable.range(11, 54).map(i -> 1.0f * i)
+        ).toList().toBlocking().first().toArray(new Float[0]);
     }
 
     public Float sizeLimit = null;
@@ -84,7 +84,7 @@ public class MusicCacheHelper {
      */
     public float getMusicDirSize() {
         File dir = MusicUtils.getDataDir(context);
-        return Long.valueOf(dir.exists() ? FileUtils.v(dir) : 0).floatValue();
+        return Long.valueOf(dir.exists() ? FileUtils.sizeOfDirectory(dir) : 0).floatValue();
     }
 
     /**
@@ -118,7 +118,7 @@ public class MusicCacheHelper {
         // The margin is 5% of the limit, capped at 0.5 GB. 1 GB gives 1073741824 - 53687091 ≈
         // 1020054733 bytes, and 20 GB gives 19.5 GB.
         float threshold = limitBytes - Math.min(limitBytes / 20f, toBytes(0.5f));
-        List<Music> musics = musicDao.queryBuilder().d().h();
+        List<Music> musics = musicDao.queryBuilder().build().list();
 
         // oldest files first
         Map<Long, File> files = new TreeMap<>();

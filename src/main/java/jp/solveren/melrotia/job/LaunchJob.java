@@ -27,8 +27,8 @@ public class LaunchJob extends Job {
 
     private static Params createParams() {
         Params params = new Params(1)
-                .k()
-                .h(LaunchJob.class.getName());
+                .requireNetwork()
+                .groupBy(LaunchJob.class.getName());
         return params;
     }
 
@@ -48,7 +48,7 @@ public class LaunchJob extends Job {
     public void onRun() throws Throwable {
         try {
             GadgetApiResponse res = gadgetApiClient.hello(tokenUtils.createCookieValuesWithNicosid(nicosid), "launch")
-                    .j0().h();
+                    .toBlocking().single();
 
             // UNKNOWN has no break, so it falls through and logs the same line as SUCCESS. Other
             // codes do nothing.
@@ -77,6 +77,6 @@ public class LaunchJob extends Job {
 
     @Override
     protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
-        return RetryConstraint.e;
+        return RetryConstraint.RETRY;
     }
 }

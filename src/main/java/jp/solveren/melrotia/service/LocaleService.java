@@ -77,7 +77,7 @@ public class LocaleService {
         // Only this service's own context field is replaced with the wrapped one.
         context = MelroTiaContextWrapper.wrap(context, locale);
 
-        eventBus.k(new LocaleChangedEvent(locale));
+        eventBus.post(new LocaleChangedEvent(locale));
     }
 
     public void setLocaleByIndex(int index) {

@@ -42,15 +42,15 @@ class HelloViewSwitcher(
                     is HelloException -> when {
                         // The flags are checked in this order, so forceUpdated takes precedence
                         // over underMaintenance, and underMaintenance over osUpdateRequired.
-                        error.forceUpdated -> {
+                        error.isForceUpdated -> {
                             showFirst(activity)
                         }
 
-                        error.underMaintenance -> {
+                        error.isUnderMaintenance -> {
                             showSecond(activity)
                         }
 
-                        error.osUpdateRequired -> {
+                        error.isOsUpdateRequired -> {
                             hideViews()
                         }
 

@@ -15,7 +15,7 @@ import app.analytics2.Analytics
 import api.ClientContext
 import billing2.BillingGateway
 import billingcontext.BillingClientContext
-import client.ClientInfo
+import app.config.ClientInfo
 import commonutil.Logger
 import commonutil.TimePointUtils
 import jp.solveren.melrotia.BuildConfig
@@ -27,7 +27,7 @@ import app.download.MediaCacheItemService
 import environment.AppEnvironment
 import environment.FrontendInfo
 import app.ralvezo.AppActionHistoryStore
-import initializer.AppInitializer
+import app.init.Bootstrap
 import lineads.FullscreenAdConfig
 import lineads.FullscreenAdManager
 import app.log2.LogcatLogger
@@ -131,10 +131,10 @@ class MelrotiaApplication : Application(), LifecycleEventObserver {
         // クライアントコンテキスト
         clientContext = clientInfo
 
-        AppInitializer.init(this)
+        Bootstrap.init(this)
 
         // データベース
-        melrotiaDatabase = MelrotiaDatabase.getInstance()
+        melrotiaDatabase = MelrotiaDatabase.createDatabase()
 
         // 旧データのマイグレーション処理
         val userRepositoryMigrator = UserRepositoryMigrator(this)
@@ -147,7 +147,7 @@ class MelrotiaApplication : Application(), LifecycleEventObserver {
         NotificationChannels.createChannels(this)
 
         // Update analytics config.
-        Analytics.from(this)
+        Analytics.initialize(this)
 
         // Update library
         updatePlaylistRepository(true)
@@ -212,15 +212,15 @@ class MelrotiaApplication : Application(), LifecycleEventObserver {
             // Each value is written only when absent, so the values from the first launch are kept
             // across later starts.
             AppActionHistoryStore(this).also {
-                if (it.firstLaunchTime == null) {
-                    it.firstLaunchTime = TimePointUtils.now()
+                if (it.getFirstLaunchTime() == null) {
+                    it.setFirstLaunchTime(TimePointUtils.now())
                 }
-                if (it.firstLaunchVersionCode == null) {
-                    it.firstLaunchVersionCode = 94
+                if (it.getFirstLaunchVersionCode() == null) {
+                    it.setFirstLaunchVersionCode(94)
                 }
             }
             // Runs on every ON_START, that is, each time the app returns to the foreground.
-            ActionEventTracker.getInstance(this).trackDailyForeground()
+            ActionEventTracker.create(this).trackDailyForeground()
             restartDownloadCacheIfNeeded()
             inForeground = true
         } else if (event == Lifecycle.Event.ON_STOP) {
@@ -243,7 +243,7 @@ class MelrotiaApplication : Application(), LifecycleEventObserver {
                 return@launch
             }
 
-            val downloadInfo = MediaCacheItemDownloadInfo.getInstance()
+            val downloadInfo = MediaCacheItemDownloadInfo.getOrCreate()
             if (downloadInfo.isDownloading()) {
                 return@launch
             }
@@ -276,13 +276,13 @@ class MelrotiaApplication : Application(), LifecycleEventObserver {
         val userId = preferences.ownerIdInDb
         // force is checked first, so on the call from onCreate the comparison never reads the
         // lateinit repository while it is still unassigned.
-        if (force || userId != playlistInLibraryRepository.getActiveOwnerPlaylistId()) {
+        if (force || userId != playlistInLibraryRepository.currentOwnerPlaylistId) {
             // The record of the last bulk folder and mylist fetch belonged to the previous owner,
             // so it is cleared along with the repository.
             playlistInLibraryRepository = PlaylistInLibraryRepository.create(userId)
 
             // フォルダ・マイリスト一括取得実行の記録をクリア
-            preferences.fetchPlaylistsTimestamp = null
+            preferences.setFetchPlaylistsTimestamp(null)
         }
     }
 
@@ -290,10 +290,10 @@ class MelrotiaApplication : Application(), LifecycleEventObserver {
      * 課金ライブラリ初期化.
      */
     fun initBilling() {
-        BillingGateway.BillingConfig.setClientContext(BillingClientContext(this))
+        BillingGateway.BillingConfig.configure(BillingClientContext(this))
         // Fixed at build time, so the billing environment cannot change at run time.
         val billingEnvironment = BuildConfig.BILLING_GATES_ENVIRONMENT_TYPE
-        BillingGateway.BillingConfig.setType(billingEnvironment)
+        BillingGateway.BillingConfig.type = billingEnvironment
     }
 
     suspend fun refreshPlaylistInLibrary() {

@@ -9,8 +9,8 @@ import android.content.Context;
 import android.content.ServiceConnection;
 import android.graphics.Color;
 import android.os.IBinder;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.widget.Toolbar;
 import android.util.AttributeSet;
 import android.view.MenuItem;
 import android.view.View;
@@ -281,7 +281,7 @@ public class PlayerView extends RelativeLayout implements ServiceConnection,
                 // however many pages it crosses.
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
                     pageScrolling = false;
-                    pageChangeSubject.c(position);
+                    pageChangeSubject.onNext(position);
                 }
             }
         });
@@ -292,7 +292,7 @@ public class PlayerView extends RelativeLayout implements ServiceConnection,
             PlayerView.this.updateThumbnailMargin(view, position);
         });
         // The settled page position is handed to the service on the main thread after a short delay
-        pageChangeSubject.a(200L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread())
+        pageChangeSubject.all(200L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread())
                 .c(position -> PlayerView.this.seekToPosition(position));
 
         final View.OnClickListener onFabClickListener = view -> PlayerView.this.onFabClicked(view);
@@ -391,8 +391,8 @@ public class PlayerView extends RelativeLayout implements ServiceConnection,
 
     public void setMusicThumbnailSource(final String url) {
         picasso.load(url)
-                .a(new CropBlackAreaTransformation())
-                .a(R.drawable.img_common_thumbnail)
+                .transform(new CropBlackAreaTransformation())
+                .transform(R.drawable.img_common_thumbnail)
                 .a(playingImageView);
     }
 
