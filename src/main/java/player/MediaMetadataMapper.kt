@@ -6,7 +6,7 @@ import app.library.playlist.MediaWithOwner
 import app.playlist.PlaylistOwnerType
 import app.uservideos.Video
 import jp.solveren.melrotia.ui.MelrotiaApplication
-import mute.MutedItemType
+import owner.MutedItemType
 import video.VideoInfo.Thumbnail
 import watch.WatchInfo
 

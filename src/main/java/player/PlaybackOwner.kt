@@ -34,11 +34,11 @@ sealed class PlaybackOwner : java.io.Serializable {
         /**
          * Hidden owners and missing ids give null.
          */
-        fun fromNvOwner(nvOwner: nv.LegacyOwner): PlaybackOwner? {
+        fun fromNvOwner(nvOwner: owner.LegacyOwner): PlaybackOwner? {
             return when (nvOwner.type) {
-                nv.MutedItemType.User -> nvOwner.id?.toLongOrNull()?.let { User(it) }
-                nv.MutedItemType.Channel -> nvOwner.id?.let { Channel(it) }
-                nv.MutedItemType.Hidden -> null
+                owner.MutedItemType.User -> nvOwner.id?.toLongOrNull()?.let { User(it) }
+                owner.MutedItemType.Channel -> nvOwner.id?.let { Channel(it) }
+                owner.MutedItemType.Hidden -> null
             }
         }
     }

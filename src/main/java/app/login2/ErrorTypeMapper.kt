@@ -2,7 +2,7 @@ package app.login2
 
 import app.account.AccountErrorCode
 import app.account.PassportErrorCode
-import client.ConnectionErrorType
+import app.client.ConnectionErrorType
 
 internal object ErrorTypeMapper {
     fun mapErrorType(errorType: PassportErrorCode, errorSubType: AccountErrorCode?): ConnectionErrorType {

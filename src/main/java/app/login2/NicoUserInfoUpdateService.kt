@@ -2,7 +2,7 @@ package app.login2
 
 import android.content.Context
 import app.api4.ApiRequestExecutor
-import client.ConnectionErrorType
+import app.client.ConnectionErrorType
 import api.ConnectionException
 import app.imageloader.ImageLoader
 import app.premiumuser.LoginUserPreferences

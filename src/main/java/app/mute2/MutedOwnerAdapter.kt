@@ -3,7 +3,7 @@ package app.mute2
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
-import app.model.LegacyOwner
+import owner.LegacyOwner
 
 class MutedOwnerAdapter : ListAdapter<LegacyOwner, MutedOwnerViewHolder>(
     ItemDiffCallback
@@ -27,12 +27,12 @@ class MutedOwnerAdapter : ListAdapter<LegacyOwner, MutedOwnerViewHolder>(
     }
 
     /**
-     * Row identity is the (ownerType, ownerId) pair, so the same id under another type counts as a
+     * Row identity is the (type, id) pair, so the same id under another type counts as a
      * different row. Content changes are found with LegacyOwner equality.
      */
     object ItemDiffCallback : DiffUtil.ItemCallback<LegacyOwner>() {
         override fun areItemsTheSame(oldItem: LegacyOwner, newItem: LegacyOwner): Boolean {
-            return oldItem.ownerType() == newItem.ownerType() && oldItem.ownerId() == newItem.ownerId()
+            return oldItem.type == newItem.type && oldItem.id == newItem.id
         }
 
         override fun areContentsTheSame(oldItem: LegacyOwner, newItem: LegacyOwner): Boolean {

@@ -19,7 +19,7 @@ import app.binding.FragmentMutedOwnerListBinding
 import app.dialog.DialogManager
 import app.dialog.MelrotiaAlertDialogBuilder
 import app.imageloader.ScreenMetrics
-import app.model.LegacyOwner
+import owner.LegacyOwner
 import app.premiumuser.LoginUserPreferences
 import app.styles.attachCrashlyticsObserver
 import app.styles.collectIn

@@ -5,7 +5,7 @@ import app.adapter.HeaderAdapter
 import app.adapter.ListAdapterManager
 import app.adapter.OnLoadingChangedListener
 import app.adapter.SkeletonListAdapter
-import app.model.LegacyOwner
+import owner.LegacyOwner
 import jp.solveren.melrotia.ui.common.BlankOrErrorAdapter
 import jp.solveren.melrotia.ui.common.BlankOrErrorViewHolder
 

@@ -4,9 +4,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.mute.LegacyOwner
+import owner.LegacyOwner
 import app.mute.MuteService
-import app.mute.MutedItemType
+import owner.MutedItemType
 import commonutil.Logger
 import jp.solveren.melrotia.ui.MelrotiaApplication
 import kotlinx.coroutines.Dispatchers

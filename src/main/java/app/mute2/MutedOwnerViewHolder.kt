@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.MutedOwnerListItemBinding
 import app.imageloader.ImageLoader
-import app.model.LegacyOwner
+import owner.LegacyOwner
 import app.ui.util.setSafeClickListener
 import jp.solveren.melrotia.R
 
@@ -38,7 +38,7 @@ class MutedOwnerViewHolder(
     binding.ownerName.text = item.name ?: context.getString(
       R.string.muted_owner_list_item_hidden_owner
     )
-    val thumbnailUrl = item.thumbnailUrl
+    val thumbnailUrl = item.iconUrl
     // With no URL the placeholder is set directly, which also replaces any image left over from a
     // recycled row.
     if (thumbnailUrl != null) {

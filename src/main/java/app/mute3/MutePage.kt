@@ -1,6 +1,6 @@
 package app.mute3
 
-import app.legacy.LegacyOwner
+import owner.LegacyOwner
 
 /**
  * One page of mutes; next is the only nullable field, and the cursor parameter of fetchMutes is

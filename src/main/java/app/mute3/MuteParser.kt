@@ -1,7 +1,7 @@
 package app.mute3
 
 import app.client.mapObjects
-import app.legacy.LegacyOwnerParser
+import owner.LegacyOwnerParser
 import commonutil.JsonUtils
 import org.json.JSONObject
 
@@ -16,9 +16,7 @@ internal object MuteParser {
         val maximum = dataObject.getInt("maximum")
         val next = JsonUtils.optString(dataObject, "next")
         val jsonArray = dataObject.getJSONArray("items")
-        val items = mapObjects(
-            jsonArray
-        ) { LegacyOwnerParser.parse(it) }
+        val items = jsonArray.mapObjects { LegacyOwnerParser.parse(it) }
         return MutePage(count, maximum, next, items)
     }
 }

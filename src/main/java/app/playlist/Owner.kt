@@ -1,8 +1,8 @@
 package app.playlist
 
 import anime.model.Anime
-import app.legacy.LegacyOwner
-import app.legacy.MutedItemType
+import owner.LegacyOwner
+import owner.MutedItemType
 import app.user.User
 import app.video.owner.VideoOwner
 import player.PlaybackOwner

@@ -8,7 +8,7 @@ import api.RequestParams
 import api.UncheckedApiException
 import auth.AuthHelper
 import app.api.ApiException
-import common.SortOrder
+import app.api.SortOrder
 import app.api.VideoSortKey
 import commonutil.UrlUtils
 import app.filter.FilterMaskMode
@@ -29,14 +29,14 @@ class UserVideosClient(
 ) {
     private val environmentSetting: EnvironmentSetting = clientContext.environmentSetting
 
-    fun fetchVideos(
+    internal fun fetchVideos(
         session: NicoSession,
         userId: String,
         sortKey: VideoSortKey,
         sortOrder: SortOrder,
         pageSize: Int,
         page: Int
-    ): NvUserVideos {
+    ): UserVideos {
         // Runs on every call because httpClient is shared and the session can differ between
         // calls.
         AuthHelper.applySession(httpClient, session)

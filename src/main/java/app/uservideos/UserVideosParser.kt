@@ -4,14 +4,14 @@ import org.json.JSONObject
 import app.client.mapObjects
 
 object UserVideosParser {
-    fun parse(jsonObject: JSONObject): NvUserVideos {
+    fun parse(jsonObject: JSONObject): UserVideos {
         val videoParser = VideoParser()
         val totalCount = jsonObject.getInt("totalCount")
         // Each item holds its video under "essential", and a missing key throws JSONException.
         val items = jsonObject.getJSONArray("items").mapObjects {
             val video = videoParser.parse(it.getJSONObject("essential"))
-            NvUserVideos.Item(video)
+            UserVideos.Item(video)
         }
-        return NvUserVideos(totalCount, items)
+        return UserVideos(totalCount, items)
     }
 }

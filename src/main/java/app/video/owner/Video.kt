@@ -24,7 +24,7 @@ data class Video(
     val isMelrotiaRestricted: Boolean
 ) : Serializable {
     companion object {
-        fun fromVideo(video: net.solveren.android.domain.Video) = Video(
+        fun fromVideo(video: app.uservideos.Video) = Video(
             id = video.videoId,
             title = video.title,
             videoOwner = VideoOwner.fromLegacyOwner(video.owner),

@@ -2,7 +2,7 @@ package app.video.owner
 
 import app.playlist.PlaylistOwner
 import java.io.Serializable
-import legacy.LegacyOwner
+import owner.LegacyOwner
 import player.PlaybackOwner
 import watch.WatchInfo
 
