@@ -195,7 +195,7 @@ public class LoginPresenter extends ViewPresenter<LoginView> {
         CookieValues url = new CookieValues(nicosid, userLogin.createSessionKeyObject());
         PlaylistDao playlistDao = daoSession.getPlaylistDao();
         return gadgetApiClient.mylists(url, userLogin.getId())
-                .z(Observable::E)
+                .z(Observable::from)
                 .z(mylist -> fetchMylistPage(url, mylist))
                 .z(mylist -> savePlaylist(playlistDao, userLogin, mylist))
                 .l0();

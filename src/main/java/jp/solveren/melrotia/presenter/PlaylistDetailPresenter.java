@@ -491,7 +491,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
         hideLoading();
 
         if (event.getThrowable().getCause() instanceof UserSessionExpiredException) {
-            tokenUtils.refreshSession().q(this::reloadAfterLogin);
+            tokenUtils.autoLoginAndGetUser().q(this::reloadAfterLogin);
         } else if (event.getThrowable().getCause() instanceof ObjectNotFoundException) {
             eventBus.post(new PlaylistChangedEvent(null));
 
@@ -560,7 +560,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
 
             eventBus.removeStickyEvent(event);
         } else if (cause instanceof UserSessionExpiredException) {
-            tokenUtils.refreshSession()
+            tokenUtils.autoLoginAndGetUser()
                     .q(this::reloadAfterLogin);
         } else if (cause instanceof ObjectNotFoundException) {
             eventBus.post(new PlaylistChangedEvent(null));
@@ -1082,7 +1082,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
      */
     private void trackAction(long mylistId, boolean ownMylist, String action) {
         if (ownMylist) {
-            gadgetApiClient.checkMylist(tokenUtils.createCookieValues(nicosid), mylistId, action)
+            gadgetApiClient.checkMylist(tokenUtils.createCookieValuesWithNicosid(nicosid), mylistId, action)
                     .Q(AndroidSchedulers.mainThread())
                     .e0(check -> {
                         Timber.d("trackAction : %s", check.toString());
@@ -1090,7 +1090,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
                         Timber.w(e, "trackAction failed.");
                     });
         } else {
-            gadgetApiClient.checkVelveVia(tokenUtils.createCookieValues(nicosid), mylistId, action)
+            gadgetApiClient.checkVelveVia(tokenUtils.createCookieValuesWithNicosid(nicosid), mylistId, action)
                     .Q(AndroidSchedulers.mainThread())
                     .e0(check -> {
                         Timber.d("trackAction : %s", check.toString());
@@ -1107,7 +1107,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
         }
 
         if (!playlist.isVelveVia()) {
-            gadgetApiClient.checkMylist(tokenUtils.createCookieValues(nicosid), mylistId.longValue())
+            gadgetApiClient.checkMylist(tokenUtils.createCookieValuesWithNicosid(nicosid), mylistId.longValue())
                     .Q(AndroidSchedulers.mainThread())
                     .e0(check -> {
                         Timber.d("trackShowView : %s", check.toString());
@@ -1115,7 +1115,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
                         Timber.w(e, "trackShowView failed.");
                     });
         } else {
-            gadgetApiClient.checkVelveVia(tokenUtils.createCookieValues(nicosid), mylistId.longValue())
+            gadgetApiClient.checkVelveVia(tokenUtils.createCookieValuesWithNicosid(nicosid), mylistId.longValue())
                     .Q(AndroidSchedulers.mainThread())
                     .e0(check -> {
                         Timber.d("trackShowView : %s", check.toString());
@@ -1305,7 +1305,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
         if (loginList.isEmpty()) {
             setUserProfile(mylist.getUserProfile());
         } else {
-            setUserProfile(tokenUtils.requestWithLogin(
+            setUserProfile(tokenUtils.callWithLogin(
                     loginToken -> fetchProfile(mylist, loginToken))
                     .N(user -> new UserProfile(user.getNickname(), user.getThumbnailUrl(),
                             user.getIsMylistPublic(), null))
@@ -1975,7 +1975,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
                         return observable;
                     });
         } else {
-            mylistObservable = tokenUtils.requestWithLogin(token -> fetchMylistRequest(fetchOnly, mylistId, token));
+            mylistObservable = tokenUtils.callWithLogin(token -> fetchMylistRequest(fetchOnly, mylistId, token));
         }
         return mylistObservable;
     }
@@ -2006,10 +2006,10 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
             try {
                 showLoading();
 
-                Video video = gadgetApiClient.video(tokenUtils.createCookieValues(nicosid), videoId).j0().h();
+                Video video = gadgetApiClient.video(tokenUtils.createCookieValuesWithNicosid(nicosid), videoId).j0().h();
                 String commonThreadId = video.getCommonThreadId();
 
-                tokenUtils.requestWithLogin(login -> deleteEntryRemote(commonThreadId, login)).j0().h();
+                tokenUtils.callWithLogin(login -> deleteEntryRemote(commonThreadId, login)).j0().h();
                 hideLoading();
                 return true;
             } catch (Exception e) {
@@ -2092,7 +2092,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
         // commonThreadId must be numeric. Long.parseLong throws NumberFormatException for anything
         // else, including null.
         Long commonThreadId = Long.parseLong(music.getCommonThreadId());
-        tokenUtils.requestWithLogin(token -> addEntriesRemote(mylistId, commonThreadId, token)).j0().h();
+        tokenUtils.callWithLogin(token -> addEntriesRemote(mylistId, commonThreadId, token)).j0().h();
         return Observable.just(music);
     }
 
@@ -2169,7 +2169,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
             showLoading();
             List<Long> commonThreadIds = getCommonThreadIds(musicList);
             Timber.d("move id list = %s", TextUtils.join(", ", commonThreadIds));
-            tokenUtils.requestWithLogin(v ->
+            tokenUtils.callWithLogin(v ->
                     moveMylistRemote(fromCollection, toCollection, commonThreadIds, v))
                     .Q(AndroidSchedulers.mainThread())
                     .f0(value -> filterMovedMusics(musicList, toCollection, fromCollection,
@@ -2251,7 +2251,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
                         public Observable<Music> call(Music vm) {
                             Long commonThreadId = Long.parseLong(vm.getCommonThreadId());
 
-                            tokenUtils.requestWithLogin(login -> deleteEntries(mylistId, commonThreadId, login))
+                            tokenUtils.callWithLogin(login -> deleteEntries(mylistId, commonThreadId, login))
                                     .j0().h();
 
                             return Observable.just(vm);
@@ -2327,7 +2327,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
     private void updateVelveVia(Playlist playlist, boolean prev) {
         if (playlist.getMylistId() != null) {
             showLoading();
-            tokenUtils.requestWithLogin(login -> updateVelveViaRemote(playlist, login))
+            tokenUtils.callWithLogin(login -> updateVelveViaRemote(playlist, login))
                     .g0(workScheduler)
                     .Q(AndroidSchedulers.mainThread())
                     .f0(mylist -> {
@@ -2401,7 +2401,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
     private void refreshMylistFromRemote() {
         Playlist playlist = this.playlist;
         if (playlist != null && playlist.getMylistId() != null) {
-            tokenUtils.requestWithLogin(token -> fetchMylistRemote(playlist, token))
+            tokenUtils.callWithLogin(token -> fetchMylistRemote(playlist, token))
                     .g0(workScheduler)
                     .Q(AndroidSchedulers.mainThread())
                     .e0(mylist -> {

@@ -411,7 +411,7 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
 
     private void createRemoteMylist(String name, List<UserLogin> userLogins) {
         showLoading();
-        tokenUtils.requestWithLogin(userLogin -> addMylistObservable(name, userLogin))
+        tokenUtils.callWithLogin(userLogin -> addMylistObservable(name, userLogin))
                 .Q(AndroidSchedulers.mainThread())
                 .e0(mylist -> onMylistCreated(mylist)
                         , throwable -> onCreateError(throwable));
@@ -738,7 +738,7 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
     private boolean deleteRemoteMylist(Playlist playlist) {
         try {
             showLoading();
-            tokenUtils.requestWithLogin(userLogin -> {
+            tokenUtils.callWithLogin(userLogin -> {
                 return deleteMylistObservable(playlist, userLogin);
             }).j0().h();
             hideLoading();
@@ -780,7 +780,7 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
         if (playlist.getMylistId() != null) {
             try {
                 showLoading();
-                tokenUtils.requestWithLogin(userLogin -> {
+                tokenUtils.callWithLogin(userLogin -> {
                     return renameRemoteMylist(playlist, userLogin);
                 }).j0().h();
                 hideLoading();
@@ -924,7 +924,7 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
         }
         showLoading();
         UserLogin firstLogin = userLogins.get(0);
-        tokenUtils.requestWithLogin(this::fetchMylists)
+        tokenUtils.callWithLogin(this::fetchMylists)
                 .Q(AndroidSchedulers.mainThread())
                 .e0(mylists -> syncMylistsFor(firstLogin, mylists)
                         , throwable -> onMylistsFetchError(manualSync, throwable));

@@ -396,8 +396,8 @@ public class SettingsPresenter extends ViewPresenter<SettingView> {
 
             // Mylists are fetched through the login TokenUtils supplies. Default lists are left
             // out before the list reaches the import screen.
-            tokenUtils.requestWithLogin(login -> fetchMylists(login))
-                    .z(Observable::E)
+            tokenUtils.callWithLogin(login -> fetchMylists(login))
+                    .z(Observable::from)
                     .w(Mylist::isNotDefault)
                     .l0()
                     .Q(AndroidSchedulers.mainThread())

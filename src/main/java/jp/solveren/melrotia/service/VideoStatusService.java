@@ -55,7 +55,7 @@ public class VideoStatusService {
     public void init() {
         loadStatus();
 
-        statusSubject.l(5, TimeUnit.SECONDS).T(e -> Observable.I(Unit.Default)).d0(this::publishStatusChanged);
+        statusSubject.debounce(5, TimeUnit.SECONDS).onErrorResumeNext(e -> Observable.just(Unit.Default)).subscribe(this::publishStatusChanged);
     }
 
     private File getStatusFile() {

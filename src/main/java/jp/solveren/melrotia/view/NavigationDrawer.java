@@ -145,7 +145,7 @@ public class NavigationDrawer extends FrameLayout {
         if (!isInEditMode()) {
             // Paired with presenter.g in onDetachedFromWindow. Both are skipped in edit mode,
             // where presenter is never injected.
-            presenter.p(this);
+            presenter.takeView(this);
             // A new layout manager is set on every attach and replaces the previous one.
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         }
@@ -154,7 +154,7 @@ public class NavigationDrawer extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         if (!isInEditMode()) {
-            presenter.g(this);
+            presenter.dropView(this);
         }
         super.onDetachedFromWindow();
     }

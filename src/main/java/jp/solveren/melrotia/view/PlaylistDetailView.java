@@ -188,7 +188,7 @@ public class PlaylistDetailView extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (!isInEditMode()) {
-            presenter.p(this);
+            presenter.takeView(this);
         }
     }
 

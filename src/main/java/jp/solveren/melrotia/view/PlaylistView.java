@@ -120,14 +120,14 @@ public class PlaylistView extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (!isInEditMode()) {
-            presenter.p(this);
+            presenter.takeView(this);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         if (!isInEditMode()) {
-            presenter.g(this);
+            presenter.dropView(this);
         }
 
         super.onDetachedFromWindow();

@@ -57,7 +57,7 @@ public class RankingResultViewPager extends ViewPager
         attached = true;
 
         if (presenterPending) {
-            presenter.p(this);
+            presenter.takeView(this);
             setUpAdapter(presenter);
         }
     }
@@ -96,14 +96,14 @@ public class RankingResultViewPager extends ViewPager
     public void setPresenter(RankingResultPresenter presenter)
     {
         if (this.presenter != null && this.presenter != presenter) {
-            this.presenter.g(this);
+            this.presenter.dropView(this);
         }
 
         this.presenter = presenter;
 
         if (attached) {
             setUpAdapter(presenter);
-            this.presenter.p(this);
+            this.presenter.takeView(this);
         } else {
             presenterPending = true;
         }

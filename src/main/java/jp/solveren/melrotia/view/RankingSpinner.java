@@ -85,14 +85,14 @@ public class RankingSpinner extends AppCompatSpinner {
         super.onAttachedToWindow();
 
         if (!isInEditMode()) {
-            presenter.p(this);
+            presenter.takeView(this);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         if (!isInEditMode()) {
-            presenter.g(this);
+            presenter.dropView(this);
         }
         super.onDetachedFromWindow();
     }

@@ -76,7 +76,7 @@ public class RankingView extends FrameLayout
         if (!isInEditMode()) {
             apiErrorView.setVisibility(INVISIBLE);
             loadingImage.setVisibility(INVISIBLE);
-            presenter.p(this);
+            presenter.takeView(this);
 
             apiErrorView.setNetworkListener(this::onNetworkRetry);
             apiErrorView.setMaintenanceListener(this::onMaintenanceRetry);
@@ -87,7 +87,7 @@ public class RankingView extends FrameLayout
     protected void onDetachedFromWindow()
     {
         if (!isInEditMode()) {
-            presenter.g(this);
+            presenter.dropView(this);
         }
         super.onDetachedFromWindow();
     }

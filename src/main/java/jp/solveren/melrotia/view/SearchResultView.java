@@ -160,7 +160,7 @@ public class SearchResultView extends FrameLayout
 
         if (!isInEditMode()) {
             // p runs before the retry listeners are set; g runs on detach before super.
-            presenter.p(this);
+            presenter.takeView(this);
 
             apiErrorView.setNetworkListener(this::onNetworkRetry);
             apiErrorView.setMaintenanceListener(this::onMaintenanceRetry);
@@ -174,7 +174,7 @@ public class SearchResultView extends FrameLayout
             // The scroll listener is added only in onFinishInflate.
             recyclerView.removeOnScrollListener(scrollListener);
 
-            presenter.g(this);
+            presenter.dropView(this);
         }
         super.onDetachedFromWindow();
     }

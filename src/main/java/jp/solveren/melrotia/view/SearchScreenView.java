@@ -66,7 +66,7 @@ public class SearchScreenView extends RelativeLayout
     {
         super.onAttachedToWindow();
 
-        presenter.p(this);
+        presenter.takeView(this);
 
         // The toolbar is shown again on each attach because hideToolbar may have hidden it.
         toolbar.setVisibility(VISIBLE);
@@ -75,7 +75,7 @@ public class SearchScreenView extends RelativeLayout
     @Override
     protected void onDetachedFromWindow()
     {
-        presenter.g(this);
+        presenter.dropView(this);
         super.onDetachedFromWindow();
     }
 

@@ -49,7 +49,7 @@ public final class AddPlaylistViewModel implements Serializable {
       queryBuilder.orderDesc(PlaylistDao.Properties.SortOrder);
       subscriber.onNext(queryBuilder.list());
       subscriber.onCompleted();
-    }).z(Observable::E).N(playlist -> {
+    }).z(Observable::from).N(playlist -> {
       return new AddPlaylistViewModel(playlist.getId(), playlist.getTitle(), playlist.getMylistId(),
           playlist.getSortOrder());
     }).l0();

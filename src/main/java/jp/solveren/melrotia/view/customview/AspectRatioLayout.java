@@ -20,10 +20,10 @@ public class AspectRatioLayout extends FrameLayout {
     public AspectRatioLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioLayout);
-        aspectRatio = typedArray.getFloat(0, 0.0f);
-        ratioWidth = typedArray.getFloat(3, 1.0f);
-        ratioHeight = typedArray.getFloat(1, 1.0f);
-        baseAxis = typedArray.getInt(2, 0);
+        aspectRatio = typedArray.getFloat(R.styleable.AspectRatioLayout_arl_aspectRatio, 0.0f);
+        ratioWidth = typedArray.getFloat(R.styleable.AspectRatioLayout_arl_ratioWidth, 1.0f);
+        ratioHeight = typedArray.getFloat(R.styleable.AspectRatioLayout_arl_ratioHeight, 1.0f);
+        baseAxis = typedArray.getInt(R.styleable.AspectRatioLayout_arl_baseAxis, 0);
         typedArray.recycle();
     }
 

@@ -58,19 +58,19 @@ public class FloatingActionButton extends View {
         // do custom attrs processing.
         TypedArray customAttributes = getContext().obtainStyledAttributes(attrs, R.styleable.FloatingActionButton);
         // The default -1 is opaque white (0xFFFFFFFF).
-        color = customAttributes.getColor(4, -1);
+        color = customAttributes.getColor(R.styleable.FloatingActionButton_fab_color, -1);
 
         // setup fill parameters and initialize the shadow renderer.
         fillPaint.setStyle(Paint.Style.FILL);
         fillPaint.setColor(color);
         fillPaint.setShadowLayer(
-                customAttributes.getFloat(18, 10.0f), // shadow radius
-                customAttributes.getFloat(16, 0.0f), // shadow X offset
-                customAttributes.getFloat(17, 3.5f), // shadow y offset
-                customAttributes.getInteger(15, Color.argb(100, 0, 0, 0)) // shadow color
+                customAttributes.getFloat(R.styleable.FloatingActionButton_fab_shadowRadius, 10.0f), // shadow radius
+                customAttributes.getFloat(R.styleable.FloatingActionButton_fab_shadowDx, 0.0f), // shadow X offset
+                customAttributes.getFloat(R.styleable.FloatingActionButton_fab_shadowDy, 3.5f), // shadow y offset
+                customAttributes.getInteger(R.styleable.FloatingActionButton_fab_shadowColor, Color.argb(100, 0, 0, 0)) // shadow color
         );
 
-        Drawable drawable = customAttributes.getDrawable(5);
+        Drawable drawable = customAttributes.getDrawable(R.styleable.FloatingActionButton_fab_drawable);
         customAttributes.recycle();
 
         // The icon must be a BitmapDrawable, otherwise the cast throws.

@@ -31,9 +31,9 @@ public class ThumbnailImageView extends FrameLayout {
         // Indices follow the ThumbnailImageView styleable: 0 is the pattern, 1 the placeholder, 2
         // the showPatternEffect flag. A placeholder ID of 0 leaves the placeholder null.
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ThumbnailImageView);
-        showPatternEffect = attributes.getBoolean(2, false);
-        int placeHolderResId = attributes.getResourceId(1, 0);
-        patternResId = attributes.getResourceId(0, 2131230862);
+        showPatternEffect = attributes.getBoolean(R.styleable.ThumbnailImageView_tiv_showPatternEffect, false);
+        int placeHolderResId = attributes.getResourceId(R.styleable.ThumbnailImageView_tiv_placeholder, 0);
+        patternResId = attributes.getResourceId(R.styleable.ThumbnailImageView_tiv_pattern, 2131230862);
         if (placeHolderResId != 0) {
             placeholderDrawable = ContextCompat.getDrawable(context, placeHolderResId);
         }

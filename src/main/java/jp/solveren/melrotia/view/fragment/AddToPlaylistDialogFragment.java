@@ -59,30 +59,30 @@ public class AddToPlaylistDialogFragment extends BottomSheetDialogFragment {
         // reorders the caller's list in place.
         Collections.sort(viewModels, new AddPlayListViewModelComparator());
         args.putSerializable("viewModels", new ArrayList<>(viewModels));
-        fragment.K1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void K0() {
+    public void onDetach() {
         listener = null;
-        super.K0();
+        super.onDetach();
     }
 
     @Override
-    public Dialog c2(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // On recreation the fields come from saved state instead of the arguments.
         if (savedInstanceState != null) {
             Icepick.restoreInstanceState(this, savedInstanceState);
         } else {
-            Bundle args = z();
+            Bundle args = getArguments();
             music = (Music) args.getSerializable("music");
             viewModels = (ArrayList<AddPlaylistViewModel>) args.getSerializable("viewModels");
         }
 
         List<BottomSheetAdapter.BottomSheetItem> menuItems = new ArrayList<>();
-        menuItems.add(new BottomSheetAdapter.BottomSheetItem(jp.solveren.melrotia.R.drawable.quantum_ic_add_grey600_24, h0(jp.solveren.melrotia.R.string.playlist_create)));
+        menuItems.add(new BottomSheetAdapter.BottomSheetItem(jp.solveren.melrotia.R.drawable.quantum_ic_add_grey600_24, getString(jp.solveren.melrotia.R.string.playlist_create)));
 
         for (AddPlaylistViewModel viewModel : viewModels) {
             String title = viewModel.getTitle();
@@ -100,21 +100,21 @@ public class AddToPlaylistDialogFragment extends BottomSheetDialogFragment {
             if (viewModel.getMylistId() != null
                     && viewModel.getMylistId() == 0L) {
                 iconResId = jp.solveren.melrotia.R.drawable.quantum_ic_whatshot_grey600_24;
-                title = h0(jp.solveren.melrotia.R.string.default_playlist_name);
+                title = getString(jp.solveren.melrotia.R.string.default_playlist_name);
             }
 
             menuItems.add(new BottomSheetAdapter.BottomSheetItem(iconResId,
                     title));
         }
 
-        BottomSheetDialog dialog = new BottomSheetDialog(r());
-        View contentView = View.inflate(F(), jp.solveren.melrotia.R.layout.dialog_bottmsheet_menu, null);
+        BottomSheetDialog dialog = new BottomSheetDialog(getContext());
+        View contentView = View.inflate(getContext(), jp.solveren.melrotia.R.layout.dialog_bottmsheet_menu, null);
         dialog.setContentView(contentView);
         RecyclerView recyclerView = (RecyclerView) contentView.findViewById(jp.solveren.melrotia.R.id.menu_recycler_view);
         BottomSheetAdapter menuAdapter = new BottomSheetAdapter(jp.solveren.melrotia.R.layout.row_bottomsheet_menu_item, menuItems, this::selectPlaylist);
 
         recyclerView.setAdapter(menuAdapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(F()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         return dialog;
     }
@@ -125,8 +125,8 @@ public class AddToPlaylistDialogFragment extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void z0(Context context) {
-        super.z0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // Attaching to a context without the listener fails here with IllegalStateException.
             listener = (AddToPlaylistListener) context;

@@ -101,7 +101,7 @@ public class CreatePlaylistDialogFragment extends DialogFragment {
 
     /**
      * Choosing online with no stored login closes this dialog and asks the user to log in. The
-     * initial check in w0 selects online only when a login exists, so it never takes this path.
+     * initial check in onActivityCreated selects online only when a login exists, so it never takes this path.
      */
     private void onRadioChecked(RadioGroup group, int checkedId) {
         if (checkedId == jp.solveren.melrotia.R.id.createPlaylistRequestLoggedInDialogRadioLoggedin) {
@@ -158,7 +158,7 @@ public class CreatePlaylistDialogFragment extends DialogFragment {
     public static CreatePlaylistDialogFragment newInstance() {
         CreatePlaylistDialogFragment fragment = new CreatePlaylistDialogFragment();
         Bundle args = new Bundle();
-        fragment.K1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -221,7 +221,7 @@ public class CreatePlaylistDialogFragment extends DialogFragment {
     }
 
     private void addMylist(final String title, List<UserLogin> userLogins) {
-        tokenUtils.p(u -> createMylistObservable(title, u))
+        tokenUtils.callWithLogin(u -> createMylistObservable(title, u))
                 .Q(AndroidSchedulers.mainThread())
                 .e0(this::onEmptyMylistFetched, this::onAddMylistError);
 
@@ -237,8 +237,8 @@ public class CreatePlaylistDialogFragment extends DialogFragment {
      */
     private void fetchMylistsForLogin(List<UserLogin> userLogins) {
         UserLogin u = userLogins.get(0);
-        tokenUtils.p(this::fetchMylists)
-                .z(Observable::E)
+        tokenUtils.callWithLogin(this::fetchMylists)
+                .z(Observable::from)
                 .l0()
                 .Q(AndroidSchedulers.mainThread())
                 .e0(
@@ -293,20 +293,20 @@ public class CreatePlaylistDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void C0(Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onDetach() {
+        super.onDetach();
         callback = null;
     }
 
     @Override
-    public Dialog c2(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        View view = LayoutInflater.from(r()).inflate(jp.solveren.melrotia.R.layout.dialog_input, null);
+        View view = LayoutInflater.from(getContext()).inflate(jp.solveren.melrotia.R.layout.dialog_input, null);
         EditText inputText = (EditText) view.findViewById(jp.solveren.melrotia.R.id.textEditInputText);
         inputText.setHint(jp.solveren.melrotia.R.string.dialog_input_hint_playlist_name);
         radioGroup = (RadioGroup) view.findViewById(jp.solveren.melrotia.R.id.createPlaylistRequestLoggedInDialogRadioGroup);
@@ -356,16 +356,16 @@ public class CreatePlaylistDialogFragment extends DialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        // Relies on callback still being set, because K0 clears it.
+        // Relies on callback still being set, because onDetach clears it.
         callback.onCreatePlaylistCanceled();
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         AppComponent component = DaggerService.getDaggerComponent(requireContext().getApplicationContext());
         // Injection must come first, because hasUserLogin needs userLoginDao. The check below also
-        // relies on radioGroup already being set by c2.
+        // relies on radioGroup already being set by onCreateDialog.
         component.inject(this);
         if (hasUserLogin()) {
             radioGroup.check(jp.solveren.melrotia.R.id.createPlaylistRequestLoggedInDialogRadioLoggedin);
@@ -375,8 +375,8 @@ public class CreatePlaylistDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void z0(Context context) {
-        super.z0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             callback = (CreatePlaylistFragmentCallback) context;
             // callback and activity refer to the same context object.

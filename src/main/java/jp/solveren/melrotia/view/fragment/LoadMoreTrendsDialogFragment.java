@@ -54,13 +54,13 @@ public class LoadMoreTrendsDialogFragment extends DialogFragment {
         LoadMoreTrendsDialogFragment fragment = new LoadMoreTrendsDialogFragment();
         Bundle args = new Bundle();
         args.putSerializable("userStatus", userStatus);
-        fragment.K1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public Dialog c2(Bundle savedInstanceState) {
-        Bundle args = z();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
         MemberUtils.UserStatus userStatus = null;
         if (args != null) {
             userStatus = (MemberUtils.UserStatus) args.getSerializable("userStatus");
@@ -96,8 +96,8 @@ public class LoadMoreTrendsDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         AppComponent component = DaggerService.getDaggerComponent(requireContext().getApplicationContext());
         component.inject(this);
     }

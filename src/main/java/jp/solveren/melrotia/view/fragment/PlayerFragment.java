@@ -181,7 +181,7 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
     private Scheduler ioScheduler = Schedulers.newThread();
 
     /**
-     * Set in z0 from the hosting context and cleared in K0; the panel listeners and request
+     * Set in onAttach from the hosting context and cleared in onDetach; the panel listeners and request
      * methods dereference it without a null check.
      */
     private PlayerFragmentCallback callback;
@@ -241,7 +241,7 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
     }
 
     @Override
-    public View G0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_player, container, false);
         favoriteFab = (FloatingActionButton) view.findViewById(R.id.play_favorite_fab);
         elapsedText = (TextView) view.findViewById(R.id.default_elapsed_text);
@@ -286,14 +286,14 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void K0() {
+    public void onDetach() {
         this.callback = null;
-        super.K0();
+        super.onDetach();
     }
 
     @Override
@@ -327,7 +327,7 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
         // Fills in a missing length or thumbnail from the video info API; applyVideoInfo only
         // touches the UI if this track is still current when the reply arrives.
         if (length == null || thumbnailSource == null) {
-            gadgetApiClient.video(tokenUtils.getToken(nicosid), currentMusic.getVideoId())
+            gadgetApiClient.video(tokenUtils.createCookieValuesWithNicosid(nicosid), currentMusic.getVideoId())
                     .Q(AndroidSchedulers.mainThread())
                     .e0(video -> {
                         applyVideoInfo(currentMusic, video);
@@ -367,21 +367,21 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onPause() {
+        super.onPause();
         eventBus.unregister(this);
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onResume() {
+        super.onResume();
         eventBus.register(this);
     }
 
     @Override
-    public void Y0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         Icepick.saveInstanceState(this, outState);
-        super.Y0(outState);
+        super.onSaveInstanceState(outState);
     }
 
 
@@ -589,7 +589,7 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
         }
         mylistHeaderText.setText(R.string.your_recent_mylist);
         if (mylistRecyclerView.getAdapter() instanceof RelativeMylistAdapter) {
-            ((RelativeMylistAdapter) mylistRecyclerView.getAdapter()).refreshItems(F());
+            ((RelativeMylistAdapter) mylistRecyclerView.getAdapter()).refreshItems(getContext());
         }
     }
 
@@ -620,7 +620,7 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
         } else {
             progressBar.setMax(0);
             progressBar.setProgress(0);
-            durationText.setText(h0(R.string.time_unknown));
+            durationText.setText(getString(R.string.time_unknown));
         }
     }
 
@@ -824,7 +824,7 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
                     .flatMap(mylistList -> {
                         List<RelativeMylistRowViewModel> rows = new ArrayList<>();
                         for (Mylist mylist : mylistList) {
-                            rows.add(new RelativeMylistRowViewModel(F(), mylist));
+                            rows.add(new RelativeMylistRowViewModel(getContext(), mylist));
                         }
                         return Observable.just(rows);
                     })
@@ -836,22 +836,22 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
     }
 
     private void showMylistAdapter(List<RelativeMylistRowViewModel> rows) {
-        if (F() == null) return;
+        if (getContext() == null) return;
         // An empty first page is replaced by local mylists, and the pager total is set to their
         // count.
         if (rows.size() == 0) {
-            rows = RelativeMylistRowViewModel.loadRelativeMylists(F(), gson);
+            rows = RelativeMylistRowViewModel.loadRelativeMylists(getContext(), gson);
             mylistPager.setTotal(rows.size());
         }
         // A new adapter per video; loadNextMylistPage is its load-more hook, and the initial
         // hasNext decides whether it shows more.
         mylistRecyclerView.setAdapter(new RelativeMylistAdapter(
-                F(), rows, picasso, this::loadNextMylistPage, mylistPager.hasNext()));
+                getContext(), rows, picasso, this::loadNextMylistPage, mylistPager.hasNext()));
     }
 
     private List fallbackMylistRows(MylistGroupRequest request, Throwable e) {
-        if (F() == null) return new ArrayList<>();
-        List<RelativeMylistRowViewModel> rows = RelativeMylistRowViewModel.loadRelativeMylists(F(), gson);
+        if (getContext() == null) return new ArrayList<>();
+        List<RelativeMylistRowViewModel> rows = RelativeMylistRowViewModel.loadRelativeMylists(getContext(), gson);
         // Sets the total to the fallback count and marks the request loaded with zero rows before
         // showMylistAdapter reads mylistPager.hasNext().
         mylistPager.setTotal(rows.size());
@@ -868,8 +868,8 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         marginScale = getResources().getDimension(R.dimen.thumbnail_margin_scale);
         maxOffset = getResources().getDimension(R.dimen.thumbnail_max_offset);
         translationDistance = getResources().getDimension(R.dimen.player_header_translation_y);
@@ -983,7 +983,7 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
             btn.setOnClickListener(onClickListener);
         }
         setMenuVisible(false, 0f, false);
-        mylistRecyclerView.setLayoutManager(new LinearLayoutManager(F(), LinearLayoutManager.HORIZONTAL, false));
+        mylistRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         mylistRecyclerView.setItemAnimator(null);
     }
 
@@ -1105,8 +1105,8 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
     }
 
     @Override
-    public void z0(Context context) {
-        super.z0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // The host context must implement PlayerFragmentCallback; otherwise attaching fails
             // with IllegalStateException.
@@ -1231,8 +1231,8 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
     }
 
     private void applyVideoInfo(PlayerMusic pm, Video video) {
-        if (F() != null) {
-            pm.setThumbnailSource(ImageUtils.getThumbnailUrl(F(), video.getId(), video));
+        if (getContext() != null) {
+            pm.setThumbnailSource(ImageUtils.getThumbnailUrl(getContext(), video.getId(), video));
             if (pm.equals(currentMusic)) {
                 loadThumbnail(pm.getThumbnailSource());
             }
