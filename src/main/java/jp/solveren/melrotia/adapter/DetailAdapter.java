@@ -150,7 +150,7 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ViewHolder
                 break;
             case 1:
                 DescriptionViewHolder descriptionHolder = (DescriptionViewHolder) holder;
-                HtmlUtils.setHtml(descriptionHolder.descriptionView,
+                HtmlUtils.linkifyText(descriptionHolder.descriptionView,
                         marketPresenter.normalizeUrl(videoDetail.getDescription()));
                 descriptionHolder.itemView.setTag(2131362426, Boolean.TRUE);
                 break;

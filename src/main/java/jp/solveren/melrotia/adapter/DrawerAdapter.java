@@ -340,12 +340,12 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
          * Both of these pass whatever drawable they receive to applyIcon, null included.
          */
         @Override
-        public void a(Drawable placeholderDrawable) {
+        public void onPrepareLoad(Drawable placeholderDrawable) {
             applyIcon(placeholderDrawable);
         }
 
         @Override
-        public void b(Drawable errorDrawable) {
+        public void onBitmapFailed(Drawable errorDrawable) {
             applyIcon(errorDrawable);
         }
 

@@ -708,12 +708,12 @@ public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        public void a(final Drawable drawable) {
+        public void onPrepareLoad(final Drawable drawable) {
             setTitleDrawable(drawable);
         }
 
         @Override
-        public void b(final Drawable drawable) {
+        public void onBitmapFailed(final Drawable drawable) {
             setTitleDrawable(drawable);
         }
 

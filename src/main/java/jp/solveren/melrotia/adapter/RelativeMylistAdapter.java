@@ -176,7 +176,7 @@ public class RelativeMylistAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 RequestCreator r = picasso1.load(url);
                 // The row height is passed as both dimensions, so the thumbnail size is square.
                 r.resize(height, height);
-                r.transform();
+                r.centerCrop();
                 r.error(R.drawable.img_default_thumb_mylist_history_redsquare);
                 r.into(((RelativeMylistViewHolder) holder).thumbnail);
             } else {

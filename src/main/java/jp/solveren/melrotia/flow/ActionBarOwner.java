@@ -83,7 +83,7 @@ public class ActionBarOwner extends Presenter<ActionBarOwner.Activity> {
         }
     }
 
-    @Builder
+    @Builder(setterPrefix = "set")
     @AllArgsConstructor(access = AccessLevel.PRIVATE)
     public static class Config {
         public final ActionBarMode mode;

@@ -37,7 +37,7 @@ public class DefaultRelativeMylists {
                 Collections.shuffle(mylistList);
                 return Observable.from(mylistList);
             })
-            .i0(count);
+            .take(count);
     }
 
     public List<DefaultRelativeMylist> getDefaultRelativeMylists() {

@@ -63,7 +63,7 @@ public class LoginPresenter extends ViewPresenter<LoginView> {
     private final AtomicReference<Object> pageSizeCache = new AtomicReference();
     private PopupPresenter<SimpleAlert, Void> alertPopup = new PopupPresenter<SimpleAlert, Void>() {
         @Override
-        protected void u(Void aVoid) {
+        protected void onPopupResult(Void aVoid) {
         }
     };
 
@@ -195,10 +195,10 @@ public class LoginPresenter extends ViewPresenter<LoginView> {
         CookieValues url = new CookieValues(nicosid, userLogin.createSessionKeyObject());
         PlaylistDao playlistDao = daoSession.getPlaylistDao();
         return gadgetApiClient.mylists(url, userLogin.getId())
-                .z(Observable::from)
-                .z(mylist -> fetchMylistPage(url, mylist))
-                .z(mylist -> savePlaylist(playlistDao, userLogin, mylist))
-                .l0();
+                .flatMap(Observable::from)
+                .flatMap(mylist -> fetchMylistPage(url, mylist))
+                .flatMap(mylist -> savePlaylist(playlistDao, userLogin, mylist))
+                .toList();
     }
 
     private void navigateAfterLogin() {
@@ -241,18 +241,18 @@ public class LoginPresenter extends ViewPresenter<LoginView> {
     }
 
     @Override
-    protected void l(MortarScope scope) {
-        super.l(scope);
+    protected void onEnterScope(MortarScope scope) {
+        super.onEnterScope(scope);
     }
 
     @Override
-    protected void m() {
-        super.m();
+    protected void onExitScope() {
+        super.onExitScope();
     }
 
     @Override
-    protected void n(Bundle savedInstanceState) {
-        super.n(savedInstanceState);
+    protected void onLoad(Bundle savedInstanceState) {
+        super.onLoad(savedInstanceState);
 
         // context must be set here before getPageSize or onError run, since both read it.
         context = getView().getContext();
@@ -267,14 +267,14 @@ public class LoginPresenter extends ViewPresenter<LoginView> {
     }
 
     @Override
-    protected void o(Bundle outState) {
-        super.o(outState);
+    protected void onSave(Bundle outState) {
+        super.onSave(outState);
     }
 
     @Override
-    public void g(LoginView view) {
+    public void dropView(LoginView view) {
         alertPopup.takeView(view.getAlertPopup());
-        super.g(view);
+        super.dropView(view);
     }
 
     // Reads the page size from resources once and caches it

@@ -379,7 +379,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
     }
 
     @Override
-    public void g(PlaylistDetailView view) {
+    public void dropView(PlaylistDetailView view) {
         // only the bound view releases the popups; otherwise remember the shown mylist
         if (playlistDetailView == view) {
             eventBus.unregister(this);
@@ -402,7 +402,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
             loadingMylistId = null;
             // Cleared so the action bar is rebuilt for whatever is shown next.
             previousMylistId = null;
-            super.g(view);
+            super.dropView(view);
         } else if (playlist != null) {
             // Another view is going while this one stays bound. Remembering the mylist makes
             // updateActionBarState skip the rebuild when the same mylist is refreshed.
@@ -421,8 +421,8 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
     }
 
     @Override
-    protected void n(Bundle bundle) {
-        super.n(bundle);
+    protected void onLoad(Bundle bundle) {
+        super.onLoad(bundle);
         context = getView().getContext();
         playlistDetailView = getView();
         saveConfirmPopup.takeView(getView().getConfirmPopup());
@@ -444,9 +444,9 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
     }
 
     @Override
-    protected void o(Bundle bundle) {
+    protected void onSave(Bundle bundle) {
         actionBarOwner.setActionModeCallback(null);
-        super.o(bundle);
+        super.onSave(bundle);
     }
 
     /**
@@ -491,7 +491,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
         hideLoading();
 
         if (event.getThrowable().getCause() instanceof UserSessionExpiredException) {
-            tokenUtils.autoLoginAndGetUser().q(this::reloadAfterLogin);
+            tokenUtils.autoLoginAndGetUser().doOnTerminate(this::reloadAfterLogin);
         } else if (event.getThrowable().getCause() instanceof ObjectNotFoundException) {
             eventBus.post(new PlaylistChangedEvent(null));
 
@@ -561,7 +561,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
             eventBus.removeStickyEvent(event);
         } else if (cause instanceof UserSessionExpiredException) {
             tokenUtils.autoLoginAndGetUser()
-                    .q(this::reloadAfterLogin);
+                    .doOnTerminate(this::reloadAfterLogin);
         } else if (cause instanceof ObjectNotFoundException) {
             eventBus.post(new PlaylistChangedEvent(null));
 
@@ -731,7 +731,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
      * onMylistSynced).
      */
     public void refreshContent(boolean tracking) {
-        if (!(hasView() && (actionBarOwner.getCurrentScreen() instanceof PlaylistDetailScreen))) {
+        if (!(hasView() && (actionBarOwner.getPath() instanceof PlaylistDetailScreen))) {
             refreshPending = !hasView();
             return;
         }
@@ -876,7 +876,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
      */
     private void bindAdapter(List<PlaylistDetailRowViewModel> rows,
                              Subscriber<?> subscriber, MemberUtils.UserStatus userStatus) {
-        if (playlist != null && hasView() && (actionBarOwner.getCurrentScreen() instanceof PlaylistDetailScreen)) {
+        if (playlist != null && hasView() && (actionBarOwner.getPath() instanceof PlaylistDetailScreen)) {
             playlistDetailAdapter = new PlaylistDetailAdapter(
                     getView().getContext(), eventBus, picasso, rows, jobManager,
                     videoStatusService, viewModel, userStatus,
@@ -1083,16 +1083,16 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
     private void trackAction(long mylistId, boolean ownMylist, String action) {
         if (ownMylist) {
             gadgetApiClient.checkMylist(tokenUtils.createCookieValuesWithNicosid(nicosid), mylistId, action)
-                    .Q(AndroidSchedulers.mainThread())
-                    .e0(check -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(check -> {
                         Timber.d("trackAction : %s", check.toString());
                     }, e -> {
                         Timber.w(e, "trackAction failed.");
                     });
         } else {
             gadgetApiClient.checkVelveVia(tokenUtils.createCookieValuesWithNicosid(nicosid), mylistId, action)
-                    .Q(AndroidSchedulers.mainThread())
-                    .e0(check -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(check -> {
                         Timber.d("trackAction : %s", check.toString());
                     }, e -> {
                         Timber.w(e, "trackAction failed.");
@@ -1108,16 +1108,16 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
 
         if (!playlist.isVelveVia()) {
             gadgetApiClient.checkMylist(tokenUtils.createCookieValuesWithNicosid(nicosid), mylistId.longValue())
-                    .Q(AndroidSchedulers.mainThread())
-                    .e0(check -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(check -> {
                         Timber.d("trackShowView : %s", check.toString());
                     }, e -> {
                         Timber.w(e, "trackShowView failed.");
                     });
         } else {
             gadgetApiClient.checkVelveVia(tokenUtils.createCookieValuesWithNicosid(nicosid), mylistId.longValue())
-                    .Q(AndroidSchedulers.mainThread())
-                    .e0(check -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(check -> {
                         Timber.d("trackShowView : %s", check.toString());
                     }, e -> {
                         Timber.w(e, "trackShowView failed.");
@@ -1307,11 +1307,11 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
         } else {
             setUserProfile(tokenUtils.callWithLogin(
                     loginToken -> fetchProfile(mylist, loginToken))
-                    .N(user -> new UserProfile(user.getNickname(), user.getThumbnailUrl(),
+                    .map(user -> new UserProfile(user.getNickname(), user.getThumbnailUrl(),
                             user.getIsMylistPublic(), null))
-                    .s(userProfile -> cacheProfile(mylistId, userProfile))
-                    .j0()
-                    .b());
+                    .doOnNext(userProfile -> cacheProfile(mylistId, userProfile))
+                    .toBlocking()
+                    .first());
         }
         return mylist;
     }
@@ -1394,7 +1394,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
      * while no view was present.
      */
     private void restoreActionBar() {
-        if (getView() != null && actionBarOwner.getCurrentScreen() instanceof PlaylistDetailScreen) {
+        if (getView() != null && actionBarOwner.getPath() instanceof PlaylistDetailScreen) {
             ActionBarOwner.Config.ConfigBuilder builder = ActionBarOwner.Config.builder();
             builder.setMode(ActionBarOwner.ActionBarMode.DEFAULT_WITHOUT_DRAWER);
             actionBarOwner.setConfig(builder.build());
@@ -2006,10 +2006,10 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
             try {
                 showLoading();
 
-                Video video = gadgetApiClient.video(tokenUtils.createCookieValuesWithNicosid(nicosid), videoId).j0().h();
+                Video video = gadgetApiClient.video(tokenUtils.createCookieValuesWithNicosid(nicosid), videoId).toBlocking().single();
                 String commonThreadId = video.getCommonThreadId();
 
-                tokenUtils.callWithLogin(login -> deleteEntryRemote(commonThreadId, login)).j0().h();
+                tokenUtils.callWithLogin(login -> deleteEntryRemote(commonThreadId, login)).toBlocking().single();
                 hideLoading();
                 return true;
             } catch (Exception e) {
@@ -2092,7 +2092,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
         // commonThreadId must be numeric. Long.parseLong throws NumberFormatException for anything
         // else, including null.
         Long commonThreadId = Long.parseLong(music.getCommonThreadId());
-        tokenUtils.callWithLogin(token -> addEntriesRemote(mylistId, commonThreadId, token)).j0().h();
+        tokenUtils.callWithLogin(token -> addEntriesRemote(mylistId, commonThreadId, token)).toBlocking().single();
         return Observable.just(music);
     }
 
@@ -2171,8 +2171,8 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
             Timber.d("move id list = %s", TextUtils.join(", ", commonThreadIds));
             tokenUtils.callWithLogin(v ->
                     moveMylistRemote(fromCollection, toCollection, commonThreadIds, v))
-                    .Q(AndroidSchedulers.mainThread())
-                    .f0(value -> filterMovedMusics(musicList, toCollection, fromCollection,
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(value -> filterMovedMusics(musicList, toCollection, fromCollection,
                             value), throwable -> onMoveError(token, throwable), this::refreshView);
         }
     }
@@ -2252,7 +2252,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
                             Long commonThreadId = Long.parseLong(vm.getCommonThreadId());
 
                             tokenUtils.callWithLogin(login -> deleteEntries(mylistId, commonThreadId, login))
-                                    .j0().h();
+                                    .toBlocking().single();
 
                             return Observable.just(vm);
                         }
@@ -2328,9 +2328,9 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
         if (playlist.getMylistId() != null) {
             showLoading();
             tokenUtils.callWithLogin(login -> updateVelveViaRemote(playlist, login))
-                    .g0(workScheduler)
-                    .Q(AndroidSchedulers.mainThread())
-                    .f0(mylist -> {
+                    .subscribeOn(workScheduler)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(mylist -> {
                     }, e -> {
                         handlePublicUpdateError(playlist, prev, e);
                     }, () -> {
@@ -2402,9 +2402,9 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
         Playlist playlist = this.playlist;
         if (playlist != null && playlist.getMylistId() != null) {
             tokenUtils.callWithLogin(token -> fetchMylistRemote(playlist, token))
-                    .g0(workScheduler)
-                    .Q(AndroidSchedulers.mainThread())
-                    .e0(mylist -> {
+                    .subscribeOn(workScheduler)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(mylist -> {
                         applyMylistUpdate(playlist, mylist);
                     }, e -> {
                     });

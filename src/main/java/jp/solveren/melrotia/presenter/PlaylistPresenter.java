@@ -412,8 +412,8 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
     private void createRemoteMylist(String name, List<UserLogin> userLogins) {
         showLoading();
         tokenUtils.callWithLogin(userLogin -> addMylistObservable(name, userLogin))
-                .Q(AndroidSchedulers.mainThread())
-                .e0(mylist -> onMylistCreated(mylist)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(mylist -> onMylistCreated(mylist)
                         , throwable -> onCreateError(throwable));
     }
 
@@ -533,14 +533,14 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
             // gives NONE. No login gives the drawer mode.
             if (hasLoginAccount()) {
                 if (playlistPreference.playlistTutorialCompleted()) {
-                    builder.actionBarMode(ActionBarOwner.ActionBarMode.PLAYLIST);
+                    builder.setMode(ActionBarOwner.ActionBarMode.PLAYLIST);
                 } else {
-                    builder.actionBarMode(ActionBarOwner.ActionBarMode.NONE);
+                    builder.setMode(ActionBarOwner.ActionBarMode.NONE);
                 }
             } else {
-                builder.actionBarMode(ActionBarOwner.ActionBarMode.DEFAULT_WITH_DRAWER);
+                builder.setMode(ActionBarOwner.ActionBarMode.DEFAULT_WITH_DRAWER);
             }
-            builder.title(context.getString(2131886574));
+            builder.setTitle(context.getString(2131886574));
             builder.menuActions(menuActions);
             actionBarOwner.setConfig(builder.build());
         }
@@ -740,7 +740,7 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
             showLoading();
             tokenUtils.callWithLogin(userLogin -> {
                 return deleteMylistObservable(playlist, userLogin);
-            }).j0().h();
+            }).toBlocking().single();
             hideLoading();
             return true;
         } catch (Exception ex) {
@@ -782,7 +782,7 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
                 showLoading();
                 tokenUtils.callWithLogin(userLogin -> {
                     return renameRemoteMylist(playlist, userLogin);
-                }).j0().h();
+                }).toBlocking().single();
                 hideLoading();
             } catch (Exception exception) {
                 hideLoading();
@@ -925,8 +925,8 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
         showLoading();
         UserLogin firstLogin = userLogins.get(0);
         tokenUtils.callWithLogin(this::fetchMylists)
-                .Q(AndroidSchedulers.mainThread())
-                .e0(mylists -> syncMylistsFor(firstLogin, mylists)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(mylists -> syncMylistsFor(firstLogin, mylists)
                         , throwable -> onMylistsFetchError(manualSync, throwable));
     }
 

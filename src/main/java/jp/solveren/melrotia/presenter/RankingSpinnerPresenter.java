@@ -82,7 +82,7 @@ public class RankingSpinnerPresenter extends ViewPresenter<RankingSpinner> {
         // yet. Links it already holds are left as they are.
         if (rankingPresenter.getDiscoverLinks() == null) {
             rankingPresenter.setDiscoverLinks(links);
-            rankingPresenter.reload();
+            rankingPresenter.loadResultPresenters();
         }
 
         setReady(true);

@@ -61,7 +61,7 @@ class SaveAndCancelActionModeCallback implements ActionMode.Callback {
 
   @Override
   public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
-    actionMode.r(context.getString(titleResId));
+    actionMode.setTitle(context.getString(titleResId));
     // This is the only item added. onPrepareActionMode relies on it being at index 0.
     MenuItem item = menu.add(context.getString(menuItemResId));
     item.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)

@@ -236,7 +236,7 @@ public class SettingsPresenter extends ViewPresenter<SettingView> {
         if (hasView()) {
             showVersionInfo();
             // texts follow the new language
-            getView().reloadTexts();
+            getView().populateLabels();
         }
     }
 
@@ -397,7 +397,7 @@ public class SettingsPresenter extends ViewPresenter<SettingView> {
             // Mylists are fetched through the login TokenUtils supplies. Default lists are left
             // out before the list reaches the import screen.
             tokenUtils.callWithLogin(login -> fetchMylists(login))
-                    .z(Observable::from)
+                    .flatMap(Observable::from)
                     .w(Mylist::isNotDefault)
                     .l0()
                     .Q(AndroidSchedulers.mainThread())

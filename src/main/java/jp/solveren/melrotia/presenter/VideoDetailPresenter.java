@@ -72,7 +72,7 @@ public class VideoDetailPresenter extends ViewPresenter<VideoDetailView> {
     private PopupPresenter<VideoOpenConfirm, VideoOpenConfirmPopup.Result> openConfirmPopup =
             new PopupPresenter<VideoOpenConfirm, VideoOpenConfirmPopup.Result>() {
                 @Override
-                protected void u(VideoOpenConfirmPopup.Result result) {
+                protected void onPopupResult(VideoOpenConfirmPopup.Result result) {
                     if (k() && result != null) {
                         openContent(result.getVideoId(), result.getOpenType());
                     }
@@ -92,18 +92,18 @@ public class VideoDetailPresenter extends ViewPresenter<VideoDetailView> {
     }
 
     @Override
-    protected void l(MortarScope scope) {
-        super.l(scope);
+    protected void onEnterScope(MortarScope scope) {
+        super.onEnterScope(scope);
     }
 
     @Override
-    protected void m() {
-        super.m();
+    protected void onExitScope() {
+        super.onExitScope();
     }
 
     @Override
-    protected void n(Bundle savedInstanceState) {
-        super.n(savedInstanceState);
+    protected void onLoad(Bundle savedInstanceState) {
+        super.onLoad(savedInstanceState);
         // The context is kept because showFullDetail needs it later to build the VideoDetail.
         context = getView().getContext();
 
@@ -123,14 +123,14 @@ public class VideoDetailPresenter extends ViewPresenter<VideoDetailView> {
     }
 
     @Override
-    protected void o(Bundle outState) {
-        super.o(outState);
+    protected void onSave(Bundle outState) {
+        super.onSave(outState);
     }
 
     @Override
-    public void g(VideoDetailView view) {
+    public void dropView(VideoDetailView view) {
         openConfirmPopup.takeView(view.getVideoOpenConfirmPopup());
-        super.g(view);
+        super.dropView(view);
     }
 
     /**

@@ -26,7 +26,7 @@ public class WebViewPresenter extends Presenter<WebViewActivity> {
      */
     private PopupPresenter<SimpleConfirm, Boolean> confirmPopup = new PopupPresenter<SimpleConfirm, Boolean>() {
         @Override
-        protected void u(Boolean result) {
+        protected void onPopupResult(Boolean result) {
             if (WebViewPresenter.this.k() && result) {
                 IntentUtils.openUrlInBrowser((Context) WebViewPresenter.this.j(), url);
             }
@@ -38,34 +38,34 @@ public class WebViewPresenter extends Presenter<WebViewActivity> {
     }
 
     @Override
-    protected void l(MortarScope scope) {
-        super.l(scope);
+    protected void onEnterScope(MortarScope scope) {
+        super.onEnterScope(scope);
     }
 
     @Override
-    protected void m() {
-        super.m();
+    protected void onExitScope() {
+        super.onExitScope();
     }
 
     @Override
-    protected void n(Bundle savedInstanceState) {
-        super.n(savedInstanceState);
+    protected void onLoad(Bundle savedInstanceState) {
+        super.onLoad(savedInstanceState);
         confirmPopup.takeView(getView().getConfirmPopup());
     }
 
     @Override
-    protected void o(Bundle outState) {
-        super.o(outState);
+    protected void onSave(Bundle outState) {
+        super.onSave(outState);
     }
 
     @Override
-    public void g(WebViewActivity view) {
+    public void dropView(WebViewActivity view) {
         confirmPopup.takeView(view.getConfirmPopup());
-        super.g(view);
+        super.dropView(view);
     }
 
     @Override
-    protected BundleService h(WebViewActivity view) {
+    protected BundleService extractBundleService(WebViewActivity view) {
         return BundleService.b(view);
     }
 

@@ -67,7 +67,7 @@ public class VideoStatusService {
         if (statusFile.exists()) {
             try {
                 String content = FileUtils.readFileToString(statusFile);
-                notFoundVideoIds = gson.k(content, new TypeToken<Set<String>>(){}.e());
+                notFoundVideoIds = gson.fromJson(content, new TypeToken<Set<String>>(){}.getType());
                 if (notFoundVideoIds == null) {
                     // ensure status loaded correctly
                     notFoundVideoIds = new LinkedHashSet<>();

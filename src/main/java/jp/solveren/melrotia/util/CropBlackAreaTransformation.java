@@ -10,7 +10,7 @@ import com.squareup.picasso.Transformation;
 public class CropBlackAreaTransformation implements Transformation {
 
     @Override
-    public Bitmap a(Bitmap bitmap) {
+    public Bitmap transform(Bitmap bitmap) {
         return ImageUtils.cropBlackArea(bitmap);
     }
 

@@ -18,7 +18,7 @@ public class SquareTransformation implements Transformation {
 
 	@Override
 	public Bitmap transform(Bitmap source){
-		return ImageUtils.createSquaredBitmap(source, size, padding);
+		return ImageUtils.centerCropSquare(source, size, padding);
 	}
 
 	@Override

@@ -195,7 +195,7 @@ public class PlaylistDetailView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         if (!isInEditMode()) {
-            presenter.g(this);
+            presenter.dropView(this);
         }
 
         super.onDetachedFromWindow();

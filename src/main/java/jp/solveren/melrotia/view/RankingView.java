@@ -134,7 +134,7 @@ public class RankingView extends FrameLayout
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels)
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
             {
 
             }
@@ -142,7 +142,7 @@ public class RankingView extends FrameLayout
             // Loads the page at position only if its view exists and has no adapter yet, so
             // returning to a loaded page does not fetch again.
             @Override
-            public void c(int position)
+            public void onPageSelected(int position)
             {
                 RankingViewPagerAdapter adapter = (RankingViewPagerAdapter) viewPager.getAdapter();
                 RankingResultView v = (RankingResultView) adapter.getViewsByPosition().get(position);
@@ -153,7 +153,7 @@ public class RankingView extends FrameLayout
             }
 
             @Override
-            public void b(int state)
+            public void onPageScrollStateChanged(int state)
             {
 
             }

@@ -76,12 +76,12 @@ public class SearchResultView extends FrameLayout
 
     private void onNetworkRetry(View v)
     {
-        presenter.retry();
+        presenter.loadFirstPage();
     }
 
     private void onMaintenanceRetry(View v)
     {
-        presenter.retry();
+        presenter.loadFirstPage();
     }
 
     /**
@@ -120,7 +120,7 @@ public class SearchResultView extends FrameLayout
                                                                   total,
                                                                   page_count,
                                                                   videoStatusService,
-                                                                  presenter::loadMore,
+                                                                  presenter::loadNextPage,
                                                                   advertApiClient,
                                                                   marketPresenter);
         adapter.setHasNextPage(has_next);

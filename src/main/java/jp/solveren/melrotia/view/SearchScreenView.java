@@ -102,13 +102,13 @@ public class SearchScreenView extends RelativeLayout
             // with its text.
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     presenter.onQueryChanged(query);
                     return true;
                 }
 
                 @Override
-                public boolean b(String newText) {
+                public boolean onQueryTextChange(String newText) {
                     searchView.setIconified(false);
                     presenter.search(newText);
                     return true;

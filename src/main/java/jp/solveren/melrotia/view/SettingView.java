@@ -121,7 +121,7 @@ public class SettingView extends FrameLayout {
     }
 
     private void onLicenseClicked(View v) {
-        presenter.onLicenseTermsClicked();
+        presenter.onLicensesClicked();
     }
 
     private void onLoginClicked(View v) {

@@ -48,7 +48,7 @@ public class VideoDetailView extends FrameLayout {
     }
 
     private void onRetryClicked(View v) {
-        presenter.reload();
+        presenter.loadVideo();
     }
 
     public void updateErrorState(boolean showLoading, ApiErrorView.ErrorType errorType) {

@@ -43,15 +43,15 @@ public final class AddPlaylistViewModel implements Serializable {
       final Context context) {
     // The query runs inside the lambda, so each subscription queries again. The result is emitted
     // once as a whole list, and each Playlist is then mapped to a row.
-    return Observable.create(subscriber -> {
+    return Observable.<List<Playlist>>create(subscriber -> {
       final QueryBuilder<Playlist> queryBuilder = playlistDao.queryBuilder();
       queryBuilder.whereOr(PlaylistDao.Properties.IsVelveVia.isNotNull(), PlaylistDao.Properties.IsVelveVia.notEq(1));
       queryBuilder.orderDesc(PlaylistDao.Properties.SortOrder);
       subscriber.onNext(queryBuilder.list());
       subscriber.onCompleted();
-    }).z(Observable::from).N(playlist -> {
+    }).flatMap(Observable::from).map(playlist -> {
       return new AddPlaylistViewModel(playlist.getId(), playlist.getTitle(), playlist.getMylistId(),
           playlist.getSortOrder());
-    }).l0();
+    }).toList();
   }
 }

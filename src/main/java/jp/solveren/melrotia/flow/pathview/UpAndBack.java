@@ -14,7 +14,7 @@ public class UpAndBack {
      */
     public static boolean handleBackPress(View v) {
         // A view implementing HandlesBack gets the first chance; only if it declines does
-        // Flow.a(v).b() decide the result.
+        // Flow.get(v).goBack() decide the result.
         if (v instanceof HandlesBack) {
             HandlesBack view = (HandlesBack) v;
             if (view.onBackPressed()) {
@@ -23,6 +23,6 @@ public class UpAndBack {
             }
         }
         // バックスタック処理
-        return Flow.a(v).b();
+        return Flow.get(v).goBack();
     }
 }

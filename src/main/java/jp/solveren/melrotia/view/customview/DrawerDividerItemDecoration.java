@@ -40,7 +40,7 @@ public class DrawerDividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void g(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         drawDividers(canvas, parent);
     }
 

@@ -134,7 +134,7 @@ public class FloatingActionButton extends View {
         }
         // Read only once. -1 marks that no value has been saved yet.
         if (savedY == -1.0f) {
-            savedY = ViewHelper.a(this);
+            savedY = ViewHelper.getY(this);
         }
     }
 

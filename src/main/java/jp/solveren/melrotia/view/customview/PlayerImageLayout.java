@@ -94,7 +94,7 @@ public class PlayerImageLayout extends FrameLayout
         RequestCreator requestCreator = picasso.load(source);
         requestCreator.placeholder(2131231119);
         requestCreator.resize(138, 72); // NOTE fixed size
-        requestCreator.transform();
+        requestCreator.centerCrop();
         requestCreator.into(imageView);
     }
 

@@ -222,8 +222,8 @@ public class CreatePlaylistDialogFragment extends DialogFragment {
 
     private void addMylist(final String title, List<UserLogin> userLogins) {
         tokenUtils.callWithLogin(u -> createMylistObservable(title, u))
-                .Q(AndroidSchedulers.mainThread())
-                .e0(this::onEmptyMylistFetched, this::onAddMylistError);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onEmptyMylistFetched, this::onAddMylistError);
 
     }
 
@@ -238,7 +238,7 @@ public class CreatePlaylistDialogFragment extends DialogFragment {
     private void fetchMylistsForLogin(List<UserLogin> userLogins) {
         UserLogin u = userLogins.get(0);
         tokenUtils.callWithLogin(this::fetchMylists)
-                .z(Observable::from)
+                .flatMap(Observable::from)
                 .l0()
                 .Q(AndroidSchedulers.mainThread())
                 .e0(

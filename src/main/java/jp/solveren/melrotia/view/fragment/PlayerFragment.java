@@ -328,8 +328,8 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
         // touches the UI if this track is still current when the reply arrives.
         if (length == null || thumbnailSource == null) {
             gadgetApiClient.video(tokenUtils.createCookieValuesWithNicosid(nicosid), currentMusic.getVideoId())
-                    .Q(AndroidSchedulers.mainThread())
-                    .e0(video -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(video -> {
                         applyVideoInfo(currentMusic, video);
                     }, e -> {
                         // Only errors not recognised by ExceptionUtils are logged.
