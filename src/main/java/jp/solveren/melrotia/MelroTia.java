@@ -157,7 +157,7 @@ public class MelroTia extends MultiDexApplication implements Application.Activit
         });
 
         // Firebase
-        FirebaseApp.m(this);
+        FirebaseApp.initializeApp(this);
 
         // Application state
         registerActivityLifecycleCallbacks(this);

@@ -540,7 +540,7 @@ public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             final PlaylistDetailRowViewModel row = rows.get(position - 1);
             // A fetch is queued only when the row has no video yet and the status service allows
             // it. onEventMainThread applies the fetched video to matching rows.
-            if (row.getVideo() == null && videoStatusService.shouldFetch(row.getVideoId())) {
+            if (row.getVideo() == null && videoStatusService.isVideoFound(row.getVideoId())) {
                 jobManager.c(new VideoFetchJob(row.getVideoId()));
             }
             rowViewHolder.badgeView

@@ -176,7 +176,7 @@ public class SearchResultViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             // Queues a fetch each time this row is bound while its video is still null and the
             // service still reports it as found; a not-found id gets no further jobs.
-            if (video == null && videoStatusService.isFound(videoId)) {
+            if (video == null && videoStatusService.isVideoFound(videoId)) {
                 videoFetchJobManager.addJobInBackground(new VideoFetchJob(videoId));
             }
             String orderString = model.getOrderString();

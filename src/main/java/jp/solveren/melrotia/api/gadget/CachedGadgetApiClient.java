@@ -126,10 +126,10 @@ public class CachedGadgetApiClient implements GadgetApiClient, UserGadgetApiClie
         // marked found again.
         if (result instanceof Video) {
             if (isNotFound) {
-                videoStatusService.markNotFound(videoId);
+                videoStatusService.reportVideoNotFound(videoId);
                 MusicUtils.deleteMusicFile(context, videoId);
             } else {
-                videoStatusService.markFound(videoId);
+                videoStatusService.reportVideoFound(videoId);
             }
 
         } else if (result instanceof Play) {
@@ -470,99 +470,99 @@ public class CachedGadgetApiClient implements GadgetApiClient, UserGadgetApiClie
      * Each recover method fixes the type the error body is parsed into. The raw Observable return
      * type lets it serve as the onErrorResumeNext handler for a typed chain.
      */
-    private Observable recoverVideo(Throwable throwable) {
+    private Observable<Video> recoverVideo(Throwable throwable) {
         return recoverAs(throwable, Video.class);
     }
 
-    private Observable recoverPlay(Throwable throwable) {
+    private Observable<Play> recoverPlay(Throwable throwable) {
         return recoverAs(throwable, Play.class);
     }
 
-    private Observable recoverHello(Throwable throwable) {
+    private Observable<Hello> recoverHello(Throwable throwable) {
         return recoverAs(throwable, Hello.class);
     }
 
-    private Observable recoverInfo(Throwable throwable) {
+    private Observable<InfoList> recoverInfo(Throwable throwable) {
         return recoverAs(throwable, InfoList.class);
     }
 
-    private Observable recoverRanking(Throwable throwable) {
+    private Observable<SearchResultPage> recoverRanking(Throwable throwable) {
         return recoverAs(throwable, SearchResultPage.class);
     }
 
-    private Observable recoverChannel(Throwable throwable) {
+    private Observable<Channel> recoverChannel(Throwable throwable) {
         return recoverAs(throwable, Channel.class);
     }
 
-    private Observable recoverNickname(Throwable throwable) {
+    private Observable<Nickname> recoverNickname(Throwable throwable) {
         return recoverAs(throwable, Nickname.class);
     }
 
-    private Observable recoverCheckMylist(Throwable throwable) {
+    private Observable<Check> recoverCheckMylist(Throwable throwable) {
         return recoverAs(throwable, Check.class);
     }
 
-    private Observable recoverCheckVelveVia(Throwable throwable) {
+    private Observable<Check> recoverCheckVelveVia(Throwable throwable) {
         return recoverAs(throwable, Check.class);
     }
 
-    private Observable recoverSelf(Throwable throwable) {
+    private Observable<Self> recoverSelf(Throwable throwable) {
         return recoverAs(throwable, Self.class);
     }
 
-    private Observable recoverProfile(Throwable throwable) {
+    private Observable<User> recoverProfile(Throwable throwable) {
         return recoverAs(throwable, User.class);
     }
 
-    private Observable recoverMylists(Throwable throwable) {
+    private Observable<List<Mylist>> recoverMylists(Throwable throwable) {
         return recoverAsList(throwable, Mylist.class);
     }
 
-    private Observable recoverMylist(Throwable throwable) {
+    private Observable<Mylist> recoverMylist(Throwable throwable) {
         return recoverAs(throwable, Mylist.class);
     }
 
-    private Observable recoverMylistWithPageSize(Throwable throwable) {
+    private Observable<Mylist> recoverMylistWithPageSize(Throwable throwable) {
         return recoverAs(throwable, Mylist.class);
     }
 
-    private Observable recoverRelativeMylist(Throwable throwable) {
+    private Observable<Mylist> recoverRelativeMylist(Throwable throwable) {
         return recoverAs(throwable, Mylist.class);
     }
 
-    private Observable recoverRenameMylist(Throwable throwable) {
+    private Observable<EmptyMylist> recoverRenameMylist(Throwable throwable) {
         return recoverAs(throwable, EmptyMylist.class);
     }
 
-    private Observable recoverDeleteMylist(Throwable throwable) {
+    private Observable<EmptyMylist> recoverDeleteMylist(Throwable throwable) {
         return recoverAs(throwable, EmptyMylist.class);
     }
 
-    private Observable recoverAddMylist(Throwable throwable) {
+    private Observable<EmptyMylist> recoverAddMylist(Throwable throwable) {
         return recoverAs(throwable, EmptyMylist.class);
     }
 
-    private Observable recoverUpdateVelveVia(Throwable throwable) {
+    private Observable<EmptyMylist> recoverUpdateVelveVia(Throwable throwable) {
         return recoverAs(throwable, EmptyMylist.class);
     }
 
-    private Observable recoverAddEntries(Throwable throwable) {
+    private Observable<EmptyMylist> recoverAddEntries(Throwable throwable) {
         return recoverAs(throwable, EmptyMylist.class);
     }
 
-    private Observable recoverMoveMylist(Throwable throwable) {
+    private Observable<MoveMylist> recoverMoveMylist(Throwable throwable) {
         return recoverAs(throwable, MoveMylist.class);
     }
 
-    private Observable recoverDeleteEntries(Throwable throwable) {
+    private Observable<EmptyMylist> recoverDeleteEntries(Throwable throwable) {
         return recoverAs(throwable, EmptyMylist.class);
     }
 
-    private Observable recoverCheckMylistWithTap(Throwable throwable) {
+    private Observable<Check> recoverCheckMylistWithTap(Throwable throwable) {
         return recoverAs(throwable, Check.class);
     }
 
-    private Observable recoverCheckVelveViaWithTap(Throwable throwable) {
+    private Observable<Check> recoverCheckVelveViaWithTap(Throwable throwable) {
         return recoverAs(throwable, Check.class);
     }
 }
