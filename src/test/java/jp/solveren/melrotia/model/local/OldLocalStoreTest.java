@@ -1,12 +1,18 @@
 package jp.solveren.melrotia.model.local;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 
 import java.util.Arrays;
 import java.util.List;
 
+import jp.solveren.melrotia.util.db.MigrateV4ToV5;
+
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.StandardDatabase;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +62,24 @@ public class OldLocalStoreTest {
         List<SearchHistory> histories = SearchHistory.histories(dao).toBlocking().single();
         assertEquals(2, histories.size());
         assertEquals("piano", histories.get(0).getKeyword());
+    }
+
+    @Test
+    public void aVersion1DatabaseIsUpgradedStepByStep() {
+        Database db = new StandardDatabase(SQLiteDatabase.create(null));
+        db.execSQL("CREATE TABLE MUSIC (_id INTEGER PRIMARY KEY AUTOINCREMENT, TITLE TEXT NOT NULL, VIDEO_ID TEXT NOT NULL,"
+                + " PLAY_COUNT INTEGER NOT NULL, LENGTH_IN_SECONDS INTEGER NOT NULL, SORT_ORDER INTEGER NOT NULL, PLAY_LIST_ID INTEGER)");
+        db.execSQL("CREATE TABLE USER_LOGIN (_id INTEGER PRIMARY KEY AUTOINCREMENT, SESSION_KEY TEXT NOT NULL, EXPIRE INTEGER NOT NULL)");
+        db.execSQL("CREATE TABLE PLAY_LIST (_id INTEGER PRIMARY KEY AUTOINCREMENT, TITLE TEXT, SORT_ORDER INTEGER NOT NULL,"
+                + " LAST_PLAY_DATE INTEGER NOT NULL, USER_ID INTEGER, MY_LIST_ID INTEGER)");
+        db.execSQL("INSERT INTO PLAY_LIST VALUES (7, 'Old list', 0, 0, NULL, 42)");
+        db.execSQL("INSERT INTO MUSIC VALUES (1, 'song', 'sm9', 3, 200, 0, 7)");
+
+        assertEquals(5, new MigrateV4ToV5().migrate(db, 1));
+
+        DaoSession upgraded = new DaoMaster(db).newSession();
+        Playlist playlist = upgraded.getPlaylistDao().load(7L);
+        assertNull(playlist.getMylistId());
+        assertEquals("sm9", playlist.getMusicList().get(0).getVideoId());
     }
 }
