@@ -125,7 +125,7 @@ public class LoginPresenter extends ViewPresenter<LoginView> {
         boolean isPublic = mylist.isPublic();
         // Mylist id 0 always gets an empty title. Other ids get the name with HTML entities
         // unescaped.
-        String desc = mylist.getId() == 0L ? "" : HtmlUtils.unescape(mylist.getName());
+        String desc = mylist.getId() == 0L ? "" : HtmlUtils.htmlToPlainText(mylist.getName());
         QueryBuilder<Playlist> queryBuilder = playlistDao.queryBuilder();
         queryBuilder.where(PlaylistDao.Properties.MylistId.eq(mylist.getId()));
         Playlist playlist = queryBuilder.unique();
@@ -145,7 +145,7 @@ public class LoginPresenter extends ViewPresenter<LoginView> {
     }
 
     private void loginFromModel(LoginViewModel viewModel) {
-        String email = viewModel.getEmail().get();
+        String email = viewModel.getUsername().get();
         String password = viewModel.getPassword().get();
         performLogin(email, password);
     }
@@ -156,9 +156,9 @@ public class LoginPresenter extends ViewPresenter<LoginView> {
      */
     private void showLoading(boolean active) {
         if (active) {
-            mainPresenter.showProgress(false);
+            mainPresenter.showLoadingProgress(false);
         } else {
-            mainPresenter.hideProgress();
+            mainPresenter.hideLoadingProgress();
         }
         if (hasView()) {
             getView().setLoading(active);

@@ -31,6 +31,7 @@ import jp.solveren.melrotia.model.cache.VideoCache;
 import jp.solveren.melrotia.model.local.DaoSession;
 import jp.solveren.melrotia.model.local.Playlist;
 import jp.solveren.melrotia.model.local.PlaylistDao;
+import jp.solveren.melrotia.model.api.gadget.response.User;
 import jp.solveren.melrotia.model.local.UserLogin;
 import jp.solveren.melrotia.model.local.UserLoginDao;
 import jp.solveren.melrotia.model.local.UserProfile;
@@ -144,7 +145,7 @@ public class NavigationDrawerPresenter extends ViewPresenter<NavigationDrawer> {
      * The session cookie pairs the shared nicosid with this login's session key object. The
      * request is made for userLogin.getId().
      */
-    private Observable fetchUserProfile(UserLogin userLogin) {
+    private Observable<User> fetchUserProfile(UserLogin userLogin) {
         return gadgetApiClient.profile(new CookieValues(nicosid, userLogin.createSessionKeyObject()), userLogin.getId());
     }
 

@@ -147,7 +147,7 @@ public class SearchResultPresenter extends ViewPresenter<SearchResultView> imple
      * flags in it are still checked by searchPage. If the body cannot be read or parsed, the
      * original HTTP error is passed on unchanged.
      */
-    private Observable recoverHttpError(Throwable error) {
+    private Observable<SearchResultPage> recoverHttpError(Throwable error) {
         if (error instanceof HttpException) {
             try {
                 String errorBody = ((HttpException) error).response().errorBody().string();

@@ -26,14 +26,14 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 
 import com.birbit.android.jobqueue.JobManager;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -45,7 +45,6 @@ import com.google.android.exoplayer2.util.Util;
 import com.ogaclejapan.rx.binding.tuple.Tuple;
 import com.ogaclejapan.rx.binding.tuple.Tuple2;
 import com.ogaclejapan.rx.binding.tuple.Tuple4;
-import com.socdm.d.adgeneration.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -56,6 +55,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
+import jp.solveren.melrotia.R;
 import jp.solveren.melrotia.activity.MainActivity;
 import jp.solveren.melrotia.api.MusicApiClient;
 import jp.solveren.melrotia.api.gadget.CachedGadgetApiClient;
@@ -134,9 +134,9 @@ public class MusicPlaybackService extends Service
     return manager != null
         && Observable.from(manager.getRunningServices(Integer.MAX_VALUE))
         .filter(info -> info.service.getClassName().equals(MusicPlaybackService.class.getName()))
-        .j()
-        .j0()
-        .h() != 0;
+        .count()
+        .toBlocking()
+        .single() != 0;
   }
 
   /**
@@ -459,16 +459,16 @@ public class MusicPlaybackService extends Service
       trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
 
-      player = ExoPlayerFactory.f(this, trackSelector);
-      player.W(this);
-      userAgent = Util.Z(this, getResources().getString(R.string.app_name));
+      player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
+      player.addListener(this);
+      userAgent = Util.getUserAgent(this, getResources().getString(R.string.app_name));
     }
   }
 
   private void releasePlayer() {
     if (player != null) {
-      player.o0(this);
-      player.n0();
+      player.removeListener(this);
+      player.release();
       player = null;
       trackSelector = null;
     }
@@ -604,11 +604,11 @@ public class MusicPlaybackService extends Service
   }
 
   @Override
-  public void y(Timeline timeline, Object manifest, int reason) {
+  public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
   }
 
   @Override
-  public void G(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+  public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
   }
 
   /**
@@ -617,7 +617,7 @@ public class MusicPlaybackService extends Service
    * NOT_CONVERTED.
    */
   @Override
-  public void q(ExoPlaybackException e) {
+  public void onPlayerError(ExoPlaybackException e) {
     PlayerMusic playerMusic = getCurrentMusic();
     String title = "";
     String videoId = "";
@@ -675,14 +675,14 @@ public class MusicPlaybackService extends Service
 
   /**
    * The first press, or one at least 500 ms after the previous press while playing, calls
-   * player.n(0). Any other press goes to rewind(). For example, presses at 0 ms and 300 ms: the
+   * player.seekTo(0). Any other press goes to rewind(). For example, presses at 0 ms and 300 ms: the
    * second rewinds. lastRewindTime updates on every press.
    */
   public void onRewindPressed() {
     long now = System.currentTimeMillis();
-    if (player != null && player.e0() && now - lastRewindTime >= 500) {
+    if (player != null && player.getPlayWhenReady() && now - lastRewindTime >= 500) {
       watchEventLogService.onPause();
-      player.n(0);
+      player.seekTo(0);
     } else {
       rewind();
     }
@@ -767,18 +767,16 @@ public class MusicPlaybackService extends Service
           notifyPlaybackError(PlaybackError.WIFI_REQUIRED);
         }
       } else {
-        ExtractorMediaSource mediaSource = new ExtractorMediaSource(
-            Uri.parse(dataSource),
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(
             new DefaultDataSourceFactory(this, userAgent, bandwidthMeter),
-            new DefaultExtractorsFactory(),
-            handler,
-            null
-        );
-        player.l0(mediaSource);
+            new DefaultExtractorsFactory()
+        ).createMediaSource(MediaItem.fromUri(Uri.parse(dataSource)));
+        player.setMediaSource(mediaSource);
+        player.prepare();
         if (player.getCurrentPosition() != currentPosition) {
-          player.n(currentPosition);
+          player.seekTo(currentPosition);
         }
-        player.t0(true);
+        player.setPlayWhenReady(true);
 
         setPlayStatus(PlayerStatus.START_PLAYING);
         remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
@@ -845,8 +843,8 @@ public class MusicPlaybackService extends Service
     setPlayStatus(PlayerStatus.MUSIC_SET);
     notifyPlaybackListeners(l -> notifyMusicSet(playerMusic, l));
 
-    if (player != null && player.e0()) {
-      player.q();
+    if (player != null && player.getPlayWhenReady()) {
+      player.stop();
     }
 
     requestPlay(playerMusic, addHistory, keepOnError, retainPosition);
@@ -879,11 +877,11 @@ public class MusicPlaybackService extends Service
         musicApiClient.fetchVideoAndInfo(
             playerMusic.getVideoId(), dmcVideo, cacheFile, retainPosition
         )
-            .flatMap(pair -> {
-              Video video = pair.a;
-              VideoTypeInfo typeInfo = pair.b;
+            .<String>flatMap(pair -> {
+              Video video = pair.first;
+              VideoTypeInfo typeInfo = pair.second;
               if (!videoStatusService.isVideoFound(playerMusic.getVideoId())) {
-                return Observable.error(new ObjectNotFoundException());
+                return Observable.<String>error(new ObjectNotFoundException());
               } else if (video != null
                          && video.isChannelVideo()) {
                 playerMusic.setChannelId(video.getChannelId());
@@ -893,7 +891,7 @@ public class MusicPlaybackService extends Service
               // plays regardless of network.
               if (!isLocal && !networkManager.isCellularDataEnabled()
                   && !networkManager.isUnmeteredNetworkActive()) {
-                return Observable.error(new NonMobileNetworkRequiredException());
+                return Observable.<String>error(new NonMobileNetworkRequiredException());
               }
 
               // When connected, a DMC item gets a session, with fallbackToLocal handling failures.
@@ -920,7 +918,7 @@ public class MusicPlaybackService extends Service
                 }
               } else {
                 return isLocal ? Observable.just(cacheFile.getAbsolutePath()) :
-                    Observable.<String>u(null);
+                    Observable.<String>error(null);
               }
             })
             .observeOn(AndroidSchedulers.mainThread())
@@ -934,7 +932,7 @@ public class MusicPlaybackService extends Service
    * and every error for uncached items, is passed on. dmcVideo is cleared so no session is updated
    * or deleted for a file playback.
    */
-  private Observable fallbackToLocal(boolean isLocal, File cacheFile, Throwable e) {
+  private Observable<String> fallbackToLocal(boolean isLocal, File cacheFile, Throwable e) {
     ApiStatus apiStatus = ExceptionUtils.getApiStatus(e);
     boolean isMaintenance = apiStatus != null && apiStatus.isInMaintenance();
     boolean shouldFallback = isLocal && (isMaintenance || e instanceof IOException);
@@ -1000,7 +998,7 @@ public class MusicPlaybackService extends Service
       watchEventLogService.onPlaybackError(playerMusic, "not_found");
     } else if (throwable instanceof NeedLoginException) {
       markNotPlayable(playerMusic, keepOnError);
-      eventBus.k(new ShowLoginDialogEvent());
+      eventBus.post(new ShowLoginDialogEvent());
       watchEventLogService.onPlaybackError(playerMusic, "not_login");
     } else if (throwable instanceof NeedBillingException) {
       markNotPlayable(playerMusic, keepOnError);
@@ -1048,7 +1046,7 @@ public class MusicPlaybackService extends Service
       });
     }
 
-    Observable.create((s) -> insertPlayHistory(playerMusic, existsInCache, s))
+    Observable.<PlayHistory>create((s) -> insertPlayHistory(playerMusic, existsInCache, s))
         .doOnNext((p) -> {
           Timber.d("Play history created %s", p);
         })
@@ -1080,8 +1078,8 @@ public class MusicPlaybackService extends Service
       musicSubscription.unsubscribe();
     }
     if (player != null) {
-      player.q();
-      player.n0();
+      player.stop();
+      player.release();
     }
 
     remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_STOPPED);
@@ -1115,7 +1113,7 @@ public class MusicPlaybackService extends Service
     }
     if (playingQueue != null && player != null) {
       cancelDelaySession();
-      player.t0(true);
+      player.setPlayWhenReady(true);
       setPlayStatus(PlayerStatus.PLAYING);
     }
   }
@@ -1143,7 +1141,7 @@ public class MusicPlaybackService extends Service
    */
   private void pausePlayback() {
     if (player != null) {
-      player.t0(false);
+      player.setPlayWhenReady(false);
     }
     if (playingQueue != null) {
       setPlayStatus(PlayerStatus.PAUSED);
@@ -1228,9 +1226,9 @@ public class MusicPlaybackService extends Service
       delaySubscription =
           Observable.just(video)
               .subscribeOn(Schedulers.io())
-              .n(durationMillis, TimeUnit.MILLISECONDS)
-              .z(v -> requestPrireVia(v))
-              .f0(
+              .delay(durationMillis, TimeUnit.MILLISECONDS)
+              .flatMap(v -> requestPrireVia(v))
+              .subscribe(
                   j -> {},
                   e -> onDeleteSessionError(e),
                   this::stopPutSessionIfNeeded
@@ -1238,7 +1236,7 @@ public class MusicPlaybackService extends Service
     }
   }
 
-  private Observable<DmcVideo> requestPrireVia(DmcVideo video) {
+  private Observable<Boolean> requestPrireVia(DmcVideo video) {
     return musicApiClient.deletePrireVia(video);
   }
 
@@ -1415,7 +1413,7 @@ public class MusicPlaybackService extends Service
    * advances, or at its end stops at 0, is marked PAUSED and deletes its session.
    */
   @Override
-  public void l(boolean playWhenReady, int playbackState) {
+  public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
     Timber.d("onPlayerStateChanged : playWhenReady = %b, playbackState = %d", playWhenReady,
         playbackState
     );
@@ -1435,7 +1433,7 @@ public class MusicPlaybackService extends Service
         seekSeconds(0);
         if (repeatMode == RepeatMode.SINGLE) {
           if (playWhenReady) {
-            player.t0(false);
+            player.setPlayWhenReady(false);
             playOrRestart();
           }
         } else {
@@ -1443,7 +1441,7 @@ public class MusicPlaybackService extends Service
           if (playingQueue != null && playingQueue.hasNext()) {
             changeMusic(true);
           } else {
-            player.t0(false);
+            player.setPlayWhenReady(false);
 
             handler.post(this::zeroProgress);
             setPlayStatus(PlayerStatus.PAUSED);
@@ -1455,17 +1453,17 @@ public class MusicPlaybackService extends Service
   }
 
   @Override
-  public void c(boolean b) {
+  public void onLoadingChanged(boolean b) {
 
   }
 
   @Override
-  public void f() {
+  public void onSeekProcessed() {
 
   }
 
   public boolean isPlaying() {
-    return player != null && player.e0();
+    return player != null && player.getPlayWhenReady();
   }
 
   public void playIfNotPlaying() {
@@ -1475,12 +1473,12 @@ public class MusicPlaybackService extends Service
   }
 
   @Override
-  public void m(PlaybackParameters playbackParameters) {
+  public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
   }
 
   @Override
-  public void d(int i) {
+  public void onPositionDiscontinuity(int i) {
 
   }
 
@@ -1495,7 +1493,7 @@ public class MusicPlaybackService extends Service
    */
   public void seekSeconds(int sec) {
     if (player != null) {
-      player.n(sec * 1000);
+      player.seekTo(sec * 1000);
       watchEventLogService.resumeAt(sec);
     }
   }
@@ -1574,7 +1572,7 @@ public class MusicPlaybackService extends Service
         break;
       case PLAY_FAILURE:
         if (player != null) {
-          player.t0(false);
+          player.setPlayWhenReady(false);
         }
         remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_STOPPED);
         break;

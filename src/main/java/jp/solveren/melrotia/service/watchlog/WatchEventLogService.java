@@ -183,12 +183,12 @@ public class WatchEventLogService {
         resetState();
 
         // A cached file on disk makes the play type "cached"; otherwise it is "streaming".
-        boolean isLocalFile = MusicUtils.getCachedFile(context, playerMusic.getVideoId()) != null;
+        boolean isLocalFile = MusicUtils.getUnlockedMusicFile(context, playerMusic.getVideoId()) != null;
 
         setVideoId(playerMusic.getVideoId());
         setPlayType(!isLocalFile);
-        setConnectionType(networkManager.isMobileNetwork(), networkManager.isWifi());
-        setUseMobileLineSetting(networkManager.getUseMobileLineSetting());
+        setConnectionType(networkManager.isMobileNetworkActive(), networkManager.isUnmeteredNetworkActive());
+        setUseMobileLineSetting(networkManager.isCellularDataEnabled());
         setRecommendInfo(playerMusic.getRecommendInfo());
         setMylistId(playerMusic.getMylistIdIfFromMylist());
 
@@ -305,7 +305,7 @@ public class WatchEventLogService {
         String json = readLogFile(context);
         if (json != null && json.length() > 0) {
             Type collectionType = new TypeToken<ArrayList<WatchEventLog>>() {
-            }.e();
+            }.getType();
             _logs = gson.fromJson(json, collectionType);
         }
 
@@ -428,7 +428,7 @@ public class WatchEventLogService {
             int position = (int) player.getCurrentPosition();
             // When the position reads 0, another player value is used instead.
             if (position == 0) {
-                position = (int) player.k();
+                position = (int) player.getCurrentPosition();
             }
             // position is in milliseconds and lastPosition in seconds; e.g. 30500 ms with
             // lastPosition 10 adds 20500 ms.

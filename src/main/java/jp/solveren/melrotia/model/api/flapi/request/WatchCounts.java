@@ -98,7 +98,7 @@ public class WatchCounts {
             allHistories.add(streamingHistories);
 
         // watch_counts のシリアライズ
-        String watchCountsStr = gson.s(allHistories);
+        String watchCountsStr = gson.toJson(allHistories);
         // In seconds, e.g. 1234567 ms becomes 1234. This one value is used in both the procTime
         // field and the token, so they always agree.
         long procTime = System.currentTimeMillis() / 1000L;
