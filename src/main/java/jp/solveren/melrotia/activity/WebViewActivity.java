@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.facebook.ads.R;
+import jp.solveren.melrotia.R;
 
 import jp.solveren.melrotia.di.AppComponent;
 import jp.solveren.melrotia.popup.SimpleConfirmPopup;
@@ -94,7 +94,7 @@ public class WebViewActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(!TextUtils.isEmpty(title) ? title : "");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().x(2131231032);
+        getSupportActionBar().setHomeAsUpIndicator(2131231032);
         marketPresenter = component.marketPresenter();
         // Built by hand around the component's market presenter instead of taken from the
         // component.
@@ -111,12 +111,12 @@ public class WebViewActivity extends BaseActivity {
         if (!TextUtils.isEmpty(url) && url.startsWith("file:")) {
             localFile = true;
         }
-        f0();
+        invalidateOptionsMenu();
 
         // WebViewの設定
 
         // Cookieの読み込み
-        CookieUtils.a(getApplicationContext(), component.userLoginDao(), component.nicosid());
+        CookieUtils.updateCookies(getApplicationContext(), component.userLoginDao(), component.nicosid());
 
         // UserAgentに情報を追記
         webView.getSettings().setUserAgentString(

@@ -149,7 +149,7 @@ public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private void showPopupMenu(final RowViewHolder holder, View v) {
         holder.popupMenu.show();
-        eventBus.k(new PopupMenuShowEvent(holder.popupMenu));
+        eventBus.post(new PopupMenuShowEvent(holder.popupMenu));
     }
 
     private LayoutInflater createInflater() {

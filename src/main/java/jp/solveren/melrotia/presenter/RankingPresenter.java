@@ -3,7 +3,7 @@ package jp.solveren.melrotia.presenter;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.socdm.d.adgeneration.R;
+import jp.solveren.melrotia.R;
 
 import java.util.ArrayList;
 import java.util.Collections;

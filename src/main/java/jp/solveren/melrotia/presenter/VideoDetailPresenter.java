@@ -67,13 +67,13 @@ public class VideoDetailPresenter extends ViewPresenter<VideoDetailView> {
 
     /**
      * A null result is ignored. Otherwise the chosen video is opened with the chosen open type,
-     * but only while k() returns true.
+     * but only while hasView() returns true.
      */
     private PopupPresenter<VideoOpenConfirm, VideoOpenConfirmPopup.Result> openConfirmPopup =
             new PopupPresenter<VideoOpenConfirm, VideoOpenConfirmPopup.Result>() {
                 @Override
                 protected void onPopupResult(VideoOpenConfirmPopup.Result result) {
-                    if (k() && result != null) {
+                    if (hasView() && result != null) {
                         openContent(result.getVideoId(), result.getOpenType());
                     }
                 }
@@ -145,7 +145,7 @@ public class VideoDetailPresenter extends ViewPresenter<VideoDetailView> {
         detail = VideoDetail.fromVideo(context, video, nickname);
         detail.setChannel(channel);
 
-        // The state is stored even when k() is false, so n can apply it once a view is present.
+        // The state is stored even when hasView() is false, so onLoad can apply it once a view is present.
         setLoadingState(false, ApiErrorView.ErrorType.NONE);
         if (hasView()) {
             getView().showDetail(detail, advertApiClient, mainPresenter.getMarketPresenter());
@@ -213,12 +213,12 @@ public class VideoDetailPresenter extends ViewPresenter<VideoDetailView> {
      * The order video, nickname, channel must stay as it is, because showFullDetail reads the
      * slots back as a, b and c.
      */
-    private Observable loadVideoDetail(Video v) {
-        return Observable.q0(
+    private Observable<Tuple3<Video, Nickname, Channel>> loadVideoDetail(Video v) {
+        return Observable.zip(
                 Observable.just(v),
                 fetchNickname(v.getUserId()).onErrorReturn(t -> new Nickname()),
                 fetchChannel(v.getVideoOptions()).onErrorReturn(t -> new Channel()),
-                Tuple::b);
+                Tuple::of);
     }
 
 
@@ -247,7 +247,7 @@ public class VideoDetailPresenter extends ViewPresenter<VideoDetailView> {
         this.loading = loading;
         this.errorType = errorType;
         if (hasView()) {
-            getView().showLoadingState(loading, errorType);
+            getView().updateErrorState(loading, errorType);
         }
     }
 

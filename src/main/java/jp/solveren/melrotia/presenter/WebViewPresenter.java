@@ -27,8 +27,8 @@ public class WebViewPresenter extends Presenter<WebViewActivity> {
     private PopupPresenter<SimpleConfirm, Boolean> confirmPopup = new PopupPresenter<SimpleConfirm, Boolean>() {
         @Override
         protected void onPopupResult(Boolean result) {
-            if (WebViewPresenter.this.k() && result) {
-                IntentUtils.openUrlInBrowser((Context) WebViewPresenter.this.j(), url);
+            if (WebViewPresenter.this.hasView() && result) {
+                IntentUtils.openUrlInBrowser((Context) WebViewPresenter.this.getView(), url);
             }
         }
     };
