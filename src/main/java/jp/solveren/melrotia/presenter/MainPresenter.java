@@ -230,12 +230,12 @@ public class MainPresenter extends Presenter<MainActivity> {
         }
 
         requestSubscription = AddPlaylistViewModel.loadPlaylists(playlistDao, getView())
-                .z((list) -> {
+                .flatMap((list) -> {
                     return zipVideoAndList(videoId, list);
                 })
-                .g0(scheduler)
-                .Q(AndroidSchedulers.mainThread())
-                .e0((result) -> onAddPlaylistResult(isMylistMode, result), (throwable) -> onAddPlaylistError(throwable));
+                .subscribeOn(scheduler)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((result) -> onAddPlaylistResult(isMylistMode, result), (throwable) -> onAddPlaylistError(throwable));
     }
 
     private Observable<Tuple2<Video, List<Playlist>>> zipVideoAndList(String videoId, List list) {

@@ -66,7 +66,7 @@ public class LoginView extends FrameLayout {
     }
 
     private void onIdChanged(CharSequence text, int start, int before, int count) {
-        viewModel.getUsername().d(text.toString());
+        viewModel.getUsername().set(text.toString());
     }
 
     /**
@@ -83,7 +83,7 @@ public class LoginView extends FrameLayout {
                 passwordMasked = false;
             }
         }
-        viewModel.getPassword().d(text.toString());
+        viewModel.getPassword().set(text.toString());
     }
 
     private boolean onPasswordEditorAction(TextView v, int action, KeyEvent event) {

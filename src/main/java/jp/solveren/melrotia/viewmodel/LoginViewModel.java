@@ -6,9 +6,9 @@ import rx.functions.Action0;
 
 public class LoginViewModel {
 
-  private RxProperty<String> username = RxProperty.c("");
-  private RxProperty<String> password = RxProperty.c("");
-  private RxProperty<String> verificationCode = RxProperty.c("");
+  private RxProperty<String> username = RxProperty.of("");
+  private RxProperty<String> password = RxProperty.of("");
+  private RxProperty<String> verificationCode = RxProperty.of("");
 
   /**
    * Null until setCommand is called, so whoever runs the command must set it first.

@@ -86,8 +86,8 @@ public class MylistImportNotificationManager {
             builder.setCategory("msg");
             NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle(builder);
             // Only imported mylists are listed by name; failed ones are counted but not named.
-            Observable.from(importedMylists).forEach(mylist -> inboxStyle.i(mylist.getName()));
-            notification = inboxStyle.c();
+            Observable.from(importedMylists).forEach(mylist -> inboxStyle.addLine(mylist.getName()));
+            notification = inboxStyle.build();
         } else {
             builder.setContentTitle(context.getString(2131886488));
             builder.setContentText(context.getString(2131886486));

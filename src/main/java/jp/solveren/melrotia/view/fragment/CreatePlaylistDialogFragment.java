@@ -95,7 +95,7 @@ public class CreatePlaylistDialogFragment extends DialogFragment {
 
     }
 
-    private Observable fetchMylists(UserLogin u) {
+    private Observable<List<Mylist>> fetchMylists(UserLogin u) {
         return gadgetApiClient.mylists(new CookieValues(nicosid, u.createSessionKeyObject()), u.getId());
     }
 
@@ -239,9 +239,9 @@ public class CreatePlaylistDialogFragment extends DialogFragment {
         UserLogin u = userLogins.get(0);
         tokenUtils.callWithLogin(this::fetchMylists)
                 .flatMap(Observable::from)
-                .l0()
-                .Q(AndroidSchedulers.mainThread())
-                .e0(
+                .toList()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         m -> importMylists(u, m),
                         throwable -> onFetchError(throwable)
                 );
@@ -288,7 +288,7 @@ public class CreatePlaylistDialogFragment extends DialogFragment {
         }
     }
 
-    private Observable createMylistObservable(String title, UserLogin u) {
+    private Observable<EmptyMylist> createMylistObservable(String title, UserLogin u) {
         return gadgetApiClient.addMylist(new CookieValues(nicosid, u.createSessionKeyObject()), u.getSessionKey(), title);
     }
 
