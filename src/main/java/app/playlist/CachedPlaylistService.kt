@@ -9,7 +9,7 @@ import app.playlist2.OwnerPlaylistItemsSortConfig
 import app.video.owner.MylistSortKey
 import app.video.owner.SortOrder
 import commonutil.now
-import datetime.Instant
+import org.threeten.bp.Instant
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow

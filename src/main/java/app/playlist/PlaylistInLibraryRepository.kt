@@ -14,7 +14,7 @@ import app.video.owner.MylistSortKey
 import app.video.owner.SortOrder
 import app.video.owner.VideoInfo
 import commonutil.TimePointUtils
-import datetime.Instant
+import org.threeten.bp.Instant
 import jp.co.lanvavex.evnotec.domain.user.NicoSession
 import jp.solveren.melrotia.infrastructure.db.MelrotiaDatabase
 import jp.solveren.melrotia.ui.MelrotiaApplication

@@ -1,7 +1,7 @@
 package watch.accessright
 
 import app.http.Cookie
-import datetime.Instant
+import org.threeten.bp.Instant
 
 /**
  * Cookies come from the response's Set-Cookie headers, not from the JSON body.

@@ -14,7 +14,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.database.DateTimeConverter;
 
-import datetime.Instant;
+import org.threeten.bp.Instant;
 
 import java.util.ArrayList;
 import java.util.Collections;

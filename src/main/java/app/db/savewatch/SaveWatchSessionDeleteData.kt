@@ -1,6 +1,6 @@
 package app.db.savewatch
 
-import datetime.Instant
+import org.threeten.bp.Instant
 
 /**
  * mediaId, progressKey and userId together are the key that delete() takes.

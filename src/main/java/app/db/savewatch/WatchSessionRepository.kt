@@ -1,6 +1,6 @@
 package app.db.savewatch
 
-import datetime.Instant
+import org.threeten.bp.Instant
 
 /**
  * All operations are suspend and scoped by userId; delete uses the same key triple that

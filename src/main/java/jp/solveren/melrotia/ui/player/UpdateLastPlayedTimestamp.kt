@@ -1,7 +1,7 @@
 package jp.solveren.melrotia.ui.player
 
 import app.playlist.PlaylistRepository2
-import time.Instant
+import org.threeten.bp.Instant
 
 /**
  * Records the given instant as this playlist's last-played time.
