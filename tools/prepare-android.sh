@@ -37,5 +37,21 @@ done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$MANIFEST" -S "$RES" "${sflags[@]}" -I "$ANDROID_JAR" \
   ${extra:+--extra-packages "$extra"} -J "$T/generated-sources/r" -F "$T/resources.ap_"
+# aapt 1 can't link android:lStar (API 31), so the sanitized AARs declare it as an app attr; the libraries' code still
+# reads <Styleable>_android_lStar: alias each to the index of the app attr.
+python3 - "$T/generated-sources/r" <<'PY'
+import os, re, sys
+for root, _, names in os.walk(sys.argv[1]):
+    for n in names:
+        if n == "R.java":
+            p = os.path.join(root, n)
+            s = open(p, encoding="utf-8").read()
+            add = "".join("        public static final int %s_android_lStar = %s;\n" % (m.group(1), m.group(2))
+                          for m in re.finditer(r"public static final int (\w+)_lStar = (\d+);", s)
+                          if not m.group(1).endswith("_android") and "int %s_android_lStar " % m.group(1) not in s)
+            if add:
+                i = s.index("public static final class styleable {") + len("public static final class styleable {\n")
+                open(p, "w", encoding="utf-8").write(s[:i] + add + s[i:])
+PY
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=%s\n' "$(realpath $MANIFEST)" \
   "$(realpath $T/resources.ap_)" "$APP_PKG" > "$T/classes/com/android/tools/test_config.properties"
