@@ -5,13 +5,12 @@ import api.NetworkException
 import api.ApiResponseException
 import api.RequestParams
 import api.UncheckedApiException
-import app.error.ApiException
+import errors.ApiException
 import app.highlighterror.HighlightException
 import app.http.HttpClient
 import app.http.SimpleHttpClient
 import commonutil.UrlUtils.appendParams
 import commonutil.UrlUtils.safetyAppendPath
-import mv.y_2
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -30,14 +29,14 @@ class VideoHighlightApi(
         val videoIdsStr = if (videoIds.size > 1) {
             videoIds.reduce { acc, s -> "${acc},${s}" }
         } else {
-            // Lists of one or zero ids go through y_2.Z instead.
-            y_2.Z(videoIds)
+            // Lists of one or zero ids go through firstOrNull instead.
+            videoIds.firstOrNull()
         }
         params.putString("videoIds", videoIdsStr)
         params.putBoolean("flushCache", flushCache)
 
         val endpointUrl  = safetyAppendPath(
-            clientContext.getEnvironment().getApiBaseUrl(),
+            clientContext.environmentSetting.apiBaseUrl,
             "/v1/highlight-play/videos"
         )
         val url = appendParams(endpointUrl, params)

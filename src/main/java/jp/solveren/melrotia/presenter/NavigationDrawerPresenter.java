@@ -98,7 +98,7 @@ public class NavigationDrawerPresenter extends ViewPresenter<NavigationDrawer> {
         if (!hasView()) {
             return;
         }
-        History ho = History.o(path);
+        History ho = History.single(path);
         Flow.get(getView()).setHistory(ho, Direction.REPLACE);
     }
 
@@ -166,7 +166,7 @@ public class NavigationDrawerPresenter extends ViewPresenter<NavigationDrawer> {
             // the stored logins.
             setProfile(UserProfile.errorItem(context, this::loadUserProfile));
         }
-        Timber.e(throwable, null);
+        Timber.w(throwable, null);
     }
 
     /**
@@ -177,7 +177,7 @@ public class NavigationDrawerPresenter extends ViewPresenter<NavigationDrawer> {
         UserProfile item = UserProfile.noLoginItem(context, null);
 
         UserLogin.userLogins(userLoginDao)
-                .subscribe(userLogins -> onUserLoginsLoaded(item, userLogins), throwable -> Timber.e(throwable, null));
+                .subscribe(userLogins -> onUserLoginsLoaded(item, userLogins), throwable -> Timber.w(throwable, null));
     }
 
     /**

@@ -61,7 +61,7 @@ public class TokenUtils {
      * error. Errors that need no re-login are passed on unchanged.
      */
     private Observable retryOnError(boolean retryOnSessionError, Func1 callback, Throwable e) {
-        Timber.e("api error : %s", e);
+        Timber.w("api error : %s", e);
 
         if (e instanceof GadgetApiException) {
             e = e.getCause();
@@ -104,7 +104,7 @@ public class TokenUtils {
             login.updateSession(result, userLoginDao);
             return Observable.just(login);
         } else {
-            Timber.e("Auto Login Error : %s", result.getDescription());
+            Timber.w("Auto Login Error : %s", result.getDescription());
             login.clearPassword(userLoginDao);
             eventBus.postSticky(new UserSessionExpiredEvent());
             return Observable.error(new UserSessionExpiredException());
@@ -129,7 +129,7 @@ public class TokenUtils {
         if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(password)) {
             return loginApiClient.login(login.getUserId(), password)
                     .flatMap(result -> onAutoLoginResult(login, result))
-                    .onErrorResumeNext(this::onAutoLoginFailed);
+                    .onErrorResumeNext((Func1<Throwable, Observable>) this::onAutoLoginFailed);
         } else {
             eventBus.postSticky(new UserSessionExpiredEvent());
             return Observable.error(new UserSessionExpiredException());
@@ -138,7 +138,7 @@ public class TokenUtils {
 
     private Observable runWithLogin(Func1 callback, boolean retryOnSessionError, UserLogin login) {
         if (login != null) {
-            return Observable.just(login).flatMap(callback).onErrorResumeNext(e -> retryOnError(retryOnSessionError, callback, e));
+            return Observable.just(login).flatMap(callback).onErrorResumeNext((Func1<Throwable, Observable>) e -> retryOnError(retryOnSessionError, callback, e));
         } else {
             eventBus.postSticky(new UserSessionExpiredEvent());
             return Observable.error(new UserSessionExpiredException());

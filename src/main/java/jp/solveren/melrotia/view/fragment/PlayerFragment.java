@@ -768,7 +768,7 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
         Observable.<Boolean>create(subscriber -> emitCacheExists(currentMusic, subscriber))
                 .subscribeOn(ioScheduler)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::updateFavoriteIcon, e -> Timber.e(e, null));
+                .subscribe(this::updateFavoriteIcon, e -> Timber.w(e, null));
     }
 
     private void emitCacheExists(PlayerMusic currentMusic, Subscriber<? super Boolean> subscriber) {
@@ -879,7 +879,7 @@ public class PlayerFragment extends Fragment implements PlayerStatusChangedListe
 
         // Injected fields are null until this runs; eventBus, picasso and the API clients must not
         // be used earlier.
-        MainActivityComponent component = DaggerService.b(getContext());
+        MainActivityComponent component = DaggerService.getDaggerComponent(getContext());
         component.inject(this);
         playingToolbar.setNavigationOnClickListener(this::onBackClick);
         playingToolbar.x(R.menu.menu_player);
