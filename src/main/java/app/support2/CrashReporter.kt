@@ -1,6 +1,6 @@
 package app.support2
 
-import app.crash.CrashReportClient
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import user.UserProfile
 
 object CrashReporter {
@@ -13,7 +13,7 @@ object CrashReporter {
         if (!enabled) return
 
         try {
-            CrashReportClient.getInstance().log(message)
+            FirebaseCrashlytics.getInstance().log(message)
         } catch (e: IllegalStateException) {
             // 例外は無視する
         }
@@ -22,11 +22,11 @@ object CrashReporter {
     fun recordException(throwable: Throwable) {
         if (!enabled) return
 
-        CrashReportClient.getInstance().recordException(throwable)
+        FirebaseCrashlytics.getInstance().recordException(throwable)
     }
 
     fun setUser(nicoUserInfo: UserProfile) {
-        val instance = CrashReportClient.getInstance()
+        val instance = FirebaseCrashlytics.getInstance()
         instance.setUserId(nicoUserInfo.userId)
         instance.setCustomKey(UserProperty.IS_PREMIUM.code, nicoUserInfo.isPremium)
         enabled = true

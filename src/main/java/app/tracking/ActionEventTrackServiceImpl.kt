@@ -30,21 +30,21 @@ internal class ActionEventTrackServiceImpl : ActionEventTrackService {
     fun sendEvent(event: ActionEvent, userId: String?, firstTime: Boolean) {
         // The unique key goes out before the history key, and only on the first tracking.
         if (firstTime) {
-            Analytics.logEvent(event.uniqueKey, userId)
+            Analytics.trackEvent(event.uniqueKey, userId)
         }
-        Analytics.logEvent(event.historyKey, userId)
+        Analytics.trackEvent(event.historyKey, userId)
     }
 
     private fun sendDaysFromFirstLaunch(userId: String?, daysFromFirstLaunch: Int) {
         // Day counts without a key, such as 2 or 31, send nothing.
         val key = getDaysFromFirstLaunchKey(daysFromFirstLaunch) ?: return
-        Analytics.logEvent(key, userId)
+        Analytics.trackEvent(key, userId)
     }
 
     private fun sendActionCount(userId: String?, count: Int) {
         // Counts without a key, such as 5 or 200, send nothing.
         val key = getActionCountKey(count) ?: return
-        Analytics.logEvent(key, userId)
+        Analytics.trackEvent(key, userId)
     }
 
     companion object {
