@@ -36,7 +36,7 @@ class LogSender(
         // propagates unchanged.
         try {
             // パラメータ設定
-            optionalParams.putLong("t", time.toLong())
+            optionalParams.putLong("t", time.millis)
             // These keys are written into the caller's params object, so that object is changed
             // after the call.
             optionalParams.putString("name", name)
@@ -59,8 +59,8 @@ class LogSender(
             httpClient.get(url)
 
         } catch (e: ApiResponseException) {
-            // parseError turns the response error into an exception, which is thrown here.
-            throw ServerErrorFactory.parseError(e)
+            // toServerError turns the response error into an exception, which is thrown here.
+            throw ServerErrorFactory.toServerError(e)
         } catch (e: UnsupportedEncodingException) {
             throw EncodingWrapperException(e)
         } catch (e: NetworkException) {
