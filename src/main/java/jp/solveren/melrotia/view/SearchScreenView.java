@@ -66,7 +66,7 @@ public class SearchScreenView extends RelativeLayout
     {
         super.onAttachedToWindow();
 
-        presenter.p(this);
+        presenter.takeView(this);
 
         // The toolbar is shown again on each attach because hideToolbar may have hidden it.
         toolbar.setVisibility(VISIBLE);
@@ -75,7 +75,7 @@ public class SearchScreenView extends RelativeLayout
     @Override
     protected void onDetachedFromWindow()
     {
-        presenter.g(this);
+        presenter.dropView(this);
         super.onDetachedFromWindow();
     }
 
@@ -102,13 +102,13 @@ public class SearchScreenView extends RelativeLayout
             // with its text.
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     presenter.onQueryChanged(query);
                     return true;
                 }
 
                 @Override
-                public boolean b(String newText) {
+                public boolean onQueryTextChange(String newText) {
                     searchView.setIconified(false);
                     presenter.search(newText);
                     return true;
