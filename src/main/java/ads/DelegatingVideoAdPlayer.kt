@@ -7,7 +7,7 @@ import com.google.ads.interactivemedia.v3.api.AdPodInfo
 import com.google.ads.interactivemedia.v3.api.player.AdMediaInfo
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate
-import r1.y0_2
+import androidx.media3.common.PlaybackException
 
 class DelegatingVideoAdPlayer(val adapter: PlayerAdapter): VideoAdPlayer, PlayerAdapter by adapter {
 
@@ -86,8 +86,8 @@ class DelegatingVideoAdPlayer(val adapter: PlayerAdapter): VideoAdPlayer, Player
 		}
 	}
 
-	override fun reportError(error: y0_2) {
-		adapter.reportError(error)
+	override fun onPlayerError(error: PlaybackException) {
+		adapter.onPlayerError(error)
 		for (c in callbacks) c.onError(currentMediaInfo)
 	}
 

@@ -3,28 +3,29 @@ package ads
 import android.content.Context
 import android.os.SystemClock
 import android.support.v4.media.session.PlaybackStateCompat
-import b2.u_2
+import androidx.media3.common.AudioAttributes
+import androidx.media3.common.C
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.source.MediaSource
 import commonutil.Logger
 import app.cookie.CookieManager
 import app.highlight2.RepeatMode
 import app.http.Cookie
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
-import m2.b0_2
 import player.Listener
 import player.PlaybackListener
 import player.PositionUpdater
-import r1.b1_2
-import r1.e_2
-import r1.y0_2
 
 class ExoPlayerAdapter(
     private val playbackInfoListener: PlaybackListener,
     private val isSeekEnabled: Boolean = true
 ) : PlayerAdapter {
     private var completionListener: Listener? = null
-    private var playerListener: b1_2.d_2? = null
-    private var player: u_2? = null
+    private var playerListener: Player.Listener? = null
+    private var player: ExoPlayer? = null
     private var progressUpdater: PositionUpdater? = null
 
     private var playbackState = PlaybackStateCompat.STATE_NONE
@@ -38,7 +39,7 @@ class ExoPlayerAdapter(
 
     override fun setDataSource(
         context: Context,
-        mediaSource: b0_2,
+        mediaSource: MediaSource,
         cookieList: List<Cookie>
     ) {
 
@@ -46,7 +47,7 @@ class ExoPlayerAdapter(
             Logger.logDebug(TAG, "setDataSource Cookie name = ${cookie.name}")
         }
 
-        CookieManager.primaryInstance.addCookies(cookieList)
+        CookieManager.getOrCreatePrimary().addCookies(cookieList)
         // Drops any previous player, so the next call always builds a fresh one. This also clears
         // the completion listener, deactivates, and resets readiness.
         release()
@@ -57,24 +58,24 @@ class ExoPlayerAdapter(
 
         // isActive is false here whenever release() just discarded a player.
         progressUpdater = PositionUpdater(
-            isAdPlaying = isActive,
-            contentPlayer = player,
-            getPlaybackState = { playbackState },
-            setPlaybackState = { setPlaybackState(playbackState) }
+            isActive = isActive,
+            player = player,
+            stateProvider = { playbackState },
+            positionUpdate = { setPlaybackState(playbackState) }
         )
-        player?.v(mediaSource)
+        player?.setMediaSource(mediaSource)
         player?.prepare()
     }
 
     // usage: media (1), content type: music (2)
     private val audioAttributes =
-        e_2.e_3().f(1)
-            .c(2)
-            .a()
+        AudioAttributes.Builder().setUsage(C.USAGE_MEDIA)
+            .setContentType(C.AUDIO_CONTENT_TYPE_MUSIC)
+            .build()
 
     override fun setVolume(value: Float?) {
         // A null value leaves the volume unchanged.
-        value?.let { player?.d(it) }
+        value?.let { player?.volume = it }
     }
 
     private fun getPlaybackActions(): Long {
@@ -121,7 +122,7 @@ class ExoPlayerAdapter(
         }
     }
 
-    private fun getMediaSessionState(): PlaybackStateCompat = PlaybackStateCompat.Builder().apply {
+    fun getMediaSessionState(): PlaybackStateCompat = PlaybackStateCompat.Builder().apply {
         val position = currentPosition
         setActions(getPlaybackActions())
         // A speed of 1 with an elapsedRealtime timestamp lets clients extrapolate the position
@@ -132,19 +133,19 @@ class ExoPlayerAdapter(
     private fun initializePlayer(context: Context) {
         if (player == null) {
             setEnded(false)
-            player = u_2
-                .b_2(context)
-                .e().apply {
+            player = ExoPlayer
+                .Builder(context)
+                .build().apply {
                     // repeat mode: 1 = one, 0 = off
                     setRepeatMode(if (repeatOne) 1 else 0)
-                    w(
+                    addListener(
                         this@ExoPlayerAdapter
                     )
-                    playerListener?.let { w(it) }
-                    b(true)
+                    playerListener?.let { addListener(it) }
+                    setHandleAudioBecomingNoisy(true)
                     // wake mode: network
-                    x(2)
-                    y(
+                    setWakeMode(C.WAKE_MODE_NETWORK)
+                    setAudioAttributes(
                         audioAttributes,
                         true
                     )
@@ -190,7 +191,7 @@ class ExoPlayerAdapter(
     /**************************************************/
     /**             Player Listeners                **/
     /************************************************/
-    override fun r(error: y0_2) {
+    override fun onPlayerError(error: PlaybackException) {
         playbackInfoListener.onPlaybackError(error)
     }
 
@@ -227,12 +228,12 @@ class ExoPlayerAdapter(
         }
     }
 
-    override fun e0(player: b1_2, events: b1_2.c_2) {
+    override fun onEvents(player: Player, events: Player.Events) {
         // media item transition (1) without a timeline change (0)
-        if (repeatOne && events.a(1)
-            && !events.a(0)
+        if (repeatOne && events.contains(Player.EVENT_MEDIA_ITEM_TRANSITION)
+            && !events.contains(Player.EVENT_TIMELINE_CHANGED)
         ) completionListener?.onFinish()
-        super.e0(player, events)
+        super.onEvents(player, events)
     }
 
     /**************************************************/
@@ -300,7 +301,7 @@ class ExoPlayerAdapter(
         playbackInfoListener.onPlaybackStateChanged(getMediaSessionState())
     }
 
-    fun setPlayerListener(listener: b1_2.d_2) {
+    fun setPlayerListener(listener: Player.Listener) {
         playerListener = listener
     }
 
@@ -329,14 +330,14 @@ class ExoPlayerAdapter(
     override val duration: Long
         get() = player?.duration ?: 0
 
-    override val volume
+    override val currentVolume
         get() = player?.volume
 
     override val isPlaying
         get() = player?.isPlaying ?: false
 
     override fun refreshAudioAttributes() =
-        player?.y(audioAttributes, false) ?: Unit
+        player?.setAudioAttributes(audioAttributes, false) ?: Unit
 
     private fun release() {
         player?.let {
@@ -350,7 +351,7 @@ class ExoPlayerAdapter(
         }
     }
 
-    private fun setEnded(value: Boolean) {
+    fun setEnded(value: Boolean) {
         isEnded = value
     }
 

@@ -2,17 +2,17 @@ package ads
 
 import android.content.Context
 import app.http.Cookie
-import m2.b0_2
-import r1.b1_2
+import androidx.media3.common.Player
+import androidx.media3.exoplayer.source.MediaSource
 
 /**
- * Player callbacks arrive through b1_2.d_2, so any adapter can be registered directly as a player
+ * Player callbacks arrive through Player.Listener, so any adapter can be registered directly as a player
  * listener.
  */
-interface PlayerAdapter : b1_2.d_2 {
+interface PlayerAdapter : Player.Listener {
     val currentPosition: Long
     val duration: Long
-    val volume: Float?
+    val currentVolume: Float?
     val isActive: Boolean
     val isPlaying: Boolean
     val isEnded: Boolean
@@ -20,7 +20,7 @@ interface PlayerAdapter : b1_2.d_2 {
 
     fun setDataSource(
         context: Context,
-        mediaSource: b0_2,
+        mediaSource: MediaSource,
         cookieList: List<Cookie>
     )
 

@@ -3,6 +3,25 @@ package media
 import app.client.mapObjects
 import commonutil.JsonUtils
 import org.json.JSONObject
+import media.MediaSession.DeliveryImpl
+import media.MediaSession.DeliveryImpl.ContentImpl
+import media.MediaSession.DeliveryImpl.ContentImpl.LoudnessEntryImpl
+import media.MediaSession.DeliveryImpl.ContentImpl.LoudnessEntryImpl.LoudnessMetadataImpl
+import media.MediaSession.DeliveryImpl.ContentImpl.LoudnessEntryImpl.LoudnessMetadataImpl.LoudnessImpl
+import media.MediaSession.DeliveryImpl.ContentImpl.LoudnessEntryImpl.LoudnessMetadataImpl.LoudnessValueImpl
+import media.MediaSession.DeliveryImpl.ContentImpl.SessionImpl
+import media.MediaSession.DeliveryImpl.ContentImpl.SessionImpl.SessionUrlImpl as UrlImpl
+import media.MediaSession.DeliveryImpl.ContentImpl.VideoImpl
+import media.MediaSession.DeliveryImpl.ContentImpl.VideoImpl.VideoMetadataImpl
+import media.MediaSession.DeliveryImpl.ContentImpl.VideoImpl.VideoMetadataImpl.ResolutionImpl
+import media.MediaSession.DeliveryImpl.StoryboardImpl
+import media.MediaSession.DeliveryImpl.StoryboardImpl.ImageImpl
+import media.MediaSession.DeliveryImpl.StoryboardImpl.StoryboardSessionImpl
+import media.MediaSession.DeliveryImpl.StoryboardImpl.StoryboardSessionImpl.SessionUrlImpl as StoryboardUrlImpl
+import media.MediaSession.Domand as DomandImpl
+import media.MediaSession.Domand.Audio as AudioObjectImpl
+import media.MediaSession.Domand.Audio.Loudness as LoudnessObjectImpl
+import media.MediaSession.Domand.Video as VideoObjectImpl
 
 /**
  * Maps the media JSON onto the Media model and keeps no state between calls. Every get* call
@@ -15,7 +34,7 @@ class MediaJsonParser {
 	/**
 	 * Both keys are required once an "encryption" object is present.
 	 */
-	fun parseEncryptionKey(jsonObject: JSONObject): Media.Delivery.Encryption {
+	fun parseEncryptionKey(jsonObject: JSONObject): MediaResponse.Delivery.Encryption {
 		val encryptedKey = jsonObject.getString("encryptedKey")
 		val keyUri = jsonObject.getString("keyUri")
 		return DeliveryImpl.EncryptionImpl(
@@ -24,7 +43,7 @@ class MediaJsonParser {
 		)
 	}
 
-	fun parseLoudness(jsonObject: JSONObject): Media.Delivery.Movie.Audio.LoudnessMetadata.LoudnessValue {
+	fun parseLoudness(jsonObject: JSONObject): MediaResponse.Delivery.LoudnessTrack.LoudnessEntry.LoudnessMetadata.LoudnessValue {
 		val integratedLoudness = jsonObject.getDouble("integratedLoudness")
 		val truePeak = jsonObject.getDouble("truePeak")
 		return LoudnessValueImpl(
@@ -33,7 +52,7 @@ class MediaJsonParser {
 		)
 	}
 
-	fun convertToDeliveryMovieAudioMetaDataLoudnessCollection(jsonObject: JSONObject): Media.LoudnessCollection {
+	fun convertToDeliveryMovieAudioMetaDataLoudnessCollection(jsonObject: JSONObject): MediaResponse.Loudness {
 		// The type string goes to ContentType.fromValue as it stands; the value is not trimmed or
 		// case-folded here.
 		val typeName = jsonObject.getString("type")
@@ -45,7 +64,7 @@ class MediaJsonParser {
 		)
 	}
 
-	fun parseAudioMetadata(jsonObject: JSONObject): Media.Delivery.Movie.Audio.LoudnessMetadata {
+	fun parseAudioMetadata(jsonObject: JSONObject): MediaResponse.Delivery.LoudnessTrack.LoudnessEntry.LoudnessMetadata {
 		val bitrate = jsonObject.getInt("bitrate")
 		val samplingRate = jsonObject.getInt("samplingRate")
 
@@ -56,7 +75,7 @@ class MediaJsonParser {
 
 		// Unlike "loudness", this array is required even when it is empty.
 		val loudnessCollectionArray = jsonObject.getJSONArray("loudnessCollection")
-		val loudnessCollection = JsonUtils.toList(loudnessCollectionArray, this::convertToDeliveryMovieAudioMetaDataLoudnessCollection)
+		val loudnessCollection = JsonUtils.mapObjects(loudnessCollectionArray, this::convertToDeliveryMovieAudioMetaDataLoudnessCollection)
 
 		return LoudnessMetadataImpl(
 			bitrate = bitrate,
@@ -66,7 +85,7 @@ class MediaJsonParser {
 		)
 	}
 
-	fun convertToDeliveryMovieAudioObject(jsonObject: JSONObject): Media.Delivery.Movie.Audio {
+	fun convertToDeliveryMovieAudioObject(jsonObject: JSONObject): MediaResponse.Delivery.LoudnessTrack.LoudnessEntry {
 		val id = jsonObject.getString("id")
 		val isAvailable = jsonObject.getBoolean("isAvailable")
 		// Metadata is required for every audio entry, so an entry without it fails the whole
@@ -80,14 +99,14 @@ class MediaJsonParser {
 		)
 	}
 
-	fun parseMovie(jsonObject: JSONObject): Media.Delivery.Movie {
+	fun parseMovie(jsonObject: JSONObject): MediaResponse.Delivery.LoudnessTrack {
 		val contentId = jsonObject.getString("contentId")
 
 		val audiosArray = jsonObject.getJSONArray("audios")
-		val audios = JsonUtils.toList(audiosArray, this::convertToDeliveryMovieAudioObject)
+		val audios = JsonUtils.mapObjects(audiosArray, this::convertToDeliveryMovieAudioObject)
 
 		val videosArray = jsonObject.getJSONArray("videos")
-		val videos = JsonUtils.toList(videosArray, this::convertToDeliveryMovieVideoObject)
+		val videos = JsonUtils.mapObjects(videosArray, this::convertToDeliveryMovieVideoObject)
 
 		val sessionObject = jsonObject.getJSONObject("session")
 		val session = parseSession(sessionObject)
@@ -100,7 +119,7 @@ class MediaJsonParser {
 		)
 	}
 
-	fun parseSession(jsonObject: JSONObject): Media.Delivery.Movie.Session {
+	fun parseSession(jsonObject: JSONObject): MediaResponse.Delivery.LoudnessTrack.Session {
 		val recipeId = jsonObject.getString("recipeId")
 		val playerId = jsonObject.getString("playerId")
 
@@ -122,7 +141,7 @@ class MediaJsonParser {
 		val priority = jsonObject.getDouble("priority")
 		val transferPresets = JsonUtils.toStringList(jsonObject.getJSONArray("transferPresets"))
 
-		val urls = JsonUtils.toList(jsonObject.getJSONArray("urls"), this::convertToDeliveryMovieSessionUrlsObject)
+		val urls = JsonUtils.mapObjects(jsonObject.getJSONArray("urls"), this::convertToDeliveryMovieSessionUrlsObject)
 
 		return SessionImpl(
 			recipeId = recipeId,
@@ -144,7 +163,7 @@ class MediaJsonParser {
 		)
 	}
 
-	fun convertToDeliveryMovieSessionUrlsObject(jsonObject: JSONObject): Media.Delivery.Movie.Session.Url {
+	fun convertToDeliveryMovieSessionUrlsObject(jsonObject: JSONObject): MediaResponse.Delivery.LoudnessTrack.Session.SessionUrl {
 		val url = jsonObject.getString("url")
 		val isWellKnownPort = jsonObject.getBoolean("isWellKnownPort")
 		val isSsl = jsonObject.getBoolean("isSsl")
@@ -155,7 +174,7 @@ class MediaJsonParser {
 		)
 	}
 
-	fun parseVideoMetadata(jsonObject: JSONObject): Media.Delivery.Movie.Video.VideoMetadata {
+	fun parseVideoMetadata(jsonObject: JSONObject): MediaResponse.Delivery.LoudnessTrack.VideoTrack.VideoMetadata {
 		val bitrate = jsonObject.getInt("bitrate")
 		val label = jsonObject.getString("label")
 		val resolutionObject = jsonObject.getJSONObject("resolution")
@@ -169,7 +188,7 @@ class MediaJsonParser {
 		)
 	}
 
-	fun parseResolution(jsonObject: JSONObject): Media.Delivery.Movie.Video.VideoMetadata.Resolution {
+	fun parseResolution(jsonObject: JSONObject): MediaResponse.Delivery.LoudnessTrack.VideoTrack.VideoMetadata.Resolution {
 		val width = jsonObject.getInt("width")
 		val height = jsonObject.getInt("height")
 		// Positional arguments: width comes first, then height. Swapping them would silently
@@ -177,7 +196,7 @@ class MediaJsonParser {
 		return ResolutionImpl(width, height)
 	}
 
-	fun convertToDeliveryMovieVideoObject(jsonObject: JSONObject): Media.Delivery.Movie.Video {
+	fun convertToDeliveryMovieVideoObject(jsonObject: JSONObject): MediaResponse.Delivery.LoudnessTrack.VideoTrack {
 		val id = jsonObject.getString("id")
 		val isAvailable = jsonObject.getBoolean("isAvailable")
 		val metadataObject = jsonObject.getJSONObject("metadata")
@@ -190,7 +209,7 @@ class MediaJsonParser {
 		)
 	}
 
-	fun parseDelivery(jsonObject: JSONObject): Media.Delivery {
+	fun parseDelivery(jsonObject: JSONObject): MediaResponse.Delivery {
 		val recipeId = jsonObject.getString("recipeId")
 		// Absent "encryption" or "storyboard" yields null; every other delivery field is required.
 		val encryption = JsonUtils.optJSONObject(jsonObject, "encryption")?.let(this::parseEncryptionKey)
@@ -208,17 +227,17 @@ class MediaJsonParser {
 		)
 	}
 
-	fun convertToDeliveryStoryboardImageObject(jsonObject: JSONObject): Media.Delivery.Storyboard.Image {
+	fun convertToDeliveryStoryboardImageObject(jsonObject: JSONObject): MediaResponse.Delivery.Storyboard.Image {
 		val id = jsonObject.getString("id")
 		return ImageImpl(
 			id = id,
 		)
 	}
 
-	fun parseStoryboard(jsonObject: JSONObject): Media.Delivery.Storyboard {
+	fun parseStoryboard(jsonObject: JSONObject): MediaResponse.Delivery.Storyboard {
 		val contentId = jsonObject.getString("contentId")
 		val imagesArray = jsonObject.getJSONArray("images")
-		val images = JsonUtils.toList(imagesArray, this::convertToDeliveryStoryboardImageObject)
+		val images = JsonUtils.mapObjects(imagesArray, this::convertToDeliveryStoryboardImageObject)
 		val sessionObject = jsonObject.getJSONObject("session")
 		val session = parseStoryboardSession(sessionObject)
 		return StoryboardImpl(
@@ -232,7 +251,7 @@ class MediaJsonParser {
 	 * This mirrors parseSession key for key. A field added to one should be checked against the
 	 * other, since nothing shared enforces it.
 	 */
-	fun parseStoryboardSession(jsonObject: JSONObject): Media.Delivery.Storyboard.Session {
+	fun parseStoryboardSession(jsonObject: JSONObject): MediaResponse.Delivery.Storyboard.StoryboardSession {
 		val recipeId = jsonObject.getString("recipeId")
 		val playerId = jsonObject.getString("playerId")
 
@@ -251,7 +270,7 @@ class MediaJsonParser {
 		val priority = jsonObject.getDouble("priority")
 		val transferPresets = JsonUtils.toStringList(jsonObject.getJSONArray("transferPresets"))
 
-		val urls = JsonUtils.toList(jsonObject.getJSONArray("urls"), this::convertToDeliveryStoryboardSessionUrlsObject)
+		val urls = JsonUtils.mapObjects(jsonObject.getJSONArray("urls"), this::convertToDeliveryStoryboardSessionUrlsObject)
 
 		return StoryboardSessionImpl(
 			recipeId = recipeId,
@@ -273,7 +292,7 @@ class MediaJsonParser {
 		)
 	}
 
-	fun convertToDeliveryStoryboardSessionUrlsObject(jsonObject: JSONObject): Media.Delivery.Storyboard.Session.Url {
+	fun convertToDeliveryStoryboardSessionUrlsObject(jsonObject: JSONObject): MediaResponse.Delivery.Storyboard.StoryboardSession.SessionUrl {
 		val url = jsonObject.getString("url")
 		val isWellKnownPort = jsonObject.getBoolean("isWellKnownPort")
 		val isSsl = jsonObject.getBoolean("isSsl")
@@ -289,7 +308,7 @@ class MediaJsonParser {
 	 * loudness on the track itself rather than in nested metadata, resolution or loudness objects
 	 * as in parseDelivery.
 	 */
-	fun parseAvailableTracks(jsonObject: JSONObject): Media.Domand {
+	fun parseAvailableTracks(jsonObject: JSONObject): MediaResponse.Domand {
 		val videosArray = jsonObject.getJSONArray("videos")
 		val videos = videosArray.mapObjects { videoObject ->
 			val id = videoObject.getString("id")
@@ -365,7 +384,7 @@ class MediaJsonParser {
 	 * Each section is optional, so a Media may carry delivery only, domand only, or neither. A
 	 * section that is present but malformed throws rather than being dropped to null.
 	 */
-	fun parseMedia(jsonObject: JSONObject): Media {
+	fun parseMedia(jsonObject: JSONObject): MediaResponse {
 		val deliveryObject = JsonUtils.optJSONObject(jsonObject, "delivery")
 		val delivery = deliveryObject?.let(this::parseDelivery)
 		val domandObject = JsonUtils.optJSONObject(jsonObject, "domand")

@@ -6,13 +6,13 @@ import app.jaltavo.ListeningTimer
 import app.support.NetworkMonitor
 import jp.solveren.melrotia.ui.MelrotiaApplication
 import kotlin.random.Random
-import m2.MediaSource
-import m2.ProgressiveMediaSource
-import r1.MediaItem
-import x1.AssetDataSource
-import x1.DataSource
-import x1.DefaultDataSource
-import x1.DefaultHttpDataSource
+import androidx.media3.common.MediaItem
+import androidx.media3.datasource.AssetDataSource
+import androidx.media3.datasource.DataSource
+import androidx.media3.datasource.DefaultDataSource
+import androidx.media3.datasource.DefaultHttpDataSource
+import androidx.media3.exoplayer.source.MediaSource
+import androidx.media3.exoplayer.source.ProgressiveMediaSource
 
 /**
  * 広告メディアファクトリー

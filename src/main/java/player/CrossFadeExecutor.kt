@@ -1,7 +1,7 @@
 package player
 
 import app.preferences.CacheSettings
-import commonutil.logDebug
+import commonutil.Logger.logDebug
 import jp.solveren.melrotia.ui.MelrotiaApplication
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.StateFlow
@@ -36,7 +36,7 @@ object CrossFadeExecutor {
     ) {
         // 音量の正規化のための関数を定義します。
         val normalize =
-            { v: Float ->
+            { v: Float? ->
                 LoudnessNormalizer.resolveGain(
                     isNormalizationEnabledStateFlow.value, v
                 )
@@ -49,7 +49,7 @@ object CrossFadeExecutor {
         if (isRestore) {
             // Restore sets the next player's volume but leaves it paused, and from is not touched.
             if (to != null) {
-                to.volume = normalize(to.savedVolume)
+                to.setVolume(normalize(to.savedVolume))
                 to.pause(true)
             }
             return
@@ -62,15 +62,15 @@ object CrossFadeExecutor {
 
             // クロスフェード再生設定を読み込みます。
             val cacheSettings = CacheSettings(context)
-            val isCrossFadePlay = cacheSettings.isCrossFadePlay()
+            val isCrossFadePlay = cacheSettings.isCrossFadePlay
 
             // フェード無効設定の場合、または再生中でない場合は、次のプレイヤーインスタンスを即時出力します。
-            if (!isCrossFadePlay || !from.isPlaying()) {
+            if (!isCrossFadePlay || !from.isPlaying) {
                 // 次のプレイヤーインスタンスを直接出力
-                to.volume = normalize(to.savedVolume)
+                to.setVolume(normalize(to.savedVolume))
                 // Full normalized volume at once, with no fade, and from is not paused here.
                 to.play()
-                logDebug(tag, "cross fade: immediately done: to=${to.volume}")
+                logDebug(tag, "cross fade: immediately done: to=${to.currentVolume}")
                 return
             }
         }
@@ -80,24 +80,24 @@ object CrossFadeExecutor {
 
         // 次のプレイヤーの初期音量を設定して再生を開始します。
         to?.let { toPlayer ->
-            toPlayer.volume = if (toAd) {
+            toPlayer.setVolume(if (toAd) {
                 // 広告の場合は正規化済みの音量で再生します。
                 normalize(toPlayer.savedVolume)
             } else {
                 // A non-ad player starts silent and is raised step by step; an ad starts at full
                 // volume.
                 0f
-            }
+            })
             toPlayer.play()
         }
 
         // f = 現在の再生のvolume / to = 次の再生のvolume
-        val fVolume = from.getVolume()
-        val tVolume = to?.getVolume()
+        val fVolume = from.currentVolume
+        val tVolume = to?.currentVolume
         logDebug(tag, "cross fade: start: from=$fVolume to=$tVolume")
 
         // fromの再生ボリュームを基準にクロスフェードを行います。
-        val fVolumeLimit = from.getVolume() ?: normalize(from.savedVolume)
+        val fVolumeLimit = from.currentVolume ?: normalize(from.savedVolume)
 
         // 15段階に分けた秒数だけスリープすることで、0.1秒単位にボリュームを調整することになります。
         val steps = 15
@@ -117,7 +117,7 @@ object CrossFadeExecutor {
                     // 0.06.
                     toVolumeLimit *= alphaBase
                 }
-                toPlayer.volume = toVolumeLimit
+                toPlayer.setVolume(toVolumeLimit)
             }
 
             // from の音量を徐々に下げる
@@ -125,10 +125,10 @@ object CrossFadeExecutor {
             val valueLimit = normalize(from.savedVolume) * (1.0f - alphaBase)
             // min stops from rising above its starting volume if normalization raised the gain. On
             // the last step valueLimit is 0.
-            from.volume = min(fVolumeLimit, valueLimit)
+            from.setVolume(min(fVolumeLimit, valueLimit))
 
-            val fVolume2 = from.getVolume()
-            val tVolume2 = to?.getVolume()
+            val fVolume2 = from.currentVolume
+            val tVolume2 = to?.currentVolume
 
             logDebug(tag, "cross fade: step=$i: from=$fVolume2 to=$tVolume2")
         }

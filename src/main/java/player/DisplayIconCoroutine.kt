@@ -8,6 +8,6 @@ suspend fun displayIconCoroutine(
 ): MediaMetadataCompat? {
     // Passes the delegate's result through unchanged, including null.
     return delegate.updateMetaDataWithDisplayIcon(
-        playbackSource.getMediaId()
+        playbackSource.mediaId
     )
 }

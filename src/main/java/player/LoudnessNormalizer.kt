@@ -28,7 +28,7 @@ object LoudnessNormalizer {
      */
     private fun getLoudnessOf(videoWatch: WatchInfo?, videoLoudnessType: ContentType): Float {
         return findLoudnessInfo(videoWatch)
-            ?.loudnesses
+            ?.loudnessCollection
             ?.firstOrNull { it.type == videoLoudnessType }
             ?.value
             ?.toFloat()
@@ -37,10 +37,10 @@ object LoudnessNormalizer {
 
     fun findLoudnessInfo(videoWatch: WatchInfo?): LoudnessMetadata? {
         return videoWatch
-            ?.mediaResponse
+            ?.media
             ?.delivery
-            ?.loudnessTrack
-            ?.entries
+            ?.movie
+            ?.audios
             ?.firstOrNull()
             ?.metadata
     }
@@ -71,6 +71,6 @@ object LoudnessNormalizer {
      * This is cleared to null whenever the watch or its loudness value is missing.
      */
     fun updateCachedLoudness(videoWatch: WatchInfo?) {
-        cachedLoudness = findLoudnessInfo(videoWatch)?.loudnessValue?.value
+        cachedLoudness = findLoudnessInfo(videoWatch)?.loudness?.integratedLoudness
     }
 }

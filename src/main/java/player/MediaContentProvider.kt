@@ -3,7 +3,7 @@ package player
 import api.ClientContext
 import commonutil.Logger
 import video.error.GeoBlockedException
-import error.NoNetworkException
+import video.error.NetworkOfflineException
 import app.highlight2.PlaybackException
 import jp.solveren.melrotia.ui.MelrotiaApplication
 import kotlin.coroutines.CoroutineContext
@@ -21,9 +21,9 @@ import kotlinx.coroutines.flow.cancellable
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
-import license.LicenseManager
-import license.SecureHlsKey
-import license.SecureHlsParams
+import securehls.SecureHlsActivationKeyServiceImpl
+import securehls.SecureHlsKey
+import securehls.SecureHlsParams
 import app.video.providerinfo.VideoProviderInfoDisplay
 import player.session2.DmcVideoDataSourceProvider
 import player.session2.DomandVideoDataSourceProvider
@@ -91,7 +91,7 @@ class MediaContentProvider(
     // Parentless job that owns every coroutine started by this provider
     private val job: CompletableJob = Job()
     private val sessionLoader = VideoWatchService(clientContext)
-    private val licenseManager = LicenseManager(clientContext)
+    private val licenseManager = SecureHlsActivationKeyServiceImpl(clientContext)
     private var session: MediaSource? = null
     override val coroutineContext: CoroutineContext = dispatcher + job
 
@@ -129,7 +129,7 @@ class MediaContentProvider(
     }
 
     fun getSessionInfo(): DeliveryType? {
-        return session?.status
+        return session?.getStatus()
     }
 
     fun isSessionReady(): Boolean {
@@ -160,7 +160,7 @@ class MediaContentProvider(
     }
 
     /**
-     * Exceptions thrown in this block, such as NoNetworkException, GeoBlockedException and
+     * Exceptions thrown in this block, such as NetworkOfflineException, GeoBlockedException and
      * PlaybackException, are caught and emitted as SessionState.Error, so SessionFlow and
      * WatchFlow rethrow them to their callers.
      */
@@ -171,14 +171,14 @@ class MediaContentProvider(
 
         // Checked before any request, so an offline device fails fast as an Error state.
         if (!NetworkMonitor.hasValidNetwork(MelrotiaApplication.getInstance())) {
-            throw NoNetworkException()
+            throw NetworkOfflineException()
         }
 
         val videoWatch =
             sessionLoader.getVideoWatchNoSideEffect(mediaId, actionTrackId, prevIntegratedLoudness, noSideEffect)
 
         // Checkできればここでとめる
-        if (videoWatch.video.isGeoBlocked()) {
+        if (videoWatch.video.isPrivate) {
             throw GeoBlockedException()
         }
 
@@ -191,15 +191,15 @@ class MediaContentProvider(
         )
         Logger.logDebug(TAG, "$mediaId: watch verified")
 
-        val domandContainer = videoWatch.mediaResponse.domand
-        val dmcMediaContainer = videoWatch.mediaResponse.delivery
+        val domandContainer = videoWatch.media.domand
+        val dmcMediaContainer = videoWatch.media.delivery
 
         // Encryption params come only from the delivery container, so a license is activated
         // whenever it is encrypted, even when the domand source is chosen.
         val hlsSecureParams = dmcMediaContainer?.encryption?.let {
             SecureHlsParams.create(
-                SecureHlsKey(it.key, it.iv),
-                videoWatch.mediaResponse.delivery?.url
+                SecureHlsKey(it.encryptedKey, it.keyUri),
+                dmcMediaContainer.trackingId
             )
         }
 
@@ -234,8 +234,8 @@ class MediaContentProvider(
             DmcVideoDataSourceProvider(
                 clientContext,
                 dmcMediaContainer,
-                dmcMediaContainer.movie.streams.videos,
-                dmcMediaContainer.movie.streams.audios
+                dmcMediaContainer.movie.session.videos,
+                dmcMediaContainer.movie.session.audios
             )
         }
 

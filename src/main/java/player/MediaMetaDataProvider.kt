@@ -4,7 +4,7 @@ import android.content.Context
 import api.ClientContext
 import api.UncheckedApiException
 import cache.CacheAvailabilityChecker
-import client.ClientException
+import network.ClientException
 import commonutil.Logger
 import app.download.MediaCacheItemService
 import video.error.GeoBlockedException
@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.stateIn
-import m2.b0_2
+import androidx.media3.exoplayer.source.MediaSource
 import media.source.CachedMediaSourceBuilder
 import media.source.DownloadedMediaSourceFactory
 import media.source.HlsStreamMediaSourceFactory
@@ -68,13 +68,13 @@ class MediaMetaDataProvider(
      */
     fun release() {
         playerSession?.release()
-        PlaybackQueue.instance.currentMediaIds.remove(mediaId)
+        PlaybackQueue.getInstance().currentMediaIds.remove(mediaId)
         playerSession = null
         job.cancel()
     }
 
     fun getPlaybackState(): DeliveryType? {
-        return playerSession?.sessionInfo
+        return playerSession?.getSessionInfo()
     }
 
     fun isPlaying(): Boolean {
@@ -119,7 +119,7 @@ class MediaMetaDataProvider(
         // UninitializedPropertyAccessException from the lateinit field.
         if (::executionStateFlow.isInitialized) return
 
-        PlaybackQueue.instance.currentMediaIds.add(mediaId)
+        PlaybackQueue.getInstance().currentMediaIds.add(mediaId)
         // Eagerly starts the load in this scope right away. Idle is only the initial value, and
         // every getter skips it. StateFlow keeps only the latest value, so a fast load can
         // overwrite WatchVerified with MediaFound before a collector sees it.
@@ -141,7 +141,7 @@ class MediaMetaDataProvider(
 
         // キャッシュチェック
         val activeVideoMedia = if (MediaCacheItemService().isCacheItemEnabled(mediaId)) {
-            MediaRepository().getMediaWithOwner(mediaId)
+            MediaRepository().findByMediaId(mediaId)
         } else {
             null
         }
@@ -161,7 +161,7 @@ class MediaMetaDataProvider(
         val dataSource = if (MediaCacheItemService().isCacheItemEnabledAsLegacy(mediaId)) {
             val cacheStorageInfo = CacheAvailabilityChecker().isAvailable(context, mediaId)
             if (cacheStorageInfo) {
-                MediaRepository().getMediaWithOwner(mediaId)
+                MediaRepository().findByMediaId(mediaId)
             } else {
                 null
             }
@@ -200,14 +200,14 @@ class MediaMetaDataProvider(
         provider.load(isRestoring)
 
         // 動画情報取得
-        val videoWatch = provider.observeWatch()
+        val videoWatch = provider.getWatch()
         val loudness = LoudnessNormalizer.getVideoLoudness(videoWatch)
         // WatchVerified is emitted before the session is fetched. This lets getWatch, getLoudness
         // and getTitle finish before the media source exists.
         emit(LoadState.WatchVerified(videoWatch, loudness))
 
         // セッション情報取得
-        val sessionInfo = provider.observeSession()
+        val sessionInfo = provider.getDataSourceResult()
         val videoDataMap = MediaMetadataMapper.buildMetadata(
             videoWatch, sessionInfo.contentUri
         )
@@ -231,7 +231,7 @@ class MediaMetaDataProvider(
 
     private suspend fun loadContentFromCache(
         flow: FlowCollector<LoadState>,
-        mediaSource: b0_2,
+        mediaSource: MediaSource,
         loudness: Float?,
         cachedMediaTitle: String
     ) {
@@ -270,7 +270,7 @@ class MediaMetaDataProvider(
             }
             null
         }
-        if (videoWatch?.videoInfo?.isPrivate == true) {
+        if (videoWatch?.video?.isPrivate == true) {
             // 動画が非公開になっていた場合のみエラー
             flow.emit(LoadState.Error(GeoBlockedException()))
             Logger.logDebug(TAG, "$mediaId: cache found: turned private")
@@ -302,10 +302,10 @@ class MediaMetaDataProvider(
         newProvider.load(true)
 
         // 動画情報取得
-        val videoWatch = newProvider.observeWatch()
+        val videoWatch = newProvider.getWatch()
 
         // セッション情報取得
-        val sessionInfo = newProvider.observeSession()
+        val sessionInfo = newProvider.getDataSourceResult()
         val videoDataMap = MediaMetadataMapper.buildMetadata(
             videoWatch, sessionInfo.contentUri
         )
@@ -328,17 +328,17 @@ class MediaMetaDataProvider(
         data class Error(val exception: Throwable) : LoadState()
 
         data class CacheFound(
-            val videoWatch: WatchInfo?, val title: String, val mediaSource: b0_2, val loudness: Float?
+            val videoWatch: WatchInfo?, val title: String, val mediaSource: MediaSource, val loudness: Float?
         ) : LoadState()
 
         data class WatchVerified(val videoWatch: WatchInfo, val loudness: Float) : LoadState()
 
         data class MediaFound(
-            val videoWatch: WatchInfo, val cookieList: List<Cookie>, val loudness: Float, val mediaSource: b0_2
+            val videoWatch: WatchInfo, val cookieList: List<Cookie>, val loudness: Float, val mediaSource: MediaSource
         ) : LoadState()
     }
 
-    data class MediaSourceAndCookies(val mediaSource: b0_2, val cookieList: List<Cookie>)
+    data class MediaSourceAndCookies(val mediaSource: MediaSource, val cookieList: List<Cookie>)
 
     class LoudnessFlow(private val source: Flow<LoadState>) : Flow<LoadState> {
         override suspend fun collect(collector: FlowCollector<LoadState>) {
@@ -421,9 +421,9 @@ class MediaMetaDataProvider(
                 downstream.emit(
                     when (value) {
                         LoadState.Idle -> null
-                        is LoadState.CacheFound -> value.videoWatch?.videoInfo?.title ?: value.title
-                        is LoadState.WatchVerified -> value.videoWatch.videoInfo.title
-                        is LoadState.MediaFound -> value.videoWatch.videoInfo.title
+                        is LoadState.CacheFound -> value.videoWatch?.video?.title ?: value.title
+                        is LoadState.WatchVerified -> value.videoWatch.video.title
+                        is LoadState.MediaFound -> value.videoWatch.video.title
                         is LoadState.Error -> null
                     }
                 )

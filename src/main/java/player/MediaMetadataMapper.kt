@@ -6,20 +6,20 @@ import app.library.playlist.MediaWithOwner
 import app.playlist.PlaylistOwnerType
 import app.uservideos.Video
 import jp.solveren.melrotia.ui.MelrotiaApplication
-import mute.MutedItemType
+import owner.MutedItemType
 import video.VideoInfo.Thumbnail
 import watch.WatchInfo
 
 object MediaMetadataMapper {
 
     fun ownerIdToString(ownerIdentifier: PlaybackOwner): String = when (ownerIdentifier) {
-        is PlaybackOwner.UserOwner -> ownerIdentifier.userId.toString()
-        is PlaybackOwner.ChannelOwner -> ownerIdentifier.channelId
+        is PlaybackOwner.User -> ownerIdentifier.userId.toString()
+        is PlaybackOwner.Channel -> ownerIdentifier.channelId
     }
 
     private fun ownerTypeName(ownerIdentifier: PlaybackOwner): String = when (ownerIdentifier) {
-        is PlaybackOwner.UserOwner -> "USER"
-        is PlaybackOwner.ChannelOwner -> "CHANNEL"
+        is PlaybackOwner.User -> "USER"
+        is PlaybackOwner.Channel -> "CHANNEL"
     }
 
     /**
@@ -33,8 +33,8 @@ object MediaMetadataMapper {
         if (ownerId == null || ownerType == null) return null
 
         return when (ownerType) {
-            "USER" -> ownerId.toLongOrNull()?.let { PlaybackOwner.UserOwner(it) }
-            "CHANNEL" -> PlaybackOwner.ChannelOwner(ownerId)
+            "USER" -> ownerId.toLongOrNull()?.let { PlaybackOwner.User(it) }
+            "CHANNEL" -> PlaybackOwner.Channel(ownerId)
             else -> null
         }
     }
@@ -78,18 +78,18 @@ object MediaMetadataMapper {
                 ?: thumb.middleUrl
                 ?: thumb.url
         }
-        val ownerId = PlaybackOwner.fromWatch(videoWatch)
+        val ownerId = PlaybackOwner.fromVideoWatch(videoWatch)
 
         return MediaMetadataCompat.Builder()
-            .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, videoWatch.videoInfo.id)
-            .putString(MediaMetadataCompat.METADATA_KEY_TITLE, videoWatch.videoInfo.title)
-            .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, videoWatch.videoInfo.duration)
+            .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, videoWatch.video.id)
+            .putString(MediaMetadataCompat.METADATA_KEY_TITLE, videoWatch.video.title)
+            .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, videoWatch.video.duration)
             .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, contentUri)
             .putString(
                 MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI,
-                selectThumbnail(videoWatch.videoInfo.thumbnail)
+                selectThumbnail(videoWatch.video.thumbnail)
             )
-            .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, videoWatch.user?.nickname)
+            .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, videoWatch.owner?.nickname)
             .putString("OWNER_ID", ownerId?.let { ownerIdToString(it) })
             .putString("OWNER_TYPE", ownerId?.let { ownerTypeName(it) })
             .build()

@@ -34,13 +34,13 @@ class MediaPlayerAdapterAndProvider(
 
     suspend fun addViewCountByRepeat() {
         val provider = mediaMetaDataProvider ?: return
-        val mediaId = provider.getMediaId()
+        val mediaId = provider.mediaId
         Logger.logDebug(TAG, "addViewCountByRepeat: $mediaId")
         runCatching {
             VideoWatchService(clientContext)
                 .getVideoWatchForStart(
                     mediaId = mediaId,
-                    actionTrackId = provider.getActionTrackId()
+                    actionTrackId = provider.actionTrackId
                 )
         }.onSuccess {
             Logger.logDebug(TAG, "addViewCountByRepeat: succeeded.")
@@ -55,8 +55,8 @@ class MediaPlayerAdapterAndProvider(
 
     suspend fun addViewCountIfPreload() {
         val provider = mediaMetaDataProvider ?: return
-        val mediaId = provider.getMediaId()
-        val isPreload = provider.isPreload()
+        val mediaId = provider.mediaId
+        val isPreload = provider.isPreload
         Logger.logDebug(TAG, "addViewCountIfPreload: $mediaId isPreload=$isPreload")
         // Only a provider created for preload counts a view here.
         if (!isPreload) {
@@ -66,7 +66,7 @@ class MediaPlayerAdapterAndProvider(
             VideoWatchService(clientContext)
                 .getVideoWatchNoSideEffect(
                     mediaId,
-                    provider.getActionTrackId(),
+                    provider.actionTrackId,
                     null,
                     false
                 )
@@ -100,17 +100,17 @@ class MediaPlayerAdapterAndProvider(
         playerAdapter.waitForReady(context)
     }
 
-    override fun isEnded() = playerAdapter.isEnded()
+    override val isEnded get() = playerAdapter.isEnded
 
-    fun getSessionId() = mediaMetaDataProvider?.getActionTrackId()
+    fun getSessionId() = mediaMetaDataProvider?.actionTrackId
 
     fun getPlaybackState() = playerAdapter.getMediaSessionState()
 
     fun getLoudnessInfo() = mediaMetaDataProvider?.getPlaybackState()
 
-    fun getMediaId() = mediaMetaDataProvider?.getMediaId()
+    fun getMediaId() = mediaMetaDataProvider?.mediaId
 
-    suspend fun getSessionToken(): String? = mediaMetaDataProvider?.getTitle3()
+    suspend fun getSessionToken(): String? = mediaMetaDataProvider?.getTitle()
 
     suspend fun getSessionResult(): WatchInfo? = mediaMetaDataProvider?.getWatch()
 
@@ -120,7 +120,7 @@ class MediaPlayerAdapterAndProvider(
         prevIntegratedLoudness: Double?,
         isPreload: Boolean,
         isRestore: Boolean,
-        singleRepeatListener: SingleRepeatListener,
+        singleRepeatListener: Listener,
         coroutineScope: CoroutineScope,
     ) {
         // A non-preload request for the same media and loudness keeps the current provider and
@@ -128,7 +128,7 @@ class MediaPlayerAdapterAndProvider(
         if (!isPreload &&
             mediaMetaDataProvider?.matches(
                 mediaId = mediaId,
-                integratedLoudness = prevIntegratedLoudness
+                prevIntegratedLoudness = prevIntegratedLoudness
             ) == true
         ) {
             this.coroutineScope = coroutineScope
@@ -142,8 +142,8 @@ class MediaPlayerAdapterAndProvider(
         this.mediaMetaDataProvider = MediaMetaDataProvider(
             clientContext = clientContext,
             mediaId = mediaId,
-            actionTrackId = ActionTrackId.factory.create().actionTrackId(),
-            integratedLoudness = prevIntegratedLoudness,
+            actionTrackId = ActionTrackId.create().actionTrackId,
+            prevIntegratedLoudness = prevIntegratedLoudness,
             isPreload = isPreload,
             isRestore = isRestore
         ).apply {
@@ -155,11 +155,11 @@ class MediaPlayerAdapterAndProvider(
                     getMediaSourceAndCookies()
                 }.onSuccess { mediaSourceAndCookies ->
                     withContext(Dispatchers.Main) {
-                        setSavedVolume(getLoudness())
+                        savedVolume = getLoudness()
                         setDataSource(
                             context = context,
-                            mediaSource = mediaSourceAndCookies.getMediaSource(),
-                            cookieList = mediaSourceAndCookies.getCookieList()
+                            mediaSource = mediaSourceAndCookies.mediaSource,
+                            cookieList = mediaSourceAndCookies.cookieList
                         )
                         setSingleRepeatListener(singleRepeatListener)
                     }
@@ -188,11 +188,11 @@ class MediaPlayerAdapterAndProvider(
                         metaDataProvider.recreateMediaSourceIfNeeded(context)
                     } ?: return@runCatching
                     // Swap in the new source and resume from the previous position.
-                    val currentPosition = playerAdapter.getCurrentPosition()
+                    val currentPosition = playerAdapter.currentPosition
                     setDataSource(
                         context = context,
-                        mediaSource = mediaSourceAndCookies.getMediaSource(),
-                        cookieList = mediaSourceAndCookies.getCookieList()
+                        mediaSource = mediaSourceAndCookies.mediaSource,
+                        cookieList = mediaSourceAndCookies.cookieList
                     )
                     // The position is read before the swap, and the seek waits until the player is
                     // ready with the new source.
@@ -217,7 +217,7 @@ class MediaPlayerAdapterAndProvider(
         playerAdapter.seekTo(position)
     }
 
-    fun setSingleRepeatListener(listener: SingleRepeatListener) {
+    fun setSingleRepeatListener(listener: Listener) {
         playerAdapter.setCompletionListener(listener)
     }
 

@@ -21,9 +21,11 @@ import jp.solveren.melrotia.ui.MelrotiaApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import jp.solveren.melrotia.service.PlaybackError
+import androidx.core.os.BundleCompat
+import androidx.media3.common.PlaybackException
+import java.io.Serializable
 
-class MelrotiaMediaSessionCallback(
+internal class MelrotiaMediaSessionCallback(
     val mediaSession: MediaSessionCompat,
     val queueController: PlaybackQueue,
     val playerDelegate: MelrotiaPlayerDelegate,
@@ -43,7 +45,7 @@ class MelrotiaMediaSessionCallback(
         Logger.logDebug(TAG, "onPrepareFromMediaId called")
 
         // With an empty queue nothing is prepared and the session stays inactive.
-        if (queueController.queueItems.isEmpty()) {
+        if (queueController.getQueueItems().isEmpty()) {
             return
         }
 
@@ -87,7 +89,7 @@ class MelrotiaMediaSessionCallback(
         val screen = extras?.getSerializableCompat<DisplayMode>("screen") ?: DisplayMode.FOREGROUND_WATCH
         playerDelegate.cacheCallback = screen
 
-        if (queueController.currentMediaId != null) {
+        if (queueController.getCurrentMediaId() != null) {
             // The session is activated only when there is something to play.
             if (!mediaSession.isActive) {
                 mediaSession.isActive = true
@@ -189,7 +191,7 @@ class MelrotiaMediaSessionCallback(
 
         // A null id or the id already playing is ignored, so this never restarts the current
         // track.
-        if (mediaId != null && queueController.currentMediaId != mediaId) {
+        if (mediaId != null && queueController.getCurrentMediaId() != mediaId) {
             val preIndex = queueController.currentIndex
 
             queueController.moveTo(mediaId)
@@ -213,7 +215,7 @@ class MelrotiaMediaSessionCallback(
         queueController.add(compat)
         // The session queue is re-published after every change so controllers see the same order
         // as the queue.
-        mediaSession.setQueue(queueController.queueItems)
+        mediaSession.setQueue(queueController.getQueueItems())
     }
 
     override fun onRemoveQueueItem(compat: MediaDescriptionCompat?) {
@@ -221,7 +223,7 @@ class MelrotiaMediaSessionCallback(
         if (compat == null) return
 
         queueController.remove(compat)
-        mediaSession.setQueue(queueController.queueItems)
+        mediaSession.setQueue(queueController.getQueueItems())
     }
 
     override fun onImpression(isCacheItemEnabled: Boolean) {
@@ -233,7 +235,7 @@ class MelrotiaMediaSessionCallback(
         )
     }
 
-    override fun onPlaybackError(error: PlaybackError) {
+    override fun onPlaybackError(error: PlaybackException) {
         val mappedError = WatchErrorMapper.mapError(error)
         notificationManager.pause()
         val extras = Bundle().apply {
@@ -258,7 +260,7 @@ class MelrotiaMediaSessionCallback(
         val mappedError = WatchErrorMapper.mapError(throwable)
         // User-facing errors auto-skip; others only pause the notification. Both still send the
         // player_error event.
-        if (mappedError.isUserFacing) {
+        if (mappedError.isUserFacing()) {
             skipWithDelayIfNeeded(coroutineScope)
         } else {
             notificationManager.pause()
@@ -349,8 +351,8 @@ class MelrotiaMediaSessionCallback(
         // While an ad is playing, hand the next media id to the delegate instead of starting a
         // play request from the queue.
         if (playerDelegate.isAdActive) {
-            playerDelegate.playNext(queueController.nextMediaId)
-        } else if (queueController.queueItems.size == 1) {
+            playerDelegate.playNext(queueController.getNextMediaId())
+        } else if (queueController.getQueueItems().size == 1) {
             if (force && queueController.repeatMode == RepeatMode.ALL) {
                 playerDelegate.restartPlayback(force = true)
                 onPlay()
@@ -391,20 +393,20 @@ class MelrotiaMediaSessionCallback(
         mediaSession.setShuffleMode(shuffleMode)
         // A dummy shuffle sets the shuffle mode on the session without reordering the queue.
         val shuffleEnabled = ShuffleModeMapper.isShuffleMode(shuffleMode) && !isDummyShuffle
-        queueController.applyShuffle(shuffleEnabled = shuffleEnabled, seed = shuffleSeed)
+        queueController.applyShuffle(isShuffleMode = shuffleEnabled, shuffleSeed = shuffleSeed)
         // The seed is stored only when shuffle is actually applied and there is a current item;
         // otherwise it is cleared.
         MelrotiaApplication.getInstance().playInfoStore.extra = if (shuffleEnabled) {
-            queueController.currentMediaId?.let {
+            queueController.getCurrentMediaId()?.let {
                 ShuffleSeed(
-                    currentMediaId = it,
-                    initialCurrentMediaId = queueController.seed
+                    startMediaId = it,
+                    randomSeed = queueController.seed
                 )
             }
         } else {
             null
         }
-        mediaSession.setQueue(queueController.queueItems)
+        mediaSession.setQueue(queueController.getQueueItems())
     }
 
     private fun sendPlayRequest(
@@ -416,9 +418,9 @@ class MelrotiaMediaSessionCallback(
         // before this.
         playerDelegate.startPlayback(
             PlaybackSource.ResumableSource(
-                currentMediaId = queueController.currentMediaId,
-                nextMediaId = queueController.nextMediaId,
-                shouldStartWithAd = shouldStartWithAd,
+                mediaId = queueController.getCurrentMediaId(),
+                preloadMediaId = queueController.getNextMediaId(),
+                isAdReserved = shouldStartWithAd,
                 startReasonType = startReasonType,
                 savedPlaybackState = savedPlaybackState
             )
@@ -428,4 +430,12 @@ class MelrotiaMediaSessionCallback(
     companion object {
         private val TAG = MelrotiaMediaSessionCallback::class.java.simpleName
     }
+}
+
+@Suppress("DEPRECATION")
+private inline fun <reified T : Serializable> Bundle.getSerializableCompat(key: String): T? = getSerializable(key) as? T
+
+private inline fun <reified T : Parcelable> Bundle.getParcelableCompat(key: String): T? {
+    classLoader = T::class.java.classLoader
+    return BundleCompat.getParcelable(this, key, T::class.java)
 }

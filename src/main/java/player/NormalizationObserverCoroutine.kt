@@ -9,7 +9,7 @@ suspend fun normalizationObserverCoroutine(delegate: MelrotiaPlayerDelegate) {
             val adPlayer = delegate.getAdPlayer()
             // Gain is recomputed from the saved volume on every emission, so toggles don't
             // compound.
-            val adGain = LoudnessNormalizer.resolveGain(normalizationEnabled, adPlayer.getSavedVolume())
+            val adGain = LoudnessNormalizer.resolveGain(normalizationEnabled, adPlayer.savedVolume)
             adPlayer.setVolume(adGain)
             Logger.logDebug(
                 MelrotiaPlayerDelegate.TAG,
@@ -17,11 +17,11 @@ suspend fun normalizationObserverCoroutine(delegate: MelrotiaPlayerDelegate) {
             )
         } else {
             val mainPlayer = delegate.getMainPlayer()
-            val gain = LoudnessNormalizer.resolveGain(normalizationEnabled, mainPlayer.getSavedVolume())
+            val gain = LoudnessNormalizer.resolveGain(normalizationEnabled, mainPlayer.savedVolume)
             mainPlayer.setVolume(gain)
             Logger.logDebug(
                 MelrotiaPlayerDelegate.TAG,
-                "normalization enabled changed: $normalizationEnabled: ${mainPlayer.getMediaId()}: ${mainPlayer.volume}"
+                "normalization enabled changed: $normalizationEnabled: ${mainPlayer.getMediaId()}: ${mainPlayer.currentVolume}"
             )
         }
     }

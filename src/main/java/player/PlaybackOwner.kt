@@ -10,11 +10,11 @@ sealed class PlaybackOwner : java.io.Serializable {
          * Channel wins when both are present; null when the watch has neither.
          */
         fun fromVideoWatch(videoWatch: watch.WatchInfo): PlaybackOwner? {
-            val channel = videoWatch.anime
+            val channel = videoWatch.channel
             if (channel != null) {
-                return Channel(channel.id)
+                return Channel(channel.getId())
             }
-            val user = videoWatch.user
+            val user = videoWatch.owner
             if (user != null) {
                 return User(user.id)
             }
@@ -34,11 +34,11 @@ sealed class PlaybackOwner : java.io.Serializable {
         /**
          * Hidden owners and missing ids give null.
          */
-        fun fromNvOwner(nvOwner: nv.LegacyOwner): PlaybackOwner? {
+        fun fromNvOwner(nvOwner: owner.LegacyOwner): PlaybackOwner? {
             return when (nvOwner.type) {
-                nv.MutedItemType.User -> nvOwner.id?.toLongOrNull()?.let { User(it) }
-                nv.MutedItemType.Channel -> nvOwner.id?.let { Channel(it) }
-                nv.MutedItemType.Hidden -> null
+                owner.MutedItemType.User -> nvOwner.id?.toLongOrNull()?.let { User(it) }
+                owner.MutedItemType.Channel -> nvOwner.id?.let { Channel(it) }
+                owner.MutedItemType.Hidden -> null
             }
         }
     }

@@ -14,7 +14,7 @@ suspend fun playerLoadCoroutine(
     preparePlayer.prepare(
         context,
         mediaId,
-        LoudnessNormalizer.getCachedLoudness(),
+        LoudnessNormalizer.cachedLoudness,
         true,
         false,
         delegate,

@@ -13,7 +13,7 @@ suspend fun startPlaybackCoroutine(
     watchInfo: WatchInfo
 ) {
     val adLoader = delegate.getAdLoader()
-    adLoader.initialize(context, delegate.getMainPlayer().sessionId)
+    adLoader.initialize(context, delegate.getMainPlayer().getSessionId())
     // A null ad tag or null ad info returns early, leaving view state and the ad player untouched.
     val adTagUrl = adLoader.getAdTagUrl(
         context,
@@ -27,9 +27,8 @@ suspend fun startPlaybackCoroutine(
     val videoSession = delegate.getMainPlayer().getSessionResult()
 
     // The ad's saved volume comes from the main session's result and the ad's loudness type.
-    adPlayer.setSavedVolume(
+    adPlayer.savedVolume =
         LoudnessNormalizer.getVideoGain(videoSession, jaltaVoInfo.loudnessType)
-    )
 
     adPlayer.setDataSource(context, mediaSource, emptyList())
 

@@ -7,11 +7,11 @@ suspend fun updateMetadataCoroutine(
     mediaId: String?
 ): MediaMetadataCompat? {
     if (mediaId == null) return null
-    val metadata = delegate.getPlaybackRepository().getMetadata(mediaId)
+    val metadata = delegate.getPlaybackRepository().findMediaMetadata(mediaId)
     if (metadata == null) return null
 
     // Stored back only when the mapping yields metadata; null leaves the repository unchanged.
     return MediaMetadataMapper.withDisplayIcon(metadata)?.also {
-        delegate.getPlaybackRepository().setMetadata(it)
+        delegate.getPlaybackRepository().replaceMediaMetadata(it)
     }
 }

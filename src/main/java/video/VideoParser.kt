@@ -24,7 +24,7 @@ class VideoParser {
         // The stored flag is the inverse of this field: false here gives true.
         val isVocacollePlayable: Boolean = !jsonObject.getBoolean("9d091f87")
         // "viewer" is optional; it is parsed only when present
-        val viewerJson: JSONObject? = JsonUtils.optJsonObject(jsonObject, "viewer")
+        val viewerJson: JSONObject? = JsonUtils.optJSONObject(jsonObject, "viewer")
         val viewer: VideoInfo.Viewer?
         if (viewerJson != null) {
             viewer = parseViewer(viewerJson)

@@ -20,7 +20,7 @@ class VideoAdsParser {
 
     fun convertToItemObject(jsonObject: JSONObject): VideoAds.Item {
         val type = VideoAds.Item.VideoAdsItemType.fromCode(jsonObject.getString("type"))
-        val timingMs = JsonUtils.optLongOrNull(jsonObject, "timingMs")
+        val timingMs = JsonUtils.optLong(jsonObject, "timingMs")
         // "additionalParams" is required on every item; if it is missing, JSONException is thrown.
         val additionalParams = parseAdditionalParams(jsonObject.getJSONObject("additionalParams"))
         return VideoAdsData.VideoAdsItemData(type, timingMs, additionalParams)
@@ -28,10 +28,10 @@ class VideoAdsParser {
 
     fun parseVideoAds(jsonObject: JSONObject): VideoAds {
         val additionalParams = parseAdditionalParams(jsonObject.getJSONObject("additionalParams"))
-        val items = JsonUtils.mapJsonObjects(jsonObject.getJSONArray("items"), this::convertToItemObject)
+        val items = JsonUtils.mapObjects(jsonObject.getJSONArray("items"), this::convertToItemObject)
         // A missing reason gives null. A reason that is present but unknown throws
         // IllegalArgumentException.
-        val reason = JsonUtils.optStringOrNull(jsonObject, "reason")?.let { VideoAds.VideoAdsReason.fromCode(it) }
+        val reason = JsonUtils.optString(jsonObject, "reason")?.let { VideoAds.VideoAdsReason.fromCode(it) }
 
         return VideoAdsData(additionalParams, items, reason)
     }

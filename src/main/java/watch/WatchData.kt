@@ -11,7 +11,7 @@ import app.lead.Lead
 import app.playback.PlaybackSettings
 import app.user.User
 import app.video.waku.Waku
-import app.watch.Client
+import app.watch.WatchTrackingInfo
 import genre.Genre
 import live.schedule.VideoLive
 import media.MediaResponse
@@ -19,7 +19,7 @@ import payment.PaymentPreview
 import peak.PeakInfo
 import preview.PreviewSupport
 import series.Series
-import ranking.RankingModel
+import ranking.Ranking
 import video.VideoInfo
 import videoads.VideoAds
 import videotags.TagsProvider
@@ -33,7 +33,7 @@ import viewer.Viewer
 class WatchData(
     val category: Category?,
     override val channel: Anime?,
-    val client: Client,
+    val client: WatchTrackingInfo,
     val comment: Comment,
     val community: AccountInfo?,
     val easyComments: List<Any>,
@@ -46,7 +46,7 @@ class WatchData(
     val pcWatchPage: EndScreen?,
     val player: PlaybackSettings,
     val ppv: Ppv?,
-    val ranking: RankingModel,
+    val ranking: Ranking,
     val series: Series?,
     val system: PeakInfo,
     override val videoTagInfo: TagsProvider,

@@ -52,7 +52,7 @@ class WatchResponseParser {
             JsonUtils.optJSONObject(dataObject, "community")?.let { AccountInfoParser().parseAccountInfo(it) },
             EasyCommentParser.parsePhrases(dataObject),
             JsonUtils.optJSONObject(dataObject, "external")?.let { FeatureConfigParser().parse(it) },
-            GenreParser.convertToGenre(dataObject.getJSONObject("genre")),
+            GenreParser.parse(dataObject.getJSONObject("genre")),
             JsonUtils.optJSONObject(dataObject, "marquee")?.let { LeadParser().parseLead(it) },
             MediaJsonParser().parseMedia(dataObject.getJSONObject("media")),
             PreviewSupport.fromCode(dataObject.getString("okReason")),

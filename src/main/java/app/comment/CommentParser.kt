@@ -3,7 +3,7 @@ package app.comment
 import app.revision.Revision
 import commonutil.JsonUtils
 import commonutil.TimePointUtils
-import commonutil.UrlUtils.safetyAppendPath
+import commonutil.UrlUtils.joinPath
 import org.json.JSONObject
 
 /**
@@ -17,10 +17,10 @@ class CommentParser {
      * IllegalArgumentException instead.
      */
     fun convertToComment(jsonObject: JSONObject): Comment {
-        val threads = JsonUtils.mapArray(jsonObject.getJSONArray("threads")) {
+        val threads = JsonUtils.mapObjects(jsonObject.getJSONArray("threads")) {
             convertToThreadObject(it)
         }
-        val layers = JsonUtils.mapArray(jsonObject.getJSONArray("layers")) {
+        val layers = JsonUtils.mapObjects(jsonObject.getJSONArray("layers")) {
             convertToLayerObject(it)
         }
         // Only userKey is taken from "keys". Any other entries are ignored.
@@ -65,10 +65,10 @@ class CommentParser {
         val postkeyStatus = Comment.Thread.PostKeyStatus
             .fromCode(jsonObject.getInt("postkeyStatus"))
         // The thread server gets "/api/" appended. The nvComment server is kept as given.
-        val server = safetyAppendPath(jsonObject.getString("server"), "/api/")
+        val server = joinPath(jsonObject.getString("server"), "/api/")
         return EasyCommentPayload.Thread(
-            id = id,
-            fork = fork,
+            threadId = id,
+            forkId = fork,
             isActive = isActive,
             isDefaultPostTarget = isDefaultPostTarget,
             isEasyCommentPostTarget = isEasyPostTarget,
@@ -89,7 +89,7 @@ class CommentParser {
         val isTranslucent = jsonObject.getBoolean("isTranslucent")
         // Layers carry their own id/fork/forkLabel entries rather than references into the threads
         // list.
-        val threadIds = JsonUtils.mapArray(jsonObject.getJSONArray("threadIds")) {
+        val threadIds = JsonUtils.mapObjects(jsonObject.getJSONArray("threadIds")) {
             convertToLayerThreadIdObject(it)
         }
         return EasyCommentPayload.LayerData(
@@ -104,8 +104,8 @@ class CommentParser {
         val fork = jsonObject.getLong("fork")
         val forkLabel = jsonObject.getString("forkLabel")
         return EasyCommentPayload.LayerData.ThreadFork(
-            id = id,
-            fork = fork,
+            threadId = id,
+            forkId = fork,
             forkLabel = forkLabel
         )
     }
@@ -146,7 +146,7 @@ class CommentParser {
         val revision = Revision(jsonObject.getInt("revision"))
         // count is taken from the JSON and never checked against the size of items.
         val count = jsonObject.getInt("count")
-        val items = JsonUtils.mapArray(jsonObject.getJSONArray("items")) {
+        val items = JsonUtils.mapObjects(jsonObject.getJSONArray("items")) {
             convertToNgViewerItemObject(it)
         }
         return EasyCommentPayload.NgSettings.NgViewer(
@@ -161,11 +161,11 @@ class CommentParser {
         val ngScoreObj = jsonObject.getJSONObject("ngScore")
         val isDisabled = ngScoreObj.getBoolean("isDisabled")
         // The JSON keys are singular ("channel", "owner") while the payload fields are plural.
-        val channel = JsonUtils.mapArray(jsonObject.getJSONArray("channel")) {
+        val channel = JsonUtils.mapObjects(jsonObject.getJSONArray("channel")) {
             convertToNgChannelObject(it)
         }
 
-        val owner = JsonUtils.mapArray(jsonObject.getJSONArray("owner")) {
+        val owner = JsonUtils.mapObjects(jsonObject.getJSONArray("owner")) {
             convertToNgOwnerObject(it)
         }
         // viewer is the only optional part of ng. It is null when absent, while channel, owner and
@@ -176,7 +176,7 @@ class CommentParser {
         } else null
 
         return EasyCommentPayload.NgSettings(
-            isDisabled = isDisabled,
+            isNgScoreDisabled = isDisabled,
             channels = channel,
             owners = owner,
             viewer = viewer

@@ -1,6 +1,6 @@
 package app.comment
 
-import bm.Revision
+import app.revision.Revision
 import timestamp.Timestamp
 
 /**
@@ -16,57 +16,57 @@ class EasyCommentPayload(
     val nvComment: Comment.NvComment
 ) : Comment {
     class Thread(
-        override val threadId: Long,
-        override val forkId: Long,
-        override val isActive: Boolean,
-        override val isDefaultPostTarget: Boolean,
-        override val isEasyCommentPostTarget: Boolean,
-        override val isLeafRequired: Boolean,
-        override val isOwnerThread: Boolean,
-        override val isThreadkeyRequired: Boolean,
-        override val threadkey: String?,
-        override val is184Forced: Boolean,
-        override val hasNicoscript: Boolean,
-        override val label: Comment.Thread.ThreadLabel,
-        override val postkeyStatus: Comment.Thread.PostKeyStatus,
-        override val server: String
+        val threadId: Long,
+        val forkId: Long,
+        val isActive: Boolean,
+        val isDefaultPostTarget: Boolean,
+        val isEasyCommentPostTarget: Boolean,
+        val isLeafRequired: Boolean,
+        val isOwnerThread: Boolean,
+        val isThreadkeyRequired: Boolean,
+        val threadkey: String?,
+        val is184Forced: Boolean,
+        val hasNicoscript: Boolean,
+        val label: Comment.Thread.ThreadLabel,
+        val postkeyStatus: Comment.Thread.PostKeyStatus,
+        val server: String
     ) : Comment.Thread
 
     class NvCommentData(
-        override val threadKey: String?,
-        override val server: String,
-        override val params: String
+        val threadKey: String?,
+        val server: String,
+        val params: String
     ) : Comment.NvComment
 
     class NgSettings(
-        override val isNgScoreDisabled: Boolean,
-        override val channels: List<Comment.Ng.Channel>,
-        override val owners: List<Comment.Ng.Owner>,
-        override val viewer: Comment.Ng.Viewer?
+        val isNgScoreDisabled: Boolean,
+        val channels: List<Comment.Ng.Channel>,
+        val owners: List<Comment.Ng.Owner>,
+        val viewer: Comment.Ng.Viewer?
     ) : Comment.Ng {
         class NgChannel(
-            override val source: String,
-            override val destination: String
+            val source: String,
+            val destination: String
         ) : Comment.Ng.Channel
 
         class NgOwner(
-            override val source: String,
-            override val destination: String
+            val source: String,
+            val destination: String
         ) : Comment.Ng.Owner
 
         /**
          * count is stored as given and is not derived from items.size.
          */
         class NgViewer(
-            override val revision: Revision,
-            override val count: Int,
-            override val items: List<Comment.Ng.Viewer.ViewerItem>
+            val revision: Revision,
+            val count: Int,
+            val items: List<Comment.Ng.Viewer.Item>
         ) : Comment.Ng.Viewer {
             class ViewerItem(
-                override val type: Comment.Ng.Viewer.ViewerItem.ItemType,
-                override val source: String,
-                override val registeredAt: Timestamp
-            ) : Comment.Ng.Viewer.ViewerItem
+                val type: Comment.Ng.Viewer.Item.ItemType,
+                val source: String,
+                val registeredAt: Timestamp
+            ) : Comment.Ng.Viewer.Item
         }
     }
 
@@ -75,14 +75,14 @@ class EasyCommentPayload(
      * of one thread.
      */
     class LayerData(
-        override val index: Int,
-        override val isTranslucent: Boolean,
-        override val threadIds: List<Comment.Layer.ThreadId>
+        val index: Int,
+        val isTranslucent: Boolean,
+        val threadIds: List<Comment.Layer.ThreadId>
     ) : Comment.Layer {
         class ThreadFork(
-            override val threadId: Long,
-            override val forkId: Long,
-            override val forkLabel: String
+            val threadId: Long,
+            val forkId: Long,
+            val forkLabel: String
         ) : Comment.Layer.ThreadId
     }
 }

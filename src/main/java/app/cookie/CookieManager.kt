@@ -1,6 +1,7 @@
 package app.cookie
 
 import app.http.Cookie
+import androidx.media3.datasource.okhttp.OkHttpDataSource
 import okhttp3.OkHttpClient
 
 /**
@@ -23,7 +24,7 @@ class CookieManager private constructor() {
         cookieStore.storeCookies(cookie)
     }
 
-    fun createCookieJar() = z1.a_2.b_2(client)
+    fun createCookieJar() = OkHttpDataSource.Factory(client)
 
     companion object {
         private var primaryInstance: CookieManager? = null

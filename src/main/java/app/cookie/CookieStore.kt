@@ -3,7 +3,7 @@ package app.cookie
 import app.http.Cookie
 import okhttp3.CookieJar
 import okhttp3.HttpUrl
-import app.http.Cookie as OkHttpCookie
+import okhttp3.Cookie as OkHttpCookie
 
 class CookieStore : CookieJar {
     private val lock = Any()

@@ -13,7 +13,7 @@ import commonutil.Logger
 import commonutil.TimePointUtils
 import jp.solveren.melrotia.infrastructure.log.dorveto.DorveToWorker
 import player.PrePlaybackError
-import r1.y0_2
+import androidx.media3.common.PlaybackException
 
 class DorveToSession constructor(context: Context, private val data: WatchTrackerData) {
     private val contextProvider = ContextRef(context)
@@ -26,7 +26,7 @@ class DorveToSession constructor(context: Context, private val data: WatchTracke
     fun getElapsedMillis(): Long {
         // Returns 0 while the timer is stopped. Started at 10,000 with now at 12,500, it returns
         // 2,500.
-        val startListeningTimeMillis = data.getStartListeningTimeMillis()
+        val startListeningTimeMillis = data.startListeningTimeMillis
         return if (startListeningTimeMillis != null) {
             System.currentTimeMillis() - startListeningTimeMillis
         } else {
@@ -50,13 +50,13 @@ class DorveToSession constructor(context: Context, private val data: WatchTracke
 
     fun createErrorParams(errorDescription: String, deliveryType: DeliveryType?): AdditionalParameters {
         return AdditionalParameters(
-                nicosid = data.getNicosid(),
-                viewingSource = data.getViewingSource(),
-                displayMode = data.getDisplayMode(),
-                playMode = data.getPlayMode(),
-                connectionType = data.getConnectionType(),
-                playType = data.getPlayType(),
-                startReasonType = data.getStartReasonType(),
+                nicosid = data.nicosid,
+                viewingSource = data.viewingSource,
+                displayMode = data.displayMode,
+                playMode = data.playMode,
+                connectionType = data.connectionType,
+                playType = data.playType,
+                startReasonType = data.startReasonType,
                 deliveryType = deliveryType,
                 errorDescription = errorDescription
         )
@@ -64,36 +64,36 @@ class DorveToSession constructor(context: Context, private val data: WatchTracke
 
     fun createParams(deliveryType: DeliveryType?): AdditionalParameters {
         return AdditionalParameters(
-                nicosid = data.getNicosid(),
-                viewingSource = data.getViewingSource(),
-                displayMode = data.getDisplayMode(),
-                playMode = data.getPlayMode(),
-                connectionType = data.getConnectionType(),
-                playType = data.getPlayType(),
-                startReasonType = data.getStartReasonType(),
+                nicosid = data.nicosid,
+                viewingSource = data.viewingSource,
+                displayMode = data.displayMode,
+                playMode = data.playMode,
+                connectionType = data.connectionType,
+                playType = data.playType,
+                startReasonType = data.startReasonType,
                 deliveryType = deliveryType
         )
     }
 
-    fun onPlaybackError(error: y0_2, deliveryType: DeliveryType?) {
+    fun onPlaybackError(error: PlaybackException, deliveryType: DeliveryType?) {
         // Ignored until an impression is recorded. Clearing played afterwards makes later pause,
         // resume, switch and playback errors no-ops.
-        if (!data.isPlayed()) {
+        if (!data.isPlayed) {
             return
         }
 
-        val errorDescription = ErrorMessages.describePlaybackError(error)
+        val errorDescription = ErrorMessages.fromPlaybackError(error)
         reportError(errorDescription, deliveryType)
-        data.setPlayed(false)
+        data.isPlayed = false
     }
 
     /**
      * Unlike onPlaybackError, this reports even when nothing has played yet.
      */
     fun onLoadError(error: PrePlaybackError, deliveryType: DeliveryType?) {
-        val errorDescription = ErrorMessages.describePrePlaybackError(error)
+        val errorDescription = ErrorMessages.fromPrePlaybackError(error)
         reportError(errorDescription, deliveryType)
-        data.setPlayed(false)
+        data.isPlayed = false
     }
 
     fun reportError(errorDescription: String, deliveryType: DeliveryType?) {
@@ -103,10 +103,10 @@ class DorveToSession constructor(context: Context, private val data: WatchTracke
         val params = DorveToParams(
                 eventType = EventType.SWITCH,
                 eventOccurredAt = TimePointUtils.now(),
-                dorveToId = data.getDorveToId(),
-                contentId = data.getContentId(),
-                watchMilliseconds = data.getWatchMilliseconds(),
-                endCount = data.getEndCount(),
+                dorveToId = data.dorveToId,
+                contentId = data.contentId,
+                watchMilliseconds = data.watchMilliseconds,
+                endCount = data.endCount,
                 additionalParameters = createErrorParams(errorDescription, deliveryType)
         )
         enqueueWork(params)
@@ -114,32 +114,32 @@ class DorveToSession constructor(context: Context, private val data: WatchTracke
 
     fun onImpression(playType: PlayType, deliveryType: DeliveryType?) {
         // Needs a prior onStart, and fires once per played state.
-        if (!data.isStarted() || data.isPlayed()) {
+        if (!data.isStarted || data.isPlayed) {
             return
         }
         Logger.logDebug(TAG, "onImpression")
         startTimer()
-        data.setPlayType(playType)
+        data.playType = playType
         val params = DorveToParams(
                 eventType = EventType.IMPRESSION,
                 eventOccurredAt = TimePointUtils.now(),
-                dorveToId = data.getDorveToId(),
-                contentId = data.getContentId(),
+                dorveToId = data.dorveToId,
+                contentId = data.contentId,
                 watchMilliseconds = null,
                 endCount = null,
                 additionalParameters = createParams(deliveryType)
         )
         enqueueWork(params)
         // Set after enqueueing, so a second impression stays blocked until an error clears it.
-        data.setPlayed(true)
-        val recommendMediaId = PlaybackQueue.current.getRecommendedMediaIds().firstOrNull { it.getMediaId() == data.getContentId() }
+        data.isPlayed = true
+        val recommendMediaId = PlaybackQueue.getInstance().recommendedMediaIds.firstOrNull { it.mediaId == data.contentId }
         if (recommendMediaId != null) {
-            RecommendResponseLogTracker.trackContent(recommendMediaId.getRecommendId())
+            RecommendResponseLogTracker.trackContent(recommendMediaId.recommendId)
         }
     }
 
     fun onPause() {
-        if (!data.isPlayed()) {
+        if (!data.isPlayed) {
             return
         }
         Logger.logDebug(TAG, "onPause")
@@ -147,7 +147,7 @@ class DorveToSession constructor(context: Context, private val data: WatchTracke
     }
 
     fun onRepeat(isRepeat: Boolean) {
-        if (!data.isPlayed()) {
+        if (!data.isPlayed) {
             return
         }
         Logger.logDebug(TAG, "onRepeat")
@@ -155,11 +155,11 @@ class DorveToSession constructor(context: Context, private val data: WatchTracke
             return
         }
         // The end count rises only when isRepeat is false.
-        data.setEndCount(data.getEndCount() + 1)
+        data.endCount = data.endCount + 1
     }
 
     fun onResume() {
-        if (!data.isPlayed()) {
+        if (!data.isPlayed) {
             return
         }
         Logger.logDebug(TAG, "onResume")
@@ -168,25 +168,25 @@ class DorveToSession constructor(context: Context, private val data: WatchTracke
 
     fun onStart(deliveryType: DeliveryType?) {
         // START is sent at most once per session data.
-        if (data.isStarted()) {
+        if (data.isStarted) {
             return
         }
         Logger.logDebug(TAG, "onStart")
         val params = DorveToParams(
                 eventType = EventType.START,
                 eventOccurredAt = TimePointUtils.now(),
-                dorveToId = data.getDorveToId(),
-                contentId = data.getContentId(),
+                dorveToId = data.dorveToId,
+                contentId = data.contentId,
                 watchMilliseconds = null,
                 endCount = null,
                 additionalParameters = createParams(deliveryType)
         )
         enqueueWork(params)
-        data.setStarted(true)
+        data.isStarted = true
     }
 
     fun onSwitch(isRepeat: Boolean = false, deliveryType: DeliveryType?) {
-        if (!data.isPlayed()) {
+        if (!data.isPlayed) {
             return
         }
         Logger.logDebug(TAG, "onSwitch")
@@ -194,15 +194,15 @@ class DorveToSession constructor(context: Context, private val data: WatchTracke
         // resends the cumulative watchMilliseconds and endCount.
         stopTimer()
         if (isRepeat) {
-            data.setEndCount(data.getEndCount() + 1)
+            data.endCount = data.endCount + 1
         }
         val params = DorveToParams(
                 eventType = EventType.SWITCH,
                 eventOccurredAt = TimePointUtils.now(),
-                dorveToId = data.getDorveToId(),
-                contentId = data.getContentId(),
-                watchMilliseconds = data.getWatchMilliseconds(),
-                endCount = data.getEndCount(),
+                dorveToId = data.dorveToId,
+                contentId = data.contentId,
+                watchMilliseconds = data.watchMilliseconds,
+                endCount = data.endCount,
                 additionalParameters = createParams(deliveryType)
         )
         enqueueWork(params)
@@ -210,18 +210,18 @@ class DorveToSession constructor(context: Context, private val data: WatchTracke
 
     fun startTimer() {
         // Does nothing while the timer runs, so a repeated resume keeps the original start time.
-        if (data.getStartListeningTimeMillis() != null) {
+        if (data.startListeningTimeMillis != null) {
             return
         }
-        data.setStartListeningTimeMillis(System.currentTimeMillis())
+        data.startListeningTimeMillis = System.currentTimeMillis()
     }
 
     fun stopTimer() {
         // Adds the running span, then clears the start. A second call adds 0. Example: 3,000
         // stored plus 2,500 elapsed gives 5,500.
-        data.setWatchMilliseconds(data.getWatchMilliseconds() + getElapsedMillis())
-        data.setStartListeningTimeMillis(null)
-        Logger.logDebug(TAG, "watchMilliseconds: ${data.getWatchMilliseconds()}")
+        data.watchMilliseconds = data.watchMilliseconds + getElapsedMillis()
+        data.startListeningTimeMillis = null
+        Logger.logDebug(TAG, "watchMilliseconds: ${data.watchMilliseconds}")
     }
 
     /**
@@ -242,7 +242,7 @@ class DorveToSession constructor(context: Context, private val data: WatchTracke
         WatchTrackerData(
             dorveToId = dorveToId,
             contentId = contentId,
-            viewingSource = viewingSource ?: ViewingSource.Unspecified,
+            viewingSource = viewingSource ?: ViewingSource.Other,
             displayMode = displayMode,
             playMode = playMode,
             connectionType = connectionType,

@@ -1,7 +1,7 @@
 package app.dorveto
 
 import player.PrePlaybackError
-import r1.y0_2
+import androidx.media3.common.PlaybackException
 
 object ErrorMessages {
 
@@ -12,6 +12,6 @@ object ErrorMessages {
     fun fromPrePlaybackError(prePlaybackError: PrePlaybackError): String =
         "API-${prePlaybackError.statusCode?.toString() ?: "null"}-${prePlaybackError.playerErrorType.code}"
 
-    fun fromPlaybackError(error: y0_2): String =
-        "EXO-${error.e()}"
+    fun fromPlaybackError(error: PlaybackException): String =
+        "EXO-${error.errorCodeName}"
 }

@@ -17,9 +17,9 @@ object VideoHighlightParser {
             val highlights = highlightsArray.mapObjects {
                 // startTime, endTime and sectionLength are copied as-is, with no unit conversion.
                 Highlight(
-                    startMillis = it.getLong("startTime"),
-                    endMillis = it.getLong("endTime"),
-                    lengthMillis = it.getLong("sectionLength")
+                    startMs = it.getLong("startTime"),
+                    endMs = it.getLong("endTime"),
+                    durationMs = it.getLong("sectionLength")
                 )
             }
             VideoHighlight(

@@ -53,11 +53,11 @@ class HighlightAdjuster(
                 val defaultRange = defaultRange(duration)
                 MelrotiaVideoHighlight(
                     videoId = videoId ?: return@map null,
-                    highlightRange = HighlightRange(
-                        range = defaultRange,
+                    highlight = HighlightRange(
+                        highlight = defaultRange,
                         duration = duration
                     ),
-                    isDefault = true
+                    isCreatedFromNgmLogic = true
                 )
             }.filterNotNull()
         }
@@ -72,11 +72,11 @@ class HighlightAdjuster(
                 val defaultRange = defaultRange(duration)
                 return MelrotiaVideoHighlight(
                     videoId = videoHighlight.videoId,
-                    highlightRange = HighlightRange(
-                        range = defaultRange,
+                    highlight = HighlightRange(
+                        highlight = defaultRange,
                         duration = duration
                     ),
-                    isDefault = true
+                    isCreatedFromNgmLogic = true
                 )
             }
             // Widen highlights shorter than 15 s on both sides, cut those longer than 25 s at the end
@@ -105,8 +105,8 @@ class HighlightAdjuster(
             }
             return MelrotiaVideoHighlight(
                 videoId = videoHighlight.videoId,
-                highlightRange = HighlightRange(
-                    range = adjustedHighlight,
+                highlight = HighlightRange(
+                    highlight = adjustedHighlight,
                     duration = duration
                 )
             )
@@ -137,11 +137,11 @@ class HighlightAdjuster(
             val defaultRange = defaultRange(duration)
             return MelrotiaVideoHighlight(
                 videoId = id,
-                highlightRange = HighlightRange(
-                    range = defaultRange,
+                highlight = HighlightRange(
+                    highlight = defaultRange,
                     duration = duration
                 ),
-                isDefault = true
+                isCreatedFromNgmLogic = true
             )
         }
     }

@@ -27,21 +27,21 @@ object PlayabilityChecker {
                     reason = when {
                         // Premium is checked first, so it wins even when channel or ppv is also
                         // enabled.
-                        videoWatch.payment.premium.isEnabled -> {
+                        videoWatch.paymentPreview.premium.isEnabled -> {
                             PlaybackException.Reason.PREMIUM_MEMBER_ONLY
                         }
 
                         // The combined case must come before the single channel and ppv checks, or
                         // it could never match.
-                        videoWatch.payment.channel.isEnabled && videoWatch.payment.ppv.isEnabled -> {
+                        videoWatch.paymentPreview.channel.isEnabled && videoWatch.paymentPreview.ppv.isEnabled -> {
                             PlaybackException.Reason.PPV_OR_CHANNEL_MEMBER_VIDEO
                         }
 
-                        videoWatch.payment.channel.isEnabled -> {
+                        videoWatch.paymentPreview.channel.isEnabled -> {
                             PlaybackException.Reason.CHANNEL_MEMBER_ONLY
                         }
 
-                        videoWatch.payment.ppv.isEnabled -> {
+                        videoWatch.paymentPreview.ppv.isEnabled -> {
                             PlaybackException.Reason.PPV_VIDEO
                         }
 
@@ -56,7 +56,7 @@ object PlayabilityChecker {
                 PlaybackException(PlaybackException.Reason.LIVE_PREVIEW, 200, null)
             }
 
-            !videoWatch.playability.isPlayable -> {
+            !videoWatch.video.isVocacollePlayable -> {
                 PlaybackException(PlaybackException.Reason.IS_NOT_MELROTIA_PLAYABLE, 200, null)
             }
 

@@ -6,7 +6,7 @@ import jp.solveren.melrotia.service.player.MediaListLoader
 import watch.WatchInfo
 
 class PlaybackQueue {
-    var player: MediaListLoader? = null
+    internal var player: MediaListLoader? = null
     var sabis: List<MelrotiaVideoHighlight> = emptyList()
     var playbackSource: WatchInfo? = null
     var mediaListTitle: String? = null

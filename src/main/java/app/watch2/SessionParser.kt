@@ -31,10 +31,10 @@ object SessionParser {
 		// result; the DMC result never receives them.
 		val setCookies = CookieParser.parseSetCookies(headerFields)
 		// Either block may be absent, so both fields of the result may be null at once.
-		val domand = JsonUtils.optJSONObjectOrNull(dataJson, "domand")?.let {
+		val domand = JsonUtils.optJSONObject(dataJson, "domand")?.let {
 			parseDomand(it, setCookies)
 		}
-		val delivery = JsonUtils.optJSONObjectOrNull(dataJson, "delivery")?.let {
+		val delivery = JsonUtils.optJSONObject(dataJson, "delivery")?.let {
 			parseDelivery(it)
 		}
 		return DownloadSessionData(domand, delivery)
@@ -48,7 +48,7 @@ object SessionParser {
 	fun parseDelivery(dmcObject: JSONObject): DownloadSessionData.Dmc {
 		val sessionId = dmcObject.getString("sessionId")
 		val contentUri = dmcObject.getString("contentUri")
-		val encryption = JsonUtils.optJSONObjectOrNull(dmcObject, "encryption")?.let {
+		val encryption = JsonUtils.optJSONObject(dmcObject, "encryption")?.let {
 			val encryptedKey = it.getString("encryptedKey")
 			val keyUri = it.getString("keyUri")
 			DownloadSessionData.Dmc.Encryption(
@@ -98,12 +98,12 @@ object SessionParser {
 		}
 		// Only trackingId, encryption and loudness are optional; every other key is read with a
 		// throwing getter.
-		val trackingId = JsonUtils.optStringOrNull(dmcObject, "trackingId")
+		val trackingId = JsonUtils.optString(dmcObject, "trackingId")
 		val response = dmcObject.getString("response")
 		// The "response" field is a JSON string, not an object, so it is parsed a second time
 		// here; a malformed string throws JSONException.
 		val sessionResponse = prirevia.SessionParser().parseSession(JSONObject(response))
-		val loudness = JsonUtils.optJSONObjectOrNull(dmcObject, "loudness")?.let {
+		val loudness = JsonUtils.optJSONObject(dmcObject, "loudness")?.let {
 			val integratedLoudness = it.getDouble("integratedLoudness")
 			val truePeak = it.getDouble("truePeak")
 			DownloadSessionData.Dmc.Loudness(

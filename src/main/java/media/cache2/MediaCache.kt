@@ -7,11 +7,11 @@ import app.support2.CrashReporter
 import commonutil.Logger
 import kotlinx.coroutines.launch
 import request.id.CoroutineScopeFactory
-import w1.b_2
-import y1.r_2
-import y1.t_2
+import androidx.media3.database.DatabaseProvider
+import androidx.media3.datasource.cache.NoOpCacheEvictor
+import androidx.media3.datasource.cache.SimpleCache
 
-class MediaCache private constructor(val cache: t_2) {
+class MediaCache private constructor(val cache: SimpleCache) {
 
     companion object {
         private val TAG = MediaCache::class.java.simpleName
@@ -20,17 +20,17 @@ class MediaCache private constructor(val cache: t_2) {
 
         /**
          * Returns the single shared instance. Only the first call logs cache usage and builds a
-         * t_2 over the media cache directory with the given databaseProvider; later calls ignore
+         * SimpleCache over the media cache directory with the given databaseProvider; later calls ignore
          * both arguments.
          */
-        fun getOrCreate(context: Context, databaseProvider: b_2): MediaCache {
+        fun getOrCreate(context: Context, databaseProvider: DatabaseProvider): MediaCache {
             return instance ?: run {
                 initialize(context)
 
                 MediaCache(
-                    t_2(
+                    SimpleCache(
                         CacheStorage.getMediaCacheDir(context),
-                        r_2(),
+                        NoOpCacheEvictor(),
                         databaseProvider
                     )
                 ).also {

@@ -5,15 +5,16 @@ import android.net.Uri
 import android.support.v4.media.MediaMetadataCompat
 import androidx.media3.exoplayer.hls.HlsMediaSource
 import api.ClientContext
-import app.okhttp.ExoPlayerOkHttpExtension
+import androidx.media3.common.MediaItem
+import androidx.media3.exoplayer.drm.DefaultDrmSessionManagerProvider
+import androidx.media3.exoplayer.source.MediaSource
+import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy
+import app.cookie.CookieManager
 import jp.solveren.melrotia.ui.MelrotiaApplication
-import m2.b0_2
-import q2.k_2
-import r1.e0_2
 
 class HlsStreamMediaSourceFactory(
     metadataCompat: MediaMetadataCompat,
-    clientContext: ClientContext = MelrotiaApplication.app().clientContext
+    clientContext: ClientContext = MelrotiaApplication.getInstance().clientContext
 ) {
     /**
      * This is null when the metadata has no media URI. It is passed on unchanged.
@@ -21,21 +22,21 @@ class HlsStreamMediaSourceFactory(
     val uri: Uri? = metadataCompat.description?.mediaUri
     val userAgent = clientContext.userAgent
 
-    fun createMediaSource(context: Context): b0_2 {
+    fun createMediaSource(context: Context): MediaSource {
         // Requests use the primary OkHttp extension with a cookie jar and send the client's user
         // agent.
-        val okHttpDataSourceFactory = ExoPlayerOkHttpExtension.primaryInstance
+        val okHttpDataSourceFactory = CookieManager.getOrCreatePrimary()
             .createCookieJar()
-            .c(userAgent)
+            .setUserAgent(userAgent)
 
         return HlsMediaSource.Factory(okHttpDataSourceFactory)
-            .d(k_2(6))
-            .h(f2.d_2())
-            .c(
-                e0_2.c_2()
-                    .i(uri)
-                    .e("application/x-mpegURL")
-                    .a()
+            .setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy(6))
+            .setDrmSessionManagerProvider(DefaultDrmSessionManagerProvider())
+            .createMediaSource(
+                MediaItem.Builder()
+                    .setUri(uri)
+                    .setMimeType("application/x-mpegURL")
+                    .build()
             )
     }
 }

@@ -11,8 +11,8 @@ import kotlinx.coroutines.withContext
 import media.MediaResponse
 import org.threeten.bp.OffsetDateTime
 import watch.accessright.HlsAccessRightClient
-import watch.accessright.HlsAccessRight
 import watch.accessright.HlsAccessRightSource
+import watch.accessright.NvHlsAccessRight
 import watch.accessright.WatchOutput
 
 class DomandVideoDataSourceProvider(
@@ -32,10 +32,10 @@ class DomandVideoDataSourceProvider(
     override suspend fun resolveSource(): MediaSource.MediaSourceInfo {
         // Throws NoSuchElementException when no item is available; this runs outside the try, so
         // that case is not wrapped in MediaSourceException.
-        val item = domand.items.first { it.isAvailable }
-        val output = WatchOutput.Item(item.id)
+        val item = domand.audios.first { it.isAvailable }
+        val output = WatchOutput.WatchOutputSimple(item.id)
         return try {
-            apiRequestExecutor.request {
+            apiRequestExecutor.request({
                 val accessRight = requestAccessRight(listOf(output))
                 // Only the expiry is kept; isReady and checkAvailability are judged against it.
                 this.accessRight = accessRight.expireTime
@@ -43,7 +43,7 @@ class DomandVideoDataSourceProvider(
                     accessRight.contentUrl,
                     accessRight.setCookieList,
                 )
-            }
+            })
         } catch (e: Exception) {
             // Every failure from the access-right request reaches callers as MediaSourceException.
             throw MediaSource.MediaSourceException(e)
@@ -58,30 +58,29 @@ class DomandVideoDataSourceProvider(
     override fun isReady(): Boolean = hasAccessRight()
     override suspend fun checkAvailability(): Boolean = hasAccessRight()
 
-    override val status: DeliveryType
-        get() = DeliveryType.DOMAND
+    override fun getStatus(): DeliveryType = DeliveryType.DOMAND
 
     /**
      * False until resolveSource has stored an expiry.
      */
     private fun hasAccessRight(): Boolean = accessRight?.let {
-        currentTimeService.now().N(it)
+        currentTimeService.now2().isBefore(it)
     } ?: false
 
     /**
      * The fetch runs on ioDispatcher.
      */
-    private suspend fun requestAccessRight(outputs: List<WatchOutput>): HlsAccessRight =
+    private suspend fun requestAccessRight(outputs: List<WatchOutput>): NvHlsAccessRight =
         withContext(ioDispatcher) {
-            apiRequestExecutor.request {
+            apiRequestExecutor.requestWithSession({
                 nvWatchNvapiAccessRightService.fetchAccessRight(
                     session = it,
                     watchId = videoId,
-                    dorveToId = actionTrackId,
-                    accessRightKey = domand.accessToken,
+                    actionTrackId = actionTrackId,
+                    accessRightKey = domand.accessRightKey,
                     outputs = outputs,
                 )
-            }
+            })
         }
 
     companion object {

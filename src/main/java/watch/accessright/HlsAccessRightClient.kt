@@ -37,7 +37,7 @@ class HlsAccessRightClient(
         // auth.
         AuthHelper.applySession(httpClient, session)
 
-        val apiBaseUrl = clientContext.environment.getApiBaseUrl()
+        val apiBaseUrl = clientContext.environmentSetting.apiBaseUrl
         // watchId is inserted into the path without escaping, so it must already be safe as a path
         // segment.
         val urlPath = String.format("/v1/watch/%s/access-rights/hls", watchId)

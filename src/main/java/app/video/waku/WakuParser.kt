@@ -8,14 +8,14 @@ import org.json.JSONObject
 class WakuParser {
     fun convertWaku(jsonObject: JSONObject): Waku {
         return Waku(
-            information = JsonUtils.getJSONObjectOrNull(jsonObject, "information")?.let { convertInformation(it) },
+            information = JsonUtils.optJSONObject(jsonObject, "information")?.let { convertInformation(it) },
             bgImages = if (jsonObject.isNull("bgImages")) {
                 null
             } else {
-                JsonUtils.toList(jsonObject.getJSONArray("bgImages"), ::convertBgImage)
+                JsonUtils.mapObjects(jsonObject.getJSONArray("bgImages"), ::convertBgImage)
             },
-            addVideo = JsonUtils.getJSONObjectOrNull(jsonObject, "addVideo")?.let { convertAddVideo(it) },
-            tagRelatedBanner = JsonUtils.getJSONObjectOrNull(jsonObject, "tagRelatedBanner")?.let {
+            addVideo = JsonUtils.optJSONObject(jsonObject, "addVideo")?.let { convertAddVideo(it) },
+            tagRelatedBanner = JsonUtils.optJSONObject(jsonObject, "tagRelatedBanner")?.let {
                 convertTagRelatedBanner(it)
             }
         )
@@ -24,7 +24,7 @@ class WakuParser {
     private fun convertInformation(jsonObject: JSONObject): Waku.Information {
         return Waku.Information(
             title = jsonObject.getString("title"),
-            url = JsonUtils.getStringOrNull(jsonObject, "url")
+            url = JsonUtils.optString(jsonObject, "url")
         )
     }
 
@@ -52,7 +52,7 @@ class WakuParser {
             imageUrl = jsonObject.getString("imageUrl"),
             linkUrl = jsonObject.getString("linkUrl"),
             description = jsonObject.getString("description"),
-            isEvent = JsonUtils.getBooleanOrNull(jsonObject, "isEvent") ?: false
+            isEvent = JsonUtils.optBoolean(jsonObject, "isEvent") ?: false
         )
     }
 }

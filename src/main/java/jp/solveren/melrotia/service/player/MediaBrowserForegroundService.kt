@@ -7,7 +7,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.IBinder
 
-import nw.Logger
+import app.support2.CrashReporter
 
 class MediaBrowserForegroundService : Service() {
 
@@ -19,11 +19,11 @@ class MediaBrowserForegroundService : Service() {
                 // From Android 12 this call can throw while the app is in the background; the
                 // failure is only logged, never rethrown.
                 try {
-                    Logger.log("startForegroundService() call. target=MediaBrowserForegroundService: #${context.hashCode()}")
+                    CrashReporter.log("startForegroundService() call. target=MediaBrowserForegroundService: #${context.hashCode()}")
                     context.startForegroundService(Intent(context, MediaBrowserForegroundService::class.java))
                 } catch (e: Throwable) {
-                    Logger.log("startForegroundService() call failed. target=MediaBrowserForegroundService: #${context.hashCode()}")
-                    Logger.logException(e)
+                    CrashReporter.log("startForegroundService() call failed. target=MediaBrowserForegroundService: #${context.hashCode()}")
+                    CrashReporter.recordException(e)
                 }
             }
         }
@@ -38,19 +38,19 @@ class MediaBrowserForegroundService : Service() {
     private var notification: Notification? = null
 
     override fun onBind(intent: Intent): IBinder? {
-        Logger.log("MediaBrowserForegroundService.onBind() call.: #${hashCode()}")
+        CrashReporter.log("MediaBrowserForegroundService.onBind() call.: #${hashCode()}")
         // Binding is not supported; this service is only started.
         throw UnsupportedOperationException()
     }
 
     override fun onCreate() {
-        Logger.log("MediaBrowserForegroundService.onCreate() call.: #${hashCode()}")
+        CrashReporter.log("MediaBrowserForegroundService.onCreate() call.: #${hashCode()}")
         super.onCreate()
-        notification = NotificationFactory.create(baseContext)
+        notification = MediaNotificationManager.createPlaceholderNotification(baseContext)
     }
 
     override fun onDestroy() {
-        Logger.log("MediaBrowserForegroundService.onDestroy() call.: #${hashCode()}")
+        CrashReporter.log("MediaBrowserForegroundService.onDestroy() call.: #${hashCode()}")
         super.onDestroy()
     }
 
@@ -60,7 +60,7 @@ class MediaBrowserForegroundService : Service() {
      * removes the notification and stops itself.
      */
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        Logger.log("MediaBrowserForegroundService.onStartCommand() call.: #${hashCode()}")
+        CrashReporter.log("MediaBrowserForegroundService.onStartCommand() call.: #${hashCode()}")
         val superStartResult = super.onStartCommand(intent, flags, startId)
         val currentNotification = notification
 
@@ -68,12 +68,12 @@ class MediaBrowserForegroundService : Service() {
         if (currentNotification == null) {
             try {
                 // クラッシュ対策でフォアグランドだけ開始しておく
-                startForeground(NotificationFactory.notificationId(), NotificationFactory.create(this))
+                startForeground(MediaNotificationManager.getNotificationId(), MediaNotificationManager.createPlaceholderNotification(this))
                 stopForegroundCompat()
                 stopSelf()
-                Logger.log("MediaBrowserForegroundService.startForeground() call. (to avoid crash): #${hashCode()}")
+                CrashReporter.log("MediaBrowserForegroundService.startForeground() call. (to avoid crash): #${hashCode()}")
             } catch (e: Throwable) {
-                Logger.log("MediaBrowserForegroundService.startForeground() failed. (to avoid crash): #${hashCode()}")
+                CrashReporter.log("MediaBrowserForegroundService.startForeground() failed. (to avoid crash): #${hashCode()}")
             }
 
             // Not sticky, so the system does not recreate this stopped service.
@@ -81,10 +81,10 @@ class MediaBrowserForegroundService : Service() {
         }
 
         try {
-            startForeground(NotificationFactory.notificationId(), currentNotification)
-            Logger.log("MediaBrowserForegroundService.startForeground() call.: #${hashCode()}")
+            startForeground(MediaNotificationManager.getNotificationId(), currentNotification)
+            CrashReporter.log("MediaBrowserForegroundService.startForeground() call.: #${hashCode()}")
         } catch (e: Throwable) {
-            Logger.log("MediaBrowserForegroundService.startForeground() failed.: #${hashCode()}")
+            CrashReporter.log("MediaBrowserForegroundService.startForeground() failed.: #${hashCode()}")
         }
 
         return superStartResult

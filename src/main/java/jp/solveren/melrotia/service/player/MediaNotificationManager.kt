@@ -66,7 +66,7 @@ internal class MediaNotificationManager(private val contextManager: ContextRef,
         // or large icon.
         val description = mediaMetadata?.getDescription()
 
-        val ctx = contextManager.getContext()
+        val ctx = contextManager.requireContext()
         // The order is fixed as previous, play/pause, next, and setShowActionsInCompactView(0, 1,
         // 2) below refers to these indices. A disabled arrow gets a null intent, so tapping it
         // does nothing.
@@ -93,9 +93,9 @@ internal class MediaNotificationManager(private val contextManager: ContextRef,
         val notificationIntent = Intent(ctx, MainContentActivity::class.java)
         // FLAG_IMMUTABLE is required for PendingIntents on Android 12 and later. This intent only
         // opens MainContentActivity.
-        val pendingIntent = PendingIntent.getActivity(ctx, RequestCodeKey.instance.getRequestCode(ctx), notificationIntent, PendingIntent.FLAG_IMMUTABLE)
+        val pendingIntent = PendingIntent.getActivity(ctx, RequestCodeKey.nextId(ctx), notificationIntent, PendingIntent.FLAG_IMMUTABLE)
         val builder = NotificationCompat.Builder(ctx, NotificationChannelType.BACKGROUND_PLAYER.id)
-        builder.F(1)
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
         builder.setContentIntent(pendingIntent)
         for (action in actions) {
             builder.addAction(action)
@@ -137,7 +137,7 @@ internal class MediaNotificationManager(private val contextManager: ContextRef,
      * キャンセル時の処理。
      */
     fun cancel() {
-        val notificationManager = NotificationManagerCompat.from(contextManager.getContext())
+        val notificationManager = NotificationManagerCompat.from(contextManager.requireContext())
         // Uses the same id as updateControls, so this removes exactly the notification that method
         // posts.
         notificationManager.cancel(NOTIFICATION_ID)
@@ -159,7 +159,7 @@ internal class MediaNotificationManager(private val contextManager: ContextRef,
         if (nextEnabled != null) {
             this.nextEnabled = nextEnabled
         }
-        val notificationManager = NotificationManagerCompat.from(contextManager.getContext())
+        val notificationManager = NotificationManagerCompat.from(contextManager.requireContext())
         val notification = buildNotification()
         notificationManager.notify(NOTIFICATION_ID, notification)
     }
@@ -186,9 +186,9 @@ internal class MediaNotificationManager(private val contextManager: ContextRef,
             // A bare variant with no actions, compact view or metadata, and it ignores the arrow
             // state of any instance.
             val notificationIntent = Intent(context, MainContentActivity::class.java)
-            val pendingIntent = PendingIntent.getActivity(context, RequestCodeKey.instance.getRequestCode(context), notificationIntent, PendingIntent.FLAG_IMMUTABLE)
+            val pendingIntent = PendingIntent.getActivity(context, RequestCodeKey.nextId(context), notificationIntent, PendingIntent.FLAG_IMMUTABLE)
             val builder = NotificationCompat.Builder(context, NotificationChannelType.BACKGROUND_PLAYER.id)
-            builder.F(1)
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             builder.setContentIntent(pendingIntent)
             builder.setSmallIcon(R.drawable.statusbar_smallicon)
             builder.setStyle(

@@ -12,7 +12,7 @@ import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.media.MediaBrowserServiceCompat
 import app.api4.ApiRequestExecutor
-import commonutil.logDebug
+import commonutil.Logger.logDebug
 import request.id.CoroutineScopeFactory
 import app.support2.CrashReporter
 import app.highlight.VideoHighlightApi
@@ -50,11 +50,11 @@ internal class MelrotiaMediaBrowserService : MediaBrowserServiceCompat() {
     }
 
     override fun onLoadChildren(parentId: String, result: Result<List<MediaBrowserCompat.MediaItem>>) {
-        val playInfoStore = MelrotiaApplication.getMelrotiaApplication().playInfoStore
-        ApiRequestExecutor.withDefaultSession(
+        val playInfoStore = MelrotiaApplication.getInstance().playInfoStore
+        ApiRequestExecutor.requestWithSession(
             scope,
             { session: NicoSession ->
-                val metaDataItems = playInfoStore.getPlayer()?.loadItems(session).orEmpty()
+                val metaDataItems = playInfoStore.player?.load(session).orEmpty()
                 loadItemProcess(metaDataItems)
             },
             { mediaItems: List<MediaBrowserCompat.MediaItem> ->
@@ -70,7 +70,7 @@ internal class MelrotiaMediaBrowserService : MediaBrowserServiceCompat() {
             {
                 // Without network, fall back to the cached list
                 scope.launch(Dispatchers.IO) {
-                    val items = playInfoStore.getPlayer()?.loadEmpty().orEmpty()
+                    val items = playInfoStore.player?.loadEmpty().orEmpty()
                     val mediaItems = loadItemProcess(items)
                     withContext(Dispatchers.Main) {
                         // An empty offline cache counts as an error, not as an empty playlist. The
@@ -98,7 +98,7 @@ internal class MelrotiaMediaBrowserService : MediaBrowserServiceCompat() {
         // ahead either way.
         if (!isForeground) {
             runCatching {
-                startForegroundCompat(MediaNotificationManager.notificationId(), buildNotification())
+                startForegroundCompat(MediaNotificationManager.getNotificationId(), buildNotification())
                 CrashReporter.log("MelrotiaMediaBrowserService.startForeground() call. (to avoid crash in onBind()): #" + hashCode())
             }.onFailure {
                 CrashReporter.log("MelrotiaMediaBrowserService.startForeground() failed. (to avoid crash in onBind()): #" + hashCode())
@@ -133,7 +133,7 @@ internal class MelrotiaMediaBrowserService : MediaBrowserServiceCompat() {
                 override fun onNotificationUpdated(notification: Notification) {
                     // This is stored before the service starts itself, so the onStartCommand that
                     // follows finds it and goes foreground with this notification.
-                    notificationInfo = NotificationInfo(MediaNotificationManager.notificationId(), notification)
+                    notificationInfo = NotificationInfo(MediaNotificationManager.getNotificationId(), notification)
                     runCatching {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             CrashReporter.log("startForegroundService() call. target=MelrotiaMediaBrowserService: #" + this@MelrotiaMediaBrowserService.hashCode())
@@ -180,7 +180,7 @@ internal class MelrotiaMediaBrowserService : MediaBrowserServiceCompat() {
         LoudnessNormalizer.updateCachedLoudness(null)
         // The cached loudness and the shared play info are cleared, so a later service instance
         // starts empty.
-        MelrotiaApplication.getMelrotiaApplication().playInfoStore.reset()
+        MelrotiaApplication.getInstance().playInfoStore.reset()
     }
 
     override fun onRebind(intent: Intent?) {
@@ -203,7 +203,7 @@ internal class MelrotiaMediaBrowserService : MediaBrowserServiceCompat() {
         } else {
             // No notification yet: enter and leave the foreground at once, then stop
             runCatching {
-                startForegroundCompat(MediaNotificationManager.notificationId(), buildNotification())
+                startForegroundCompat(MediaNotificationManager.getNotificationId(), buildNotification())
                 stopForegroundCompat()
                 stopSelf()
                 CrashReporter.log("MelrotiaMediaBrowserService.startForeground() call. (to avoid crash in onStartCommand()): #" + hashCode())
@@ -228,8 +228,8 @@ internal class MelrotiaMediaBrowserService : MediaBrowserServiceCompat() {
     private fun buildNotification(): Notification {
         // Before onCreate has built a session, a generic notification is used instead.
         return mediaSession?.let {
-            MediaNotificationManager.buildNotification(this, it)
-        } ?: MediaNotificationManager.buildDefaultNotification(this)
+            MediaNotificationManager.createNotification(this, it)
+        } ?: MediaNotificationManager.createPlaceholderNotification(this)
     }
 
     /**
@@ -238,8 +238,8 @@ internal class MelrotiaMediaBrowserService : MediaBrowserServiceCompat() {
      * an empty queue and returns an empty list.
      */
     private suspend fun loadItemProcess(metaDataItems: List<MediaMetadataCompat>): List<MediaBrowserCompat.MediaItem> {
-        val highlightApi = VideoHighlightApi(MelrotiaApplication.getMelrotiaApplication().clientContext)
-        val playInfoStore = MelrotiaApplication.getMelrotiaApplication().playInfoStore
+        val highlightApi = VideoHighlightApi(MelrotiaApplication.getInstance().clientContext)
+        val playInfoStore = MelrotiaApplication.getInstance().playInfoStore
         val descriptionList = mutableListOf<MediaBrowserCompat.MediaItem>()
 
         for (metaData in metaDataItems) {
@@ -248,7 +248,7 @@ internal class MelrotiaMediaBrowserService : MediaBrowserServiceCompat() {
         }
 
         val highlightAdjuster = HighlightAdjuster(highlightApi)
-        playInfoStore.setSabis(highlightAdjuster.getHighlights(metaDataItems))
+        playInfoStore.sabis = highlightAdjuster.getHighlights(metaDataItems)
         queueController.setItems(descriptionList.map { it.description })
 
         // The caller gets a copy, separate from the working list.
@@ -260,13 +260,13 @@ internal class MelrotiaMediaBrowserService : MediaBrowserServiceCompat() {
         // build until it is mapped here. Search errors reuse the CUSTOM_SET_* types, and any other
         // throwable maps to GENERAL.
         val errorType = when (throwable) {
-            is CustomSetMediaListLoader.LoadException -> {
+            is CustomSetlistMediaListLoader.LoadException -> {
                 when (throwable.reason) {
-                    CustomSetMediaListLoader.LoadException.ErrorReason.VIDEO_GET_INTERNAL_SERVER_ERROR -> MelrotiaMediaBrowserService.ErrorType.CUSTOM_SET_LIST_LOADER_INTERNAL_SERVER_ERROR
-                    CustomSetMediaListLoader.LoadException.ErrorReason.VIDEO_GET_MAINTENANCE -> MelrotiaMediaBrowserService.ErrorType.CUSTOM_SET_LIST_LOADER_MAINTENANCE
-                    CustomSetMediaListLoader.LoadException.ErrorReason.VIDEO_GET_INVALID_PARAMETER -> MelrotiaMediaBrowserService.ErrorType.CUSTOM_SET_LIST_LOADER_INVALID_PARAMETER
-                    CustomSetMediaListLoader.LoadException.ErrorReason.VIDEO_GET_GENERAL -> MelrotiaMediaBrowserService.ErrorType.CUSTOM_SET_LIST_LOADER_GENERAL
-                    CustomSetMediaListLoader.LoadException.ErrorReason.GENERAL -> MelrotiaMediaBrowserService.ErrorType.CUSTOM_SET_LIST_LOADER_GENERAL
+                    CustomSetlistMediaListLoader.LoadException.ErrorReason.VIDEO_GET_INTERNAL_SERVER_ERROR -> MelrotiaMediaBrowserService.ErrorType.CUSTOM_SET_LIST_LOADER_INTERNAL_SERVER_ERROR
+                    CustomSetlistMediaListLoader.LoadException.ErrorReason.VIDEO_GET_MAINTENANCE -> MelrotiaMediaBrowserService.ErrorType.CUSTOM_SET_LIST_LOADER_MAINTENANCE
+                    CustomSetlistMediaListLoader.LoadException.ErrorReason.VIDEO_GET_INVALID_PARAMETER -> MelrotiaMediaBrowserService.ErrorType.CUSTOM_SET_LIST_LOADER_INVALID_PARAMETER
+                    CustomSetlistMediaListLoader.LoadException.ErrorReason.VIDEO_GET_GENERAL -> MelrotiaMediaBrowserService.ErrorType.CUSTOM_SET_LIST_LOADER_GENERAL
+                    CustomSetlistMediaListLoader.LoadException.ErrorReason.GENERAL -> MelrotiaMediaBrowserService.ErrorType.CUSTOM_SET_LIST_LOADER_GENERAL
                 }
             }
             is PlaylistMediaListLoader.PlaylistLoadException -> {

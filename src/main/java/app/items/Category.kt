@@ -1,0 +1,6 @@
+package app.items
+
+/**
+ * A category item of a watch answer; KeyLabelItem implements it.
+ */
+interface Category

@@ -1,0 +1,6 @@
+package app.watch
+
+/**
+ * The client identifiers of a watch answer; WatchIdentifiers implements it.
+ */
+interface WatchTrackingInfo

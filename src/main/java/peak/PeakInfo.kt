@@ -1,0 +1,6 @@
+package peak
+
+/**
+ * Whether the watch answer was served at peak time; PeakTime implements it.
+ */
+interface PeakInfo
