@@ -1039,7 +1039,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
                     .map(musics -> createMovePlaylist(mode, musics))
                     .subscribeOn(workScheduler)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(movePlaylistPopup::show, e -> Timber.e(e, null));
+                    .subscribe(movePlaylistPopup::show, e -> Timber.w(e, null));
         }
     }
 
@@ -1190,7 +1190,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
         // An overtaken load is dropped silently, and the loading popup is left to the load that
         // replaced it.
         if (throwable instanceof AbortLoadingMylistException) {
-            Timber.w("abort loading mylist : " + mylistId);
+            Timber.e("abort loading mylist : " + mylistId);
             return;
         }
         if (fetchOnly) {
@@ -1321,7 +1321,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
     }
 
     private void onLoadError(Throwable throwable) {
-        Timber.w(throwable.toString());
+        Timber.e(throwable.toString());
         hideLoading();
     }
 

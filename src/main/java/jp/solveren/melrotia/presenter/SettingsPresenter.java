@@ -323,7 +323,7 @@ public class SettingsPresenter extends ViewPresenter<SettingView> {
     public void loadUserLogins() {
         UserLogin.userLogins(userLoginDao)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onUserLoginsLoaded, err -> Timber.e(err, null));
+                .subscribe(this::onUserLoginsLoaded, err -> Timber.w(err, null));
     }
 
     public void showLoginScreen() {

@@ -102,7 +102,7 @@ public class WatchEventLogService {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((status) -> {
                     onStatusDebounced(status);
-                }, e -> Timber.e(e, null));
+                }, e -> Timber.w(e, null));
     }
 
     private void onStatusDebounced(Boolean status) {

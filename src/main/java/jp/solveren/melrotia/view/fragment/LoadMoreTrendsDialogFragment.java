@@ -98,7 +98,7 @@ public class LoadMoreTrendsDialogFragment extends DialogFragment {
     @Override
     public void w0(Bundle savedInstanceState) {
         super.w0(savedInstanceState);
-        AppComponent component = DaggerService.b(requireContext().getApplicationContext());
+        AppComponent component = DaggerService.getDaggerComponent(requireContext().getApplicationContext());
         component.inject(this);
     }
 }
