@@ -14,7 +14,7 @@ import app.video.owner.MylistSortKey
 import app.video.owner.SortOrder
 import app.video.owner.VideoInfo
 import commonutil.TimePointUtils
-import datetime.Instant
+import org.threeten.bp.Instant
 import jp.co.lanvavex.evnotec.domain.user.NicoSession
 import jp.solveren.melrotia.infrastructure.db.MelrotiaDatabase
 import jp.solveren.melrotia.ui.MelrotiaApplication
@@ -601,7 +601,7 @@ class PlaylistInLibraryRepository(
                 ?.let { MylistSortKey.from(it) }
             val sortOrder: SortOrder? = mylistSortOrder
                 ?.let { mylistOrder -> SortOrder.from(mylistOrder) }
-            val playlistSortOrder: PlaylistItemSortOrder = PlaylistItemSortOrder.create(sortKey, sortOrder)
+            val playlistSortOrder: PlaylistItemSortOrder = PlaylistItemSortOrder.from(sortKey, sortOrder)
 
             // The new locallist and its items are written in one transaction, so a failure leaves
             // no partial copy.
