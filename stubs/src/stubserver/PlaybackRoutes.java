@@ -166,7 +166,8 @@ final class PlaybackRoutes {
             data.put("viewer", obj("id", me.id, "nickname", me.nickname, "isPremium", store.isPaid(me.id)));
         }
         data.put("payment", obj("video", obj("isPpv", false, "isAdmission", false, "isPremium", false),
-                "preview", obj("ppv", obj("isEnabled", false), "admission", obj("isEnabled", false), "premium", obj("isEnabled", false))));
+                "preview", obj("premium", obj("isEnabled", false), "channel", obj("isEnabled", false), "ppv", obj("isEnabled", false),
+                        "ticket", obj("isEnabled", false))));
         return data;
     }
 
