@@ -9,7 +9,7 @@ import app.playlist2.OwnerPlaylistItemsSortConfig
 import app.video.owner.MylistSortKey
 import app.video.owner.SortOrder
 import commonutil.now
-import datetime.Instant
+import org.threeten.bp.Instant
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -131,9 +131,9 @@ class CachedPlaylistService(
         db.withTransaction {
             val cachedPlaylist = playlistRecordDao.getByOwnerPlaylistId(ownerPlaylistId)
             // An explicit sort order wins. Otherwise the one stored on the owner record is used,
-            // and if that record is missing, create receives null key and order.
+            // and if that record is missing, from receives null key and order.
             val itemsSortOrder = itemsSortOrder
-                ?: PlaylistItemSortOrder.create(
+                ?: PlaylistItemSortOrder.from(
                     key = cachedPlaylist?.itemsSortKey,
                     order = cachedPlaylist?.itemsSortOrder
                 )
