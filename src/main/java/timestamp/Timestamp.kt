@@ -43,6 +43,8 @@ class Timestamp(val millis: Long) : Comparable<Timestamp>, Serializable {
 
     fun isBefore(timeStamp: Timestamp): Boolean = this.millis < timeStamp.millis
 
+    infix operator fun plus(span: TimeSpan) = Timestamp(millis + span.millis)
+
     override fun toString(): String = toDate().toString()
 
     fun format(pattern: String, zone: TimeZone): String =

@@ -7,7 +7,7 @@ import commonutil.Logger
 import commonutil.TimePointUtils
 import jp.solveren.melrotia.ui.MelrotiaApplication
 import kotlinx.coroutines.launch
-import time.TimeSpan
+import timestamp.TimeSpan
 import java.util.concurrent.CancellationException
 
 internal object NicoUserInfoUpdater {

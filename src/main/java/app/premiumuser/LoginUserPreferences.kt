@@ -77,11 +77,11 @@ class LoginUserPreferences(context: Context,
         editor.apply()
     }
 
-    private val userInfoTimestamp: Timestamp
+    val userInfoTimestamp: Timestamp
         get() {
             val value = preference.getString(KEY_USER_INFO_TIMESTAMP, null)
-            // A missing timestamp falls back to Timestamp.from(0) instead of failing the read.
-            return value?.let { TimePointUtils.parseDateTime(it) } ?: Timestamp.from(0)
+            // A missing timestamp falls back to Timestamp.fromMillis(0) instead of failing the read.
+            return value?.let { TimePointUtils.parseDateTime(it) } ?: Timestamp.fromMillis(0)
         }
 
     val fetchPlaylistsTimestamp: Timestamp?

@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kv.TimeSpan
+import timestamp.TimeSpan
 import request.id.CoroutineScopeFactory
 import bravano.track.DisplayTargetFilter
 import bravano.track.BravanoFrameRepository

@@ -3,7 +3,7 @@ package app.video.owner
 import app.library.playlist.MediaWithOwner
 import app.playlist.Media
 import commonutil.TimePointUtils
-import datetime.TimeSpan
+import timestamp.TimeSpan
 import jp.solveren.melrotia.infrastructure.db.MelrotiaDatabase
 
 internal class MediaRepository() {
