@@ -16,7 +16,7 @@ import jp.co.lanvavex.evnotec.domain.user.NicoSession
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import parse.ResponseParseException
+import errors.ResponseParseException
 
 /**
  * Fetches an HLS access right for one watch. A custom HttpClient can be injected; otherwise one is
@@ -79,7 +79,7 @@ class HlsAccessRightClient(
         } catch (e: NetworkException) {
             throw UncheckedApiException(e)
         } catch (e: ApiResponseException) {
-            throw ApiException.resolve(e)
+            throw ApiException.fromResponse(e)
         } catch (e: JSONException) {
             throw ResponseParseException(e)
         }

@@ -522,7 +522,7 @@ public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     advertViewHolder.advertView.showAdvert(advertResult);
                                 }
                                 , failure -> {
-                                    Timber.e(failure, "fetch advert failed");
+                                    Timber.w(failure, "fetch advert failed");
                                 });
                 advertPending = false;
             }

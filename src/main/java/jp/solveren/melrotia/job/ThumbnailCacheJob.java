@@ -55,7 +55,7 @@ public class ThumbnailCacheJob extends Job {
         // A lock file per video id keeps two runs from saving the same thumbnail at once. If the
         // lock cannot be created, another run holds it and this one returns.
         if (!ImageUtils.createLockFile(context, videoId)) {
-            Timber.e("Thumbnail %s already caching", videoId);
+            Timber.w("Thumbnail %s already caching", videoId);
             return;
         }
 
@@ -63,7 +63,7 @@ public class ThumbnailCacheJob extends Job {
             final Bitmap bitmap = picasso.load(thumbnailUrl).get();
             final File thumbnail = ImageUtils.saveThumbnail(context, bitmap, videoId);
             eventBus.post(new ThumbnailCachedEvent(videoId));
-            Timber.e("Thumbnail %s cached %s",
+            Timber.w("Thumbnail %s cached %s",
                     videoId,
                     thumbnail.getAbsolutePath());
         }

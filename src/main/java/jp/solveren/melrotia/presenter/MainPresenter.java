@@ -280,14 +280,14 @@ public class MainPresenter extends Presenter<MainActivity> {
                 eventBus.post(new ShowSnackBarEvent(context.getString(R.string.error_2501_early_in_maintenance), context.getString(R.string.app_close), null));
             }
         } else {
-            Timber.e(throwable, null);
+            Timber.w(throwable, null);
             eventBus.post(new ShowSnackBarEvent(context.getString(R.string.error_video_detail), context.getString(R.string.app_close), null));
         }
         requestSubscription = null;
     }
 
     public void onFlowMoved(Path path, Direction direction) {
-        Timber.a("authorizeLicenseIfNeeded : %s(%s)", path, direction);
+        Timber.d("authorizeLicenseIfNeeded : %s(%s)", path, direction);
         // License authorization runs only when moving forward into a PlaylistDetailScreen or a
         // SearchScreen. Going back never triggers it.
         if (direction == Direction.FORWARD &&
@@ -393,7 +393,7 @@ public class MainPresenter extends Presenter<MainActivity> {
                 eventBus.postSticky(apiStatus);
             }
         } else {
-            Timber.e(throwable, null);
+            Timber.w(throwable, null);
             eventBus.post(new ShowSnackBarEvent(context.getString(R.string.error_api), context.getString(R.string.app_close), null));
         }
 

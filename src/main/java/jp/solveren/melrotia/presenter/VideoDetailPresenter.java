@@ -157,7 +157,7 @@ public class VideoDetailPresenter extends ViewPresenter<VideoDetailView> {
         // An ApiStatusException still becomes an error type but is not logged; every other
         // throwable is logged.
         if (!(t instanceof ApiStatusException)) {
-            Timber.e(t, null);
+            Timber.w(t, null);
         }
     }
 

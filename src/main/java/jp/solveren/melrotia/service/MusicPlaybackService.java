@@ -394,12 +394,12 @@ public class MusicPlaybackService extends Service
     musicRequestSubject
         .debounce(500, TimeUnit.MILLISECONDS)
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(this::onMusicRequest, e -> {Timber.e(e, null);});
+        .subscribe(this::onMusicRequest, e -> {Timber.w(e, null);});
 
     historySubject
         .debounce(500, TimeUnit.MILLISECONDS)
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(this::onHistoryRequest, e -> {Timber.e(e, null);});
+        .subscribe(this::onHistoryRequest, e -> {Timber.w(e, null);});
 
     AppComponent component = DaggerService.getDaggerComponent(getApplicationContext());
     component.inject(this);
@@ -504,7 +504,7 @@ public class MusicPlaybackService extends Service
               .subscribe(p -> {
                 Timber.d("PlayList.lastPlayAt updated %s", p);
               }, e -> {
-                Timber.e(e, null);
+                Timber.w(e, null);
               });
         }
         setPlaylist(playlist);
@@ -800,7 +800,7 @@ public class MusicPlaybackService extends Service
   private void requestPlay(PlayerMusic playerMusic, boolean addHistory, boolean keepOnError,
       boolean retainPosition) {
     if (!requestAudioFocus()) {
-      Timber.e("Failed to get AudioFocus.");
+      Timber.w("Failed to get AudioFocus.");
       stopPlayback();
       return;
     }
@@ -1013,7 +1013,7 @@ public class MusicPlaybackService extends Service
           new ShowChannelAdmissionDialogEvent(playerMusic.getChannelId(), playerMusic.getVideoId()));
       watchEventLogService.onPlaybackError(playerMusic, "need_channel_admission");
     } else {
-      Timber.e(throwable, null);
+      Timber.w(throwable, null);
       notifyPlaybackError(PlaybackError.IO);
       watchEventLogService.onPlaybackError(playerMusic, "other");
     }
@@ -1044,7 +1044,7 @@ public class MusicPlaybackService extends Service
       melroTiaApiClient.track(playerMusic.getVideoId(), playerMusic.getTitle()).subscribe(p -> {
         Timber.d("Track trend %s", playerMusic);
       }, t -> {
-        Timber.e(t, null);
+        Timber.w(t, null);
       });
     }
 
@@ -1054,7 +1054,7 @@ public class MusicPlaybackService extends Service
         })
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe((p) -> onHistoryRecorded(p),
-            (t) -> Timber.e(t, null)
+            (t) -> Timber.w(t, null)
         );
 
   }
@@ -1109,7 +1109,7 @@ public class MusicPlaybackService extends Service
    */
   private void resumePlayback() {
     if (!requestAudioFocus()) {
-      Timber.e("Failed to get AudioFocus.");
+      Timber.w("Failed to get AudioFocus.");
       stopPlayback();
       return;
     }
@@ -1198,7 +1198,7 @@ public class MusicPlaybackService extends Service
           .subscribeOn(Schedulers.io())
           .subscribe(this::setDmcVideo, e -> {});
     } catch (IllegalStateException ex) {
-      Timber.e(ex, "startPutSessionIfNeeded");
+      Timber.w(ex, "startPutSessionIfNeeded");
     }
   }
 
@@ -1257,12 +1257,12 @@ public class MusicPlaybackService extends Service
    * is not ended by one failed request.
    */
   private Observable<DmcVideo> onPutSessionError(Throwable error) {
-    Timber.e(error, "Session API(PUT) failed.");
+    Timber.w(error, "Session API(PUT) failed.");
     return Observable.just(dmcVideo);
   }
 
   private void onDeleteSessionError(Throwable error) {
-    Timber.e(error, "delayDeleteSessionIfNeeded#onError");
+    Timber.w(error, "delayDeleteSessionIfNeeded#onError");
     stopPutSessionIfNeeded();
   }
 

@@ -1,6 +1,5 @@
 package jp.solveren.melrotia.ui.velvevia
 
-import I9.y_2
 import account.UserRepository
 import analytics.ScreenName
 import android.app.Activity
@@ -370,15 +369,15 @@ class VelveViaFragment : Fragment() {
         }
     }
 
-    override fun Y0() {
-        super.Y0()
+    override fun onStart() {
+        super.onStart()
         viewModel.update()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return ComposeView(requireContext()).apply {
             setViewCompositionStrategy(
-                androidx.compose.ui.platform.b_2.c_2.b
+                androidx.compose.ui.platform.ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
             )
             setContent {
                 Screen()
@@ -481,7 +480,7 @@ class VelveViaFragment : Fragment() {
 
         // With no sort order the sort menu is left out entirely.
         val sortMenuState = viewModel.sortOrder?.let { sortOrder ->
-            val labels = y_2.J(context.resources.getStringArray(2130903041))
+            val labels = context.resources.getStringArray(2130903041).toList()
             val onSelectSortOrder = remember {
                 { index: Int -> viewModel.changeSortOrder(SortOrder.fromIndex(index)) }
             }
