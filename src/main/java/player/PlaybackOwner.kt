@@ -10,11 +10,11 @@ sealed class PlaybackOwner : java.io.Serializable {
          * Channel wins when both are present; null when the watch has neither.
          */
         fun fromVideoWatch(videoWatch: watch.WatchInfo): PlaybackOwner? {
-            val channel = videoWatch.anime
+            val channel = videoWatch.channel
             if (channel != null) {
-                return Channel(channel.id)
+                return Channel(channel.getId())
             }
-            val user = videoWatch.user
+            val user = videoWatch.owner
             if (user != null) {
                 return User(user.id)
             }

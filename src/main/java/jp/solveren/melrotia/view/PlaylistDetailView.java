@@ -188,14 +188,14 @@ public class PlaylistDetailView extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (!isInEditMode()) {
-            presenter.p(this);
+            presenter.takeView(this);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         if (!isInEditMode()) {
-            presenter.g(this);
+            presenter.dropView(this);
         }
 
         super.onDetachedFromWindow();
