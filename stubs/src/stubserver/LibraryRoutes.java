@@ -313,8 +313,8 @@ final class LibraryRoutes {
     }
 
     /**
-     * Copies (or moves) items of an own mylist, or of watch later (mylist 0), to another own mylist; videos already there
-     * are reported as duplicated.
+     * Copies (or moves) items of an own mylist, or of watch later (mylist 0), to another own mylist; the answer names the
+     * source items by item id, those whose video is already there as duplicated.
      */
     private static Reply copyItems(Call c, Store store, boolean move) {
         long me = store.me(c);
@@ -327,11 +327,11 @@ final class LibraryRoutes {
             Store.Item item = it.next();
             if (!ids.contains(String.valueOf(item.itemId))) continue;
             if (to.items.stream().anyMatch(i -> i.watchId.equals(item.watchId))) {
-                duplicated.add(item.watchId);
+                duplicated.add(String.valueOf(item.itemId));
                 continue;
             }
             to.items.add(store.newItem(item.watchId, item.memo));
-            processed.add(item.watchId);
+            processed.add(String.valueOf(item.itemId));
             if (move) it.remove();
         }
         return Reply.ok(obj("processedIds", processed, "duplicatedIds", duplicated));
