@@ -84,7 +84,7 @@ object PendingTransitionRequestHandler {
                     val replaced: PlaySource =
                         if (original.origin is PlaySource.Origin.SearchResult &&
                             original.options.sabiMedley &&
-                            !LoginUserService(LoginUserPreferences(activity)).isPremium()
+                            !LoginUserService(LoginUserPreferences(activity)).hasPremiumOrStronger()
                         ) {
                             // A failed frame fetch is kept as a failed Result and passed to isFree
                             // instead of being thrown, so the transition still happens.
@@ -136,7 +136,7 @@ object PendingTransitionRequestHandler {
             is DeepLinkTarget.Ranking -> {
                 // A Ranking link without a target selects the tab with a null option.
                 val rankingOptionId: RankingOption? = when (val target: RankingTarget? = deepLinkTarget.target) {
-                    is RankingTarget.RankingId -> RankingOption.RankingId(target.rankingId)
+                    is RankingTarget.RankingId -> RankingOption.RankingOptionId(target.id)
                     null -> null
                 }
                 activity.selectTab(MainTab.RANKING, rankingOptionId)
@@ -158,7 +158,7 @@ object PendingTransitionRequestHandler {
                 TabNavigator.pushFragment(activity, UserTopFragment.newInstance(deepLinkTarget.userId))
             }
 
-            is DeepLinkTarget.Channel -> {
+            is DeepLinkTarget.Live -> {
                 // 何もしない
             }
 
