@@ -26,7 +26,7 @@ class DateUtils {
             val startOfDayStr: String = format.format(date)
             val startOfDay = format.parse(startOfDayStr)
             // A null parse result is turned into IllegalArgumentException.
-            return (startOfDay?.let { Timestamp.fromDate(it) }) ?: throw IllegalArgumentException()
+            return (startOfDay?.let { Timestamp(it.time) }) ?: throw IllegalArgumentException()
         }
 
         fun daysBetweenInZone(from: Timestamp, to: Timestamp, timeZone: TimeZone = TimeZone.getDefault()): Int {

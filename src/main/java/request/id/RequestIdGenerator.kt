@@ -6,5 +6,5 @@ object RequestIdGenerator {
     /**
      * The format is ten random characters, an underscore, then the epoch time in milliseconds.
      */
-    fun createRequestId(): String = "${RandomStrings.randomString(10)}_${System.currentTimeMillis()}"
+    fun createRequestId(): String = "${RandomStrings.generate(10)}_${System.currentTimeMillis()}"
 }
