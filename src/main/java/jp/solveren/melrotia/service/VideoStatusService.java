@@ -55,7 +55,7 @@ public class VideoStatusService {
     public void init() {
         loadStatus();
 
-        statusSubject.l(5, TimeUnit.SECONDS).T(e -> Observable.I(Unit.Default)).d0(this::publishStatusChanged);
+        statusSubject.debounce(5, TimeUnit.SECONDS).onErrorResumeNext(e -> Observable.just(Unit.Default)).subscribe(this::publishStatusChanged);
     }
 
     private File getStatusFile() {
@@ -67,7 +67,7 @@ public class VideoStatusService {
         if (statusFile.exists()) {
             try {
                 String content = FileUtils.readFileToString(statusFile);
-                notFoundVideoIds = gson.k(content, new TypeToken<Set<String>>(){}.e());
+                notFoundVideoIds = gson.fromJson(content, new TypeToken<Set<String>>(){}.getType());
                 if (notFoundVideoIds == null) {
                     // ensure status loaded correctly
                     notFoundVideoIds = new LinkedHashSet<>();
