@@ -2,7 +2,7 @@ package lorritro
 
 import android.content.Context
 import androidx.annotation.StringRes
-import app.adapter.Message2
+import app.adapter.Message as Message2
 import app.api.ApiErrorCode
 import app.api.ApiException
 import jp.solveren.melrotia.R

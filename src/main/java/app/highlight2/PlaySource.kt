@@ -88,7 +88,7 @@ data class PlaySource(
         data class UserUploaded(
                 val userId: Long,
                 val userName: String,
-                val sort: usermedia.ItemsOrder,
+                val sort: app.usermedia.ItemsOrder,
                 val startMediaId: String?
         ) : SetListSource()
 

@@ -52,6 +52,25 @@ class LikeService(private val clientContext: ClientContext, private val httpClie
     }
 
     /**
+     * いいねを取り消します
+     */
+    fun deleteLike(session: NicoSession, videoId: String) {
+        AuthHelper.applySession(httpClient, session)
+
+        val apiUrl = UrlUtils.joinPath(environmentSetting.apiBaseUrl, "/v1/users/me/likes/items")
+        try {
+            val requestParams = RequestParams().apply {
+                add("videoId", videoId)
+            }
+            httpClient.delete(UrlUtils.appendParams(apiUrl, requestParams), RequestHeaders.createForDelete(clientContext))
+        } catch (e: NetworkException) {
+            throw UncheckedApiException(e)
+        } catch (e: ApiResponseException) {
+            throw ApiException.fromResponse(e)
+        }
+    }
+
+    /**
      * ログイン中ユーザーが過去に登録したいいねの一覧を取得します
      */
     fun getLorriTro(session: NicoSession, pageSize: Int, page: Int): PageResult<NvLorriTro> {

@@ -57,7 +57,7 @@ class UserMediaListViewModel(
         mutableLoadState.value = ListAdapterManager.LoadingState.LOADING
         viewModelScope.launch(Dispatchers.IO) {
             // Without an order, the request uses ItemsOrder.DEFAULT.
-            val order = this@UserMediaListViewModel.itemsOrder ?: ItemsOrder.DEFAULT
+            val order = this@UserMediaListViewModel.itemsOrder ?: ItemsOrder.defaultOrder()
             val response: Result<LoadResult> = try {
                 Logger.logDebug(TAG, "request user videos: page=$page")
                 val nvUserVideos = UserVideoService(MelrotiaApplication.get().clientContext).getNvUserVideos(

@@ -30,7 +30,7 @@ internal interface MediaListLoader : Serializable {
      * メディアリストのタイトルを返す。
      * @return リストのタイトル。
      */
-    fun getTitle(context: Context): String
+    fun getTitle(context: Context): String?
 
     /**
      * 再生対象のメディアリスト情報をもとにロードクラスを作成するファクトリ。

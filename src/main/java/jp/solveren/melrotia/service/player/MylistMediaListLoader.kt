@@ -18,7 +18,7 @@ class MylistMediaListLoader(
     /**
      * Mylists have no cached copy here; callers always get an empty list and must call load.
      */
-    override suspend fun loadFromCache(): List<MediaMetadataCompat> {
+    override suspend fun loadEmpty(): List<MediaMetadataCompat> {
         return emptyList()
     }
 
@@ -29,8 +29,8 @@ class MylistMediaListLoader(
             val nicoplaylistItems = PlaylistClient(clientContext).getPlaylistFromMylist(
                 session,
                 mylistId,
-                itemsOrder?.mylistSortOrder,
-                itemsOrder?.sortOrder
+                itemsOrder?.defaultSortKey,
+                itemsOrder?.defaultSortOrder
             ).items
             // Every item is mapped; unlike PlaylistMediaListLoader, none are filtered out.
             return nicoplaylistItems.map { MediaMetadataMapper.buildVideoMetadata(it.video) }
@@ -52,7 +52,7 @@ class MylistMediaListLoader(
         }
     }
 
-    override fun getTitle5(context: Context): String {
+    override fun getTitle(context: Context): String {
         return mediaListTitle
     }
 

@@ -3,21 +3,20 @@ package jp.solveren.melrotia.service.player
 import android.content.Context
 import android.support.v4.media.MediaMetadataCompat
 import app.highlight2.PlaylistId
-import app.highlight2.PlaylistId.FollowingMylistPlaylistId
-import app.highlight2.PlaylistId.LocallistPlaylistId
-import app.highlight2.PlaylistId.OwnMylistPlaylistId
-import app.highlight2.PlaylistId.WatchLaterPlaylistId
-import app.playlist.PlaylistInLibraryRepository
+import app.highlight2.PlaylistId.FolllowingMylist as FollowingMylistPlaylistId
+import app.highlight2.PlaylistId.Locallist as LocallistPlaylistId
+import app.highlight2.PlaylistId.OwnMylist as OwnMylistPlaylistId
+import app.highlight2.PlaylistId.WatchLater as WatchLaterPlaylistId
+import app.playlist.PlaylistRepository2
 import jp.co.lanvavex.evnotec.domain.user.NicoSession
 import kotlinx.coroutines.CoroutineDispatcher
-import util.StringUtils
 import player.MediaMetadataMapper
 import playlist.PlaylistItemSortOrder
 
 class PlaylistMediaListLoader(
     private val playlistId: PlaylistId,
     private val playlistItemsOrder: PlaylistItemSortOrder,
-    private val playlistInLibraryRepository: PlaylistInLibraryRepository,
+    private val playlistInLibraryRepository: PlaylistRepository2,
     private val mediaListTitle: String
 ) : MediaListLoader {
 
@@ -25,7 +24,7 @@ class PlaylistMediaListLoader(
      * Reads only the local library repository. Any failure, including one from the mapper, is
      * rethrown as PlaylistLoadException with reason GENERAL and the original as cause.
      */
-    override suspend fun loadFromCache() : List<MediaMetadataCompat> {
+    override suspend fun loadEmpty() : List<MediaMetadataCompat> {
         return try {
             // Because this when is returned as a value, it must cover every PlaylistId subtype, so
             // a new subtype needs a branch here and in load.
@@ -54,7 +53,7 @@ class PlaylistMediaListLoader(
             .getOrderedItems(ownerPlaylistId, playlistId, playlistItemsOrder)
             .mapNotNull { item ->
                 item.mediaWithOwner?.takeIf {
-                    StringUtils.isNotEmpty(it.media.mediaId)
+                    !it.media.mediaId.isNullOrEmpty()
                 }?.let {
                     MediaMetadataMapper.buildMetadataFromMedia(it)
                 }
@@ -66,7 +65,7 @@ class PlaylistMediaListLoader(
         dispatcher: CoroutineDispatcher
     ) : List<MediaMetadataCompat> {
         return try {
-            // Same repository lookup as loadFromCache, so both return the same items.
+            // Same repository lookup as loadEmpty, so both return the same items.
             when (playlistId) {
                 is WatchLaterPlaylistId -> findPlaylistItems(playlistId.ownerPlaylistId, playlistId.playlistId)
                 is OwnMylistPlaylistId -> findPlaylistItems(playlistId.ownerPlaylistId, playlistId.playlistId)
@@ -80,7 +79,7 @@ class PlaylistMediaListLoader(
         }
     }
 
-    override fun getTitle5(context: Context): String {
+    override fun getTitle(context: Context): String {
         return mediaListTitle
     }
 

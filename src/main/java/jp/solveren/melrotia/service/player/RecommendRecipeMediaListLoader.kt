@@ -44,7 +44,7 @@ class RecommendRecipeMediaListLoader (private val mediaId: String, mediaTitle: S
      * A missing cache entry gives an empty list rather than an error; any failure is wrapped as
      * GENERAL.
      */
-    override suspend fun loadFromCache() = try {
+    override suspend fun loadEmpty() = try {
         MediaRepository().findMedia(mediaId)?.let {
             listOf(MediaMetadataMapper.buildMetadataFromMedia(it))
         } ?: let {

@@ -106,7 +106,7 @@ class SearchResultMediaListLoader(
         }
     }
 
-    override fun getTitle5(context: Context): String {
+    override fun getTitle(context: Context): String {
         // Exhaustive over the sealed generator, so a new subclass needs a branch here.
         return when (searchResultMediaListTitleGenerator) {
             is MediaListTitleGenerator.SmartlistMediaListTitleGenerator -> {

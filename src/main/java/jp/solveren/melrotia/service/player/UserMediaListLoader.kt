@@ -39,8 +39,8 @@ class UserMediaListLoader(
                 .getPlaylistFromUserUploaded(
                     session,
                     userId,
-                    SortKey.from(itemsOrder.sortKey),
-                    SortOrder.from(itemsOrder.sortOrder)
+                    SortKey.toApiSortKey(itemsOrder.sortKey),
+                    SortOrder.toApiSortOrder(itemsOrder.sortOrder)
                 )
             // Keeps the order the server returns for the requested sort key and order; an empty
             // response yields an empty list.
@@ -67,7 +67,7 @@ class UserMediaListLoader(
     /**
      * Fixed at construction and independent of how many items were loaded.
      */
-    override fun getTitle5(context: Context): String = mediaListTitle
+    override fun getTitle(context: Context): String = mediaListTitle
 
     class UserMediaListLoadException(val reason: UserMediaListLoadErrorReason, throwable: Throwable) : Exception(throwable) {
         enum class UserMediaListLoadErrorReason {

@@ -4,6 +4,9 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 
+/**
+ * ViewModelの生成extrasを提供します
+ */
 class CreationExtrasProvider(
     private val extrasProducer: Function0<CreationExtras?>?,
     private val owner: Lazy<ViewModelStoreOwner>

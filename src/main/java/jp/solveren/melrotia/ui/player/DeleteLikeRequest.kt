@@ -8,5 +8,5 @@ import jp.solveren.melrotia.ui.MelrotiaApplication
  * Builds a new LikeService from the application's client context on every call.
  */
 fun deleteLikeRequest(session: NicoSession, videoId: String) {
-    LikeService(MelrotiaApplication.getInstance().clientContext).addLike(session, videoId)
+    LikeService(MelrotiaApplication.getInstance().clientContext).deleteLike(session, videoId)
 }

@@ -3,25 +3,30 @@ package jp.solveren.melrotia.ui.player
 import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
-class FunctionObserver(private val function: Function1<Any?, Unit>) :  Observer<Any?>, FunctionAdapter {
+/**
+ * Observer引数での処理を扱うオブザーバ
+ */
+class FunctionObserver<T>(private val function: Function1<T, Unit>) : Observer<T>, FunctionAdapter {
+    override fun onChanged(value: T) {
+        function(value)
+    }
 
-    override val functionDelegate: Function<*>
-        get() = function
-
-    override fun onChanged(each: Any?) {
-        function(each)
+    override fun getFunctionDelegate(): Function<*> {
+        return function
     }
 
     /**
-     * Equality and hash follow the wrapped function, so two wrappers of one function count as the
-     * same observer.
+     * Equality and hash use only the wrapped function, so two observers wrapping the same function
+     * count as equal.
      */
     override fun equals(other: Any?): Boolean {
-        return other is Observer<*> && other is FunctionAdapter && function == other.functionDelegate
+        return when (other) {
+            is Observer<*> -> other is FunctionAdapter && getFunctionDelegate() == other.getFunctionDelegate()
+            else -> false
+        }
     }
 
     override fun hashCode(): Int {
-        return function.hashCode()
+        return getFunctionDelegate().hashCode()
     }
-
 }

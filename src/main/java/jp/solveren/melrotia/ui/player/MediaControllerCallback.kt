@@ -3,6 +3,7 @@ package jp.solveren.melrotia.ui.player
 import android.graphics.Bitmap
 import android.os.Build
 import android.os.Bundle
+import android.os.Parcelable
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.MediaSessionCompat
@@ -12,12 +13,12 @@ import app.highlight2.PlaybackErrorCode
 import app.highlight2.RepeatMode
 import androidx.fragment.app.FragmentActivity
 import commonutil.Logger
-import jp.solveren.melrotia.ui.MainContentActivity
 import jp.solveren.melrotia.ui.MelrotiaApplication
 import jp.solveren.melrotia.ui.player.PlayerFragment.PlayerState
 import player.LoudnessFallbackReason
 import player.ShuffleModeMapper
-import request.id.CoroutineScopeFactory
+import androidx.core.os.BundleCompat
+import java.io.Serializable
 
 class MediaControllerCallback(private val fragment: PlayerFragment, private val hostActivity: FragmentActivity) : MediaControllerCompat.Callback() {
     override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
@@ -25,36 +26,32 @@ class MediaControllerCallback(private val fragment: PlayerFragment, private val 
         if (metadata == null) {
             return
         }
-        getViewModel(fragment).setMediaMetadata(
+        fragment.viewModel.setMediaMetadata(
             hostActivity,
             metadata,
-            MelrotiaApplication.instance.playInfoStore.currentPlayInfo()
+            MelrotiaApplication.instance.playInfoStore.sabis
         )
-        // Runs after the new metadata is set, so ad info and the track change handler use the new
-        // track. The handler gets a fresh coroutine scope each time.
-        getViewModel(fragment).requestObviLixInfo(fragment.context)
-        (fragment.activity as? MainContentActivity)?.let {
-            it.trackChangeHandler.onTrackChanged(it, CoroutineScopeFactory.create())
-        }
+        // Runs after the new metadata is set, so the library tracking uses the new track.
+        fragment.viewModel.requestObviLixInfo(fragment.context)
     }
 
     override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
         if (state == null) {
             return
         }
-        Logger.logDebug(getTag(), "onPlaybackStateChanged state: ${state.state}")
-        getViewModel(fragment).updatePlaybackState(state)
+        Logger.logDebug(TAG, "onPlaybackStateChanged state: ${state.state}")
+        fragment.viewModel.updatePlaybackState(state)
     }
 
     override fun onQueueChanged(queue: MutableList<MediaSessionCompat.QueueItem>?) {
         if (queue == null) {
             return
         }
-        getViewModel(fragment).setMediaQueue(queue)
+        fragment.viewModel.setMediaQueue(queue)
     }
 
     override fun onRepeatModeChanged(repeatMode: Int) {
-        getViewModel(fragment).setRepeatMode(RepeatMode.fromValue(repeatMode))
+        fragment.viewModel.setRepeatMode(RepeatMode.fromValue(repeatMode))
     }
 
     override fun onSessionEvent(event: String?, extras: Bundle?) {
@@ -66,20 +63,20 @@ class MediaControllerCallback(private val fragment: PlayerFragment, private val 
             "player_error" -> {
                 val error = extras?.getSerializableCompat<PlaybackErrorCode>("is_player_error")
                 if (error != null) {
-                    getViewModel(fragment).emitPlayerError(error)
+                    fragment.viewModel.emitPlayerError(error)
                 }
             }
             "impression" -> {
                 val enabled = extras?.getSerializableCompat<Boolean>("is_cache_item_enabled")
                 if (enabled != null) {
-                    getViewModel(fragment).emitImpression(fragment.context, enabled)
+                    fragment.viewModel.emitImpression(fragment.context, enabled)
                 }
             }
             "sabi_medley" -> {
                 extras?.let {
                     // Bundle.getBoolean gives false when the key is absent, so loading is then
                     // turned off.
-                    getViewModel(fragment).setIsLoading(it.getBoolean("is_sabi_medley_enabled"))
+                    fragment.viewModel.setIsLoading(it.getBoolean("is_sabi_medley_enabled"))
                 }
             }
             "audio_ad" -> {
@@ -88,49 +85,60 @@ class MediaControllerCallback(private val fragment: PlayerFragment, private val 
                 // content.
                 when (jaltaVoEvent) {
                     is ViewState.Idle -> {
-                        getViewModel(fragment).setSingleRepeat(true)
-                        fragment.setPlayerState(PlayerState.AdLoading)
+                        fragment.viewModel.isSingleRepeat = true
+                        fragment.playerState = PlayerState.AdLoading
                     }
                     is ViewState.Loading -> {
                         extras.getParcelableCompat<Bitmap>("audio_ad_extras")?.let { bitmap ->
-                            fragment.setMiniPlayerThumbnail(bitmap)
+                            fragment.miniThumbnail = bitmap
                         }
                     }
                     is ViewState.InfoLoaded -> {
                         val jaltaVoInfo = jaltaVoEvent.info
                         // A skippable ad shows AdSkippable and disables play. A non-skippable ad
-                        // shows Ad2 and keeps play enabled.
-                        fragment.setPlayerState(
-                            if (jaltaVoInfo.isSkippable) PlayerState.AdSkippable else PlayerState.Ad2
-                        )
-                        fragment.bindAdInfo(jaltaVoInfo)
-                        fragment.setPlayEnabled(!jaltaVoInfo.isSkippable)
-                        getViewModel(fragment).setJaltaVoInfo(jaltaVoInfo)
+                        // shows AdPlaying and keeps play enabled.
+                        fragment.playerState =
+                            if (jaltaVoInfo.skippable) PlayerState.AdSkippable else PlayerState.AdPlaying
+                        fragment.updateAdInfo(jaltaVoInfo)
+                        fragment.playButtonEnable = !jaltaVoInfo.skippable
+                        fragment.viewModel.setJaltaVoInfo(jaltaVoInfo)
                     }
                     is ViewState.Ended -> {
-                        getViewModel(fragment).setSingleRepeat(false)
-                        fragment.setPlayerState(PlayerState.Content)
-                        fragment.setPlayEnabled(true)
+                        fragment.viewModel.isSingleRepeat = false
+                        fragment.playerState = PlayerState.Content
+                        fragment.playButtonEnable = true
                     }
                     is ViewState.Empty -> {
-                        fragment.setPlayEnabled(true)
+                        fragment.playButtonEnable = true
                     }
                     is ViewState.Failed -> {
                         // A failed ad only adds a play history entry. Player state and play button
                         // are left as they are.
-                        getViewModel(fragment).addObviLixPlayHistory()
+                        fragment.viewModel.addObviLixPlayHistory()
                     }
                 }
             }
             "player_playback_notification" -> {
                 extras?.getSerializableCompat<LoudnessFallbackReason>("player_playback_notification_event")?.let { detail ->
-                    getViewModel(fragment).emitPlaybackNotification(detail)
+                    fragment.viewModel.emitPlaybackNotification(detail)
                 }
             }
         }
     }
 
     override fun onShuffleModeChanged(shuffleMode: Int) {
-        getViewModel(fragment).setSeeking(ShuffleModeMapper.instance.isShuffleMode(shuffleMode))
+        fragment.viewModel.setSeeking(ShuffleModeMapper.isShuffleMode(shuffleMode))
     }
+
+    companion object {
+        private val TAG = MediaControllerCallback::class.java.simpleName
+    }
+}
+
+@Suppress("DEPRECATION")
+private inline fun <reified T : Serializable> Bundle.getSerializableCompat(key: String): T? = getSerializable(key) as? T
+
+private inline fun <reified T : Parcelable> Bundle.getParcelableCompat(key: String): T? {
+    classLoader = T::class.java.classLoader
+    return BundleCompat.getParcelable(this, key, T::class.java)
 }

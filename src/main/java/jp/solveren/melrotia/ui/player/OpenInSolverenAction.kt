@@ -14,8 +14,8 @@ class OpenInSolverenAction(private val fragment: PlayerFragment,
 
     private fun openCurrentVideo() {
         // Does nothing when there is no current video or it has no videoId.
-        getViewModel(fragment).currentVideo.value?.videoId?.let { videoId ->
-            withMediaController(fragment) {
+        fragment.viewModel.currentVideo.value?.videoId?.let { videoId ->
+            fragment.withMediaController {
                 // Playback is paused before the watch page opens.
                 it.transportControls?.pause()
             }

@@ -9,7 +9,7 @@ import jp.solveren.melrotia.R
 import app.imageloader.ScreenMetrics
 
 internal class PlayerThumbnailAdapter : RecyclerView.Adapter<PlayerThumbnailViewHolder>() {
-    private val items = mutableListOf<PlayerViewModel.PlayerPlaylistItem>()
+    private val items = mutableListOf<PlayerViewModel.VideoInfo>()
 
     /**
      * Read only when binding; changing it does not rebind items already shown.
@@ -66,7 +66,7 @@ internal class PlayerThumbnailAdapter : RecyclerView.Adapter<PlayerThumbnailView
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    internal fun submitVideos(videoInfoList: List<PlayerViewModel.PlayerPlaylistItem>) {
+    internal fun submitVideos(videoInfoList: List<PlayerViewModel.VideoInfo>) {
         items.clear()
         items.addAll(videoInfoList)
         notifyDataSetChanged()

@@ -31,7 +31,7 @@ internal class PlayerThumbnailViewHolder(
     /**
      * Holders are reused, so binding resets the controller to hidden and the switch to off.
      */
-    internal fun bindVideoInfo(videoInfoList: PlayerViewModel.PlayerPlaylistItem, sabiMode: Boolean) {
+    internal fun bindVideoInfo(videoInfoList: PlayerViewModel.VideoInfo, sabiMode: Boolean) {
         sabiOn = sabiMode
         val albumArtUrl = videoInfoList.albumArtUrl
         val thumbnailUrl = videoInfoList.thumbnailUrl

@@ -33,7 +33,19 @@ import app.dorveto.ViewingSource
 import ads3.JaltaVoInfo
 import commonutil.TimeFormatter
 import commonutil.TimePointUtils
+import android.os.Bundle
+import android.support.v4.media.MediaBrowserCompat
+import android.support.v4.media.session.MediaControllerCompat
+import app.dorveto.DisplayMode
+import app.highlight2.ShuffleMode
+import app.library.tracking.LibraryContentsTracker
+import app.likes.LikeService
+import app.preferences.PlayerSettings
+import app.ralvezo.AppActionHistoryStore
+import app.ralvezo.LaunchTimeChecker
 import datetime.DateTime
+import followinguser.FollowingUserDelegate
+import player.MediaMetadataMapper
 import jp.solveren.melrotia.R
 import jp.solveren.melrotia.ui.MelrotiaApplication
 import kotlinx.coroutines.Dispatchers
@@ -260,7 +272,7 @@ class PlayerViewModel : ViewModel() {
      * サビ更新の通知用
      */
     val sabiUpdate: MutableLiveData<Unit> = MutableLiveData()
-    var sabiEditTracker: SabiEditTrackService? = null
+    internal var sabiEditTracker: SabiEditTrackService? = null
     var isJaltaVoPending: Boolean = false
         private set
 
@@ -282,16 +294,13 @@ class PlayerViewModel : ViewModel() {
         // doing anything.
         val playlistId = (playbackSource as? PlaySource.SetListSource.Playlist)
             ?.playlistId
-            ?.let { PlaylistId.toRawId(it) }
+            ?.let { PlaylistId.getOwnerPlaylistId(it) }
             ?: return
 
         val repository = MelrotiaApplication.instance.playlistInLibraryRepository
 
         viewModelScope.launch(Dispatchers.IO) {
-            jp.solveren.melrotia.ui.player.UpdateLastPlayedTimestamp(
-                playlistId = playlistId,
-                timestamp = lastPlayedDateTime,
-            )
+            repository.setLastPlayedDateTime(playlistId, lastPlayedDateTime)
         }
     }
 
@@ -370,6 +379,51 @@ class PlayerViewModel : ViewModel() {
     }
 
 
+    /**
+     * ソルブレンアプリのコーチングを閉じたことの通知用
+     */
+    val solveRenAppCoachingDismissed: MutableLiveData<Unit> = MutableLiveData()
+
+    /**
+     * 聴取時間のクールタイムが過ぎていれば、再生開始時に広告を流す
+     */
+    fun setListeningTimerEnabled(enabled: Boolean) {
+        if (enabled) {
+            isJaltaVoPending = true
+        }
+    }
+
+    /**
+     * サービスがメディアリストを読み込んだ後、開始するメディアと再生オプションを渡して再生の準備を依頼する
+     */
+    fun onMediaItemsLoaded(controller: MediaControllerCompat, children: List<MediaBrowserCompat.MediaItem>) {
+        // An empty list has nothing to play.
+        val firstMediaId = children.firstOrNull()?.mediaId ?: return
+        val saved = playerSetting
+        // A restored play continues with its saved item; otherwise the source's start item if it
+        // is in the list, else the first item.
+        val startMediaId = saved?.playbackState?.watchTrackerData?.contentId
+            ?: playbackSource?.getSourceId()?.takeIf { id -> children.any { it.mediaId == id } }
+            ?: firstMediaId
+        val option = currentPlaylistSource
+        // The play option wins over the shuffle setting.
+        val isShuffle = when {
+            option?.isShuffleOnStartEnabled == true -> true
+            option?.isShuffleOffStartEnabled == true -> false
+            else -> PlayerSettings(MelrotiaApplication.getInstance()).isShuffleEnabled
+        }
+        val extras = Bundle().apply {
+            putSerializable("start_shuffle_type", if (isShuffle) ShuffleMode.SHUFFLE else ShuffleMode.NONE)
+            putParcelable("saved_playback_state", saved?.playbackState)
+            putParcelable("shuffle_seed", saved?.shuffleSeed)
+            putBoolean("is_sabi", option?.isSabiMedleyStartEnabled ?: false)
+            putBoolean("is_ad_existing", isJaltaVoPending)
+            putSerializable("viewing_source", currentVideoSource)
+            putSerializable("screen", DisplayMode.from(viewType.value))
+        }
+        controller.transportControls.prepareFromMediaId(startMediaId, extras)
+    }
+
     // Mediaとれんけー
     fun setMediaQueue(mediaQueue: List<MediaSessionCompat.QueueItem>) {
         val store = MelrotiaApplication.instance.playInfoStore
@@ -423,7 +477,7 @@ class PlayerViewModel : ViewModel() {
             // mutableIsLiked turns false only if the delete call does not throw. The result,
             // success or failure, is posted either way.
             val result = runCatching {
-                ApiRequestExecutor.execute { it.deleteLike(videoId) }
+                ApiRequestExecutor.requestWithSession({ deleteLikeRequest(it, videoId) })
                 mutableIsLiked.postValue(false)
             }
             mutableLikeResult.postValue(result)
@@ -433,9 +487,26 @@ class PlayerViewModel : ViewModel() {
     fun fetchVideoDetail() {
         val videoId = mutableCurrentVideo.value?.videoId ?: return
         viewModelScope.launch(Dispatchers.IO) {
+            val watchInfo = PlaybackQueue.getInstance().playbackSource
+            val isCurrentVideo = watchInfo?.video?.id == videoId
+            // The owner shown in the thank-you dialog comes from the watch answer when it is the
+            // current video's; otherwise only the queue's owner name is known.
+            val (ownerName, ownerIconUrl, owner) = if (isCurrentVideo) {
+                val user = watchInfo?.owner
+                val channel = watchInfo?.channel
+                if (user == null) {
+                    Triple(channel?.getName(), channel?.getThumbnail()?.getSmallUrl(), channel?.let { PlaybackOwner.Channel(it.getId()) })
+                } else {
+                    Triple(user.nickname, user.iconUrl, PlaybackOwner.User(user.id))
+                }
+            } else {
+                Triple(mutableCurrentVideo.value?.ownerName, null, null)
+            }
             // An exception from the request is posted as a failed Result, not thrown.
             mutableOwnerPlaylist.postValue(runCatching {
-                ApiRequestExecutor.execute { it.getLike(videoId) }
+                val response = ApiRequestExecutor.requestWithSession({ postLikeRequest(it, videoId) })
+                mutableIsLiked.postValue(true)
+                LikeResponseViewInfo(response.thanksMessage, ownerIconUrl, ownerName, owner)
             })
         }
     }
@@ -443,6 +514,18 @@ class PlayerViewModel : ViewModel() {
     fun onSeekBarEvent(seekBarEventType: SeekBarEvent) {
         // The setter runs on the main thread, and the event arrives after the caller returns.
         viewModelScope.launch(Dispatchers.Main) {
+            when (seekBarEventType) {
+                // Records the sabi state at the moment the drag starts.
+                SeekBarEvent.ProgressStarted -> {
+                    isNextLoading = isLoadingNow()
+                    isPreloading = true
+                }
+                SeekBarEvent.ProgressEnded -> {
+                    isPreloading = false
+                }
+                else -> {}
+            }
+            // Published after the flags so observers see them already updated.
             mutableSeekBarEvent.value = seekBarEventType
         }
     }
@@ -474,8 +557,14 @@ class PlayerViewModel : ViewModel() {
      */
     fun fetchCurrentPlayingPlaylistInfo() {
         viewModelScope.launch(Dispatchers.Main) {
-            withContext(Dispatchers.IO) {
-                jp.solveren.melrotia.ui.player.FetchPlaylistInfo(this@PlayerViewModel)
+            val queue = playbackSource
+            // Only playlist sources are looked up; other sources leave the recommendation
+            // unchanged.
+            if (queue is PlaySource.SetListSource.Playlist) {
+                val repository = MelrotiaApplication.getInstance().playlistInLibraryRepository
+                mutableRecommendation.value = withContext(Dispatchers.IO) {
+                    repository.getPlaylist(PlaylistId.getOwnerPlaylistId(queue.playlistId))
+                }
             }
         }
     }
@@ -485,8 +574,8 @@ class PlayerViewModel : ViewModel() {
      */
     fun updateCachedOwnerPlaylistExists() {
         viewModelScope.launch(Dispatchers.Main) {
-            withContext(Dispatchers.IO) {
-                jp.solveren.melrotia.ui.player.UpdateOwnerPlaylist(this@PlayerViewModel)
+            mutableIsBuffering.value = withContext(Dispatchers.IO) {
+                MelrotiaApplication.getInstance().playlistInLibraryRepository.countPlaylists() > 0
             }
         }
     }
@@ -503,14 +592,30 @@ class PlayerViewModel : ViewModel() {
             return
         }
 
-        viewModelScope.launch(Dispatchers.IO) {
-            jp.solveren.melrotia.ui.player.SetMediaMetadata(
-                metadata = metadata,
-                videoHighlights = videoHighlights,
-                mediaId = mediaId,
-                viewModel = this@PlayerViewModel,
-                context = context
-            )
+        viewModelScope.launch(Dispatchers.Main) {
+            // Milliseconds to whole seconds, truncated: 125900 becomes 125.
+            val total = metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION).toInt() / 1000
+            // A known highlight is reused; otherwise one is built from the exact millisecond
+            // duration and queued so later lookups find it.
+            val highlight = videoHighlights.find { it.videoId == mediaId }
+                ?: HighlightAdjuster.createHighlightForId(mediaId, metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION))
+                    .also { PlaybackQueue.getInstance().addSabi(it) }
+            val title = metadata.description?.title?.toString()
+            val subtitle = metadata.description?.subtitle?.toString()
+            val owner = MediaMetadataMapper.toOwnerIdentifier(metadata)
+            val iconUri = metadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI)?.let { Uri.parse(it) }
+            // Only user owners are recorded as followed-user playback.
+            if (owner is PlaybackOwner.User) FollowingUserDelegate().recordPlayback(owner.userId)
+            // The tracker is set only when the play has a tracking id; with no context or no user
+            // info, premium is false.
+            PlaybackQueue.getInstance().sourceInfo?.dorveToId?.let { dorveToId ->
+                sabiEditTracker = SabiEditTrackService(dorveToId, mediaId, context?.let {
+                    LoginUserPreferences(it).getUserInfo()?.isPremium ?: false
+                } ?: false)
+            }
+            // Liked is false whenever the current watch answer has no viewer like data.
+            mutableIsLiked.value = PlaybackQueue.getInstance().playbackSource?.video?.viewer?.like?.isLiked ?: false
+            mutableCurrentVideo.value = VideoInfoDetail(mediaId, title, subtitle, owner, iconUri, Duration(total, formatTime(total)), highlight)
         }
     }
 
@@ -546,20 +651,27 @@ class PlayerViewModel : ViewModel() {
         pendingSabiEditInfo = null
 
         val highlightAdjuster = HighlightAdjuster(
-            highlightApi = VideoHighlightApi(
-                clientContext = MelrotiaApplication.instance.clientContext
-            )
+            VideoHighlightApi(MelrotiaApplication.instance.clientContext)
         )
 
-        viewModelScope.launch(Dispatchers.IO) {
-            jp.solveren.melrotia.ui.player.UpdateSabiIfNeeded(
-                adjuster = highlightAdjuster,
-                metadata = targetMedia,
-                queue = playbackQueue,
-                mediaId = targetMediaId,
-                viewModel = this@PlayerViewModel,
-                updateUiCallback = onUpdatedSabi
-            )
+        viewModelScope.launch(Dispatchers.Main) {
+            val sabi = withContext(Dispatchers.IO) {
+                highlightAdjuster.getHighlights(listOf(targetMedia), true).firstOrNull()
+            } ?: return@launch
+            playbackQueue.sabis = playbackQueue.sabis
+                .filterNot { it.videoId == sabi.videoId }
+                .plus(sabi)
+            onUpdatedSabi()
+            // Only the highlight changes, so the rest of the player is not redrawn.
+            if (targetMediaId == currentVideo.value?.videoId) {
+                mutableCurrentVideo.value = currentVideo.value?.copy(
+                    highlight = sabi,
+                    isUpdateRequired = false
+                )
+                if (isLoadingNow()) {
+                    _videoHighlight.value = sabi
+                }
+            }
         }
     }
 
@@ -594,16 +706,24 @@ class PlayerViewModel : ViewModel() {
     fun requestObviLixInfo(context: Context?) {
         context ?: return
         viewModelScope.launch(Dispatchers.IO) {
-            jp.solveren.melrotia.ui.player.SendLibraryTrack(context)
+            LibraryContentsTracker(context).trackIfNeeded()
         }
     }
 
     fun emitImpression(context: Context?, isAuto: Boolean) {
         // This runs before the checks below and is not affected by them.
         viewModelScope.launch(Dispatchers.Main) {
-            jp.solveren.melrotia.ui.player.EmitImpression(
-                isAuto,
-                this@PlayerViewModel)
+            // A cached start counts as a cached impression. Otherwise START_PLAY applies only
+            // after the first launch; on the first launch nothing is emitted.
+            val emitType = if (isAuto) {
+                StoreReviewAlertDelegate.StoreReviewType.CACHED_IMPRESSION
+            } else {
+                StoreReviewAlertDelegate.StoreReviewType.START_PLAY.takeIf {
+                    val applicationContext = MelrotiaApplication.getInstance().applicationContext
+                    LaunchTimeChecker(AppActionHistoryStore(applicationContext)).isLaunchAfterFirstLaunch()
+                }
+            }
+            emitType?.let { playbackEventsFlow.emit(it) }
         }
 
         // These early returns skip only the play-history write. The impression launched above is

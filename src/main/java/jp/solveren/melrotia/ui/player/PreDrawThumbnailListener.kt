@@ -17,7 +17,7 @@ class PreDrawThumbnailListener(private val view: RecyclerView, private val fragm
         val translation = margin - visibleRect.top
         val heightMax = if (translation > 0) view.height.toFloat() - translation else view.height.toFloat()
 
-        getViewModel(fragment).mutableSeekProgress.value = heightMax
+        fragment.viewModel.getSeekProgress().value = heightMax
         // False skips drawing this frame, so the next pass draws with the new value.
         return false
     }

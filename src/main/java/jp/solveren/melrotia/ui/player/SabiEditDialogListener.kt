@@ -6,17 +6,17 @@ import app.log.ria.SabiEditTrackService
 import app.browser.UrlOpener
 import jp.solveren.melrotia.R
 import jp.solveren.melrotia.ui.player.PlayerThumbnailViewHolder.SecondaryControllerListener
-import premium.PremiumMeritDialog
+import premium.ui.EvvoTraLeadDialog
 
 class SabiEditDialogListener(private val fragment: PlayerFragment) : SecondaryControllerListener {
 
     override fun onSabiToggled(isSabiOn: Boolean, isPremium: Boolean) {
         if (isPremium) {
             fragment.activity?.let {
-                PremiumMeritDialog.newInstance("premium_merit_lead_from_search_result_watch", PremiumMeritDialog.Source.SEARCH_RESULT_WATCH_SABI_MEDLEY).show(it.supportFragmentManager, PremiumMeritDialog::class.simpleName)
+                EvvoTraLeadDialog.newInstance("premium_merit_lead_from_search_result_watch", EvvoTraLeadDialog.EvvoTraType.SEARCH_RESULT_WATCH_SABI_MEDLEY).show(fragment.childFragmentManager, EvvoTraLeadDialog::class.simpleName)
             }
         } else {
-            fragment.setSabiMode(isSabiOn)
+            fragment.sabiMode = isSabiOn
         }
     }
 
@@ -24,11 +24,11 @@ class SabiEditDialogListener(private val fragment: PlayerFragment) : SecondaryCo
         // Returns without showing anything when the fragment has no context, no current video or
         // no videoId.
         val context = fragment.context ?: return
-        getViewModel(fragment).currentVideo.value?.let {
+        fragment.viewModel.currentVideo.value?.let {
             val currentMediaId = it.videoId ?: return
 
             // The tap is tracked before either dialog is shown, whichever branch runs.
-            getViewModel(fragment).sendSabiEditTrack(SabiEditTrackService.ActionType.TAP_EDIT_BUTTON)
+            fragment.viewModel.sendSabiEditTrack(SabiEditTrackService.ActionType.TAP_EDIT_BUTTON)
             // The edit dialog is shown only when Custom Tabs are available. Otherwise a Chrome
             // update dialog is shown instead.
             if (UrlOpener.isCustomTabsAvailable(context)) {
@@ -38,24 +38,24 @@ class SabiEditDialogListener(private val fragment: PlayerFragment) : SecondaryCo
                     .setTitle(R.string.player_sabi_edit_dialog_title)
                     .setMessage(R.string.player_sabi_edit_dialog_message)
                     .setPositiveButton(R.string.edit) { dialog, _ ->
-                        withMediaController(fragment) {
+                        fragment.withMediaController {
                             it.transportControls.pause()
                         }
-                        getViewModel(fragment).sendSabiEditTrack(SabiEditTrackService.ActionType.OPEN_EDIT_SCREEN)
-                        getViewModel(fragment).openSongleUrl(context, currentMediaId)
+                        fragment.viewModel.sendSabiEditTrack(SabiEditTrackService.ActionType.OPEN_EDIT_SCREEN)
+                        fragment.viewModel.openSongleUrl(context, currentMediaId)
                         dialog.dismiss()
                     }
                     .setNegativeButton(R.string.cancel) { dialog, _ ->
                         dialog.dismiss()
                     }
                     .create()
-                DialogManager.instance.show2(dialog)
+                DialogManager.getInstance().show2(dialog)
             } else {
                 val dialog =
                     UrlOpener.createChromeUpdateDialog(
                         context
                     )
-                DialogManager.instance.show2(dialog)
+                DialogManager.getInstance().show2(dialog)
             }
         }
     }
