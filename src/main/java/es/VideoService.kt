@@ -13,10 +13,10 @@ class VideoService(private val clientContext: ClientContext) {
 
     suspend fun getNvVideos(videoIds: List<String>): List<Video> {
         return try {
-            ApiRequestExecutor.executeWithSession { session ->
+            ApiRequestExecutor.requestWithSessionSuspend({ session ->
                 UserVideosClient(MelrotiaApplication.instance.clientContext)
                     .fetchVideosByIds(session, videoIds)
-            }
+            })
         } catch (e: ApiException) {
             // FORBIDDEN and NOT_FOUND are not listed here, so they end up as GENERAL.
             val reason = when (e.errorCode) {

@@ -16,7 +16,7 @@ import org.threeten.bp.OffsetDateTime
 class FollowingUserActivityRepository {
 
     private val database: MelrotiaDatabase = MelrotiaDatabase.getInstance()
-    private val dao: FollowingUserActivityDao = database.getFavoriteDao()
+    private val dao: FollowingUserActivityDao = database.favoriteDao
 
     /**
      * Runs without a transaction, and does nothing when no user is logged in.

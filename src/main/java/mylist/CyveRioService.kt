@@ -16,9 +16,9 @@ class CyveRioService(
 
     suspend fun getCyveRioSummaries(userId: Long, page: Int): List<MylistSummary> {
         return try {
-            ApiRequestExecutor.withSession {
+            ApiRequestExecutor.requestWithSessionSuspend({
                 MylistApi(clientContext).getSummaries(it, userId, page)
-            }
+            })
         } catch (e: ApiException) {
             // Maps the API error code onto this service's own reason, so callers need not depend
             // on ApiErrorCode. Any code not listed becomes GENERAL.

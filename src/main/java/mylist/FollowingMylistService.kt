@@ -16,7 +16,7 @@ class FollowingMylistService(private val clientContext: ClientContext) {
 
     suspend fun followMylist(mylistId: Long) {
         try {
-            ApiRequestExecutor.execute({ target ->
+            ApiRequestExecutor.requestWithSessionSuspend({ target ->
                 MylistFollowClient(MelrotiaApplication.getInstance().clientContext).follow(target, mylistId)
             })
         } catch (e: ApiException) {
@@ -40,7 +40,7 @@ class FollowingMylistService(private val clientContext: ClientContext) {
      */
     suspend fun getFollowingMylist(sampleItemCount: Int): FollowingMylistSummaries {
         try {
-            return ApiRequestExecutor.execute({ target ->
+            return ApiRequestExecutor.requestWithSessionSuspend({ target ->
                 MylistFollowClient(MelrotiaApplication.getInstance().clientContext)
                     .getFollowingMylists(target, sampleItemCount)
             })
@@ -59,7 +59,7 @@ class FollowingMylistService(private val clientContext: ClientContext) {
 
     suspend fun unfollowMylist(mylistId: Long) {
         try {
-            ApiRequestExecutor.execute({ target ->
+            ApiRequestExecutor.requestWithSessionSuspend({ target ->
                 MylistFollowClient(MelrotiaApplication.getInstance().clientContext).unfollow(target, mylistId)
             })
         } catch (e: ApiException) {

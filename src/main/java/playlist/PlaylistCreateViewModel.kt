@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import playlist.PlaylistCreateViewModel.PlaylistCreateException.PlaylistCreateErrorReason
 import app.premiumuser.LoginUserPreferences
-import repository.PlaylistType
+import app.playlist.PlaylistKind
 
 class PlaylistCreateViewModel : ViewModel() {
     /**
@@ -34,7 +34,7 @@ class PlaylistCreateViewModel : ViewModel() {
     private var titleDefaultLoaded = false
 
 
-    fun createPlaylist(title: String, playlistType: PlaylistType, isPublic: Boolean) {
+    fun createPlaylist(title: String, playlistType: PlaylistKind, isPublic: Boolean) {
         // Runs off the main thread, so loading uses postValue.
         viewModelScope.launch(Dispatchers.IO) {
             loadingState.postValue(true)

@@ -34,7 +34,7 @@ import mylist.MylistService.UpdateMylistSummariesException
 import app.playlist.PlaylistRepository2
 import repository.PlaylistSyncService.PlaylistSyncException
 import repository.PlaylistSyncService.PlaylistSyncException.SyncErrorReason
-import repository.PlaylistType
+import app.playlist.PlaylistKind
 import app.adapter.ExpandedBottomSheetDialog
 import app.adapter.Notifier
 import java.io.Serializable
@@ -147,7 +147,7 @@ class PlaylistEditBottomSheetDialogFragment : BottomSheetDialogFragment() {
                         // viewModel.isCustomOrder holds the inverse of the public switch.
                         // confirmEdit reads it as the private flag, so checked (public) stores
                         // false. Other playlist types ignore the switch.
-                        if (viewModel.playlistSummary.type == PlaylistType.MYLIST) {
+                        if (viewModel.playlistSummary.type == PlaylistKind.MYLIST) {
                             viewModel.setCustomOrder(!checked)
                         }
                     }
@@ -461,9 +461,9 @@ class PlaylistEditBottomSheetDialogFragment : BottomSheetDialogFragment() {
         when(viewModel.playlistSummary.type) {
             // Watch-later lists get no delete footer. Types outside these three keep whatever mode
             // the footer already had.
-            PlaylistType.WATCH_LATER -> playlistEditFooterAdapter.setMode(PlaylistDeleteAdapter.Mode.NONE)
-            PlaylistType.MYLIST -> playlistEditFooterAdapter.setMode(PlaylistDeleteAdapter.Mode.MYLIST)
-            PlaylistType.LOCALLIST -> playlistEditFooterAdapter.setMode(PlaylistDeleteAdapter.Mode.LOCALLIST)
+            PlaylistKind.WATCH_LATER -> playlistEditFooterAdapter.setMode(PlaylistDeleteAdapter.Mode.NONE)
+            PlaylistKind.MYLIST -> playlistEditFooterAdapter.setMode(PlaylistDeleteAdapter.Mode.MYLIST)
+            PlaylistKind.LOCALLIST -> playlistEditFooterAdapter.setMode(PlaylistDeleteAdapter.Mode.LOCALLIST)
             else -> {}
         }
     }
@@ -474,9 +474,9 @@ class PlaylistEditBottomSheetDialogFragment : BottomSheetDialogFragment() {
         // Only mylists and local lists can be deleted. Any other type returns without showing a
         // dialog.
         val message = when(playlistSummary.type) {
-            PlaylistType.MYLIST ->
+            PlaylistKind.MYLIST ->
                 getString(R.string.playlist_edit_ask_delete_mylist_message)
-            PlaylistType.LOCALLIST ->
+            PlaylistKind.LOCALLIST ->
                 getString(R.string.playlist_edit_ask_delete_locallist_message)
             else ->
                     return
@@ -507,7 +507,7 @@ class PlaylistEditBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
     private fun confirmEdit() {
         when (viewModel.playlistSummary.type) {
-            PlaylistType.MYLIST -> {
+            PlaylistKind.MYLIST -> {
                 var title = headerView.getEditedTitle()
                 if (title.isEmpty()) {
                     title = viewModel.playlistSummary.title
@@ -527,7 +527,7 @@ class PlaylistEditBottomSheetDialogFragment : BottomSheetDialogFragment() {
                     viewModel.updateMylistSummary(title, isPublic)
                 }
             }
-            PlaylistType.LOCALLIST -> {
+            PlaylistKind.LOCALLIST -> {
                 var title = headerView.getEditedTitle()
                 if (title.isEmpty()) {
                     title = viewModel.playlistSummary.title

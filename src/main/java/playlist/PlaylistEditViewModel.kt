@@ -9,7 +9,7 @@ import app.api4.ApiRequestExecutor
 import app.api4.SessionRequester
 import app.library.playlist.ItemInPlaylist
 import app.playlist.PlaylistRepository
-import storage.PlaylistType
+import app.playlist.PlaylistKind
 import commonutil.TimePointUtils
 import jp.solveren.melrotia.infrastructure.log.ria.locallistedit.LocallistEditTracker
 import jp.solveren.melrotia.infrastructure.log.ria.locallistedit.LocallistEditTrackerData.LocallistEditActionType
@@ -77,9 +77,9 @@ class PlaylistEditViewModel(
         get() = _itemCount
 
     // True when a watch-later or mylist playlist holds an item without a source id.
-    private fun hasValidItems(type: PlaylistType, itemList: List<ItemInPlaylist>): Boolean {
+    private fun hasValidItems(type: PlaylistKind, itemList: List<ItemInPlaylist>): Boolean {
         return when (type) {
-            PlaylistType.WATCH_LATER, PlaylistType.MYLIST -> itemList.any { it.item.sourceId == null }
+            PlaylistKind.WATCH_LATER, PlaylistKind.MYLIST -> itemList.any { it.item.sourceId == null }
             else -> false
         }
     }
@@ -148,7 +148,7 @@ class PlaylistEditViewModel(
 
     fun updateLocallistSummary(title: String) {
         // Only local lists are updated here. Other types return without touching the repository.
-        if (playlistSummary.type != PlaylistType.LOCALLIST) {
+        if (playlistSummary.type != PlaylistKind.LOCALLIST) {
             return
         }
 
@@ -160,7 +160,7 @@ class PlaylistEditViewModel(
     }
 
     fun updateMylistSummary(title: String?, isPrivate: Boolean) {
-        if (playlistSummary.type != PlaylistType.MYLIST) {
+        if (playlistSummary.type != PlaylistKind.MYLIST) {
             return
         }
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.MediaListHeaderSummarySecondBinding
-import app.playlist.PlaylistType
+import app.playlist.PlaylistKind
 import app.smartlist.SmartlistHeaderMetaData
 import app.ui.util.setSafeClickListener
 import app.usermedia.UserMediaListItem
@@ -76,24 +76,24 @@ class PlaylistItemViewHolder(
         }
         setAppearance(
             playlistTypeText = when (item.type) {
-                PlaylistType.LOCALLIST -> itemView.context.getString(R.string.playlist_locallist)
-                PlaylistType.WATCH_LATER -> itemView.context.getString(R.string.watch_later)
-                PlaylistType.MYLIST,
-                PlaylistType.FOLLOWING_MYLIST -> itemView.context.getString(R.string.playlist_mylist)
-                PlaylistType.FOLLOWING_SERIES -> itemView.context.getString(R.string.playlist_series)
+                PlaylistKind.LOCALLIST -> itemView.context.getString(R.string.playlist_locallist)
+                PlaylistKind.WATCH_LATER -> itemView.context.getString(R.string.watch_later)
+                PlaylistKind.MYLIST,
+                PlaylistKind.FOLLOWING_MYLIST -> itemView.context.getString(R.string.playlist_mylist)
+                PlaylistKind.FOLLOWING_SERIES -> itemView.context.getString(R.string.playlist_series)
             },
             itemsCount = item.itemsCount,
             totalDuration = item.limit,
             ownerNameButtonSetting = when (item.type) {
-                PlaylistType.LOCALLIST -> OwnerNameSetting.HiddenOwnerName
-                PlaylistType.WATCH_LATER -> {
+                PlaylistKind.LOCALLIST -> OwnerNameSetting.HiddenOwnerName
+                PlaylistKind.WATCH_LATER -> {
                     OwnerNameSetting.Visible(item.ownerId, onClickOwnerNameListener)
                 }
-                PlaylistType.MYLIST -> {
+                PlaylistKind.MYLIST -> {
                     OwnerNameSetting.Visible(item.ownerId, onClickOwnerNameListener)
                 }
-                PlaylistType.FOLLOWING_MYLIST,
-                PlaylistType.FOLLOWING_SERIES -> {
+                PlaylistKind.FOLLOWING_MYLIST,
+                PlaylistKind.FOLLOWING_SERIES -> {
                     // A followed list with no creatorName hides the owner row rather than showing
                     // empty text.
                     item.creatorName?.let { creatorName ->

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.CommonVideoListItemBinding
 import app.library.playlist.ItemInPlaylist
 import app.listitem.ListItemType
-import repository.PlaylistType
+import app.playlist.PlaylistKind
 
 class PlaylistItemViewHolder2(
     private val binding: CommonVideoListItemBinding,
@@ -18,7 +18,7 @@ class PlaylistItemViewHolder2(
      * The third callback given to the binder does nothing, so only primary and secondary clicks
      * reach the listener. With a null listener, both clicks are ignored.
      */
-    fun bind(item: ItemInPlaylist, playlistType: PlaylistType) {
+    fun bind(item: ItemInPlaylist, playlistType: PlaylistKind) {
         VideoListItemBinder.bindPlaylistItem(binding, item, playlistType, {
             eventListener?.onItemClick(item)
         }, {

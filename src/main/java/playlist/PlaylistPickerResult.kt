@@ -15,9 +15,9 @@ class PlaylistPickerResult(val requestCode: String) {
 
     fun registerResultListener(
         fragment: Fragment,
-        onCancelled: (() -> Unit)? = null,
-        onSelected: ((id: Int) -> Unit)? = null,
-        onCreated: ((id: Int) -> Unit)? = null
+        onAdded: (() -> Unit)? = null,
+        onCopied: ((count: Int) -> Unit)? = null,
+        onMoved: ((count: Int) -> Unit)? = null
     ) {
         // The dialog must post its result under this same requestCode. showPicker passes it to
         // newInstance.
@@ -30,14 +30,14 @@ class PlaylistPickerResult(val requestCode: String) {
             // A missing or non-outcome value under "result_data" is dropped, and no callback runs.
             resultData?.let {
                 when (it) {
-                    is PlaylistPickerOutcome.Cancelled -> {
-                        onCancelled?.invoke()
+                    is PlaylistPickerOutcome.Added -> {
+                        onAdded?.invoke()
                     }
-                    is PlaylistPickerOutcome.Selected -> {
-                        onSelected?.invoke(it.id)
+                    is PlaylistPickerOutcome.Copied -> {
+                        onCopied?.invoke(it.count)
                     }
-                    is PlaylistPickerOutcome.Created -> {
-                        onCreated?.invoke(it.id)
+                    is PlaylistPickerOutcome.Moved -> {
+                        onMoved?.invoke(it.count)
                     }
                 }
             }

@@ -8,7 +8,7 @@ import analytics.ReproEvent
 import analytics.ReproEventTracker
 import app.download.MediaSource
 import app.library.playlist.PlaylistInLibrary
-import data.PlaylistType
+import app.playlist.PlaylistKind
 import app.preferences.LibrarySettings
 import app.tracking.ActionEvent
 import app.tracking.ActionEventTrackerProvider
@@ -23,8 +23,8 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import request.id.RequestIdGenerator
-import playlist.PlaylistSelection.PlaylistTarget
-import playlist.PlaylistSelection.TargetKind
+import playlist.PlaylistPickerDialogFragment.PlaylistTarget
+import playlist.PlaylistPickerDialogFragment.TargetKind
 
 class PlaylistSelectViewModel : ViewModel() {
     companion object {
@@ -110,9 +110,9 @@ class PlaylistSelectViewModel : ViewModel() {
                 // series are never listed.
                 playlists = playlists.filter {
                     when (it.playlistWithOwner.playlist.type) {
-                        PlaylistType.WATCH_LATER -> target.allowWatchLater
-                        PlaylistType.FOLLOWING_MYLIST -> false
-                        PlaylistType.FOLLOWING_SERIES -> false
+                        PlaylistKind.WATCH_LATER -> target.allowWatchLater
+                        PlaylistKind.FOLLOWING_MYLIST -> false
+                        PlaylistKind.FOLLOWING_SERIES -> false
                         else -> true
                     }
                 }

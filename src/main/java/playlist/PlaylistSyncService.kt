@@ -4,7 +4,12 @@ import androidx.room.withTransaction
 import app.api4.ApiRequestExecutor
 import commonutil.Logger
 import commonutil.TimePointUtils
-import following.FollowingMylistStatus
+import evnotec.following.MylistStatus as FollowingMylistStatus
+import app.playlist.CachedPlaylistItemService
+import app.playlist.CachedPlaylistService
+import app.playlist.Playlist
+import app.playlist.PlaylistKind
+import app.playlist.PlaylistOwner
 import evnotec.following.FollowingMylistSummaries
 import jp.co.lanvavex.evnotec.domain.user.NicoSession
 import jp.solveren.melrotia.infrastructure.db.MelrotiaDatabase
@@ -32,9 +37,9 @@ class PlaylistSyncService(
     private val libraryOwnerId: Long,
     private val sampleItemCount: Int,
 ) {
-    private val playlistSummaryRepository = db.playlistDao()
-    private val mylistRepository = db.ownerPlaylistDao()
-    private val playlistItemRepository = db.playlistItemDao()
+    private val playlistSummaryRepository = db.liveDao
+    private val mylistRepository = db.settingDao
+    private val playlistItemRepository = db.playlistItemDao
 
     /**
      * libraryOwnerId 0 means no library owner, and full syncs are skipped.
@@ -45,13 +50,13 @@ class PlaylistSyncService(
     private suspend fun syncLocallistItems(ownerPlaylistId: Long, playlistId: Long) {
         withContext(Dispatchers.IO) {
             val mediaIds = db.withTransaction {
-                playlistItemRepository.findMediaIds(playlistId)
+                playlistItemRepository.listAllMediaIds(playlistId).filterNotNull()
             }
-            Logger.info(TAG, "Start getNvVideos from network. itemCount = " + mediaIds.size)
+            Logger.logInfo(TAG, "Start getNvVideos from network. itemCount = " + mediaIds.size)
             // The network fetch runs between two separate transactions, so the database is not
             // held during it. Items changed in between are not reflected in nvVideos.
             val nvVideos = videoService.getNvVideos(mediaIds)
-            Logger.info(TAG, "Finish getNvVideos")
+            Logger.logInfo(TAG, "Finish getNvVideos")
             syncLocallistItemsWithNvVideos(ownerPlaylistId, playlistId, nvVideos)
         }
     }
@@ -64,7 +69,11 @@ class PlaylistSyncService(
     private suspend fun syncLocallistItemsWithNvVideos(ownerPlaylistId: Long, playlistId: Long, nvVideos: List<Video>) {
         withContext(Dispatchers.IO) {
             db.withTransaction {
-                cachedPlaylistItemService.addPlaylistItems(ownerPlaylistId, playlistId, nvVideos)
+                // Each stored item's media is refreshed from the fetched video; items whose video
+                // was not returned are left as they are.
+                val now = TimePointUtils.now()
+                nvVideos.forEach { cachedPlaylistItemService.cachePlaylistItemFromNvVideo(playlistId, it, now, false) }
+                cachedPlaylistService.updatePlaylistSampleItems(ownerPlaylistId, playlistId)
             }
         }
     }
@@ -73,10 +82,10 @@ class PlaylistSyncService(
      * LOCALLIST fetches video info for every stored item and adds it. Other types only prune items
      * missing on the server.
      */
-    public suspend fun syncPlaylistItemsByType(ownerPlaylistId: Long, playlistId: Long, type: PlaylistType, specificId: Long) {
+    public suspend fun syncPlaylistItemsByType(ownerPlaylistId: Long, playlistId: Long, type: PlaylistKind, specificId: Long) {
         withContext(Dispatchers.IO) {
             when (type) {
-                PlaylistType.LOCALLIST -> syncLocallistItems(ownerPlaylistId, playlistId)
+                PlaylistKind.LOCALLIST -> syncLocallistItems(ownerPlaylistId, playlistId)
                 else -> syncPlaylistItemsOnStorage(playlistId, type, specificId)
             }
         }
@@ -85,12 +94,12 @@ class PlaylistSyncService(
     /** ライブラリ内のプレイリストのサマリーとアイテムを同期する。 */
     public suspend fun syncPlaylist(ownerPlaylistId: Long) {
         val playlistInLibrary = db.withTransaction {
-            mylistRepository.findPlaylistInLibrary(ownerPlaylistId)
+            mylistRepository.getPlaylistEntry(ownerPlaylistId)
         }
         withContext(Dispatchers.IO) {
             // Does nothing when the owner playlist is not in the library.
             playlistInLibrary ?: return@withContext
-            val playlist = playlistInLibrary.playlist
+            val playlist = playlistInLibrary.playlistWithOwner.playlist
             // The summary is synced before the items. A summary failure throws
             // PlaylistSyncException and skips the item sync.
             syncPlaylistSummary(playlist.type, playlist.specificId)
@@ -102,38 +111,38 @@ class PlaylistSyncService(
      * itemsCount が null か保存済みのアイテム数と異なる場合に同期する。
      * アイテム数が等しくても、フォロー中のマイリストで isDeleted の場合は同期する。
      */
-    private suspend fun syncPlaylistIfNeeded(itemsCount: Int?, type: PlaylistType, specificId: Long) {
-        val playlist = playlistSummaryRepository.findBySpecificId(type, specificId) ?: return
+    private suspend fun syncPlaylistIfNeeded(itemsCount: Int?, type: PlaylistKind, specificId: Long) {
+        val playlist = playlistSummaryRepository.getPlaylistBySpecificId(type, specificId) ?: return
         // Skips only when the server count is known and equals the stored count; a null count
         // always forces an item sync. A following mylist marked deleted is re-synced even when the
         // counts match.
-        if (itemsCount != null && playlist.itemsCount == itemsCount && (playlist.type != PlaylistType.FOLLOWING_MYLIST || !playlist.isDeleted)) {
+        if (itemsCount != null && playlist.itemsCount == itemsCount && (playlist.type != PlaylistKind.FOLLOWING_MYLIST || !playlist.isDeleted)) {
             return
         }
         // Without an owner-playlist link for this library owner, nothing is synced.
-        val ownerPlaylist = mylistRepository.findOwnerPlaylist(libraryOwnerId, playlist.id) ?: return
+        val ownerPlaylist = mylistRepository.getByOwnerAndPlaylistId(libraryOwnerId, playlist.id) ?: return
         syncPlaylistItemsByType(ownerPlaylist.id, playlist.id, type, specificId)
     }
 
-    public suspend fun syncPlaylistSummary(type: PlaylistType, specificId: Long) {
+    public suspend fun syncPlaylistSummary(type: PlaylistKind, specificId: Long) {
         try {
             withContext(Dispatchers.IO) {
                 // Returns silently when no cached playlist exists for this type and id, so nothing
                 // is fetched.
-                val ownerPlaylist = playlistSummaryRepository.findBySpecificId(type, specificId) ?: return@withContext
+                val ownerPlaylist = playlistSummaryRepository.getPlaylistBySpecificId(type, specificId) ?: return@withContext
                 when (ownerPlaylist.type) {
-                    PlaylistType.WATCH_LATER -> {
+                    PlaylistKind.WATCH_LATER -> {
                         // Requests page 1 with 0 items. Only the name and visibility are read, and
                         // a private flag is stored as the negation of isPublic.
-                        val watchLater = mylistService.getWatchLaterPage(1, 0)
+                        val watchLater = mylistService.getWatchLaterItems(1, 0)
                         cachedPlaylistService.updatePlaylistSummary(ownerPlaylist.id, watchLater.name, !watchLater.isPublic, null, null)
                     }
-                    PlaylistType.MYLIST -> {
-                        val ownMylist = mylistService.getOwnMylistItemPage(specificId, null, null, 1, 0)
+                    PlaylistKind.MYLIST -> {
+                        val ownMylist = mylistService.getOwnMylistItems(specificId, null, null, 1, 0)
                         cachedPlaylistService.updatePlaylistSummary(ownerPlaylist.id, ownMylist.name, !ownMylist.isPublic, null, null)
                     }
-                    PlaylistType.FOLLOWING_MYLIST -> {
-                        val followingMylist = mylistService.getVelveViaPage(specificId, null, null, 1, 0)
+                    PlaylistKind.FOLLOWING_MYLIST -> {
+                        val followingMylist = mylistService.getVelveVia(specificId, null, null, 1, 0)
                         cachedPlaylistService.updatePlaylistSummary(ownerPlaylist.id, followingMylist.name, !followingMylist.isPublic, null, null)
                     }
                     else -> Unit // Do nothing
@@ -150,11 +159,16 @@ class PlaylistSyncService(
         }
     }
 
-    private suspend fun syncPlaylistItemsOnStorage(playlistId: Long, type: PlaylistType, specificId: Long) {
+    private suspend fun syncPlaylistItemsOnStorage(playlistId: Long, type: PlaylistKind, specificId: Long) {
         withContext(Dispatchers.IO) {
             // For every type except LOCALLIST, syncing only removes stored items whose media id is
             // absent from the server's full list. Nothing is added here.
-            val mediaIds = mylistService.getAllMediaIds(type, specificId)
+            val pages = when (type) {
+                PlaylistKind.WATCH_LATER -> mylistService.getWatchLaterItems()
+                PlaylistKind.MYLIST -> mylistService.getOwnMylistItems(specificId)
+                else -> mylistService.getVelveViaItems(specificId)
+            }
+            val mediaIds = pages.flatMap { it.items }.map { it.watchId }
             deletePlaylistItemsOnStorageByExistingMediaIds(playlistId, mediaIds)
         }
     }
@@ -171,21 +185,21 @@ class PlaylistSyncService(
         // so the loop sees only currently followed mylists.
         deleteOwnerPlaylistsByExistingFollowingMylistIdsOnStorage(mylistIds)
         summaries.forEach { followingMylistSummary ->
-            val ownerPlaylist = playlistSummaryRepository.findBySpecificId(
-                PlaylistType.FOLLOWING_MYLIST,
+            val ownerPlaylist = playlistSummaryRepository.getPlaylistBySpecificId(
+                PlaylistKind.FOLLOWING_MYLIST,
                 followingMylistSummary.id,
             )
             if (ownerPlaylist == null) {
                 val createdPlaylist = followingMylistSummary.summary?.let { mylistSummary ->
-                    val ownerId = cachedPlaylistItemService.insertOwner(PlaylistOwner.from(mylistSummary.owner))
-                    Playlist.fromMylistSummary(PlaylistType.FOLLOWING_MYLIST, mylistSummary, ownerId, null, cacheEnabledTimestamp).also {
+                    val ownerId = cachedPlaylistItemService.cacheOwner(PlaylistOwner.fromOwnerInfo(mylistSummary.owner))
+                    Playlist.fromMylistSummary(PlaylistKind.FOLLOWING_MYLIST, mylistSummary, ownerId, null, cacheEnabledTimestamp).also {
                         cachedPlaylistService.updatePlaylist(it, mylistSummary.sampleItems, cacheEnabledTimestamp)
                     }
                 }
                 // 非公開・削除済みなどでマイリストの内容が取れない場合は空のプレイリストとして登録する
                 if (createdPlaylist == null) {
-                    val unavailablePlaylist = Playlist.createUnavailable(
-                        PlaylistType.FOLLOWING_MYLIST,
+                    val unavailablePlaylist = Playlist.createMylistPlaylist(
+                        PlaylistKind.FOLLOWING_MYLIST,
                         followingMylistSummary.id,
                         followingMylistSummary.status == FollowingMylistStatus.PRIVATE,
                         followingMylistSummary.status == FollowingMylistStatus.DELETED,
@@ -200,7 +214,8 @@ class PlaylistSyncService(
 
             // Count and total duration are recomputed from stored items before the summary is
             // updated.
-            cachedPlaylistService.updateItemsCountAndTotalDuration(ownerPlaylist.id, cacheEnabledTimestamp)
+            cachedPlaylistService.updatePlaylistStats(ownerPlaylist.id)
+            cachedPlaylistService.updatePlaylistCacheEnabledTimestamp(ownerPlaylist.id, cacheEnabledTimestamp)
             cachedPlaylistService.updatePlaylistSummary(
                 ownerPlaylist.id,
                 followingMylistSummary.summary?.name,
@@ -208,17 +223,17 @@ class PlaylistSyncService(
                 followingMylistSummary.status == FollowingMylistStatus.DELETED,
                 null,
             )
-            // Creates the summary row when the playlist exists but has no summary.
-            if (cachedPlaylistService.findSummary(ownerPlaylist.id) == null) {
-                cachedPlaylistService.createSummary(ownerPlaylist)
+            // Creates this library owner's link when the playlist exists but is not in the library.
+            if (mylistRepository.getByOwnerAndPlaylistId(libraryOwnerId, ownerPlaylist.id) == null) {
+                cachedPlaylistService.createOwnerPlaylistFromPlaylist(ownerPlaylist)
             }
             // One mylist's failed item sync is logged and the loop moves on to the next mylist.
             // Errors that are not PlaylistSyncException are logged with the reason "unknown".
             runCatching {
-                syncPlaylistIfNeeded(followingMylistSummary.summary?.itemsCount, PlaylistType.FOLLOWING_MYLIST, followingMylistSummary.id)
+                syncPlaylistIfNeeded(followingMylistSummary.summary?.itemsCount, PlaylistKind.FOLLOWING_MYLIST, followingMylistSummary.id)
             }.onFailure { e ->
                 val reason = (e as? PlaylistSyncException)?.reason?.toString() ?: "unknown"
-                Logger.info(TAG, "FollowingMylist sync failed. mylistId=" + followingMylistSummary.id + " reason=" + reason)
+                Logger.logInfo(TAG, "FollowingMylist sync failed. mylistId=" + followingMylistSummary.id + " reason=" + reason)
             }
         }
     }
@@ -227,7 +242,12 @@ class PlaylistSyncService(
     private suspend fun updateLocallistSummaries(summaries: List<Video>, cacheEnabledTimestamp: Timestamp) {
         withContext(Dispatchers.IO) {
             db.withTransaction {
-                cachedPlaylistService.updateLocallistSummaries(summaries, cacheEnabledTimestamp)
+                // Every locallist gets the same cache timestamp, then its items are refreshed from
+                // the same fetched videos.
+                cachedPlaylistService.findOwnerPlaylistItemsSortConfigs(PlaylistKind.LOCALLIST).forEach {
+                    cachedPlaylistService.updatePlaylistCacheEnabledTimestamp(it.playlistId, cacheEnabledTimestamp)
+                    syncLocallistItemsWithNvVideos(it.ownerPlaylistId, it.playlistId, summaries)
+                }
             }
         }
     }
@@ -236,15 +256,19 @@ class PlaylistSyncService(
     private suspend fun updateOwnMylistSummaries(ownMylistSummaries: List<MylistSummary>, cacheEnabledTimestamp: Timestamp) {
         deleteOwnerPlaylistsByExistingMylistIdsOnStorage(ownMylistSummaries.map { it.id })
         ownMylistSummaries.forEach { mylistSummary ->
-            val ownerPlaylist = playlistSummaryRepository.findBySpecificId(PlaylistType.MYLIST, mylistSummary.id)
+            val ownerPlaylist = playlistSummaryRepository.getPlaylistBySpecificId(PlaylistKind.MYLIST, mylistSummary.id)
             if (ownerPlaylist == null) {
-                val ownerId = cachedPlaylistItemService.insertOwner(PlaylistOwner.from(mylistSummary.owner))
-                val createdPlaylist = Playlist.fromMylistSummary(PlaylistType.MYLIST, mylistSummary, ownerId, null, cacheEnabledTimestamp)
+                val ownerId = cachedPlaylistItemService.cacheOwner(PlaylistOwner.fromOwnerInfo(mylistSummary.owner))
+                val createdPlaylist = Playlist.fromMylistSummary(PlaylistKind.MYLIST, mylistSummary, ownerId, null, cacheEnabledTimestamp)
                 cachedPlaylistService.updatePlaylist(createdPlaylist, mylistSummary.sampleItems, cacheEnabledTimestamp)
                 return@forEach
             }
 
-            cachedPlaylistService.updateItemsCountAndTotalDuration(ownerPlaylist.id, cacheEnabledTimestamp)
+            cachedPlaylistService.updatePlaylistStats(ownerPlaylist.id)
+            cachedPlaylistService.updatePlaylistCacheEnabledTimestamp(ownerPlaylist.id, cacheEnabledTimestamp)
+            if (mylistRepository.getByOwnerAndPlaylistId(libraryOwnerId, ownerPlaylist.id) == null) {
+                cachedPlaylistService.createOwnerPlaylistFromPlaylist(ownerPlaylist)
+            }
             cachedPlaylistService.updatePlaylistSummary(
                 ownerPlaylist.id,
                 mylistSummary.name,
@@ -253,62 +277,66 @@ class PlaylistSyncService(
                 null,
             )
             runCatching {
-                syncPlaylistIfNeeded(mylistSummary.itemsCount, PlaylistType.MYLIST, mylistSummary.id)
+                syncPlaylistIfNeeded(mylistSummary.itemsCount, PlaylistKind.MYLIST, mylistSummary.id)
             }.onFailure { e ->
                 val reason = (e as? PlaylistSyncException)?.reason?.toString() ?: "unknown"
-                Logger.info(TAG, "OwnMylist sync failed. mylistId=" + mylistSummary.id + " reason=" + reason)
+                Logger.logInfo(TAG, "OwnMylist sync failed. mylistId=" + mylistSummary.id + " reason=" + reason)
             }
         }
     }
 
     private suspend fun updateWatchLaterSummary(watchLater: Mylist, cacheEnabledTimestamp: Timestamp) {
         // The watch-later playlist is keyed by libraryOwnerId as its specificId.
-        val watchLaterPlaylist = playlistSummaryRepository.findBySpecificId(PlaylistType.WATCH_LATER, libraryOwnerId)
+        val watchLaterPlaylist = playlistSummaryRepository.getPlaylistBySpecificId(PlaylistKind.WATCH_LATER, libraryOwnerId)
         if (watchLaterPlaylist == null) {
             val createdPlaylist = Playlist.fromWatchLater(watchLater, null, libraryOwnerId, cacheEnabledTimestamp)
             cachedPlaylistService.updatePlaylist(createdPlaylist, watchLater.items, cacheEnabledTimestamp)
             return
         }
-        cachedPlaylistService.updateItemsCountAndTotalDuration(watchLaterPlaylist.id, cacheEnabledTimestamp)
+        cachedPlaylistService.updatePlaylistStats(watchLaterPlaylist.id)
+        cachedPlaylistService.updatePlaylistCacheEnabledTimestamp(watchLaterPlaylist.id, cacheEnabledTimestamp)
+        if (mylistRepository.getByOwnerAndPlaylistId(libraryOwnerId, watchLaterPlaylist.id) == null) {
+            cachedPlaylistService.createOwnerPlaylistFromPlaylist(watchLaterPlaylist)
+        }
         runCatching {
             // The server's total is converted to Int for comparison with the stored count.
-            syncPlaylistIfNeeded(watchLater.totalItemCount.toInt(), PlaylistType.WATCH_LATER, libraryOwnerId)
+            syncPlaylistIfNeeded(watchLater.totalCount.toInt(), PlaylistKind.WATCH_LATER, libraryOwnerId)
         }.onFailure { e ->
             val reason = (e as? PlaylistSyncException)?.reason?.toString() ?: "unknown"
-            Logger.info(TAG, "WatchLater sync failed. reason=$reason")
+            Logger.logInfo(TAG, "WatchLater sync failed. reason=$reason")
         }
     }
 
     private suspend fun deleteOwnerPlaylistsByExistingFollowingMylistIdsOnStorage(followingMylistIds: List<Long>) {
         db.withTransaction {
-            val playlistsInLibrary = mylistRepository.findByTypeExcludingSpecificIds(
+            val playlistsInLibrary = mylistRepository.getPlaylistEntries2(
                 libraryOwnerId,
-                PlaylistType.FOLLOWING_MYLIST,
+                PlaylistKind.FOLLOWING_MYLIST,
                 followingMylistIds,
             )
             for (playlistInLibrary in playlistsInLibrary) {
-                cachedPlaylistService.deleteOwnerPlaylist(playlistInLibrary.ownerPlaylist.id, false)
+                cachedPlaylistService.deleteOwnerPlaylistOnStorage(playlistInLibrary.ownerPlaylist.id, false)
             }
         }
     }
 
     private suspend fun deleteOwnerPlaylistsByExistingMylistIdsOnStorage(mylistIds: List<Long>) {
         db.withTransaction {
-            val playlistsInLibrary = mylistRepository.findByTypeExcludingSpecificIds(
+            val playlistsInLibrary = mylistRepository.getPlaylistEntries2(
                 libraryOwnerId,
-                PlaylistType.MYLIST,
+                PlaylistKind.MYLIST,
                 mylistIds,
             )
             for (playlistInLibrary in playlistsInLibrary) {
-                cachedPlaylistService.deleteOwnerPlaylist(playlistInLibrary.ownerPlaylist.id, false)
+                cachedPlaylistService.deleteOwnerPlaylistOnStorage(playlistInLibrary.ownerPlaylist.id, false)
             }
         }
     }
 
     private suspend fun deletePlaylistItemsOnStorageByExistingMediaIds(playlistId: Long, mediaIds: List<String>) {
         db.withTransaction {
-            val removedItems = playlistItemRepository.findItemsExcludingMediaIds(playlistId, mediaIds)
-            cachedPlaylistItemService.deletePlaylistItems(playlistId, removedItems)
+            val removedItems = playlistItemRepository.findPlaylistItems(playlistId).filter { it.item.mediaId !in mediaIds }
+            cachedPlaylistItemService.deletePlaylistItems(removedItems)
             // Stats are recomputed in the same transaction as the deletion, so counts never
             // reflect a half-applied removal.
             cachedPlaylistService.updatePlaylistStats(playlistId)
@@ -326,7 +354,9 @@ class PlaylistSyncService(
             val mediaIds = db.withTransaction {
                 // Collects up to sampleItemCount media ids per local list to fetch their video
                 // info.
-                playlistItemRepository.findLocallistSampleMediaIds(libraryOwnerId, sampleItemCount)
+                cachedPlaylistService.findOwnerPlaylistItemsSortConfigs(PlaylistKind.LOCALLIST)
+                    .flatMap { cachedPlaylistItemService.findMediaIdsByPlaylistItemsSortConfig(it, sampleItemCount) }
+                    .distinct()
             }
             PerformanceTracer.stopTrace(SyncTrace.SYNC_LIBRARY_COLLECT_LOCALLIST_SAMPLE_MEDIA_IDS)
 
@@ -334,9 +364,9 @@ class PlaylistSyncService(
             // The four fetches run concurrently. If one throws, the enclosing withContext cancels
             // the others and rethrows, so nothing is written, because the database writes start
             // only after all four awaits.
-            val watchLaterDeferred = async { mylistService.getWatchLaterPage(1, sampleItemCount) }
-            val ownMylistSummariesDeferred = async { mylistService.getOwnMylistSummaries(session) }
-            val followingMylistSummariesDeferred = async { followingMylistService.getFollowingMylistSummaries() }
+            val watchLaterDeferred = async { mylistService.getWatchLaterItems(1, sampleItemCount) }
+            val ownMylistSummariesDeferred = async { mylistService.getOwnMylistSummaries(session ?: return@async emptyList(), sampleItemCount) }
+            val followingMylistSummariesDeferred = async { followingMylistService.getFollowingMylist(sampleItemCount) }
             val nvVideosDeferred = async { videoService.getNvVideos(mediaIds) }
 
             val ownWatchLaterMylist = watchLaterDeferred.await()
@@ -366,9 +396,9 @@ class PlaylistSyncService(
 
     suspend fun syncAllPlaylistSummariesInBackground() {
         withContext(Dispatchers.IO) {
-            ApiRequestExecutor.execute { nicoSession ->
+            ApiRequestExecutor.requestWithSessionSuspend({ nicoSession ->
                 syncAllPlaylistSummaries(session = nicoSession)
-            }
+            })
         }
     }
 

@@ -43,6 +43,8 @@ class Timestamp(val millis: Long) : Comparable<Timestamp>, Serializable {
 
     fun isBefore(timeStamp: Timestamp): Boolean = this.millis < timeStamp.millis
 
+    fun plus(days: time.Days): Timestamp = Timestamp(millis + days.millis)
+
     override fun toString(): String = toDate().toString()
 
     fun format(pattern: String, zone: TimeZone): String =

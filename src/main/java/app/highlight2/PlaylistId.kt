@@ -1,24 +1,24 @@
 package app.highlight2
 
-import app.playlist.PlaylistType
+import app.playlist.PlaylistKind
 import java.io.Serializable
 import playlist.PlaylistSummary
 
 sealed class PlaylistId : Serializable {
     companion object {
         fun fromSummary(playlistSummary: PlaylistSummary): PlaylistId {
-            // This when is exhaustive over PlaylistType, so a new type fails compilation until it
+            // This when is exhaustive over PlaylistKind, so a new type fails compilation until it
             // gets a branch.
             return when (playlistSummary.type) {
-                PlaylistType.WATCH_LATER ->
+                PlaylistKind.WATCH_LATER ->
                     WatchLater(playlistSummary.ownerPlaylistId, playlistSummary.createdAt)
-                PlaylistType.MYLIST ->
+                PlaylistKind.MYLIST ->
                     OwnMylist(playlistSummary.ownerPlaylistId, playlistSummary.createdAt)
-                PlaylistType.LOCALLIST ->
+                PlaylistKind.LOCALLIST ->
                     Locallist(playlistSummary.ownerPlaylistId, playlistSummary.createdAt)
-                PlaylistType.FOLLOWING_MYLIST ->
+                PlaylistKind.FOLLOWING_MYLIST ->
                     FolllowingMylist(playlistSummary.ownerPlaylistId, playlistSummary.createdAt)
-                PlaylistType.FOLLOWING_SERIES -> throw NotImplementedError()
+                PlaylistKind.FOLLOWING_SERIES -> throw NotImplementedError()
             }
         }
 

@@ -48,10 +48,10 @@ class LoginDelegate(context: Context) {
                 // is saved to LoginUserPreferences.
                 val authenticationResult = authenticationUseCase.authenticate(authenticationRequest)
                 // ログインして取得したユーザー情報でOwnerを作成してデータベースに保存する
-                val ownerIdInDatabase = MelrotiaDatabase.getInstance().ownerDao.insert(
+                val ownerIdInDatabase = MelrotiaDatabase.getInstance().searchHistoryDao.resolveOwner(
                     PlaylistOwner(
-                        ownerType = PlaylistOwnerType.USER, ownerId = authenticationResult.nicoUserInfo.userId,
-                        ownerName = authenticationResult.nicoUserInfo.nickname
+                        type = PlaylistOwnerType.USER, specificId = "${authenticationResult.nicoUserInfo.userId}",
+                        name = authenticationResult.nicoUserInfo.nickname
                     )
                 )
                 AuthenticationResultWithOwnerId(authenticationResult, ownerIdInDatabase)

@@ -25,8 +25,8 @@ class PlayHistoryService(
         val thumbnailUrl: Uri,
     )
 
-    private val groupedDao = db.getPlaylistDao()
-    private val playHistoryDao = db.getUserDao()
+    private val groupedDao = db.playlistDao
+    private val playHistoryDao = db.userDao
 
     /**
      * Read once at construction, so the instance keeps this user id even if the login state

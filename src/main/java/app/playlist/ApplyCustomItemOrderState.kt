@@ -8,7 +8,7 @@ class ApplyCustomItemOrderState(
     suspend operator fun invoke() {
         // Existing rows are deleted first so insertOrIgnore re-adds every id instead of skipping
         // them.
-        repository.libraryCacheRepository.deleteItems(ownerPlaylistId, itemIds)
+        repository.libraryCacheRepository.deletePlaylistItemCustomSortOrder(ownerPlaylistId, itemIds)
         repository.libraryCacheRepository.insertOrIgnore(ownerPlaylistId, itemIds.toList())
     }
 }

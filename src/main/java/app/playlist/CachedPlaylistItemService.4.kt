@@ -1,6 +1,7 @@
 package app.playlist
 
 import android.content.Context
+import commonutil.TimePointUtils
 import androidx.room.withTransaction
 import jp.solveren.melrotia.infrastructure.db.MelrotiaDatabase
 import jp.solveren.melrotia.ui.MelrotiaApplication
@@ -31,10 +32,10 @@ class CachedPlaylistItemService (
     }
 
     private val ownerDao = db.searchHistoryDao
-    private val mediaDao = db.favoriteDao
+    private val mediaDao = db.historyDao
     private val playlistDao = db.liveDao
     private val cacheStatusDao = db.settingDao
-    private val playlistItemDao = db.recommendDao
+    private val playlistItemDao = db.playlistItemDao
 
     /**
      * newItemId is null when the item was rejected for being over the limit or a duplicate.
@@ -81,29 +82,55 @@ class CachedPlaylistItemService (
         return db.withTransaction {
             // only medias that no playlist item refers to any more are removed
             val unusedMediaIds = mediaIds.filter { playlistItemDao.findPlaylistItemsByMediaId(it).isEmpty() }
-            mediaDao.deleteByIds(unusedMediaIds)
-            // Owners are deleted for every given id, even when their media is kept because another
-            // playlist item still uses it.
-            ownerDao.deleteByOwnerPlaylistIds(playlistOwnerIds)
+            unusedMediaIds.forEach { mediaDao.deleteMedia(it) }
+            // Runs after the medias are deleted, so a media that is being removed does not keep
+            // its owner.
+            deleteOwners(playlistOwnerIds)
             unusedMediaIds
         }
     }
 
+    /**
+     * Only owners that no playlist and no media refer to any more are deleted.
+     */
     suspend fun deleteOwners(ownerIds: List<Long>) {
         db.withTransaction {
-            ownerDao.deleteByOwnerPlaylistIds(ownerIds)
+            ownerIds.distinct()
+                .filter { playlistDao.getPlaylistByOwner(it) == null && mediaDao.findByOwner(it) == null }
+                .forEach { ownerDao.deleteOwner(it) }
+        }
+    }
+
+    /**
+     * Rows keyed by the item ids are removed before the items themselves.
+     */
+    suspend fun deletePlaylistItems(items: List<ItemInPlaylist>): List<Long> {
+        return db.withTransaction {
+            // Items without a media are skipped.
+            val mediaIds = items.mapNotNull { it.item.mediaId }
+            items.firstOrNull()?.let {
+                MediaCacheItemService().addMediaCacheItemQueueAndStartRemoving(mediaIds, it.item.playlistId)
+            }
+            val playlistItemIds = items.map { it.item.id }
+            cachedPlaylistItemCustomSortOrderService.deletePlaylistItemCustomSortOrderByPlaylistItemIds(playlistItemIds)
+            cachedSamplePlaylistItemService.deleteByPlaylistItemIds(playlistItemIds)
+            playlistItemDao.deleteByPlaylistItemIds(playlistItemIds)
+            // Must run after the items are deleted. Otherwise every media would still look referenced.
+            deleteMediasAndOwners(mediaIds, items.mapNotNull { it.mediaWithOwner?.media?.ownerId })
+            playlistItemIds
         }
     }
 
     suspend fun updateCacheExpired(mediaIds: List<String>) {
         db.withTransaction {
-            mediaDao.updateCacheTimestamp(mediaIds)
+            // Updated in chunks of 500 ids.
+            mediaIds.chunked(500).forEach { mediaDao.clearCacheTimestamps(it) }
         }
     }
 
     suspend fun updateCacheEnabledTimestamp(mediaId: String, cacheEnabledTimestamp: Timestamp) {
         withContext(Dispatchers.IO) {
-            mediaDao.updateCacheEnabledTimestamp(mediaId, cacheEnabledTimestamp)
+            mediaDao.updateCacheTimestamp(mediaId, cacheEnabledTimestamp)
         }
     }
 
@@ -131,8 +158,8 @@ class CachedPlaylistItemService (
             }
             // The custom order is extended only if the playlist already has one. Rejected items
             // (null ids) are left out of it.
-            if (cachedPlaylistItemCustomSortOrderService.hasCustomSortOrder(ownerPlaylistId)) {
-                cachedPlaylistItemCustomSortOrderService.addCustomSortOrder(
+            if (cachedPlaylistItemCustomSortOrderService.hasPlaylistItemCustomSortOrder(ownerPlaylistId)) {
+                cachedPlaylistItemCustomSortOrderService.insertOrIgnore(
                     ownerPlaylistId,
                     results.mapNotNull { it.newItemId }
                 )
@@ -172,26 +199,26 @@ class CachedPlaylistItemService (
         val items = playlistItemDao.findPlaylistItems(playlistId)
         // items with the same sort key are ordered by their id
         val ascending: (Comparator<ItemInPlaylist>) -> Comparator<ItemInPlaylist> =
-            { it.thenBy { item -> item.playlistItem.id } }
+            { it.thenBy { item -> item.item.id } }
         val descending: (Comparator<ItemInPlaylist>) -> Comparator<ItemInPlaylist> =
-            { it.thenByDescending { item -> item.playlistItem.id } }
+            { it.thenByDescending { item -> item.item.id } }
         return when (itemsOrder) {
             // Items are first sorted newest-added first, which decides the order among items with
             // equal custom order.
             PlaylistItemSortOrder.CUSTOM -> getCustomOrderAppliedItemList(
-                items.sortedWith(descending(compareByDescending { it.playlistItem.addedAt })),
+                items.sortedWith(descending(compareByDescending { it.item.addedTimestamp })),
                 ownerPlaylistId
             )
             PlaylistItemSortOrder.ADDED_AT_DESC ->
-                items.sortedWith(descending(compareByDescending { it.playlistItem.addedAt }))
+                items.sortedWith(descending(compareByDescending { it.item.addedTimestamp }))
             PlaylistItemSortOrder.ADDED_AT_ASC ->
-                items.sortedWith(ascending(compareBy { it.playlistItem.addedAt }))
+                items.sortedWith(ascending(compareBy { it.item.addedTimestamp }))
             // Null values sort last in descending order and first in ascending order, because
             // compareBy treats null as the smallest value.
             PlaylistItemSortOrder.REGISTERED_AT_DESC ->
-                items.sortedWith(descending(compareByDescending { it.mediaWithOwner?.media?.registeredAt }))
+                items.sortedWith(descending(compareByDescending { it.mediaWithOwner?.media?.registeredTimestamp }))
             PlaylistItemSortOrder.REGISTERED_AT_ASC ->
-                items.sortedWith(ascending(compareBy { it.mediaWithOwner?.media?.registeredAt }))
+                items.sortedWith(ascending(compareBy { it.mediaWithOwner?.media?.registeredTimestamp }))
             PlaylistItemSortOrder.VIEW_COUNT_DESC ->
                 items.sortedWith(descending(compareByDescending { it.mediaWithOwner?.media?.viewCount }))
             PlaylistItemSortOrder.VIEW_COUNT_ASC ->
@@ -213,9 +240,9 @@ class CachedPlaylistItemService (
             PlaylistItemSortOrder.TITLE_ASC ->
                 items.sortedWith(ascending(compareBy { it.mediaWithOwner?.media?.title }))
             PlaylistItemSortOrder.MYLIST_COMMENT_DESC ->
-                items.sortedWith(descending(compareByDescending { it.playlistItem.mylistComment }))
+                items.sortedWith(descending(compareByDescending { it.item.memo }))
             PlaylistItemSortOrder.MYLIST_COMMENT_ASC ->
-                items.sortedWith(ascending(compareBy { it.playlistItem.mylistComment }))
+                items.sortedWith(ascending(compareBy { it.item.memo }))
         }
     }
 
@@ -224,7 +251,7 @@ class CachedPlaylistItemService (
         limit: Int,
     ): List<String> {
         return withContext(Dispatchers.IO) {
-            playlistItemDao.listOwnerPlaylistItemIdsBySort(config, limit)
+            playlistItemDao.listOwnerPlaylistItemIds(config, limit)
         }
     }
 
@@ -237,23 +264,13 @@ class CachedPlaylistItemService (
             if (isLocallistAddItem) {
                 // Only local-list adds are checked; any other add bypasses both the limit and the
                 // duplicate check.
-                checkCountAndDuplicate(playlistId, sourceItemInPlaylist.playlistItem.mediaId)
+                checkCountAndDuplicate(playlistId, sourceItemInPlaylist.item.mediaId)
             }
             addMediaItemToPlaylist(
                 playlistId,
                 sourceItemInPlaylist.mediaWithOwner?.media,
-                sourceItemInPlaylist.playlistItem
+                sourceItemInPlaylist.item
             )
-        }
-    }
-
-    private suspend fun insertPlaylistItems(
-        playlistId: Long,
-        items: List<ItemInPlaylist>,
-        playlistOwnerIds: List<Long> = emptyList(),
-    ): List<Long> {
-        return db.withTransaction {
-            playlistItemDao.insertPlaylistItems(playlistId, items, playlistOwnerIds)
         }
     }
 
@@ -267,13 +284,13 @@ class CachedPlaylistItemService (
         items: List<ItemInPlaylist>,
         ownerPlaylistId: Long,
     ): List<ItemInPlaylist> {
-        val customOrder = cachedPlaylistItemCustomSortOrderService.getCustomSortOrder(ownerPlaylistId)
-        val customOrderList = customOrder.sortedBy { it.order }
+        val customOrder = cachedPlaylistItemCustomSortOrderService.getPlaylistItemCustomSortOrders(ownerPlaylistId)
+        val customOrderList = customOrder.sortedBy { it.customSortOrder }
         return items.map {
-            val order = customOrderList.firstOrNull { o -> o.playlistItemId == it.playlistItem.id }
+            val order = customOrderList.firstOrNull { o -> o.playlistItemId == it.item.id }
             // Items without a custom order entry get order 0. sortedBy is stable, so items with
             // equal order keep the newest-added-first order they came in with.
-            if (order != null) Pair(it, order.order) else Pair(it, 0)
+            if (order != null) Pair(it, order.customSortOrder) else Pair(it, 0)
         }.sortedBy { it.second }
             .map { it.first }
     }
@@ -282,7 +299,7 @@ class CachedPlaylistItemService (
         if (media == null) {
             return
         }
-        mediaDao.insertMedia(media)
+        mediaDao.saveMedia(media)
         // Media without a thumbnail is still stored; only the image preload is skipped.
         val thumbnailUrl = media.thumbnailUrl ?: return
         val appContext: Context = MelrotiaApplication.getInstance().baseContext
@@ -293,7 +310,7 @@ class CachedPlaylistItemService (
         if (owner == null) {
             return null
         }
-        val id = ownerDao.insertOwner(owner)
+        val id = ownerDao.resolveOwner(owner)
         return id
     }
 
@@ -303,9 +320,18 @@ class CachedPlaylistItemService (
         cacheEnabledTimestamp: Timestamp
     ): List<Long> {
         return db.withTransaction {
-            playlistItems.map {
-                // Mylist imports pass false, so they skip the item limit and duplicate check.
-                cachePlaylistItemFromNvVideo(playlistId, it.video, cacheEnabledTimestamp, false)
+            // Mylist items skip the item limit and duplicate check. Each item keeps its mylist item
+            // id, added time, comment and status.
+            playlistItems.map { item ->
+                val video = item.video
+                if (video != null) {
+                    // Read before cacheMedia overwrites the row, so the stored loudness carries
+                    // over.
+                    val oldMedia = mediaDao.findMedia(video.videoId)
+                    val ownerId = cacheOwner(PlaylistOwner.fromOwnerInfo(video.owner))
+                    cacheMedia(Media.fromNvVideo(video, ownerId, oldMedia?.loudness, cacheEnabledTimestamp))
+                }
+                playlistItemDao.resolveItemRowId(PlaylistItem.fromMylistItem(item, playlistId))
             }
         }
     }
@@ -340,8 +366,8 @@ class CachedPlaylistItemService (
         return db.withTransaction {
             cacheMediaFromOwner(
                 playlistId,
-                video.id,
-                PlaylistOwner.fromNvVideoOwner(video.owner),
+                video.videoId,
+                PlaylistOwner.fromOwnerInfo(video.owner),
                 { ownerId, currentLoudness ->
                     Media.fromNvVideo(video, ownerId, currentLoudness, cacheEnabledTimestamp)
                 },
@@ -361,7 +387,7 @@ class CachedPlaylistItemService (
             cacheMediaFromOwner(
                 playlistId,
                 video.id,
-                video.owner?.let { PlaylistOwner.fromVideoOwner(it) },
+                video.videoOwner?.let { PlaylistOwner.fromVideoOwner(it) },
                 { ownerId, currentLoudness ->
                     Media.fromVideo(video, ownerId, loudness ?: currentLoudness, cacheEnabledTimestamp)
                 },
@@ -380,7 +406,7 @@ class CachedPlaylistItemService (
             cacheMediaFromOwner(
                 playlistId,
                 video.id,
-                video.owner?.let { PlaylistOwner.fromVideoOwner(it) },
+                video.videoOwner?.let { PlaylistOwner.fromVideoOwner(it) },
                 { ownerId, currentLoudness ->
                     Media.fromVideo(video, ownerId, currentLoudness, cacheEnabledTimestamp)
                 },
@@ -395,7 +421,7 @@ class CachedPlaylistItemService (
             .getByOwnerAndPlaylistId(libraryOwnerId, playlistId)
         // A missing cache status counts as disabled, and each media is then enabled one by one
         // instead of being queued for download.
-        if (cacheStatus?.isMediaCacheEnabled() == true) {
+        if (cacheStatus?.isMediaCacheEnabled == true) {
             val mediaCacheManager = MediaCacheItemService()
             mediaCacheManager.addMediaCacheItemQueueAndStartDownload(mediaIds, playlistId)
         } else {
@@ -416,16 +442,16 @@ class CachedPlaylistItemService (
             // Everything below runs in one transaction: the items, their custom order entries and
             // the download binding are written together.
             val itemIds = addPlaylistItems(playlistId, items, cacheEnabledTimestamp)
-            if (cachedPlaylistItemCustomSortOrderService.hasCustomSortOrder(ownerPlaylistId)) {
-                cachedPlaylistItemCustomSortOrderService.addCustomSortOrder(ownerPlaylistId, itemIds)
+            if (cachedPlaylistItemCustomSortOrderService.hasPlaylistItemCustomSortOrder(ownerPlaylistId)) {
+                cachedPlaylistItemCustomSortOrderService.insertOrIgnore(ownerPlaylistId, itemIds)
             }
-            val playlist = cacheStatusDao.findByOwnerPlaylistId(ownerPlaylistId)
+            val playlist = cacheStatusDao.getByOwnerPlaylistId(ownerPlaylistId)
             // A missing playlist row passes null sort key and order to PlaylistItemSortOrder.from.
-            val itemsOrder = PlaylistItemSortOrder.from(playlist?.sortKey, playlist?.sortOrder)
+            val itemsOrder = PlaylistItemSortOrder.create(playlist?.itemsSortKey, playlist?.itemsSortOrder)
             // The media ids are handed on in the playlist's current display order. Items without a
             // media id are dropped.
             val sortedItems = findPlaylistItems(ownerPlaylistId, playlistId, itemsOrder)
-            bindMediaCacheStatusAndStartDownloadIfNeeded(playlistId, sortedItems.mapNotNull { it.playlistItem.mediaId })
+            bindMediaCacheStatusAndStartDownloadIfNeeded(playlistId, sortedItems.mapNotNull { it.item.mediaId })
         }
     }
 
@@ -449,7 +475,52 @@ class CachedPlaylistItemService (
     ): Long {
         return db.withTransaction {
             cacheMedia(media)
-            playlistItemDao.insertPlaylistItem(playlistId, media, sourceItem)
+            // A copied item keeps its flags and comment; a media added anew starts visible and
+            // without a comment. An item already holding this media is replaced.
+            playlistItemDao.resolveItemRowId(
+                PlaylistItem.fromMedia(
+                    media, playlistId, TimePointUtils.now(),
+                    sourceItem?.isPrivate, sourceItem?.isDeleted, sourceItem?.memo
+                )
+            )
         }
+    }
+}
+
+class ItemPositionComparator : Comparator<ItemInPlaylist> {
+    override fun compare(o1: ItemInPlaylist, o2: ItemInPlaylist): Int {
+        // The arguments are swapped, so this sorts descending. compareValues ranks null lowest, so
+        // null counts end up last.
+        return compareValues(
+            o2.mediaWithOwner?.media?.commentCount,
+            o1.mediaWithOwner?.media?.commentCount
+        )
+    }
+}
+
+class ItemIdComparator : Comparator<ItemInPlaylist> {
+    override fun compare(o1: ItemInPlaylist, o2: ItemInPlaylist): Int {
+        return compareValues(
+            o2.mediaWithOwner?.media?.mylistCount,
+            o1.mediaWithOwner?.media?.mylistCount
+        )
+    }
+}
+
+class ItemTitleComparator : Comparator<ItemInPlaylist> {
+    override fun compare(o1: ItemInPlaylist, o2: ItemInPlaylist): Int {
+        return compareValues(o2.mediaWithOwner?.media?.title, o1.mediaWithOwner?.media?.title)
+    }
+}
+
+class ItemTimeComparator : Comparator<ItemInPlaylist> {
+    override fun compare(o1: ItemInPlaylist, o2: ItemInPlaylist): Int {
+        return compareValues(o2.mediaWithOwner?.media?.duration, o1.mediaWithOwner?.media?.duration)
+    }
+}
+
+class ItemKeyComparator : Comparator<ItemInPlaylist> {
+    override fun compare(o1: ItemInPlaylist, o2: ItemInPlaylist): Int {
+        return compareValues(o2.item.memo, o1.item.memo)
     }
 }

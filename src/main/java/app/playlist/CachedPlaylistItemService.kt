@@ -319,7 +319,7 @@ class CachedPlaylistItemService {
         shouldUpdateCounters: Boolean,
         playlistId: Long,
         videoId: String,
-        owner: Owner,
+        owner: PlaylistOwner,
         dest: (ownerId: Long?, volume: Float?) -> Media
     ): Long {
         // The counter delete, the owner cache and the item upsert share one transaction. A failure
@@ -369,7 +369,7 @@ class CachedPlaylistItemService {
         );
     }
 
-    suspend fun cacheOwner(owner: Owner): Long? {
+    suspend fun cacheOwner(owner: PlaylistOwner): Long? {
         return cacheManagedOwner(owner)
     }
 

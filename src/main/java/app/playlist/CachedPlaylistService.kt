@@ -8,8 +8,8 @@ import app.playhistory.PlaySource
 import app.playlist2.OwnerPlaylistItemsSortConfig
 import app.video.owner.MylistSortKey
 import app.video.owner.SortOrder
-import commonutil.now
-import datetime.Instant
+import commonutil.TimePointUtils
+import org.threeten.bp.OffsetDateTime
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -31,7 +31,7 @@ class CachedPlaylistService(
     private val cachedPlaylistItemService: CachedPlaylistItemService,
     private val cachedPlaylistItemCustomSortOrderService: CachedPlaylistItemCustomSortOrderService,
     private val playHistoryService: PlayHistoryService,
-    private val libraryOwnerId: LibraryOwnerId
+    private val libraryOwnerId: Long
 ) {
     private val playlistDao: PlaylistRepository = db.liveDao
     private val playlistRecordDao: PlaylistDao = db.settingDao
@@ -43,9 +43,9 @@ class CachedPlaylistService(
     private val isLibraryOwnerless = libraryOwnerId == 0L
 
 
-    suspend fun findPlaylistByOwnerId(ownerId: LibraryOwnerId): List<Playlist> {
+    suspend fun findPlaylistByOwnerId(ownerId: Long): List<Playlist> {
         return db.withTransaction {
-            playlistRecordDao.getPlaylistsByOwner(ownerId)
+            playlistRecordDao.getPlaylistsByOwner(ownerId).orEmpty()
         }
     }
 
@@ -56,7 +56,7 @@ class CachedPlaylistService(
     suspend fun updateLocallistOwner() {
         db.withTransaction {
             val allPlaylists = playlistRecordDao.getAllPlaylistEntries()
-                .filter { it.playlistWithOwner.playlist.type == PlaylistType.LOCALLIST }
+                .filter { it.playlistWithOwner.playlist.type == PlaylistKind.LOCALLIST }
 
             val locallistsOfOwner = allPlaylists
                 .filter { it.libraryOwner.id == libraryOwnerId }
@@ -79,9 +79,9 @@ class CachedPlaylistService(
         return playlistRecordDao.countPlaylistsOf(libraryOwnerId)
     }
 
-    suspend fun findPlaylistId(playlistId: Long): LibraryOwnerId {
+    suspend fun findPlaylistId(playlistId: Long): Long? {
         return db.withTransaction {
-            playlistRecordDao.getOwnerIdOf(playlistId)
+            playlistRecordDao.getPlaylistIdOf(playlistId)
         }
     }
 
@@ -101,7 +101,7 @@ class CachedPlaylistService(
             // and the items. Sample items come last because they are read back from the freshly
             // cached items.
             val copiedPlaylistId = playlistDao.savePlaylist(playlist)
-            val isWatchLater = playlist.type == PlaylistType.WATCH_LATER
+            val isWatchLater = playlist.type == PlaylistKind.WATCH_LATER
             val ownerPlaylistId = playlistRecordDao.savePlaylist(
                 ownerId = libraryOwnerId,
                 playlist = Playlist(copiedPlaylistId, playlist),
@@ -111,7 +111,7 @@ class CachedPlaylistService(
                 ownerPlaylistId = ownerPlaylistId,
                 playlistId = copiedPlaylistId,
                 items = items,
-                updateTimestamp = updateTimestamp,
+                cacheEnabledTimestamp = updateTimestamp,
             )
             updatePlaylistSampleItems(
                 ownerPlaylistId = ownerPlaylistId,
@@ -124,15 +124,15 @@ class CachedPlaylistService(
      * Update sample items of playlist items cache
      */
     suspend fun updatePlaylistSampleItems(
-        ownerPlaylistId: OwnerPlaylistId,
+        ownerPlaylistId: Long,
         playlistId: Long,
-        itemsSortOrder: PlaylistItemSortOrder? = null
+        itemsOrder: PlaylistItemSortOrder? = null
     ) {
         db.withTransaction {
             val cachedPlaylist = playlistRecordDao.getByOwnerPlaylistId(ownerPlaylistId)
             // An explicit sort order wins. Otherwise the one stored on the owner record is used,
             // and if that record is missing, create receives null key and order.
-            val itemsSortOrder = itemsSortOrder
+            val itemsSortOrder = itemsOrder
                 ?: PlaylistItemSortOrder.create(
                     key = cachedPlaylist?.itemsSortKey,
                     order = cachedPlaylist?.itemsSortOrder
@@ -141,7 +141,7 @@ class CachedPlaylistService(
             // is shorter. take throws if sampleItemCount is negative.
             cachedSamplePlaylistItemService.replaceOwnerPlaylistItems(
                 ownerPlaylistId = ownerPlaylistId,
-                itemIds = cachedPlaylistItemService.findPlaylistItems(ownerPlaylistId, playlistId, itemsSortOrder)
+                playlistItemIds = cachedPlaylistItemService.findPlaylistItems(ownerPlaylistId, playlistId, itemsSortOrder)
                     .take(sampleItemCount)
                     .map { it.item.id }
             )
@@ -153,7 +153,7 @@ class CachedPlaylistService(
      */
     suspend fun getMaxLocallistSpecificId(): Long? {
         return db.withTransaction {
-            playlistDao.getPlaylistsByType(PlaylistType.LOCALLIST)
+            playlistDao.getPlaylistsByType(PlaylistKind.LOCALLIST)
                 ?.maxOfOrNull { it.specificId }
         }
     }
@@ -162,7 +162,7 @@ class CachedPlaylistService(
         // getOwnerPlaylists is a plain blocking call, so it is moved to the IO dispatcher.
         return withContext(Dispatchers.IO) {
             getOwnerPlaylists()
-                .find { it.playlistWithOwner.playlist.type == PlaylistType.WATCH_LATER }
+                .find { it.playlistWithOwner.playlist.type == PlaylistKind.WATCH_LATER }
         }
     }
 
@@ -175,7 +175,7 @@ class CachedPlaylistService(
         }
     }
 
-    suspend fun updateIsInvisible(playlistId: Long, invisibleSetDateTime: Instant) {
+    suspend fun updateIsInvisible(playlistId: Long, invisibleSetDateTime: OffsetDateTime) {
         db.withTransaction {
             playlistRecordDao.updateInvisibleSetDateTime(
                 ownerPlaylistId = playlistId,
@@ -186,7 +186,7 @@ class CachedPlaylistService(
 
     suspend fun updateIsVisible(playlistId: Long) {
         db.withTransaction {
-            playlistRecordDao.deletePlaylist(playlistId)
+            playlistRecordDao.clearInvisible(playlistId)
         }
     }
 
@@ -223,28 +223,28 @@ class CachedPlaylistService(
         return when (playlistsOrder) {
             PlaylistOrder.PLAYED -> playlistRecordDao.watchEntriesExcludingType(
                 libraryOwnerId,
-                PlaylistType.WATCH_LATER
+                PlaylistKind.WATCH_LATER
             )
             PlaylistOrder.ADDED -> playlistRecordDao.observeEntriesExcludingType(
                 libraryOwnerId,
-                PlaylistType.WATCH_LATER
+                PlaylistKind.WATCH_LATER
             )
         }
     }
 
     suspend fun findOwnerPlaylistItemsSortConfigs(
-        playlistType: PlaylistType?
+        playlistType: PlaylistKind
     ): List<OwnerPlaylistItemsSortConfig> {
         return db.withTransaction {
             withContext(Dispatchers.IO) {
-                playlistRecordDao.getPlaylistPreviews(libraryOwnerId, playlistType)
+                playlistRecordDao.getPlaylistsByOwnerSortConfig(libraryOwnerId, playlistType)
             }
         }
     }
 
     suspend fun findPlaylist(
-        ownerId: LibraryOwnerId,
-        playlistType: PlaylistType,
+        ownerId: Long,
+        playlistType: PlaylistKind,
         specificId: Long
     ): PlaylistInLibrary? {
         return db.withTransaction {
@@ -265,14 +265,14 @@ class CachedPlaylistService(
             val maxLocallistSpecificId = getMaxLocallistSpecificId()
             createPlaylist(
                 Playlist.createLocalList(
-                    name = name,
+                    title = name,
                     specificId = maxLocallistSpecificId
                         ?.plus(1)
                         ?: 1,
                     itemsCount = itemsCount ?: 0,
-                    now(),
-                    sortKey = sortKey,
-                    sortOrder = sortOrder
+                    cacheEnabledTimestamp = TimePointUtils.now(),
+                    defaultItemsSortKey = sortKey,
+                    defaultItemsSortOrder = sortOrder
                 )
             )
         }
@@ -286,7 +286,7 @@ class CachedPlaylistService(
             playlistRecordDao.savePlaylist(
                 ownerId = libraryOwnerId,
                 playlist = Playlist(copiedPlaylistId, playlist),
-                isWatchLater = playlist.type == PlaylistType.WATCH_LATER
+                isWatchLater = playlist.type == PlaylistKind.WATCH_LATER
             )
         }
     }
@@ -301,12 +301,12 @@ class CachedPlaylistService(
         return playlistRecordDao.observePlaylistEntry(ownerPlaylistId)
     }
 
-    suspend fun createOwnerPlaylistFromPlaylist(playlist: Playlist): OwnerPlaylistId {
+    suspend fun createOwnerPlaylistFromPlaylist(playlist: Playlist): Long {
         return db.withTransaction {
             val ownerPlaylistId = playlistRecordDao.savePlaylist(
                 ownerId = libraryOwnerId,
                 playlist = playlist,
-                isWatchLater = playlist.type == PlaylistType.WATCH_LATER,
+                isWatchLater = playlist.type == PlaylistKind.WATCH_LATER,
             )
             updatePlaylistSampleItems(
                 ownerPlaylistId = ownerPlaylistId,
@@ -317,10 +317,10 @@ class CachedPlaylistService(
     }
 
     suspend fun updateCacheExpired(
-        playlistIds: List<PlaylistId>
+        playlistIds: List<Long>
     ) {
         db.withTransaction {
-            playlistDao.removePlaylistsByIds(playlistIds)
+            playlistDao.clearCacheEnabledTimestamps(playlistIds)
         }
     }
 
@@ -329,7 +329,7 @@ class CachedPlaylistService(
      * With deleteAllLocallistRecords, the records of every owner sharing the same playlist are
      * gathered as well. If the entry is not found, nothing is deleted.
      */
-    suspend fun deleteOwnerPlaylistOnStorage(ownerPlaylistId: OwnerPlaylistId, deleteAllLocallistRecords: Boolean) {
+    suspend fun deleteOwnerPlaylistOnStorage(ownerPlaylistId: Long, deleteAllLocallistRecords: Boolean) {
         db.withTransaction {
             val ownerPlaylists = mutableListOf<OwnerPlaylist>()
             playlistRecordDao.getPlaylistEntry(ownerPlaylistId)?.ownerPlaylist
@@ -342,8 +342,8 @@ class CachedPlaylistService(
                     }
                 }
             for (ownerPlaylist in ownerPlaylists) {
-                playlistRecordDao.deletePlaylists(listOf(ownerPlaylist.id))
-                cachedPlaylistItemCustomSortOrderService.deleteByOwnerPlaylistIds(listOf(ownerPlaylist.id))
+                playlistRecordDao.deleteByIds(listOf(ownerPlaylist.id))
+                cachedPlaylistItemCustomSortOrderService.deletePlaylistItemCustomSortOrderByOwnerPlaylistIds(listOf(ownerPlaylist.id))
                 cachedSamplePlaylistItemService.deleteByOwnerPlaylistIds(listOf(ownerPlaylist.id))
                 playHistoryService.deleteGroupedPlayHistoryBy(PlaySource.Playlist(ownerPlaylist.id.toString()))
                 // Runs after this owner record is deleted, so the isolation check sees only the
@@ -363,22 +363,14 @@ class CachedPlaylistService(
         db.withTransaction {
             val ownerPlaylists = playlistRecordDao.getOwnerPlaylistsByPlaylistId(playlistId)
             if (ownerPlaylists.isNotEmpty()) return@withTransaction
-            val finalHideDatetime = playlistDao.getOwnerIds(listOf(playlistId))
-            playlistDao.deletePlaylists(listOf(playlistId))
             val playlistItems = sampleDao.findPlaylistItems(playlistId)
-            sampleDao.deleteByOwnerPlaylistIds(listOf(playlistId))
-            // Items are re-inserted under the same playlistId. distinctBy keeps the first item for
-            // each videoId, so duplicates in the cache are dropped.
-            cachedPlaylistItemService.insertPlaylistItems(
-                playlistId,
-                playlistItems.distinctBy { it.item.videoId },
-                finalHideDatetime
-            )
+            playlistDao.deletePlaylists(listOf(playlistId))
+            cachedPlaylistItemService.deletePlaylistItems(playlistItems)
         }
     }
 
     suspend fun updateItemsOrder(
-        playlistId: OwnerPlaylistId,
+        playlistId: Long,
         itemsSortOrder: PlaylistItemSortOrder,
     ) {
         db.withTransaction {
@@ -424,7 +416,7 @@ class CachedPlaylistService(
             itemsTotalDuration?.let {
                 playlistDao.updateItemsTotalDuration(
                     playlistId = playlistId,
-                    totalDuration = itemsTotalDuration
+                    itemsTotalDuration = itemsTotalDuration
                 )
             }
         }
@@ -446,12 +438,22 @@ class CachedPlaylistService(
      * Count and total duration are both recomputed from the cached items, so they stay consistent
      * with each other.
      */
-    suspend fun updateItemsCountAndTotalDuration(ownerPlaylistId: OwnerPlaylistId) {
+    suspend fun updateItemsCountAndTotalDuration(ownerPlaylistId: Long) {
         db.withTransaction {
-            val itemsCount = cachedPlaylistItemService.count(ownerPlaylistId)
-            val itemsTotalDuration = cachedPlaylistItemService.calculateItemsTotalDuration(ownerPlaylistId)
-            playlistDao.updateItemsCount(ownerPlaylistId, itemsCount)
-            playlistDao.updateItemsTotalDuration(ownerPlaylistId, itemsTotalDuration)
+            val playlistId = playlistRecordDao.getPlaylistIdOf(ownerPlaylistId) ?: return@withTransaction
+            updatePlaylistStats(playlistId)
+        }
+    }
+
+    /**
+     * Same recount as updateItemsCountAndTotalDuration, for a playlist row id.
+     */
+    suspend fun updatePlaylistStats(playlistId: Long) {
+        db.withTransaction {
+            val itemsCount = cachedPlaylistItemService.count(playlistId)
+            val itemsTotalDuration = cachedPlaylistItemService.calculateItemsTotalDuration(playlistId)
+            playlistDao.updateItemsCount(playlistId, itemsCount)
+            playlistDao.updateItemsTotalDuration(playlistId, itemsTotalDuration)
         }
     }
 }

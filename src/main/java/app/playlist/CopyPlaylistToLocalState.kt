@@ -12,32 +12,29 @@ class CopyPlaylistToLocalState(
      * found.
      */
     suspend operator fun invoke(): Long? {
-        val playlist = repository.playlistDao.findPlaylistRecord(playlistId) ?: return null
-        val playlistOwnerId = playlist.playlistWithOwner.owner.id
-        val sortOrder = PlaylistItemSortOrder.fromValue(playlist.ownerPlaylist.sortBy, playlist.ownerPlaylist.sortOrder)
+        val playlist = repository.playlistDao.findPlaylist(playlistId) ?: return null
+        val playlistOwnerId = playlist.ownerPlaylist.playlistId
+        val sortOrder = PlaylistItemSortOrder.create(playlist.ownerPlaylist.itemsSortKey, playlist.ownerPlaylist.itemsSortOrder)
         // Items are read in added-at order whatever the stored sort order; that order is applied
         // through updateItemsOrder.
         val items = repository.playlistRepository.findPlaylistItems(playlistId, playlistOwnerId, PlaylistItemSortOrder.ADDED_AT_ASC)
-        val orderedItemIds = items.map { it.item.id }
-        val itemOrders = repository.libraryCacheRepository.findItemOrders(playlistId)
-        val newId = repository.playlistDao.createPlaylistRecord(name)
+        val itemOrders = repository.libraryCacheRepository.getPlaylistItemCustomSortOrders(playlistId)
+        val newId = repository.playlistDao.createPlaylistAsLocallist(name)
         repository.playlistDao.updateItemsOrder(newId, sortOrder)
-        repository.summaryDao.copyPlaylistItems(playlistId, newId, orderedItemIds)
         val newOwnerId = repository.playlistDao.findPlaylistId(newId) ?: return null
+        repository.playlistRepository.copyPlaylistItems(newId, newOwnerId, items, true)
         val newItems = repository.playlistRepository.findPlaylistItems(newId, newOwnerId, PlaylistItemSortOrder.ADDED_AT_ASC)
-        // Items without cached media add nothing to the comment total.
-        val totalCommentCount = newItems.mapNotNull { it.mediaCacheItemWithPlaylist?.media?.commentCount }.sum()
-        // The custom order is copied only when the source has local changes, matching source items
+        // The custom order is copied only when the source has one, matching source items
         // to the new rows.
-        if (repository.libraryCacheRepository.hasLocalChanges(playlistId)) {
+        if (repository.libraryCacheRepository.hasPlaylistItemCustomSortOrder(playlistId)) {
             val customOrderItemIds =
                 repository.buildCustomOrder(items, itemOrders, newItems, newId)
-            repository.libraryCacheRepository.insertItemOrders(customOrderItemIds)
+            repository.libraryCacheRepository.insertOrIgnore(customOrderItemIds)
         }
         // Sample items and summary are set after all items are copied, so they cover the full
         // list.
         repository.playlistDao.updatePlaylistSampleItems(newId, newOwnerId, sortOrder)
-        repository.playlistDao.updatePlaylistSummary(newOwnerId, null, null, null, totalCommentCount)
+        repository.playlistDao.updateItemsCountAndTotalDuration(newId)
         return newId
     }
 }

@@ -5,12 +5,12 @@ class DeleteLostReferencesState(
 ) {
     suspend operator fun invoke() {
         // A set makes the membership checks in the subtract calls below cheap.
-        val playlistItems = repository.playlistItemDao.getAllPlaylistItemIds().toSet()
-        val mylistItems = repository.mylistDao.listAllMediaIds()
-        val ownerPlaylistItems = repository.userDao.getAllOwnerIds()
+        val playlistItems = repository.summaryDao.getAllPlaylistItemIds().toSet()
+        val mylistItems = repository.mylistDao.getDistinctItemIds()
+        val ownerPlaylistItems = repository.userDao.getAllPlaylistItemIds()
         // References whose item no longer exists
         val lostMyListItems = mylistItems.subtract(playlistItems)
-        repository.mylistDao.deleteByOwnerPlaylistIds(lostMyListItems.toList())
+        repository.mylistDao.deleteByPlaylistItemIds(lostMyListItems.toList())
         val lostOwnerItems = ownerPlaylistItems.subtract(playlistItems)
         repository.userDao.deleteByItemIds(lostOwnerItems.toList())
     }

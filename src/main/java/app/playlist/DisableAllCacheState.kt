@@ -7,7 +7,7 @@ class DisableAllCacheState(
      * Removes every playlist, then clears all media rows.
      */
     suspend operator fun invoke() {
-        repository.getPlaylistTable().deleteAllPlaylists()
+        repository.cacheDao.disableAllMediaCache()
         repository.mediaDao.clearAll()
     }
 }

@@ -35,7 +35,7 @@ import java.util.concurrent.Callable;
  * Data access for the `media` table. fetchMediaList also pairs each row with its row from `owner`,
  * looked up by media_owner_id.
  */
-public final class MediaDaoImpl implements MediaDao {
+public final class MediaDaoImpl implements MediaService {
   public final RoomDatabase __db;
 
   public final EntityInsertionAdapter<Media> insertionAdapter;
@@ -72,10 +72,10 @@ public final class MediaDaoImpl implements MediaDao {
 
       @Override
       public void bind(SupportSQLiteStatement vstatement, Media v) {
-        if (v.getMediaId() == null) {
+        if (v.getId() == null) {
           vstatement.bindNull(1);
         } else {
-          vstatement.bindString(1, v.getMediaId());
+          vstatement.bindString(1, v.getId());
         }
         if (v.getTitle() == null) {
           vstatement.bindNull(2);
@@ -111,7 +111,7 @@ public final class MediaDaoImpl implements MediaDao {
         final String _tmp;
         // Timestamps are stored as the strings converter produces. A null result from the
         // converter takes the same branch as a null field.
-        _tmp = converter.timestampToString(v.getRegisteredTimestamp());
+        _tmp = converter.encode(v.getRegisteredTimestamp());
         if (_tmp == null) {
           vstatement.bindNull(11);
         } else {
@@ -133,7 +133,7 @@ public final class MediaDaoImpl implements MediaDao {
           vstatement.bindDouble(15, v.getLoudness());
         }
         final String _tmp_4;
-        _tmp_4 = converter.timestampToString(v.getCacheEnabledTimestamp());
+        _tmp_4 = converter.encode(v.getCacheEnabledTimestamp());
         if (_tmp_4 == null) {
           vstatement.bindNull(16);
         } else {
@@ -299,7 +299,7 @@ public final class MediaDaoImpl implements MediaDao {
                   _tmp_1 = _cursor.getString(_cursorIndexOfMediaRegisteredTimestamp);
                 }
                 final Timestamp _tmpMediaRegisteredTimestamp;
-                _tmpMediaRegisteredTimestamp = converter.stringToTimestamp(_tmp_1);
+                _tmpMediaRegisteredTimestamp = converter.decode(_tmp_1);
                 final boolean _tmpIsPremiumLimitedMedia;
                 final int _tmp_2;
                 _tmp_2 = _cursor.getInt(_cursorIndexOfIsPremiumLimitedMedia);
@@ -327,7 +327,7 @@ public final class MediaDaoImpl implements MediaDao {
                   _tmp_5 = _cursor.getString(_cursorIndexOfMediaCacheEnabledTimestamp);
                 }
                 final Timestamp _tmpMediaCacheEnabledTimestamp;
-                _tmpMediaCacheEnabledTimestamp = converter.stringToTimestamp(_tmp_5);
+                _tmpMediaCacheEnabledTimestamp = converter.decode(_tmp_5);
                 _tmpMedia = new Media(_tmpMediaId,_tmpMediaTitle,_tmpMediaOwnerId,_tmpMediaDuration,_tmpMediaThumbnailUrl,_tmpMediaAlbumArtUrl,_tmpMediaViewCount,_tmpMediaLikeCount,_tmpMediaMylistCount,_tmpMediaCommentCount,_tmpMediaRegisteredTimestamp,_tmpIsPremiumLimitedMedia,_tmpIsPaymentRequiredMedia,_tmpIsMelrotiaRestrictedMedia,_tmpLoudness,_tmpMediaCacheEnabledTimestamp);
               }
               final PlaylistOwner _tmpOwner;
@@ -373,7 +373,7 @@ public final class MediaDaoImpl implements MediaDao {
       public Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = updateCacheStatement.acquire();
         final String _tmp;
-        _tmp = converter.timestampToString(timestamp);
+        _tmp = converter.encode(timestamp);
         if (_tmp == null) {
           _stmt.bindNull(1);
         } else {
@@ -503,7 +503,7 @@ public final class MediaDaoImpl implements MediaDao {
               _tmp = _cursor.getString(_cursorIndexOfMediaRegisteredTimestamp);
             }
             final Timestamp _tmpMediaRegisteredTimestamp;
-            _tmpMediaRegisteredTimestamp = converter.stringToTimestamp(_tmp);
+            _tmpMediaRegisteredTimestamp = converter.decode(_tmp);
             final boolean _tmpIsPremiumLimitedMedia;
             final int _tmp_1;
             _tmp_1 = _cursor.getInt(_cursorIndexOfIsPremiumLimitedMedia);
@@ -529,7 +529,7 @@ public final class MediaDaoImpl implements MediaDao {
               _tmp_4 = _cursor.getString(_cursorIndexOfMediaCacheEnabledTimestamp);
             }
             final Timestamp _tmpMediaCacheEnabledTimestamp;
-            _tmpMediaCacheEnabledTimestamp = converter.stringToTimestamp(_tmp_4);
+            _tmpMediaCacheEnabledTimestamp = converter.decode(_tmp_4);
             _result = new Media(_tmpMediaId,_tmpMediaTitle,_tmpMediaOwnerId,_tmpMediaDuration,_tmpMediaThumbnailUrl,_tmpMediaAlbumArtUrl,_tmpMediaViewCount,_tmpMediaLikeCount,_tmpMediaMylistCount,_tmpMediaCommentCount,_tmpMediaRegisteredTimestamp,_tmpIsPremiumLimitedMedia,_tmpIsPaymentRequiredMedia,_tmpIsMelrotiaRestrictedMedia,_tmpLoudness,_tmpMediaCacheEnabledTimestamp);
           } else {
             _result = null;
@@ -675,7 +675,7 @@ public final class MediaDaoImpl implements MediaDao {
               _tmp = _cursor.getString(_cursorIndexOfMediaRegisteredTimestamp);
             }
             final Timestamp _tmpMediaRegisteredTimestamp;
-            _tmpMediaRegisteredTimestamp = converter.stringToTimestamp(_tmp);
+            _tmpMediaRegisteredTimestamp = converter.decode(_tmp);
             final boolean _tmpIsPremiumLimitedMedia;
             final int _tmp_1;
             _tmp_1 = _cursor.getInt(_cursorIndexOfIsPremiumLimitedMedia);
@@ -701,7 +701,7 @@ public final class MediaDaoImpl implements MediaDao {
               _tmp_4 = _cursor.getString(_cursorIndexOfMediaCacheEnabledTimestamp);
             }
             final Timestamp _tmpMediaCacheEnabledTimestamp;
-            _tmpMediaCacheEnabledTimestamp = converter.stringToTimestamp(_tmp_4);
+            _tmpMediaCacheEnabledTimestamp = converter.decode(_tmp_4);
             _result = new Media(_tmpMediaId,_tmpMediaTitle,_tmpMediaOwnerId,_tmpMediaDuration,_tmpMediaThumbnailUrl,_tmpMediaAlbumArtUrl,_tmpMediaViewCount,_tmpMediaLikeCount,_tmpMediaMylistCount,_tmpMediaCommentCount,_tmpMediaRegisteredTimestamp,_tmpIsPremiumLimitedMedia,_tmpIsPaymentRequiredMedia,_tmpIsMelrotiaRestrictedMedia,_tmpLoudness,_tmpMediaCacheEnabledTimestamp);
           } else {
             _result = null;
@@ -870,7 +870,7 @@ public final class MediaDaoImpl implements MediaDao {
               _tmp = _cursor.getString(_cursorIndexOfMediaRegisteredTimestamp);
             }
             final Timestamp _tmpMediaRegisteredTimestamp;
-            _tmpMediaRegisteredTimestamp = converter.stringToTimestamp(_tmp);
+            _tmpMediaRegisteredTimestamp = converter.decode(_tmp);
             final boolean _tmpIsPremiumLimitedMedia;
             final int _tmp_1;
             _tmp_1 = _cursor.getInt(_cursorIndexOfIsPremiumLimitedMedia);
@@ -896,7 +896,7 @@ public final class MediaDaoImpl implements MediaDao {
               _tmp_4 = _cursor.getString(_cursorIndexOfMediaCacheEnabledTimestamp);
             }
             final Timestamp _tmpMediaCacheEnabledTimestamp;
-            _tmpMediaCacheEnabledTimestamp = converter.stringToTimestamp(_tmp_4);
+            _tmpMediaCacheEnabledTimestamp = converter.decode(_tmp_4);
             _item = new Media(_tmpMediaId,_tmpMediaTitle,_tmpMediaOwnerId,_tmpMediaDuration,_tmpMediaThumbnailUrl,_tmpMediaAlbumArtUrl,_tmpMediaViewCount,_tmpMediaLikeCount,_tmpMediaMylistCount,_tmpMediaCommentCount,_tmpMediaRegisteredTimestamp,_tmpIsPremiumLimitedMedia,_tmpIsPaymentRequiredMedia,_tmpIsMelrotiaRestrictedMedia,_tmpLoudness,_tmpMediaCacheEnabledTimestamp);
             _result.add(_item);
           }

@@ -20,8 +20,8 @@ import app.database.DateTimeConverter;
 import app.database.KvValueConverter;
 import app.database.SortKeyConverter;
 import app.database.SortOrderConverter;
-import app.datetime.Instant;
-import app.download.MediaCacheItemState;
+import org.threeten.bp.OffsetDateTime;
+import app.download.DownloadState;
 import app.library.playlist.PlaylistInLibrary;
 import app.library.playlist.PlaylistItemWithMedia;
 import app.library.playlist.PlaylistItemWithMediaCacheState;
@@ -355,13 +355,13 @@ public final class OwnerPlaylistDao extends PlaylistDao {
                         // left to the Cursor implementation. Checking first keeps a missing time
                         // as null instead of a number.
                         final Long _tmpAddedDateTime = _cursor.isNull(_cursorIndexOfAddedDateTime) ? null : _cursor.getLong(_cursorIndexOfAddedDateTime);
-                        final Instant _tmpAddedDateTime_1 = instantConverter.fromEpochMillis(_tmpAddedDateTime);
+                        final OffsetDateTime _tmpAddedDateTime_1 = instantConverter.fromEpochMillis(_tmpAddedDateTime);
                         final Long _tmpInvisibleSetDateTime = _cursor.isNull(_cursorIndexOfInvisibleSetDateTime) ? null : _cursor.getLong(_cursorIndexOfInvisibleSetDateTime);
-                        final Instant _tmpInvisibleSetDateTime_1 = instantConverter.fromEpochMillis(_tmpInvisibleSetDateTime);
+                        final OffsetDateTime _tmpInvisibleSetDateTime_1 = instantConverter.fromEpochMillis(_tmpInvisibleSetDateTime);
                         final Long _tmpPinnedDateTime = _cursor.isNull(_cursorIndexOfPinnedDateTime) ? null : _cursor.getLong(_cursorIndexOfPinnedDateTime);
-                        final Instant _tmpPinnedDateTime_1 = instantConverter.fromEpochMillis(_tmpPinnedDateTime);
+                        final OffsetDateTime _tmpPinnedDateTime_1 = instantConverter.fromEpochMillis(_tmpPinnedDateTime);
                         final Long _tmpLastPlayedDateTime = _cursor.isNull(_cursorIndexOfLastPlayedDateTime) ? null : _cursor.getLong(_cursorIndexOfLastPlayedDateTime);
-                        final Instant _tmpLastPlayedDateTime_1 = instantConverter.fromEpochMillis(_tmpLastPlayedDateTime);
+                        final OffsetDateTime _tmpLastPlayedDateTime_1 = instantConverter.fromEpochMillis(_tmpLastPlayedDateTime);
                         _result = new OwnerPlaylist(_tmpId,_tmpOwnerId,_tmpPlaylistId,_tmpCustomSortOrder,_tmpItemsSortKey,_tmpItemsSortOrder,_tmpIsInvisible,_tmpIsMediaCacheEnabled,_tmpAddedDateTime_1,_tmpInvisibleSetDateTime_1,_tmpPinnedDateTime_1,_tmpLastPlayedDateTime_1);
                     } else {
                         // No matching row yields null, not an exception.
@@ -379,7 +379,7 @@ public final class OwnerPlaylistDao extends PlaylistDao {
     }
 
     @Override
-    public Object updateInvisibleSetDateTime(final long ownerPlaylistId, final Instant dateTime, final Continuation<? super Unit> continuation) {
+    public Object updateInvisibleSetDateTime(final long ownerPlaylistId, final OffsetDateTime dateTime, final Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
@@ -428,7 +428,7 @@ public final class OwnerPlaylistDao extends PlaylistDao {
     }
 
     @Override
-    public Object updatePinnedDateTime(final long ownerPlaylistId, final Instant dateTime, final Continuation<? super Unit> continuation) {
+    public Object updatePinnedDateTime(final long ownerPlaylistId, final OffsetDateTime dateTime, final Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
@@ -456,7 +456,7 @@ public final class OwnerPlaylistDao extends PlaylistDao {
     }
 
     @Override
-    public Object updateLastPlayedDateTime(final long ownerPlaylistId, final Instant dateTime, final Continuation<? super Unit> continuation) {
+    public Object updateLastPlayedDateTime(final long ownerPlaylistId, final OffsetDateTime dateTime, final Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
@@ -568,13 +568,13 @@ public final class OwnerPlaylistDao extends PlaylistDao {
                         final boolean _tmpIsInvisible = _cursor.getInt(_cursorIndexOfIsInvisiblePlaylist) != 0;
                         final boolean _tmpIsMediaCacheEnabled = _cursor.getInt(_cursorIndexOfIsMediaCacheEnabled) != 0;
                         final Long _tmpAddedDateTime = _cursor.isNull(_cursorIndexOfAddedDateTime) ? null : _cursor.getLong(_cursorIndexOfAddedDateTime);
-                        final Instant _tmpAddedDateTime_1 = instantConverter.fromEpochMillis(_tmpAddedDateTime);
+                        final OffsetDateTime _tmpAddedDateTime_1 = instantConverter.fromEpochMillis(_tmpAddedDateTime);
                         final Long _tmpInvisibleSetDateTime = _cursor.isNull(_cursorIndexOfInvisibleSetDateTime) ? null : _cursor.getLong(_cursorIndexOfInvisibleSetDateTime);
-                        final Instant _tmpInvisibleSetDateTime_1 = instantConverter.fromEpochMillis(_tmpInvisibleSetDateTime);
+                        final OffsetDateTime _tmpInvisibleSetDateTime_1 = instantConverter.fromEpochMillis(_tmpInvisibleSetDateTime);
                         final Long _tmpPinnedDateTime = _cursor.isNull(_cursorIndexOfPinnedDateTime) ? null : _cursor.getLong(_cursorIndexOfPinnedDateTime);
-                        final Instant _tmpPinnedDateTime_1 = instantConverter.fromEpochMillis(_tmpPinnedDateTime);
+                        final OffsetDateTime _tmpPinnedDateTime_1 = instantConverter.fromEpochMillis(_tmpPinnedDateTime);
                         final Long _tmpLastPlayedDateTime = _cursor.isNull(_cursorIndexOfLastPlayedDateTime) ? null : _cursor.getLong(_cursorIndexOfLastPlayedDateTime);
-                        final Instant _tmpLastPlayedDateTime_1 = instantConverter.fromEpochMillis(_tmpLastPlayedDateTime);
+                        final OffsetDateTime _tmpLastPlayedDateTime_1 = instantConverter.fromEpochMillis(_tmpLastPlayedDateTime);
                         _tmpOwnerPlaylist = new OwnerPlaylist(_tmpId,_tmpOwnerId,_tmpPlaylistId,_tmpCustomSortOrder,_tmpItemsSortKey,_tmpItemsSortOrder,_tmpIsInvisible,_tmpIsMediaCacheEnabled,_tmpAddedDateTime_1,_tmpInvisibleSetDateTime_1,_tmpPinnedDateTime_1,_tmpLastPlayedDateTime_1);
                     }
                     // A missing owner row leaves null in the map, so the entry's owner can be
@@ -605,7 +605,7 @@ public final class OwnerPlaylistDao extends PlaylistDao {
     }
 
     @Override
-    public PlaylistInLibrary getPlaylistEntryOf(final long userAccountId, final PlaylistType playlistType, final long playlistId) {
+    public PlaylistInLibrary getPlaylistEntryOf(final long userAccountId, final PlaylistKind playlistType, final long playlistId) {
         final String _sql = "\n        SELECT * FROM owner_playlist WHERE owner_id = ? AND playlist_id IN (\n            SELECT playlist_id FROM playlist WHERE playlist_type = ? AND specific_playlist_id = ?\n        )\n        ";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
         int _argIndex = 1;
@@ -713,7 +713,7 @@ public final class OwnerPlaylistDao extends PlaylistDao {
                         } else {
                             _tmpAddedDateTime = _cursor.getLong(_cursorIndexOfAddedDateTime);
                         }
-                        final Instant _tmpAddedDateTime_1;
+                        final OffsetDateTime _tmpAddedDateTime_1;
                         _tmpAddedDateTime_1 = instantConverter.fromEpochMillis(_tmpAddedDateTime);
                         final Long _tmpInvisibleSetDateTime;
                         if (_cursor.isNull(_cursorIndexOfInvisibleSetDateTime)) {
@@ -721,7 +721,7 @@ public final class OwnerPlaylistDao extends PlaylistDao {
                         } else {
                             _tmpInvisibleSetDateTime = _cursor.getLong(_cursorIndexOfInvisibleSetDateTime);
                         }
-                        final Instant _tmpInvisibleSetDateTime_1;
+                        final OffsetDateTime _tmpInvisibleSetDateTime_1;
                         _tmpInvisibleSetDateTime_1 = instantConverter.fromEpochMillis(_tmpInvisibleSetDateTime);
                         final Long _tmpPinnedDateTime;
                         if (_cursor.isNull(_cursorIndexOfPinnedDateTime)) {
@@ -729,7 +729,7 @@ public final class OwnerPlaylistDao extends PlaylistDao {
                         } else {
                             _tmpPinnedDateTime = _cursor.getLong(_cursorIndexOfPinnedDateTime);
                         }
-                        final Instant _tmpPinnedDateTime_1;
+                        final OffsetDateTime _tmpPinnedDateTime_1;
                         _tmpPinnedDateTime_1 = instantConverter.fromEpochMillis(_tmpPinnedDateTime);
                         final Long _tmpLastPlayedDateTime;
                         if (_cursor.isNull(_cursorIndexOfLastPlayedDateTime)) {
@@ -737,7 +737,7 @@ public final class OwnerPlaylistDao extends PlaylistDao {
                         } else {
                             _tmpLastPlayedDateTime = _cursor.getLong(_cursorIndexOfLastPlayedDateTime);
                         }
-                        final Instant _tmpLastPlayedDateTime_1;
+                        final OffsetDateTime _tmpLastPlayedDateTime_1;
                         _tmpLastPlayedDateTime_1 = instantConverter.fromEpochMillis(_tmpLastPlayedDateTime);
                         _tmpOwnerPlaylist = new OwnerPlaylist(_tmpId,_tmpOwnerId,_tmpPlaylistId,_tmpCustomSortOrder,_tmpItemsSortKey,_tmpItemsSortOrder,_tmpIsInvisible,_tmpIsMediaCacheEnabled,_tmpAddedDateTime_1,_tmpInvisibleSetDateTime_1,_tmpPinnedDateTime_1,_tmpLastPlayedDateTime_1);
                     }
@@ -883,7 +883,7 @@ public final class OwnerPlaylistDao extends PlaylistDao {
                                 } else {
                                     _tmpAddedDateTime = _cursor.getLong(_cursorIndexOfAddedDateTime);
                                 }
-                                final Instant _tmpAddedDateTime_1;
+                                final OffsetDateTime _tmpAddedDateTime_1;
                                 _tmpAddedDateTime_1 = instantConverter.fromEpochMillis(_tmpAddedDateTime);
                                 final Long _tmpInvisibleSetDateTime;
                                 if (_cursor.isNull(_cursorIndexOfInvisibleSetDateTime)) {
@@ -891,7 +891,7 @@ public final class OwnerPlaylistDao extends PlaylistDao {
                                 } else {
                                     _tmpInvisibleSetDateTime = _cursor.getLong(_cursorIndexOfInvisibleSetDateTime);
                                 }
-                                final Instant _tmpInvisibleSetDateTime_1;
+                                final OffsetDateTime _tmpInvisibleSetDateTime_1;
                                 _tmpInvisibleSetDateTime_1 = instantConverter.fromEpochMillis(_tmpInvisibleSetDateTime);
                                 final Long _tmpPinnedDateTime;
                                 if (_cursor.isNull(_cursorIndexOfPinnedDateTime)) {
@@ -899,7 +899,7 @@ public final class OwnerPlaylistDao extends PlaylistDao {
                                 } else {
                                     _tmpPinnedDateTime = _cursor.getLong(_cursorIndexOfPinnedDateTime);
                                 }
-                                final Instant _tmpPinnedDateTime_1;
+                                final OffsetDateTime _tmpPinnedDateTime_1;
                                 _tmpPinnedDateTime_1 = instantConverter.fromEpochMillis(_tmpPinnedDateTime);
                                 final Long _tmpLastPlayedDateTime;
                                 if (_cursor.isNull(_cursorIndexOfLastPlayedDateTime)) {
@@ -907,7 +907,7 @@ public final class OwnerPlaylistDao extends PlaylistDao {
                                 } else {
                                     _tmpLastPlayedDateTime = _cursor.getLong(_cursorIndexOfLastPlayedDateTime);
                                 }
-                                final Instant _tmpLastPlayedDateTime_1;
+                                final OffsetDateTime _tmpLastPlayedDateTime_1;
                                 _tmpLastPlayedDateTime_1 = instantConverter.fromEpochMillis(_tmpLastPlayedDateTime);
                                 _tmpOwnerPlaylist = new OwnerPlaylist(_tmpId,_tmpOwnerId,_tmpPlaylistId,_tmpCustomSortOrder,_tmpItemsSortKey,_tmpItemsSortOrder,_tmpIsInvisible,_tmpIsMediaCacheEnabled,_tmpAddedDateTime_1,_tmpInvisibleSetDateTime_1,_tmpPinnedDateTime_1,_tmpLastPlayedDateTime_1);
                             }
@@ -956,7 +956,7 @@ public final class OwnerPlaylistDao extends PlaylistDao {
 
     @Override
     public Flow<List<PlaylistInLibrary>> observeEntriesExcludingType(long userAccountId,
-            PlaylistType excludeType) {
+            PlaylistKind excludeType) {
        // (pinned_date_time IS NULL) is 0 for pinned rows and 1 for unpinned ones, so every pinned
        // row sorts before every unpinned row. IS NOT, unlike !=, is true when playlist_type is
        // NULL, so playlists with no stored type are kept rather than dropped.
@@ -1075,7 +1075,7 @@ public final class OwnerPlaylistDao extends PlaylistDao {
                                 } else {
                                     _tmpAddedDateTime = _cursor.getLong(_cursorIndexOfAddedDateTime);
                                 }
-                                final Instant _tmpAddedDateTime_1;
+                                final OffsetDateTime _tmpAddedDateTime_1;
                                 _tmpAddedDateTime_1 = instantConverter.fromEpochMillis(_tmpAddedDateTime);
                                 final Long _tmpInvisibleSetDateTime;
                                 if (_cursor.isNull(_cursorIndexOfInvisibleSetDateTime)) {
@@ -1083,7 +1083,7 @@ public final class OwnerPlaylistDao extends PlaylistDao {
                                 } else {
                                     _tmpInvisibleSetDateTime = _cursor.getLong(_cursorIndexOfInvisibleSetDateTime);
                                 }
-                                final Instant _tmpInvisibleSetDateTime_1;
+                                final OffsetDateTime _tmpInvisibleSetDateTime_1;
                                 _tmpInvisibleSetDateTime_1 = instantConverter.fromEpochMillis(_tmpInvisibleSetDateTime);
                                 final Long _tmpPinnedDateTime;
                                 if (_cursor.isNull(_cursorIndexOfPinnedDateTime)) {
@@ -1091,7 +1091,7 @@ public final class OwnerPlaylistDao extends PlaylistDao {
                                 } else {
                                     _tmpPinnedDateTime = _cursor.getLong(_cursorIndexOfPinnedDateTime);
                                 }
-                                final Instant _tmpPinnedDateTime_1;
+                                final OffsetDateTime _tmpPinnedDateTime_1;
                                 _tmpPinnedDateTime_1 = instantConverter.fromEpochMillis(_tmpPinnedDateTime);
                                 final Long _tmpLastPlayedDateTime;
                                 if (_cursor.isNull(_cursorIndexOfLastPlayedDateTime)) {
@@ -1099,7 +1099,7 @@ public final class OwnerPlaylistDao extends PlaylistDao {
                                 } else {
                                     _tmpLastPlayedDateTime = _cursor.getLong(_cursorIndexOfLastPlayedDateTime);
                                 }
-                                final Instant _tmpLastPlayedDateTime_1;
+                                final OffsetDateTime _tmpLastPlayedDateTime_1;
                                 _tmpLastPlayedDateTime_1 = instantConverter.fromEpochMillis(_tmpLastPlayedDateTime);
                                 _tmpOwnerPlaylist = new OwnerPlaylist(_tmpId,_tmpOwnerId,_tmpPlaylistId,_tmpCustomSortOrder,_tmpItemsSortKey,_tmpItemsSortOrder,_tmpIsInvisible,_tmpIsMediaCacheEnabled,_tmpAddedDateTime_1,_tmpInvisibleSetDateTime_1,_tmpPinnedDateTime_1,_tmpLastPlayedDateTime_1);
                             }
@@ -1147,7 +1147,7 @@ public final class OwnerPlaylistDao extends PlaylistDao {
 
     @Override
     public Flow<List<PlaylistInLibrary>> watchEntriesExcludingType(long userAccountId,
-            PlaylistType excludeType) {
+            PlaylistKind excludeType) {
         // Unpinned rows are ranked by last_played_date_time, and by added_date_time only while
         // last-played is NULL. Example: A added 10 and played 50, B added 40 and never played, C
         // added 45 and played 20 give A (50), B (40), C (20); once C has a play time, its newer
@@ -1261,7 +1261,7 @@ public final class OwnerPlaylistDao extends PlaylistDao {
                                 } else {
                                     _tmpAddedDateTime = _cursor.getLong(_cursorIndexOfAddedDateTime);
                                 }
-                                final Instant _tmpAddedDateTime_1;
+                                final OffsetDateTime _tmpAddedDateTime_1;
                                 _tmpAddedDateTime_1 = instantConverter.fromEpochMillis(_tmpAddedDateTime);
                                 final Long _tmpInvisibleSetDateTime;
                                 if (_cursor.isNull(_cursorIndexOfInvisibleSetDateTime)) {
@@ -1269,7 +1269,7 @@ public final class OwnerPlaylistDao extends PlaylistDao {
                                 } else {
                                     _tmpInvisibleSetDateTime = _cursor.getLong(_cursorIndexOfInvisibleSetDateTime);
                                 }
-                                final Instant _tmpInvisibleSetDateTime_1;
+                                final OffsetDateTime _tmpInvisibleSetDateTime_1;
                                 _tmpInvisibleSetDateTime_1 = instantConverter.fromEpochMillis(_tmpInvisibleSetDateTime);
                                 final Long _tmpPinnedDateTime;
                                 if (_cursor.isNull(_cursorIndexOfPinnedDateTime)) {
@@ -1277,7 +1277,7 @@ public final class OwnerPlaylistDao extends PlaylistDao {
                                 } else {
                                     _tmpPinnedDateTime = _cursor.getLong(_cursorIndexOfPinnedDateTime);
                                 }
-                                final Instant _tmpPinnedDateTime_1;
+                                final OffsetDateTime _tmpPinnedDateTime_1;
                                 _tmpPinnedDateTime_1 = instantConverter.fromEpochMillis(_tmpPinnedDateTime);
                                 final Long _tmpLastPlayedDateTime;
                                 if (_cursor.isNull(_cursorIndexOfLastPlayedDateTime)) {
@@ -1285,7 +1285,7 @@ public final class OwnerPlaylistDao extends PlaylistDao {
                                 } else {
                                     _tmpLastPlayedDateTime = _cursor.getLong(_cursorIndexOfLastPlayedDateTime);
                                 }
-                                final Instant _tmpLastPlayedDateTime_1;
+                                final OffsetDateTime _tmpLastPlayedDateTime_1;
                                 _tmpLastPlayedDateTime_1 = instantConverter.fromEpochMillis(_tmpLastPlayedDateTime);
                                 _tmpOwnerPlaylist = new OwnerPlaylist(_tmpId,_tmpOwnerId,_tmpPlaylistId,_tmpCustomSortOrder,_tmpItemsSortKey,_tmpItemsSortOrder,_tmpIsInvisible,_tmpIsMediaCacheEnabled,_tmpAddedDateTime_1,_tmpInvisibleSetDateTime_1,_tmpPinnedDateTime_1,_tmpLastPlayedDateTime_1);
                             }
@@ -1371,13 +1371,13 @@ public final class OwnerPlaylistDao extends PlaylistDao {
                         final boolean _tmpIsInvisible = _cursor.getInt(_cursorIndexOfIsInvisiblePlaylist) != 0;
                         final boolean _tmpIsMediaCacheEnabled = _cursor.getInt(_cursorIndexOfIsMediaCacheEnabled) != 0;
                         final Long _tmpAddedDateTime = _cursor.isNull(_cursorIndexOfAddedDateTime) ? null : _cursor.getLong(_cursorIndexOfAddedDateTime);
-                        final Instant _tmpAddedDateTime_1 = instantConverter.fromEpochMillis(_tmpAddedDateTime);
+                        final OffsetDateTime _tmpAddedDateTime_1 = instantConverter.fromEpochMillis(_tmpAddedDateTime);
                         final Long _tmpInvisibleSetDateTime = _cursor.isNull(_cursorIndexOfInvisibleSetDateTime) ? null : _cursor.getLong(_cursorIndexOfInvisibleSetDateTime);
-                        final Instant _tmpInvisibleSetDateTime_1 = instantConverter.fromEpochMillis(_tmpInvisibleSetDateTime);
+                        final OffsetDateTime _tmpInvisibleSetDateTime_1 = instantConverter.fromEpochMillis(_tmpInvisibleSetDateTime);
                         final Long _tmpPinnedDateTime = _cursor.isNull(_cursorIndexOfPinnedDateTime) ? null : _cursor.getLong(_cursorIndexOfPinnedDateTime);
-                        final Instant _tmpPinnedDateTime_1 = instantConverter.fromEpochMillis(_tmpPinnedDateTime);
+                        final OffsetDateTime _tmpPinnedDateTime_1 = instantConverter.fromEpochMillis(_tmpPinnedDateTime);
                         final Long _tmpLastPlayedDateTime = _cursor.isNull(_cursorIndexOfLastPlayedDateTime) ? null : _cursor.getLong(_cursorIndexOfLastPlayedDateTime);
-                        final Instant _tmpLastPlayedDateTime_1 = instantConverter.fromEpochMillis(_tmpLastPlayedDateTime);
+                        final OffsetDateTime _tmpLastPlayedDateTime_1 = instantConverter.fromEpochMillis(_tmpLastPlayedDateTime);
                         _result = new OwnerPlaylist(_tmpId,_tmpOwnerId,_tmpPlaylistId,_tmpCustomSortOrder,_tmpItemsSortKey,_tmpItemsSortOrder,_tmpIsInvisible,_tmpIsMediaCacheEnabled,_tmpAddedDateTime_1,_tmpInvisibleSetDateTime_1,_tmpPinnedDateTime_1,_tmpLastPlayedDateTime_1);
                     } else {
                         _result = null;
@@ -1456,13 +1456,13 @@ public final class OwnerPlaylistDao extends PlaylistDao {
                         final boolean _tmpIsInvisible = _cursor.getInt(_cursorIndexOfIsInvisiblePlaylist) != 0;
                         final boolean _tmpIsMediaCacheEnabled = _cursor.getInt(_cursorIndexOfIsMediaCacheEnabled) != 0;
                         final Long _tmpAddedDateTime = _cursor.isNull(_cursorIndexOfAddedDateTime) ? null : _cursor.getLong(_cursorIndexOfAddedDateTime);
-                        final Instant _tmpAddedDateTime_1 = instantConverter.fromEpochMillis(_tmpAddedDateTime);
+                        final OffsetDateTime _tmpAddedDateTime_1 = instantConverter.fromEpochMillis(_tmpAddedDateTime);
                         final Long _tmpInvisibleSetDateTime = _cursor.isNull(_cursorIndexOfInvisibleSetDateTime) ? null : _cursor.getLong(_cursorIndexOfInvisibleSetDateTime);
-                        final Instant _tmpInvisibleSetDateTime_1 = instantConverter.fromEpochMillis(_tmpInvisibleSetDateTime);
+                        final OffsetDateTime _tmpInvisibleSetDateTime_1 = instantConverter.fromEpochMillis(_tmpInvisibleSetDateTime);
                         final Long _tmpPinnedDateTime = _cursor.isNull(_cursorIndexOfPinnedDateTime) ? null : _cursor.getLong(_cursorIndexOfPinnedDateTime);
-                        final Instant _tmpPinnedDateTime_1 = instantConverter.fromEpochMillis(_tmpPinnedDateTime);
+                        final OffsetDateTime _tmpPinnedDateTime_1 = instantConverter.fromEpochMillis(_tmpPinnedDateTime);
                         final Long _tmpLastPlayedDateTime = _cursor.isNull(_cursorIndexOfLastPlayedDateTime) ? null : _cursor.getLong(_cursorIndexOfLastPlayedDateTime);
-                        final Instant _tmpLastPlayedDateTime_1 = instantConverter.fromEpochMillis(_tmpLastPlayedDateTime);
+                        final OffsetDateTime _tmpLastPlayedDateTime_1 = instantConverter.fromEpochMillis(_tmpLastPlayedDateTime);
                         _tmpOwnerPlaylist = new OwnerPlaylist(_tmpId,_tmpOwnerId,_tmpPlaylistId,_tmpCustomSortOrder,_tmpItemsSortKey,_tmpItemsSortOrder,_tmpIsInvisible,_tmpIsMediaCacheEnabled,_tmpAddedDateTime_1,_tmpInvisibleSetDateTime_1,_tmpPinnedDateTime_1,_tmpLastPlayedDateTime_1);
                     }
                     final PlaylistOwner _tmpOwner = _longSparseIdToOwners.get(_cursor.getLong(_cursorIndexOfOwnerId));
@@ -1550,13 +1550,13 @@ public final class OwnerPlaylistDao extends PlaylistDao {
                         final boolean _tmpIsInvisible = _cursor.getInt(_cursorIndexOfIsInvisiblePlaylist) != 0;
                         final boolean _tmpIsMediaCacheEnabled = _cursor.getInt(_cursorIndexOfIsMediaCacheEnabled) != 0;
                         final Long _tmpAddedDateTime = _cursor.isNull(_cursorIndexOfAddedDateTime) ? null : _cursor.getLong(_cursorIndexOfAddedDateTime);
-                        final Instant _tmpAddedDateTime_1 = instantConverter.fromEpochMillis(_tmpAddedDateTime);
+                        final OffsetDateTime _tmpAddedDateTime_1 = instantConverter.fromEpochMillis(_tmpAddedDateTime);
                         final Long _tmpInvisibleSetDateTime = _cursor.isNull(_cursorIndexOfInvisibleSetDateTime) ? null : _cursor.getLong(_cursorIndexOfInvisibleSetDateTime);
-                        final Instant _tmpInvisibleSetDateTime_1 = instantConverter.fromEpochMillis(_tmpInvisibleSetDateTime);
+                        final OffsetDateTime _tmpInvisibleSetDateTime_1 = instantConverter.fromEpochMillis(_tmpInvisibleSetDateTime);
                         final Long _tmpPinnedDateTime = _cursor.isNull(_cursorIndexOfPinnedDateTime) ? null : _cursor.getLong(_cursorIndexOfPinnedDateTime);
-                        final Instant _tmpPinnedDateTime_1 = instantConverter.fromEpochMillis(_tmpPinnedDateTime);
+                        final OffsetDateTime _tmpPinnedDateTime_1 = instantConverter.fromEpochMillis(_tmpPinnedDateTime);
                         final Long _tmpLastPlayedDateTime = _cursor.isNull(_cursorIndexOfLastPlayedDateTime) ? null : _cursor.getLong(_cursorIndexOfLastPlayedDateTime);
-                        final Instant _tmpLastPlayedDateTime_1 = instantConverter.fromEpochMillis(_tmpLastPlayedDateTime);
+                        final OffsetDateTime _tmpLastPlayedDateTime_1 = instantConverter.fromEpochMillis(_tmpLastPlayedDateTime);
                         _tmpOwnerPlaylist = new OwnerPlaylist(_tmpId,_tmpOwnerId,_tmpPlaylistId,_tmpCustomSortOrder,_tmpItemsSortKey,_tmpItemsSortOrder,_tmpIsInvisible,_tmpIsMediaCacheEnabled,_tmpAddedDateTime_1,_tmpInvisibleSetDateTime_1,_tmpPinnedDateTime_1,_tmpLastPlayedDateTime_1);
                     }
                     final PlaylistOwner _tmpOwner = _longSparseIdToOwners.get(_cursor.getLong(_cursorIndexOfOwnerId));
@@ -1642,13 +1642,13 @@ public final class OwnerPlaylistDao extends PlaylistDao {
                         final boolean _tmpIsInvisible = _cursor.getInt(_cursorIndexOfIsInvisiblePlaylist) != 0;
                         final boolean _tmpIsMediaCacheEnabled = _cursor.getInt(_cursorIndexOfIsMediaCacheEnabled) != 0;
                         final Long _tmpAddedDateTime = _cursor.isNull(_cursorIndexOfAddedDateTime) ? null : _cursor.getLong(_cursorIndexOfAddedDateTime);
-                        final Instant _tmpAddedDateTime_1 = instantConverter.fromEpochMillis(_tmpAddedDateTime);
+                        final OffsetDateTime _tmpAddedDateTime_1 = instantConverter.fromEpochMillis(_tmpAddedDateTime);
                         final Long _tmpInvisibleSetDateTime = _cursor.isNull(_cursorIndexOfInvisibleSetDateTime) ? null : _cursor.getLong(_cursorIndexOfInvisibleSetDateTime);
-                        final Instant _tmpInvisibleSetDateTime_1 = instantConverter.fromEpochMillis(_tmpInvisibleSetDateTime);
+                        final OffsetDateTime _tmpInvisibleSetDateTime_1 = instantConverter.fromEpochMillis(_tmpInvisibleSetDateTime);
                         final Long _tmpPinnedDateTime = _cursor.isNull(_cursorIndexOfPinnedDateTime) ? null : _cursor.getLong(_cursorIndexOfPinnedDateTime);
-                        final Instant _tmpPinnedDateTime_1 = instantConverter.fromEpochMillis(_tmpPinnedDateTime);
+                        final OffsetDateTime _tmpPinnedDateTime_1 = instantConverter.fromEpochMillis(_tmpPinnedDateTime);
                         final Long _tmpLastPlayedDateTime = _cursor.isNull(_cursorIndexOfLastPlayedDateTime) ? null : _cursor.getLong(_cursorIndexOfLastPlayedDateTime);
-                        final Instant _tmpLastPlayedDateTime_1 = instantConverter.fromEpochMillis(_tmpLastPlayedDateTime);
+                        final OffsetDateTime _tmpLastPlayedDateTime_1 = instantConverter.fromEpochMillis(_tmpLastPlayedDateTime);
                         _tmpOwnerPlaylist = new OwnerPlaylist(_tmpId,_tmpOwnerId,_tmpPlaylistId,_tmpCustomSortOrder,_tmpItemsSortKey,_tmpItemsSortOrder,_tmpIsInvisible,_tmpIsMediaCacheEnabled,_tmpAddedDateTime_1,_tmpInvisibleSetDateTime_1,_tmpPinnedDateTime_1,_tmpLastPlayedDateTime_1);
                     }
                     final PlaylistOwner _tmpOwner = _longSparseIdToOwners.get(_cursor.getLong(_cursorIndexOfOwnerId));
@@ -1676,7 +1676,7 @@ public final class OwnerPlaylistDao extends PlaylistDao {
 
     @Override
     public Object getPlaylistsByOwnerSortConfig(final long ownerId,
-            final PlaylistType type,
+            final PlaylistKind type,
             final Continuation<? super List<OwnerPlaylistItemsSortConfig>> continuation) {
         final String _sql = "\n        SELECT owner_playlist_id, playlist_id, items_sort_key, items_sort_order FROM owner_playlist WHERE owner_id = ? AND playlist_id IN (\n            SELECT playlist_id FROM playlist WHERE playlist_type = ?\n        )\n        ";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
@@ -1712,7 +1712,7 @@ public final class OwnerPlaylistDao extends PlaylistDao {
     }
 
     @Override
-    public Object getPlaylistEntries2(final long userAccountId, final PlaylistType kind,
+    public Object getPlaylistEntries2(final long userAccountId, final PlaylistKind kind,
             final List<Long> ignorePlaylistIds,
             final Continuation<? super List<PlaylistInLibrary>> continuation) {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
@@ -1825,13 +1825,13 @@ public final class OwnerPlaylistDao extends PlaylistDao {
                                 final boolean _tmpIsInvisible = _cursor.getInt(_cursorIndexOfIsInvisiblePlaylist) != 0;
                                 final boolean _tmpIsMediaCacheEnabled = _cursor.getInt(_cursorIndexOfIsMediaCacheEnabled) != 0;
                                 final Long _tmpAddedDateTime = _cursor.isNull(_cursorIndexOfAddedDateTime) ? null : _cursor.getLong(_cursorIndexOfAddedDateTime);
-                                final Instant _tmpAddedDateTime_1 = instantConverter.fromEpochMillis(_tmpAddedDateTime);
+                                final OffsetDateTime _tmpAddedDateTime_1 = instantConverter.fromEpochMillis(_tmpAddedDateTime);
                                 final Long _tmpInvisibleSetDateTime = _cursor.isNull(_cursorIndexOfInvisibleSetDateTime) ? null : _cursor.getLong(_cursorIndexOfInvisibleSetDateTime);
-                                final Instant _tmpInvisibleSetDateTime_1 = instantConverter.fromEpochMillis(_tmpInvisibleSetDateTime);
+                                final OffsetDateTime _tmpInvisibleSetDateTime_1 = instantConverter.fromEpochMillis(_tmpInvisibleSetDateTime);
                                 final Long _tmpPinnedDateTime = _cursor.isNull(_cursorIndexOfPinnedDateTime) ? null : _cursor.getLong(_cursorIndexOfPinnedDateTime);
-                                final Instant _tmpPinnedDateTime_1 = instantConverter.fromEpochMillis(_tmpPinnedDateTime);
+                                final OffsetDateTime _tmpPinnedDateTime_1 = instantConverter.fromEpochMillis(_tmpPinnedDateTime);
                                 final Long _tmpLastPlayedDateTime = _cursor.isNull(_cursorIndexOfLastPlayedDateTime) ? null : _cursor.getLong(_cursorIndexOfLastPlayedDateTime);
-                                final Instant _tmpLastPlayedDateTime_1 = instantConverter.fromEpochMillis(_tmpLastPlayedDateTime);
+                                final OffsetDateTime _tmpLastPlayedDateTime_1 = instantConverter.fromEpochMillis(_tmpLastPlayedDateTime);
                                 _tmpOwnerPlaylist = new OwnerPlaylist(_tmpId,_tmpOwnerId,_tmpPlaylistId,_tmpCustomSortOrder,_tmpItemsSortKey,_tmpItemsSortOrder,_tmpIsInvisible,_tmpIsMediaCacheEnabled,_tmpAddedDateTime_1,_tmpInvisibleSetDateTime_1,_tmpPinnedDateTime_1,_tmpLastPlayedDateTime_1);
                             }
                             final PlaylistOwner _tmpOwner = _longSparseIdToOwners.get(_cursor.getLong(_cursorIndexOfOwnerId));
@@ -2027,8 +2027,8 @@ public final class OwnerPlaylistDao extends PlaylistDao {
                         while (_cursor.moveToNext()) {
                             final long _tmpId = _cursor.getLong(_cursorIndexOfId);
                             // playlist_type holds the mapper's integer, and toKind turns it back
-                            // into a PlaylistType.
-                            final PlaylistType _tmpType = playlistTypeConverter.toKind(_cursor.getInt(_cursorIndexOfType));
+                            // into a PlaylistKind.
+                            final PlaylistKind _tmpType = playlistTypeConverter.toKind(_cursor.getInt(_cursorIndexOfType));
                             final long _tmpSpecificId = _cursor.getLong(_cursorIndexOfSpecificId);
                             // playlist_owner_id may be NULL; it then stays null in the Playlist.
                             final Long _tmpOwnerId = _cursor.isNull(_cursorIndexOfOwnerId) ? null : _cursor.getLong(_cursorIndexOfOwnerId);
@@ -2136,13 +2136,13 @@ public final class OwnerPlaylistDao extends PlaylistDao {
                         final boolean _tmpIsInvisible = _cursor.getInt(_cursorIndexOfIsInvisiblePlaylist) != 0;
                         final boolean _tmpIsMediaCacheEnabled = _cursor.getInt(_cursorIndexOfIsMediaCacheEnabled) != 0;
                         final Long _tmpAddedDateTime = _cursor.isNull(_cursorIndexOfAddedDateTime) ? null : _cursor.getLong(_cursorIndexOfAddedDateTime);
-                        final Instant _tmpAddedDateTime_1 = instantConverter.fromEpochMillis(_tmpAddedDateTime);
+                        final OffsetDateTime _tmpAddedDateTime_1 = instantConverter.fromEpochMillis(_tmpAddedDateTime);
                         final Long _tmpInvisibleSetDateTime = _cursor.isNull(_cursorIndexOfInvisibleSetDateTime) ? null : _cursor.getLong(_cursorIndexOfInvisibleSetDateTime);
-                        final Instant _tmpInvisibleSetDateTime_1 = instantConverter.fromEpochMillis(_tmpInvisibleSetDateTime);
+                        final OffsetDateTime _tmpInvisibleSetDateTime_1 = instantConverter.fromEpochMillis(_tmpInvisibleSetDateTime);
                         final Long _tmpPinnedDateTime = _cursor.isNull(_cursorIndexOfPinnedDateTime) ? null : _cursor.getLong(_cursorIndexOfPinnedDateTime);
-                        final Instant _tmpPinnedDateTime_1 = instantConverter.fromEpochMillis(_tmpPinnedDateTime);
+                        final OffsetDateTime _tmpPinnedDateTime_1 = instantConverter.fromEpochMillis(_tmpPinnedDateTime);
                         final Long _tmpLastPlayedDateTime = _cursor.isNull(_cursorIndexOfLastPlayedDateTime) ? null : _cursor.getLong(_cursorIndexOfLastPlayedDateTime);
-                        final Instant _tmpLastPlayedDateTime_1 = instantConverter.fromEpochMillis(_tmpLastPlayedDateTime);
+                        final OffsetDateTime _tmpLastPlayedDateTime_1 = instantConverter.fromEpochMillis(_tmpLastPlayedDateTime);
                         _result.add(new OwnerPlaylist(_tmpId,_tmpOwnerId,_tmpPlaylistId,_tmpCustomSortOrder,_tmpItemsSortKey,_tmpItemsSortOrder,_tmpIsInvisible,_tmpIsMediaCacheEnabled,_tmpAddedDateTime_1,_tmpInvisibleSetDateTime_1,_tmpPinnedDateTime_1,_tmpLastPlayedDateTime_1));
                     }
                     return _result;
@@ -2192,13 +2192,13 @@ public final class OwnerPlaylistDao extends PlaylistDao {
                         final boolean _tmpIsInvisible = _cursor.getInt(_cursorIndexOfIsInvisiblePlaylist) != 0;
                         final boolean _tmpIsMediaCacheEnabled = _cursor.getInt(_cursorIndexOfIsMediaCacheEnabled) != 0;
                         final Long _tmpAddedDateTime = _cursor.isNull(_cursorIndexOfAddedDateTime) ? null : _cursor.getLong(_cursorIndexOfAddedDateTime);
-                        final Instant _tmpAddedDateTime_1 = instantConverter.fromEpochMillis(_tmpAddedDateTime);
+                        final OffsetDateTime _tmpAddedDateTime_1 = instantConverter.fromEpochMillis(_tmpAddedDateTime);
                         final Long _tmpInvisibleSetDateTime = _cursor.isNull(_cursorIndexOfInvisibleSetDateTime) ? null : _cursor.getLong(_cursorIndexOfInvisibleSetDateTime);
-                        final Instant _tmpInvisibleSetDateTime_1 = instantConverter.fromEpochMillis(_tmpInvisibleSetDateTime);
+                        final OffsetDateTime _tmpInvisibleSetDateTime_1 = instantConverter.fromEpochMillis(_tmpInvisibleSetDateTime);
                         final Long _tmpPinnedDateTime = _cursor.isNull(_cursorIndexOfPinnedDateTime) ? null : _cursor.getLong(_cursorIndexOfPinnedDateTime);
-                        final Instant _tmpPinnedDateTime_1 = instantConverter.fromEpochMillis(_tmpPinnedDateTime);
+                        final OffsetDateTime _tmpPinnedDateTime_1 = instantConverter.fromEpochMillis(_tmpPinnedDateTime);
                         final Long _tmpLastPlayedDateTime = _cursor.isNull(_cursorIndexOfLastPlayedDateTime) ? null : _cursor.getLong(_cursorIndexOfLastPlayedDateTime);
-                        final Instant _tmpLastPlayedDateTime_1 = instantConverter.fromEpochMillis(_tmpLastPlayedDateTime);
+                        final OffsetDateTime _tmpLastPlayedDateTime_1 = instantConverter.fromEpochMillis(_tmpLastPlayedDateTime);
                         _result = new OwnerPlaylist(_tmpId,_tmpOwnerId,_tmpPlaylistId,_tmpCustomSortOrder,_tmpItemsSortKey,_tmpItemsSortOrder,_tmpIsInvisible,_tmpIsMediaCacheEnabled,_tmpAddedDateTime_1,_tmpInvisibleSetDateTime_1,_tmpPinnedDateTime_1,_tmpLastPlayedDateTime_1);
                     } else {
                         _result = null;
@@ -2342,7 +2342,7 @@ public final class OwnerPlaylistDao extends PlaylistDao {
      * several rows share a media_id, the last one read wins. Media without a row keep a null
      * state.
      */
-    public final void __fetchRelationshipmediaCacheItemAsappDownloadMediaCacheItemState(final ArrayMap<String, MediaCacheItemState> _map) {
+    public final void __fetchRelationshipmediaCacheItemAsappDownloadMediaCacheItemState(final ArrayMap<String, DownloadState> _map) {
         final Set<String> _keySet = _map.keySet();
         if (_keySet.isEmpty()) {
             return;
@@ -2351,7 +2351,7 @@ public final class OwnerPlaylistDao extends PlaylistDao {
         if (_map.size() > 999) {
             // Chunks get fresh null values, so each chunk's results are copied back into _map with
             // putAll.
-            ArrayMap<String, MediaCacheItemState> _tmpInnerMap = new ArrayMap<>(999);
+            ArrayMap<String, DownloadState> _tmpInnerMap = new ArrayMap<>(999);
             int _tmpIndex = 0;
             int _mapIndex = 0;
             final int _limit = _map.size();
@@ -2558,7 +2558,7 @@ public final class OwnerPlaylistDao extends PlaylistDao {
             }
             // Media ids come from column 3 (media_id). All of their cache states are fetched in
             // one batched call before any item is built.
-            final ArrayMap<String, MediaCacheItemState> _arrayMapIdToCacheState = new ArrayMap<>();
+            final ArrayMap<String, DownloadState> _arrayMapIdToCacheState = new ArrayMap<>();
             while (_cursor.moveToNext()) {
                 // Items without a media_id are skipped here and later get a null cache state.
                 if (_cursor.isNull(3)) {
@@ -2631,7 +2631,7 @@ public final class OwnerPlaylistDao extends PlaylistDao {
                         }
                         _item_2 = new PlaylistItem(_tmpId,_tmpPlaylistId,_tmpRemoteItemId,_tmpMediaId,_tmpAddedTimestamp,_tmpIsPrivate,_tmpIsDeleted,_tmpMemo);
                     }
-                    final MediaCacheItemState _tmpCacheState;
+                    final DownloadState _tmpCacheState;
                     if (_cursor.isNull(3)) {
                         _tmpCacheState = null;
                     } else {
@@ -2738,11 +2738,11 @@ public final class OwnerPlaylistDao extends PlaylistDao {
                     } else {
                         final long _tmpId;
                         _tmpId = _cursor.getLong(_cursorIndexOfId);
-                        final PlaylistType _tmpType;
+                        final PlaylistKind _tmpType;
                         final int _tmp;
                         _tmp = _cursor.getInt(_cursorIndexOfType);
                         // playlist_type holds the mapper's integer and is turned back into a
-                        // PlaylistType.
+                        // PlaylistKind.
                         _tmpType = playlistTypeConverter.toKind(_tmp);
                         final long _tmpSpecificId;
                         _tmpSpecificId = _cursor.getLong(_cursorIndexOfSpecificId);

@@ -6,7 +6,6 @@ import androidx.room.PrimaryKey
 import timestamp.Timestamp
 import app.video.owner.MylistSortKey
 import app.video.owner.SortOrder
-import app.video.providerinfo.VideoProviderInfoDisplay
 import mylist2.Mylist
 import mylist2.MylistSummary
 
@@ -23,7 +22,7 @@ import mylist2.MylistSummary
  */
 data class Playlist(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,
-    val type: PlaylistType,
+    val type: PlaylistKind,
     val specificId: Long,
     val ownerId: Long?,
     val isPrivate: Boolean,
@@ -33,19 +32,19 @@ data class Playlist(
     val defaultItemsSortOrder: SortOrder,
     val itemsCount: Int,
     val itemsTotalDuration: Long?,
-    val cacheEnabledTimestamp: Timestamp
+    val cacheEnabledTimestamp: Timestamp?
 ) {
     /**
      * The mylist factory gives a placeholder: empty title, no owner, zero items, sorted by
      * ADDED_AT DESC.
      */
-    companion object {
+    companion object Factory {
 
         /**
          * Playlist mylist create
          */
         fun createMylistPlaylist(
-            type: PlaylistType,
+            type: PlaylistKind,
             mylistId: Long,
             isPrivate: Boolean,
             isDeleted: Boolean,
@@ -77,7 +76,7 @@ data class Playlist(
             // Local lists are always private and never deleted. A null sort key or order falls
             // back to ADDED_AT DESC.
             return Playlist(
-                type = PlaylistType.LOCALLIST,
+                type = PlaylistKind.LOCALLIST,
                 specificId = specificId,
                 ownerId = null,
                 isPrivate = true,
@@ -95,15 +94,15 @@ data class Playlist(
          * isPrivate is the inverse of mylist.isPublic, and the sort key and order come from the
          * mylist's own defaults.
          */
-        fun fromMylist(playlistType: PlaylistType, mylist: Mylist, ownerId: Long?, itemsTotalDuration: Long, cacheEnabledTimestamp: Timestamp): Playlist = Playlist(
+        fun fromMylist(playlistType: PlaylistKind, mylist: Mylist, ownerId: Long?, itemsTotalDuration: Long, cacheEnabledTimestamp: Timestamp): Playlist = Playlist(
             type = playlistType,
             specificId = mylist.id,
             ownerId = ownerId,
             isPrivate = !mylist.isPublic,
             isDeleted = false,
             title = mylist.name,
-            defaultItemsSortKey = MylistSortKey.fromValue(mylist.defaultSortKey),
-            defaultItemsSortOrder = SortOrder.fromValue(mylist.defaultSortOrder),
+            defaultItemsSortKey = MylistSortKey.fromNvSortKey(mylist.defaultSortKey),
+            defaultItemsSortOrder = SortOrder.fromNvSortOrder(mylist.defaultSortOrder),
             itemsCount = mylist.totalCount.toInt(),
             itemsTotalDuration = itemsTotalDuration,
             cacheEnabledTimestamp = cacheEnabledTimestamp
@@ -113,7 +112,7 @@ data class Playlist(
          * Same mapping as fromMylist, but from a summary, and itemsTotalDuration may be null.
          */
         fun fromMylistSummary(
-            type: PlaylistType,
+            type: PlaylistKind,
             mylistSummary: MylistSummary,
             ownerId: Long?,
             itemsTotalDuration: Long?,
@@ -125,8 +124,8 @@ data class Playlist(
             isPrivate = !mylistSummary.isPublic,
             isDeleted = false,
             title = mylistSummary.name,
-            defaultItemsSortKey = MylistSortKey.fromValue(mylistSummary.defaultSortKey),
-            defaultItemsSortOrder = SortOrder.fromValue(mylistSummary.defaultSortOrder),
+            defaultItemsSortKey = MylistSortKey.fromNvSortKey(mylistSummary.defaultSortKey),
+            defaultItemsSortOrder = SortOrder.fromNvSortOrder(mylistSummary.defaultSortOrder),
             itemsCount = mylistSummary.itemsCount,
             itemsTotalDuration = itemsTotalDuration,
             cacheEnabledTimestamp = cacheEnabledTimestamp
@@ -137,24 +136,23 @@ data class Playlist(
          * The ownerId field itself stays null.
          */
         fun fromWatchLater(watchLater: Mylist, itemsTotalDuration: Long?, ownerId: Long, cacheEnabledTimestamp: Timestamp): Playlist = Playlist(
-            type = PlaylistType.WATCH_LATER,
+            type = PlaylistKind.WATCH_LATER,
             specificId = ownerId,
             ownerId = null,
             isPrivate = true,
             isDeleted = false,
             title = "",
-            defaultItemsSortKey = MylistSortKey.fromValue(watchLater.defaultSortKey),
-            defaultItemsSortOrder = SortOrder.fromValue(watchLater.defaultSortOrder),
+            defaultItemsSortKey = MylistSortKey.fromNvSortKey(watchLater.defaultSortKey),
+            defaultItemsSortOrder = SortOrder.fromNvSortOrder(watchLater.defaultSortOrder),
             itemsCount = watchLater.totalCount.toInt(),
             itemsTotalDuration = itemsTotalDuration,
             cacheEnabledTimestamp = cacheEnabledTimestamp
         )
 
         /**
-         * Falls back to 30 when the factory gives no indentLevel.
+         * Days after cacheEnabledTimestamp until the playlist's cache counts as expired.
          */
-        val defaultItemsCount: Int
-            get() = VideoProviderInfoDisplay.getFactory().indentLevel ?: 30
+        fun getCacheExpiryDays(): Int = 30
     }
 
     /**

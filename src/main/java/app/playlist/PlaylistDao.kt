@@ -4,7 +4,7 @@ import androidx.room.Dao
 import androidx.room.Query
 import androidx.room.Transaction
 import androidx.room.Upsert
-import app.datetime.Instant
+import org.threeten.bp.OffsetDateTime
 import app.library.playlist.PlaylistInLibrary
 import app.playlist2.OwnerPlaylistItemsSortConfig
 import app.video.owner.MylistSortKey
@@ -41,7 +41,7 @@ abstract class PlaylistDao {
         WHERE op.ownerId = :ownerId
         AND p.type != :excludedPlaylistType
     """)
-    abstract fun watchEntriesExcludingType(ownerId: Long, excludedPlaylistType: PlaylistType): Flow<List<PlaylistInLibrary>>
+    abstract fun watchEntriesExcludingType(ownerId: Long, excludedPlaylistType: PlaylistKind): Flow<List<PlaylistInLibrary>>
 
     @Transaction
     @Query("""
@@ -79,7 +79,8 @@ abstract class PlaylistDao {
      * Watch later is found only by its customSortOrder of Int.MAX_VALUE, which savePlaylist
      * assigns. Any other link holding that value would be taken for it.
      */
-    abstract suspend fun getWatchLater(ownerId: Long): OwnerPlaylist?
+    open suspend fun getWatchLater(ownerId: Long): OwnerPlaylist? =
+        getPlaylistEntryOf(ownerId, PlaylistKind.WATCH_LATER, ownerId)?.ownerPlaylist
 
     @Transaction
     @Query("""
@@ -100,7 +101,7 @@ abstract class PlaylistDao {
     /**
      * An empty specificPlaylistIds expands to IN () and matches nothing.
      */
-    abstract suspend fun getPlaylistEntries(ownerId: Long, playlistType: PlaylistType, specificPlaylistIds: List<Long>): List<PlaylistInLibrary>
+    abstract suspend fun getPlaylistEntries2(ownerId: Long, playlistType: PlaylistKind, specificPlaylistIds: List<Long>): List<PlaylistInLibrary>
 
     @Query("""
         SELECT id FROM playlists 
@@ -138,7 +139,7 @@ abstract class PlaylistDao {
     /**
      * LIMIT 1 returns an arbitrary single match, or null when none exists.
      */
-    abstract fun getPlaylistEntryOf(ownerId: Long, playlistType: PlaylistType, specificPlaylistId: Long): PlaylistInLibrary?
+    abstract fun getPlaylistEntryOf(ownerId: Long, playlistType: PlaylistKind, specificPlaylistId: Long): PlaylistInLibrary?
 
     @Transaction
     @Query("""
@@ -178,7 +179,7 @@ abstract class PlaylistDao {
         WHERE op.ownerId = :ownerId
         AND p.type != :excludedPlaylistType
     """)
-    abstract fun observeEntriesExcludingType(ownerId: Long, excludedPlaylistType: PlaylistType): Flow<List<PlaylistInLibrary>>
+    abstract fun observeEntriesExcludingType(ownerId: Long, excludedPlaylistType: PlaylistKind): Flow<List<PlaylistInLibrary>>
 
     @Transaction
     @Query("""
@@ -201,7 +202,7 @@ abstract class PlaylistDao {
     /**
      * Returns null when no link row has this id.
      */
-    abstract suspend fun getOwnerIdOf(ownerPlaylistId: Long): Long?
+    abstract suspend fun getPlaylistIdOf(ownerPlaylistId: Long): Long?
 
     @Transaction
     @Query("""
@@ -223,7 +224,7 @@ abstract class PlaylistDao {
      * Counts every link row for the owner, including watch later and links to deleted playlists.
      * savePlaylist uses it to pick the next sort order.
      */
-    abstract suspend fun getPlaylistCount(ownerId: Long): Int?
+    abstract suspend fun getMaxCustomSortOrder(ownerId: Long): Int?
 
     @Transaction
     @Query("""
@@ -239,7 +240,7 @@ abstract class PlaylistDao {
      * every owner, before the owner filter. An owner can therefore get fewer than 30 rows even
      * when it has more.
      */
-    abstract suspend fun getPlaylistPreviews(ownerId: Long, playlistType: PlaylistType): List<OwnerPlaylistItemsSortConfig>
+    abstract suspend fun getPlaylistsByOwnerSortConfig(ownerId: Long, playlistType: PlaylistKind): List<OwnerPlaylistItemsSortConfig>
 
     /**
      * Counts non-deleted playlists across all owners.
@@ -266,7 +267,7 @@ abstract class PlaylistDao {
     /**
      * Removes link rows only; the playlists rows stay. An empty list deletes nothing.
      */
-    abstract suspend fun deletePlaylists(ownerPlaylistIds: List<Long>)
+    abstract suspend fun deleteByIds(ownerPlaylistIds: List<Long>)
 
     @Transaction
     @Query("""
@@ -275,13 +276,13 @@ abstract class PlaylistDao {
     /**
      * Clears every owner link but leaves the playlists table untouched.
      */
-    abstract suspend fun deleteAllPlaylists()
+    abstract suspend fun disableAllMediaCache()
 
     /**
      * On a primary key conflict the existing row is updated instead of inserted.
      */
     @Upsert
-    abstract suspend fun insertOwnerPlaylist(ownerPlaylist: OwnerPlaylist): Long
+    abstract suspend fun insertOwnerPlaylistRow(ownerPlaylist: OwnerPlaylist): Long
 
     @Transaction
     @Query("""
@@ -300,13 +301,13 @@ abstract class PlaylistDao {
     /**
      * Passing null clears the pin.
      */
-    abstract suspend fun updatePinnedDateTime(id: Long, pinnedDateTime: Instant?)
+    abstract suspend fun updatePinnedDateTime(id: Long, pinnedDateTime: OffsetDateTime?)
 
     @Transaction
     @Query("""
         DELETE FROM owner_playlists WHERE id = :id
     """)
-    abstract suspend fun deletePlaylist(id: Long)
+    abstract suspend fun clearInvisible(id: Long)
 
     @Transaction
     @Query("""
@@ -314,7 +315,7 @@ abstract class PlaylistDao {
         SET lastPlayedDateTime = :lastPlayedDateTime
         WHERE id = :id
     """)
-    abstract suspend fun updateLastPlayedDateTime(id: Long, lastPlayedDateTime: Instant?)
+    abstract suspend fun updateLastPlayedDateTime(id: Long, lastPlayedDateTime: OffsetDateTime?)
 
     @Transaction
     @Query("""
@@ -326,7 +327,7 @@ abstract class PlaylistDao {
     /**
      * Null values are written as NULL, not skipped.
      */
-    abstract suspend fun updateItemsSort(id: Long, itemsSortKey: MylistSortKey?, itemsSortOrder: SortOrder?)
+    abstract suspend fun updateItemsSort(ownerPlaylistId: Long, itemsSortKey: MylistSortKey?, itemsSortOrder: SortOrder?)
 
     @Transaction
     @Query("""
@@ -335,7 +336,9 @@ abstract class PlaylistDao {
         WHERE id = :id
     """
     )
-    abstract suspend fun updateInvisibleSetDateTime(id: Long, invisibleSetDateTime: Instant?)
+    abstract suspend fun updateInvisibleSetDateTime(ownerPlaylistId: Long, invisibleSetDate: OffsetDateTime?)
+
+    abstract suspend fun getFirstByOwner(ownerId: Long): OwnerPlaylist?
 
     /**
      * Lookup, count and insert run in one transaction, so the count matches the state the insert
@@ -354,12 +357,12 @@ abstract class PlaylistDao {
             // Int.MAX_VALUE is the marker getWatchLater searches for.
             Int.MAX_VALUE
         } else {
-            (getPlaylistCount(ownerId) ?: 0) + 1
+            (getMaxCustomSortOrder(ownerId) ?: 0) + 1
         }
         // New links start with cache off, visible, and sorted by the playlist's default key and
         // order. For example, an owner with 3 link rows gets customSortOrder 4. Deleting a link
         // lowers the count, so a later link can repeat an order still in use.
-        return insertOwnerPlaylist(
+        return insertOwnerPlaylistRow(
             OwnerPlaylist(
                 ownerId = ownerId,
                 playlistId = playlist.id,
@@ -368,7 +371,7 @@ abstract class PlaylistDao {
                 itemsSortOrder = playlist.defaultItemsSortOrder,
                 isMediaCacheEnabled = false,
                 isInvisible = false,
-                addedDateTime = Instant.now()
+                addedDateTime = OffsetDateTime.now()
             )
         )
     }

@@ -4,6 +4,7 @@ import app.api4.ApiRequestExecutor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import mylist.MylistService
+import playlist.PlaylistSyncService
 
 class PlaylistEditService(
     private val mylistService: MylistService,
@@ -14,29 +15,29 @@ class PlaylistEditService(
      * Returns the local owner-playlist id, never the id on the service. Types other than MYLIST
      * and LOCALLIST throw IllegalArgumentException.
      */
-    suspend fun createPlaylist(title: String, playlistType: PlaylistType, isPrivate: Boolean): Long = withContext(Dispatchers.IO) {
+    suspend fun createPlaylist(title: String, playlistType: PlaylistKind, isPrivate: Boolean): Long = withContext(Dispatchers.IO) {
         val idOnService = when (playlistType) {
-            PlaylistType.MYLIST -> {
+            PlaylistKind.MYLIST -> {
                 // The summaries are synced inside the same session so the lookup below can find
                 // the new mylist by its id on the service. If it is still absent,
                 // NoSuchElementException is thrown.
-                ApiRequestExecutor.instance.runWithSession(
-                    operation = { session ->
-                        val idOnService = mylistService.createOwnMylist(session, title, isPrivate)
+                ApiRequestExecutor.requestWithSessionSuspend(
+                    { session ->
+                        val idOnService = mylistService.createOwnMylist(session, title, !isPrivate)
                         playlistSyncService.syncAllPlaylistSummaries(session)
                         idOnService
                     },
-                    coroutineContext = Dispatchers.IO,
+                    Dispatchers.IO,
                 )
             }
             // A local list needs no session and returns its id directly.
-            PlaylistType.LOCALLIST -> return@withContext cachedPlaylistService.createPlaylistAsLocallist(title)
+            PlaylistKind.LOCALLIST -> return@withContext cachedPlaylistService.createPlaylistAsLocallist(title)
             else -> throw IllegalArgumentException()
         }
         // The synced owner playlist that belongs to the newly created mylist
-        val ownerPlaylist = cachedPlaylistService.ownerPlaylists.firstOrNull { item ->
-            item.playlistWithOwner.playlist.playlistType == PlaylistType.MYLIST &&
-                    item.playlistWithOwner.playlist.idOnService == idOnService
+        val ownerPlaylist = cachedPlaylistService.getOwnerPlaylists().firstOrNull { item ->
+            item.playlistWithOwner.playlist.type == PlaylistKind.MYLIST &&
+                    item.playlistWithOwner.playlist.specificId == idOnService
         }?.ownerPlaylist ?: throw NoSuchElementException()
         val ownerPlaylistId = ownerPlaylist.id
         return@withContext ownerPlaylistId
@@ -55,13 +56,13 @@ class PlaylistEditService(
     suspend fun deletePlaylist(ownerPlaylistId: Long) {
         withContext(Dispatchers.IO) {
             // An unknown id is a silent no-op.
-            val playlist = cachedPlaylistService.findPlaylistRecord(ownerPlaylistId) ?: return@withContext
-            val playlistType = playlist.playlistWithOwner.playlist.playlistType
+            val playlist = cachedPlaylistService.findPlaylist(ownerPlaylistId) ?: return@withContext
+            val playlistType = playlist.playlistWithOwner.playlist.type
             when (playlistType) {
-                PlaylistType.MYLIST -> {
-                    deleteMylist(ownerPlaylistId, playlist.playlistWithOwner.playlist.idOnService)
+                PlaylistKind.MYLIST -> {
+                    deleteMylist(ownerPlaylistId, playlist.playlistWithOwner.playlist.specificId)
                 }
-                PlaylistType.LOCALLIST -> {
+                PlaylistKind.LOCALLIST -> {
                     removeOwnedPlaylist(ownerPlaylistId)
                 }
                 else -> {}

@@ -8,6 +8,7 @@ import kotlinx.coroutines.withContext
 import mylist.FollowingMylistService
 import mylist2.Mylist
 import mylist2.MylistItem
+import playlist.PlaylistSyncService
 
 class PlaylistFollowService(
     private val db: MelrotiaDatabase,
@@ -55,12 +56,14 @@ class PlaylistFollowService(
                     // Items with no video or no length add nothing; lengths 120, null and 95 give
                     // 215 seconds, and an empty list gives 0.
                     val totalPlayTime = items.mapNotNull { it.video?.lengthInSeconds?.toLong() }.sum()
-                    val playlistRequest = PlaylistRequest.create(
-                        type = PlaylistKind.FOLLOWING_MYLIST,
-                        foreignSource = mylist,
-                        ownerId = libraryOwnerId,
-                        totalPlayTimeInSeconds = totalPlayTime,
-                        fetchedAt = TimePointUtils.now(),
+                    // The mylist's owner row is cached first because the playlist refers to it.
+                    val ownerId = PlaylistOwner.fromOwnerInfo(mylist.owner)?.let { db.searchHistoryDao.resolveOwner(it) }
+                    val playlistRequest = Playlist.fromMylist(
+                        PlaylistKind.FOLLOWING_MYLIST,
+                        mylist,
+                        ownerId,
+                        totalPlayTime,
+                        TimePointUtils.now(),
                     )
                     val playlistId = cachedPlaylistService.createPlaylist(playlistRequest)
                     playlistSyncService.syncPlaylist(playlistId)
@@ -70,12 +73,12 @@ class PlaylistFollowService(
             // This is an exhaustive `when` over the remote kinds, so a new kind there must get a
             // mapping here before this compiles.
             val reason = when (e.reason) {
-                FollowingMylistService.FollowMylistException.FollowMylistErrorKind.FORBIDDEN -> FollowMylistException.FollowMylistErrorKind.FOLLOWING_MYLIST_SERVICE_FORBIDDEN
-                FollowingMylistService.FollowMylistException.FollowMylistErrorKind.NOT_FOUND -> FollowMylistException.FollowMylistErrorKind.FOLLOWING_MYLIST_SERVICE_NOT_FOUND
-                FollowingMylistService.FollowMylistException.FollowMylistErrorKind.FOLLOWING_LIMIT_EXCEEDED -> FollowMylistException.FollowMylistErrorKind.FOLLOWING_MYLIST_SERVICE_FOLLOWING_LIMIT_EXCEEDED
-                FollowingMylistService.FollowMylistException.FollowMylistErrorKind.INTERNAL_SERVER_ERROR -> FollowMylistException.FollowMylistErrorKind.FOLLOWING_MYLIST_SERVICE_INTERNAL_SERVER_ERROR
-                FollowingMylistService.FollowMylistException.FollowMylistErrorKind.MAINTENANCE -> FollowMylistException.FollowMylistErrorKind.FOLLOWING_MYLIST_SERVICE_MAINTENANCE
-                FollowingMylistService.FollowMylistException.FollowMylistErrorKind.GENERAL -> FollowMylistException.FollowMylistErrorKind.FOLLOWING_MYLIST_SERVICE_GENERAL
+                FollowingMylistService.FollowMylistException.FollowMylistErrorReason.FORBIDDEN -> FollowMylistException.FollowMylistErrorKind.FOLLOWING_MYLIST_SERVICE_FORBIDDEN
+                FollowingMylistService.FollowMylistException.FollowMylistErrorReason.NOT_FOUND -> FollowMylistException.FollowMylistErrorKind.FOLLOWING_MYLIST_SERVICE_NOT_FOUND
+                FollowingMylistService.FollowMylistException.FollowMylistErrorReason.FOLLOWING_LIMIT_EXCEEDED -> FollowMylistException.FollowMylistErrorKind.FOLLOWING_MYLIST_SERVICE_FOLLOWING_LIMIT_EXCEEDED
+                FollowingMylistService.FollowMylistException.FollowMylistErrorReason.INTERNAL_SERVER_ERROR -> FollowMylistException.FollowMylistErrorKind.FOLLOWING_MYLIST_SERVICE_INTERNAL_SERVER_ERROR
+                FollowingMylistService.FollowMylistException.FollowMylistErrorReason.MAINTENANCE -> FollowMylistException.FollowMylistErrorKind.FOLLOWING_MYLIST_SERVICE_MAINTENANCE
+                FollowingMylistService.FollowMylistException.FollowMylistErrorReason.GENERAL -> FollowMylistException.FollowMylistErrorKind.FOLLOWING_MYLIST_SERVICE_GENERAL
             }
             throw FollowMylistException(reason)
         }
@@ -90,10 +93,10 @@ class PlaylistFollowService(
             val existsPlaylists = cachedPlaylistService.isPlaylistsCached()
             if (existsPlaylists) {
                 db.withTransaction {
-                    val playlist = cachedPlaylistService.findPlaylistByType(
+                    val playlist = cachedPlaylistService.findPlaylist(
                         ownerId = libraryOwnerId,
-                        type = PlaylistKind.FOLLOWING_MYLIST,
-                        sourceId = mylistId,
+                        playlistType = PlaylistKind.FOLLOWING_MYLIST,
+                        specificId = mylistId,
                     )
                     // A mylist followed before playlists were cached may have no local playlist,
                     // in which case nothing is deleted.
@@ -106,11 +109,11 @@ class PlaylistFollowService(
             // This mirrors the follow mapping, minus the limit kind, which the unfollow error type
             // does not have.
             val reason = when (e.reason) {
-                FollowingMylistService.UnfollowMylistException.UnfollowMylistErrorKind.FORBIDDEN -> UnfollowMylistException.UnfollowMylistErrorKind.FOLLOWING_MYLIST_SERVICE_FORBIDDEN
-                FollowingMylistService.UnfollowMylistException.UnfollowMylistErrorKind.NOT_FOUND -> UnfollowMylistException.UnfollowMylistErrorKind.FOLLOWING_MYLIST_SERVICE_NOT_FOUND
-                FollowingMylistService.UnfollowMylistException.UnfollowMylistErrorKind.INTERNAL_SERVER_ERROR -> UnfollowMylistException.UnfollowMylistErrorKind.FOLLOWING_MYLIST_SERVICE_INTERNAL_SERVER_ERROR
-                FollowingMylistService.UnfollowMylistException.UnfollowMylistErrorKind.MAINTENANCE -> UnfollowMylistException.UnfollowMylistErrorKind.FOLLOWING_MYLIST_SERVICE_MAINTENANCE
-                FollowingMylistService.UnfollowMylistException.UnfollowMylistErrorKind.GENERAL -> UnfollowMylistException.UnfollowMylistErrorKind.FOLLOWING_MYLIST_SERVICE_GENERAL
+                FollowingMylistService.UnfollowMylistException.UnfollowMylistErrorReason.FORBIDDEN -> UnfollowMylistException.UnfollowMylistErrorKind.FOLLOWING_MYLIST_SERVICE_FORBIDDEN
+                FollowingMylistService.UnfollowMylistException.UnfollowMylistErrorReason.NOT_FOUND -> UnfollowMylistException.UnfollowMylistErrorKind.FOLLOWING_MYLIST_SERVICE_NOT_FOUND
+                FollowingMylistService.UnfollowMylistException.UnfollowMylistErrorReason.INTERNAL_SERVER_ERROR -> UnfollowMylistException.UnfollowMylistErrorKind.FOLLOWING_MYLIST_SERVICE_INTERNAL_SERVER_ERROR
+                FollowingMylistService.UnfollowMylistException.UnfollowMylistErrorReason.MAINTENANCE -> UnfollowMylistException.UnfollowMylistErrorKind.FOLLOWING_MYLIST_SERVICE_MAINTENANCE
+                FollowingMylistService.UnfollowMylistException.UnfollowMylistErrorReason.GENERAL -> UnfollowMylistException.UnfollowMylistErrorKind.FOLLOWING_MYLIST_SERVICE_GENERAL
             }
             throw UnfollowMylistException(reason)
         }

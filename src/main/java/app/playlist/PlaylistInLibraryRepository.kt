@@ -12,9 +12,9 @@ import app.support.DateUtils
 import app.uservideos.Video
 import app.video.owner.MylistSortKey
 import app.video.owner.SortOrder
-import app.video.owner.VideoInfo
+import app.video.owner.Video as VideoInfo
 import commonutil.TimePointUtils
-import datetime.Instant
+import org.threeten.bp.OffsetDateTime
 import jp.co.lanvavex.evnotec.domain.user.NicoSession
 import jp.solveren.melrotia.infrastructure.db.MelrotiaDatabase
 import jp.solveren.melrotia.ui.MelrotiaApplication
@@ -25,12 +25,14 @@ import mylist.FollowingMylistService
 import mylist.MylistService
 import mylist2.Mylist
 import mylist2.MylistItem
-import mylist2.MylistItemSortKey
-import mylist2.MylistItemSortOrder
+import mylist2.DefaultSortKey as MylistItemSortKey
+import mylist2.SortOrder as MylistItemSortOrder
 import playlist.PlaylistItemSortOrder
 import time.Days
 import timestamp.Timestamp
 import es.VideoService
+import playlist.PlaylistSyncService
+import kotlinx.coroutines.flow.filterNotNull
 import watch.WatchInfo
 
 /**
@@ -53,18 +55,18 @@ class PlaylistInLibraryRepository(
     }
 
     override val database: MelrotiaDatabase =
-        MelrotiaDatabase.instance
+        MelrotiaDatabase.getInstance()
     private val playlistTable: PlaylistRepository =
         database.liveDao
-    private val cacheDao: PlaylistDao =
+    internal val cacheDao: PlaylistDao =
         database.settingDao
-    private val summaryDao: PlaylistItemDao =
-        database.summaryDao
-    private val mediaDao: MediaService =
+    internal val summaryDao: PlaylistItemDao =
+        database.playlistItemDao
+    internal val mediaDao: MediaService =
         database.historyDao
-    private val mylistDao: PlaylistItemCustomSortOrderDao =
+    internal val mylistDao: PlaylistItemCustomSortOrderDao =
         database.notificationDao
-    private val userDao: SampleItemStore =
+    internal val userDao: SampleItemStore =
         database.tagDao
     private val mylistRepository: MylistService =
         MylistService(MelrotiaApplication.instance.clientContext)
@@ -72,7 +74,7 @@ class PlaylistInLibraryRepository(
         VideoService(MelrotiaApplication.instance.clientContext)
     private val nvMylistRepository: FollowingMylistService =
         FollowingMylistService(MelrotiaApplication.instance.clientContext)
-    private val libraryCacheRepository: CachedPlaylistItemCustomSortOrderService =
+    internal val libraryCacheRepository: CachedPlaylistItemCustomSortOrderService =
         CachedPlaylistItemCustomSortOrderService(database, database.notificationDao)
     private val cacheExpiry: SamplePlaylistItemRepository =
         SamplePlaylistItemRepository(database.tagDao)
@@ -91,7 +93,7 @@ class PlaylistInLibraryRepository(
      */
     override val playlistDao: CachedPlaylistService =
         CachedPlaylistService(database, 4, cacheExpiry, playlistRepository, libraryCacheRepository, mediaDatabaseRepository, libraryOwnerId)
-    private val playlistItemDao: PlaylistSyncService =
+    internal val playlistItemDao: PlaylistSyncService =
         PlaylistSyncService(database, mylistRepository, nvMylistRepository, videoService, playlistDao, playlistRepository, libraryOwnerId, 4)
     private val playlistManager: PlaylistEditService =
         PlaylistEditService(mylistRepository, playlistItemDao, playlistDao)
@@ -106,17 +108,17 @@ class PlaylistInLibraryRepository(
     /**
      * Owner of the library
      */
-    override val activeOwnerPlaylistId: Long
+    override val currentOwnerPlaylistId: Long
         get() = libraryOwnerId
 
     /**
      * Update pinned date time
      */
-    override suspend fun updatePinnedDateTime(
-        playlistId: Long,
-        pinnedDateTime: Instant,
+    override suspend fun setPinnedDateTime(
+        ownerPlaylistId: Long,
+        pinnedDateTime: OffsetDateTime?,
     ) = withContext(Dispatchers.IO) {
-        cacheDao.updatePinnedDateTime(playlistId, pinnedDateTime)
+        cacheDao.updatePinnedDateTime(ownerPlaylistId, pinnedDateTime)
     }
 
     /**
@@ -130,9 +132,9 @@ class PlaylistInLibraryRepository(
         playlistManager.createPlaylist(title, playlistType, isPrivate)
 
     /**
-     * Get all owner playlists
+     * Get the owner's hidden playlists
      */
-    override fun getPlaylistRecords(): List<PlaylistInLibrary> =
+    override fun getHiddenPlaylists(): List<PlaylistInLibrary> =
         playlistDao.getAllPlaylists()
 
     /**
@@ -144,20 +146,20 @@ class PlaylistInLibraryRepository(
     /**
      * Get all owner playlists as flow
      */
-    override fun observePlaylistRecords(playlistsOrder: PlaylistOrder): Flow<List<PlaylistInLibrary>> =
+    override fun observePlaylists(playlistsOrder: PlaylistOrder): Flow<List<PlaylistInLibrary>> =
         playlistDao.findAllPlaylistsAsFlow(playlistsOrder)
 
     /**
      * Disable media cache in all owner playlists
      */
-    override suspend fun disableIsMediaCacheEnabledInAllOwnerPlaylist() = withContext(Dispatchers.IO) {
-        cacheDao.disableIsMediaCacheEnabledInAllOwnerPlaylist()
+    suspend fun disableIsMediaCacheEnabledInAllOwnerPlaylist() = withContext(Dispatchers.IO) {
+        cacheDao.disableAllMediaCache()
     }
 
     /**
      * Update playlist summary
      */
-    override suspend fun updatePlaylistSummary(playlistId: Long, title: String, isPrivate: Boolean?) =
+    override suspend fun updatePlaylist(playlistId: Long, title: String, isPrivate: Boolean?) =
         withContext(Dispatchers.IO) {
             playlistDao.updatePlaylistSummary(playlistId, title, isPrivate, null, null)
         }
@@ -165,17 +167,17 @@ class PlaylistInLibraryRepository(
     /**
      * Observe a playlist
      */
-    override fun observePlaylistRecord(ownerPlaylistId: Long): Flow<PlaylistInLibrary> =
-        playlistDao.observePlaylist(ownerPlaylistId)
+    override fun observePlaylist(ownerPlaylistId: Long): Flow<PlaylistInLibrary> =
+        playlistDao.observePlaylist(ownerPlaylistId).filterNotNull()
 
     /**
      * Copy playlist to a locallist
      */
-    override suspend fun copyPlaylistToLocallist(ownerPlaylistId: Long, title: String): Long =
+    override suspend fun copyPlaylist(fromOwnerPlaylistId: Long, title: String): Long? =
         withContext(Dispatchers.IO) {
             // The copy runs in one Room transaction, so a failure partway through rolls back the
             // new locallist and any items copied into it.
-            database.withTransaction { CopyPlaylistToLocalState(this@PlaylistInLibraryRepository, ownerPlaylistId, title).run() }
+            database.withTransaction { CopyPlaylistToLocalState(this@PlaylistInLibraryRepository, fromOwnerPlaylistId, title)() }
         }
 
     /**
@@ -193,28 +195,29 @@ class PlaylistInLibraryRepository(
     /**
      * Update cache expiry of a playlist and its media
      */
-    override suspend fun updatePlaylistCacheExpired(ownerPlaylistId: Long) {
+    suspend fun updatePlaylistCacheExpired(ownerPlaylistId: Long) {
         withContext(Dispatchers.IO) {
             val currentTimestamp = TimePointUtils.now()
             val cacheExpiryDays = Playlist.Factory.getCacheExpiryDays()
             val mediaCacheExpiryDays = Media.Factory.getCacheExpiryDays()
+            val playlistId = playlistDao.findPlaylistId(ownerPlaylistId) ?: return@withContext
 
             // A missing playlist skips only the playlist update. The media check below still runs
             // for this id.
-            playlistDao.findPlaylistById(ownerPlaylistId)?.let {
+            playlistDao.findPlaylistById(playlistId)?.let {
                 if (it.cacheEnabledTimestamp != null) {
-                    if (currentTimestamp.isAfter(it.cacheEnabledTimestamp.minus(Days.of(cacheExpiryDays)))) {
-                        playlistDao.updateCacheExpired(listOf(ownerPlaylistId))
+                    if (currentTimestamp.isAfter(it.cacheEnabledTimestamp.plus(Days.of(cacheExpiryDays)))) {
+                        playlistDao.updateCacheExpired(listOf(playlistId))
                     }
                 }
             }
 
             // Media whose cacheEnabledTimestamp is null is not treated as expired.
-            val expiredMediaIds = mediaDao.findMediaByPlaylist(ownerPlaylistId).filter {
-                it.cacheEnabledTimestamp != null && currentTimestamp.isAfter(it.cacheEnabledTimestamp.minus(Days.of(mediaCacheExpiryDays)))
+            val expiredMediaIds = mediaDao.findMediaByPlaylist(playlistId).filter {
+                it.cacheEnabledTimestamp != null && currentTimestamp.isAfter(it.cacheEnabledTimestamp.plus(Days.of(mediaCacheExpiryDays)))
             }.map { it.id }
 
-            playlistRepository.clearMediaCacheStatus(expiredMediaIds)
+            playlistRepository.updateCacheExpired(expiredMediaIds)
             expiredMediaIds
         }
     }
@@ -245,7 +248,7 @@ class PlaylistInLibraryRepository(
         withContext(Dispatchers.IO) {
             // The reorder runs in one transaction, so readers never see a partly rewritten order.
             database.withTransaction {
-                UpdateItemsOrderCoroutine(this@PlaylistInLibraryRepository, ownerPlaylistId, itemsOrder, playlistId).run()
+                UpdateItemsOrderCoroutine(this@PlaylistInLibraryRepository, ownerPlaylistId, itemsOrder, playlistId)()
             }
         }
     }
@@ -253,13 +256,16 @@ class PlaylistInLibraryRepository(
     /**
      * Update whether media cache is enabled
      */
-    override suspend fun updateIsMediaCacheEnabled(
+    override suspend fun removeItems(
         ownerPlaylistId: Long,
         playlistId: Long,
-        videos: List<String>,
-        force: Boolean,
-        onComplete: () -> Unit,
+        mediaIds: List<String>,
+        isMediaCacheEnabled: Boolean,
+        preRemoveActivePlayerF: () -> Unit,
     ) {
+        val videos = mediaIds
+        val force = isMediaCacheEnabled
+        val onComplete = preRemoveActivePlayerF
         withContext(Dispatchers.IO) {
             // The playlist's cache flag is written before any queue work starts, so it is set even
             // if queueing later fails.
@@ -284,24 +290,24 @@ class PlaylistInLibraryRepository(
     /**
      * Disable all playlists cache
      */
-    override suspend fun disableAllPlaylistsCache() {
+    suspend fun disableAllPlaylistsCache() {
         withContext(Dispatchers.IO) {
             // All playlists are updated inside one transaction, so a failure leaves every cache
             // setting unchanged.
-            database.withTransaction { DisableAllCacheState(this@PlaylistInLibraryRepository).run() }
+            database.withTransaction { DisableAllCacheState(this@PlaylistInLibraryRepository)() }
         }
     }
 
     /**
      * Get current playlist
      */
-    override suspend fun getCurrentPlaylist(): PlaylistInLibrary =
+    override suspend fun getCurrentPlaylist(): PlaylistInLibrary? =
         playlistDao.findWatchLaterPlaylist()
 
     /**
      * Sync all playlist summaries for the session
      */
-    override suspend fun onSessionChanged(session: NicoSession) =
+    override suspend fun onSessionChanged(session: NicoSession?) =
         playlistItemDao.syncAllPlaylistSummaries(session)
 
     /**
@@ -337,19 +343,19 @@ class PlaylistInLibraryRepository(
     /**
      * Get playlist count
      */
-    override fun getPlaylistCount(): Int =
-        playlistDao.getItemCount()
+    override val playlistCount: Int
+        get() = playlistDao.countPlaylists()
 
     /**
      * Set media cache enabled timestamp
      */
     override suspend fun setMediaCacheEnabled(mediaId: String, cacheEnabledTimestamp: Timestamp) =
-        playlistRepository.updateMediaCacheEnabledTimestamp(mediaId, cacheEnabledTimestamp)
+        playlistRepository.updateCacheEnabledTimestamp(mediaId, cacheEnabledTimestamp)
 
     /**
      * Update locallist owner
      */
-    override suspend fun updateLocallistOwner() =
+    suspend fun updateLocallistOwner() =
         withContext(Dispatchers.IO) {
             playlistDao.updateLocallistOwner()
         }
@@ -358,12 +364,12 @@ class PlaylistInLibraryRepository(
      * Import mylist
      */
     override suspend fun importMylist(mylistId: Long) =
-        mylistSyncer.importMylist(mylistId)
+        mylistSyncer.unfollowMylist(mylistId)
 
     /**
      * Find playlist items by media id
      */
-    override suspend fun findPlaylistItemByMediaId(mediaId: String): List<OwnerPlaylistItem> {
+    override suspend fun findItemsByMediaId(mediaId: String): List<PlaylistItem> {
         return playlistRepository.findPlaylistItemsByMediaId(mediaId).map { it.item }
     }
 
@@ -382,15 +388,15 @@ class PlaylistInLibraryRepository(
     /**
      * Update last played timestamp
      */
-    override suspend fun updateLastPlayedTimestamp(playlistId: Long, lastPlayedDateTime: Instant) =
+    override suspend fun setLastPlayedDateTime(ownerPlaylistId: Long, lastPlayedDateTime: OffsetDateTime) =
         withContext(Dispatchers.IO) {
-            cacheDao.updateLastPlayedDateTime(playlistId, lastPlayedDateTime)
+            cacheDao.updateLastPlayedDateTime(ownerPlaylistId, lastPlayedDateTime)
         }
 
     /// <summary>
     /// カスタム並び順を構築する
     /// </summary>
-    private fun buildCustomItemOrder(
+    internal fun buildCustomOrder(
         fromItemInPlaylists: List<ItemInPlaylist>,
         fromPlaylistItemCustomSortOrders: List<PlaylistItemCustomSortOrder>,
         toItemInPlaylists: List<ItemInPlaylist>,
@@ -419,7 +425,7 @@ class PlaylistInLibraryRepository(
     /// <summary>
     /// ライブラリ内のプレイリストとメディアのキャッシュ期限切れを更新する
     /// </summary>
-    override suspend fun updatePlaylistsInLibraryCacheExpired() {
+    suspend fun updatePlaylistsInLibraryCacheExpired() {
         withContext(Dispatchers.IO) {
             val currentTimestamp = TimePointUtils.now()
             val cacheExpiryDays = Playlist.Factory.getCacheExpiryDays()
@@ -428,7 +434,7 @@ class PlaylistInLibraryRepository(
             // Playlists without a cacheEnabledTimestamp never had caching enabled and are never
             // marked expired.
             val expiredPlaylistIds = playlistDao.findPlaylistByOwnerId(libraryOwnerId).filter {
-                it.cacheEnabledTimestamp != null && currentTimestamp.isAfter(it.cacheEnabledTimestamp.minus(Days.of(cacheExpiryDays)))
+                it.cacheEnabledTimestamp != null && currentTimestamp.isAfter(it.cacheEnabledTimestamp.plus(Days.of(cacheExpiryDays)))
             }.map { it.id }
 
             // This is called even when no playlist matched, with an empty list.
@@ -441,10 +447,10 @@ class PlaylistInLibraryRepository(
                 .distinctBy { it.id }
 
             val expiredMediaIds = sampleItems.filter {
-                it.cacheEnabledTimestamp != null && currentTimestamp.isAfter(it.cacheEnabledTimestamp.minus(Days.of(mediaCacheExpiryDays)))
+                it.cacheEnabledTimestamp != null && currentTimestamp.isAfter(it.cacheEnabledTimestamp.plus(Days.of(mediaCacheExpiryDays)))
             }.map { it.id }
 
-            playlistRepository.clearMediaCacheStatus(expiredMediaIds)
+            playlistRepository.updateCacheExpired(expiredMediaIds)
             expiredMediaIds
         }
     }
@@ -452,14 +458,14 @@ class PlaylistInLibraryRepository(
     /// <summary>
     /// インビジブルを設定する
     /// </summary>
-    override suspend fun setInvisibleSetDateTime(ownerPlaylistId: Long, invisibleSetDateTime: Instant) =
+    override suspend fun setInvisibleSetDateTime(ownerPlaylistId: Long, invisibleSetDateTime: OffsetDateTime) =
         playlistDao.updateIsInvisible(ownerPlaylistId, invisibleSetDateTime)
 
     /// <summary>
     /// プレイリストを取得
     /// </summary>
-    override suspend fun getPlaylist(ownerPlaylistId: Long): PlaylistInLibrary =
-        playlistDao.findPlaylistRecord(ownerPlaylistId)
+    override suspend fun getPlaylist(ownerPlaylistId: Long): PlaylistInLibrary? =
+        playlistDao.findPlaylist(ownerPlaylistId)
 
     /// <summary>
     /// インビジブルをリセットする
@@ -470,8 +476,8 @@ class PlaylistInLibraryRepository(
     /**
      * Count owner playlists with media cache enabled
      */
-    override suspend fun countMediaCachedEnabledOwnerPlaylist(): Int = withContext(Dispatchers.IO) {
-        cacheDao.countPlaylists()
+    override suspend fun countPlaylists(): Int = withContext(Dispatchers.IO) {
+        cacheDao.countPlaylists() ?: 0
     }
 
     /// <summary>
@@ -483,8 +489,8 @@ class PlaylistInLibraryRepository(
     /// <summary>
     /// プレイリストのスナップショットを取得する
     /// </summary>
-    override fun getPlaylistsSnapshot(): List<PlaylistInLibrary> =
-        playlistDao.getOwnerPlaylists()
+    override val playlistsSnapshot: List<PlaylistInLibrary>
+        get() = playlistDao.getOwnerPlaylists()
 
     /**
      * Is cache enabled
@@ -506,17 +512,19 @@ class PlaylistInLibraryRepository(
     /**
      * Delete lost playlist item references
      */
-    override suspend fun deleteLostPlaylistItemReference() = withContext(Dispatchers.IO) {
+    suspend fun deleteLostPlaylistItemReference() = withContext(Dispatchers.IO) {
         // Lost references are removed in one transaction, so a failure leaves the tables as they
         // were.
-        database.withTransaction { DeleteLostReferencesState(this@PlaylistInLibraryRepository).run() }
+        database.withTransaction { DeleteLostReferencesState(this@PlaylistInLibraryRepository)() }
     }
 
     /**
      * Copy smartlist to a new locallist
      */
-    override suspend fun copySmartlist(name: String, selectedVideos: List<Video>): Long =
-        database.withTransaction {
+    override suspend fun createPlaylistWithMedia(title: String, mediaItems: List<Video>): Long {
+        val name = title
+        val selectedVideos = mediaItems
+        return database.withTransaction {
             // The new playlist is private and of kind LOCALLIST. Its id is returned even when the
             // item limit cut the copy short.
             val toPlaylistId = createPlaylist(name, PlaylistKind.LOCALLIST, true)
@@ -525,7 +533,7 @@ class PlaylistInLibraryRepository(
             // the transaction rolls back everything, including the new playlist.
             try {
                 selectedVideos.forEach { video ->
-                    addMediaToPlaylist(MediaSource.VideoSource(VideoInfo.from(video)), toPlaylistId)
+                    addMediaToPlaylist(MediaSource.VideoSource(VideoInfo.fromVideo(video)), toPlaylistId)
                 }
             } catch (e: CachedPlaylistItemService.LocallistException) {
                 if (e.reason != CachedPlaylistItemService.LocallistException.Reason.LOCALLIST_MAX_COUNT_REACHED) {
@@ -535,9 +543,10 @@ class PlaylistInLibraryRepository(
 
             toPlaylistId
         }
+    }
 
     override suspend fun importNvMylist(nvMylist: Mylist, items: List<MylistItem>) =
-        mylistSyncer.importNvMylist(nvMylist, items)
+        mylistSyncer.followMylist(nvMylist, items)
 
     /// <summary>
     /// カスタム並び順を適用する
@@ -549,7 +558,7 @@ class PlaylistInLibraryRepository(
             database.withTransaction {
                 ApplyCustomItemOrderState(
                     this@PlaylistInLibraryRepository, ownerPlaylistId, playlistItemIds
-                ).run()
+                )()
             }
         }
     }
@@ -575,7 +584,10 @@ class PlaylistInLibraryRepository(
     /// <summary>
     /// パブリックプレイリストをコピーする
     /// </summary>
-    override suspend fun copyPublicPlaylistToLocallist(mylistId: Long, title: String): Long =
+    override suspend fun createPlaylistFromMylist(fromMylistId: Long, title: String): Long =
+        copyPublicPlaylistToLocallist(fromMylistId, title) ?: 0L
+
+    suspend fun copyPublicPlaylistToLocallist(mylistId: Long, title: String): Long? =
         withContext(Dispatchers.IO) {
             // The remote fetch happens before the transaction starts, so the database transaction
             // is never held open during the request.
@@ -595,12 +607,12 @@ class PlaylistInLibraryRepository(
             }
 
             // Mylist items without a video are left out of the copy.
-            val videoInfoList = videos.mapNotNull { it.video }.map { MediaSource.VideoSource(VideoInfo.from(it)) }
+            val videoInfoList = videos.mapNotNull { it.video }.map { MediaSource.VideoSource(VideoInfo.fromVideo(it)) }
 
             val sortKey: MylistSortKey? = mylistSortKey
-                ?.let { MylistSortKey.from(it) }
+                ?.let { MylistSortKey.fromNvSortKey(it) }
             val sortOrder: SortOrder? = mylistSortOrder
-                ?.let { mylistOrder -> SortOrder.from(mylistOrder) }
+                ?.let { mylistOrder -> SortOrder.fromNvSortOrder(mylistOrder) }
             val playlistSortOrder: PlaylistItemSortOrder = PlaylistItemSortOrder.create(sortKey, sortOrder)
 
             // The new locallist and its items are written in one transaction, so a failure leaves
@@ -608,19 +620,20 @@ class PlaylistInLibraryRepository(
             database.withTransaction {
                 CopyPublicPlaylistToLocalState(
                     this@PlaylistInLibraryRepository, title, playlistSortOrder, videoInfoList
-                ).run()
+                )()
             }
         }
 
     /// <summary>
     /// 動画メディアを更新する
     /// </summary>
-    override suspend fun updateMedia(watch: WatchInfo) = database.withTransaction {
+    override suspend fun onVideoWatched(videoWatch: WatchInfo) = database.withTransaction {
+        val watch = videoWatch
         // Only media that is already stored gets refreshed; unknown videos return without caching
         // an owner or media.
         val media = mediaDao.findMedia(watch.video.id) ?: return@withTransaction
 
-        val newOwner = PlaylistOwner.Factory.create(watch)
+        val newOwner = PlaylistOwner.fromVideoWatch(watch)
         // The owner is cached first because its id goes into the new Media row.
         val ownerId = playlistRepository.cacheOwner(newOwner)
 
@@ -632,7 +645,36 @@ class PlaylistInLibraryRepository(
         // different. This runs after cacheMedia, so the stored media row already points at the new
         // owner when the old one is removed.
         if (media.ownerId != null && (ownerId == null || media.ownerId != ownerId)) {
-            playlistRepository.deleteCacheOwners(listOf(media.ownerId))
+            playlistRepository.deleteOwners(listOf(media.ownerId))
         }
+    }
+
+    /**
+     * Removes the media cache setting of every playlist after all cached media were removed.
+     */
+    override suspend fun cleanUpPlaylists() =
+        disableAllPlaylistsCache()
+
+    /**
+     * Brings the stored library up to date without the network: locallists of earlier owners,
+     * references to items that are gone, and expired caches.
+     */
+    override suspend fun refreshPlaylists() {
+        updateLocallistOwner()
+        deleteLostPlaylistItemReference()
+        updatePlaylistsInLibraryCacheExpired()
+    }
+
+    /**
+     * Syncs every playlist summary of the library with the server.
+     */
+    override suspend fun syncPlaylists() =
+        resetLocalData()
+
+    /**
+     * Marks the caches that expired while the library could not be synced.
+     */
+    override suspend fun clearInvisibleItems() {
+        updatePlaylistsInLibraryCacheExpired()
     }
 }

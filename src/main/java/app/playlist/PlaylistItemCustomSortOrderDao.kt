@@ -60,6 +60,6 @@ abstract class PlaylistItemCustomSortOrderDao {
     @Query("SELECT * FROM playlist_item_custom_sort_orders WHERE ownerPlaylistId = :ownerPlaylistId")
     abstract suspend fun getByOwnerPlaylistId(ownerPlaylistId: Long): List<PlaylistItemCustomSortOrder>
 
-    @Query("SELECT DISTINCT ownerPlaylistId FROM playlist_item_custom_sort_orders")
-    abstract suspend fun getOwnerPlaylistIds(): List<Long>
+    @Query("SELECT DISTINCT playlistItemId FROM playlist_item_custom_sort_orders")
+    abstract suspend fun getDistinctItemIds(): List<Long>
 }

@@ -10,6 +10,7 @@ import kotlinx.coroutines.withContext
 import mylist.MylistService
 import mylist2.AddMylistResult
 import playlist.PlaylistItemSortOrder
+import playlist.PlaylistSyncService
 
 /**
  * Keeps server-backed lists (watch later, mylist) and the local cache in step. The server call
@@ -27,7 +28,7 @@ class PlaylistItemEditService(
         items: List<ItemInPlaylist>
     ) {
         // An unknown playlist id is ignored without error.
-        val playlistInLibrary = cachedPlaylistService.findPlaylistRecord(ownerPlaylistId) ?: return
+        val playlistInLibrary = cachedPlaylistService.findPlaylist(ownerPlaylistId) ?: return
         val playlist = playlistInLibrary.playlistWithOwner.playlist
         when (playlist.type) {
             PlaylistKind.WATCH_LATER -> {
@@ -39,6 +40,8 @@ class PlaylistItemEditService(
             PlaylistKind.LOCALLIST -> {
                 deleteCachedItems(playlist.id, items)
             }
+            // Following mylists and series are not edited here.
+            else -> {}
         }
     }
 
@@ -46,7 +49,7 @@ class PlaylistItemEditService(
         withContext(Dispatchers.IO) {
             // Items without a mylistItemId are skipped on the server, but deleteCachedItems still
             // gets the full list, so they leave the cache too.
-            mylistService.deleteWatchLaterItems(items.mapNotNull { it.item.mylistItemId })
+            mylistService.deleteWatchLaterItem(items.mapNotNull { it.item.remoteItemId })
             deleteCachedItems(playlistId, items)
         }
     }
@@ -57,24 +60,24 @@ class PlaylistItemEditService(
         playlistItemIds: List<Long>
     ): Int {
         val itemsInPlaylist = cachedPlaylistItemService.findPlaylistItems(
-            playlistId = fromPlaylistInLibrary.ownerPlaylist.id,
-            ownerPlaylistId = fromPlaylistInLibrary.playlistWithOwner.playlist.id,
-            sortOrder = PlaylistItemSortOrder.ADDED_AT_ASC
+            ownerPlaylistId = fromPlaylistInLibrary.ownerPlaylist.id,
+            playlistId = fromPlaylistInLibrary.playlistWithOwner.playlist.id,
+            itemsOrder = PlaylistItemSortOrder.ADDED_AT_ASC
         )
         // Keeps the source order (ADDED_AT_ASC), not the order of playlistItemIds. Ids not in this
         // playlist are ignored, and a repeated id still selects the item once.
-        val processedItems = itemsInPlaylist.filter { playlistItemIds.contains(it.item.playlistItemId) }
+        val processedItems = itemsInPlaylist.filter { playlistItemIds.contains(it.item.id) }
         val processItemsResult = processItems(
             toPlaylistInLibrary,
             processedItems,
             isLocallistAddItem = true
         )
-        // Results with no sourceItem are not counted. Only the rest make up the returned number
-        // and the source deletion.
+        // Results with no new item id were rejected and are not counted. Only the rest make up
+        // the returned number and the source deletion.
         val processedItemIds = processItemsResult.filterNot { result ->
-            result.sourceItem == null
+            result.newItemId == null
         }.map { result ->
-            result.newItemId
+            result.sourceItem
         }
 
         val ownerPlaylistId = fromPlaylistInLibrary.ownerPlaylist.playlistId
@@ -100,12 +103,12 @@ class PlaylistItemEditService(
         playlistItemIds: List<Long>
     ): Int {
         val itemsInPlaylist = cachedPlaylistItemService.findPlaylistItems(
-            playlistId = fromPlaylistInLibrary.ownerPlaylist.id,
-            ownerPlaylistId = fromPlaylistInLibrary.playlistWithOwner.playlist.id,
-            sortOrder = PlaylistItemSortOrder.ADDED_AT_ASC
+            ownerPlaylistId = fromPlaylistInLibrary.ownerPlaylist.id,
+            playlistId = fromPlaylistInLibrary.playlistWithOwner.playlist.id,
+            itemsOrder = PlaylistItemSortOrder.ADDED_AT_ASC
         )
         // Keeps the source order (ADDED_AT_ASC). Ids not found in the source are ignored.
-        val processedItems = itemsInPlaylist.filter { playlistItemIds.contains(it.item.playlistItemId) }
+        val processedItems = itemsInPlaylist.filter { playlistItemIds.contains(it.item.id) }
         // Entries with no media are dropped. An AddMylistItemException turns into a null result
         // for that one item, so one failure does not stop the rest from being added.
         val addMylistItemResults = processedItems.mapNotNull { it.mediaWithOwner?.media }.map {
@@ -146,12 +149,12 @@ class PlaylistItemEditService(
         playlistItemIds: List<Long>
     ): Int {
         val itemsInPlaylist = cachedPlaylistItemService.findPlaylistItems(
-            playlistId = fromPlaylistInLibrary.ownerPlaylist.id,
-            ownerPlaylistId = fromPlaylistInLibrary.playlistWithOwner.playlist.id,
-            sortOrder = PlaylistItemSortOrder.ADDED_AT_ASC
+            ownerPlaylistId = fromPlaylistInLibrary.ownerPlaylist.id,
+            playlistId = fromPlaylistInLibrary.playlistWithOwner.playlist.id,
+            itemsOrder = PlaylistItemSortOrder.ADDED_AT_ASC
         )
         // Keeps the source order (ADDED_AT_ASC). Ids not found in the source are ignored.
-        val processedItems = itemsInPlaylist.filter { playlistItemIds.contains(it.item.playlistItemId) }
+        val processedItems = itemsInPlaylist.filter { playlistItemIds.contains(it.item.id) }
         // WATCH_LATER has its own list id. Every other kind is addressed by specificId. resolve
         // only routes WATCH_LATER or MYLIST sources here.
         val fromListId = when (fromPlaylistInLibrary.playlistWithOwner.playlist.type) {
@@ -166,14 +169,14 @@ class PlaylistItemEditService(
         // Items without a mylistItemId cannot be addressed on the server and are left out of the
         // request.
         val mylistItems = processedItems.mapNotNull {
-            it.item.mylistItemId
+            it.item.remoteItemId
         }
         val moveItemsResult = mylistService.moveMylistItem(fromListId, toMylistId, mylistItems)
         val movedItems = itemsInPlaylist.filter {
             // processedIds holds strings, so the Long id is compared by its string form, e.g. 42L
             // matches "42". Only items the server reports as moved are copied locally and removed
             // from the source.
-            moveItemsResult.processedIds.contains(it.item.mylistItemId.toString())
+            moveItemsResult.processedIds.contains(it.item.remoteItemId.toString())
         }
         processItems(toPlaylistInLibrary, movedItems, isLocallistAddItem = false)
         deleteCachedItems(fromPlaylistInLibrary.ownerPlaylist.playlistId, movedItems)
@@ -190,9 +193,9 @@ class PlaylistItemEditService(
         // NOT_SUPPORTED pairs also return 0.
         return withContext(Dispatchers.IO) {
             try {
-                val fromPlaylistInLibrary = cachedPlaylistService.findPlaylistRecord(fromPlaylistId)
+                val fromPlaylistInLibrary = cachedPlaylistService.findPlaylist(fromPlaylistId)
                     ?: return@withContext 0
-                val toPlaylistInLibrary = cachedPlaylistService.findPlaylistRecord(toPlaylistId)
+                val toPlaylistInLibrary = cachedPlaylistService.findPlaylist(toPlaylistId)
                     ?: return@withContext 0
 
                 when (
@@ -268,7 +271,7 @@ class PlaylistItemEditService(
         withContext(Dispatchers.IO) {
             try {
                 // An unknown playlist id is ignored without error.
-                val playlistInLibrary = cachedPlaylistService.findPlaylistRecord(playlistId) ?: return@withContext
+                val playlistInLibrary = cachedPlaylistService.findPlaylist(playlistId) ?: return@withContext
                 val playlist = playlistInLibrary.playlistWithOwner.playlist
                 // WATCH_LATER and MYLIST only call the server here and then fall through to the
                 // cache update below. LOCALLIST never touches the server and returns early.
@@ -300,7 +303,7 @@ class PlaylistItemEditService(
                                     isLocallist = true
                                 )
                             }
-                            is MediaSource.VideoWithLoudnessSource -> {
+                            is MediaSource.VideoSourceWithLoudness -> {
                                 addPlaylistItemFromVideoWithLoudness(
                                     source.video,
                                     playlistId,
@@ -330,6 +333,8 @@ class PlaylistItemEditService(
                         // Skips the second when, so a locallist item is never inserted twice.
                         return@withContext
                     }
+                    // Items cannot be added to following mylists and series.
+                    else -> return@withContext
                 }
                 when (source) {
                     is MediaSource.MediaFileSource -> {
@@ -348,7 +353,7 @@ class PlaylistItemEditService(
                             isLocallist = false
                         )
                     }
-                    is MediaSource.VideoWithLoudnessSource -> {
+                    is MediaSource.VideoSourceWithLoudness -> {
                         addPlaylistItemFromVideoWithLoudness(
                             source.video,
                             playlistId,
@@ -416,18 +421,18 @@ class PlaylistItemEditService(
         playlistId: Long,
         isLocallist: Boolean
     ) {
-        cachedPlaylistItemService.addMediaItemToPlaylist(
+        cachedPlaylistItemService.addMediaToPlaylist(
             playlistId,
             media,
             isLocallist
         )
         // Runs after the insert so the new row takes part in the reorder. The count and total
         // duration are recomputed last, over the final rows.
-        cachedPlaylistService.reorderPlaylistItems(
+        cachedPlaylistService.updatePlaylistSampleItems(
             ownerPlaylistId,
             playlistId
         )
-        cachedPlaylistService.updateItemsCountAndTotalDuration(playlistId)
+        cachedPlaylistService.updatePlaylistStats(playlistId)
     }
 
     private suspend fun addPlaylistItemFromVideo(
@@ -439,16 +444,16 @@ class PlaylistItemEditService(
         cachedPlaylistItemService.cachePlaylistItemFromVideo(
             playlistId,
             video,
-            cachedAt = TimePointUtils.now(),
+            TimePointUtils.now(),
             isLocallist
         )
         // Runs after the insert so the new row takes part in the reorder. The count and total
         // duration are recomputed last.
-        cachedPlaylistService.reorderPlaylistItems(
+        cachedPlaylistService.updatePlaylistSampleItems(
             ownerPlaylistId,
             playlistId
         )
-        cachedPlaylistService.updateItemsCountAndTotalDuration(playlistId)
+        cachedPlaylistService.updatePlaylistStats(playlistId)
     }
 
     private suspend fun addPlaylistItemFromVideoWithLoudness(
@@ -461,17 +466,17 @@ class PlaylistItemEditService(
         cachedPlaylistItemService.cachePlaylistItemFromVideoWithLoudness(
             playlistId,
             video,
-            cachedAt = TimePointUtils.now(),
+            TimePointUtils.now(),
             isLocallist,
             loudness
         )
         // Runs after the insert so the new row takes part in the reorder. The count and total
         // duration are recomputed last.
-        cachedPlaylistService.reorderPlaylistItems(
+        cachedPlaylistService.updatePlaylistSampleItems(
             ownerPlaylistId,
             playlistId
         )
-        cachedPlaylistService.updateItemsCountAndTotalDuration(playlistId)
+        cachedPlaylistService.updatePlaylistStats(playlistId)
     }
 
     suspend fun addWatchLaterItem(source: MediaSource) {
@@ -490,22 +495,22 @@ class PlaylistItemEditService(
         playlistItemIds: List<Long>
     ): Int {
         val itemsInPlaylist = cachedPlaylistItemService.findPlaylistItems(
-            playlistId = fromPlaylistInLibrary.ownerPlaylist.id,
-            ownerPlaylistId = fromPlaylistInLibrary.playlistWithOwner.playlist.id,
-            sortOrder = PlaylistItemSortOrder.ADDED_AT_ASC
+            ownerPlaylistId = fromPlaylistInLibrary.ownerPlaylist.id,
+            playlistId = fromPlaylistInLibrary.playlistWithOwner.playlist.id,
+            itemsOrder = PlaylistItemSortOrder.ADDED_AT_ASC
         )
         // Keeps the source order (ADDED_AT_ASC). Ids not found in the source are ignored.
-        val processedItems = itemsInPlaylist.filter { playlistItemIds.contains(it.item.playlistItemId) }
+        val processedItems = itemsInPlaylist.filter { playlistItemIds.contains(it.item.id) }
         val processItemsResult = processItems(
             toPlaylistInLibrary,
             processedItems,
             isLocallistAddItem = true
         )
-        // Results with no sourceItem are not counted in the returned number.
+        // Results with no new item id were rejected and are not counted in the returned number.
         val processedItemIds = processItemsResult.filterNot { result ->
-            result.sourceItem == null
+            result.newItemId == null
         }.map { result ->
-            result.newItemId
+            result.sourceItem
         }
 
         return processedItemIds.size
@@ -517,11 +522,11 @@ class PlaylistItemEditService(
         playlistItemIds: List<Long>
     ): Int {
         val itemsInPlaylist = cachedPlaylistItemService.findPlaylistItems(
-            playlistId = fromPlaylistInLibrary.ownerPlaylist.id,
-            ownerPlaylistId = fromPlaylistInLibrary.playlistWithOwner.playlist.id,
-            sortOrder = PlaylistItemSortOrder.ADDED_AT_ASC
+            ownerPlaylistId = fromPlaylistInLibrary.ownerPlaylist.id,
+            playlistId = fromPlaylistInLibrary.playlistWithOwner.playlist.id,
+            itemsOrder = PlaylistItemSortOrder.ADDED_AT_ASC
         )
-        val processedItems = itemsInPlaylist.filter { playlistItemIds.contains(it.item.playlistItemId) }
+        val processedItems = itemsInPlaylist.filter { playlistItemIds.contains(it.item.id) }
         // Entries with no media are dropped. An AddMylistItemException turns into a null result
         // for that one item, so one failure does not stop the rest from being added.
         val addMylistItemResults = processedItems.mapNotNull { it.mediaWithOwner?.media }.map {
@@ -557,11 +562,11 @@ class PlaylistItemEditService(
         playlistItemIds: List<Long>
     ): Int {
         val itemsInPlaylist = cachedPlaylistItemService.findPlaylistItems(
-            playlistId = fromPlaylistInLibrary.ownerPlaylist.id,
-            ownerPlaylistId = fromPlaylistInLibrary.playlistWithOwner.playlist.id,
-            sortOrder = PlaylistItemSortOrder.ADDED_AT_ASC
+            ownerPlaylistId = fromPlaylistInLibrary.ownerPlaylist.id,
+            playlistId = fromPlaylistInLibrary.playlistWithOwner.playlist.id,
+            itemsOrder = PlaylistItemSortOrder.ADDED_AT_ASC
         )
-        val processedItems = itemsInPlaylist.filter { playlistItemIds.contains(it.item.playlistItemId) }
+        val processedItems = itemsInPlaylist.filter { playlistItemIds.contains(it.item.id) }
         // WATCH_LATER has its own list id. Every other kind is addressed by specificId. resolve
         // only routes WATCH_LATER or MYLIST sources here.
         val fromListId = when (fromPlaylistInLibrary.playlistWithOwner.playlist.type) {
@@ -574,13 +579,13 @@ class PlaylistItemEditService(
         }
         val toMylistId = toPlaylistInLibrary.playlistWithOwner.playlist.specificId
         val mylistItems = processedItems.mapNotNull {
-            it.item.mylistItemId
+            it.item.remoteItemId
         }
         val copyItemsResult = mylistService.copyMylistItem(fromListId, toMylistId, mylistItems)
         val copiedItems = itemsInPlaylist.filter {
             // processedIds holds strings, so the Long id is compared by its string form. Only
             // items the server reports as copied are mirrored into the target cache.
-            copyItemsResult.processedIds.contains(it.item.mylistItemId.toString())
+            copyItemsResult.processedIds.contains(it.item.remoteItemId.toString())
         }
         processItems(toPlaylistInLibrary, copiedItems, isLocallistAddItem = false)
 
@@ -596,9 +601,9 @@ class PlaylistItemEditService(
         // NOT_SUPPORTED pairs also return 0. The source list is never changed.
         return withContext(Dispatchers.IO) {
             try {
-                val fromPlaylistInLibrary = cachedPlaylistService.findPlaylistRecord(fromPlaylistId)
+                val fromPlaylistInLibrary = cachedPlaylistService.findPlaylist(fromPlaylistId)
                     ?: return@withContext 0
-                val toPlaylistInLibrary = cachedPlaylistService.findPlaylistRecord(toPlaylistId)
+                val toPlaylistInLibrary = cachedPlaylistService.findPlaylist(toPlaylistId)
                     ?: return@withContext 0
 
                 when (
@@ -665,11 +670,17 @@ class PlaylistItemEditService(
         processedItems: List<ItemInPlaylist>,
         isLocallistAddItem: Boolean
     ) = withContext(Dispatchers.IO) {
-        return@withContext cachedPlaylistItemService.copyPlaylistItemsOnStorage(
-            isLocallistAddItem,
-            toPlaylistInLibrary,
-            processedItems
+        val toOwnerPlaylistId = toPlaylistInLibrary.ownerPlaylist.id
+        val toPlaylistId = toPlaylistInLibrary.ownerPlaylist.playlistId
+        val results = cachedPlaylistItemService.copyPlaylistItems(
+            toOwnerPlaylistId,
+            toPlaylistId,
+            processedItems,
+            isLocallistAddItem
         )
+        cachedPlaylistService.updatePlaylistSampleItems(toOwnerPlaylistId, toPlaylistId)
+        cachedPlaylistService.updatePlaylistStats(toPlaylistId)
+        return@withContext results
     }
 
     private suspend fun deleteCachedItems(
@@ -677,10 +688,10 @@ class PlaylistItemEditService(
         items: List<ItemInPlaylist>
     ) {
         withContext(Dispatchers.IO) {
-            cachedPlaylistItemService.deletePlaylistItems(ownerPlaylistId, items)
+            cachedPlaylistItemService.deletePlaylistItems(items)
             // Recomputed after deletion so the stored count and total duration match the remaining
             // rows.
-            cachedPlaylistService.updateItemsCountAndTotalDuration(ownerPlaylistId)
+            cachedPlaylistService.updatePlaylistStats(ownerPlaylistId)
         }
     }
 
@@ -694,7 +705,7 @@ class PlaylistItemEditService(
         withContext(Dispatchers.IO) {
             // Items without a mylistItemId are skipped on the server, but all items are removed
             // from the cache afterwards.
-            mylistService.deleteMylistItems(mylistId, items.mapNotNull { it.item.mylistItemId })
+            mylistService.deleteOwnMylistItem(mylistId, items.mapNotNull { it.item.remoteItemId })
             deleteCachedItems(playlistId, items)
         }
     }

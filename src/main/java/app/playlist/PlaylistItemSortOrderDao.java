@@ -79,7 +79,7 @@ public final class PlaylistItemSortOrderDao extends PlaylistItemCustomSortOrderD
     }
 
     @Override
-    public Object deleteByOwnerIds(final List<Long> ownerIds, final Continuation<? super Unit> continuation) {
+    public Object deleteByOwnerPlaylistIds(final List<Long> ownerIds, final Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
@@ -127,7 +127,7 @@ public final class PlaylistItemSortOrderDao extends PlaylistItemCustomSortOrderD
     }
 
     @Override
-    public Object deleteByOwnerAndItemIds(final long ownerPlaylistId, final List<Long> itemIds, final Continuation<? super Unit> continuation) {
+    public Object deleteByOwnerPlaylistIdAndPlaylistItemIds(final long ownerPlaylistId, final List<Long> itemIds, final Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
@@ -172,7 +172,7 @@ public final class PlaylistItemSortOrderDao extends PlaylistItemCustomSortOrderD
     }
 
     @Override
-    public Object deleteByItemIds(final List<Long> itemIds, final Continuation<? super Unit> continuation) {
+    public Object deleteByPlaylistItemIds(final List<Long> itemIds, final Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
@@ -212,7 +212,7 @@ public final class PlaylistItemSortOrderDao extends PlaylistItemCustomSortOrderD
     }
 
     @Override
-    public Object getByOwnerId(final long ownerPlaylistId, final Continuation<? super List<PlaylistItemCustomSortOrder>> continuation) {
+    public Object getByOwnerPlaylistId(final long ownerPlaylistId, final Continuation<? super List<PlaylistItemCustomSortOrder>> continuation) {
         // The query is acquired and bound before the coroutine starts. It is released only in the
         // finally block below and must not be used after that.
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM playlist_item_custom_sort_order WHERE owner_playlist_id = ?", 1);
@@ -288,7 +288,7 @@ public final class PlaylistItemSortOrderDao extends PlaylistItemCustomSortOrderD
     }
 
     @Override
-    public Object getMaxSortOrder(final long ownerPlaylistId, final Continuation<? super Integer> continuation) {
+    public Object getMaxCustomSortOrder(final long ownerPlaylistId, final Continuation<? super Integer> continuation) {
         // MAX always yields exactly one row. With no matching rows its value is NULL, so the null
         // check below decides the result, not moveToFirst.
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("\n        SELECT MAX(item_custom_sort_order) FROM playlist_item_custom_sort_order\n        WHERE owner_playlist_id = ?\n        ", 1);

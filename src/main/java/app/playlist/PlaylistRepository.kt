@@ -5,20 +5,20 @@ import timestamp.Timestamp
 /**
  * Storage-specific operations are left to subclasses; savePlaylist is the only shared logic.
  */
-internal abstract class PlaylistRepository {
+abstract class PlaylistRepository {
     abstract suspend fun deletePlaylists(playlistIds: List<Long>)
 
     abstract suspend fun getPlaylist(playlistId: Long): Playlist?
 
     abstract suspend fun getPlaylistByOwner(ownerId: Long): Playlist?
 
-    abstract suspend fun getPlaylistBySpecificId(type: PlaylistType, specificId: Long): Playlist?
+    abstract suspend fun getPlaylistBySpecificId(type: PlaylistKind, specificId: Long): Playlist?
 
-    abstract suspend fun getPlaylistIdBySpecificId(type: PlaylistType, specificId: Long): Long?
+    abstract suspend fun getPlaylistIdBySpecificId(type: PlaylistKind, specificId: Long): Long?
 
     abstract suspend fun getOwnerIds(playlistIds: List<Long>): List<Long>
 
-    abstract suspend fun getPlaylistsByType(type: PlaylistType): List<Playlist>
+    abstract suspend fun getPlaylistsByType(type: PlaylistKind): List<Playlist>
 
     abstract suspend fun insertPlaylist(playlist: Playlist): Long
 
@@ -28,7 +28,7 @@ internal abstract class PlaylistRepository {
      * depends on how insertPlaylist handles the conflict.
      */
     open suspend fun savePlaylist(playlist: Playlist): Long {
-        // If there is an existing playlist with this PlaylistType and specificId, replace its data with this one.
+        // If there is an existing playlist with this PlaylistKind and specificId, replace its data with this one.
         val existingPlaylistId = getPlaylistIdBySpecificId(playlist.type, playlist.specificId)
         // If an existingPlaylist is found
         val newPlaylist = if (existingPlaylistId != null) {
@@ -60,7 +60,7 @@ internal abstract class PlaylistRepository {
 
     abstract suspend fun updateDeleted(playlistId: Long, isDeleted: Boolean)
 
-    abstract suspend fun removePlaylistsByIds(playlistIds: List<Long>)
+    abstract suspend fun clearCacheEnabledTimestamps(playlistIds: List<Long>)
 
     abstract suspend fun deleteAllPlaylists()
 }

@@ -5,7 +5,7 @@ import app.library.PlaylistOrder
 import app.library.playlist.ItemInPlaylist
 import app.library.playlist.PlaylistInLibrary
 import app.uservideos.Video
-import datetime.DateTime
+import org.threeten.bp.OffsetDateTime
 import jp.co.lanvavex.evnotec.domain.user.NicoSession
 import jp.solveren.melrotia.infrastructure.db.MelrotiaDatabase
 import kotlinx.coroutines.flow.Flow
@@ -25,7 +25,7 @@ interface PlaylistRepository2 {
     suspend fun onSessionChanged(session: NicoSession?)
     suspend fun cleanUpPlaylists()
     val database: MelrotiaDatabase
-    val playlistDao: PlaylistService
+    val playlistDao: CachedPlaylistService
     suspend fun refreshPlaylists()
     suspend fun createPlaylistFromMylist(fromMylistId: Long, title: String): Long
     suspend fun resetPlaylist(ownerPlaylistId: Long)
@@ -34,23 +34,22 @@ interface PlaylistRepository2 {
      */
     val playlistCount: Int
     suspend fun syncPlaylists()
-    suspend fun createPlaylist(title: String, playlistType: PlaylistType, isPrivate: Boolean): Long
+    suspend fun createPlaylist(title: String, playlistType: PlaylistKind, isPrivate: Boolean): Long
     fun observePlaylists(playlistsOrder: PlaylistOrder): Flow<List<PlaylistInLibrary>>
     suspend fun updateItemsOrder(ownerPlaylistId: Long, playlistId: Long, itemsOrder: PlaylistItemSortOrder)
-    suspend fun getCurrentPlaylist(): PlaylistInLibrary
+    suspend fun getCurrentPlaylist(): PlaylistInLibrary?
     val playlistsSnapshot: List<PlaylistInLibrary>
     /**
      * isPrivate is nullable while title is required.
      */
     suspend fun updatePlaylist(playlistId: Long, title: String, isPrivate: Boolean?)
-    suspend fun copyPlaylist(fromOwnerPlaylistId: Long, title: String): Long
+    suspend fun copyPlaylist(fromOwnerPlaylistId: Long, title: String): Long?
     suspend fun insertMedia(mediaWrapper: MediaSource)
-    suspend fun setLastPlayedDateTime(ownerPlaylistId: Long, lastPlayedDateTime: DateTime)
-    suspend fun getPlaylist(ownerPlaylistId: Long): PlaylistInLibrary
+    suspend fun setLastPlayedDateTime(ownerPlaylistId: Long, lastPlayedDateTime: OffsetDateTime)
+    suspend fun getPlaylist(ownerPlaylistId: Long): PlaylistInLibrary?
     suspend fun clearInvisibleItems()
     /**
-     * preRemoveActivePlayerF is a plain, non-suspending callback. mediaIds are String media ids,
-     * unlike the Long item ids taken by removeItemsByIds.
+     * preRemoveActivePlayerF is a plain, non-suspending callback. mediaIds are String media ids.
      */
     suspend fun removeItems(
         ownerPlaylistId: Long,
@@ -62,40 +61,34 @@ interface PlaylistRepository2 {
     suspend fun setMediaCacheEnabled(mediaId: String, cacheEnabledTimestamp: Timestamp)
     suspend fun importNvMylist(nvMylist: Mylist, items: List<MylistItem>)
     suspend fun createPlaylistWithMedia(title: String, mediaItems: List<Video>): Long
-    suspend fun addItems(ownerPlaylistId: Long, items: List<ItemInPlaylist>)
+    suspend fun deleteItems(ownerPlaylistId: Long, items: List<ItemInPlaylist>)
     suspend fun findItemsByMediaId(mediaId: String): List<PlaylistItem>
     suspend fun onVideoWatched(videoWatch: WatchInfo)
     /**
      * The result is nullable, so callers must handle a missing Media.
      */
     suspend fun findMedia(mediaId: String): Media?
-    suspend fun hasPlaylists(): Boolean
-    suspend fun removeItemsOf(type: PlaylistType, specificId: Long)
+    suspend fun hasLocalChanges(): Boolean
+    suspend fun removeItemsOf(type: PlaylistKind, specificId: Long)
     suspend fun resetLocalData()
-    suspend fun removeItemsByIds(ownerPlaylistId: Long, playlistItemIds: List<Long>)
-    /**
-     * itemsOrder also accepts null, besides a concrete PlaylistItemSortOrder such as
-     * ADDED_AT_DESC.
-     */
-    suspend fun getOrderedItems(ownerPlaylistId: Long, playlistId: Long, itemsOrder: PlaylistItemSortOrder?): List<ItemInPlaylist>
+    suspend fun applyCustomItemOrder(ownerPlaylistId: Long, playlistItemIds: List<Long>)
+    suspend fun getOrderedItems(ownerPlaylistId: Long, playlistId: Long, itemsOrder: PlaylistItemSortOrder): List<ItemInPlaylist>
     suspend fun updateLoudness(mediaId: String, loudness: Float)
-    suspend fun setPinnedDateTime(ownerPlaylistId: Long, pinnedDateTime: DateTime)
+    suspend fun setPinnedDateTime(ownerPlaylistId: Long, pinnedDateTime: OffsetDateTime?)
     fun observePlaylist(ownerPlaylistId: Long): Flow<PlaylistInLibrary>
-    suspend fun getPlaylistEntries(playlistId: Long): List<PlaylistEntry>
-    suspend fun clearPlaylist(playlistId: Long)
+    suspend fun getPlaylistEntries(playlistId: Long): List<OwnerPlaylist>
+    fun isCacheEnabled(): Boolean
     /**
      * Takes the same type and specificId pair as removeItemsOf, plus the target playlist ids.
      */
-    suspend fun addItemsOf(ownerPlaylistId: Long, playlistId: Long, type: PlaylistType, specificId: Long)
-    suspend fun copyItems(fromOwnerPlaylistId: Long, toOwnerPlaylistId: Long, playlistItemIds: List<Long>): Int
-    suspend fun moveItems(fromOwnerPlaylistId: Long, toOwnerPlaylistId: Long, playlistItemIds: List<Long>): Int
-    suspend fun syncMylist(mylistId: Long)
-    suspend fun addMedia(mediaWrapper: MediaSource, ownerPlaylistId: Long)
-    suspend fun setInvisibleSetDateTime(ownerPlaylistId: Long, invisibleSetDateTime: DateTime)
+    suspend fun removeItemsByType(ownerPlaylistId: Long, playlistId: Long, type: PlaylistKind, specificId: Long)
+    suspend fun copyItemsToPlaylist(fromOwnerPlaylistId: Long, toOwnerPlaylistId: Long, playlistItemIds: List<Long>): Int
+    suspend fun moveItemsToPlaylist(fromOwnerPlaylistId: Long, toOwnerPlaylistId: Long, playlistItemIds: List<Long>): Int
+    suspend fun importMylist(mylistId: Long)
+    suspend fun addMediaToPlaylist(mediaWrapper: MediaSource, ownerPlaylistId: Long)
+    suspend fun setInvisibleSetDateTime(ownerPlaylistId: Long, invisibleSetDateTime: OffsetDateTime)
     suspend fun deletePlaylist(ownerPlaylistId: Long)
     suspend fun countPlaylists(): Int
-    val playlists: List<PlaylistInLibrary>
-    val isInitialized: Boolean
-    suspend fun initialize()
+    fun getHiddenPlaylists(): List<PlaylistInLibrary>
     val currentOwnerPlaylistId: Long
 }

@@ -6,6 +6,8 @@ import androidx.room.withTransaction
 import app.library.playlist.PlaylistInLibrary
 import app.playlist.PlaylistSyncService.PlaylistSyncException.SyncErrorReason
 import commonutil.TimePointUtils
+import app.uservideos.Video
+import timestamp.Timestamp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import mylist.MylistService.GetOwnMylistItemsException
@@ -238,6 +240,23 @@ class PlaylistSyncService {
                 }
 
             playlist
+        }
+    }
+
+    /**
+     * Every LOCALLIST summary gets the same summaryKind timestamp, then is synced with the same
+     * itemList; with no summaries, nothing changes.
+     */
+    inner class LocallistSummaryUpdate(
+        private val summaryKind: Timestamp,
+        private val itemList: List<Video>,
+    ) {
+        suspend operator fun invoke() {
+            val summaries = cachedPlaylistService.findOwnerPlaylistItemsSortConfigs(PlaylistKind.LOCALLIST)
+            summaries.forEach {
+                cachedPlaylistService.updatePlaylistCacheEnabledTimestamp(it.playlistId, summaryKind)
+                syncLocallistItemsWithNvVideosStatic(it.ownerPlaylistId, it.playlistId, itemList)
+            }
         }
     }
 }

@@ -10,11 +10,11 @@ abstract class SampleItemStore {
         // Four sample slots: fill each from the given ids, or clear the slot when no id is given
         arrayOfNulls<Long>(4).forEachIndexed { index, _ ->
             playlistItemIds.getOrNull(index)?.let { playlistItemId ->
-                deleteSampleItem(
+                upsertSampleItem(
                     SamplePlaylistItem(ownerPlaylistId, index, playlistItemId)
                 )
             } ?: getSampleItem(ownerPlaylistId, index)?.let { sampleItem ->
-                upsertSampleItem(sampleItem)
+                deleteSampleItem(sampleItem)
             }
         }
     }
@@ -30,7 +30,7 @@ abstract class SampleItemStore {
      */
     abstract suspend fun getSampleItem(ownerPlaylistId: Long, index: Int): SamplePlaylistItem?
 
-    abstract suspend fun getAllOwnerIds(): List<Long>
+    abstract suspend fun getAllPlaylistItemIds(): List<Long>
 
     abstract suspend fun getOwnerItems(ownerId: Long): List<SamplePlaylistItemWithMedia>
 

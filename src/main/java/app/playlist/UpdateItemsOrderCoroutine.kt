@@ -7,13 +7,13 @@ import playlist.PlaylistItemSortOrder
  */
 class UpdateItemsOrderCoroutine(val repository: PlaylistInLibraryRepository, val ownerPlaylistId: Long, val itemsOrder: PlaylistItemSortOrder, val playlistId: Long) : suspend () -> Unit {
     override suspend operator fun invoke() {
-        repository.playlistDao.updatePlaylist(ownerPlaylistId = ownerPlaylistId, updatedItemsOrder = itemsOrder)
+        repository.playlistDao.updateItemsOrder(ownerPlaylistId, itemsOrder)
 
         if (itemsOrder == PlaylistItemSortOrder.CUSTOM) {
             val libraryCacheRepository = repository.libraryCacheRepository
             // Seeds the order only once; an existing custom order is kept when switching back to
             // CUSTOM.
-            if (!libraryCacheRepository.hasCustomOrder(ownerPlaylistId)) {
+            if (!libraryCacheRepository.hasPlaylistItemCustomSortOrder(ownerPlaylistId)) {
                 // カスタム順序が未保存なら、追加日時の新しい順を初期の並び順として保存する
                 val orderedItems = repository.getOrderedItems(
                     ownerPlaylistId = ownerPlaylistId,
@@ -21,7 +21,7 @@ class UpdateItemsOrderCoroutine(val repository: PlaylistInLibraryRepository, val
                     itemsOrder = PlaylistItemSortOrder.ADDED_AT_DESC,
                 )
                 val orderedItemIds = orderedItems.map { it.item.id }.toList()
-                libraryCacheRepository.saveCustomOrder(ownerPlaylistId = ownerPlaylistId, orderedItemIds = orderedItemIds)
+                libraryCacheRepository.insertOrIgnore(ownerPlaylistId, orderedItemIds)
             }
         }
 

@@ -197,7 +197,7 @@ class SettingViewModel : ViewModel()  {
         MelrotiaApplication.instance.clientContext
     )
     private val watchSessionStore = SaveWatchSessionService(MelrotiaApplication.instance.clientContext)
-    private val sessionDao = SaveWatchSessionDeleteDataRepository(MelrotiaDatabase.database)
+    private val sessionDao = SaveWatchSessionDeleteDataRepository(MelrotiaDatabase.getInstance())
 
     // 視聴セッションを削除し、保存していた削除用データも消す
     private suspend fun deleteSaveWatchSession(

@@ -68,7 +68,7 @@ class WatchLaterRepository(
     }
     params.put("page", page)
     params.put("pageSize", pageSize)
-    return UrlUtils.addParameter(url, params)
+    return UrlUtils.appendParams(url, params)
   }
 
   // あとで見るマイリストからの動画の削除
@@ -87,7 +87,7 @@ class WatchLaterRepository(
       params.put("itemIds", itemIds.joinToString(","))
 
       this.httpClient.delete(
-        UrlUtils.addParameter(baseUrl, params),
+        UrlUtils.appendParams(baseUrl, params),
         RequestHeaders.createForPost(this.clientContext)
       )
     } catch (e: NetworkException) {

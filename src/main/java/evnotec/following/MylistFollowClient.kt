@@ -23,7 +23,7 @@ class MylistFollowClient(
 ) {
     private val environmentSetting = clientContext.environmentSetting
 
-    fun follow(session: NicoSession, mylistId: Long): CachedPlaylistService {
+    fun follow(session: NicoSession, mylistId: Long): MylistFollowResult {
         // The login check runs before any request is sent.
         AuthHelper.applySession(httpClient, session)
         val path = UrlUtils.joinPath(
@@ -31,9 +31,9 @@ class MylistFollowClient(
                 String.format(Locale.US, "/v1/users/me/following/mylists/%d", mylistId)
         )
         try {
-            val response = httpClient.post(path, RequestHeaders.forWrite(clientContext))
+            val response = httpClient.post(path, RequestHeaders.createForPost(clientContext))
             // 201 means a new follow was created; any other success status means it already existed
-            return if (response.statusCode == 201) CachedPlaylistService.SUCCEEDED else CachedPlaylistService.ALREADY_FOLLOWED
+            return if (response.statusCode == 201) MylistFollowResult.SUCCEEDED else MylistFollowResult.ALREADY_FOLLOWED
         } catch (e: NetworkException) {
             throw UncheckedApiException(e)
         } catch (e: ApiResponseException) {
@@ -54,7 +54,7 @@ class MylistFollowClient(
                 String.format(Locale.US, "/v1/users/me/following/mylists/%d", mylistId)
         )
         try {
-            httpClient.delete(path, RequestHeaders.forWrite(clientContext))
+            httpClient.delete(path, RequestHeaders.createForPost(clientContext))
         } catch (e: NetworkException) {
             throw UncheckedApiException(e)
         } catch (e: ApiResponseException) {
@@ -73,7 +73,7 @@ class MylistFollowClient(
         }
         val pagedPath = UrlUtils.appendParams(path, params)
         try {
-            val payload = httpClient.get(pagedPath, RequestHeaders.forGet(clientContext)).body
+            val payload = httpClient.get(pagedPath, RequestHeaders.create(clientContext)).body
             return FollowingMylistSummariesParser().parse(JSONObject(payload))
         } catch (e: NetworkException) {
             throw UncheckedApiException(e)

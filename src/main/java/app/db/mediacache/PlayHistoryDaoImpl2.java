@@ -66,7 +66,7 @@ public final class PlayHistoryDaoImpl2 implements PlayHistoryDao {
         final int _tmp = entity.isEvnotecAd() ? 1 : 0;
         statement.bindLong(3, _tmp);
         statement.bindLong(4, entity.getGroupedPlayHistoryItemId());
-        final String _tmp_1 = __kvValueConverter.toDbValue(entity.getPlayedAt());
+        final String _tmp_1 = __kvValueConverter.encode(entity.getPlayedAt());
         if (_tmp_1 == null) {
           statement.bindNull(5);
         } else {
@@ -206,7 +206,7 @@ public final class PlayHistoryDaoImpl2 implements PlayHistoryDao {
         }
         // Uses the same conversion as the insert, so the bound is compared in the same text form
         // as the stored values.
-        final String _tmp = __kvValueConverter.toDbValue(timestamp);
+        final String _tmp = __kvValueConverter.encode(timestamp);
         if (_tmp == null) {
           _stmt.bindNull(2);
         } else {
@@ -304,7 +304,7 @@ public final class PlayHistoryDaoImpl2 implements PlayHistoryDao {
             } else {
               _tmpPlayedAt = _cursor.getString(_cursorIndexOfPlayedAt);
             }
-            final timestamp.Timestamp _tmp_2 = __kvValueConverter.fromDbValue(_tmpPlayedAt);
+            final timestamp.Timestamp _tmp_2 = __kvValueConverter.decode(_tmpPlayedAt);
             _result = new PlayHistory(_tmpUserId,_tmpMediaId,_tmpIsEvnotecAd,_tmpGroupedPlayHistoryItemId,_tmp_2);
           } else {
             _result = null;
@@ -363,7 +363,7 @@ public final class PlayHistoryDaoImpl2 implements PlayHistoryDao {
             } else {
               _tmpPlayedAt = _cursor.getString(_cursorIndexOfPlayedAt);
             }
-            final timestamp.Timestamp _tmp_1 = __kvValueConverter.fromDbValue(_tmpPlayedAt);
+            final timestamp.Timestamp _tmp_1 = __kvValueConverter.decode(_tmpPlayedAt);
             _result = new PlayHistory(_tmpUserId,_tmpMediaId,_tmpIsEvnotecAd,_tmpGroupedPlayHistoryItemId,_tmp_1);
           } else {
             _result = null;
@@ -429,7 +429,7 @@ public final class PlayHistoryDaoImpl2 implements PlayHistoryDao {
             } else {
               _tmpPlayedAt = _cursor.getString(_cursorIndexOfPlayedAt);
             }
-            final timestamp.Timestamp _tmp_1 = __kvValueConverter.fromDbValue(_tmpPlayedAt);
+            final timestamp.Timestamp _tmp_1 = __kvValueConverter.decode(_tmpPlayedAt);
             _result = new PlayHistory(_tmpUserId,_tmpMediaId,_tmpIsEvnotecAd,_tmpGroupedPlayHistoryItemId,_tmp_1);
           } else {
             _result = null;
@@ -495,7 +495,7 @@ public final class PlayHistoryDaoImpl2 implements PlayHistoryDao {
             } else {
               _tmpPlayedAt = _cursor.getString(_cursorIndexOfPlayedAt);
             }
-            final timestamp.Timestamp _tmp_1 = __kvValueConverter.fromDbValue(_tmpPlayedAt);
+            final timestamp.Timestamp _tmp_1 = __kvValueConverter.decode(_tmpPlayedAt);
             _item = new PlayHistory(_tmpUserId,_tmpMediaId,_tmpIsEvnotecAd,_tmpGroupedPlayHistoryItemId,_tmp_1);
             _result.add(_item);
           }

@@ -14,7 +14,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.database.DateTimeConverter;
 
-import datetime.Instant;
+import org.threeten.bp.OffsetDateTime;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -258,7 +258,7 @@ public final class FollowingUserActivityDaoImpl implements FollowingUserActivity
                         _tmpUserId = _cursor.getLong(_cursorIndexOfUserId);
                         final long _tmpFollowingUserId;
                         _tmpFollowingUserId = _cursor.getLong(_cursorIndexOfFollowingUserId);
-                        final Instant _tmpLastPlayedDateTime;
+                        final OffsetDateTime _tmpLastPlayedDateTime;
                         final Long _tmp;
                         if (_cursor.isNull(_cursorIndexOfLastPlayedDateTime)) {
                             _tmp = null;
@@ -266,7 +266,7 @@ public final class FollowingUserActivityDaoImpl implements FollowingUserActivity
                             _tmp = _cursor.getLong(_cursorIndexOfLastPlayedDateTime);
                         }
                         _tmpLastPlayedDateTime = dateConverter.fromEpochMillis(_tmp);
-                        final Instant _tmpFollowedDateTime;
+                        final OffsetDateTime _tmpFollowedDateTime;
                         final Long _tmp_1;
                         if (_cursor.isNull(_cursorIndexOfFollowedDateTime)) {
                             _tmp_1 = null;
@@ -274,7 +274,7 @@ public final class FollowingUserActivityDaoImpl implements FollowingUserActivity
                             _tmp_1 = _cursor.getLong(_cursorIndexOfFollowedDateTime);
                         }
                         _tmpFollowedDateTime = dateConverter.fromEpochMillis(_tmp_1);
-                        final Instant _tmpUpdatedDateTime;
+                        final OffsetDateTime _tmpUpdatedDateTime;
                         final Long _tmp_2;
                         if (_cursor.isNull(_cursorIndexOfUpdatedDateTime)) {
                             _tmp_2 = null;
@@ -325,7 +325,7 @@ public final class FollowingUserActivityDaoImpl implements FollowingUserActivity
                         _tmpUserId = _cursor.getLong(_cursorIndexOfUserId);
                         final long _tmpFollowingUserId;
                         _tmpFollowingUserId = _cursor.getLong(_cursorIndexOfFollowingUserId);
-                        final Instant _tmpLastPlayedDateTime;
+                        final OffsetDateTime _tmpLastPlayedDateTime;
                         final Long _tmp;
                         if (_cursor.isNull(_cursorIndexOfLastPlayedDateTime)) {
                             _tmp = null;
@@ -333,7 +333,7 @@ public final class FollowingUserActivityDaoImpl implements FollowingUserActivity
                             _tmp = _cursor.getLong(_cursorIndexOfLastPlayedDateTime);
                         }
                         _tmpLastPlayedDateTime = dateConverter.fromEpochMillis(_tmp);
-                        final Instant _tmpFollowedDateTime;
+                        final OffsetDateTime _tmpFollowedDateTime;
                         final Long _tmp_1;
                         if (_cursor.isNull(_cursorIndexOfFollowedDateTime)) {
                             _tmp_1 = null;
@@ -341,7 +341,7 @@ public final class FollowingUserActivityDaoImpl implements FollowingUserActivity
                             _tmp_1 = _cursor.getLong(_cursorIndexOfFollowedDateTime);
                         }
                         _tmpFollowedDateTime = dateConverter.fromEpochMillis(_tmp_1);
-                        final Instant _tmpUpdatedDateTime;
+                        final OffsetDateTime _tmpUpdatedDateTime;
                         final Long _tmp_2;
                         if (_cursor.isNull(_cursorIndexOfUpdatedDateTime)) {
                             _tmp_2 = null;
@@ -388,7 +388,7 @@ public final class FollowingUserActivityDaoImpl implements FollowingUserActivity
                         _tmpUserId = _cursor.getLong(_cursorIndexOfUserId);
                         final long _tmpFollowingUserId;
                         _tmpFollowingUserId = _cursor.getLong(_cursorIndexOfFollowingUserId);
-                        final Instant _tmpLastPlayedDateTime;
+                        final OffsetDateTime _tmpLastPlayedDateTime;
                         final Long _tmp;
                         if (_cursor.isNull(_cursorIndexOfLastPlayedDateTime)) {
                             _tmp = null;
@@ -396,7 +396,7 @@ public final class FollowingUserActivityDaoImpl implements FollowingUserActivity
                             _tmp = _cursor.getLong(_cursorIndexOfLastPlayedDateTime);
                         }
                         _tmpLastPlayedDateTime = dateConverter.fromEpochMillis(_tmp);
-                        final Instant _tmpFollowedDateTime;
+                        final OffsetDateTime _tmpFollowedDateTime;
                         final Long _tmp_1;
                         if (_cursor.isNull(_cursorIndexOfFollowedDateTime)) {
                             _tmp_1 = null;
@@ -404,7 +404,7 @@ public final class FollowingUserActivityDaoImpl implements FollowingUserActivity
                             _tmp_1 = _cursor.getLong(_cursorIndexOfFollowedDateTime);
                         }
                         _tmpFollowedDateTime = dateConverter.fromEpochMillis(_tmp_1);
-                        final Instant _tmpUpdatedDateTime;
+                        final OffsetDateTime _tmpUpdatedDateTime;
                         final Long _tmp_2;
                         if (_cursor.isNull(_cursorIndexOfUpdatedDateTime)) {
                             _tmp_2 = null;

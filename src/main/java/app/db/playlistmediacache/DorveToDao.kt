@@ -2,7 +2,7 @@ package app.db.playlistmediacache
 
 import timestamp.Timestamp
 
-internal interface DorveToDao {
+interface DorveToDao {
     /**
      * Returns at most limit items, 500 by default.
      */

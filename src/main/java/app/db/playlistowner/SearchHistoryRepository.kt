@@ -10,19 +10,19 @@ class SearchHistoryRepository {
 
     suspend fun findAll(): List<SearchHistory> {
         return database.withTransaction {
-            database.searchHistoryDao().findAll()
+            database.seriesDao.findAll()
         }
     }
 
     suspend fun deleteByKeyword(keyword: String) {
         database.withTransaction {
-            database.searchHistoryDao().deleteByKeywords(listOf(keyword))
+            database.seriesDao.deleteByKeywords(listOf(keyword))
         }
     }
 
     suspend fun deleteAll() {
         database.withTransaction {
-            database.searchHistoryDao().deleteAll()
+            database.seriesDao.deleteAll()
         }
     }
 
@@ -31,8 +31,8 @@ class SearchHistoryRepository {
      */
     suspend fun insertOrReplace(history: SearchHistory) {
         database.withTransaction {
-            database.searchHistoryDao().insert(history)
-            database.searchHistoryDao().findAll().also {
+            database.seriesDao.insert(history)
+            database.seriesDao.findAll().also {
                 // 10件を超えた分の履歴を削除する
                 if (it.size > 10) {
                     // With 12 rows, the 2 oldest keywords are deleted; every row with those
@@ -40,7 +40,7 @@ class SearchHistoryRepository {
                     it.take(it.size - 10).map { history ->
                         history.keyword
                     }.also { deleteKeywords ->
-                        database.searchHistoryDao().deleteByKeywords(deleteKeywords)
+                        database.seriesDao.deleteByKeywords(deleteKeywords)
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package app.db.savewatch
 
-import datetime.Instant
+import org.threeten.bp.OffsetDateTime
 
 /**
  * mediaId, progressKey and userId together are the key that delete() takes.
@@ -9,7 +9,7 @@ data class SaveWatchSessionDeleteData(
     val mediaId: String,
     val progressKey: String,
     val userId: String,
-    val createdDateTime: Instant
+    val createdDateTime: OffsetDateTime
 ) {
     companion object
 }

@@ -1,13 +1,13 @@
 package app.db.savewatch
 
-import datetime.Instant
+import org.threeten.bp.OffsetDateTime
 
 /**
  * All operations are suspend and scoped by userId; delete uses the same key triple that
  * SaveWatchSessionDeleteData carries.
  */
 interface WatchSessionRepository {
-    suspend fun deleteBefore(userId: String, baseDateTime: Instant)
+    suspend fun deleteBefore(userId: String, baseDateTime: OffsetDateTime)
 
     suspend fun getLatest(userId: String, countLimit: Int): List<SaveWatchSessionDeleteData>
 

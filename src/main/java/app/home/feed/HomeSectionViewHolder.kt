@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.PlayHistoryItemBinding
 import app.db.mediacache.PlayHistoryType
-import app.playlist.PlaylistType
+import app.playlist.PlaylistKind
 import app.ui.util.notPressTwice
 import jp.solveren.melrotia.R
 import search.SearchConfig
@@ -91,11 +91,11 @@ class HomeSectionViewHolder(val binding: PlayHistoryItemBinding) : RecyclerView.
         // A followed mylist with no owner name gets a null subtitle, so its icon is hidden like a
         // LOCALLIST.
         val subtitle = when (playlist.details.kind.type) {
-            PlaylistType.FOLLOWING_MYLIST -> {
+            PlaylistKind.FOLLOWING_MYLIST -> {
                 playlist.details.owner?.name
             }
 
-            PlaylistType.LOCALLIST -> {
+            PlaylistKind.LOCALLIST -> {
                 null
             }
 
@@ -105,7 +105,7 @@ class HomeSectionViewHolder(val binding: PlayHistoryItemBinding) : RecyclerView.
         }
         // Watch-later uses a localized string instead of the kind name.
         val title = when (playlist.details.kind.type) {
-            PlaylistType.WATCH_LATER -> {
+            PlaylistKind.WATCH_LATER -> {
                 binding.root.context.getString(R.string.watch_later)
             }
 

@@ -24,26 +24,25 @@ import app.playlist.PlaylistDao
 import app.db.playlistmediacache.DorveToDao
 
 abstract class MelrotiaDatabase : RoomDatabase() {
-    abstract fun userDao(): PlayHistoryDao
-    abstract fun settingDao(): PlaylistDao
-    abstract fun videoDao(): MediaCacheDao
-    abstract fun commentDao(): WatchSessionRepository
-    abstract fun tagDao(): SampleItemStore
-    abstract fun historyDao(): MediaService
-    abstract fun liveDao(): PlaylistRepository
-    abstract fun playlistItemDao(): DorveToDao
-    abstract fun playlistDao(): GroupedPlayHistoryDao
-    abstract fun seriesDao(): SearchHistoryDao
-    abstract fun searchHistoryDao(): PlaylistSyncSource
-    abstract fun favoriteDao(): FollowingUserActivityRepository
-    abstract fun videoFeedDao(): MediaCacheQueueDao
-    abstract fun recommendDao(): PlaylistMediaCacheDao
-    abstract fun notificationDao(): PlaylistItemCustomSortOrderDao
-    abstract fun playlistItemEntryDao(): PlaylistItemDao
+    abstract val userDao: PlayHistoryDao
+    abstract val settingDao: PlaylistDao
+    abstract val videoDao: MediaCacheDao
+    abstract val commentDao: WatchSessionRepository
+    abstract val tagDao: SampleItemStore
+    abstract val historyDao: MediaService
+    abstract val liveDao: PlaylistRepository
+    abstract val dorveToDao: DorveToDao
+    abstract val playlistDao: GroupedPlayHistoryDao
+    abstract val seriesDao: SearchHistoryDao
+    abstract val searchHistoryDao: PlaylistSyncSource
+    abstract val favoriteDao: FollowingUserActivityRepository
+    abstract val videoFeedDao: MediaCacheQueueDao
+    abstract val recommendDao: PlaylistMediaCacheDao
+    abstract val notificationDao: PlaylistItemCustomSortOrderDao
+    abstract val playlistItemDao: PlaylistItemDao
 
     companion object {
-        val database: MelrotiaDatabase
-            get() = MelrotiaApplication.instance.melrotiaDatabase
+        fun getInstance(): MelrotiaDatabase = MelrotiaApplication.instance.melrotiaDatabase
 
         fun createDatabase(): MelrotiaDatabase {
             // Multi-instance invalidation lets a write through one instance on melrotia2.db notify

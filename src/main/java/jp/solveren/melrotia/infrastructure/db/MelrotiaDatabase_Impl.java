@@ -100,7 +100,7 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
   public volatile FollowingUserActivityRepository followingUserActivityRepository;
 
   @Override
-  public Map<Class<?>, List<Class<?>>> q() {
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(MediaCacheDao.class, MediaCacheDao2.getRequiredConverters());
     _typeConvertersMap.put(MediaCacheQueueDao.class, MediaCacheQueueDaoImpl.getRequiredConverters());
@@ -126,134 +126,134 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
    * callbacks for schema version 6, tied to the identity hashes passed at the end.
    */
   @Override
-  public SupportSQLiteOpenHelper h(DatabaseConfiguration config) {
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(config.b)
-        .c(config.c)
-        .b(new RoomOpenHelper(config, new RoomOpenHelper.Delegate(6) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
+        .name(config.name)
+        .callback(new RoomOpenHelper(config, new RoomOpenHelper.Delegate(6) {
           @Override
-          public void a(SupportSQLiteDatabase _db) {
-            _db.J("CREATE TABLE IF NOT EXISTS `media_cache_item` (`media_id` TEXT NOT NULL, `bytes` INTEGER NOT NULL, `state` INTEGER NOT NULL, `isLegacy` INTEGER NOT NULL, PRIMARY KEY(`media_id`))");
+          public void createAllTables(SupportSQLiteDatabase _db) {
+            _db.execSQL("CREATE TABLE IF NOT EXISTS `media_cache_item` (`media_id` TEXT NOT NULL, `bytes` INTEGER NOT NULL, `state` INTEGER NOT NULL, `isLegacy` INTEGER NOT NULL, PRIMARY KEY(`media_id`))");
             // The only key is the autoincrement id, with no unique constraint on media_id or
             // playlist_id. The same media can therefore be queued more than once, even for the
             // same playlist.
-            _db.J("CREATE TABLE IF NOT EXISTS `media_cache_item_queue` (`media_cache_queue_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `media_id` TEXT NOT NULL, `playlist_id` INTEGER NOT NULL, `priority` INTEGER NOT NULL, `is_remove` INTEGER NOT NULL)");
+            _db.execSQL("CREATE TABLE IF NOT EXISTS `media_cache_item_queue` (`media_cache_queue_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `media_id` TEXT NOT NULL, `playlist_id` INTEGER NOT NULL, `priority` INTEGER NOT NULL, `is_remove` INTEGER NOT NULL)");
             // Composite key: one row per media and playlist pair, so a media cached for two
             // playlists takes two rows.
-            _db.J("CREATE TABLE IF NOT EXISTS `playlist_media_cache` (`media_id` TEXT NOT NULL, `playlist_id` INTEGER NOT NULL, PRIMARY KEY(`media_id`, `playlist_id`))");
+            _db.execSQL("CREATE TABLE IF NOT EXISTS `playlist_media_cache` (`media_id` TEXT NOT NULL, `playlist_id` INTEGER NOT NULL, PRIMARY KEY(`media_id`, `playlist_id`))");
             // Only media_owner_id, the two URL columns, media_like_count,
             // media_registered_timestamp, loudness and media_cache_enabled_timestamp may be null.
             // The validation entries for exactly those columns pass false for NOT NULL.
-            _db.J("CREATE TABLE IF NOT EXISTS `media` (`media_id` TEXT NOT NULL, `media_title` TEXT NOT NULL, `media_owner_id` INTEGER, `media_duration` INTEGER NOT NULL, `media_thumbnail_url` TEXT, `media_album_art_url` TEXT, `media_view_count` INTEGER NOT NULL, `media_like_count` INTEGER, `media_mylist_count` INTEGER NOT NULL, `media_comment_count` INTEGER NOT NULL, `media_registered_timestamp` TEXT, `is_premium_limited_media` INTEGER NOT NULL, `is_payment_required_media` INTEGER NOT NULL, `is_melrotia_restricted_media` INTEGER NOT NULL, `loudness` REAL, `media_cache_enabled_timestamp` TEXT, PRIMARY KEY(`media_id`))");
-            _db.J("CREATE TABLE IF NOT EXISTS `owner` (`owner_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `owner_type` INTEGER NOT NULL, `specific_owner_id` TEXT NOT NULL, `owner_name` TEXT NOT NULL)");
+            _db.execSQL("CREATE TABLE IF NOT EXISTS `media` (`media_id` TEXT NOT NULL, `media_title` TEXT NOT NULL, `media_owner_id` INTEGER, `media_duration` INTEGER NOT NULL, `media_thumbnail_url` TEXT, `media_album_art_url` TEXT, `media_view_count` INTEGER NOT NULL, `media_like_count` INTEGER, `media_mylist_count` INTEGER NOT NULL, `media_comment_count` INTEGER NOT NULL, `media_registered_timestamp` TEXT, `is_premium_limited_media` INTEGER NOT NULL, `is_payment_required_media` INTEGER NOT NULL, `is_melrotia_restricted_media` INTEGER NOT NULL, `loudness` REAL, `media_cache_enabled_timestamp` TEXT, PRIMARY KEY(`media_id`))");
+            _db.execSQL("CREATE TABLE IF NOT EXISTS `owner` (`owner_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `owner_type` INTEGER NOT NULL, `specific_owner_id` TEXT NOT NULL, `owner_name` TEXT NOT NULL)");
             // The same specific_owner_id may appear under different owner_type values. A second
             // row with an equal pair fails this unique index.
-            _db.J("CREATE UNIQUE INDEX IF NOT EXISTS `index_owner_owner_type_specific_owner_id` ON `owner` (`owner_type`, `specific_owner_id`)");
-            _db.J("CREATE TABLE IF NOT EXISTS `owner_playlist` (`owner_playlist_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `owner_id` INTEGER NOT NULL, `playlist_id` INTEGER NOT NULL, `playlist_custom_sort_order` INTEGER NOT NULL, `items_sort_key` TEXT NOT NULL, `items_sort_order` TEXT NOT NULL, `is_invisible_playlist` INTEGER NOT NULL, `is_media_cache_enabled` INTEGER NOT NULL, `added_date_time` INTEGER, `invisible_set_date_time` INTEGER, `pinned_date_time` INTEGER, `last_played_date_time` INTEGER)");
+            _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_owner_owner_type_specific_owner_id` ON `owner` (`owner_type`, `specific_owner_id`)");
+            _db.execSQL("CREATE TABLE IF NOT EXISTS `owner_playlist` (`owner_playlist_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `owner_id` INTEGER NOT NULL, `playlist_id` INTEGER NOT NULL, `playlist_custom_sort_order` INTEGER NOT NULL, `items_sort_key` TEXT NOT NULL, `items_sort_order` TEXT NOT NULL, `is_invisible_playlist` INTEGER NOT NULL, `is_media_cache_enabled` INTEGER NOT NULL, `added_date_time` INTEGER, `invisible_set_date_time` INTEGER, `pinned_date_time` INTEGER, `last_played_date_time` INTEGER)");
             // At most one owner_playlist row per owner_id and playlist_id pair. owner_playlist_id
             // stays the row's own key.
-            _db.J("CREATE UNIQUE INDEX IF NOT EXISTS `index_owner_playlist_owner_id_playlist_id` ON `owner_playlist` (`owner_id`, `playlist_id`)");
-            _db.J("CREATE TABLE IF NOT EXISTS `playlist` (`playlist_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `playlist_type` INTEGER NOT NULL, `specific_playlist_id` INTEGER NOT NULL, `playlist_owner_id` INTEGER, `is_private_playlist` INTEGER NOT NULL, `is_deleted_playlist` INTEGER NOT NULL, `playlist_title` TEXT NOT NULL, `default_items_sort_key` TEXT NOT NULL, `default_items_sort_order` TEXT NOT NULL, `items_count` INTEGER NOT NULL, `items_total_duration` INTEGER, `playlist_cache_enabled_timestamp` TEXT)");
+            _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_owner_playlist_owner_id_playlist_id` ON `owner_playlist` (`owner_id`, `playlist_id`)");
+            _db.execSQL("CREATE TABLE IF NOT EXISTS `playlist` (`playlist_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `playlist_type` INTEGER NOT NULL, `specific_playlist_id` INTEGER NOT NULL, `playlist_owner_id` INTEGER, `is_private_playlist` INTEGER NOT NULL, `is_deleted_playlist` INTEGER NOT NULL, `playlist_title` TEXT NOT NULL, `default_items_sort_key` TEXT NOT NULL, `default_items_sort_order` TEXT NOT NULL, `items_count` INTEGER NOT NULL, `items_total_duration` INTEGER, `playlist_cache_enabled_timestamp` TEXT)");
             // A given specific_playlist_id can exist only once per playlist_type.
-            _db.J("CREATE UNIQUE INDEX IF NOT EXISTS `index_playlist_playlist_type_specific_playlist_id` ON `playlist` (`playlist_type`, `specific_playlist_id`)");
-            _db.J("CREATE TABLE IF NOT EXISTS `playlist_item` (`playlist_item_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `playlist_id` INTEGER NOT NULL, `remote_item_id` INTEGER, `media_id` TEXT, `playlist_item_added_timestamp` TEXT NOT NULL, `is_private_playlist_item` INTEGER NOT NULL, `is_deleted_playlist_item` INTEGER NOT NULL, `playlist_item_memo` TEXT NOT NULL)");
+            _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_playlist_playlist_type_specific_playlist_id` ON `playlist` (`playlist_type`, `specific_playlist_id`)");
+            _db.execSQL("CREATE TABLE IF NOT EXISTS `playlist_item` (`playlist_item_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `playlist_id` INTEGER NOT NULL, `remote_item_id` INTEGER, `media_id` TEXT, `playlist_item_added_timestamp` TEXT NOT NULL, `is_private_playlist_item` INTEGER NOT NULL, `is_deleted_playlist_item` INTEGER NOT NULL, `playlist_item_memo` TEXT NOT NULL)");
             // media_id is nullable, and SQLite treats NULLs in a unique index as distinct. One
             // playlist can hold several items with no media_id, while each non-null media_id
             // appears at most once per playlist.
-            _db.J("CREATE UNIQUE INDEX IF NOT EXISTS `index_playlist_item_playlist_id_media_id` ON `playlist_item` (`playlist_id`, `media_id`)");
-            _db.J("CREATE TABLE IF NOT EXISTS `playlist_item_custom_sort_order` (`owner_playlist_id` INTEGER NOT NULL, `playlist_item_id` INTEGER NOT NULL, `item_custom_sort_order` INTEGER NOT NULL, PRIMARY KEY(`owner_playlist_id`, `playlist_item_id`))");
+            _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_playlist_item_playlist_id_media_id` ON `playlist_item` (`playlist_id`, `media_id`)");
+            _db.execSQL("CREATE TABLE IF NOT EXISTS `playlist_item_custom_sort_order` (`owner_playlist_id` INTEGER NOT NULL, `playlist_item_id` INTEGER NOT NULL, `item_custom_sort_order` INTEGER NOT NULL, PRIMARY KEY(`owner_playlist_id`, `playlist_item_id`))");
             // Keyed by slot: one entry per playlist_item_index within an owner_playlist_id. The
             // same playlist_item_id may still sit at several indexes.
-            _db.J("CREATE TABLE IF NOT EXISTS `sample_playlist_item` (`owner_playlist_id` INTEGER NOT NULL, `playlist_item_index` INTEGER NOT NULL, `playlist_item_id` INTEGER NOT NULL, PRIMARY KEY(`owner_playlist_id`, `playlist_item_index`))");
+            _db.execSQL("CREATE TABLE IF NOT EXISTS `sample_playlist_item` (`owner_playlist_id` INTEGER NOT NULL, `playlist_item_index` INTEGER NOT NULL, `playlist_item_id` INTEGER NOT NULL, PRIMARY KEY(`owner_playlist_id`, `playlist_item_index`))");
             // keyword is the whole key, so storing a keyword that is already present collides with
             // its row instead of adding a second one.
-            _db.J("CREATE TABLE IF NOT EXISTS `search_history` (`keyword` TEXT NOT NULL, `search_timestamp` TEXT NOT NULL, PRIMARY KEY(`keyword`))");
-            _db.J("CREATE TABLE IF NOT EXISTS `watch_track_item` (`watch_track_item_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `watch_track_item_user_id` INTEGER NOT NULL, `watch_track_item_body` TEXT NOT NULL, `watch_track_item_retry_count` INTEGER NOT NULL, `watch_track_item_enabled_timestamp` TEXT NOT NULL)");
+            _db.execSQL("CREATE TABLE IF NOT EXISTS `search_history` (`keyword` TEXT NOT NULL, `search_timestamp` TEXT NOT NULL, PRIMARY KEY(`keyword`))");
+            _db.execSQL("CREATE TABLE IF NOT EXISTS `watch_track_item` (`watch_track_item_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `watch_track_item_user_id` INTEGER NOT NULL, `watch_track_item_body` TEXT NOT NULL, `watch_track_item_retry_count` INTEGER NOT NULL, `watch_track_item_enabled_timestamp` TEXT NOT NULL)");
             // is_deleted defaults to 0. The validation entry carries that default as the string
             // "0", and the two change together.
-            _db.J("CREATE TABLE IF NOT EXISTS `grouped_play_history` (`grouped_play_history_item_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `user_id` TEXT NOT NULL, `content_id` TEXT NOT NULL, `content_id_sub` TEXT, `play_history_type` INTEGER NOT NULL, `title` TEXT NOT NULL, `description` TEXT, `thumbnail_urls` TEXT NOT NULL, `played_at` TEXT NOT NULL, `is_deleted` INTEGER NOT NULL DEFAULT 0)");
+            _db.execSQL("CREATE TABLE IF NOT EXISTS `grouped_play_history` (`grouped_play_history_item_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `user_id` TEXT NOT NULL, `content_id` TEXT NOT NULL, `content_id_sub` TEXT, `play_history_type` INTEGER NOT NULL, `title` TEXT NOT NULL, `description` TEXT, `thumbnail_urls` TEXT NOT NULL, `played_at` TEXT NOT NULL, `is_deleted` INTEGER NOT NULL DEFAULT 0)");
             // is_evnotec_ad is part of the key, so one user and media can hold two rows, for
             // example (u, m, 0) and (u, m, 1), one per flag value. Leaving the flag out of an
             // insert gives 0.
-            _db.J("CREATE TABLE IF NOT EXISTS `play_history` (`user_id` TEXT NOT NULL, `media_id` TEXT NOT NULL, `is_evnotec_ad` INTEGER NOT NULL DEFAULT 0, `grouped_play_history_item_id` INTEGER NOT NULL, `played_at` TEXT NOT NULL, PRIMARY KEY(`user_id`, `media_id`, `is_evnotec_ad`))");
+            _db.execSQL("CREATE TABLE IF NOT EXISTS `play_history` (`user_id` TEXT NOT NULL, `media_id` TEXT NOT NULL, `is_evnotec_ad` INTEGER NOT NULL DEFAULT 0, `grouped_play_history_item_id` INTEGER NOT NULL, `played_at` TEXT NOT NULL, PRIMARY KEY(`user_id`, `media_id`, `is_evnotec_ad`))");
             // One row per user and followed user. Of the time columns, only updated_date_time is
             // required.
-            _db.J("CREATE TABLE IF NOT EXISTS `following_user_activity` (`user_id` INTEGER NOT NULL, `following_user_id` INTEGER NOT NULL, `last_played_date_time` INTEGER, `followed_date_time` INTEGER, `updated_date_time` INTEGER NOT NULL, PRIMARY KEY(`user_id`, `following_user_id`))");
+            _db.execSQL("CREATE TABLE IF NOT EXISTS `following_user_activity` (`user_id` INTEGER NOT NULL, `following_user_id` INTEGER NOT NULL, `last_played_date_time` INTEGER, `followed_date_time` INTEGER, `updated_date_time` INTEGER NOT NULL, PRIMARY KEY(`user_id`, `following_user_id`))");
             // The key spans all three text columns, so a row is unique per media, progress key and
             // user together.
-            _db.J("CREATE TABLE IF NOT EXISTS `save_watch_session_delete_data` (`media_id` TEXT NOT NULL, `progress_key` TEXT NOT NULL, `user_id` TEXT NOT NULL, `created_date_time` INTEGER NOT NULL, PRIMARY KEY(`media_id`, `progress_key`, `user_id`))");
-            _db.J("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+            _db.execSQL("CREATE TABLE IF NOT EXISTS `save_watch_session_delete_data` (`media_id` TEXT NOT NULL, `progress_key` TEXT NOT NULL, `user_id` TEXT NOT NULL, `created_date_time` INTEGER NOT NULL, PRIMARY KEY(`media_id`, `progress_key`, `user_id`))");
+            _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
             // The fixed id keeps this table to a single row, and OR REPLACE overwrites it each
             // time the schema is created. The hash written here must be the same string as the
             // first hash passed to RoomOpenHelper at the end of this builder, so any schema edit
             // changes both together.
-            _db.J("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'b508a651553f28efab8e23604ccacde4')");
+            _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'b508a651553f28efab8e23604ccacde4')");
           }
 
-          // Drops all sixteen entity tables. This list must name every table created in a(), or a
+          // Drops all sixteen entity tables. This list must name every table created in createAllTables(), or a
           // stale table survives the reset, and the later CREATE IF NOT EXISTS would keep its old
           // shape.
           @Override
-          public void b(SupportSQLiteDatabase _db) {
-            _db.J("DROP TABLE IF EXISTS `media_cache_item`");
-            _db.J("DROP TABLE IF EXISTS `media_cache_item_queue`");
-            _db.J("DROP TABLE IF EXISTS `playlist_media_cache`");
-            _db.J("DROP TABLE IF EXISTS `media`");
-            _db.J("DROP TABLE IF EXISTS `owner`");
-            _db.J("DROP TABLE IF EXISTS `owner_playlist`");
-            _db.J("DROP TABLE IF EXISTS `playlist`");
-            _db.J("DROP TABLE IF EXISTS `playlist_item`");
-            _db.J("DROP TABLE IF EXISTS `playlist_item_custom_sort_order`");
-            _db.J("DROP TABLE IF EXISTS `sample_playlist_item`");
-            _db.J("DROP TABLE IF EXISTS `search_history`");
-            _db.J("DROP TABLE IF EXISTS `watch_track_item`");
-            _db.J("DROP TABLE IF EXISTS `grouped_play_history`");
-            _db.J("DROP TABLE IF EXISTS `play_history`");
-            _db.J("DROP TABLE IF EXISTS `following_user_activity`");
-            _db.J("DROP TABLE IF EXISTS `save_watch_session_delete_data`");
+          public void dropAllTables(SupportSQLiteDatabase _db) {
+            _db.execSQL("DROP TABLE IF EXISTS `media_cache_item`");
+            _db.execSQL("DROP TABLE IF EXISTS `media_cache_item_queue`");
+            _db.execSQL("DROP TABLE IF EXISTS `playlist_media_cache`");
+            _db.execSQL("DROP TABLE IF EXISTS `media`");
+            _db.execSQL("DROP TABLE IF EXISTS `owner`");
+            _db.execSQL("DROP TABLE IF EXISTS `owner_playlist`");
+            _db.execSQL("DROP TABLE IF EXISTS `playlist`");
+            _db.execSQL("DROP TABLE IF EXISTS `playlist_item`");
+            _db.execSQL("DROP TABLE IF EXISTS `playlist_item_custom_sort_order`");
+            _db.execSQL("DROP TABLE IF EXISTS `sample_playlist_item`");
+            _db.execSQL("DROP TABLE IF EXISTS `search_history`");
+            _db.execSQL("DROP TABLE IF EXISTS `watch_track_item`");
+            _db.execSQL("DROP TABLE IF EXISTS `grouped_play_history`");
+            _db.execSQL("DROP TABLE IF EXISTS `play_history`");
+            _db.execSQL("DROP TABLE IF EXISTS `following_user_activity`");
+            _db.execSQL("DROP TABLE IF EXISTS `save_watch_session_delete_data`");
             // Runs only when the list is set, and only after every DROP, so each entry is called
             // once the entity tables are gone. The size is read once before the loop starts.
-            if (MelrotiaDatabase_Impl.this.h != null) {
-              for (int _i = 0, _size = MelrotiaDatabase_Impl.this.h.size(); _i < _size; _i++) {
-                MelrotiaDatabase_Impl.this.h.get(_i).b(_db);
+            if (MelrotiaDatabase_Impl.this.mCallbacks != null) {
+              for (int _i = 0, _size = MelrotiaDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                MelrotiaDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
               }
             }
           }
 
           @Override
-          public void c(SupportSQLiteDatabase _db) {
-            if (MelrotiaDatabase_Impl.this.h != null) {
-              for (int _i = 0, _size = MelrotiaDatabase_Impl.this.h.size(); _i < _size; _i++) {
-                MelrotiaDatabase_Impl.this.h.get(_i).a(_db);
+          public void onCreate(SupportSQLiteDatabase _db) {
+            if (MelrotiaDatabase_Impl.this.mCallbacks != null) {
+              for (int _i = 0, _size = MelrotiaDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                MelrotiaDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
               }
             }
           }
 
           @Override
-          public void d(SupportSQLiteDatabase _db) {
+          public void onOpen(SupportSQLiteDatabase _db) {
             // The assignment comes before the call and the loop, so both run with the field
             // already holding this database.
-            MelrotiaDatabase_Impl.this.a = _db;
-            MelrotiaDatabase_Impl.this.x(_db);
-            if (MelrotiaDatabase_Impl.this.h != null) {
-              for (int _i = 0, _size = MelrotiaDatabase_Impl.this.h.size(); _i < _size; _i++) {
-                MelrotiaDatabase_Impl.this.h.get(_i).c(_db);
+            MelrotiaDatabase_Impl.this.mDatabase = _db;
+            MelrotiaDatabase_Impl.this.internalInitInvalidationTracker(_db);
+            if (MelrotiaDatabase_Impl.this.mCallbacks != null) {
+              for (int _i = 0, _size = MelrotiaDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                MelrotiaDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
               }
             }
           }
 
           @Override
-          public void e(SupportSQLiteDatabase _db) {
+          public void onPostMigrate(SupportSQLiteDatabase _db) {
           }
 
           @Override
-          public void f(SupportSQLiteDatabase _db) {
-            DBUtil.b(_db);
+          public void onPreMigrate(SupportSQLiteDatabase _db) {
+            DBUtil.dropFtsSyncTriggers(_db);
           }
 
           @Override
-          public RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) {
+          public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
             // Runs on every open and compares each entity table with what the database reports.
-            // The expected shapes built here must match the CREATE statements in a() exactly,
+            // The expected shapes built here must match the CREATE statements in createAllTables() exactly,
             // column by column and index by index, or a freshly created database fails its own
             // check. Tables are checked in creation order, and the first mismatch returns at once,
             // so the message names only that table.
@@ -268,7 +268,7 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
             final HashSet<TableInfo.ForeignKey> _foreignKeysMediaCacheItem = new HashSet<TableInfo.ForeignKey>(0);
             final HashSet<TableInfo.Index> _indicesMediaCacheItem = new HashSet<TableInfo.Index>(0);
             final TableInfo _infoMediaCacheItem = new TableInfo("media_cache_item", _columnsMediaCacheItem, _foreignKeysMediaCacheItem, _indicesMediaCacheItem);
-            final TableInfo _existingMediaCacheItem = TableInfo.a(_db, "media_cache_item");
+            final TableInfo _existingMediaCacheItem = TableInfo.read(_db, "media_cache_item");
             // The message names the table and its entity class and prints both definitions, so a
             // failed open shows which column or index differs.
             if (! _infoMediaCacheItem.equals(_existingMediaCacheItem)) {
@@ -287,7 +287,7 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
             final HashSet<TableInfo.ForeignKey> _foreignKeysMediaCacheItemQueue = new HashSet<TableInfo.ForeignKey>(0);
             final HashSet<TableInfo.Index> _indicesMediaCacheItemQueue = new HashSet<TableInfo.Index>(0);
             final TableInfo _infoMediaCacheItemQueue = new TableInfo("media_cache_item_queue", _columnsMediaCacheItemQueue, _foreignKeysMediaCacheItemQueue, _indicesMediaCacheItemQueue);
-            final TableInfo _existingMediaCacheItemQueue = TableInfo.a(_db, "media_cache_item_queue");
+            final TableInfo _existingMediaCacheItemQueue = TableInfo.read(_db, "media_cache_item_queue");
             if (! _infoMediaCacheItemQueue.equals(_existingMediaCacheItemQueue)) {
               return new RoomOpenHelper.ValidationResult(false, "media_cache_item_queue(jp.solveren.melrotia.infrastructure.db.media.MediaCacheItemQueue).\n"
                       + " Expected:\n" + _infoMediaCacheItemQueue + "\n"
@@ -301,7 +301,7 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
             final HashSet<TableInfo.ForeignKey> _foreignKeysPlaylistMediaCache = new HashSet<TableInfo.ForeignKey>(0);
             final HashSet<TableInfo.Index> _indicesPlaylistMediaCache = new HashSet<TableInfo.Index>(0);
             final TableInfo _infoPlaylistMediaCache = new TableInfo("playlist_media_cache", _columnsPlaylistMediaCache, _foreignKeysPlaylistMediaCache, _indicesPlaylistMediaCache);
-            final TableInfo _existingPlaylistMediaCache = TableInfo.a(_db, "playlist_media_cache");
+            final TableInfo _existingPlaylistMediaCache = TableInfo.read(_db, "playlist_media_cache");
             if (! _infoPlaylistMediaCache.equals(_existingPlaylistMediaCache)) {
               return new RoomOpenHelper.ValidationResult(false, "playlist_media_cache(jp.solveren.melrotia.infrastructure.db.media.PlaylistMediaCache).\n"
                       + " Expected:\n" + _infoPlaylistMediaCache + "\n"
@@ -329,7 +329,7 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
             final HashSet<TableInfo.ForeignKey> _foreignKeysMedia = new HashSet<TableInfo.ForeignKey>(0);
             final HashSet<TableInfo.Index> _indicesMedia = new HashSet<TableInfo.Index>(0);
             final TableInfo _infoMedia = new TableInfo("media", _columnsMedia, _foreignKeysMedia, _indicesMedia);
-            final TableInfo _existingMedia = TableInfo.a(_db, "media");
+            final TableInfo _existingMedia = TableInfo.read(_db, "media");
             if (! _infoMedia.equals(_existingMedia)) {
               return new RoomOpenHelper.ValidationResult(false, "media(jp.solveren.melrotia.infrastructure.db.playlist.Media).\n"
                       + " Expected:\n" + _infoMedia + "\n"
@@ -347,7 +347,7 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
             // statement.
             _indicesOwner.add(new TableInfo.Index("index_owner_owner_type_specific_owner_id", true, Arrays.asList("owner_type", "specific_owner_id"), Arrays.asList("ASC", "ASC")));
             final TableInfo _infoOwner = new TableInfo("owner", _columnsOwner, _foreignKeysOwner, _indicesOwner);
-            final TableInfo _existingOwner = TableInfo.a(_db, "owner");
+            final TableInfo _existingOwner = TableInfo.read(_db, "owner");
             if (! _infoOwner.equals(_existingOwner)) {
               return new RoomOpenHelper.ValidationResult(false, "owner(jp.solveren.melrotia.infrastructure.db.playlist.Owner).\n"
                       + " Expected:\n" + _infoOwner + "\n"
@@ -370,7 +370,7 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
             final HashSet<TableInfo.Index> _indicesOwnerPlaylist = new HashSet<TableInfo.Index>(1);
             _indicesOwnerPlaylist.add(new TableInfo.Index("index_owner_playlist_owner_id_playlist_id", true, Arrays.asList("owner_id", "playlist_id"), Arrays.asList("ASC", "ASC")));
             final TableInfo _infoOwnerPlaylist = new TableInfo("owner_playlist", _columnsOwnerPlaylist, _foreignKeysOwnerPlaylist, _indicesOwnerPlaylist);
-            final TableInfo _existingOwnerPlaylist = TableInfo.a(_db, "owner_playlist");
+            final TableInfo _existingOwnerPlaylist = TableInfo.read(_db, "owner_playlist");
             if (! _infoOwnerPlaylist.equals(_existingOwnerPlaylist)) {
               return new RoomOpenHelper.ValidationResult(false, "owner_playlist(jp.solveren.melrotia.infrastructure.db.playlist.OwnerPlaylist).\n"
                       + " Expected:\n" + _infoOwnerPlaylist + "\n"
@@ -393,7 +393,7 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
             final HashSet<TableInfo.Index> _indicesPlaylist = new HashSet<TableInfo.Index>(1);
             _indicesPlaylist.add(new TableInfo.Index("index_playlist_playlist_type_specific_playlist_id", true, Arrays.asList("playlist_type", "specific_playlist_id"), Arrays.asList("ASC", "ASC")));
             final TableInfo _infoPlaylist = new TableInfo("playlist", _columnsPlaylist, _foreignKeysPlaylist, _indicesPlaylist);
-            final TableInfo _existingPlaylist = TableInfo.a(_db, "playlist");
+            final TableInfo _existingPlaylist = TableInfo.read(_db, "playlist");
             if (! _infoPlaylist.equals(_existingPlaylist)) {
               return new RoomOpenHelper.ValidationResult(false, "playlist(jp.solveren.melrotia.infrastructure.db.playlist.Playlist).\n"
                       + " Expected:\n" + _infoPlaylist + "\n"
@@ -414,7 +414,7 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
             // Swapping the columns in either place breaks the match.
             _indicesPlaylistItem.add(new TableInfo.Index("index_playlist_item_playlist_id_media_id", true, Arrays.asList("playlist_id", "media_id"), Arrays.asList("ASC", "ASC")));
             final TableInfo _infoPlaylistItem = new TableInfo("playlist_item", _columnsPlaylistItem, _foreignKeysPlaylistItem, _indicesPlaylistItem);
-            final TableInfo _existingPlaylistItem = TableInfo.a(_db, "playlist_item");
+            final TableInfo _existingPlaylistItem = TableInfo.read(_db, "playlist_item");
             if (! _infoPlaylistItem.equals(_existingPlaylistItem)) {
               return new RoomOpenHelper.ValidationResult(false, "playlist_item(jp.solveren.melrotia.infrastructure.db.playlist.PlaylistItem).\n"
                       + " Expected:\n" + _infoPlaylistItem + "\n"
@@ -427,7 +427,7 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
             final HashSet<TableInfo.ForeignKey> _foreignKeysPlaylistItemCustomSortOrder = new HashSet<TableInfo.ForeignKey>(0);
             final HashSet<TableInfo.Index> _indicesPlaylistItemCustomSortOrder = new HashSet<TableInfo.Index>(0);
             final TableInfo _infoPlaylistItemCustomSortOrder = new TableInfo("playlist_item_custom_sort_order", _columnsPlaylistItemCustomSortOrder, _foreignKeysPlaylistItemCustomSortOrder, _indicesPlaylistItemCustomSortOrder);
-            final TableInfo _existingPlaylistItemCustomSortOrder = TableInfo.a(_db, "playlist_item_custom_sort_order");
+            final TableInfo _existingPlaylistItemCustomSortOrder = TableInfo.read(_db, "playlist_item_custom_sort_order");
             if (! _infoPlaylistItemCustomSortOrder.equals(_existingPlaylistItemCustomSortOrder)) {
               return new RoomOpenHelper.ValidationResult(false, "playlist_item_custom_sort_order(jp.solveren.melrotia.infrastructure.db.playlist.PlaylistItemCustomSortOrder).\n"
                       + " Expected:\n" + _infoPlaylistItemCustomSortOrder + "\n"
@@ -440,7 +440,7 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
             final HashSet<TableInfo.ForeignKey> _foreignKeysSamplePlaylistItem = new HashSet<TableInfo.ForeignKey>(0);
             final HashSet<TableInfo.Index> _indicesSamplePlaylistItem = new HashSet<TableInfo.Index>(0);
             final TableInfo _infoSamplePlaylistItem = new TableInfo("sample_playlist_item", _columnsSamplePlaylistItem, _foreignKeysSamplePlaylistItem, _indicesSamplePlaylistItem);
-            final TableInfo _existingSamplePlaylistItem = TableInfo.a(_db, "sample_playlist_item");
+            final TableInfo _existingSamplePlaylistItem = TableInfo.read(_db, "sample_playlist_item");
             if (! _infoSamplePlaylistItem.equals(_existingSamplePlaylistItem)) {
               return new RoomOpenHelper.ValidationResult(false, "sample_playlist_item(jp.solveren.melrotia.infrastructure.db.playlist.SamplePlaylistItem).\n"
                       + " Expected:\n" + _infoSamplePlaylistItem + "\n"
@@ -452,7 +452,7 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
             final HashSet<TableInfo.ForeignKey> _foreignKeysSearchHistory = new HashSet<TableInfo.ForeignKey>(0);
             final HashSet<TableInfo.Index> _indicesSearchHistory = new HashSet<TableInfo.Index>(0);
             final TableInfo _infoSearchHistory = new TableInfo("search_history", _columnsSearchHistory, _foreignKeysSearchHistory, _indicesSearchHistory);
-            final TableInfo _existingSearchHistory = TableInfo.a(_db, "search_history");
+            final TableInfo _existingSearchHistory = TableInfo.read(_db, "search_history");
             if (! _infoSearchHistory.equals(_existingSearchHistory)) {
               return new RoomOpenHelper.ValidationResult(false, "search_history(jp.solveren.melrotia.infrastructure.db.searchhistory.SearchHistory).\n"
                       + " Expected:\n" + _infoSearchHistory + "\n"
@@ -467,7 +467,7 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
             final HashSet<TableInfo.ForeignKey> _foreignKeysDorveToItem = new HashSet<TableInfo.ForeignKey>(0);
             final HashSet<TableInfo.Index> _indicesDorveToItem = new HashSet<TableInfo.Index>(0);
             final TableInfo _infoDorveToItem = new TableInfo("watch_track_item", _columnsDorveToItem, _foreignKeysDorveToItem, _indicesDorveToItem);
-            final TableInfo _existingDorveToItem = TableInfo.a(_db, "watch_track_item");
+            final TableInfo _existingDorveToItem = TableInfo.read(_db, "watch_track_item");
             if (! _infoDorveToItem.equals(_existingDorveToItem)) {
               return new RoomOpenHelper.ValidationResult(false, "watch_track_item(jp.solveren.melrotia.infrastructure.db.log.DorveToItem).\n"
                       + " Expected:\n" + _infoDorveToItem + "\n"
@@ -489,7 +489,7 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
             final HashSet<TableInfo.ForeignKey> _foreignKeysGroupedPlayHistory = new HashSet<TableInfo.ForeignKey>(0);
             final HashSet<TableInfo.Index> _indicesGroupedPlayHistory = new HashSet<TableInfo.Index>(0);
             final TableInfo _infoGroupedPlayHistory = new TableInfo("grouped_play_history", _columnsGroupedPlayHistory, _foreignKeysGroupedPlayHistory, _indicesGroupedPlayHistory);
-            final TableInfo _existingGroupedPlayHistory = TableInfo.a(_db, "grouped_play_history");
+            final TableInfo _existingGroupedPlayHistory = TableInfo.read(_db, "grouped_play_history");
             if (! _infoGroupedPlayHistory.equals(_existingGroupedPlayHistory)) {
               return new RoomOpenHelper.ValidationResult(false, "grouped_play_history(jp.solveren.melrotia.infrastructure.db.playhistory.GroupedPlayHistory).\n"
                       + " Expected:\n" + _infoGroupedPlayHistory + "\n"
@@ -506,7 +506,7 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
             final HashSet<TableInfo.ForeignKey> _foreignKeysPlayHistory = new HashSet<TableInfo.ForeignKey>(0);
             final HashSet<TableInfo.Index> _indicesPlayHistory = new HashSet<TableInfo.Index>(0);
             final TableInfo _infoPlayHistory = new TableInfo("play_history", _columnsPlayHistory, _foreignKeysPlayHistory, _indicesPlayHistory);
-            final TableInfo _existingPlayHistory = TableInfo.a(_db, "play_history");
+            final TableInfo _existingPlayHistory = TableInfo.read(_db, "play_history");
             if (! _infoPlayHistory.equals(_existingPlayHistory)) {
               return new RoomOpenHelper.ValidationResult(false, "play_history(jp.solveren.melrotia.infrastructure.db.playhistory.PlayHistory).\n"
                       + " Expected:\n" + _infoPlayHistory + "\n"
@@ -522,7 +522,7 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
             final HashSet<TableInfo.ForeignKey> _foreignKeysFollowingUserActivity = new HashSet<TableInfo.ForeignKey>(0);
             final HashSet<TableInfo.Index> _indicesFollowingUserActivity = new HashSet<TableInfo.Index>(0);
             final TableInfo _infoFollowingUserActivity = new TableInfo("following_user_activity", _columnsFollowingUserActivity, _foreignKeysFollowingUserActivity, _indicesFollowingUserActivity);
-            final TableInfo _existingFollowingUserActivity = TableInfo.a(_db, "following_user_activity");
+            final TableInfo _existingFollowingUserActivity = TableInfo.read(_db, "following_user_activity");
             if (! _infoFollowingUserActivity.equals(_existingFollowingUserActivity)) {
               return new RoomOpenHelper.ValidationResult(false, "following_user_activity(jp.solveren.melrotia.infrastructure.db.user.FollowingUserActivity).\n"
                       + " Expected:\n" + _infoFollowingUserActivity + "\n"
@@ -538,7 +538,7 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
             final HashSet<TableInfo.ForeignKey> _foreignKeysSaveWatchSessionDeleteData = new HashSet<TableInfo.ForeignKey>(0);
             final HashSet<TableInfo.Index> _indicesSaveWatchSessionDeleteData = new HashSet<TableInfo.Index>(0);
             final TableInfo _infoSaveWatchSessionDeleteData = new TableInfo("save_watch_session_delete_data", _columnsSaveWatchSessionDeleteData, _foreignKeysSaveWatchSessionDeleteData, _indicesSaveWatchSessionDeleteData);
-            final TableInfo _existingSaveWatchSessionDeleteData = TableInfo.a(_db, "save_watch_session_delete_data");
+            final TableInfo _existingSaveWatchSessionDeleteData = TableInfo.read(_db, "save_watch_session_delete_data");
             if (! _infoSaveWatchSessionDeleteData.equals(_existingSaveWatchSessionDeleteData)) {
               return new RoomOpenHelper.ValidationResult(false, "save_watch_session_delete_data(jp.solveren.melrotia.infrastructure.db.savewatchsession.SaveWatchSessionDeleteData).\n"
                       + " Expected:\n" + _infoSaveWatchSessionDeleteData + "\n"
@@ -548,30 +548,62 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
             return new RoomOpenHelper.ValidationResult(true, null);
           }
         }, "b508a651553f28efab8e23604ccacde4", "a0e44ef833e2ff12c7a85b7cfd8c7820"))
-        .a();
-    final SupportSQLiteOpenHelper _helper = config.a.a(_sqliteConfig);
+        .build();
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  public InvalidationTracker g() {
+  protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Names all sixteen entity tables so that change notifications can be raised for them. A table
-    // created in a() but left out here would not notify observers of queries on it. There are no
+    // created in createAllTables() but left out here would not notify observers of queries on it. There are no
     // shadow tables or views, so both maps stay empty with capacity 0.
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "media_cache_item","media_cache_item_queue","playlist_media_cache","media","owner","owner_playlist","playlist","playlist_item","playlist_item_custom_sort_order","sample_playlist_item","search_history","watch_track_item","grouped_play_history","play_history","following_user_activity","save_watch_session_delete_data");
   }
 
   @Override
-  public Set<Class<? extends AutoMigrationSpec>> p() {
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `media_cache_item`");
+      _db.execSQL("DELETE FROM `media_cache_item_queue`");
+      _db.execSQL("DELETE FROM `playlist_media_cache`");
+      _db.execSQL("DELETE FROM `media`");
+      _db.execSQL("DELETE FROM `owner`");
+      _db.execSQL("DELETE FROM `owner_playlist`");
+      _db.execSQL("DELETE FROM `playlist`");
+      _db.execSQL("DELETE FROM `playlist_item`");
+      _db.execSQL("DELETE FROM `playlist_item_custom_sort_order`");
+      _db.execSQL("DELETE FROM `sample_playlist_item`");
+      _db.execSQL("DELETE FROM `search_history`");
+      _db.execSQL("DELETE FROM `watch_track_item`");
+      _db.execSQL("DELETE FROM `grouped_play_history`");
+      _db.execSQL("DELETE FROM `play_history`");
+      _db.execSQL("DELETE FROM `following_user_activity`");
+      _db.execSQL("DELETE FROM `save_watch_session_delete_data`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
     // No auto-migration specs are declared, so the set is empty and every version step comes from
-    // the list in j().
+    // the list in getAutoMigrations().
     return new HashSet<Class<? extends AutoMigrationSpec>>();
   }
 
   @Override
-  public List<Migration> j(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecsMap) {
+  public List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecsMap) {
     // Room matches steps by their start and end versions, so the order of this list does not
     // matter. A new schema version needs its step added here.
     return Arrays.asList(new Migration1To2(),new Migration2To3(),new Migration3To4(),new Migration5To6());
@@ -616,7 +648,7 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
   }
 
   /**
-   * One MediaCacheDao2 serves MediaCacheDao, the class asked for its converters in q().
+   * One MediaCacheDao2 serves MediaCacheDao, the class asked for its converters in getRequiredTypeConverters().
    */
   @Override
   public MediaCacheDao getVideoDao() {
@@ -758,7 +790,7 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
    * PlaylistItemDaoImpl.emptyDependencies().
    */
   @Override
-  public PlaylistItemDao getGroupedPlayHistoryDao() {
+  public PlaylistItemDao getPlaylistItemDao() {
     if (playlistItemDao != null) {
       return playlistItemDao;
     } else {
@@ -843,7 +875,7 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
    * One DorveToDaoImpl serves DorveToDao.
    */
   @Override
-  public DorveToDao getPlaylistItemDao() {
+  public DorveToDao getDorveToDao() {
     if (dorveToDao != null) {
       return dorveToDao;
     } else {

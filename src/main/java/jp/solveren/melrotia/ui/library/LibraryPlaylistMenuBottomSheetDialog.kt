@@ -10,7 +10,7 @@ import androidx.core.view.isVisible
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import delegate.viewBinding
 import app.library.UniquePlaylistId
-import entity.PlaylistType
+import app.playlist.PlaylistKind
 import extension.onClick
 import app.binding.BottomSheetLibraryPlaylistBinding
 import kotlinx.parcelize.Parcelize
@@ -33,7 +33,7 @@ class LibraryPlaylistMenuBottomSheetDialog : BottomSheetDialogFragment() {
                 )
                 putString("playlist_title", playlistInLibrary.playlist.summary.title)
                 putBoolean("is_playlist_pinned", playlistInLibrary.entry.isPinned)
-                putBoolean("is_local_list", playlistInLibrary.playlist.summary.type == PlaylistType.LOCALLIST)
+                putBoolean("is_local_list", playlistInLibrary.playlist.summary.type == PlaylistKind.LOCALLIST)
             }
             return fragment
         }

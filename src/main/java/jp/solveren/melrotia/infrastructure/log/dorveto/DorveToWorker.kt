@@ -25,7 +25,7 @@ class DorveToWorker(
         return@withContext try {
             // Input that cannot be mapped fails the work before the database is touched.
             val playlistItem = DorveToItemMapper.fromWorkData(inputData) ?: return@withContext Result.failure()
-            val dao = MelrotiaDatabase.getDatabase().playlistItemDao
+            val dao = MelrotiaDatabase.getInstance().dorveToDao
             dao.insert(playlistItem)
             // Entries older than the expiry point are purged before this user's pending items are
             // read.

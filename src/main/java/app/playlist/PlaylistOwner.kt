@@ -1,8 +1,8 @@
 package app.playlist
 
 import anime.model.Anime
-import app.legacy.LegacyOwner
-import app.legacy.MutedItemType
+import owner.LegacyOwner
+import owner.MutedItemType
 import app.user.User
 import app.video.owner.VideoOwner
 import player.PlaybackOwner
@@ -11,23 +11,23 @@ import watch.WatchInfo
 /**
  * Owner identity is the type plus specificId; id is 0 until a stored row's id is assigned.
  */
-data class Owner(
+data class PlaylistOwner(
     val id: Long = 0,
     val type: PlaylistOwnerType,
     val specificId: String,
     val name: String
 ) {
 
-    constructor(id: Long, owner: Owner) : this(
+    constructor(id: Long, owner: PlaylistOwner) : this(
         id, owner.type, owner.specificId, owner.name
     )
 
     companion object Factory {
         // A null or Hidden owner gives null; every other non-User type maps to CHANNEL, and a
         // missing id or name becomes an empty string.
-        fun fromOwnerInfo(owner: LegacyOwner?): Owner? {
+        fun fromOwnerInfo(owner: LegacyOwner?): PlaylistOwner? {
             return if (owner == null || owner.type == MutedItemType.Hidden) null
-            else Owner(
+            else PlaylistOwner(
                 type = if (owner.type == MutedItemType.User)
                     PlaylistOwnerType.USER else PlaylistOwnerType.CHANNEL,
                 specificId = owner.id ?: "",
@@ -35,12 +35,12 @@ data class Owner(
             )
         }
 
-        fun fromVideoOwner(videoOwner: VideoOwner): Owner {
+        fun fromVideoOwner(videoOwner: VideoOwner): PlaylistOwner {
             // This when has no else branch, so adding a PlaybackOwner subtype breaks compilation
             // until it is handled here.
             return when (videoOwner.ownerIdentifier) {
                 is PlaybackOwner.UserOwner ->
-                    Owner(
+                    PlaylistOwner(
                         type = PlaylistOwnerType.USER,
                         specificId = "${videoOwner.ownerIdentifier.userId}",
                         name = videoOwner.name
@@ -48,7 +48,7 @@ data class Owner(
 
 
                 is PlaybackOwner.ChannelOwner ->
-                    Owner(
+                    PlaylistOwner(
                         type = PlaylistOwnerType.CHANNEL,
                         specificId = videoOwner.ownerIdentifier.channelId,
                         name = videoOwner.name
@@ -56,13 +56,13 @@ data class Owner(
             }
         }
 
-        fun fromVideoWatch(videoWatch: WatchInfo): Owner? {
+        fun fromVideoWatch(videoWatch: WatchInfo): PlaylistOwner? {
             val user: User? = videoWatch.user
             val channel: Anime? = videoWatch.channel
             // When both a user and a channel are set, the user wins.
             return if (user != null) {
-                Owner(type = PlaylistOwnerType.USER, specificId = "${user.id}", name = user.nickname)
-            } else if (channel != null) Owner(
+                PlaylistOwner(type = PlaylistOwnerType.USER, specificId = "${user.id}", name = user.nickname)
+            } else if (channel != null) PlaylistOwner(
                 type = PlaylistOwnerType.CHANNEL,
                 specificId = channel.id,
                 name = channel.name
