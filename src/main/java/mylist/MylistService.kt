@@ -191,7 +191,7 @@ class MylistService(
                     // are still being emitted. Only the Deferred is emitted, and nothing waits for
                     // it here.
                     emit(scope.async {
-                        ApiRequestExecutor.requestWithSessionSuspend({
+                        ApiRequestExecutor.requestWithSession({
                             // Page numbers sent to fetch are 1-based, so the pages requested are 1
                             // to 5.
                             fetch(it, pageIndex + 1, 100)
@@ -247,7 +247,7 @@ class MylistService(
      */
     suspend fun getVelveVia(mylistId: Long, sortKey: SortKey?, sortOrder: SortOrder?, offset: Int, limit: Int): Mylist {
         try {
-            return ApiRequestExecutor.requestWithSessionSuspend({ session ->
+            return ApiRequestExecutor.requestWithSession({ session ->
                 MylistApi(clientContext).getVelveVia(session, mylistId, sortKey, sortOrder, FilterMaskMode.FILTER, offset, limit)
             })
         } catch (e: ApiException) {
@@ -297,7 +297,7 @@ class MylistService(
      */
     suspend fun getOwnMylistItems(mylistId: Long, sortKey: SortKey?, sortOrder: SortOrder?, offset: Int, limit: Int): Mylist {
         try {
-            return ApiRequestExecutor.requestWithSessionSuspend({ session ->
+            return ApiRequestExecutor.requestWithSession({ session ->
                 MylistApi(clientContext).getMylistItems(session, mylistId, sortKey, sortOrder, offset, limit)
             })
         } catch (e: ApiException) {
@@ -345,7 +345,7 @@ class MylistService(
      */
     suspend fun getWatchLaterItems(offset: Int, limit: Int): Mylist {
         try {
-            return ApiRequestExecutor.requestWithSessionSuspend({ session ->
+            return ApiRequestExecutor.requestWithSession({ session ->
                 WatchLaterRepository(clientContext).getWatchLater(session, null, null, offset, limit)
             })
         } catch (e: ApiException) {
@@ -417,7 +417,7 @@ class MylistService(
 
     suspend fun updateOwnMylistSummaries(mylistId: Long, title: String, isPublic: Boolean) {
         try {
-            ApiRequestExecutor.requestWithSessionSuspend(UpdateOwnMylistSummaries(mylistId, title, isPublic))
+            ApiRequestExecutor.requestWithSession(UpdateOwnMylistSummaries(mylistId, title, isPublic))
         } catch (e: ApiException) {
             throw UpdateMylistSummariesException(
                 when (e.errorCode) {
@@ -439,7 +439,7 @@ class MylistService(
      */
     suspend fun deleteOwnMylist(mylistId: Long) {
         try {
-            ApiRequestExecutor.requestWithSessionSuspend(DeleteOwnMylist(mylistId))
+            ApiRequestExecutor.requestWithSession(DeleteOwnMylist(mylistId))
         } catch (e: ApiException) {
             throw DeleteMylistException(
                 when (e.errorCode) {
@@ -461,7 +461,7 @@ class MylistService(
 
     suspend fun deleteOwnMylistItem(mylistId: Long, remoteItemIds: List<Long>) {
         try {
-            ApiRequestExecutor.requestWithSessionSuspend(DeleteOwnMylistItem(mylistId, remoteItemIds))
+            ApiRequestExecutor.requestWithSession(DeleteOwnMylistItem(mylistId, remoteItemIds))
         } catch (e: ApiException) {
             throw DeleteMylistItemException(
                 when (e.errorCode) {
@@ -486,7 +486,7 @@ class MylistService(
      */
     suspend fun deleteWatchLaterItem(remoteItemIds: List<Long>) {
         try {
-            ApiRequestExecutor.requestWithSessionSuspend(DeleteWatchLaterItem(remoteItemIds))
+            ApiRequestExecutor.requestWithSession(DeleteWatchLaterItem(remoteItemIds))
         } catch (e: ApiException) {
             throw DeleteMylistItemException(
                 when (e.errorCode) {
@@ -511,7 +511,7 @@ class MylistService(
      */
     suspend fun addMylistItem(mediaId: String, mylistId: Long): AddMylistResult {
         try {
-            val result = ApiRequestExecutor.requestWithSessionSuspend(AddMylistItem(mylistId, mediaId))
+            val result = ApiRequestExecutor.requestWithSession(AddMylistItem(mylistId, mediaId))
             if (result == AddMylistResult.EXISTED) {
                 // AddMylistItemException is not an ApiException, so the catch below does not
                 // intercept it. It leaves the method with a null cause because no server error
@@ -545,7 +545,7 @@ class MylistService(
      */
     suspend fun addWatchLaterItem(mediaId: String) {
         try {
-            ApiRequestExecutor.requestWithSessionSuspend(AddWatchLaterItem(mediaId))
+            ApiRequestExecutor.requestWithSession(AddWatchLaterItem(mediaId))
         } catch (e: ApiException) {
             throw AddMylistItemException(
                 when (e.errorCode) {
@@ -572,7 +572,7 @@ class MylistService(
      */
     suspend fun copyMylistItem(fromListId: ListId, toMylistId: Long, remoteItemIds: List<Long>): MylistCopyVideoResult =
         try {
-            ApiRequestExecutor.requestWithSessionSuspend(CopyMylistItem(fromListId, toMylistId, remoteItemIds))
+            ApiRequestExecutor.requestWithSession(CopyMylistItem(fromListId, toMylistId, remoteItemIds))
         } catch (e: ApiException) {
             throw CopyMylistItemException(
                 when (e.errorCode) {
@@ -597,7 +597,7 @@ class MylistService(
     suspend fun moveMylistItem(fromListId: ListId, toMylistId: Long, remoteItemIds: List<Long>): MylistMoveVideoResult =
         try {
             // Only this call passes Dispatchers.IO to ApiRequestExecutor explicitly.
-            ApiRequestExecutor.requestWithSessionSuspend(MoveMylistItem(fromListId, toMylistId, remoteItemIds), Dispatchers.IO)
+            ApiRequestExecutor.requestWithSession(MoveMylistItem(fromListId, toMylistId, remoteItemIds), Dispatchers.IO)
         } catch (e: ApiException) {
             throw MoveMylistItemException(
                 when (e.errorCode) {

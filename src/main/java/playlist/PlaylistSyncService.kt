@@ -396,7 +396,7 @@ class PlaylistSyncService(
 
     suspend fun syncAllPlaylistSummariesInBackground() {
         withContext(Dispatchers.IO) {
-            ApiRequestExecutor.requestWithSessionSuspend({ nicoSession ->
+            ApiRequestExecutor.requestWithSession({ nicoSession ->
                 syncAllPlaylistSummaries(session = nicoSession)
             })
         }

@@ -447,7 +447,7 @@ class CachedPlaylistItemService (
             }
             val playlist = cacheStatusDao.getByOwnerPlaylistId(ownerPlaylistId)
             // A missing playlist row passes null sort key and order to PlaylistItemSortOrder.from.
-            val itemsOrder = PlaylistItemSortOrder.create(playlist?.itemsSortKey, playlist?.itemsSortOrder)
+            val itemsOrder = PlaylistItemSortOrder.from(playlist?.itemsSortKey, playlist?.itemsSortOrder)
             // The media ids are handed on in the playlist's current display order. Items without a
             // media id are dropped.
             val sortedItems = findPlaylistItems(ownerPlaylistId, playlistId, itemsOrder)

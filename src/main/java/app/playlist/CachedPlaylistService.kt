@@ -133,7 +133,7 @@ class CachedPlaylistService(
             // An explicit sort order wins. Otherwise the one stored on the owner record is used,
             // and if that record is missing, create receives null key and order.
             val itemsSortOrder = itemsOrder
-                ?: PlaylistItemSortOrder.create(
+                ?: PlaylistItemSortOrder.from(
                     key = cachedPlaylist?.itemsSortKey,
                     order = cachedPlaylist?.itemsSortOrder
                 )

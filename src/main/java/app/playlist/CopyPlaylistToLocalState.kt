@@ -14,7 +14,7 @@ class CopyPlaylistToLocalState(
     suspend operator fun invoke(): Long? {
         val playlist = repository.playlistDao.findPlaylist(playlistId) ?: return null
         val playlistOwnerId = playlist.ownerPlaylist.playlistId
-        val sortOrder = PlaylistItemSortOrder.create(playlist.ownerPlaylist.itemsSortKey, playlist.ownerPlaylist.itemsSortOrder)
+        val sortOrder = PlaylistItemSortOrder.from(playlist.ownerPlaylist.itemsSortKey, playlist.ownerPlaylist.itemsSortOrder)
         // Items are read in added-at order whatever the stored sort order; that order is applied
         // through updateItemsOrder.
         val items = repository.playlistRepository.findPlaylistItems(playlistId, playlistOwnerId, PlaylistItemSortOrder.ADDED_AT_ASC)

@@ -21,7 +21,7 @@ class PlaylistEditService(
                 // The summaries are synced inside the same session so the lookup below can find
                 // the new mylist by its id on the service. If it is still absent,
                 // NoSuchElementException is thrown.
-                ApiRequestExecutor.requestWithSessionSuspend(
+                ApiRequestExecutor.requestWithSession(
                     { session ->
                         val idOnService = mylistService.createOwnMylist(session, title, !isPrivate)
                         playlistSyncService.syncAllPlaylistSummaries(session)

@@ -613,7 +613,7 @@ class PlaylistInLibraryRepository(
                 ?.let { MylistSortKey.fromNvSortKey(it) }
             val sortOrder: SortOrder? = mylistSortOrder
                 ?.let { mylistOrder -> SortOrder.fromNvSortOrder(mylistOrder) }
-            val playlistSortOrder: PlaylistItemSortOrder = PlaylistItemSortOrder.create(sortKey, sortOrder)
+            val playlistSortOrder: PlaylistItemSortOrder = PlaylistItemSortOrder.from(sortKey, sortOrder)
 
             // The new locallist and its items are written in one transaction, so a failure leaves
             // no partial copy.

@@ -150,7 +150,7 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ViewHolder
                 break;
             case 1:
                 DescriptionViewHolder descriptionHolder = (DescriptionViewHolder) holder;
-                HtmlUtils.setHtml(descriptionHolder.descriptionView,
+                HtmlUtils.linkifyText(descriptionHolder.descriptionView,
                         marketPresenter.normalizeUrl(videoDetail.getDescription()));
                 descriptionHolder.itemView.setTag(2131362426, Boolean.TRUE);
                 break;
@@ -175,7 +175,7 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ViewHolder
                             .subscribe((AdvertResult advert) -> {
                                 viewHolder.advertView.showAdvert(advert);
                             }, throwable -> {
-                                Timber.e(throwable, "fetch advert failed");
+                                Timber.w(throwable, "fetch advert failed");
                             });
                     advertNeedsLoad = false;
                 }

@@ -260,7 +260,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 holder.itemView.setTag(R.id.drawer_item_divider_id, menuItem.isForceFullDivider() ? 0 : menuItem.getItemType() == DrawerMenuItem.ItemType.PLAYLIST_ITEM ? 2 : menuItem.getItemType() == DrawerMenuItem.ItemType.PLAYLIST ? 1 : 0);
                 break;
             default:
-                Timber.w("Unknown drawer item view type %d", viewType);
+                Timber.e("Unknown drawer item view type %d", viewType);
         }
     }
 
@@ -340,12 +340,12 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
          * Both of these pass whatever drawable they receive to applyIcon, null included.
          */
         @Override
-        public void a(Drawable placeholderDrawable) {
+        public void onPrepareLoad(Drawable placeholderDrawable) {
             applyIcon(placeholderDrawable);
         }
 
         @Override
-        public void b(Drawable errorDrawable) {
+        public void onBitmapFailed(Drawable errorDrawable) {
             applyIcon(errorDrawable);
         }
 

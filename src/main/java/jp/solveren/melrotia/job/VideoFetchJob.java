@@ -70,7 +70,7 @@ public class VideoFetchJob extends Job {
             // A RuntimeException is unwrapped and its cause rethrown, so shouldReRunOnThrowable
             // sees the underlying exception, for example ApiStatusException.
             final Throwable cause = e.getCause();
-            Timber.e(cause, null);
+            Timber.w(cause, null);
             throw cause;
         }
     }

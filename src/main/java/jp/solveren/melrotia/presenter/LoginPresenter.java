@@ -63,7 +63,7 @@ public class LoginPresenter extends ViewPresenter<LoginView> {
     private final AtomicReference<Object> pageSizeCache = new AtomicReference();
     private PopupPresenter<SimpleAlert, Void> alertPopup = new PopupPresenter<SimpleAlert, Void>() {
         @Override
-        protected void u(Void aVoid) {
+        protected void onPopupResult(Void aVoid) {
         }
     };
 
@@ -108,7 +108,7 @@ public class LoginPresenter extends ViewPresenter<LoginView> {
             SimpleAlert simpleAlert = new SimpleAlert(context.getString(2131886572), context.getString(2131886438));
             alertPopup.show(simpleAlert);
         }
-        Timber.e(e, null);
+        Timber.w(e, null);
     }
 
     private Observable<Mylist> fetchMylistPage(CookieValues url, Mylist mylist) {
@@ -125,7 +125,7 @@ public class LoginPresenter extends ViewPresenter<LoginView> {
         boolean isPublic = mylist.isPublic();
         // Mylist id 0 always gets an empty title. Other ids get the name with HTML entities
         // unescaped.
-        String desc = mylist.getId() == 0L ? "" : HtmlUtils.unescape(mylist.getName());
+        String desc = mylist.getId() == 0L ? "" : HtmlUtils.htmlToPlainText(mylist.getName());
         QueryBuilder<Playlist> queryBuilder = playlistDao.queryBuilder();
         queryBuilder.where(PlaylistDao.Properties.MylistId.eq(mylist.getId()));
         Playlist playlist = queryBuilder.unique();
@@ -145,7 +145,7 @@ public class LoginPresenter extends ViewPresenter<LoginView> {
     }
 
     private void loginFromModel(LoginViewModel viewModel) {
-        String email = viewModel.getEmail().get();
+        String email = viewModel.getUsername().get();
         String password = viewModel.getPassword().get();
         performLogin(email, password);
     }
@@ -156,9 +156,9 @@ public class LoginPresenter extends ViewPresenter<LoginView> {
      */
     private void showLoading(boolean active) {
         if (active) {
-            mainPresenter.showProgress(false);
+            mainPresenter.showLoadingProgress(false);
         } else {
-            mainPresenter.hideProgress();
+            mainPresenter.hideLoadingProgress();
         }
         if (hasView()) {
             getView().setLoading(active);
@@ -174,7 +174,7 @@ public class LoginPresenter extends ViewPresenter<LoginView> {
      * Only videos that report isPlayable become Music entries.
      */
     private Observable<List<Music>> toMusicList(List<Mylist.Entry> entries) {
-        return Observable.from(entries).map(Mylist.Entry::getVideo).filter(Video::isPlayable).map(Music::create).l0();
+        return Observable.from(entries).map(Mylist.Entry::getVideo).filter(Video::isPlayable).map(Music::create).toList();
     }
 
     private void performLogin(String email, String password) {
@@ -195,10 +195,10 @@ public class LoginPresenter extends ViewPresenter<LoginView> {
         CookieValues url = new CookieValues(nicosid, userLogin.createSessionKeyObject());
         PlaylistDao playlistDao = daoSession.getPlaylistDao();
         return gadgetApiClient.mylists(url, userLogin.getId())
-                .z(Observable::E)
-                .z(mylist -> fetchMylistPage(url, mylist))
-                .z(mylist -> savePlaylist(playlistDao, userLogin, mylist))
-                .l0();
+                .flatMap(Observable::from)
+                .flatMap(mylist -> fetchMylistPage(url, mylist))
+                .flatMap(mylist -> savePlaylist(playlistDao, userLogin, mylist))
+                .toList();
     }
 
     private void navigateAfterLogin() {
@@ -241,18 +241,18 @@ public class LoginPresenter extends ViewPresenter<LoginView> {
     }
 
     @Override
-    protected void l(MortarScope scope) {
-        super.l(scope);
+    protected void onEnterScope(MortarScope scope) {
+        super.onEnterScope(scope);
     }
 
     @Override
-    protected void m() {
-        super.m();
+    protected void onExitScope() {
+        super.onExitScope();
     }
 
     @Override
-    protected void n(Bundle savedInstanceState) {
-        super.n(savedInstanceState);
+    protected void onLoad(Bundle savedInstanceState) {
+        super.onLoad(savedInstanceState);
 
         // context must be set here before getPageSize or onError run, since both read it.
         context = getView().getContext();
@@ -267,14 +267,14 @@ public class LoginPresenter extends ViewPresenter<LoginView> {
     }
 
     @Override
-    protected void o(Bundle outState) {
-        super.o(outState);
+    protected void onSave(Bundle outState) {
+        super.onSave(outState);
     }
 
     @Override
-    public void g(LoginView view) {
+    public void dropView(LoginView view) {
         alertPopup.takeView(view.getAlertPopup());
-        super.g(view);
+        super.dropView(view);
     }
 
     // Reads the page size from resources once and caches it

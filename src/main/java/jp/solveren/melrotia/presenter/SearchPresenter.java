@@ -174,13 +174,13 @@ public class SearchPresenter extends ViewPresenter<SearchScreenView> {
                 .subscribeOn(scheduler).debounce(500, TimeUnit.MILLISECONDS)
                 .flatMap(query -> queryKeywords(query)).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(suggestions -> showSuggestions(suggestions)
-                        , e -> Timber.e(e, null));
+                        , e -> Timber.w(e, null));
 
         // One-off load so the list is filled before any typing. It is not stored, so dropView does
         // not cancel it.
         queryKeywords(currentQuery)
                 .subscribe(histories -> showHistoryKeywords(histories)
-                        , e -> Timber.e(e, null));
+                        , e -> Timber.w(e, null));
     }
 
     @Override

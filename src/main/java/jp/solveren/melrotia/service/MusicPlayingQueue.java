@@ -138,7 +138,7 @@ public class MusicPlayingQueue {
 
     public boolean seekTo(int position) {
         if (position < 0) {
-            Timber.w("Position is out of queues : position = %d, queue size = %d", position, queues.size());
+            Timber.e("Position is out of queues : position = %d, queue size = %d", position, queues.size());
             return false;
         }
 
@@ -146,7 +146,7 @@ public class MusicPlayingQueue {
         int queueIndex = getQueueIndex(position);
 
         if (queueIndex < 0) {
-            Timber.w("Position is out of queues : position = %d, queue size = %d", position, queues.size());
+            Timber.e("Position is out of queues : position = %d, queue size = %d", position, queues.size());
             return false;
         }
 
