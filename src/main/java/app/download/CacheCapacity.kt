@@ -4,7 +4,7 @@ package app.download
  * capacity is in gibibytes; bytes multiplies by 1024³. INFINITE's 0 means no limit, not zero
  * space.
  */
-internal enum class CacheCapacity(val capacity: Float) {
+enum class CacheCapacity(val capacity: Float) {
     INFINITE(0f),
     G_0_1(0.1f),
     G_0_2(0.2f),

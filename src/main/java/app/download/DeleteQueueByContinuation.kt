@@ -3,10 +3,10 @@ package app.download
 internal class DeleteQueueByContinuation(
   private val ids: List<String>,
   private val service: MediaCacheItemService,
-  private val timeout: Long,
+  private val playlistId: Long,
 ) {
   suspend operator fun invoke() =
     ids.forEach {
-      service.queueDao.deleteQueue(mediaId = it, timeout = timeout)
+      service.queueDao.delete(mediaId = it, playlistId = playlistId)
     }
 }

@@ -5,9 +5,9 @@ internal class ForceRestartDownloadContinuation(
   private val service: MediaCacheItemService,
 ) {
   suspend operator fun invoke() {
-    val download = MediaCacheItemDownloadInfo.instance.download
+    val download = MediaCacheItemDownloadInfo.getOrCreate().download
     ids.forEach { id ->
-      MediaCacheItemQueueExecutor.instance.cancelDownload(id, download)
+      MediaCacheItemQueueExecutor.cancelDownload(id, download)
       // Every id is cancelled and marked STOPPED before one restart call covers them all.
       service.updateItemState(id, DownloadState.STOPPED)
     }

@@ -16,14 +16,14 @@ internal class InterceptQueueContinuation(
       service.stateDao.insert(PlaylistMediaCache(mediaId = id, playlistId = it.playlistId))
     }
     val queue = MediaCacheItemQueue(
-      id = 0,
+      mediaCacheQueueId = 0,
       mediaId = id,
       playlistId = playlistId,
       priority = 998,
     )
-    service.queueDao.upsertQueue(queue)
+    service.queueDao.insert(queue)
     val newItem =
-      MediaCacheItem(mediaId = id, size = 0L, state = DownloadState.WAITING.value, isXumo = false)
+      MediaCacheItem(mediaId = id, bytes = 0L, state = DownloadState.WAITING.state, isLegacy = false)
     service.itemDao.insert(newItem)
   }
 }

@@ -1,6 +1,7 @@
 package app.download
 
-import k2.i_2
+import androidx.media3.exoplayer.offline.Download
+import androidx.media3.exoplayer.offline.DownloadManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -21,16 +22,16 @@ class MediaCacheItemDownloadInfo {
     }
 
     /**
-     * Download manager checked by [isDownloading]; a non-null result of `g()?.e(2)` counts as downloading.
+     * Download manager checked by [isDownloading]; a non-null cursor of downloads in STATE_DOWNLOADING counts as downloading.
      */
-    var download: i_2? = null
+    var download: DownloadManager? = null
 
     /**
      * Runs on the IO dispatcher. Any exception, or a null download, counts as not downloading.
      */
     suspend fun isDownloading(): Boolean = withContext(Dispatchers.IO) {
         kotlin.runCatching {
-            download?.g()?.e(2)
+            download?.downloadIndex?.getDownloads(Download.STATE_DOWNLOADING)
         }.getOrNull() != null
     }
 }

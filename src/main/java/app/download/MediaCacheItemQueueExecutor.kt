@@ -14,9 +14,12 @@ import jp.solveren.melrotia.data.player.session.SessionDeleteWorker
 import jp.solveren.melrotia.service.media.CacheForegroundService
 import jp.solveren.melrotia.service.media.MelrotiaMediaCacheDownloadService
 import jp.solveren.melrotia.ui.MelrotiaApplication
-import k2.DownloadManager
-import k2.DownloadRequest
-import k2.DownloadService
+import androidx.media3.common.util.NotificationUtil
+import androidx.media3.common.util.Util
+import androidx.media3.exoplayer.offline.DownloadManager
+import androidx.media3.exoplayer.offline.DownloadRequest
+import androidx.media3.exoplayer.offline.DownloadService
+import androidx.work.WorkManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -27,9 +30,6 @@ import media.cache2.CacheNotificationBuilder
 import player.session.SaveWatchSessionService
 import player.session2.SaveWatchSessionProvider
 import request.id.CoroutineScopeFactory
-import u1.NotificationUtil
-import u1.q0_2
-import app.interop.WorkManager
 
 /**
  * State shared by all calls: executingQueue and progressLimitReached are checked and set under
@@ -57,16 +57,16 @@ object MediaCacheItemQueueExecutor {
      * loudness value.
      */
     private fun DownloadSessionData.readProgress(): Float? {
-        val domand = domandCopy
+        val domand = domand
         return if (domand != null) {
             domand.integratedLoudness.toFloat()
         } else {
-            deliveryCopy?.loudness?.integratedLoudness?.toFloat()
+            delivery?.loudness?.integratedLoudness?.toFloat()
         }
     }
 
     fun startDownloadService() {
-        DownloadService.z(
+        DownloadService.sendRemoveAllDownloads(
                 MelrotiaApplication.instance.applicationContext,
                 MelrotiaMediaCacheDownloadService::class.java,
                 true
@@ -78,7 +78,7 @@ object MediaCacheItemQueueExecutor {
      * start two runs. A run only starts when no item is already PROCESSING.
      */
     fun startIfNeeded(manager: DownloadManager? = null) {
-        CoroutineScopeFactory.instance.createScope().launch {
+        CoroutineScopeFactory.createScope().launch {
             withContext(Dispatchers.IO) {
                 mutex.withLock {
                     run {
@@ -98,7 +98,7 @@ object MediaCacheItemQueueExecutor {
     /**
      * Every PROCESSING item gets a stop reason before the session is torn down.
      */
-    internal suspend fun stop(manager: DownloadManager) {
+    internal suspend fun stop(manager: DownloadManager?) {
         val mediaCacheItemService = MediaCacheItemService()
         val items = mediaCacheItemService.getMediaCacheItemsByState(DownloadState.PROCESSING)
         for (item in items) {
@@ -191,13 +191,13 @@ object MediaCacheItemQueueExecutor {
         currentDownloader = SaveWatchSessionProvider(
                 MelrotiaApplication.instance.clientContext,
                 mediaId,
-                ActionTrackId.factory.create().actionTrackId,
+                ActionTrackId.create().actionTrackId,
                 { url, sessionObject ->
-                    val request = SessionDeleteWorker.createWorkRequest(url, sessionObject)
+                    val request = SessionDeleteWorker.createRequest(url, sessionObject)
                     WorkManager.getInstance(context).enqueue(request)
                 },
                 { videoId, actionTrackId, progressKey ->
-                    val request = SaveWatchSessionDeleteWorker.createWorkRequest(videoId, actionTrackId, progressKey)
+                    val request = SaveWatchSessionDeleteWorker.createRequest(videoId, actionTrackId, progressKey)
                     WorkManager.getInstance(context).enqueue(request)
                 }
         )
@@ -207,7 +207,7 @@ object MediaCacheItemQueueExecutor {
             }
             // Legacy entries have no download to remove, so the row is deleted and the next item
             // is handled at once.
-            if (item.legacy) {
+            if (item.isLegacy) {
                 Logger.logDebug(tag, "remove legacy cache")
                 mediaCacheItemService.deleteItem(mediaId)
                 executeQueue(manager, isRemoveOnly)
@@ -229,8 +229,8 @@ object MediaCacheItemQueueExecutor {
             }
         } else {
             mediaCacheItemService.updateItemState(mediaId, DownloadState.WAITING_FOR_SESSION)
-            currentDownloader?.startDownload({ id, progress ->
-                CoroutineScopeFactory.instance.createScope(Dispatchers.IO).launch {
+            currentDownloader?.loadSession({ id, progress ->
+                CoroutineScopeFactory.createScope(Dispatchers.IO).launch {
                     progress.readProgress()?.let {
                         MelrotiaApplication.instance.playlistInLibraryRepository.updateLoudness(id, it)
                     }
@@ -243,7 +243,7 @@ object MediaCacheItemQueueExecutor {
                             media?.let {
                                 // A null title throws here, before the runCatching below, so
                                 // onFailure does not handle it.
-                                c(q0_2.k0(checkNotNull(it.title)))
+                                setData(Util.getUtf8Bytes(checkNotNull(it.title)))
                             }
                         }
                         .build()
@@ -251,7 +251,7 @@ object MediaCacheItemQueueExecutor {
                     // The foreground service is only started when requests go through service
                     // intents rather than a direct manager.
                     if (manager == null) CacheForegroundService.start(context)
-                    CookieManager.secondaryInstance.addCookies(v.cookies)
+                    CookieManager.getOrCreateSecondary().addCookies(v.cookies)
                     if (manager != null) {
                         manager.addDownload(request)
                     } else {
@@ -274,12 +274,12 @@ object MediaCacheItemQueueExecutor {
                 // downloads for later.
                 if (NetworkChecker.isNetworkAvailable(context)) {
                     mediaCacheItemService.updateItemState(mediaId, DownloadState.FAILED)
-                    CoroutineScopeFactory.instance.createScope(Dispatchers.IO).launch {
+                    CoroutineScopeFactory.createScope(Dispatchers.IO).launch {
                         executeQueue(manager)
                     }
                 } else {
                     mediaCacheItemService.updateItemState(mediaId, DownloadState.STOPPED)
-                    CoroutineScopeFactory.instance.createScope(Dispatchers.IO).launch {
+                    CoroutineScopeFactory.createScope(Dispatchers.IO).launch {
                         executeQueue(manager, true)
                     }
                 }

@@ -2,19 +2,20 @@ package app.download
 
 import android.content.Context
 import androidx.room.withTransaction
+import kp.MediaCacheCleaner
 
 internal class RemoveAllContinuation(
   private val context: Context,
   private val service: MediaCacheItemService,
 ) {
   suspend operator fun invoke() {
-    CacheCleaner().clear(context)
-    val download = MediaCacheItemDownloadInfo.instance.download
-    MediaCacheItemQueueExecutor.instance.stopQueue(download = download)
+    MediaCacheCleaner().clear(context)
+    val download = MediaCacheItemDownloadInfo.getOrCreate().download
+    MediaCacheItemQueueExecutor.stop(download)
     // Queue rows are deleted and the download service restarted inside one database transaction.
     service.database.withTransaction {
-      service.queueDao.deleteAll()
-      MediaCacheItemQueueExecutor.instance.startDownloadService()
+      service.queueDao.clear()
+      MediaCacheItemQueueExecutor.startDownloadService()
     }
   }
 }

@@ -18,27 +18,27 @@ suspend fun MediaCacheItemService.startRemoving(
     val mediaIds = ids.mapNotNull {
         // An id is dropped when its queue entry is marked for removal, or when findItem returns
         // null for the given states.
-        val item = queueDao.getMediaCacheQueueItem(it)
+        val item = queueDao.getByMediaId(it)
         if (item != null && item.isRemove) null else {
-            itemDao.findItem(it, playlistToRemoveLater)
+            itemDao.getByMediaIdAndStates(it, playlistToRemoveLater)
         }
     }
     for (it in mediaIds) {
         val id = it.mediaId
-        // At zero, the item is deleted and a PlaylistMediaCache is inserted for each of its
+        // At zero, the item is deleted and a PlaylistMediaCache is deleted for each of its
         // playlists. Otherwise nothing changes unless this playlist has an enabled entry.
         if (countEnabledCache(id, playlistId) == 0) {
             // 有効なキャッシュが残っていなければ、このアイテムにかかわる PlaylistMediaCache を処理する
-            for (state in stateDao.getPlaylistMediaCaches(id)) {
-                stateDao.insert(PlaylistMediaCache(state.mediaId, state.playlistId))
+            for (state in stateDao.getByMediaId(id).orEmpty()) {
+                stateDao.delete(PlaylistMediaCache(state.mediaId, state.playlistId))
             }
             // このアイテムそのものを delete する
-            itemDao.deleteByMediaId(id)
+            itemDao.delete(id)
         } else {
             // 対象のプレイリストで有効なものがあれば、アイテムを delete して対象プレイリストの PlaylistMediaCache を処理する
-            if (stateDao.findEnabled(id, playlistId) != null) {
-                itemDao.delete(it)
-                stateDao.insert(PlaylistMediaCache(id, playlistId))
+            if (stateDao.getByMediaIdAndPlaylistId(id, playlistId) != null) {
+                itemDao.delete(id)
+                stateDao.delete(PlaylistMediaCache(id, playlistId))
             }
         }
     }

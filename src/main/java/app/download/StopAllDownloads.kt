@@ -10,10 +10,10 @@ import jp.solveren.melrotia.ui.MelrotiaApplication
 suspend fun MediaCacheItemService.stopAllDownloads(
     clean: Boolean,
 ) {
-    MediaCacheItemQueueExecutor.stopQueue(MediaCacheItemDownloadInfo.getInstance().download)
+    MediaCacheItemQueueExecutor.stop(MediaCacheItemDownloadInfo.getOrCreate().download)
     // With clean false, the queued rows stay; only the executor and the foreground service stop.
     if (clean) database.withTransaction {
-            queueDao.deleteAll()
+            queueDao.clear()
     }
     CacheForegroundService.stop(MelrotiaApplication.getInstance())
 }

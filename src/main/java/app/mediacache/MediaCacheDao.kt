@@ -4,7 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.Query
 import androidx.room.Update
-import app.download.MediaCacheItemState
+import app.download.DownloadState
 
 @Dao
 interface MediaCacheDao {
@@ -25,13 +25,13 @@ interface MediaCacheDao {
     suspend fun getByMediaId(mediaId: String): MediaCacheItem?
 
     @Query("SELECT * FROM media_cache_item WHERE media_id = :mediaId and state = :state")
-    suspend fun getByMediaIdAndState(mediaId: String, state: MediaCacheItemState): MediaCacheItem?
+    suspend fun getByMediaIdAndState(mediaId: String, state: DownloadState): MediaCacheItem?
 
     @Query("SELECT * FROM media_cache_item WHERE media_id = :mediaId and state in (:state)")
-    suspend fun getByMediaIdAndStates(mediaId: String, state: List<MediaCacheItemState>): MediaCacheItem?
+    suspend fun getByMediaIdAndStates(mediaId: String, state: List<DownloadState>): MediaCacheItem?
 
     @Query("SELECT * FROM media_cache_item WHERE state = :state")
-    suspend fun getByState(state: MediaCacheItemState): List<MediaCacheItem>
+    suspend fun getByState(state: DownloadState): List<MediaCacheItem>
 
     /**
      * IDs with no row are left out of the result; an empty list matches nothing.
@@ -40,13 +40,13 @@ interface MediaCacheDao {
     suspend fun getByIds(mediaIds: List<String>): List<MediaCacheItem>
 
     @Query("SELECT COUNT(*) FROM media_cache_item WHERE state in (:states)")
-    suspend fun countByStates(states: List<MediaCacheItemState>): Int
+    suspend fun countByStates(states: List<DownloadState>): Int
 
     /**
      * Changes only the state column; an unknown media ID updates nothing and raises no error.
      */
     @Query("UPDATE media_cache_item SET state = :state WHERE media_id = :mediaId")
-    suspend fun updateState(mediaId: String, state: MediaCacheItemState)
+    suspend fun updateState(mediaId: String, state: DownloadState)
 
     /**
      * Removes only the cache row; playlist links and queue entries are in other tables and stay.
@@ -61,5 +61,5 @@ interface MediaCacheDao {
      * Sums bytes over every row, whatever its state.
      */
     @Query("select sum(bytes) as total_bytes from media_cache_item")
-    suspend fun getTotalBytes(): Long
+    suspend fun getTotalBytes(): Long?
 }

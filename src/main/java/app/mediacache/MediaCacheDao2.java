@@ -210,7 +210,7 @@ public final class MediaCacheDao2 implements MediaCacheDao {
     }
 
     @Override // app.mediacache.MediaCacheDao
-    public Object getById(String mediaId, Continuation<? super MediaCacheItem> continuation) {
+    public Object getByMediaId(String mediaId, Continuation<? super MediaCacheItem> continuation) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM media_cache_item WHERE media_id = ?", 1);
         // A null id binds NULL, and "= NULL" never matches, so the result is then always null.
         if (mediaId == null) {
@@ -295,7 +295,7 @@ public final class MediaCacheDao2 implements MediaCacheDao {
     }
 
     @Override // app.mediacache.MediaCacheDao
-    public Object getByIdAndState(String mediaId, DownloadState downloadState, Continuation<? super MediaCacheItem> continuation) {
+    public Object getByMediaIdAndState(String mediaId, DownloadState downloadState, Continuation<? super MediaCacheItem> continuation) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM media_cache_item WHERE media_id = ? AND state =?", 2);
         if (mediaId == null) {
             query.bindNull(1);
@@ -333,7 +333,7 @@ public final class MediaCacheDao2 implements MediaCacheDao {
     }
 
     @Override // app.mediacache.MediaCacheDao
-    public Object deleteById(final String mediaId, Continuation<? super Unit> continuation) {
+    public Object delete(final String mediaId, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.db, true, new Callable<Unit>() {
             @Override // java.util.concurrent.Callable
             public Unit call() throws Exception {
@@ -394,7 +394,7 @@ public final class MediaCacheDao2 implements MediaCacheDao {
     }
 
     @Override // app.mediacache.MediaCacheDao
-    public Object getByIdAndStates(String mediaId, List<? extends DownloadState> list, Continuation<? super MediaCacheItem> continuation) {
+    public Object getByMediaIdAndStates(String mediaId, List<? extends DownloadState> list, Continuation<? super MediaCacheItem> continuation) {
         StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("SELECT * FROM media_cache_item WHERE media_id = ");
         builder.append("?");

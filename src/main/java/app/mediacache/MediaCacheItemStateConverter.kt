@@ -1,19 +1,19 @@
 package app.mediacache
 
 import androidx.room.TypeConverter
-import app.download.MediaCacheItemState
+import app.download.DownloadState
 
 /**
- * Lets Room store MediaCacheItemState as its Int and read it back through fromValue.
+ * Lets Room store DownloadState as its Int and read it back through fromValue.
  */
 class MediaCacheItemStateConverter {
     @TypeConverter
-    fun toInt(mediaCacheItemState: MediaCacheItemState): Int {
+    fun fromDownloadState(mediaCacheItemState: DownloadState): Int {
         return mediaCacheItemState.state
     }
 
     @TypeConverter
-    fun fromInt(value: Int): MediaCacheItemState {
-        return MediaCacheItemState.fromValue(value)
+    fun fromValue(value: Int): DownloadState {
+        return DownloadState.fromState(value)
     }
 }

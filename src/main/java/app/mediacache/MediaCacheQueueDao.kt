@@ -47,4 +47,10 @@ interface MediaCacheQueueDao {
 
     @Query("SELECT * FROM media_cache_queue_item ORDER BY priority DESC LIMIT 1")
     suspend fun getLast(): MediaCacheItemQueue?
+
+    @Query("SELECT * FROM media_cache_queue_item WHERE isRemove = 1 ORDER BY priority DESC LIMIT 1")
+    suspend fun getNextRemovable(): MediaCacheItemQueue?
+
+    @Query("SELECT MAX(priority) FROM media_cache_queue_item")
+    suspend fun getMaxPriority(): Int?
 }

@@ -60,7 +60,7 @@ public final class MediaCacheQueueDaoImpl implements MediaCacheQueueDao {
         statement.bindLong(3, entity.getPlaylistId());
         statement.bindLong(4, entity.getPriority());
         // is_remove is stored as 1 or 0. getNextRemovable filters on is_remove = 1 and
-        // findByMediaPlaylistAndRemove binds the same encoding, so any other stored value would be
+        // find binds the same encoding, so any other stored value would be
         // missed by both.
         final int _tmp = entity.isRemove() ? 1 : 0;
         statement.bindLong(5, _tmp);
@@ -192,7 +192,7 @@ public final class MediaCacheQueueDaoImpl implements MediaCacheQueueDao {
   }
 
   @Override
-  public Object getNextItem(final Continuation<? super MediaCacheItemQueue> $completion) {
+  public Object getLast(final Continuation<? super MediaCacheItemQueue> $completion) {
     // Highest priority first, with ties broken by the smallest id. Example: rows (id 3, priority
     // 5), (id 1, priority 5) and (id 2, priority 9) give id 2 first, then id 1 before id 3.
     final String _sql = "SELECT * FROM media_cache_item_queue ORDER BY priority DESC, media_cache_queue_id ASC LIMIT 1";
@@ -241,7 +241,7 @@ public final class MediaCacheQueueDaoImpl implements MediaCacheQueueDao {
 
   @Override
   public Object getNextRemovable(final Continuation<? super MediaCacheItemQueue> $completion) {
-    // Same ordering as getNextItem, limited to rows whose is_remove is 1.
+    // Same ordering as getLast, limited to rows whose is_remove is 1.
     final String _sql = "SELECT * FROM media_cache_item_queue WHERE is_remove = 1 ORDER BY priority DESC, media_cache_queue_id ASC LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
@@ -287,7 +287,7 @@ public final class MediaCacheQueueDaoImpl implements MediaCacheQueueDao {
   }
 
   @Override
-  public Object findByMediaPlaylistAndRemove(final String mediaId, final long playlistId,
+  public Object find(final String mediaId, final long playlistId,
       final boolean isRemove, final Continuation<? super MediaCacheItemQueue> $completion) {
     // is_remove is compared as 1 or 0, the same encoding used on insert. When several rows match,
     // only the first is returned, in no fixed order.
@@ -347,6 +347,58 @@ public final class MediaCacheQueueDaoImpl implements MediaCacheQueueDao {
   }
 
   @Override
+  public Object getFirst(final Continuation<? super MediaCacheItemQueue> $completion) {
+    // Lowest priority first among the rows not marked for removal.
+    final String _sql = "SELECT * FROM media_cache_item_queue WHERE is_remove = ? ORDER BY priority ASC LIMIT 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindLong(1, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<MediaCacheItemQueue>() {
+      @Override
+      public MediaCacheItemQueue call() throws Exception {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfMediaCacheQueueId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_cache_queue_id");
+          final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
+          final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlist_id");
+          final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+          final int _cursorIndexOfIsRemove = CursorUtil.getColumnIndexOrThrow(_cursor, "is_remove");
+          final MediaCacheItemQueue _result;
+          if (_cursor.moveToFirst()) {
+            final String _tmpMediaId = _cursor.isNull(_cursorIndexOfMediaId) ? null : _cursor.getString(_cursorIndexOfMediaId);
+            _result = new MediaCacheItemQueue(_cursor.getInt(_cursorIndexOfMediaCacheQueueId),_tmpMediaId,_cursor.getLong(_cursorIndexOfPlaylistId),_cursor.getInt(_cursorIndexOfPriority),_cursor.getInt(_cursorIndexOfIsRemove) != 0);
+          } else {
+            _result = null;
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          _statement.release();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object count(final Continuation<? super Integer> $completion) {
+    final String _sql = "SELECT COUNT(*) FROM media_cache_item_queue";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Integer>() {
+      @Override
+      public Integer call() throws Exception {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+          return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;
+        } finally {
+          _cursor.close();
+          _statement.release();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
   public Object getMaxPriority(final Continuation<? super Integer> $completion) {
     // MAX over an empty table still returns one row holding NULL, so the isNull check makes an
     // empty queue give null rather than 0.
@@ -380,7 +432,7 @@ public final class MediaCacheQueueDaoImpl implements MediaCacheQueueDao {
   }
 
   @Override
-  public Object deleteByMediaAndPlaylist(final String mediaId, final long playlistId,
+  public Object delete(final String mediaId, final long playlistId,
       final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -413,7 +465,7 @@ public final class MediaCacheQueueDaoImpl implements MediaCacheQueueDao {
    * Removes every queue row in one statement; an already empty table is not an error.
    */
   @Override
-  public Object deleteAll(final Continuation<? super Unit> $completion) {
+  public Object clear(final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {

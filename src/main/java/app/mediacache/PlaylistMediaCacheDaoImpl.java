@@ -140,7 +140,7 @@ public final class PlaylistMediaCacheDaoImpl implements PlaylistMediaCacheDao {
   }
 
   @Override
-  public Object getAllByMediaId(final String mediaId,
+  public Object getByMediaId(final String mediaId,
       final Continuation<? super List<PlaylistMediaCache>> $completion) {
     // A null mediaId matches no row. The result is never null: no matches give an empty list.
     final String _sql = "SELECT * FROM playlist_media_cache WHERE media_id = ?";
@@ -182,7 +182,7 @@ public final class PlaylistMediaCacheDaoImpl implements PlaylistMediaCacheDao {
   }
 
   @Override
-  public Object getByMediaAndPlaylist(final String mediaId, final long playlistId,
+  public Object getByMediaIdAndPlaylistId(final String mediaId, final long playlistId,
       final Continuation<? super PlaylistMediaCache> $completion) {
     // Only the first matching row is read; no match gives null.
     final String _sql = "SELECT * FROM playlist_media_cache WHERE media_id = ? AND playlist_id = ?";

@@ -45,12 +45,12 @@ class CacheSettings(context: Context) {
 		get() {
 			// Unset means no limit. The value is stored as a gigabyte float and mapped back
 			// through fromGigabytes.
-			val limit = prefs.getFloat("media_cache_capacity", CacheCapacity.INFINITE.gigabytes)
+			val limit = prefs.getFloat("media_cache_capacity", CacheCapacity.INFINITE.capacity)
 			return CacheCapacity.fromGigabytes(limit)
 		}
 		set(value) {
 			prefs.edit()
-				.putFloat("media_cache_capacity", value.gigabytes)
+				.putFloat("media_cache_capacity", value.capacity)
 				.apply()
 		}
 

@@ -3,7 +3,7 @@ package app.support
 import android.content.Context
 import android.os.Environment
 import android.os.StatFs
-import storage.FileSizes
+import org.apache.commons.io.FileUtils
 import java.io.File
 
 object CacheStorage {
@@ -42,6 +42,6 @@ object CacheStorage {
      */
     fun getFileSize(file: File): Long {
         // A missing file counts as 0 bytes instead of failing.
-        return if (file.exists()) FileSizes.sizeOf(file) else 0L
+        return if (file.exists()) FileUtils.sizeOf(file) else 0L
     }
 }

@@ -139,7 +139,7 @@ class CacheNotificationBuilder(private val context: Context) {
             // && binds tighter than ||. There is no content intent when nothing remains, or when
             // downloads ended and are not held back by the Wi-Fi-only setting while off Wi-Fi.
             // Otherwise the notification shows as suspended.
-            if (remainingCount != null && remainingCount == 0 || isDownloadEnd && !(CacheSettings(context).isCacheWifiOnly() && !NetworkMonitor.isWifiConnected(context))) {
+            if (remainingCount != null && remainingCount == 0 || isDownloadEnd && !(CacheSettings(context).isCacheWifiOnly && !NetworkMonitor.isWifiConnected(context))) {
                 contentIntent = null
             } else {
                 bigContentTitle = context.getString(R.string.cache_notification_suspend_big_content_title)

@@ -15,9 +15,9 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import app.adapter.ActivityActionBarHelper
 import app.binding.CommonSettingToolbarBinding
-import jp.solveren.melrotia.databinding.FragmentCacheSettingBinding
+import app.binding.MediaCacheSettingBinding
 import app.dialog.DialogManager
-import dialog.AppAlertDialogBuilder
+import app.dialog.MelrotiaAlertDialogBuilder
 import app.download.CacheCapacity
 import app.download.MediaCacheItemService
 import app.highlight2.PlaybackQueue
@@ -33,7 +33,7 @@ import jp.solveren.melrotia.ui.common.autoCleared
 import request.id.CoroutineScopeFactory
 
 internal class CacheSettingFragment : Fragment() {
-    private var binding by autoCleared<FragmentCacheSettingBinding>()
+    private var binding by autoCleared<MediaCacheSettingBinding>()
     private var toolbarBinding by autoCleared<CommonSettingToolbarBinding>()
 
     private val viewModel: CacheSettingViewModel by viewModels()
@@ -43,7 +43,7 @@ internal class CacheSettingFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = FragmentCacheSettingBinding.inflate(layoutInflater)
+        binding = MediaCacheSettingBinding.inflate(layoutInflater)
         toolbarBinding = CommonSettingToolbarBinding.bind(binding.root)
         ActivityActionBarHelper.setActionBar(requireActivity(), toolbarBinding.commonSettingToolbar)
         return binding.root
@@ -64,12 +64,12 @@ internal class CacheSettingFragment : Fragment() {
 
         toolbarBinding.toolbarText.text = requireContext().getText(R.string.cache)
 
-        binding.settingCacheAllDeleteButton.setSafeClickListener {
+        binding.deleteAllButton.setSafeClickListener {
             // The queue lookup and cache check run on an IO scope from CoroutineScopeFactory, not
             // on the fragment's lifecycle, so the fragment may be detached by the time the work
             // finishes.
-            CoroutineScopeFactory.instance.createScope(Dispatchers.IO).launch {
-                val mediaMetadataList = PlaybackQueue.instance.getMediaMetadataList()
+            CoroutineScopeFactory.createScope(Dispatchers.IO).launch {
+                val mediaMetadataList = PlaybackQueue.getInstance().getMediaMetadataList()
                 val idList: List<String> =
                     mediaMetadataList.mapNotNull { metadata -> metadata.description.mediaId }
                 val containsCache = MediaCacheItemService().isItemsContainCache(idList)
@@ -77,14 +77,14 @@ internal class CacheSettingFragment : Fragment() {
                     // If the fragment has been detached in the meantime, context is null and no
                     // dialog is shown.
                     this@CacheSettingFragment.context?.let { ctx ->
-                        val dialog = AppAlertDialogBuilder(ctx)
+                        val dialog = MelrotiaAlertDialogBuilder(ctx)
                             .setMessage(ctx.getString(R.string.cache_all_delete_dialog_message))
                             .setPositiveButton(ctx.getString(R.string.cache_all_delete_dialog_yes)) { _, _ ->
                                 this@CacheSettingFragment.context?.let { currentContext ->
                                     if (containsCache) {
                                         // The back stack is cleared only when at least one queued
                                         // item already has a cache.
-                                        TabNavigator.clearBackStack(activity)
+                                        TabNavigator.popBackStack(activity)
                                     }
                                     // Setting LAUNCH makes this fragment's own observer show the
                                     // progress indicator.
@@ -97,18 +97,18 @@ internal class CacheSettingFragment : Fragment() {
                                 dialogInterface?.dismiss()
                             }
                             .create()
-                        DialogManager.instance.show(dialog)
+                        DialogManager.getInstance().show2(dialog)
                     }
                 }
             }
         }
 
-        binding.wifiOnly.setCheckedWithListener(cacheSettings.isCacheWifiOnly()) { _, isChecked ->
-            cacheSettings.setCacheWifiOnly(isChecked)
+        binding.wifiOnly.setOnToggleListener(cacheSettings.isCacheWifiOnly) { _, isChecked ->
+            cacheSettings.isCacheWifiOnly = isChecked
             MediaCacheItemService().updateWifiOnly(requireContext(), isChecked)
         }
 
-        binding.capacityItem.setup(
+        binding.capacityItem.setLabels(
             requireContext().getString(R.string.cache_capacity),
             requireContext().getString(R.string.cache_capacity_annotation)
         )
@@ -116,8 +116,8 @@ internal class CacheSettingFragment : Fragment() {
         val items = getCapacityLabels()
         val allTypes = CacheCapacity.values()
 
-        binding.settingCacheCapacityContainer.setSafeClickListener {
-            val currentValue = cacheSettings.getMediaCacheCapacity()
+        binding.capacityContainer.setSafeClickListener {
+            val currentValue = cacheSettings.mediaCacheCapacity
             // This starts at the stored value, so pressing OK without scrolling saves the same
             // capacity again.
             var selectedType: CacheCapacity = currentValue
@@ -134,11 +134,11 @@ internal class CacheSettingFragment : Fragment() {
                 }
             }
 
-            val dialog = AppAlertDialogBuilder(requireContext())
+            val dialog = MelrotiaAlertDialogBuilder(requireContext())
                 .setTitle(R.string.cache_capacity)
                 .setView(picker)
                 .setPositiveButton(R.string.ok) { _, _ ->
-                    cacheSettings.setMediaCacheCapacity(selectedType)
+                    cacheSettings.mediaCacheCapacity = selectedType
                     // The preference is saved even when the fragment is detached. Only the view
                     // model update and the download start need a context.
                     this@CacheSettingFragment.context?.let { currentContext ->
@@ -148,8 +148,8 @@ internal class CacheSettingFragment : Fragment() {
                 }
                 .setNegativeButton(R.string.cancel, null)
                 .create()
-            DialogManager.instance
-                .show(dialog)
+            DialogManager.getInstance()
+                .show2(dialog)
         }
 
         val viewLifecycleOwner = viewLifecycleOwner
@@ -210,7 +210,7 @@ internal class CacheSettingFragment : Fragment() {
     private fun formatCapacity(context: Context, mediaCacheCapacityType: CacheCapacity): String {
         return if (mediaCacheCapacityType == CacheCapacity.INFINITE) {
             context.getString(R.string.cache_capacity_infinite)
-        } else if (mediaCacheCapacityType.isUnderTenGigabytes()) {
+        } else if (mediaCacheCapacityType.isUnderTenGibiBytes()) {
             context.getString(R.string.cache_capacity_low, mediaCacheCapacityType.capacity)
         } else {
             context.getString(R.string.cache_capacity_high, mediaCacheCapacityType.capacity.toInt())

@@ -28,7 +28,7 @@ class CacheSettingViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             val mediaCacheService = MediaCacheItemService()
             val usageVolumeBytes = mediaCacheService.getMediaCacheUsageVolumeBytes(context)
-            val availableStorageBytes = CacheStorage.calculateAvailableStorageBytes()
+            val availableStorageBytes = CacheStorage.getAvailableStorageBytes()
             withContext(Dispatchers.Main) {
                 mutableInfo.value = MediaCacheCapacityInfo(
                     usageVolumeBytes,
@@ -46,7 +46,7 @@ class CacheSettingViewModel : ViewModel() {
             val mediaCacheService = MediaCacheItemService()
             val usageVolumeBytes = mediaCacheService.getMediaCacheUsageVolumeBytes(context)
             if (!CacheCapacity.exceedsCapacity(currentMediaCacheCapacityType, usageVolumeBytes)) {
-                mediaCacheService.startDownloadByStoppedItem(MediaCacheItemDownloadInfo.getInstance().getMediaCacheInProgress())
+                mediaCacheService.startDownloadByStoppedItem(MediaCacheItemDownloadInfo.getOrCreate().download)
             }
         }
     }
@@ -60,19 +60,19 @@ class CacheSettingViewModel : ViewModel() {
     ) {
         viewModelScope.launch(Dispatchers.Main) {
             mutableCapacityType.value = currentMediaCacheCapacityType
-            val currentMediaCacheCapacityBytes = currentMediaCacheCapacityType.toBytes()
+            val currentMediaCacheCapacityBytes = currentMediaCacheCapacityType.bytes
             // A null byte count means no capacity limit, so free space is shown uncapped.
             if (currentMediaCacheCapacityBytes == null) {
                 withContext(Dispatchers.IO) {
                     val _freeSpaceBytes =
-                        freeSpaceBytes ?: CacheStorage.calculateAvailableStorageBytes()
+                        freeSpaceBytes ?: CacheStorage.getAvailableStorageBytes()
                     // This posts null if info has not been loaded yet.
                     mutableInfo.postValue(mutableInfo.value?.copy(freeSpaceBytes = _freeSpaceBytes))
                 }
             } else {
                 withContext(Dispatchers.IO) {
                     val _freeSpaceBytes =
-                        freeSpaceBytes ?: CacheStorage.calculateAvailableStorageBytes()
+                        freeSpaceBytes ?: CacheStorage.getAvailableStorageBytes()
                     // Free space is capped at the selected cache capacity
                     mutableInfo.postValue(mutableInfo.value?.run {
                         // For example, 5 GB free with a 2 GB capacity shows 2 GB, and 1 GB free

@@ -12,7 +12,7 @@ class MediaCacheItemWifiDownloadWorker(context: Context, workParams: WorkerParam
     Worker(context, workParams) {
 
     override fun doWork(): Result {
-        val download = MediaCacheItemDownloadInfo.instance.getDownload()
+        val download = MediaCacheItemDownloadInfo.getOrCreate().download
 
         // From Android S on, stopped downloads are never resumed here and the work just reports
         // success.

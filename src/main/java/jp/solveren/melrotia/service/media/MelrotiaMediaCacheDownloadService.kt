@@ -11,8 +11,8 @@ import app.download.MediaCacheItemService
 import app.download.NetworkChecker
 import app.preferences.CacheSettings
 import app.notification.NotificationChannelType
-import app.notification.NotificationIdPreference.NotificationId
-import cookie.ExoPlayerOkHttpExtension
+import app.notification.NotificationIdPreference
+import app.cookie.CookieManager
 import app.setting.cache.DownloadCommandBus
 import app.support.MediaCacheKeyStore
 import app.video.providerinfo.VideoProviderInfoDisplay
@@ -24,19 +24,28 @@ import media.cache2.CacheNotificationBuilder
 import media.cache2.MediaCache
 import request.id.CoroutineScopeFactory
 import jp.solveren.melrotia.ui.MelrotiaApplication
-import k2.c_2
-import k2.i_2
-import k2.n_2
+import androidx.media3.common.util.NotificationUtil
+import androidx.media3.database.StandaloneDatabaseProvider
+import androidx.media3.datasource.AesCipherDataSink
+import androidx.media3.datasource.AesCipherDataSource
+import androidx.media3.datasource.DataSink
+import androidx.media3.datasource.DataSource
+import androidx.media3.datasource.FileDataSource
+import androidx.media3.datasource.cache.Cache
+import androidx.media3.datasource.cache.CacheDataSink
+import androidx.media3.datasource.cache.CacheDataSource
+import androidx.media3.exoplayer.offline.DefaultDownloadIndex
+import androidx.media3.exoplayer.offline.DefaultDownloaderFactory
+import androidx.media3.exoplayer.offline.Download
+import androidx.media3.exoplayer.offline.DownloadManager
+import androidx.media3.exoplayer.offline.DownloadService
+import androidx.media3.exoplayer.scheduler.Scheduler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import l2.f_2
-import u1.c0_2
-import x1.h_2
-import x1.s_2
 
-class MelrotiaMediaCacheDownloadService: n_2(
-    NotificationId.Type.MediaCache.id,
+class MelrotiaMediaCacheDownloadService: DownloadService(
+    NotificationIdPreference.NotificationId.MediaCache.notificationId,
     DOWNLOAD_NOTIFICATION_POLL_INTERVAL,
     NotificationChannelType.MEDIA_CACHE.id,
     NotificationChannelType.MEDIA_CACHE.nameResId,
@@ -53,67 +62,67 @@ class MelrotiaMediaCacheDownloadService: n_2(
             Intent(context, MelrotiaMediaCacheDownloadService::class.java)
                 .setAction(FORCE_STOP_ACTION)
 
-        private fun buildDownloadManager(context: Context): i_2 {
+        private fun buildDownloadManager(context: Context): DownloadManager {
             val clientContext = MelrotiaApplication.getInstance().clientContext
 
-            val databaseProvider = w1.c_2(context)
-            val downloadIndex = k2.a_2(databaseProvider)
+            val databaseProvider = StandaloneDatabaseProvider(context)
+            val downloadIndex = DefaultDownloadIndex(databaseProvider)
 
-            val httpDataSourceFactory = ExoPlayerOkHttpExtension.secondaryCookieManager.createCookieJar()
-                .createDataSourceFactory(clientContext.userAgent)
+            val httpDataSourceFactory = CookieManager.getOrCreateSecondary().createCookieJar()
+                .setUserAgent(clientContext.userAgent)
 
-            val cache = MediaCache.build(context, databaseProvider).provideCache()
+            val cache = MediaCache.getOrCreate(context, databaseProvider).cache
 
             // The same key goes to both the cache key factory and the cache data source, so
             // entries written by downloads are found again under that key.
             val downloadCacheKey = MediaCacheKeyStore.getOrCreateMediaCacheKey(context)
 
-            val cacheDataSourceFactory = y1.c_2.c_3()
-                .i(cache)
-                .j(provideCacheKeyFactory(downloadCacheKey))
-                .k(provideCacheDataSourceFactory(
+            val cacheDataSourceFactory = CacheDataSource.Factory()
+                .setCache(cache)
+                .setCacheReadDataSourceFactory(provideCacheKeyFactory(downloadCacheKey))
+                .setCacheWriteDataSinkFactory(provideCacheDataSourceFactory(
                     key = downloadCacheKey,
                     cache = cache
                 ))
-                .m(httpDataSourceFactory)
-                .l(2) // FLAG_IGNORE_CACHE_ON_ERROR
+                .setUpstreamDataSourceFactory(httpDataSourceFactory)
+                .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR)
 
-            return i_2(
+            return DownloadManager(
                 context,
                 downloadIndex,
-                k2.b_2(cacheDataSourceFactory, { command -> command.run() })
+                DefaultDownloaderFactory(cacheDataSourceFactory, { command -> command.run() })
             )
         }
 
-        fun provideCacheKeyFactory(key: ByteArray): x1.j_2.a_2 {
-            return x1.j_2.a_2 {
+        fun provideCacheKeyFactory(key: ByteArray): DataSource.Factory {
+            return DataSource.Factory {
                 createCacheKeyFactory(key)
             }
         }
 
-        private fun createCacheKeyFactory(key: ByteArray): x1.j_2 {
-            return x1.b_2(
+        private fun createCacheKeyFactory(key: ByteArray): DataSource {
+            return AesCipherDataSource(
                 /* key = */ key,
-                s_2()
+                FileDataSource()
             )
         }
 
         fun provideCacheDataSourceFactory(
             key: ByteArray,
-            cache: y1.a_2
-        ): h_2.a_2 {
-            return h_2.a_2 {
+            cache: Cache
+        ): DataSink.Factory {
+            return DataSink.Factory {
                 createCacheDataSource(cache, key)
             }
         }
 
         private fun createCacheDataSource(
-            cache: y1.a_2,
+            cache: Cache,
             key: ByteArray
-        ): h_2 {
-            return x1.a_2(
+        ): DataSink {
+            return AesCipherDataSink(
                 key,
-                y1.b_2(cache, MAX_SEGMENT_SIZE_BYTES),
+                CacheDataSink(cache, MAX_SEGMENT_SIZE_BYTES),
                 ByteArray(SEGMENT_CHUNK_SIZE_BYTES)
             )
         }
@@ -121,8 +130,8 @@ class MelrotiaMediaCacheDownloadService: n_2(
         fun hasDownload(context: Context, id: String): Boolean {
             // Any exception while reading the index counts as no download.
             return kotlin.runCatching {
-                k2.a_2(w1.c_2(context))
-                    .h(id)
+                DefaultDownloadIndex(StandaloneDatabaseProvider(context))
+                    .getDownload(id)
             }.getOrNull() != null
         }
     }
@@ -130,42 +139,42 @@ class MelrotiaMediaCacheDownloadService: n_2(
     private val notificationBuilder =
         CacheNotificationBuilder(MelrotiaApplication.getInstance())
 
-    override fun n(): i_2 {
+    override fun getDownloadManager(): DownloadManager {
         val mediaCacheDownloadInfo: MediaCacheItemDownloadInfo =
-            MediaCacheItemDownloadInfo.getInstance()
+            MediaCacheItemDownloadInfo.getOrCreate()
 
         // The manager is stored in the shared MediaCacheItemDownloadInfo, so the listener below is
         // attached only once even if the service is created again.
-        val downloadManager: i_2 = mediaCacheDownloadInfo.download ?:
+        val downloadManager: DownloadManager = mediaCacheDownloadInfo.download ?:
                 buildDownloadManager(baseContext)
                     .apply {
-                        y(DOWNLOAD_PARALLEL_COUNT)
-                        z(3)
-                        e(object : i_2.d_2{
-                            override fun a(
-                                downloadManager: i_2,
-                                download: c_2,
+                        maxParallelDownloads = DOWNLOAD_PARALLEL_COUNT
+                        minRetryCount = 3
+                        addListener(object : DownloadManager.Listener {
+                            override fun onDownloadChanged(
+                                downloadManager: DownloadManager,
+                                download: Download,
                                 finalException: Exception?
                             ) {
-                                super.a(downloadManager, download, finalException)
+                                super.onDownloadChanged(downloadManager, download, finalException)
                                 // Cleared on every state change; only completion, or failure while
                                 // the network is up, sets it again.
                                 isNotificationShown = false
 
-                                val mediaId = download.a.a
-                                Logger.logDebug(TAG,"mediaId: $mediaId state: ${download.b}")
+                                val mediaId = download.request.id
+                                Logger.logDebug(TAG,"mediaId: $mediaId state: ${download.state}")
 
                                 val mediaCacheItemService = MediaCacheItemService()
                                 // Blocks the callback until the record is written, so updates for
                                 // successive state changes are applied in order.
                                 runBlocking {
-                                    when(download.b) {
+                                    when(download.state) {
                                         2 /* STATE_DOWNLOADING */ -> {
                                             mediaCacheItemService.updateItemState(mediaId, DownloadState.PROCESSING)
                                         }
                                         3 /* STATE_COMPLETED */ -> {
                                             isNotificationShown = true
-                                            mediaCacheItemService.updateItem(mediaId, download.a(), DownloadState.SUCCEEDED)
+                                            mediaCacheItemService.updateItem(mediaId, download.bytesDownloaded, DownloadState.SUCCEEDED)
 
                                             MediaCacheHistory(this@MelrotiaMediaCacheDownloadService)
                                                 .also {
@@ -211,15 +220,15 @@ class MelrotiaMediaCacheDownloadService: n_2(
                                 }
                             }
 
-                            override fun c(downloadManager: i_2, download: c_2) {
-                                super.c(downloadManager, download)
+                            override fun onDownloadRemoved(downloadManager: DownloadManager, download: Download) {
+                                super.onDownloadRemoved(downloadManager, download)
 
                                 Logger.logDebug(
                                     TAG,
                                     "onDownloadRemoved isRemoveAllDownloadsAction: $isRemoveAllDownloadsAction")
 
                                 val activeUserSessionProvider =
-                                    VideoProviderInfoDisplay.getActiveUserSessionProvider()
+                                    VideoProviderInfoDisplay.create()
                                 val shouldShowProviderInfo = activeUserSessionProvider.shouldShowProviderInfo()
 
                                 // While provider info is shown, removal changes no item records
@@ -231,7 +240,7 @@ class MelrotiaMediaCacheDownloadService: n_2(
                                 if (!isForceStopAction) {
                                     // 強制停止以外での削除実行は破棄実行として扱う
                                     val mediaCacheItemService = MediaCacheItemService()
-                                    val mediaId = download.a.a
+                                    val mediaId = download.request.id
                                     mediaCacheItemService.deleteItem(mediaId)
                                 } else {
                                     // 強制停止起因での削除実行の場合
@@ -265,14 +274,14 @@ class MelrotiaMediaCacheDownloadService: n_2(
                             }
                         })
                     }.also {
-                        MediaCacheItemDownloadInfo.getInstance().download = it
+                        MediaCacheItemDownloadInfo.getOrCreate().download = it
                     }
         return downloadManager
     }
 
     private fun notifyAllCompletedNotification() {
         CoroutineScopeFactory.createScope().launch {
-            val cacheCapacity = CacheSettings(applicationContext).cacheCapacity
+            val cacheCapacity = CacheSettings(applicationContext).mediaCacheCapacity
             val mediaCacheItemService = MediaCacheItemService()
             // Until a status notification has counted items, the count is null and no result
             // notification is posted.
@@ -280,33 +289,33 @@ class MelrotiaMediaCacheDownloadService: n_2(
             // One or no active item left means this result ends the batch. With more items
             // pending, only an over-capacity warning is posted.
             if (count <= 1) {
-                c0_2.b(
+                NotificationUtil.setNotification(
                     baseContext,
-                    NotificationId.mediaCacheResult.generate(baseContext),
-                    notificationBuilder.buildAllCompletedNotification()
+                    NotificationIdPreference.nextId(baseContext),
+                    notificationBuilder.buildCompleteNotification()
                 )
                 return@launch
             }
-            if (CacheCapacity.isOverLimit(
+            if (CacheCapacity.exceedsCapacity(
                     cacheCapacity,
-                    mediaCacheItemService.getTotalCacheSize(applicationContext)
+                    mediaCacheItemService.getMediaCacheUsageVolumeBytes(applicationContext)
                 )
             ) {
-                c0_2.b(
+                NotificationUtil.setNotification(
                     baseContext,
-                    NotificationId.mediaCacheResult.generate(baseContext),
-                    notificationBuilder.buildCapacityNotification()
+                    NotificationIdPreference.nextId(baseContext),
+                    notificationBuilder.buildAbortedNotification()
                 )
             }
         }
     }
 
-    override fun r(): f_2? {
+    override fun getScheduler(): Scheduler? {
         return null
     }
 
-    override fun o(
-        downloads: MutableList<c_2>,
+    override fun getForegroundNotification(
+        downloads: MutableList<Download>,
         notMetRequirements: Int
     ): Notification {
         CoroutineScopeFactory.createScope(Dispatchers.IO).launch {
@@ -323,7 +332,7 @@ class MelrotiaMediaCacheDownloadService: n_2(
         }
         return notificationBuilder.buildStatusNotification(
             /* activeDownloadCount = */ activeDownloadCount,
-            /* downloads = */ n().f(),
+            /* downloads = */ getDownloadManager().currentDownloads,
             /* isNotificationShown = */ isNotificationShown
         )
     }
@@ -335,13 +344,13 @@ class MelrotiaMediaCacheDownloadService: n_2(
         // remove-all.
         if (isRemoveAllDownloadsAction) {
             val activeUserSessionProvider =
-                VideoProviderInfoDisplay.getActiveUserSessionProvider()
+                VideoProviderInfoDisplay.create()
             val shouldShowProviderInfo = activeUserSessionProvider.shouldShowProviderInfo()
 
             if (!shouldShowProviderInfo) {
                 MediaCacheItemService().afterRemoveAll()
             }
-            DownloadCommandBus.commands.post(DownloadCommandBus.DownloadCommand.STOP)
+            DownloadCommandBus.commands.postValue(DownloadCommandBus.DownloadCommand.STOP)
         }
     }
 

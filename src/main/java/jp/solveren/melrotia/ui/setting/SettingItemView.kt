@@ -42,9 +42,9 @@ class SettingItemView @JvmOverloads constructor(
 
     fun setLabels(title: String?, subText: String?) {
         // Null is shown as empty text.
-        binding.text.text = title.orEmpty()
-        binding.subText.text = subText.orEmpty()
+        binding.settingItemText.text = title.orEmpty()
+        binding.settingItemSubText.text = subText.orEmpty()
         // An empty or null subText hides the view (GONE), so it takes no space.
-        binding.subText.isVisible = binding.subText.text.isNotEmpty()
+        binding.settingItemSubText.isVisible = binding.settingItemSubText.text.isNotEmpty()
     }
 }
