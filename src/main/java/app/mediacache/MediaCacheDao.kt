@@ -61,5 +61,5 @@ interface MediaCacheDao {
      * Sums bytes over every row, whatever its state.
      */
     @Query("select sum(bytes) as total_bytes from media_cache_item")
-    suspend fun getTotalBytes(): Long
+    suspend fun getTotalBytes(): Long?
 }
