@@ -83,7 +83,7 @@ class PlaylistAdapter : ListAdapter<PlaylistListItem, RecyclerView.ViewHolder>(
             is PlaylistListItem.ExistingPlaylist -> {
                 (holder as? PlaylistViewHolder)?.apply {
                     // The click lambda ignores its first argument and forwards only the playlist.
-                    bindItemOnly(PlaylistItemUiModel(listItem.itemInPlaylist)) { _, item ->
+                    bindItemOnly(PlaylistItemModel(listItem.itemInPlaylist)) { _, item ->
                         listener?.onItemClicked(item)
                     }
                 }

@@ -136,7 +136,7 @@ class PlaylistCreateBottomSheet : BottomSheetDialogFragment() {
 
         // The request code is kept in the view model through setTitle. notifyResult reads it back
         // through getTitle as the result key, so the result survives re-creation of the fragment.
-        arguments?.getString("request_code")?.let(viewModel::setTitle)
+        arguments?.getString("request_code")?.let { viewModel.title = it }
 
         // This key must match the request key passed to EvvoTraLeadDialog in
         // showEvvoTra.
@@ -171,16 +171,16 @@ class PlaylistCreateBottomSheet : BottomSheetDialogFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
 
         val bindingOwn = PlaylistCreateBinding.inflate(inflater, container, false).also {
-            it.titleEditText.imeOptions = EditorInfo.IME_ACTION_DONE
-            it.titleEditText.setOnEditorActionListener(this::onEditorAction)
-            it.categoryTitle.text = getString(R.string.playlist_create_category_section_title)
-            it.publicTitle.text =
+            it.playlistTitleEdit.imeOptions = EditorInfo.IME_ACTION_DONE
+            it.playlistTitleEdit.setOnEditorActionListener(this::onEditorAction)
+            it.categorySectionTitle.text = getString(R.string.playlist_create_category_section_title)
+            it.makePublicSectionTitle.text =
                 getString(R.string.playlist_create_make_public_section_title)
         }
         // The old position is read before the adapter is replaced. The listener is detached while
         // it is restored so that restoring it does not call updateCategory; it is reattached
         // afterwards.
-        bindingOwn.categorySpinner.apply {
+        bindingOwn.categorySectionSpinner.apply {
             val position = this.selectedItemPosition
             adapter = PlaylistSpinnerAdapter(this.context, Category.getLabels(this.context)).apply {
                 setDropDownViewResource(R.layout.common_spinner_dropdown)
@@ -241,12 +241,12 @@ class PlaylistCreateBottomSheet : BottomSheetDialogFragment() {
         // even if the fragment lives on.
         val viewLifecycleOwner = viewLifecycleOwner
         viewModel.loading.observe(viewLifecycleOwner) { loading ->
-            binding.progressOverlay.isVisible = loading
+            binding.playlistCreateProgress.isVisible = loading
         }
         viewModel.errorMessage.observe(viewLifecycleOwner) { message ->
-            binding.titleEditText.hint = message
+            binding.playlistTitleEdit.hint = message
         }
-        viewModel.createResult.collectIn(viewLifecycleOwner) { result ->
+        viewModel.createResultFlow.collectIn(viewLifecycleOwner) { result ->
             result.onSuccess { id ->
                 ReproEventTracker.trackActionEvent(ReproEvent.LibraryPlaylistCreateComp)
                 // The result is sent before dismiss so the caller receives the new playlist id
@@ -304,9 +304,9 @@ class PlaylistCreateBottomSheet : BottomSheetDialogFragment() {
     private fun onMenuItemClick(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.playlist_create_complete -> {
-                val title = binding.titleEditText.text?.toString().orEmpty()
+                val title = binding.playlistTitleEdit.text?.toString().orEmpty()
                 // The switch means public, so its inverse is the private flag passed on.
-                val isPrivate = binding.publicSwitch.isChecked.not()
+                val isPrivate = binding.makePublicSectionSwitch.isChecked.not()
                 val type = getSelectedPlaylistType()
                 type?.let {
                     if (title.isNotEmpty()) {
@@ -331,27 +331,27 @@ class PlaylistCreateBottomSheet : BottomSheetDialogFragment() {
         val binding = this.binding
         when (category) {
             Category.MYLIST -> {
-                binding.categoryDescription.text =
+                binding.categorySectionDescription.text =
                     getString(R.string.playlist_create_category_section_description_mylist)
-                binding.publicDescription.text =
+                binding.makePublicSectionDescription.text =
                     getString(R.string.playlist_create_make_public_section_description_mylist)
-                binding.publicSwitch.isEnabled = true
+                binding.makePublicSectionSwitch.isEnabled = true
             }
             Category.LOCALLIST -> {
-                binding.categoryDescription.text =
+                binding.categorySectionDescription.text =
                     getString(R.string.playlist_create_category_section_description_locallist)
-                binding.publicDescription.text =
+                binding.makePublicSectionDescription.text =
                     getString(R.string.playlist_create_make_public_section_description_locallist)
                 // Local lists are always created private: the switch is unchecked and then locked,
                 // so isPrivate is true when the create action reads it.
-                binding.publicSwitch.isChecked = false
-                binding.publicSwitch.isEnabled = false
+                binding.makePublicSectionSwitch.isChecked = false
+                binding.makePublicSectionSwitch.isEnabled = false
             }
         }
     }
 
     private fun getSelectedPlaylistType(): PlaylistKind? {
-        return Category.fromOrdinal(binding.categorySpinner.selectedItemPosition)?.toPlaylistType()
+        return Category.fromOrdinal(binding.categorySectionSpinner.selectedItemPosition)?.toPlaylistType()
     }
 
     private fun hideKeyboard() {
@@ -365,7 +365,7 @@ class PlaylistCreateBottomSheet : BottomSheetDialogFragment() {
 
     // The stored request code is used as the fragment result key.
     private fun notifyResult(requestResult: RequestResult) {
-        viewModel.getTitle()?.let { title ->
+        viewModel.title?.let { title ->
             parentFragmentManager.setFragmentResult(
                 title,
                 bundleOf("result_data" to requestResult)

@@ -57,7 +57,7 @@ class PlaylistCreateViewModel : ViewModel() {
     fun loadDefaultTitleIfNeeded(defaultTitlePrefix: String) {
         if (titleDefaultLoaded) return
         titleDefaultLoaded = true
-        val cachedPlaylistService = MelrotiaApplication.getInstance().playlistInLibraryRepository.getPlaylistDao()
+        val cachedPlaylistService = MelrotiaApplication.getInstance().playlistInLibraryRepository.playlistDao
         viewModelScope.launch(Dispatchers.IO) {
             // A failed lookup counts as no playlists, which gives "<prefix>(1)".
             val ownerPlaylists = try {
@@ -66,7 +66,7 @@ class PlaylistCreateViewModel : ViewModel() {
                 emptyList()
             }
             val playlistNames = ownerPlaylists.map {
-                it.playlistWithOwner.libraryOwner.name
+                it.playlistWithOwner.playlist.title
             }
             // Next number after the highest "<prefix>(n)" among the owned playlists
             val regex = """^${defaultTitlePrefix}\((\d+)\)${'$'}""".toRegex()

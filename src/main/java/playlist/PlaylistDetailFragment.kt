@@ -87,7 +87,7 @@ class PlaylistDetailFragment : Fragment() {
             return PlaylistDetailFragment().apply {
                 arguments = Bundle().apply {
                     // This key must match the one read in onCreate.
-                    putSerializable("playlist_summary", PlaylistSummary.FACTORY.create(playlistInLibrary))
+                    putSerializable("playlist_summary", PlaylistSummary.FACTORY.fromLibraryItem(playlistInLibrary))
                 }
             }
         }

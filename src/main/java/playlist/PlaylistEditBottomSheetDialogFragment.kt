@@ -63,14 +63,14 @@ class PlaylistEditBottomSheetDialogFragment : BottomSheetDialogFragment() {
         }
     }
 
-    private var binding: PlaylistEditSheetBinding by autoCleared(this)
-    private var playlistEditAdapter :CheckableItemAdapter by autoCleared(this)
-    private var playlistEditHeaderAdapter: RecyclingAdapterItem by autoCleared(this)
-    private var playlistEditFooterAdapter: PlaylistDeleteAdapter by autoCleared(this)
-    private var concatAdapter: ConcatAdapter by autoCleared(this)
-    private var itemTouchHelper: ItemTouchHelper by autoCleared(this)
+    private var binding: PlaylistEditSheetBinding by autoCleared()
+    private var playlistEditAdapter :CheckableItemAdapter by autoCleared()
+    private var playlistEditHeaderAdapter: RecyclingAdapterItem by autoCleared()
+    private var playlistEditFooterAdapter: PlaylistDeleteAdapter by autoCleared()
+    private var concatAdapter: ConcatAdapter by autoCleared()
+    private var itemTouchHelper: ItemTouchHelper by autoCleared()
 
-    private var headerView: PlaylistEditView by autoCleared(this)
+    private var headerView: PlaylistEditView by autoCleared()
 
     private lateinit var viewModel: PlaylistEditViewModel
 

@@ -20,13 +20,13 @@ object PlaylistItemBinder {
      */
     fun bind(
         binding: PlaylistItemBinding,
-        listItem: PlaylistListItem,
+        listItem: PlaylistItemModel,
         showLock: Boolean,
         showCacheState: Boolean,
         showPinned: Boolean,
         onRootClick: (() -> Unit)?,
-        onMenuClick: ((PlaylistListItem) -> Unit)?,
-        onUnhideClick: ((PlaylistListItem) -> Unit)?
+        onMenuClick: ((PlaylistItemModel) -> Unit)?,
+        onUnhideClick: ((PlaylistItemModel) -> Unit)?
     ) {
         val playlistInLibrary = listItem.playlistInLibrary
         val playlist = playlistInLibrary.playlistWithOwner.playlist
@@ -74,7 +74,7 @@ object PlaylistItemBinder {
                 val cacheState = binding.cacheState
                 when {
                     isIgnored -> cacheState.hide()
-                    playlistInLibrary.ownerPlaylist.isCacheable -> {
+                    playlistInLibrary.ownerPlaylist.isMediaCacheEnabled -> {
                         // Items with no media cache state are dropped. An empty list, or one with
                         // no processing or waiting entry, ends as SUCCEEDED.
                         val states: List<Int> = playlistInLibrary.itemWithMediaCacheStates.mapNotNull { it.mediaCacheState?.state }
@@ -137,7 +137,7 @@ object PlaylistItemBinder {
         }
 
         fun bindThumbnail() {
-            binding.playlistItemThumbnail.run {
+            binding.thumbnail.run {
                 when {
                     // An expired cache gets its own image, separate from private or deleted
                     // playlists.
@@ -183,14 +183,14 @@ object PlaylistItemBinder {
                     true
                 }
             })
-            binding.playlistItemThreePoint.visibility = if (onMenuClick != null) {
-                binding.playlistItemThreePoint.setSafeClickListener { onMenuClick(listItem) }
+            binding.threePoint.visibility = if (onMenuClick != null) {
+                binding.threePoint.setSafeClickListener { onMenuClick(listItem) }
                 View.VISIBLE
             } else {
                 View.GONE
             }
-            binding.playlistItemUnhideButton.visibility = if (onUnhideClick != null) {
-                binding.playlistItemUnhideButton.setSafeClickListener { onUnhideClick(listItem) }
+            binding.unhideButton.visibility = if (onUnhideClick != null) {
+                binding.unhideButton.setSafeClickListener { onUnhideClick(listItem) }
                 View.VISIBLE
             } else {
                 View.GONE
@@ -218,7 +218,7 @@ object PlaylistItemBinder {
         onClick: ((MylistSummary) -> Unit)?
     ) {
         fun bindClick() {
-            binding.playlistItemContent.setSafeClickListener { onClick?.invoke(item) }
+            binding.content.setSafeClickListener { onClick?.invoke(item) }
         }
 
         fun bindLock() {
@@ -245,7 +245,7 @@ object PlaylistItemBinder {
                     .firstOrNull { !it.isMuted }
             // Prefers the middle-size thumbnail and falls back to the plain one.
             val url = video?.let { it.middleThumbnailUrl ?: it.thumbnailUrl }
-            binding.playlistItemThumbnail.run {
+            binding.thumbnail.run {
                 when {
                     url != null -> ImageLoader.loadUrlWithPlaceholder(
                             context, url, this, listOf(ImageLoader.ImageTransform.CENTER_CROP),

@@ -175,8 +175,8 @@ class PlaylistSelectViewModel : ViewModel() {
             isWatchLater -> {
                 ReproEventTracker.trackActionEvent(
                     ReproEvent.PlaylistWatchlaterAddComp(
-                        videoId = mediaSource.id,
-                        videoName = mediaSource.title
+                        mediaId = mediaSource.id,
+                        mediaTitle = mediaSource.title
                     )
                 )
             }
@@ -214,8 +214,8 @@ class PlaylistSelectViewModel : ViewModel() {
                     actionType = LocallistEditTrackerData.LocallistEditActionType.ADD,
                     sourceFunction = sourceFunction,
                     dorveToId = dorveToId,
-                    requestTime = requestTime,
-                    mediaIdList = listOf(mediaWrapper.id)
+                    actionTime = requestTime,
+                    mediaIds = listOf(mediaWrapper.id)
                 )
                 // The edit is tracked before the add runs, so it is recorded even when the add
                 // then fails.
@@ -259,7 +259,7 @@ class PlaylistSelectViewModel : ViewModel() {
                 val requestId = RequestIdGenerator.createRequestId()
                 // Example: items 1, 2 and 3 with media ids 10, null and 30, and playlistItemIds
                 // [1, 2], give [10]. An unknown owner gives an empty list.
-                val mediaIdList = repository.database.playlistDao.getPlaylistOwnerIdOf(fromPlaylistId)
+                val mediaIdList = repository.database.settingDao.getPlaylistIdOf(fromPlaylistId)
                     ?.let { ownerId ->
                         repository.database.playlistItemDao.findPlaylistItems(ownerId)
                     }
@@ -270,17 +270,17 @@ class PlaylistSelectViewModel : ViewModel() {
                     playlistId = fromPlaylistId,
                     actionType = LocallistEditTrackerData.LocallistEditActionType.DELETE,
                     sourceFunction = LocallistEditTrackerData.LocallistEditSourceFunction.PLAYLIST_EDIT,
-                    requestTime = requestTime,
-                    mediaIdList = mediaIdList,
-                    reqId = requestId
+                    actionTime = requestTime,
+                    mediaIds = mediaIdList,
+                    actionId = requestId
                 )
                 LocallistEditTracker().trackIfNeeded(
                     playlistId = toPlaylistId,
                     actionType = LocallistEditTrackerData.LocallistEditActionType.ADD,
                     sourceFunction = LocallistEditTrackerData.LocallistEditSourceFunction.PLAYLIST_EDIT,
-                    requestTime = requestTime,
-                    mediaIdList = mediaIdList,
-                    reqId = requestId
+                    actionTime = requestTime,
+                    mediaIds = mediaIdList,
+                    actionId = requestId
                 )
                 repository.moveItemsToPlaylist(
                     fromPlaylistId,
@@ -311,7 +311,7 @@ class PlaylistSelectViewModel : ViewModel() {
             loadingState.postValue(true)
             val repository = MelrotiaApplication.getInstance().playlistInLibraryRepository
             runCatching {
-                val mediaIdList = repository.database.playlistDao.getPlaylistOwnerIdOf(fromPlaylistId)
+                val mediaIdList = repository.database.settingDao.getPlaylistIdOf(fromPlaylistId)
                     ?.let { ownerId ->
                         repository.database.playlistItemDao.findPlaylistItems(ownerId)
                     }
@@ -324,8 +324,8 @@ class PlaylistSelectViewModel : ViewModel() {
                     playlistId = toPlaylistId,
                     actionType = LocallistEditTrackerData.LocallistEditActionType.ADD,
                     sourceFunction = LocallistEditTrackerData.LocallistEditSourceFunction.PLAYLIST_EDIT,
-                    requestTime = requestTime,
-                    mediaIdList = mediaIdList,
+                    actionTime = requestTime,
+                    mediaIds = mediaIdList,
                 )
                 repository.copyItemsToPlaylist(fromPlaylistId, toPlaylistId, playlistItemIds)
             }

@@ -11,28 +11,28 @@ import java.io.Serializable
  */
 interface PlaylistSummary : Serializable {
     val ownerPlaylistId: Long
-    val createdAt: Long
+    val playlistId: Long
     val type: PlaylistKind
-    val updatedAt: Long
+    val specificId: Long
     val isPrivate: Boolean
     val title: String
     val itemsCount: Int
-    val limit: Long?
-    val ownerId: String?
-    val creatorName: String?
-    val ownerUser: PlaybackOwner?
-    val description: String?
-    val ownerName: String?
-    val group: Timestamp?
-    val isOwner: Boolean
+    val itemsTotalDuration: Long?
+    val libraryOwnerName: String
+    val playlistOwnerName: String?
+    val playlistOwnerIdentifier: PlaybackOwner?
+    val thumbnailMediaId: String?
+    val thumbnailUrl: String?
+    val cacheEnabledTimestamp: Timestamp?
+    val isMediaCacheEnabled: Boolean
     val itemsOrder: PlaylistItemSortOrder
     /**
-     * Read-only exactly when group is null.
+     * Read-only exactly when the cache has expired (cacheEnabledTimestamp is null).
      */
     val isReadOnly: Boolean
-        get() = group == null
+        get() = cacheEnabledTimestamp == null
 
-    companion object PlaylistSummaryFactory {
+    companion object FACTORY {
         /**
          * Always returns a new PlaylistSummaryData. A null argument keeps the source's value, so
          * copyWith(s, title = "A") changes only the title.
@@ -44,20 +44,20 @@ interface PlaylistSummary : Serializable {
                      isPrivate: Boolean? = null): PlaylistSummary {
             return PlaylistSummaryData(
                 playlistSummary.ownerPlaylistId,
-                playlistSummary.createdAt,
+                playlistSummary.playlistId,
                 playlistSummary.type,
-                playlistSummary.updatedAt,
+                playlistSummary.specificId,
                 isPrivate ?: playlistSummary.isPrivate,
                 title ?: playlistSummary.title,
                 itemsCount ?: playlistSummary.itemsCount,
-                playlistSummary.limit,
-                playlistSummary.ownerId,
-                playlistSummary.creatorName,
-                playlistSummary.ownerUser,
-                playlistSummary.description,
-                playlistSummary.ownerName,
-                playlistSummary.group,
-                playlistSummary.isOwner,
+                playlistSummary.itemsTotalDuration,
+                playlistSummary.libraryOwnerName,
+                playlistSummary.playlistOwnerName,
+                playlistSummary.playlistOwnerIdentifier,
+                playlistSummary.thumbnailMediaId,
+                playlistSummary.thumbnailUrl,
+                playlistSummary.cacheEnabledTimestamp,
+                playlistSummary.isMediaCacheEnabled,
                 itemsOrder ?: playlistSummary.itemsOrder
             )
         }
@@ -68,24 +68,24 @@ interface PlaylistSummary : Serializable {
             val owner = playlistInLibrary.playlistWithOwner.owner
             // thumbnailMedia is null when no sample item has both a media file and a thumbnail
             // URL. The two fields taken from it are then null.
-            val thumbnailItem = playlistInLibrary.sampleItemWithMedias.firstOrNull { it.hasMediaFile() && it.itemWithMedia?.media?.thumbnailUrl != null }
+            val thumbnailItem = playlistInLibrary.sampleItemWithMedias.firstOrNull { it.hasMediaFile && it.itemWithMedia.media?.thumbnailUrl != null }
             val thumbnailMedia = thumbnailItem?.itemWithMedia?.media
             return PlaylistSummaryData(
                 ownerPlaylistId = ownerPlaylist.id,
-                createdAt = playlist.id,
+                playlistId = playlist.id,
                 type = playlist.type,
-                updatedAt = playlist.specificId,
+                specificId = playlist.specificId,
                 isPrivate = playlist.isPrivate,
                 title = playlist.title,
                 itemsCount = playlist.itemsCount,
-                limit = playlist.itemsTotalDuration,
-                ownerId = playlistInLibrary.libraryOwner.name,
-                creatorName = owner?.name,
-                ownerUser = owner?.let(PlaybackOwner.OwnerIdentifierFactory::create),
-                description = thumbnailMedia?.id,
-                ownerName = thumbnailMedia?.thumbnailUrl,
-                group = playlist.cacheEnabledTimestamp,
-                isOwner = ownerPlaylist.isMediaCacheEnabled,
+                itemsTotalDuration = playlist.itemsTotalDuration,
+                libraryOwnerName = playlistInLibrary.libraryOwner.name,
+                playlistOwnerName = owner?.name,
+                playlistOwnerIdentifier = owner?.let { PlaybackOwner.fromOwner(it) },
+                thumbnailMediaId = thumbnailMedia?.id,
+                thumbnailUrl = thumbnailMedia?.thumbnailUrl,
+                cacheEnabledTimestamp = playlist.cacheEnabledTimestamp,
+                isMediaCacheEnabled = ownerPlaylist.isMediaCacheEnabled,
                 itemsOrder = PlaylistItemSortOrder.from(ownerPlaylist.itemsSortKey, ownerPlaylist.itemsSortOrder)
             )
         }

@@ -38,13 +38,13 @@ object VideoListItemBinder {
             else -> true
         }
 
-        VideoListItemBinder2.bindTitle(binding.titleText, item, isMuted = isMuted, isDeleted = false, isPrivate = false)
-        VideoListItemBinder2.bindVideoInfo(binding.info, item, isMuted = isMuted, showDate = showDate)
+        VideoListItemBinder2.bindTitle(binding.videoListItemTitle, item, isMuted = isMuted, isDeleted = false, isPrivate = false)
+        VideoListItemBinder2.bindVideoInfo(binding.videoListItemInfo, item, isMuted = isMuted, showDate = showDate)
         VideoListItemBinder2.bindStatistics(
-                binding.playCount,
-                binding.likeCount,
-                binding.mylistCount,
-                binding.date,
+                binding.videoListItemPlayCount,
+                binding.videoListItemLikeCount,
+                binding.videoListItemMylistCount,
+                binding.videoListItemDate,
                 viewCount = item.viewCount,
                 likeCount = item.likeCount,
                 mylistCount = item.mylistCount,
@@ -54,24 +54,24 @@ object VideoListItemBinder {
                     else -> View.GONE
                 }
         )
-        VideoListItemBinder2.bindThreePointButton(binding.threePoint, showThreePoint, onClickMenu)
+        VideoListItemBinder2.bindThreePointButton(binding.videoListItemThreePoint, showThreePoint, onClickMenu)
         // takeIf leaves a listener null when its condition fails, so a long press opens the menu
         // only when the three-point button is shown.
-        VideoListItemBinder2.bindClickListeners(binding.container, clickListener = onClick.takeIf { clickable }, longClickListener = onClickMenu.takeIf { showThreePoint })
+        VideoListItemBinder2.bindClickListeners(binding.videoListItemContainer, clickListener = onClick.takeIf { clickable }, longClickListener = onClickMenu.takeIf { showThreePoint })
         VideoListItemBinder2.loadThumbnail(
-                binding.thumbnail,
+                binding.videoListItemThumbnail,
                 thumbnailUrl = item.middleThumbnailUrl ?: item.largeThumbnailUrl ?: item.thumbnailUrl,
                 hide = isMuted,
                 fade = isMuted,
                 isCompact = isCompact
         )
-        VideoListItemBinder2.setThumbnailElevation(binding.thumbnailContainer, !isVocacollePlayable)
-        VideoListItemBinder2.setDateVisibility(binding.date, isMuted = isMuted, isVocacollePlayable = !isVocacollePlayable)
-        VideoListItemBinder2.setRestrictedText(binding.restrictedText, isVocacollePlayable = !isVocacollePlayable)
-        VideoListItemBinder2.setNotPlayableVisibility(binding.notPlayableFilter, isVocacollePlayable = !isVocacollePlayable)
-        VideoListItemBinder2.bindPremiumLimitedLabel(binding.premiumLimitedLabel, isMuted = isMuted, isPremiumLimited = isPremiumLimited)
-        VideoListItemBinder2.setPremiumLimitedTextColor(binding.premiumLimitedText)
-        VideoListItemBinder2.bindPaymentRequiredLabel(binding.paymentRequiredLabel, isMuted = isMuted, showPaymentRequiredIcon = showPremiumLimitIcon)
+        VideoListItemBinder2.setThumbnailElevation(binding.videoListItemThumbnailContainer, !isVocacollePlayable)
+        VideoListItemBinder2.setDateVisibility(binding.videoListItemDate, isMuted = isMuted, isVocacollePlayable = !isVocacollePlayable)
+        VideoListItemBinder2.setRestrictedText(binding.videoListItemRestrictedText, isVocacollePlayable = !isVocacollePlayable)
+        VideoListItemBinder2.setNotPlayableVisibility(binding.videoListItemNotPlayableFilter, isVocacollePlayable = !isVocacollePlayable)
+        VideoListItemBinder2.bindPremiumLimitedLabel(binding.videoListItemLabelPremiumLimited, isMuted = isMuted, isPremiumLimited = isPremiumLimited)
+        VideoListItemBinder2.setPremiumLimitedTextColor(binding.videoListItemLabelPremiumLimitedText)
+        VideoListItemBinder2.bindPaymentRequiredLabel(binding.videoListItemLabelPaymentRequired, isMuted = isMuted, showPaymentRequiredIcon = showPremiumLimitIcon)
     }
 
     fun bindPlaylistItem(binding: CommonVideoListItemBinding, item: ItemInPlaylist, kind: PlaylistKind?, onClick: () -> Unit, onClickMenu: () -> Unit, onStartDrag: () -> Unit) {
@@ -98,11 +98,11 @@ object VideoListItemBinder {
             else -> !isOwnerlessItem
         }
 
-        binding.choiceState.background = ContextCompat.getDrawable(binding.choiceState.context, R.drawable.playlist_edit_choice_state_imageview_background)
+        binding.videoListItemChoiceState.background = ContextCompat.getDrawable(binding.videoListItemChoiceState.context, R.drawable.playlist_edit_choice_state_imageview_background)
         // Reset on every bind; this binder never shows the choice state.
-        binding.choiceState.visibility = View.GONE
+        binding.videoListItemChoiceState.visibility = View.GONE
 
-        with(binding.titleText) {
+        with(binding.videoListItemTitle) {
             setTextColor(ContextCompat.getColor(context, R.color.common_list_item_title))
             // A single-line status message is centered vertically; real titles start at the top.
             gravity = if (isVideoUnavailable) Gravity.CENTER_VERTICAL else Gravity.TOP
@@ -118,16 +118,16 @@ object VideoListItemBinder {
         }
         // Unavailable rows hide the cache badge even when a cached download state exists.
         if (isVideoUnavailable) {
-            binding.cacheState.hide()
+            binding.videoListItemCacheState.hide()
         } else when (cacheState) {
             null -> {
-                binding.cacheState.hide()
+                binding.videoListItemCacheState.hide()
             }
             else -> {
-                binding.cacheState.setState(cacheState)
+                binding.videoListItemCacheState.setState(cacheState)
             }
         }
-        with(binding.info) {
+        with(binding.videoListItemInfo) {
             setTextColor(ContextCompat.getColor(context, R.color.common_list_item_title))
             // Without an owner only the duration is shown. With one, the owner and duration both
             // go through the video_item_info format.
@@ -139,10 +139,10 @@ object VideoListItemBinder {
             visibility = if (isVideoUnavailable) View.GONE else View.VISIBLE
         }
         VideoListItemBinder2.bindStatistics(
-                binding.playCount,
-                binding.likeCount,
-                binding.mylistCount,
-                binding.date,
+                binding.videoListItemPlayCount,
+                binding.videoListItemLikeCount,
+                binding.videoListItemMylistCount,
+                binding.videoListItemDate,
                 viewCount = media?.viewCount,
                 likeCount = media?.likeCount,
                 mylistCount = media?.mylistCount,
@@ -158,15 +158,15 @@ object VideoListItemBinder {
                     else -> View.GONE
                 }
         )
-        VideoListItemBinder2.setDateVisibility(binding.date, isMuted = isVideoUnavailable, isVocacollePlayable = isMediaFlagged)
-        VideoListItemBinder2.setRestrictedText(binding.restrictedText, isVocacollePlayable = isMediaFlagged)
-        VideoListItemBinder2.setNotPlayableVisibility(binding.notPlayableFilter, isVocacollePlayable = isMediaFlagged)
-        VideoListItemBinder2.setThumbnailElevation(binding.thumbnailContainer, isVocacollePlayable = isMediaFlagged)
+        VideoListItemBinder2.setDateVisibility(binding.videoListItemDate, isMuted = isVideoUnavailable, isVocacollePlayable = isMediaFlagged)
+        VideoListItemBinder2.setRestrictedText(binding.videoListItemRestrictedText, isVocacollePlayable = isMediaFlagged)
+        VideoListItemBinder2.setNotPlayableVisibility(binding.videoListItemNotPlayableFilter, isVocacollePlayable = isMediaFlagged)
+        VideoListItemBinder2.setThumbnailElevation(binding.videoListItemThumbnailContainer, isVocacollePlayable = isMediaFlagged)
         when {
             // Ownerless items show a fixed expired-cache image instead of loading a URL.
-            isOwnerlessItem -> binding.thumbnail.setImageResource(R.drawable.thumbnail_cache_expired)
+            isOwnerlessItem -> binding.videoListItemThumbnail.setImageResource(R.drawable.thumbnail_cache_expired)
             else -> VideoListItemBinder2.loadThumbnail(
-                    binding.thumbnail,
+                    binding.videoListItemThumbnail,
                     thumbnailUrl = media?.thumbnailUrl,
                     hide = isVideoUnavailable,
                     fade = false
@@ -174,9 +174,9 @@ object VideoListItemBinder {
         }
         // Missing media counts as premium-limited. isMuted is also true in that case, because
         // isVideoUnavailable covers a null media.
-        VideoListItemBinder2.bindPremiumLimitedLabel(binding.premiumLimitedLabel, isMuted = isVideoUnavailable, isPremiumLimited = media == null || media.isPremiumLimited)
-        VideoListItemBinder2.setPremiumLimitedTextColor(binding.premiumLimitedText)
-        with(binding.paymentRequiredLabel) {
+        VideoListItemBinder2.bindPremiumLimitedLabel(binding.videoListItemLabelPremiumLimited, isMuted = isVideoUnavailable, isPremiumLimited = media == null || media.isPremiumLimited)
+        VideoListItemBinder2.setPremiumLimitedTextColor(binding.videoListItemLabelPremiumLimitedText)
+        with(binding.videoListItemLabelPaymentRequired) {
             background = ContextCompat.getDrawable(context, R.drawable.label_payment_required_background)
             setTextColor(ContextCompat.getColor(context, R.color.common_list_item_label_text))
             visibility = when {
@@ -186,15 +186,15 @@ object VideoListItemBinder {
                 else -> View.GONE
             }
         }
-        VideoListItemBinder2.bindThreePointButton(binding.threePoint, showThreePoint, onClickMenu)
-        with(binding.sortHandle) {
+        VideoListItemBinder2.bindThreePointButton(binding.videoListItemThreePoint, showThreePoint, onClickMenu)
+        with(binding.videoListItemSortHandle) {
             setImageResource(R.drawable.ic_container_sort)
             // The handle stays GONE here but keeps its drag listener, so making it visible is
             // enough to enable dragging.
             setOnTouchListener { view, event -> handleDragTouch(onStartDrag, view, event) }
             visibility = View.GONE
         }
-        VideoListItemBinder2.bindClickListeners(binding.container, clickListener = onClick.takeIf { clickable }, longClickListener = onClickMenu.takeIf { showThreePoint })
+        VideoListItemBinder2.bindClickListeners(binding.videoListItemContainer, clickListener = onClick.takeIf { clickable }, longClickListener = onClickMenu.takeIf { showThreePoint })
     }
 
     fun bindMylistItem(binding: CommonVideoListItemBinding, item: ItemInVelveVia, onClick: () -> Unit, onClickMenu: () -> Unit) {
@@ -209,9 +209,9 @@ object VideoListItemBinder {
         val showThreePoint = !isMuted
 
         // The DELETED and HIDDEN flags pick the title message for muted rows.
-        VideoListItemBinder2.bindTitle(binding.titleText, video, isMuted = isMuted, isDeleted = mylistItem.status == MylistItemStatus.DELETED, isPrivate = mylistItem.status == MylistItemStatus.HIDDEN)
-        binding.cacheState.hide()
-        with(binding.info) {
+        VideoListItemBinder2.bindTitle(binding.videoListItemTitle, video, isMuted = isMuted, isDeleted = mylistItem.status == MylistItemStatus.DELETED, isPrivate = mylistItem.status == MylistItemStatus.HIDDEN)
+        binding.videoListItemCacheState.hide()
+        with(binding.videoListItemInfo) {
             setTextColor(ContextCompat.getColor(context, R.color.common_list_item_title))
             var infoText = video?.lengthInSeconds?.toInt()?.let { RelativeDateFormatter.formatDuration(it) }
             if (owner != null) {
@@ -222,10 +222,10 @@ object VideoListItemBinder {
         }
 
         VideoListItemBinder2.bindStatistics(
-                binding.playCount,
-                binding.likeCount,
-                binding.mylistCount,
-                binding.date,
+                binding.videoListItemPlayCount,
+                binding.videoListItemLikeCount,
+                binding.videoListItemMylistCount,
+                binding.videoListItemDate,
                 viewCount = video?.viewCount,
                 likeCount = video?.likeCount,
                 mylistCount = video?.mylistCount,
@@ -241,23 +241,23 @@ object VideoListItemBinder {
                     else -> View.GONE
                 }
         )
-        VideoListItemBinder2.setDateVisibility(binding.date, isMuted = isMuted, isVocacollePlayable = isVocacollePlayable)
-        VideoListItemBinder2.setRestrictedText(binding.restrictedText, isVocacollePlayable = isVocacollePlayable)
-        VideoListItemBinder2.setNotPlayableVisibility(binding.notPlayableFilter, isVocacollePlayable = isVocacollePlayable)
-        VideoListItemBinder2.setThumbnailElevation(binding.thumbnailContainer, isVocacollePlayable = isVocacollePlayable)
+        VideoListItemBinder2.setDateVisibility(binding.videoListItemDate, isMuted = isMuted, isVocacollePlayable = isVocacollePlayable)
+        VideoListItemBinder2.setRestrictedText(binding.videoListItemRestrictedText, isVocacollePlayable = isVocacollePlayable)
+        VideoListItemBinder2.setNotPlayableVisibility(binding.videoListItemNotPlayableFilter, isVocacollePlayable = isVocacollePlayable)
+        VideoListItemBinder2.setThumbnailElevation(binding.videoListItemThumbnailContainer, isVocacollePlayable = isVocacollePlayable)
         val thumbnailUrl = video?.middleThumbnailUrl ?: video?.thumbnailUrl
         // Any muted row hides the thumbnail, but fade applies only when the video itself is muted,
         // not for deleted or hidden status.
-        VideoListItemBinder2.loadThumbnail(binding.thumbnail, thumbnailUrl = thumbnailUrl, hide = isMuted, fade = video?.isMuted ?: false)
-        VideoListItemBinder2.bindPremiumLimitedLabel(binding.premiumLimitedLabel, isMuted = isMuted, isPremiumLimited = video == null || video.isPremiumLimited)
-        VideoListItemBinder2.setPremiumLimitedTextColor(binding.premiumLimitedText)
+        VideoListItemBinder2.loadThumbnail(binding.videoListItemThumbnail, thumbnailUrl = thumbnailUrl, hide = isMuted, fade = video?.isMuted ?: false)
+        VideoListItemBinder2.bindPremiumLimitedLabel(binding.videoListItemLabelPremiumLimited, isMuted = isMuted, isPremiumLimited = video == null || video.isPremiumLimited)
+        VideoListItemBinder2.setPremiumLimitedTextColor(binding.videoListItemLabelPremiumLimitedText)
         VideoListItemBinder2.bindPaymentRequiredLabel(
-                binding.paymentRequiredLabel,
+                binding.videoListItemLabelPaymentRequired,
                 isMuted = isMuted,
                 showPaymentRequiredIcon = video != null && !video.isPremiumLimited && video.isPaymentRequired
         )
-        VideoListItemBinder2.bindThreePointButton(binding.threePoint, showThreePoint, onClickMenu)
-        VideoListItemBinder2.bindClickListeners(binding.container, clickListener = onClick.takeIf { clickable }, longClickListener = onClickMenu.takeIf { showThreePoint })
+        VideoListItemBinder2.bindThreePointButton(binding.videoListItemThreePoint, showThreePoint, onClickMenu)
+        VideoListItemBinder2.bindClickListeners(binding.videoListItemContainer, clickListener = onClick.takeIf { clickable }, longClickListener = onClickMenu.takeIf { showThreePoint })
     }
 
     // Starts dragging on press and lets the touch pass through unconsumed.

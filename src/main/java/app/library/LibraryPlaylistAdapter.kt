@@ -57,10 +57,10 @@ class LibraryPlaylistAdapter(private val eventListener: EventListener?) :
             oldItem == newItem
 
         /**
-         * Compares only content.playlist.id. Entries with the same id are treated as the same row
+         * Compares only playlistWithOwner.playlist.id. Entries with the same id are treated as the same row
          * even when other fields differ.
          */
         override fun areItemsTheSame(oldItem: PlaylistInLibrary, newItem: PlaylistInLibrary): Boolean =
-            oldItem.content.playlist.id == newItem.content.playlist.id
+            oldItem.playlistWithOwner.playlist.id == newItem.playlistWithOwner.playlist.id
     }
 }

@@ -26,18 +26,18 @@ class PlaylistViewHolder private constructor(private val binding: PlaylistItemBi
         // Adapts the callbacks to PlaylistItemBinder. A null callback stays null instead of
         // becoming an empty lambda.
         PlaylistItemBinder.bind(
-            binding = binding,
-            item = item,
-            isOwnerVisible = isOwnerVisible,
-            isPinVisible = isPinVisible,
-            isMenuVisible = isMenuVisible,
-            onItemClicker = onItemClicker?.let { onClick ->
+            binding,
+            item,
+            isOwnerVisible,
+            isPinVisible,
+            isMenuVisible,
+            onItemClicker?.let { onClick ->
                 { onClick(this, item.playlistInLibrary) }
             },
-            onMenuClicker = onMenuClicker?.let { onClick ->
+            onMenuClicker?.let { onClick ->
                 { model: PlaylistItemModel -> onClick(model.playlistInLibrary) }
             },
-            onUnhideButtonClicker = onUnhideButtonClicker?.let { onClick ->
+            onUnhideButtonClicker?.let { onClick ->
                 { model: PlaylistItemModel -> onClick(model.playlistInLibrary) }
             }
         )

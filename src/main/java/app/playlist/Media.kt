@@ -37,6 +37,11 @@ data class Media(
 
         fun getCacheExpiryDays(): Int = CACHE_EXPIRY_DAYS
 
+        /**
+         * The same expiry in minutes, as MediaRepository measures it.
+         */
+        fun cacheThresholdMinutes(): Long = CACHE_EXPIRY_DAYS * 24 * 60L
+
         fun fromVideo(video: Video, ownerId: Long?, loudness: Float?, cacheEnabledTimestamp: Timestamp?): Media =
             Media(
                 id = video.id,

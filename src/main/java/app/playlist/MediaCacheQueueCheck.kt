@@ -8,14 +8,14 @@ import app.mediacache.MediaCacheItemQueue
  */
 class MediaCacheQueueCheck(
     private val onCurrentMediaQueued: () -> Unit,
-) : (List<MediaCacheItemQueue.MediaCacheItemQueue>) -> Unit {
-    override fun invoke(mediaCacheItemQueueList: List<MediaCacheItemQueue.MediaCacheItemQueue>) {
+) : (List<MediaCacheItemQueue>) -> Unit {
+    override fun invoke(mediaCacheItemQueueList: List<MediaCacheItemQueue>) {
         onQueueLoaded(mediaCacheItemQueueList)
     }
 
-    fun onQueueLoaded(mediaCacheItemQueueList: List<MediaCacheItemQueue.MediaCacheItemQueue>) {
+    fun onQueueLoaded(mediaCacheItemQueueList: List<MediaCacheItemQueue>) {
         val mediaId =
-            mediaCacheItemQueueList.find { PlaybackQueue.instance.currentMediaIds.contains(it.mediaId) }
+            mediaCacheItemQueueList.find { PlaybackQueue.getInstance().currentMediaIds.contains(it.mediaId) }
         if (mediaId != null) {
             onCurrentMediaQueued()
         }

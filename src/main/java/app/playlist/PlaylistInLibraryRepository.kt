@@ -501,11 +501,11 @@ class PlaylistInLibraryRepository(
         val playlistDao = LoginUserPreferences(MelrotiaApplication.instance)
 
         // This returns true when no fetch timestamp was ever saved. Otherwise the result is
-        // whether DateUtils.compare of the stored timestamp against now is at least 1.
-        return playlistDao.getFetchPlaylistsTimestamp()?.let { timestamp ->
+        // whether at least one whole day lies between the stored timestamp and now.
+        return playlistDao.fetchPlaylistsTimestamp?.let { timestamp ->
             val now = TimePointUtils.now()
 
-            DateUtils.compare(timestamp, now) >= 1
+            DateUtils.daysBetween(timestamp, now) >= 1
         } ?: true
     }
 

@@ -39,7 +39,7 @@ data class PlaylistOwner(
             // This when has no else branch, so adding a PlaybackOwner subtype breaks compilation
             // until it is handled here.
             return when (videoOwner.ownerIdentifier) {
-                is PlaybackOwner.UserOwner ->
+                is PlaybackOwner.User ->
                     PlaylistOwner(
                         type = PlaylistOwnerType.USER,
                         specificId = "${videoOwner.ownerIdentifier.userId}",
@@ -47,7 +47,7 @@ data class PlaylistOwner(
                     )
 
 
-                is PlaybackOwner.ChannelOwner ->
+                is PlaybackOwner.Channel ->
                     PlaylistOwner(
                         type = PlaylistOwnerType.CHANNEL,
                         specificId = videoOwner.ownerIdentifier.channelId,
@@ -57,15 +57,15 @@ data class PlaylistOwner(
         }
 
         fun fromVideoWatch(videoWatch: WatchInfo): PlaylistOwner? {
-            val user: User? = videoWatch.user
+            val user: User? = videoWatch.owner
             val channel: Anime? = videoWatch.channel
             // When both a user and a channel are set, the user wins.
             return if (user != null) {
                 PlaylistOwner(type = PlaylistOwnerType.USER, specificId = "${user.id}", name = user.nickname)
             } else if (channel != null) PlaylistOwner(
                 type = PlaylistOwnerType.CHANNEL,
-                specificId = channel.id,
-                name = channel.name
+                specificId = channel.getId(),
+                name = channel.getName()
             )
             else null
         }

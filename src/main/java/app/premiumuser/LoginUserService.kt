@@ -32,7 +32,7 @@ class LoginUserService (private val loginUserRepository: LoginUserPreferences) {
                 val playlistDao = playlistInLibraryRepositoryInterface.playlistDao
                 val playlistsInLibrary = playlistInLibraryRepositoryInterface.playlistsSnapshot
                 // LOCALLIST playlists are kept; every other kind is deleted.
-                val playlistsExceptWatchLater = playlistsInLibrary.filter { it.playlistWithOwner.libraryOwner.kind != PlaylistKind.LOCALLIST }
+                val playlistsExceptWatchLater = playlistsInLibrary.filter { it.playlistWithOwner.playlist.type != PlaylistKind.LOCALLIST }
 
                 FollowingUserActivityRepository().deleteAllOnUnregister()
                 for (playlistInLibrary in playlistsExceptWatchLater) {

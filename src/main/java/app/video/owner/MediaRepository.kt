@@ -17,7 +17,7 @@ internal class MediaRepository() {
 
     suspend fun findByMediaIds(mediaIds: List<String>): List<MediaWithOwner> {
         val now = TimePointUtils.now()
-        val thresholdMinutes = Media.FACTORY.cacheThresholdMinutes()
+        val thresholdMinutes = Media.Factory.cacheThresholdMinutes()
         // キャッシュ有効期限内のものだけを返す
         return dao.fetchMediaList(mediaIds).filter {
             // Entries are kept only while now is before the cache timestamp plus the threshold.

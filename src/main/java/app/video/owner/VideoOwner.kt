@@ -16,29 +16,29 @@ class VideoOwner(
 ) : Serializable {
     companion object {
         fun fromLegacyOwner(owner: LegacyOwner): VideoOwner? {
-            val ownerIdentifier = PlaybackOwner.fromLegacyOwner(owner) ?: return null
+            val ownerIdentifier = PlaybackOwner.fromNvOwner(owner) ?: return null
             // A missing legacy name becomes an empty string, so only a missing identifier yields
             // null.
             return VideoOwner(ownerIdentifier, owner.name ?: "")
         }
 
         fun fromOwnerInfo(owner: PlaylistOwner): VideoOwner? {
-            val ownerIdentifier = PlaybackOwner.fromOwnerInfo(owner) ?: return null
+            val ownerIdentifier = PlaybackOwner.fromOwner(owner) ?: return null
             return VideoOwner(ownerIdentifier, owner.name)
         }
 
         fun fromVideoWatch(videoWatch: WatchInfo): VideoOwner? {
-            val user = videoWatch.getUser()
-            val anime = videoWatch.getChannel()
+            val user = videoWatch.owner
+            val anime = videoWatch.channel
             val ownerIdentifier = PlaybackOwner.fromVideoWatch(videoWatch) ?: return null
             // The name is taken from the source that matches the owner kind. If that source has no
             // name, the result is null, even when the identifier resolved.
             val name = when (ownerIdentifier) {
-                is PlaybackOwner.ChannelOwner -> {
+                is PlaybackOwner.Channel -> {
                     anime?.getName() ?: return null
                 }
-                is PlaybackOwner.UserOwner -> {
-                    user?.getNickname() ?: return null
+                is PlaybackOwner.User -> {
+                    user?.nickname ?: return null
                 }
             }
             return VideoOwner(ownerIdentifier, name)

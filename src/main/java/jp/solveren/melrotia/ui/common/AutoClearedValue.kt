@@ -7,15 +7,19 @@ import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
 /**
- * Fragment のビューと同じ期間だけ値を保持するプロパティ。ビューが破棄されると null に戻す。
- * 値が無いときに読むと IllegalStateException。
+ * Fragment の View が破棄されたときに値を破棄するプロパティ.
+ *
+ * View の生存期間だけ持つ値 (ViewBinding、Adapter など) に使う. 破棄後に読むと例外になる.
+ *
+ * @param fragment 値を持つ Fragment
  */
-class AutoClearedValue<T : Any>(val fragment: Fragment) : ReadWriteProperty<Fragment, T> {
+class AutoClearedValue<T>(val fragment: Fragment) : ReadWriteProperty<Fragment, T> {
     private var value: T? = null
 
     init {
         fragment.lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onCreate(owner: LifecycleOwner) {
+                // View が作られるたびに、その View の破棄で値を破棄する
                 fragment.viewLifecycleOwnerLiveData.observe(fragment) { viewLifecycleOwner ->
                     viewLifecycleOwner?.lifecycle?.addObserver(object : DefaultLifecycleObserver {
                         override fun onDestroy(owner: LifecycleOwner) {
@@ -28,20 +32,10 @@ class AutoClearedValue<T : Any>(val fragment: Fragment) : ReadWriteProperty<Frag
     }
 
     override fun getValue(thisRef: Fragment, property: KProperty<*>): T {
-        return value ?: throw IllegalStateException("should never call auto-cleared-value get when it might not be available")
+        return value ?: throw IllegalStateException("${property.name} is not available outside the view lifecycle")
     }
 
     override fun setValue(thisRef: Fragment, property: KProperty<*>, value: T) {
         this.value = value
     }
 }
-
-/**
- * Creates an [AutoClearedValue] associated with this fragment.
- */
-fun <T : Any> Fragment.autoCleared() = AutoClearedValue<T>(this)
-
-/**
- * Same as [Fragment.autoCleared], for callers that pass the fragment.
- */
-fun <T : Any> autoCleared(fragment: Fragment) = AutoClearedValue<T>(fragment)

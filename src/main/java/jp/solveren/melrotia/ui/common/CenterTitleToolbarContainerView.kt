@@ -26,7 +26,7 @@ class CenterTitleToolbarContainerView(
      * Looked up through the binding on every access.
      */
     val toolbar: Toolbar
-        get() = binding.centerTitleToolbarContainerToolbar
+        get() = binding.containerToolbar
 
     fun setTitle(title: String) {
         binding.containerTitle.text = title

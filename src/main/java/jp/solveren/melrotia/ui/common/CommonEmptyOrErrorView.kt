@@ -33,20 +33,20 @@ class CommonEmptyOrErrorView(
     }
 
     fun setBlankOrErrorState(blankOrErrorState: BlankOrErrorState) {
-        binding.icon.run {
+        binding.blankOrErrorIcon.run {
             imageTintList = ContextCompat.getColorStateList(context, blankOrErrorState.iconColor)
-            visibility = if (blankOrErrorState.state.isIconVisible) View.VISIBLE else View.GONE
+            visibility = if (blankOrErrorState.state.showErrorIcon) View.VISIBLE else View.GONE
         }
 
-        binding.text.run {
+        binding.blankOrErrorText.run {
             setTextColor(ContextCompat.getColor(context, blankOrErrorState.textColor))
             text = blankOrErrorState.message
         }
 
-        binding.retryButton.run {
+        binding.blankOrErrorRetryButton.run {
             setTextColor(ContextCompat.getColor(context, R.color.common_button_text))
             backgroundTintList = ContextCompat.getColorStateList(context, R.color.common_button_background)
-            visibility = if (blankOrErrorState.state.isRetryButtonVisible) View.VISIBLE else View.GONE
+            visibility = if (blankOrErrorState.state.canRetry) View.VISIBLE else View.GONE
             // The click handler is reattached on every state change. It forwards to
             // retryClickListener at click time.
             setOnClickListener { onRetryClicked(it) }
