@@ -40,7 +40,8 @@ import jp.solveren.melrotia.ui.common.screenevent.ScreenViewLogger
 import evvotra.EvvoTraLeadTrackService
 import playlist.PlaylistErrorHandler
 import playlist.PlaylistPickerResult
-import playlist.PlaylistTarget
+import playlist.PlaylistPickerDialogFragment.PlaylistTarget
+import playlist.PlaylistPickerDialogFragment.TargetKind
 import promotion.PremiumPromotion
 
 /**
@@ -90,7 +91,7 @@ class LorriTroFragment : Fragment() {
 
         // Registered in onCreate, once per instance, for the same reason as the item menu above.
         playlistSelector.registerResultListener(this,
-            onDefaultComplete = {
+            onAdded = {
                 Notifier.showInContext(context, getString(R.string.add_to_playlist))
             }
         )
@@ -304,7 +305,7 @@ class LorriTroFragment : Fragment() {
     /** プレイリスト選択画面表示の起動 */
     fun showPlaylistSelect(mediaItem: MediaWrapper) {
         // The fragment manager is null when detached, and it is passed on as is.
-        playlistSelector.showPicker(activity?.supportFragmentManager, PlaylistTarget.Request.Media(mediaItem, null, PlaylistTarget.TargetKind.OPTION_MENU))
+        playlistSelector.showPicker(activity?.supportFragmentManager, PlaylistTarget.Media(mediaItem, null, TargetKind.OPTION_MENU))
     }
 
     companion object {

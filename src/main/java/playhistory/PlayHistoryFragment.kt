@@ -34,8 +34,8 @@ import jp.solveren.melrotia.ui.common.screenevent.ScreenViewLogger
 import jp.solveren.melrotia.ui.player.PlayerFragment
 import playlist.PlaylistErrorHandler
 import playlist.PlaylistPickerResult
-import playlist.PlaylistTarget
-import playlist.TargetKind
+import playlist.PlaylistPickerDialogFragment.PlaylistTarget
+import playlist.PlaylistPickerDialogFragment.TargetKind
 import premium.PremiumPageLauncher
 import evvotra.EvvoTraLeadTrackService
 import evvotra.EvvoTraLeadTrackService.EvvoTraLeadType

@@ -29,7 +29,7 @@ class CheckableItemAdapter : RecyclerView.Adapter<PlaylistEditViewHolder>() {
         val movedList = items.toMutableList()
         movedList.add(toPosition, movedList.removeAt(fromPosition))
         items = movedList
-        o(fromPosition, toPosition)
+        notifyItemMoved(fromPosition, toPosition)
     }
 
     override fun getItemCount(): Int = items.size
@@ -38,7 +38,7 @@ class CheckableItemAdapter : RecyclerView.Adapter<PlaylistEditViewHolder>() {
         // Positions past the current list are skipped.
         if (itemCount > position) {
             holder.bind(items[position])
-            holder.setItemListener(object : PlaylistEditViewHolder.EditItemListener {
+            holder.listener = object : PlaylistEditViewHolder.EditItemListener {
                 // Looks the item up by id instead of the bound position, which can be stale after
                 // a drag. With duplicate ids only the first match toggles. An unknown id is
                 // ignored.
@@ -60,10 +60,10 @@ class CheckableItemAdapter : RecyclerView.Adapter<PlaylistEditViewHolder>() {
                     listener?.onItemChecked(tempEditList.count { it.isChecked })
                 }
 
-                override fun onItemSelected(viewHolder: RecyclerView.f0_2) {
+                override fun onItemSelected(viewHolder: RecyclerView.ViewHolder) {
                     listener?.onStartDrag(viewHolder)
                 }
-            })
+            }
         }
     }
 
@@ -83,7 +83,7 @@ class CheckableItemAdapter : RecyclerView.Adapter<PlaylistEditViewHolder>() {
     }
 
     interface ItemActionListener {
-        fun onStartDrag(viewHolder: RecyclerView.f0_2)
+        fun onStartDrag(viewHolder: RecyclerView.ViewHolder)
 
         fun onItemChecked(checkedItemCount: Int)
     }

@@ -35,7 +35,7 @@ class ContentListAdapter(
         viewType: Int
     ): PlaylistItemViewHolder2 = PlaylistItemViewHolder2.create(parent, eventListener)
 
-    override fun getItemViewType(position: Int): Int = PlaylistItemViewHolder2.viewType()
+    override fun getItemViewType(position: Int): Int = PlaylistItemViewHolder2.viewType
 
     /**
      * Stateless, so one shared instance serves every adapter.

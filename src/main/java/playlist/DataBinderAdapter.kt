@@ -20,6 +20,6 @@ class DataBinderAdapter<T : Any>(diffCallback: DiffUtil.ItemCallback<T>, val dat
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MediaListHeaderViewHolder {
-        return MediaListHeaderViewHolder.FACTORY.create(parent)
+        return MediaListHeaderViewHolder.create(parent)
     }
 }

@@ -21,7 +21,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import app.adapter.ExpandedBottomSheetDialog
-import app.adapter.MenuTitleColorizer
+import app.adapter.tintMenuTitles
 import app.adapter.Notifier
 import app.analytics.Screen
 import app.binding.PlaylistCreateBinding
@@ -206,8 +206,7 @@ class PlaylistCreateBottomSheet : BottomSheetDialogFragment() {
         toolbar.navigationIcon?.let {
             it.setTint(ContextCompat.getColor(requireContext(), R.color.toolbar_text))
         }
-        MenuTitleColorizer.tintMenuTitles(
-            toolbar,
+        toolbar.tintMenuTitles(
             ContextCompat.getColor(requireActivity(), R.color.toolbar_text)
         )
     }

@@ -93,7 +93,7 @@ class PlaylistCreateViewModel : ViewModel() {
         val context = MelrotiaApplication.getInstance().baseContext
         val isPremium = run {
             val loginUserPreferences = LoginUserPreferences(context)
-            val userInfo = loginUserPreferences.getUserInfo()
+            val userInfo = loginUserPreferences.userInfo
             userInfo?.isPremium ?: false
         }
         val reason = when ((throwable as? ApiException)?.errorCode) {

@@ -991,10 +991,10 @@ class PlaylistDetailFragment : Fragment() {
 
         playlistSelectLauncher.showPicker(
             manager = address,
-            requestData = PlaylistSelectBottomSheet.RequestData.AddRequest(
+            requestData = PlaylistPickerDialogFragment.PlaylistTarget.Media(
                 mediaSource = mediaSource,
-                ownerPlaylistId = watchLaterPlaylistId,
-                sourceFunction = PlaylistSelectBottomSheet.SourceFunction.OPTION_MENU,
+                excludedId = watchLaterPlaylistId,
+                kind = PlaylistPickerDialogFragment.TargetKind.OPTION_MENU,
             ),
         )
     }

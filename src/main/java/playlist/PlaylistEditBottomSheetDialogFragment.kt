@@ -339,7 +339,7 @@ class PlaylistEditBottomSheetDialogFragment : BottomSheetDialogFragment() {
                     it.itemInPlaylist
                 }
 
-                playlistPickerResult.showPicker(activity?.supportFragmentManager, PlaylistPicker.PlaylistTarget.Copy(targetPlaylistId, copiedItems.map { it.item.id }, PlaylistPicker.TargetKind.PLAYLIST_EDIT))
+                playlistPickerResult.showPicker(activity?.supportFragmentManager, PlaylistPickerDialogFragment.PlaylistTarget.Copy(targetPlaylistId, copiedItems.map { it.item.id }, PlaylistPickerDialogFragment.TargetKind.PLAYLIST_EDIT))
             }
 
             moveButton.setOnClickListener {
@@ -348,7 +348,7 @@ class PlaylistEditBottomSheetDialogFragment : BottomSheetDialogFragment() {
                     it.itemInPlaylist
                 }
 
-                playlistPickerResult.showPicker(activity?.supportFragmentManager, PlaylistPicker.PlaylistTarget.Move(targetPlaylistId, copiedItems.map { it.item.id }, PlaylistPicker.TargetKind.PLAYLIST_EDIT))
+                playlistPickerResult.showPicker(activity?.supportFragmentManager, PlaylistPickerDialogFragment.PlaylistTarget.Move(targetPlaylistId, copiedItems.map { it.item.id }, PlaylistPickerDialogFragment.TargetKind.PLAYLIST_EDIT))
             }
 
             deleteButton.setOnClickListener {

@@ -113,7 +113,7 @@ class PlaylistPickerDialogFragment : BottomSheetDialogFragment() {
     private var choiceSection: PlaylistChoiceSection? = null
 
     private val isPremiumUser: Boolean
-        get() = LoginUserPreferences(requireContext()).getUserInfo()?.isPremium ?: false
+        get() = LoginUserPreferences(requireContext()).userInfo?.isPremium ?: false
 
     private val limitListener = object : ReasonCallback<PlaylistErrorHandler.ErrorAction> {
         override fun notify(reason: PlaylistErrorHandler.ErrorAction) {

@@ -27,8 +27,8 @@ import app.ui.util.setSafeClickListener
 import com.google.android.material.tabs.TabLayoutMediator
 import jp.solveren.melrotia.R
 import playlist.PlaylistErrorHandler
-import playlist.PlaylistPickerDialog.PlaylistTarget
-import playlist.PlaylistPickerDialog.TargetKind
+import playlist.PlaylistPickerDialogFragment.PlaylistTarget
+import playlist.PlaylistPickerDialogFragment.TargetKind
 import playlist.PlaylistPickerResult
 import ranking3.RankingGenre
 import ranking3.RankingTerm
@@ -92,7 +92,7 @@ class RankingFragment : Fragment() {
         )
         playlistMenu.registerResultListener(
             fragment = this,
-            complete = {
+            onAdded = {
                 showMessage(getString(R.string.add_to_playlist))
             }
         )
@@ -239,11 +239,11 @@ class RankingFragment : Fragment() {
 
     private fun showPlaylistSelect(mediaSource: MediaSource) {
         playlistMenu.showPicker(
-            fragmentManager = activity?.supportFragmentManager,
-            target = PlaylistTarget.Media(
+            manager = activity?.supportFragmentManager,
+            requestData = PlaylistTarget.Media(
                 mediaSource = mediaSource,
-                trace = null,
-                targetKind = TargetKind.OPTION_MENU,
+                excludedId = null,
+                kind = TargetKind.OPTION_MENU,
             )
         )
     }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.LibraryHeaderBinding
 import app.following.FollowingUserErrorMessage
 import app.following.LibraryFollowingUserListAdapter
+import app.following.LibraryFollowingUserListItem
 import followinguser.FollowingUserSyncService
 import app.preferences.LibrarySettings
 import app.ui.util.notPressTwice
@@ -53,11 +54,11 @@ class FollowingUsersView(context: Context) : ConstraintLayout(context) {
     var listener: FollowingUsersListener? = null
 
     val libraryPinCoachingAnchorView: View
-        get() = binding.libraryHeaderButtonContainer
+        get() = binding.buttonContainer
 
     init {
         // Forwards the tapped user's id; nothing happens while listener is null.
-        followingAdapter.setOnClickListener {
+        followingAdapter.onClickListener = {
             listener?.onUserSelected(it)
         }
         setUpViews()
@@ -67,7 +68,7 @@ class FollowingUsersView(context: Context) : ConstraintLayout(context) {
      * An empty success shows the blank message but leaves the adapter's previous contents in
      * place; only a non-empty list replaces them.
      */
-    fun renderFollowingUsers(followingUsersResult: Result<List<FollowingUser>>) {
+    internal fun renderFollowingUsers(followingUsersResult: Result<List<LibraryFollowingUserListItem>>) {
         followingUsersResult.onSuccess { followingUsers ->
             if (followingUsers.isEmpty()) {
                 binding.followingUsersEmptyOrErrorView.setBlankOrErrorState(
@@ -117,11 +118,11 @@ class FollowingUsersView(context: Context) : ConstraintLayout(context) {
     }
 
     private fun setUpViews() {
-        binding.followingUsersHeader.setEventListener(object : CommonSectionHeaderView.EventListener {
+        binding.followingUsersHeader.eventListener = object : CommonSectionHeaderView.EventListener {
             override fun onReadMoreClicked() {
                 listener?.onHeaderClick()
             }
-        })
+        }
 
         binding.followingUsersList.apply {
             // Inside apply this resolves to the RecyclerView's own context, not the outer view's.
@@ -133,7 +134,7 @@ class FollowingUsersView(context: Context) : ConstraintLayout(context) {
         }
 
         // Watch-later maps to the primary action and like-history to the secondary one.
-        binding.libraryHeaderButtonContainer.eventListener = object : LibraryButtonContainer.ButtonEventListener {
+        binding.buttonContainer.eventListener = object : LibraryButtonContainer.ButtonEventListener {
             override fun onWatchLaterClick() {
                 listener?.onPrimaryAction()
             }

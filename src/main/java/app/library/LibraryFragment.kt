@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.analytics.Screen
-import coaching.CoachingHistoryRepository
+import coaching.history.CoachingHistoryPrefs
 import commonutil.Logger
 import app.binding.FragmentLibraryBinding
 import app.dialog.DialogManager
@@ -34,11 +34,11 @@ import mylist.errors.MylistErrorHandler
 import app.styles.attachCrashlyticsObserver
 import app.styles.collectIn
 import app.styles.showMessage
-import extension.snackbarAnchor
+import app.styles.createLogger
 import app.follow.FollowingUserListFragment
 import helper.PopupWindowHelper
 import app.imageloader.ScreenMetrics
-import helper.VibrationHelper
+import util.VibrationHelper
 import ui.hiddenplaylistlist.HiddenPlaylistListFragment
 import jp.solveren.melrotia.R
 import jp.solveren.melrotia.ui.MainContentActivity
@@ -69,15 +69,15 @@ import kotlin.math.min
 
 class LibraryFragment : Fragment(), Releasable {
 
-    private var adapterDelegate by autoCleared<LibraryConcatAdapterDelegate>()
+    private var adapterDelegate by autoCleared<LibraryListAdapter>()
 
     private var binding by autoCleared<FragmentLibraryBinding>()
 
-    private var headerView by autoCleared<LibraryHeaderView>()
+    private var headerView by autoCleared<FollowingUsersView>()
 
     private var itemTouchHelper by autoCleared<ItemTouchHelper>()
 
-    private var coachingHistoryRepository by autoCleared<CoachingHistoryRepository>()
+    private var coachingHistoryRepository by autoCleared<CoachingHistoryPrefs>()
 
     private var coachingPopup: PopupWindow? = null
 
@@ -99,7 +99,7 @@ class LibraryFragment : Fragment(), Releasable {
             val message = resources.getString(R.string.error_library_top_fetch_playlist_general)
             adapterDelegate.showError(message)
         }
-        if (viewModel.isForceSync) {
+        if (viewModel.mForceSync) {
             adapterDelegate.refreshFooter()
         }
         Logger.logDebug(TAG, "update playlists. result: ${result.isSuccess}")
@@ -129,8 +129,8 @@ class LibraryFragment : Fragment(), Releasable {
     private fun onHiddenSnackbarAction(view: View) =
         TabNavigator.pushFragment(activity, HiddenPlaylistListFragment())
 
-    private fun onUnfollowConfirmed(userId: Long, dialog: DialogInterface, which: Int) {
-        viewModel.unfollow(userId)
+    private fun onUnfollowConfirmed(mylistId: Long, dialog: DialogInterface, which: Int) {
+        viewModel.unfollow(mylistId)
         dialog.dismiss()
     }
 
@@ -159,9 +159,9 @@ class LibraryFragment : Fragment(), Releasable {
         }
 
         val balloon = CoachingBalloonView(activity).apply {
-            arrowDirection = CoachingBalloonView.ArrowDirection.DOWN
-            setArrowPosition(CoachingBalloonView.ArrowPosition.LEFT)
-            text = getString(R.string.library_pin_coaching_message)
+            setArrowDirection(CoachingBalloonView.ArrowDirection.DOWN)
+            setPosition(CoachingBalloonView.ArrowPosition.LEFT)
+            setText(getString(R.string.library_pin_coaching_message))
             setSafeClickListener {
                 // Marking coaching done means canShowCoaching returns false from now on, so the
                 // balloon is not offered again while the flag reads done.
@@ -188,7 +188,7 @@ class LibraryFragment : Fragment(), Releasable {
                 .setNegativeButton(R.string.cancel) { dialog, which -> dialog.dismiss() }
                 .create()
         }.also { dialog ->
-            DialogManager.getInstance().show(dialog)
+            DialogManager.getInstance().show2(dialog)
         }
 
     private fun showCreatePlaylistDialog() {
@@ -196,20 +196,20 @@ class LibraryFragment : Fragment(), Releasable {
         fragment.show(requireActivity().supportFragmentManager, "")
     }
 
-    private fun showUnfollowDialog(title: String, userId: Long) =
+    private fun showUnfollowDialog(title: String, mylistId: Long) =
         requireContext().let { context ->
             MelrotiaAlertDialogBuilder(context)
                 .setTitle(title)
                 .setMessage(getString(R.string.library_unfollow_dialog_message_ask_unfollow))
                 .setPositiveButton(R.string.library_unfollow_dialog_button_unfollow) { dialog, which ->
-                    onUnfollowConfirmed(userId, dialog, which)
+                    onUnfollowConfirmed(mylistId, dialog, which)
                 }
                 .setNegativeButton(R.string.cancel) { dialog, which ->
                     onUnfollowCancelled(dialog, which)
                 }
                 .create()
         }.also { dialog ->
-            DialogManager.getInstance().show(dialog)
+            DialogManager.getInstance().show2(dialog)
         }
 
     private fun updateCoachingPopupDisplay() {
@@ -224,7 +224,7 @@ class LibraryFragment : Fragment(), Releasable {
      * Expands the app bar and scrolls the list back to the first row.
      */
     override fun release() {
-        binding.appBarLayout.setExpanded(true)
+        binding.toolbarLayout.setExpanded(true)
         binding.libraryList.smoothScrollToPosition(0)
     }
 
@@ -245,21 +245,21 @@ class LibraryFragment : Fragment(), Releasable {
         }
         setFragmentResultListener(RESULT_REQUEST_KEY_2) { key, result ->
             val menuResult = if (Build.VERSION.SDK_INT >= 33) {
-                result.getParcelable("result_data", PlaylistActionSheet.MenuResult::class.java)
+                result.getParcelable("result_data", PlaylistActionSheet.Result::class.java)
             } else {
-                result.getParcelable<Parcelable>("result_data") as? PlaylistActionSheet.MenuResult
+                result.getParcelable<Parcelable>("result_data") as? PlaylistActionSheet.Result
             }
             // A null or unreadable menu result does nothing. Pin and unpin go straight to the view
             // model, while hiding first asks for confirmation.
             if (menuResult != null) when (menuResult) {
-                is PlaylistActionSheet.MenuResult.Pin -> {
-                    viewModel.setPlaylistPinned(pinned = true, playlistId = menuResult.playlistId.ownerPlaylistId)
+                is PlaylistActionSheet.Result.Pin -> {
+                    viewModel.setPlaylistPinned(pinned = true, playlistId = menuResult.uniquePlaylistId.ownerPlaylistId)
                 }
-                is PlaylistActionSheet.MenuResult.UnPin -> {
-                    viewModel.setPlaylistPinned(pinned = false, playlistId = menuResult.playlistId.ownerPlaylistId)
+                is PlaylistActionSheet.Result.UnPin -> {
+                    viewModel.setPlaylistPinned(pinned = false, playlistId = menuResult.uniquePlaylistId.ownerPlaylistId)
                 }
-                is PlaylistActionSheet.MenuResult.Hidden -> {
-                    showHidePlaylistDialog(menuResult.playlistId)
+                is PlaylistActionSheet.Result.Hidden -> {
+                    showHidePlaylistDialog(menuResult.uniquePlaylistId)
                 }
             }
         }
@@ -272,8 +272,8 @@ class LibraryFragment : Fragment(), Releasable {
     ): View? {
         super.onCreateView(inflater, container, savedInstanceState)
 
-        headerView = LibraryHeaderView(requireActivity())
-        coachingHistoryRepository = CoachingHistoryRepository(requireActivity())
+        headerView = FollowingUsersView(requireActivity())
+        coachingHistoryRepository = CoachingHistoryPrefs(requireActivity())
 
         itemTouchHelper = ItemTouchHelper(object : ItemTouchHelper.SimpleCallback(
             0, ItemTouchHelper.RIGHT
@@ -316,7 +316,7 @@ class LibraryFragment : Fragment(), Releasable {
                 // adapter reports for that position at this point.
                 if (!swipedOut) return
                 viewModel.setPlaylistPinned(
-                    adapterDelegate.getItemIdAt(viewHolder.bindingAdapterPosition),
+                    adapterDelegate.itemIdAt(viewHolder.bindingAdapterPosition),
                     !adapterDelegate.isItemPinned(viewHolder.bindingAdapterPosition),
                 )
             }
@@ -399,7 +399,7 @@ class LibraryFragment : Fragment(), Releasable {
         // Premium status is read once when the view is created and passed to the ad footer as its
         // initial show-ad flag. A missing user counts as non-premium.
         val initialPremiumStatus =
-            LoginUserPreferences(requireContext()).getUserInfo()?.isPremium ?: false
+            LoginUserPreferences(requireContext()).userInfo?.isPremium ?: false
         binding = FragmentLibraryBinding.inflate(inflater, container, false).also { new ->
             new.libraryList.let { recycler ->
                 val listItemHeightDp =
@@ -408,10 +408,10 @@ class LibraryFragment : Fragment(), Releasable {
                     ScreenMetrics.getColumnCount(recycler.context, listItemHeightDp)
                 val lm = ScrollEnabledSwitchableLinearLayoutManager(recycler.context)
                 val headerAdapter = HeaderAdapter().apply {
-                    setHeaderView(headerView)
+                    setHeaderView(this@LibraryFragment.headerView)
                 }
-                headerView.setEventListener(object : LibraryHeaderView.Listener {
-                    override fun onWatchLaterClick() {
+                headerView.listener = object : FollowingUsersView.FollowingUsersListener {
+                    override fun onPrimaryAction() {
                         val item = viewModel.selectedPlaylist?.let {
                             PlaylistDetailFragment.newInstance(it)
                         }
@@ -420,32 +420,32 @@ class LibraryFragment : Fragment(), Releasable {
                             TabNavigator.pushFragment(activity, item)
                         } else {
                             val message = getString(R.string.library_watch_later_transition_failure_message)
-                            showMessage(this@LibraryFragment, message)
+                            this@LibraryFragment.showMessage(message)
                         }
                     }
 
-                    override fun onHistoryClick() =
+                    override fun onSecondaryAction() =
                         TabNavigator.pushFragment(activity, LorriTroFragment.newInstance())
 
-                    override fun onUserClick(userId: Long) =
+                    override fun onUserSelected(userId: Long) =
                         TabNavigator.pushFragment(activity, UserTopFragment.newInstance(userId))
 
-                    override fun onCreatePlaylistClick() {
+                    override fun onRetryRequested() {
                         showCreatePlaylistDialog()
                     }
 
-                    override fun onFollowingClick() =
+                    override fun onHeaderClick() =
                         TabNavigator.pushFragment(activity, FollowingUserListFragment.newInstance())
 
-                    override fun onOrderChanged(playlistsOrder: PlaylistOrder, isInitialSelection: Boolean) =
-                        viewModel.applyPlaylistsOrder(playlistsOrder, isInitialSelection)
-                })
+                    override fun onSortSelected(selectedItem: PlaylistOrder, initialSelection: Boolean) =
+                        viewModel.applyPlaylistsOrder(selectedItem, initialSelection)
+                }
 
                 recycler.layoutManager = lm
                 // Removed rows disappear instantly instead of fading out.
                 recycler.itemAnimator?.removeDuration = 0L
                 val emptyMessage = getString(R.string.library_playlist_blank_message)
-                adapterDelegate = LibraryConcatAdapterDelegate(
+                adapterDelegate = LibraryListAdapter(
                     recycler,
                     lm,
                     columnCount,
@@ -455,45 +455,45 @@ class LibraryFragment : Fragment(), Releasable {
                         recycler.context,
                         viewLifecycleOwner,
                         !initialPremiumStatus,
-                        object : DisplayAdView.Listener {
-                            override fun onPremiumLinkClick() {
+                        object : AdFooterViewHolder.AdFooterListener {
+                            override fun onAdClick() {
                                 activity?.let { activity ->
-                                    LorviTixNavigator.open(activity)
-                                    viewModel.onPremiumLinkClicked()
+                                    LorviTixNavigator.openRegistration(activity)
+                                    viewModel.selectLibraryTab()
                                 }
                             }
 
-                            override fun onCloseClick() {
-                                viewModel.onAdClosed()
+                            override fun onAdDetached() {
+                                viewModel.showLibraryBadge()
                             }
                         },
                     ),
                     recycler.resources.getDimension(R.dimen.library_blank_or_error_height),
                     object : BlankOrErrorAdapter.RetryListener {
-                        override fun onReload() {
+                        override fun onRetry() {
                             viewModel.synchronizePlaylist(force = true)
                         }
                     },
-                    object : PlaylistAdapter.EventListener {
-                        override fun onItemClick(viewHolder: RecyclerView.ViewHolder, item: PlaylistInLibrary) {
+                    object : LibraryPlaylistAdapter.EventListener {
+                        override fun onItemClicked(viewHolder: RecyclerView.ViewHolder, item: PlaylistInLibrary) {
                             // A followed mylist that was deleted or made private opens an unfollow
                             // prompt instead of the detail screen. Every other item pushes the
                             // detail screen.
-                            if (item.playlistWithOwner.libraryOwner.type == PlaylistKind.FOLLOWING_MYLIST) {
-                                if (item.playlistWithOwner.libraryOwner.isDeleted) {
+                            if (item.playlistWithOwner.playlist.type == PlaylistKind.FOLLOWING_MYLIST) {
+                                if (item.playlistWithOwner.playlist.isDeleted) {
                                     val message = getString(R.string.library_unfollow_dialog_title_deleted_mylist)
-                                    showUnfollowDialog(message, item.playlistWithOwner.libraryOwner.id)
+                                    showUnfollowDialog(message, item.playlistWithOwner.playlist.specificId)
                                     return
-                                } else if (item.playlistWithOwner.libraryOwner.isPrivate) {
+                                } else if (item.playlistWithOwner.playlist.isPrivate) {
                                     val message = getString(R.string.library_unfollow_dialog_title_private_mylist)
-                                    showUnfollowDialog(message, item.playlistWithOwner.libraryOwner.id)
+                                    showUnfollowDialog(message, item.playlistWithOwner.playlist.specificId)
                                     return
                                 }
                             }
                             TabNavigator.pushFragment(activity, PlaylistDetailFragment.newInstance(item))
                         }
 
-                        override fun onHiddenClick(item: PlaylistInLibrary) {
+                        override fun onMenuClicked(item: PlaylistInLibrary) {
                             activity?.supportFragmentManager?.let { manager ->
                                 PlaylistActionSheet.newInstance(RESULT_REQUEST_KEY_2, item).let { dialog ->
                                     dialog.show(manager, "")
@@ -520,7 +520,7 @@ class LibraryFragment : Fragment(), Releasable {
             }
         }
 
-        ActivityActionBarHelper.setActionBar(requireActivity(), binding.libraryToolbar)
+        ActivityActionBarHelper.setActionBar(requireActivity(), binding.toolbar)
 
         return binding.root
     }
@@ -543,7 +543,7 @@ class LibraryFragment : Fragment(), Releasable {
 
         attachCrashlyticsObserver(SCREEN_NAME)
         ActivityActionBarHelper.setActivityTitle(requireActivity(), getString(R.string.library))
-        binding.swipeRefresh.setOnRefreshListener { onRefreshRequested() }
+        binding.libraryRefreshView.setOnRefreshListener { onRefreshRequested() }
 
         val viewLifecycleOwner = viewLifecycleOwner
 
@@ -561,26 +561,26 @@ class LibraryFragment : Fragment(), Releasable {
             adapterDelegate.showError(message)
         }
         viewModel.unfollowErrors.collectIn(viewLifecycleOwner) {
-            MylistErrorHandler().showUnfollowError(requireActivity(), it, snackbarAnchor(this@LibraryFragment))
+            MylistErrorHandler().showUnfollowError(requireActivity(), it, createLogger())
         }
         viewModel.syncing.observe(viewLifecycleOwner) {
             // During a pull-to-refresh the blank state is left alone so the swipe spinner is the
             // only indicator. This observer only ever turns the spinner off.
-            if (!binding.swipeRefresh.isRefreshing)
+            if (!binding.libraryRefreshView.isRefreshing)
                 adapterDelegate.setBlankStateVisible(it)
-            if (!it) binding.swipeRefresh.isRefreshing = it
+            if (!it) binding.libraryRefreshView.isRefreshing = it
         }
-        viewModel.loadStatus.observe(viewLifecycleOwner) { state ->
+        viewModel.syncLoadState.observe(viewLifecycleOwner) { state ->
             when (state) {
                 LibraryViewModel.LoadState.IN_PROGRESS ->
-                    binding.progress.visibility = View.VISIBLE
+                    binding.libraryProgress.visibility = View.VISIBLE
                 LibraryViewModel.LoadState.DONE ->
-                    binding.progress.visibility = View.GONE
+                    binding.libraryProgress.visibility = View.GONE
                 else -> Unit
             }
         }
 
-        (activity as? MainContentActivity)?.getOverlayStatusLiveData()?.observe(viewLifecycleOwner) { status ->
+        (activity as? MainContentActivity)?.overlayStatusLiveData?.observe(viewLifecycleOwner) { status ->
             if (status == null) return@observe
             // A null status is ignored. Any other change in overlays re-evaluates the balloon,
             // because canShowCoaching requires no overlay to be shown.
@@ -598,7 +598,7 @@ class LibraryFragment : Fragment(), Releasable {
             && adapterDelegate.hasHeader()
             && binding.libraryList.scrollState == RecyclerView.SCROLL_STATE_IDLE
             && viewModel.localPlaylists.value?.isSuccess == true
-            && (activity as? MainContentActivity)?.getOverlayStatusLiveData()?.value?.let { status ->
+            && (activity as? MainContentActivity)?.overlayStatusLiveData?.value?.let { status ->
                 !status.isAnyShown
             } == true
             && headerView.libraryPinCoachingAnchorView.let {
@@ -608,7 +608,7 @@ class LibraryFragment : Fragment(), Releasable {
                 // scrolled to 5 px or above, no balloon is shown.
                 location[1] > 5
             }
-            && (viewModel.localPlaylists.value?.getOrNull()?.count { !it.libraryStatus.isPinned } ?: 0) >= 5
+            && (viewModel.localPlaylists.value?.getOrNull()?.count { !it.ownerPlaylist.isPinned } ?: 0) >= 5
     }
 
     private fun dismissCoachingPopup() {

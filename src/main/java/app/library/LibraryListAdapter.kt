@@ -23,19 +23,18 @@ class LibraryListAdapter(
 ) : ListAdapterManager<LibraryPlaylistAdapter, PlaylistInLibrary>(
     recyclerView,
     SkeletonListAdapter(
-        skeletonCount = skeletonCount,
+        count = skeletonCount,
         linearLayoutManager = linearLayoutManager
     ),
     BlankOrErrorAdapter(
         blankMessage = blankMessage,
-        heightType = BlankOrErrorViewHolder.HeightType.FixedHeight(blankOrErrorStateHeight, true),
+        heightType = BlankOrErrorViewHolder.HeightType.Fix(blankOrErrorStateHeight, true),
         listener = listener,
         iconColor = R.color.library_blank_or_error_icon,
         textColor = R.color.library_blank_or_error_text
     ),
     headerAdapter = headerAdapter,
     footerAdapter = footerAdapter,
-    invertScrollForListOrientation = false
 ) {
 
     private val contentAdapter = LibraryPlaylistAdapter(eventListener)
@@ -44,27 +43,30 @@ class LibraryListAdapter(
      * Position indexes the content adapter's filtered list, not the combined position that
      * includes the header; out of range throws.
      */
-    fun itemIdAt(position: Int) = contentAdapter.currentList[position].ownerPlaylist.itemId
+    fun itemIdAt(position: Int) = contentAdapter.currentList[position].ownerPlaylist.id
 
     /**
      * True when any adapter in adapters holds an item, not only the content adapter.
      */
-    fun hasItems() = adapters.any { it.currentList.isNotEmpty() }
+    fun hasItems() = getAdapters().any { it.currentList.isNotEmpty() }
 
     fun hasHeader() = headerAdapter.isAttached
 
-    fun isItemPremium(position: Int) = contentAdapter.currentList[position].ownerPlaylist.isPremium
+    fun isItemPinned(position: Int) = contentAdapter.currentList[position].ownerPlaylist.isPinned
 
     /**
      * Runs after contentAdapter is initialised, because initialisers and init blocks execute in
      * declaration order; placed above it, this would pass null.
      */
     init {
-        addAdapter(contentAdapter)
+        attachAdapter(contentAdapter)
     }
 
-    fun selectItem(position: Int) {
-        contentAdapter.selectItem(position)
+    /**
+     * A swiped row is bound again, so it slides back into place while the pin change is saved.
+     */
+    fun onSwipeToggle(position: Int) {
+        contentAdapter.notifyItemChanged(position)
     }
 
     fun refreshFooter() {
@@ -72,13 +74,13 @@ class LibraryListAdapter(
     }
 
     fun updateEmptyState(contentLoading: Boolean) {
-        updateFooterLoading(hasItems = hasItems(), loading = contentLoading)
+        updateFooterLoading(isFooterLoading = hasItems(), hasNextPage = contentLoading)
     }
 
     fun submitContent(content: List<PlaylistInLibrary>) {
         // Hidden playlists are dropped first, so the blank state and the position lookups both see
         // only visible items.
-        val list = content.filterNot { it.ownerPlaylist.isHidden }
+        val list = content.filterNot { it.ownerPlaylist.isInvisible }
         contentAdapter.submitList(list)
         setBlankStateVisible(list.isEmpty())
     }

@@ -40,9 +40,9 @@ class LibraryViewModel(private val playlistRepository: PlaylistRepository2): Vie
     val loadingFollowing: LiveData<Boolean> = _loadingFollowing
 
     private val _followingUsers = MutableLiveData<Result<List<LibraryFollowingUserListItem>>>()
-    val followingUsers: LiveData<Result<List<LibraryFollowingUserListItem>>> = _followingUsers
+    internal val followingUsers: LiveData<Result<List<LibraryFollowingUserListItem>>> = _followingUsers
 
-    private val _playlistsOrder = MutableStateFlow(LibrarySettings(context).getPlaylistsOrder())
+    private val _playlistsOrder = MutableStateFlow(LibrarySettings(context).playlistsOrder)
 
     private val _localPlaylists = MutableLiveData<Result<List<PlaylistInLibrary>>>()
     val localPlaylists: LiveData<Result<List<PlaylistInLibrary>>> = _localPlaylists
@@ -189,7 +189,7 @@ class LibraryViewModel(private val playlistRepository: PlaylistRepository2): Vie
      * ライブラリータブの選択をPremiumMerit計測に送る
      */
     fun selectLibraryTab() {
-        pinnedTracker.trackTap(EvvoTraLeadType.LIBRARY)
+        pinnedTracker.sentTapEvent(EvvoTraLeadType.LIBRARY)
     }
 
     /**
@@ -205,7 +205,7 @@ class LibraryViewModel(private val playlistRepository: PlaylistRepository2): Vie
         if (libraryShown) return
         val items = _localPlaylists.value?.getOrNull()
         if (items != null && items.isNotEmpty()) {
-            pinnedTracker.trackView(EvvoTraLeadType.LIBRARY)
+            pinnedTracker.sendViewEvent(EvvoTraLeadType.LIBRARY)
             libraryShown = true
         }
     }
@@ -240,9 +240,9 @@ class LibraryViewModel(private val playlistRepository: PlaylistRepository2): Vie
                 true
             }
 
-            ApiRequestExecutor.sendWithSession(
-                viewModelScope,
-                request = { session ->
+            ApiRequestExecutor.requestWithSession(
+                coroutineScope = viewModelScope,
+                action = { session ->
                     playlistRepository.onSessionChanged(session)
                 },
                 onSuccess = {
@@ -250,7 +250,7 @@ class LibraryViewModel(private val playlistRepository: PlaylistRepository2): Vie
                     _syncing.value = false
                     _syncLoadState.value = LoadState.DONE
                 },
-                onFailure = { throwable ->
+                onErrorWithoutCancel = { throwable ->
                     Logger.logDebug(TAG, "synchronize failed. reason: $throwable")
                     viewModelScope.launch {
                         withContext(Dispatchers.IO) {
@@ -278,7 +278,7 @@ class LibraryViewModel(private val playlistRepository: PlaylistRepository2): Vie
                         }
                     }
                 },
-                onRetry = if (!force && hasLocalChanges) { {
+                onOffline = if (!force && hasLocalChanges) { {
                     viewModelScope.launch {
                         withContext(Dispatchers.IO) {
                             playlistRepository.clearInvisibleItems()
@@ -316,11 +316,11 @@ class LibraryViewModel(private val playlistRepository: PlaylistRepository2): Vie
      * フォロー解除する
      * ローカルで該当プレイリストを削除して表示テーブルから除外
      */
-    fun unfollow(userId: Long) {
+    fun unfollow(mylistId: Long) {
         viewModelScope.launch(Dispatchers.IO) {
             runCatching {
                 val playlistInLibraryRepository = MelrotiaApplication.getInstance().playlistInLibraryRepository
-                playlistInLibraryRepository.deletePlaylistItems(userId)
+                playlistInLibraryRepository.importMylist(mylistId)
             }.onSuccess {
                 viewModelScope.launch {
                     // Only the FOLLOWING_MYLIST entries owned by this user are removed. If no
@@ -328,7 +328,7 @@ class LibraryViewModel(private val playlistRepository: PlaylistRepository2): Vie
                     _localPlaylists.value?.getOrNull()?.let {
                         _localPlaylists.value =
                             Result.success(it.filterNot { playlistInLibrary ->
-                                playlistInLibrary.playlist.libraryOwner.kind == PlaylistKind.FOLLOWING_MYLIST && playlistInLibrary.playlist.libraryOwner.id == userId
+                                playlistInLibrary.playlistWithOwner.playlist.type == PlaylistKind.FOLLOWING_MYLIST && playlistInLibrary.playlistWithOwner.playlist.specificId == mylistId
                             })
                     }
                 }
@@ -358,7 +358,7 @@ class LibraryViewModel(private val playlistRepository: PlaylistRepository2): Vie
      * プレイリストを並び替える
      */
     fun applyPlaylistsOrder(playlistsOrder: PlaylistOrder, force: Boolean) {
-        LibrarySettings(context).setPlaylistsOrder(playlistsOrder)
+        LibrarySettings(context).playlistsOrder = playlistsOrder
         _playlistsOrder.value = playlistsOrder
         // A forced change still saves and applies the order but sends no tracking.
         if(force) {

@@ -124,7 +124,7 @@ class PlaylistActionSheet : BottomSheetDialogFragment() {
             data.putParcelable(KEY_RESULT_DATA, result)
             parentFragmentManager.setFragmentResult(it, data)
         }
-        h()
+        dismiss()
     }
 
     companion object {
@@ -146,11 +146,11 @@ class PlaylistActionSheet : BottomSheetDialogFragment() {
             arguments = Bundle().apply {
                 putString(ARG_REQUEST_CODE, requestCode)
                 // The action targets ownerPlaylist.id, while the title and kind come from
-                // content.playlist.
+                // the playlist row.
                 putParcelable(ARG_PLAYLIST, UniquePlaylistId(playlistInLibrary.ownerPlaylist.id))
-                putString(ARG_PLAYLIST_TITLE, playlistInLibrary.content.playlist.title)
+                putString(ARG_PLAYLIST_TITLE, playlistInLibrary.playlistWithOwner.playlist.title)
                 putBoolean(ARG_PLAYLIST_IS_PINNED, playlistInLibrary.ownerPlaylist.isPinned)
-                putBoolean(ARG_IS_LOCAL_LIST, playlistInLibrary.content.playlist.kind == PlaylistKind.LOCALLIST)
+                putBoolean(ARG_IS_LOCAL_LIST, playlistInLibrary.playlistWithOwner.playlist.type == PlaylistKind.LOCALLIST)
             }
         }
     }

@@ -2,10 +2,10 @@ package app.library
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import app.playlist.PlaylistRepository
+import app.playlist.PlaylistRepository2
 
 class PlaylistViewModelFactory(
-    private val playlistRepository: PlaylistRepository
+    private val playlistRepository: PlaylistRepository2
 ) : ViewModelProvider.Factory {
     /**
      * Only LibraryViewModel or one of its supertypes can be built. Any other class throws

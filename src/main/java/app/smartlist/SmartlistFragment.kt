@@ -65,7 +65,8 @@ import playcontext.PlayContext
 
 import playlist.PlaylistErrorHandler
 import playlist.PlaylistPickerResult
-import playlist.PlaylistSelectDialog
+import playlist.PlaylistPickerDialogFragment.PlaylistTarget
+import playlist.PlaylistPickerDialogFragment.TargetKind
 
 import app.analytics.Screen
 
@@ -505,9 +506,9 @@ class SmartlistFragment : Fragment() {
     }
 
     private fun showPlaylistSelectDialog(m: MediaSource) {
-        playlistSelect.show(
+        playlistSelect.showPicker(
             activity?.supportFragmentManager,
-            PlaylistSelectDialog.Target.Option(m, null, PlaylistSelectDialog.Source.OPTION_MENU)
+            PlaylistTarget.Media(m, null, TargetKind.OPTION_MENU)
         )
     }
 

@@ -42,7 +42,8 @@ import app.dorveto.ViewingSource
 import app.uservideos.Video
 import playlist.PlaylistErrorHandler
 import playlist.PlaylistPickerResult
-import playlist.PlaylistTargets
+import playlist.PlaylistPickerDialogFragment.PlaylistTarget
+import playlist.PlaylistPickerDialogFragment.TargetKind
 import jp.solveren.melrotia.R
 import jp.solveren.melrotia.ui.TabNavigator
 import jp.solveren.melrotia.ui.common.BlankOrErrorAdapter
@@ -104,7 +105,7 @@ class UserMediaListFragment : Fragment() {
             onClickAddPlaylist = { showPlaylistSelect(it) }
         )
 
-        playlistSelectDelegate.showDialogOnSuccess(this, { showMessage(getString(R.string.add_to_playlist)) })
+        playlistSelectDelegate.registerResultListener(this, { showMessage(getString(R.string.add_to_playlist)) })
     }
 
     override fun onCreateView(
@@ -377,7 +378,7 @@ class UserMediaListFragment : Fragment() {
     }
 
     private fun showPlaylistSelect(media: MediaSource) {
-        val option = PlaylistTargets.PlaylistTarget.MediaTarget(media, null, PlaylistTargets.Trigger.OPTION_MENU)
+        val option = PlaylistTarget.Media(media, null, TargetKind.OPTION_MENU)
         playlistSelectDelegate.showPicker(activity?.supportFragmentManager, option)
     }
 

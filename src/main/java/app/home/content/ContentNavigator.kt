@@ -12,7 +12,7 @@ import jp.solveren.melrotia.ui.player.PlayerFragment
 import app.adapter.MainTab
 import maintab.TabOption
 import app.home.feed.PlayHistoryItem
-import playlist.PlaylistFragment
+import playlist.PlaylistDetailFragment
 import playsource.PlaySource
 import jp.solveren.melrotia.ui.velvevia.VelveViaFragment
 import searchresult.SearchResultFragment
@@ -54,7 +54,7 @@ class ContentNavigator {
                 TabNavigator.pushFragment(activity, fragment)
             }
             is PlayHistoryItem.Playlist -> {
-                val fragment = PlaylistFragment.newInstance(item.playlistInLibrary)
+                val fragment = PlaylistDetailFragment.newInstance(item.playlistInLibrary)
                 TabNavigator.pushFragment(activity, fragment)
             }
             is PlayHistoryItem.SearchResultContinuousPlay -> {

@@ -12,7 +12,7 @@ import jp.solveren.melrotia.ui.MelrotiaApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
-import org.threeten.bp.Instant
+import org.threeten.bp.ZonedDateTime
 
 class LibraryContentsTracker(
     context: Context = MelrotiaApplication.getInstance().applicationContext
@@ -24,7 +24,7 @@ class LibraryContentsTracker(
     private val store = ContextRef(context)
 
     private fun enqueueTrackWork() {
-        val context = store.context ?: return
+        val context = store.getContext() ?: return
         val workRequest = OneTimeWorkRequestBuilder<LibraryContentsTrackWorker>().build()
         WorkManager
             .getInstance(context)
@@ -42,13 +42,13 @@ class LibraryContentsTracker(
         mutex.lock()
         try {
             withContext(Dispatchers.IO) {
-                val context = store.context ?: return@withContext
+                val context = store.getContext() ?: return@withContext
                 val lastSendLogDateStore = LastSendLogDateStore(context)
                 val lastSendLogDate = lastSendLogDateStore.getLastSendLogDate()
-                val lastSendDayStartDate = DateRanges.toStartOfDay(lastSendLogDate)
-                val nowTime = Instant.now()
+                val lastSendDayStartDate = DateRanges.toStartOfDay(lastSendLogDate.toOffsetDateTime())
+                val nowTime = ZonedDateTime.now()
                 // Track at most once per calendar day
-                if (DateRanges.countDaysBetween(lastSendDayStartDate, nowTime) > 0) {
+                if (DateRanges.countDaysBetween(lastSendDayStartDate, nowTime.toOffsetDateTime()) > 0) {
                     enqueueTrackWork()
                     // The date is recorded only after the work is enqueued.
                     lastSendLogDateStore.setLastSendLogDate(nowTime)

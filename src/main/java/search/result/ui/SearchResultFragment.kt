@@ -46,7 +46,7 @@ import app.mediadetail.PlaybackMode
 import app.mediadetail.PlayerOptionalSetting
 import playlist.PlaylistErrorHandler
 import playlist.PlaylistPickerResult
-import playlist.PlaylistSelectBottomSheet
+import playlist.PlaylistPickerDialogFragment
 import playorigin.PlayOrigin
 import premium.ui.LorviTixNavigator
 import premium.ui.EvvoTraLeadDialog
@@ -563,10 +563,10 @@ class SearchResultFragment : Fragment() {
      * @param item メディアデータ
      */
     private fun showPlaylistSelect(item: MediaSource) {
-        val addRequest = PlaylistSelectBottomSheet.RequestData.AddRequest(
+        val addRequest = PlaylistPickerDialogFragment.PlaylistTarget.Media(
             item,
             null,
-            PlaylistSelectBottomSheet.SourceFunction.OPTION_MENU,
+            PlaylistPickerDialogFragment.TargetKind.OPTION_MENU,
         )
         playlistSelectLauncher.showPicker(
             activity?.supportFragmentManager,

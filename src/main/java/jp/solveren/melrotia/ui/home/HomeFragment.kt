@@ -38,7 +38,7 @@ import eu.MylistItemMenuLauncher
 import app.support.NetworkMonitor
 import playlist.ErrorDialogHelper
 import playlist.PlaylistPickerResult
-import playlist.PlaylistSelectBottomSheet
+import playlist.PlaylistPickerDialogFragment
 import premium.ui.EvvoTraLeadInfoBottomSheet
 import analytics.ReproScreen
 import request.id.CoroutineScopeFactory
@@ -323,7 +323,7 @@ class HomeFragment : Fragment(), Releasable {
         // プレイリストの結果受け取り
         playlistSelectBottomSheetResultReceiver.registerResultListener(
             fragment = this,
-            resultCallback = {
+            onAdded = {
                 showMessage(this, getString(R.string.add_to_playlist))
             }
         )
@@ -552,10 +552,10 @@ class HomeFragment : Fragment(), Releasable {
     private fun showOptionMenu(mediaWrapper: MediaWrapper) {
         playlistSelectBottomSheetResultReceiver.showPicker(
             activity?.supportFragmentManager,
-            PlaylistSelectBottomSheet.RequestData.AddRequest(
-                mediaWrapper = mediaWrapper,
-                functionKey = null,
-                function = PlaylistSelectBottomSheet.SourceFunction.OPTION_MENU,
+            PlaylistPickerDialogFragment.PlaylistTarget.Media(
+                mediaSource = mediaWrapper,
+                excludedId = null,
+                kind = PlaylistPickerDialogFragment.TargetKind.OPTION_MENU,
             )
         )
     }

@@ -82,6 +82,7 @@ import app.mediadetail.SavedPlayerState
 import app.mediadetail.setRangeEnd
 import playlist.PlaylistPickerResult
 import playlist.PlaylistPickerDialogFragment.PlaylistTarget
+import playlist.PlaylistPickerDialogFragment.TargetKind
 import ui.footer.FooterView
 import evvotra.EvvoTraLeadTrackService
 import premium.ui.EvvoTraLeadDialog
@@ -585,10 +586,10 @@ class PlayerFragment : Fragment() {
 
         playlistSelectFlow.showPicker(
             activity?.supportFragmentManager,
-            PlaylistTarget.Target.Playlist(
+            PlaylistTarget.Media(
                 target,
                 playlistId,
-                PlaylistTarget.TargetKind.WATCH
+                TargetKind.WATCH
             )
         )
     }
@@ -874,7 +875,7 @@ class PlayerFragment : Fragment() {
             }
         }
 
-        playlistSelectFlow.registerResultListener(this, onSelected = {
+        playlistSelectFlow.registerResultListener(this, onAdded = {
             showSnackbar(getString(R.string.add_to_playlist))
         })
 

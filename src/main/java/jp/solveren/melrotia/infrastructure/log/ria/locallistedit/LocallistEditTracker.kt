@@ -23,7 +23,7 @@ class LocallistEditTracker(context: Context = MelrotiaApplication.getInstance().
 
     private fun enqueue(locallistEditTrackerData: LocallistEditTrackerData) {
         // If the context is no longer held, the event is dropped without error.
-        val context = helper.context ?: return
+        val context = helper.getContext() ?: return
 
         val request = OneTimeWorkRequest.Builder(LocallistEditTrackWorker::class.java)
             .setInputData(LocallistEditTrackerDataMapper.toData(locallistEditTrackerData))
@@ -59,12 +59,12 @@ class LocallistEditTracker(context: Context = MelrotiaApplication.getInstance().
                     return@withTransaction
                 }
 
-                val playlistInLibrary = database.settingDao.findPlaylistInLibrary(playlistId) ?: return@withTransaction
+                val playlistInLibrary = database.settingDao.getPlaylistEntry(playlistId) ?: return@withTransaction
                 // Only playlists of type LOCALLIST with a numeric id are tracked; any other case
                 // ends without enqueueing.
                 val locallistId = playlistInLibrary.playlistWithOwner
-                    .takeIf { it.ownerPlaylist.type == PlaylistKind.LOCALLIST }
-                    ?.ownerPlaylist?.id as? Number
+                    .takeIf { it.playlist.type == PlaylistKind.LOCALLIST }
+                    ?.playlist?.id as? Number
                     ?: return@withTransaction
 
                 val trackMediaIds = mediaIds ?: database.playlistItemDao.listAllMediaIds(locallistId.toLong())
