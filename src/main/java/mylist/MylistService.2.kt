@@ -15,7 +15,7 @@ import mylist2.MylistCopyVideoResult
 import mylist2.MylistItem
 import mylist2.MylistMoveVideoResult
 import mylist2.MylistSummary
-import mylist2.SortKey
+import mylist2.DefaultSortKey as SortKey
 import mylist2.SortOrder
 
 class MylistService(

@@ -1,10 +1,10 @@
 package playlist2
 
-import common.SortOrder
+import app.api.SortOrder
 import app.api.VideoSortKey
 import jp.co.lanvavex.evnotec.domain.user.NicoSession
-import mylist2.MylistSortKey
-import mylist2.MylistSortOrder
+import mylist2.DefaultSortKey as MylistSortKey
+import mylist2.SortOrder as MylistSortOrder
 import search2.SearchCriteria
 
 /**

@@ -8,17 +8,17 @@ import api.RequestParams
 import api.UncheckedApiException
 import auth.AuthHelper
 import app.api.ApiException
-import common.SortOrder
+import app.api.SortOrder
 import app.api.VideoSortKey
 import commonutil.UrlUtils
 import errors.JsonParseException
 import app.http.HttpClient
 import app.http.RequestHeaders
-import http.createHttpClient
+import app.http.HttpClientFactory.createHttpClient
 import java.util.Locale
 import jp.co.lanvavex.evnotec.domain.user.NicoSession
-import mylist2.MylistSortKey
-import mylist2.MylistSortOrder
+import mylist2.DefaultSortKey as MylistSortKey
+import mylist2.SortOrder as MylistSortOrder
 import org.json.JSONException
 import org.json.JSONObject
 import search2.SearchCriteria

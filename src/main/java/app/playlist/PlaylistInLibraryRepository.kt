@@ -25,8 +25,8 @@ import mylist.FollowingMylistService
 import mylist.MylistService
 import mylist2.Mylist
 import mylist2.MylistItem
-import mylist2.MylistItemSortKey
-import mylist2.MylistItemSortOrder
+import mylist2.DefaultSortKey as MylistItemSortKey
+import mylist2.SortOrder as MylistItemSortOrder
 import playlist.PlaylistItemSortOrder
 import time.Days
 import timestamp.Timestamp

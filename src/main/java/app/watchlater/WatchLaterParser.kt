@@ -9,7 +9,7 @@ import commonutil.TimePointUtils
 import mylist2.ItemStatusParser
 import mylist2.Mylist
 import mylist2.MylistItem
-import mylist2.MylistSortKey
+import mylist2.DefaultSortKey as MylistSortKey
 import mylist2.SortOrder
 import org.json.JSONException
 import org.json.JSONObject

@@ -31,7 +31,7 @@ class MylistFollowClient(
                 String.format(Locale.US, "/v1/users/me/following/mylists/%d", mylistId)
         )
         try {
-            val response = httpClient.post(path, RequestHeaders.forWrite(clientContext))
+            val response = httpClient.post(path, RequestHeaders.createForPost(clientContext))
             // 201 means a new follow was created; any other success status means it already existed
             return if (response.statusCode == 201) CachedPlaylistService.SUCCEEDED else CachedPlaylistService.ALREADY_FOLLOWED
         } catch (e: NetworkException) {
@@ -54,7 +54,7 @@ class MylistFollowClient(
                 String.format(Locale.US, "/v1/users/me/following/mylists/%d", mylistId)
         )
         try {
-            httpClient.delete(path, RequestHeaders.forWrite(clientContext))
+            httpClient.delete(path, RequestHeaders.createForDelete(clientContext))
         } catch (e: NetworkException) {
             throw UncheckedApiException(e)
         } catch (e: ApiResponseException) {
@@ -73,7 +73,7 @@ class MylistFollowClient(
         }
         val pagedPath = UrlUtils.appendParams(path, params)
         try {
-            val payload = httpClient.get(pagedPath, RequestHeaders.forGet(clientContext)).body
+            val payload = httpClient.get(pagedPath, RequestHeaders.create(clientContext)).body
             return FollowingMylistSummariesParser().parse(JSONObject(payload))
         } catch (e: NetworkException) {
             throw UncheckedApiException(e)

@@ -241,7 +241,7 @@ class DisplayAdViewController(
 	}
 
 	private fun trackAd(trackings: List<String>) {
-		val client = HttpClientFactory.create(MelrotiaApplication.instance.clientContext)
+		val client = HttpClientFactory.createHttpClient(MelrotiaApplication.instance.clientContext)
 		trackings.forEach { url ->
 			scope.launch(Dispatchers.IO) {
 				runCatching {

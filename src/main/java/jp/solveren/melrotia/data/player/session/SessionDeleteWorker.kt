@@ -48,7 +48,7 @@ class SessionDeleteWorker(context: Context, private val params: WorkerParameters
             val url = params.inputData.getString("urlParams") ?: return Result.failure()
 
             // requests
-            val httpClient = HttpClientFactory.create(MelrotiaApplication.instance.clientContext)
+            val httpClient = HttpClientFactory.createHttpClient(MelrotiaApplication.instance.clientContext)
             SessionClientImpl(httpClient).keepAlive(url, sessionObject)
 
             // debug
