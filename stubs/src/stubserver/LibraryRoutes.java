@@ -226,23 +226,47 @@ final class LibraryRoutes {
             return Reply.ok(data);
         });
 
+        // Errors here are the follow API's: {"code":"noUserSession"|"notFound"|...} (follow.FollowApiException).
         for (String type : new String[]{"user", "channel"}) {
             String path = "/v1/" + type + "s/{id}";
             server.route("POST", path, c -> {
-                long me = store.me(c);
-                String key = ownerKey(store, type, c.pathParam(0));
-                if (!store.mutesOf(me).contains(key) && store.mutesOf(me).size() >= 100) return Reply.error(400, "LIMIT_EXCEEDED");
-                return Reply.json(200, obj("code", store.mutesOf(me).add(key) ? "created" : "already"));
+                long me = muter(store, c);
+                String key = mutedKey(store, type, c.pathParam(0));
+                Set<String> mutes = store.mutesOf(me);
+                if (!mutes.contains(key) && mutes.size() >= 100) {
+                    return followError(400, store.isPaid(me) ? "premiumAccountLimit" : "regularAccountLimit");
+                }
+                return Reply.json(200, obj("code", mutes.add(key) ? "created" : "already"));
             });
             server.route("PUT", path, c -> {
-                long me = store.me(c);
-                return Reply.json(200, obj("code", store.mutesOf(me).remove(ownerKey(store, type, c.pathParam(0))) ? "deleted" : "noContent"));
+                long me = muter(store, c);
+                return Reply.json(200, obj("code", store.mutesOf(me).remove(mutedKey(store, type, c.pathParam(0))) ? "deleted" : "noContent"));
             });
             server.route("DELETE", path, c -> {
-                long me = store.me(c);
-                if (!store.mutesOf(me).remove(ownerKey(store, type, c.pathParam(0)))) return Reply.error(404, "NOT_FOUND");
-                return Reply.ok(obj());
+                long me = muter(store, c);
+                if (!store.mutesOf(me).remove(mutedKey(store, type, c.pathParam(0)))) return followError(404, "notFound");
+                return Reply.json(200, obj("code", "deleted"));
             });
+        }
+    }
+
+    private static Reply followError(int status, String code) {
+        return Reply.json(status, obj("code", code, "message", code));
+    }
+
+    /** The signed-in user of a mute call, or a follow API error. */
+    private static long muter(Store store, Call c) {
+        if (c.session() == null) throw new Reply.Failure(followError(401, "noUserSession"));
+        Long me = store.viewer(c);
+        if (me == null) throw new Reply.Failure(followError(401, "invalidUserSession"));
+        return me;
+    }
+
+    private static String mutedKey(Store store, String type, String id) {
+        try {
+            return ownerKey(store, type, id);
+        } catch (Reply.Failure f) {
+            throw new Reply.Failure(followError(f.reply.status, f.reply.status == 404 ? "notFound" : "badRequest"));
         }
     }
 
