@@ -21,7 +21,7 @@ class SessionCredentials private constructor(
         fun fromCreateResponse(nicoAccountCreateApiResponse: LoginResult): SessionCredentials {
             return SessionCredentials(
                 userSession = nicoAccountCreateApiResponse.userSession,
-                accountPassport = nicoAccountCreateApiResponse.accountPassport.value
+                accountPassport = nicoAccountCreateApiResponse.passport.value
             )
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import androidx.appcompat.app.AlertDialog
 import androidx.browser.customtabs.CustomTabsClient
-import androidx.browser.customtabs.CustomTabsColorSchemeParams
+import androidx.browser.customtabs.CustomTabColorSchemeParams
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.ContextCompat
 import app.api4.SessionRequester
@@ -25,7 +25,7 @@ object UrlOpener {
             openWithCustomTabs(context, uri)
         }.onSuccess { isOpen ->
             if (!isOpen) {
-                DialogManager.getInstance().show(createChromeUpdateDialog(context))
+                DialogManager.getInstance().show2(createChromeUpdateDialog(context))
             }
         }.onFailure {
             val message = context.getString(R.string.error_common_open_url_general)
@@ -63,7 +63,7 @@ object UrlOpener {
     fun openWithCustomTabs(context: Context, uri: Uri): Boolean {
         val packageName = getCustomTabsPackage(context) ?: return false
         val customTabsIntent = CustomTabsIntent.Builder().apply {
-            setDefaultColorSchemeParams(CustomTabsColorSchemeParams.Builder()
+            setDefaultColorSchemeParams(CustomTabColorSchemeParams.Builder()
                 .setToolbarColor(ContextCompat.getColor(context, R.color.toolbar_background))
                 .build())
             setShowTitle(true)

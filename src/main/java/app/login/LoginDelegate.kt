@@ -5,7 +5,7 @@ import android.net.Uri
 import app.auth.AuthenticationResult
 import app.auth.AuthenticationUseCase
 import app.auth.SessionCredentials
-import app.coroutine.CoroutineTaskRunner
+import app.api4.ApiRequestExecutor
 import app.playlist.PlaylistOwner
 import app.playlist.PlaylistOwnerType
 import app.premiumuser.LoginUserPreferences
@@ -41,17 +41,17 @@ class LoginDelegate(context: Context) {
         authCallbacks: AuthCallbacks
     ) {
         val authenticationUseCase = AuthenticationUseCase(UserRemoteDataSource(clientContext))
-        CoroutineTaskRunner.execute(
+        ApiRequestExecutor.requestSuspendAction(
             coroutineScope,
             {
                 // If authentication or the owner insert throws, the error branch runs and nothing
                 // is saved to LoginUserPreferences.
                 val authenticationResult = authenticationUseCase.authenticate(authenticationRequest)
                 // ログインして取得したユーザー情報でOwnerを作成してデータベースに保存する
-                val ownerIdInDatabase = MelrotiaDatabase.getInstance().ownerDao.insert(
+                val ownerIdInDatabase = MelrotiaDatabase.getInstance().searchHistoryDao.resolveOwner(
                     PlaylistOwner(
-                        ownerType = PlaylistOwnerType.USER, ownerId = authenticationResult.nicoUserInfo.userId,
-                        ownerName = authenticationResult.nicoUserInfo.nickname
+                        type = PlaylistOwnerType.USER, specificId = authenticationResult.nicoUserInfo.userId,
+                        name = authenticationResult.nicoUserInfo.nickname
                     )
                 )
                 AuthenticationResultWithOwnerId(authenticationResult, ownerIdInDatabase)
@@ -91,7 +91,7 @@ class LoginDelegate(context: Context) {
         loginMessageListener: LoginMessageListener
     ) {
         Logger.logDebug(tag, "authorizationCodeUrl : $authorizationCodeUrl")
-        webLoginDelegate.authorize(
+        webLoginDelegate.getAccountPassport(
             context, authorizationCodeUrl, coroutineScope,
             object : WebLoginDelegate.Listener {
                 // The web passport is turned into SessionCredentials so web and native logins
@@ -101,7 +101,7 @@ class LoginDelegate(context: Context) {
                     authenticateByAuthenticationRequest(
                         context,
                         coroutineScope,
-                        SessionCredentials.from(accountPassport),
+                        SessionCredentials.fromAccountPassport(accountPassport),
                         AuthCallbacks.fromMessageListener(loginMessageListener)
                     )
                 }
@@ -128,7 +128,7 @@ class LoginDelegate(context: Context) {
     }
 
     fun loginNative(context: Context, coroutineScope: CoroutineScope, loginResultListener: LoginResultListener) {
-        nativeLoginDelegate.login(
+        nativeLoginDelegate.createGuestAccount(
             context,
             coroutineScope,
             object : GuestLoginDelegate.Listener {
@@ -140,7 +140,7 @@ class LoginDelegate(context: Context) {
                     )
                 }
 
-                override fun onError(loginErrorResult: LoginErrorResult) {
+                override fun onFailure(loginErrorResult: LoginErrorResult) {
                     loginResultListener.onError(loginErrorResult)
                 }
             }

@@ -40,7 +40,7 @@ class WebLoginDelegate(
         // The verifier must be stored before the browser opens, because the redirect is handled by
         // a later, separate call. A new startLogin overwrites any verifier left from an earlier
         // try.
-        loginUserPreferences.codeVerifier = codeVerifier
+        loginUserPreferences.setCodeVerifier(codeVerifier)
 
         val clientId = clientContext.environmentSetting.nicoOauthClientId
         // A false result means no browser flow was started, so the user is asked to update Chrome

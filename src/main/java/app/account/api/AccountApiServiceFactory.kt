@@ -2,8 +2,9 @@ package app.account.api
 
 import android.os.Build
 import com.squareup.moshi.Moshi
-import config.AppEnvironment
-import config.FrontendInfo
+import api.EnvironmentSetting
+import environment.AppEnvironment
+import environment.FrontendInfo
 import jp.co.lanvavex.android.nicoca.account.NicoAccountApiService
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -41,7 +42,7 @@ class AccountApiServiceFactory(
         }
 
         val retrofit = Retrofit.Builder().apply {
-            baseUrl(baseUrl)
+            baseUrl(EnvironmentSetting.route(baseUrl))
             client(okHttpClient)
             addConverterFactory(MoshiConverterFactory.create(moshi))
         }.build()
@@ -58,8 +59,8 @@ class AccountApiServiceFactory(
             val requestBuilder = chain.request().newBuilder().apply {
                 // addHeader appends, so a header already on the request is sent twice rather than
                 // replaced.
-                addHeader("X-Frontend-Id", frontendInfo.frontendId().toString())
-                addHeader("X-Frontend-Version", frontendInfo.frontendVersion())
+                addHeader("X-Frontend-Id", frontendInfo.getVersionCode().toString())
+                addHeader("X-Frontend-Version", frontendInfo.getVersionName())
                 addHeader("X-Os-Version", Build.VERSION.SDK_INT.toString())
                 addHeader("X-Nicoca-Version", "1.0.0")
             }

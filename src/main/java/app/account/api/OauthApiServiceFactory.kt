@@ -2,8 +2,9 @@ package app.account.api
 
 import android.os.Build
 import com.squareup.moshi.Moshi
-import config.AppEnvironment
-import config.FrontendInfo
+import api.EnvironmentSetting
+import environment.AppEnvironment
+import environment.FrontendInfo
 import jp.co.lanvavex.android.nicoca.account.NicoOauthApiService
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -33,7 +34,7 @@ class OauthApiServiceFactory(
         }.build()
 
         val retrofit = Retrofit.Builder().apply {
-            baseUrl(getBaseUrl())
+            baseUrl(EnvironmentSetting.route(getBaseUrl()))
             client(okHttpClient)
             addConverterFactory(MoshiConverterFactory.create(moshi))
         }.build()
@@ -60,8 +61,8 @@ class OauthApiServiceFactory(
     ) : Interceptor {
         override fun intercept(chain: Interceptor.Chain): Response {
             val requestBuilder = chain.request().newBuilder().apply {
-                addHeader("X-Frontend-Id", frontendInfo.frontendId().toString())
-                addHeader("X-Frontend-Version", frontendInfo.frontendVersion())
+                addHeader("X-Frontend-Id", frontendInfo.getVersionCode().toString())
+                addHeader("X-Frontend-Version", frontendInfo.getVersionName())
                 // Sends the integer API level, such as "34", not the release name.
                 addHeader("X-Os-Version", Build.VERSION.SDK_INT.toString())
                 addHeader("X-Nicoca-Version", "1.0.0")

@@ -1,5 +1,19 @@
 package jp.co.lanvavex.android.nicoca.account.model
 
+/**
+ * API の結果。Success の data、Failure の error は基底型からも読める (該当しない型では null)。
+ */
+sealed class Result<out R, out E> {
+    open val data: R? get() = null
+    open val error: E? get() = null
+
+    data class Success<out R>(override val data: R?) : Result<R, Nothing>()
+
+    data class Failure<out E>(override val error: E?) : Result<Nothing, E>()
+
+    object SuccessWithNoContent : Result<Nothing, Nothing>()
+}
+
 val <R, E> Result<R, E>.failed: Boolean
     get() = this is Result.Failure
 
