@@ -27,7 +27,7 @@ class AdJsonParser : JsonParser<BannerAd> {
             // imp_track_urls is optional: absent or not an array gives an empty list. All of this
             // ad's URLs get the same id.
             val impTrackUrls = jsonObject.optJSONArray("imp_track_urls")?.let {
-                toStringList(it)
+                it.toStringList()
             }?.map { it.replace("[timestamp]", randomAdId) } ?: emptyList()
             AdFactory.create(
                 bannerId,

@@ -36,7 +36,7 @@ open class AdvertisementClient(clientContext: ClientContext) :
         allowedCorporates: List<AdProvider>,
         adsVusToken: String?,
         advertisingId: String?
-    ): Pair<List<BannerAd>, String> {
+    ): Pair<List<BannerAd>, String?> {
         val urlString = UrlUtils.joinPath(
             clientContext.environmentSetting.adApiBaseUrl,
             "/OxBannerService/v1/getAdvertisementsAndLogImpressionForSpApp.json"
@@ -65,7 +65,7 @@ open class AdvertisementClient(clientContext: ClientContext) :
             params.put("contentid", contentId)
         }
         // Always sent, as the providers' codes joined by commas, even when the list is empty.
-        params.put("allowedCorporates", allowedCorporates.joinToString(",") { it.code })
+        params.put("allowedCorporates", allowedCorporates.joinToString(",") { it.key })
         if (advertisingId != null) {
             params.put("advertisingId", advertisingId)
         }
@@ -103,8 +103,8 @@ open class AdvertisementClient(clientContext: ClientContext) :
         } catch (e: ConnectionException) {
             throw UncheckedConnectionException(e)
         } catch (e: ApiResponseException) {
-            // API error responses become AdvertisementApiException through parseError.
-            throw AdvertisementApiException.parseError(
+            // API error responses become ApiException through fromResponse.
+            throw ApiException.fromResponse(
                 e
             )
         }

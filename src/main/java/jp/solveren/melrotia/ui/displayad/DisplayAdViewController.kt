@@ -134,7 +134,7 @@ class DisplayAdViewController(
 	fun loadAd() {
 		Logger.logDebug(TAG, "loadAd(${this@DisplayAdViewController.index})")
 		destroyAd()
-		val context = contextRef.context ?: return
+		val context = contextRef.getContext() ?: return
 		// A null context leaves adState unchanged and preloadArrowed still set.
 		adView = when (displayAdLocation.network) {
 			AdNetwork.OX -> ImageView(context).apply {
@@ -184,7 +184,7 @@ class DisplayAdViewController(
 				// EXIST and impression tracking happen before the view is filled, so they still
 				// fire if the ad type does not match the view built for this network.
 				adStateData.value = AdLoadState.EXIST
-				trackAd(ad.impTrackUrl)
+				trackAd(ad.impTrackUrls)
 				when (ad.corporateCode) {
 					AdProvider.OX -> {
 						Logger.logDebug(TAG, "Load OX Ad, zoneId=${displayAdLocation.zoneId}")
@@ -241,11 +241,11 @@ class DisplayAdViewController(
 	}
 
 	private fun trackAd(trackings: List<String>) {
-		val client = HttpClientFactory.create(MelrotiaApplication.instance.clientContext)
+		val client = HttpClientFactory.createHttpClient(MelrotiaApplication.instance.clientContext)
 		trackings.forEach { url ->
 			scope.launch(Dispatchers.IO) {
 				runCatching {
-					client.track(url)
+					client.get(url)
 					url
 				}.onSuccess { url ->
 					Logger.logDebug(TAG, "trackAd: $url")
