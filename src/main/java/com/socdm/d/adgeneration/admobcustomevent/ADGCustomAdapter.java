@@ -1,18 +1,16 @@
 package com.socdm.d.adgeneration.admobcustomevent;
 
-import ads.VersionInfo;
-
-import logging.Logger;
-
-import mediation.MediationAdapter;
-import mediation.InitializationCallback;
-import mediation.MediationConfiguration;
+import com.google.android.gms.ads.mediation.Adapter;
+import com.google.android.gms.ads.mediation.InitializationCompleteCallback;
+import com.google.android.gms.ads.mediation.MediationConfiguration;
+import com.google.android.gms.ads.mediation.VersionInfo;
+import com.socdm.d.adgeneration.utils.Logger;
 
 import android.content.Context;
 
 import java.util.List;
 
-public final class ADGCustomAdapter extends MediationAdapter {
+public final class ADGCustomAdapter extends Adapter {
 
     public static final ADGCustomAdapter instance = new ADGCustomAdapter();
 
@@ -48,7 +46,7 @@ public final class ADGCustomAdapter extends MediationAdapter {
     }
 
     @Override
-    public void initialize(Context context, InitializationCallback initializationCallback, List<MediationConfiguration> list) {
+    public void initialize(Context context, InitializationCompleteCallback initializationCallback, List<MediationConfiguration> list) {
         Logger.INSTANCE.debug("Set up for ADG custom event.");
         // Reports success at once; context and configurations are not read.
         initializationCallback.onInitializationSucceeded();
