@@ -6,6 +6,7 @@ import api.EnvironmentSetting
 import api.NetworkException
 import api.RequestParams
 import api.UncheckedApiException
+import app.download.MediaCacheItemState
 import app.hello.HelloApi
 import app.hello.HelloClient
 import app.http.HttpClient

@@ -6,7 +6,7 @@ import org.json.JSONObject
 
 object TagParser {
     fun parseTags(jsonArray: JSONArray): List<Tag> {
-        val tags = JsonUtils.toList(jsonArray, ::convertToObject)
+        val tags = JsonUtils.mapObjects(jsonArray, ::convertToObject)
         return tags
     }
 

@@ -17,7 +17,7 @@ class SaveWatchSessionDeleteWorker(context: Context, private val params: WorkerP
          * The three keys here must match the ones read in doWork. A renamed key makes the worker
          * fail without doing anything.
          */
-        fun createRequest(videoId: String, actionTrackId: String, progressKey: String): OneTimeWorkRequest {
+        fun createWorkRequest(videoId: String, actionTrackId: String, progressKey: String): OneTimeWorkRequest {
             val data = workDataOf(
                 "progress_key" to progressKey,
                 "video_id" to videoId,

@@ -23,7 +23,7 @@ class SessionDeleteWorker(context: Context, private val params: WorkerParameters
          * The url and session object are stored in the request's input Data, which holds only
          * primitive values and strings, so SessionObject goes in as Moshi JSON.
          */
-        fun createRequest(url: String, sessionObject: SessionObject): WorkRequest {
+        fun createWorkRequest(url: String, sessionObject: SessionObject): WorkRequest {
             val sessionObjectAdapter =
                 Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(SessionObject::class.java)
             val sessionObjectParams = sessionObjectAdapter.toJson(sessionObject)
@@ -48,7 +48,7 @@ class SessionDeleteWorker(context: Context, private val params: WorkerParameters
             val url = params.inputData.getString("urlParams") ?: return Result.failure()
 
             // requests
-            val httpClient = HttpClientFactory.create(MelrotiaApplication.instance.clientContext)
+            val httpClient = HttpClientFactory.createHttpClient(MelrotiaApplication.instance.clientContext)
             SessionClientImpl(httpClient).keepAlive(url, sessionObject)
 
             // debug

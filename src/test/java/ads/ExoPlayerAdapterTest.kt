@@ -1,0 +1,57 @@
+package ads
+
+import android.app.Application
+import android.net.Uri
+import android.os.Looper
+import android.support.v4.media.session.PlaybackStateCompat
+import androidx.media3.common.MediaItem
+import androidx.media3.common.PlaybackException
+import androidx.media3.datasource.DefaultDataSource
+import androidx.media3.exoplayer.source.ProgressiveMediaSource
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import player.PlaybackListener
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ExoPlayerAdapterTest {
+    private val states = mutableListOf<PlaybackStateCompat>()
+
+    private val listener = object : PlaybackListener {
+        override fun onPlaybackStateChanged(state: PlaybackStateCompat) {
+            states += state
+        }
+
+        override fun onPlaybackError(error: PlaybackException) = Unit
+        override fun onPlaybackEnded() = Unit
+    }
+
+    @Test
+    fun playPauseAndSeekAreReportedToTheSession() {
+        val context = RuntimeEnvironment.getApplication()
+        val adapter = ExoPlayerAdapter(listener)
+        val source = ProgressiveMediaSource.Factory(DefaultDataSource.Factory(context))
+            .createMediaSource(MediaItem.fromUri(Uri.parse("asset:///none.mp3")))
+        adapter.setDataSource(context, source, emptyList())
+
+        adapter.play()
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, states.last().state)
+
+        adapter.pause(true)
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, states.last().state)
+        assertEquals(true, states.last().actions and PlaybackStateCompat.ACTION_SEEK_TO != 0L)
+
+        adapter.seekTo(5_000L)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, states.last().state)
+        assertEquals(5_000L, states.last().position)
+
+        adapter.stop()
+        assertEquals(false, adapter.isActive)
+    }
+}
