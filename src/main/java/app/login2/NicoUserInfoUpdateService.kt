@@ -2,7 +2,7 @@ package app.login2
 
 import android.content.Context
 import app.api4.ApiRequestExecutor
-import client.ConnectionErrorType
+import app.client.ConnectionErrorType
 import api.ConnectionException
 import app.imageloader.ImageLoader
 import app.premiumuser.LoginUserPreferences
@@ -29,7 +29,7 @@ internal class NicoUserInfoUpdateService {
         val timestamp = TimePointUtils.now()
         return try {
             // Fetches the user with the current login session
-            val userProfile = ApiRequestExecutor.executeWithSession({ session ->
+            val userProfile = ApiRequestExecutor.requestWithSession({ session ->
                 val remote = UserRemoteDataSource(MelrotiaApplication.getInstance().clientContext)
                 remote.fetchUser(session.c())
             })
