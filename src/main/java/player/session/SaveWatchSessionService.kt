@@ -4,7 +4,7 @@ import app.api.ApiErrorCode
 import app.api.ApiException
 import api.ClientContext
 import app.api4.ApiRequestExecutor
-import app.styles.resolveProgressKey
+import app.styles.progressKey
 import app.support2.CrashReporter
 import app.watch2.SaveWatchService
 import jp.solveren.melrotia.ui.MelrotiaApplication
@@ -40,7 +40,7 @@ class SaveWatchSessionService(val clientContext: ClientContext) {
             }
             // The key is read only for this log line and may be null. The caller receives the
             // whole session data.
-            val progressKey = downloadSessionData.resolveProgressKey()
+            val progressKey = downloadSessionData.progressKey()
             CrashReporter.log("SWS CreateSession $mediaId/${progressKey ?: "null"}/$actionTrackId")
             downloadSessionData
         }

@@ -4,7 +4,7 @@ import api.ClientContext
 import app.db.savewatch.SaveWatchSessionDeleteData
 import app.highlight2.PlaybackException
 import app.premiumuser.LoginUserPreferences
-import app.styles.resolveProgressKey
+import app.styles.progressKey
 import app.video.providerinfo.VideoProviderInfoDisplay
 import app.watch2.DownloadSessionData
 import commonutil.Logger
@@ -201,7 +201,7 @@ internal class SaveWatchSessionProvider(
         // repository is retried on the next load.
         runCatching {
             downloadSessionData?.let { sessionData ->
-                val progressKey = sessionData.resolveProgressKey()
+                val progressKey = sessionData.progressKey()
 
                 if (progressKey != null) {
                     deleteDownloadSession(mediaId, progressKey, userId)
@@ -223,7 +223,7 @@ internal class SaveWatchSessionProvider(
         dataSource = null
 
         downloadSessionData?.let { sessionData ->
-            val progressKey = sessionData.resolveProgressKey()
+            val progressKey = sessionData.progressKey()
 
             if (progressKey != null) {
                 onEnqueuedSaveWatchSessionDeleteRequest(mediaId, actionTrackId, progressKey)
@@ -298,7 +298,7 @@ internal class SaveWatchSessionProvider(
         createdDateTime: LocalDateTime,
     ) {
         // With no progress key, nothing is stored, and the delete paths also skip this session.
-        val progressKey = sessionData.resolveProgressKey()
+        val progressKey = sessionData.progressKey()
 
         progressKey?.let {
             saveWatchSessionDeleteDataRepository.saveSessionDeleteData(

@@ -14,7 +14,7 @@ import jp.solveren.melrotia.ui.MelrotiaApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.mediadetail.RelatedContentItem
+import app.mediadetail.MediaDetailRelatedContentItem as RelatedContentItem
 import app.mute.MuteService
 import app.highlight2.PlaybackQueue
 import recommend.RecommendDisplayLogTracker
@@ -71,7 +71,7 @@ class MediaDetailViewModel : ViewModel() {
             { result ->
                 val relatedMylistInfoItems = result.contents.map { contentInfo: RecommendedContentInfo ->
                     RelatedContentItem(
-                        contents = contentInfo.content,
+                        content = contentInfo.content,
                         recommendId = RecommendId(result.recommendId, contentInfo.contentId)
                     )
                 }

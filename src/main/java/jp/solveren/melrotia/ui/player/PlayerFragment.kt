@@ -39,7 +39,7 @@ import app.support2.CrashReporter
 import app.dialog.OpenNicoAppDialogFactory
 import app.dialog.DialogManager
 import app.styles.attachCrashlyticsObserver
-import extensions.collectWithLifecycle
+import app.styles.collectIn
 import app.styles.showToast
 import java.util.concurrent.TimeUnit
 import jp.solveren.melrotia.R
@@ -1662,17 +1662,17 @@ class PlayerFragment : Fragment() {
             }
             updatePlaylistCacheCoachingPopupDisplay()
         }
-        viewModel.playbackEvents.collectWithLifecycle(lifecycleOwner) { storeReviewType ->
+        viewModel.playbackEvents.collectIn(lifecycleOwner) { storeReviewType ->
             activity?.let {
                 StoreReviewAlertDelegate(it).showPlayStoreReviewDialog(it, storeReviewType)
             }
         }
-        viewModel.playerErrors.collectWithLifecycle(lifecycleOwner) { playerErrorType ->
+        viewModel.playerErrors.collectIn(lifecycleOwner) { playerErrorType ->
             activity?.let {
                 ErrorMessageResolver().showPlayerErrorMessage(it, playerErrorType, playerViewCallback, playbackCallback)
             }
         }
-        viewModel.playbackNotifications.collectWithLifecycle(lifecycleOwner) { notification ->
+        viewModel.playbackNotifications.collectIn(lifecycleOwner) { notification ->
             when (notification) {
                 LoudnessFallbackReason.FALLBACK_LOUDNESS_USED -> {
                     showSnackbar(
