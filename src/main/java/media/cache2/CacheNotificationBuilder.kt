@@ -238,21 +238,21 @@ class CacheNotificationBuilder(private val context: Context) {
      * their own codes.
      */
     private fun createContentIntent(): PendingIntent {
-        val intent: Intent = DeepLinkParser.createSuspendedIntent(context)
+        val intent: Intent = DeepLinkParser.createSettingCacheIntent(context)
         return PendingIntent.getActivity(
                 context,
-                RequestCodeKey.getRequestCode(context),
+                RequestCodeKey.nextId(context),
                 intent,
                 getPendingIntentFlag()
         )
     }
 
     private fun createDetailIntent(): PendingIntent {
-        val intent: Intent = DeepLinkParser.createDefaultIntent(context)
+        val intent: Intent = DeepLinkParser.createLibraryIntent(context)
 
         return PendingIntent.getActivity(
                 context,
-                RequestCodeKey.getRequestCode(context),
+                RequestCodeKey.nextId(context),
                 intent,
                 getPendingIntentFlag()
         )

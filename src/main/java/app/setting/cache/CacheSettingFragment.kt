@@ -45,7 +45,7 @@ internal class CacheSettingFragment : Fragment() {
     ): View {
         binding = MediaCacheSettingBinding.inflate(layoutInflater)
         toolbarBinding = CommonSettingToolbarBinding.bind(binding.root)
-        ActivityActionBarHelper.setActionBar(requireActivity(), toolbarBinding.commonSettingToolbar)
+        ActivityActionBarHelper.setActionBar(requireActivity(), toolbarBinding.toolbar)
         return binding.root
     }
 

@@ -48,7 +48,7 @@ class MelrotiaMediaCacheDownloadService: DownloadService(
     NotificationIdPreference.NotificationId.MediaCache.notificationId,
     DOWNLOAD_NOTIFICATION_POLL_INTERVAL,
     NotificationChannelType.MEDIA_CACHE.id,
-    NotificationChannelType.MEDIA_CACHE.nameResId,
+    NotificationChannelType.MEDIA_CACHE.channelNameResId,
     0) {
 
     companion object{
