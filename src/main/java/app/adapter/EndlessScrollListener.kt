@@ -27,15 +27,15 @@ abstract class EndlessScrollListener constructor(
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
 
-        val firstVisibleItem = layoutManager.u2()
-        val lastVisibleItem = layoutManager.w2()
+        val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
+        val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
 
         //RecyclerView안에 넣었던 LoadingItem의 위치를 찾아냅니다.
         loadingPosition = -1
         // Guards against an empty or invalid visible range, which would give an empty loop.
         if (firstVisibleItem <= lastVisibleItem) {
             for (position in firstVisibleItem..lastVisibleItem) {
-                if (recyclerView.e0(position) is LoadingItem) {
+                if (recyclerView.findViewHolderForAdapterPosition(position) is LoadingItem) {
                     loadingPosition = position
                     break
                 }

@@ -18,10 +18,10 @@ class ExpandedBottomSheetDialog(context: Context) : BottomSheetDialog(context) {
         if (view.parent !is View) return
         val behavior = BottomSheetBehavior.from(view.parent as View)
         with(behavior) {
-            O0(true)
-            P0(BottomSheetBehavior.STATE_EXPANDED)
+            skipCollapsed = true
+            state = BottomSheetBehavior.STATE_EXPANDED
         }
-        n().C0(false)
+        behavior.isDraggable = false
         val bottomSheet = findViewById<View>(R.id.design_bottom_sheet)
         if (bottomSheet != null) {
             val layoutParams = bottomSheet.layoutParams

@@ -56,7 +56,7 @@ open class HeaderAdapter : RecyclerView.Adapter<HeaderViewHolder>() {
      */
     fun setHeaderView(headerView: View) {
         this.headerView = headerView
-        n(0)
+        notifyItemChanged(0)
     }
 
     interface AttachListener {

@@ -14,8 +14,8 @@ abstract class ListAdapterManager<LA : ListAdapter<T, *>, T>(
     protected open val recyclerView: RecyclerView,
     protected open val skeletonAdapter: PlaceholderAdapter<*>,
     protected open val blankOrErrorStateAdapter: BlankOrErrorAdapter?,
-    val headerAdapter: RecyclerView.Adapter<*> = EmptyPlaceholderAdapter(),
-    val footerAdapter: RecyclerView.Adapter<*> = EmptyPlaceholderAdapter(),
+    headerAdapter: RecyclerView.Adapter<*> = EmptyPlaceholderAdapter(),
+    footerAdapter: RecyclerView.Adapter<*> = EmptyPlaceholderAdapter(),
     private val isFooterLoadingIndicatorEnabled: Boolean = true,
     isolateViewTypes: Boolean = true,
     loadMoreButtonText: String? = null,
@@ -27,7 +27,7 @@ abstract class ListAdapterManager<LA : ListAdapter<T, *>, T>(
     /**
      * Holds the context through ContextRef rather than as a plain field.
      */
-    private val context by ContextRef(recyclerView.context)
+    private val context = ContextRef(recyclerView.context)
 
     val loadMoreAdapter = LoadMoreAdapter(
         loadMoreText = loadMoreButtonText,

@@ -17,7 +17,7 @@ class LoadMoreViewHolder(
      * each bind takes effect, and null makes clicks do nothing.
      */
     init {
-        binding.commonLoadingButton.setSafeClickListener {
+        binding.loadingButton.setSafeClickListener {
             onLoadMoreClick?.invoke()
         }
     }
@@ -28,17 +28,17 @@ class LoadMoreViewHolder(
      * The two containers are toggled as a pair so exactly one of them is visible.
      */
     fun showLoadButton() {
-        binding.progressContainer.visibility = View.GONE
-        binding.buttonContainer.visibility = View.VISIBLE
+        binding.loadingProgressContainer.visibility = View.GONE
+        binding.loadingButtonContainer.visibility = View.VISIBLE
     }
 
     fun setButtonText(text: String?) {
-        binding.commonLoadingButton.setText(text)
+        binding.loadingButton.setText(text)
     }
 
     fun showLoading() {
-        binding.progressContainer.visibility = View.VISIBLE
-        binding.buttonContainer.visibility = View.GONE
+        binding.loadingProgressContainer.visibility = View.VISIBLE
+        binding.loadingButtonContainer.visibility = View.GONE
     }
 
     companion object {

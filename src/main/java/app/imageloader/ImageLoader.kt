@@ -53,7 +53,7 @@ object ImageLoader {
     ) {
         // submit() without a target loads the image into Glide's caches only. The returned future
         // is dropped, so a failed preload goes unreported.
-        Glide.with(context).p().load(url).submit()
+        Glide.with(context).asDrawable().load(url).submit()
     }
 
     /**
@@ -178,7 +178,7 @@ object ImageLoader {
         placeholder: Drawable? = null
     ) {
         Glide.with(context).asBitmap().load(bitmap)
-            .Z(placeholder)
+            .placeholder(placeholder)
             .apply(buildRequestOptions(options))
             .into(imageView)
     }
@@ -202,9 +202,9 @@ object ImageLoader {
         listener: RequestListener<Bitmap>? = null
     ) {
         Glide.with(context).asBitmap().load(url)
-            .Y(placeholderResourceId)
+            .placeholder(placeholderResourceId)
             .apply(buildRequestOptions(options))
-            .J0(listener)
+            .listener(listener)
             .into(imageView)
     }
 
@@ -227,9 +227,9 @@ object ImageLoader {
         listener: RequestListener<Bitmap>? = null
     ) {
         Glide.with(context).asBitmap().load(url)
-            .Z(placeholderDrawable)
+            .placeholder(placeholderDrawable)
             .apply(buildRequestOptions(options))
-            .J0(listener)
+            .listener(listener)
             .into(imageView)
     }
 
@@ -249,7 +249,7 @@ object ImageLoader {
     ) {
         // DrawableImageViewTarget receives a Drawable, so this request has no asBitmap.
         Glide.with(context).load(url)
-            .Y(placeholderResourceId)
+            .placeholder(placeholderResourceId)
             .into(target)
     }
 
@@ -322,7 +322,7 @@ object ImageLoader {
         Glide.with(context).asBitmap().load(url)
             .apply(buildRequestOptions(options))
             .thumbnail(thumbnailRequest)
-            .Z(placeholderResourceDrawable)
+            .placeholder(placeholderResourceDrawable)
             .into(imageView)
     }
 

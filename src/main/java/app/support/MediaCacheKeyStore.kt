@@ -18,7 +18,7 @@ object MediaCacheKeyStore {
 
         // A key is only created when none is saved. It is saved before returning so that later
         // calls get the same key.
-        val newKey = RandomStrings.generate(16)
+        val newKey = RandomStrings.randomString(16)
         keyStore.edit {
             putString("media_cache_key", newKey)
         }

@@ -12,7 +12,7 @@ class BravanoActionTracker private constructor(val frameName: String, val itemId
          * ids.
          */
         fun create(frameName: String, itemId: Int): BravanoActionTracker {
-            return BravanoActionTracker(frameName, itemId, RequestIdGenerator.instance.createRequestId())
+            return BravanoActionTracker(frameName, itemId, RequestIdGenerator.createRequestId())
         }
     }
 }

@@ -8,7 +8,7 @@ import app.http.HttpClientFactory
 import app.log.LogSender
 import app.log.UserStatus
 import commonutil.TimePointUtils
-import commonutil.logDebug
+import commonutil.Logger.logDebug
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import request.id.CoroutineScopeFactory
@@ -25,7 +25,7 @@ class BravanoTrackService(clientContext: ClientContext, httpClient: HttpClient =
     ) {
         // Sending runs on Dispatchers.IO in a new scope, so this method returns before anything is
         // sent.
-        CoroutineScopeFactory.instance.createScope(Dispatchers.IO).launch {
+        CoroutineScopeFactory.createScope(Dispatchers.IO).launch {
 
             // An exception raised while the loop runs ends it and skips the later items. It is
             // only logged at debug level.

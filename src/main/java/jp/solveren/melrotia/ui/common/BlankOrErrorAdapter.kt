@@ -64,7 +64,7 @@ class BlankOrErrorAdapter(
     /**
      * Every row has the same view type, so holders are freely reused between states.
      */
-    override fun getItemViewType(position: Int) = BlankOrErrorViewHolder.getViewType()
+    override fun getItemViewType(position: Int) = BlankOrErrorViewHolder.viewType
 
     interface RetryListener {
         /** 再試行時に呼ばれる. */

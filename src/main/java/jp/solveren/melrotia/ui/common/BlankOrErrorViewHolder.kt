@@ -98,7 +98,7 @@ class BlankOrErrorViewHolder(
     }
 
     fun bind(item: BlankOrErrorState) {
-        binding.icon.let {
+        binding.blankOrErrorIcon.let {
             it.imageTintList = ContextCompat.getColorStateList(
                 it.context,
                 item.iconColor
@@ -106,12 +106,12 @@ class BlankOrErrorViewHolder(
             it.visibility = if (item.state.showErrorIcon) View.VISIBLE else View.GONE
         }
 
-        binding.text.let {
+        binding.blankOrErrorText.let {
             it.setTextColor(ContextCompat.getColor(it.context, item.textColor))
             it.text = item.message
         }
 
-        binding.retryButton.let { button ->
+        binding.blankOrErrorRetryButton.let { button ->
             button.setTextColor(
                     ContextCompat.getColor(button.context, R.color.common_button_text)
             )
