@@ -3,16 +3,17 @@ package random
 import java.security.SecureRandom
 
 object RandomStrings {
-    private const val CHARACTERS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789"
-
+    private const val CHARACTERS = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789"
     private val random = SecureRandom()
 
     /**
-     * 英数字からなる、指定した長さのランダムな文字列を返す
+     * Returns [length] characters drawn from ASCII letters and digits.
      */
-    fun randomString(length: Int): String {
-        return (1..length)
-            .map { CHARACTERS[random.nextInt(CHARACTERS.length)] }
-            .joinToString("")
+    fun generate(length: Int): String {
+        val builder = StringBuilder(length)
+        repeat(length) {
+            builder.append(CHARACTERS[random.nextInt(CHARACTERS.length)])
+        }
+        return builder.toString()
     }
 }
