@@ -10,7 +10,7 @@ import kotlin.reflect.KProperty
  * Fragment のビューと同じ期間だけ値を保持するプロパティ。ビューが破棄されると null に戻す。
  * 値が無いときに読むと IllegalStateException。
  */
-class AutoClearedValue<T : Any>(val fragment: Fragment) : ReadWriteProperty<Fragment, T> {
+class AutoClearedValue<T>(val fragment: Fragment) : ReadWriteProperty<Fragment, T> {
     private var value: T? = null
 
     init {
@@ -37,11 +37,6 @@ class AutoClearedValue<T : Any>(val fragment: Fragment) : ReadWriteProperty<Frag
 }
 
 /**
- * Creates an [AutoClearedValue] associated with this fragment.
- */
-fun <T : Any> Fragment.autoCleared() = AutoClearedValue<T>(this)
-
-/**
  * Same as [Fragment.autoCleared], for callers that pass the fragment.
  */
-fun <T : Any> autoCleared(fragment: Fragment) = AutoClearedValue<T>(fragment)
+fun <T> autoCleared(fragment: Fragment) = AutoClearedValue<T>(fragment)
