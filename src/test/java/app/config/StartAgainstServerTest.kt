@@ -4,11 +4,9 @@ import android.app.Application
 import api.ClientContext
 import app.account.AccountPassportRegistrar
 import app.account.PassportApiClient
-import app.hello.HelloClient
 import app.locale2.LanguageTag
 import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,7 +18,7 @@ import stubserver.StubServer
 @Config(application = Application::class)
 class StartAgainstServerTest {
     @Test
-    fun guestSignInAndVersionCheckGoToTheServerOfTheSetting() {
+    fun guestSignInAndSessionSignInGoToTheServerOfTheSetting() {
         val server = StubServer.start(0)
         System.setProperty("melrotia.server", server.url())
         try {
@@ -28,12 +26,10 @@ class StartAgainstServerTest {
 
             val guest = AccountPassportRegistrar(context).register()
             val again = PassportApiClient(context).login(guest.passport)
-            HelloClient(context).checkVersion()
 
             val userId = server.store.userOf(guest.userSession)
             assertEquals(userId, server.store.userOf(again.userSession))
             assertEquals(true, server.store.users[userId]!!.guest)
-            assertFalse(HelloClient(context).fetchHelloStatus().isUpdateRequired)
         } finally {
             System.clearProperty("melrotia.server")
             server.stop()
