@@ -87,6 +87,26 @@ final class AccountRoutes {
             return Reply.data(201, obj("account_passport", store.users.get(userId).accountPassport, "user_session", store.openSession(userId)));
         });
 
+        // A link that opens a web page signed in (app.session.SessionUrlBuilder): a one-time ticket that signs the
+        // browser in (user_session cookie) and sends it on to the page.
+        server.route("POST", "/v1/session-urls", c -> {
+            long me = store.me(c);
+            Object url = c.param("url") != null ? c.param("url") : c.json().get("url");
+            if (url == null || url.toString().isEmpty()) return Reply.error(400, "INVALID_PARAMETER");
+            String ticket = UUID.randomUUID().toString();
+            store.sessionUrls.put(ticket, new Object[]{me, url.toString()});
+            return Reply.data(201, obj("url", c.base + "/stub/session-url/" + ticket));
+        });
+
+        server.route("GET", "/stub/session-url/{ticket}", c -> {
+            Object[] link = store.sessionUrls.remove(c.pathParam(0));
+            if (link == null) return Reply.error(404, "NOT_FOUND");
+            // Like the app's server setting, the page's host becomes this server's (its path is kept).
+            String page = ((String) link[1]).replaceFirst("^https?://[^/?#]*", c.base);
+            return new Reply(302, "text/plain", new byte[0]).header("Location", page)
+                    .header("Set-Cookie", "user_session=" + store.openSession((Long) link[0]) + "; Path=/; HttpOnly");
+        });
+
         // The signed-in user's profile (user.UserProfileParser).
         server.route("GET", "/api/public/v2/user.json", c -> {
             Data.User u = store.users.get(store.me(c));

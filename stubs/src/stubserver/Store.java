@@ -66,6 +66,8 @@ public final class Store {
     /** Web sign-in: authorization codes (to the user, PKCE challenge and redirect URI) and access tokens. */
     public final Map<String, String[]> authorizationCodes = new HashMap<>();
     public final Map<String, Long> accessTokens = new HashMap<>();
+    /** Signed-in web links: one-time ticket to the user and the page it opens. */
+    public final Map<String, Object[]> sessionUrls = new HashMap<>();
     public final Map<Long, Mylist> mylists = new LinkedHashMap<>();
     public final Map<Long, List<Like>> likes = new HashMap<>();
     public final Map<Long, List<Item>> watchLater = new HashMap<>();
