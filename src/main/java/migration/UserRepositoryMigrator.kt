@@ -14,7 +14,7 @@ class UserRepositoryMigrator(context: Context) {
     fun migrate() {
         // If the context is gone, this returns without marking done, so migration is retried on
         // the next call.
-        val context = context.context ?: return
+        val context = context.getContext() ?: return
         if (prefs.getBoolean(KEY_MIGRATION_DONE, false)) {
             return
         }
@@ -33,23 +33,23 @@ class UserRepositoryMigrator(context: Context) {
         }
         oldResult.onSuccess { oldPreferences ->
             oldPreferences.userSession?.let {
-                newPreferences.userSession = it
+                newPreferences.setUserSession(it)
             }
             oldPreferences.accountPassport?.let {
-                newPreferences.accountPassport = it
+                newPreferences.setAccountPassport(it)
             }
             oldPreferences.userInfo?.let {
                 newPreferences.setUserInfo(it, oldPreferences.userInfoTimestamp)
             }
             oldPreferences.fetchPlaylistsTimestamp?.let {
-                newPreferences.fetchPlaylistsTimestamp = it
+                newPreferences.setFetchPlaylistsTimestamp(it)
             }
             // Zero is treated as unset and is not copied.
             oldPreferences.ownerIdInDb.takeIf { it != 0L }?.let {
-                newPreferences.ownerIdInDb = it
+                newPreferences.setOwnerIdInDb(it)
             }
             oldPreferences.codeVerifier?.let {
-                newPreferences.codeVerifier = it
+                newPreferences.setCodeVerifier(it)
             }
             // 旧LoginUserPreferencesを消す前に新しいLoginUserPreferencesへマイグレーションが完了していることを保存する
             // その後の処理で旧preferenceの消去に失敗しても、次回マイグレーションを行わないようにしておく

@@ -7,5 +7,8 @@ class TimeSpan private constructor(val millis: Long) {
     companion object {
         @JvmStatic
         fun ofMinutes(minutes: Long) = TimeSpan(minutes * 60 * 1000)
+
+        @JvmStatic
+        fun ofDays(days: Long) = TimeSpan(days * 24 * 60 * 60 * 1000)
     }
 }

@@ -117,7 +117,8 @@ internal class ClientInfo(private val context: Context) : ClientContext {
     }
 
     init {
-        // If the package lookup throws, the version falls back to the fixed "4.0.0".
+        // If the package lookup throws or gives no version name, the version falls back to the
+        // fixed "4.0.0".
         val name: String = try {
             val packageName: String = context.getPackageName()
             // API 33 added the PackageInfoFlags overload. Older releases use the int-flags form.
@@ -126,7 +127,7 @@ internal class ClientInfo(private val context: Context) : ClientContext {
             } else {
                 context.getPackageManager().getPackageInfo(packageName, 0)
             }
-            packageInfo.versionName
+            packageInfo.versionName ?: "4.0.0"
         } catch (ex: Exception) {
             "4.0.0"
         }

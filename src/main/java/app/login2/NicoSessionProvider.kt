@@ -6,7 +6,7 @@ import app.account.AccountRuntimeException
 import app.account.PassportApiException
 import client.ConnectionErrorType
 import api.ConnectionException
-import client.SessionProvider
+import app.client.ApiSessionProvider
 import api.UncheckedApiException
 import app.premiumuser.LoginUserPreferences
 import jp.co.lanvavex.evnotec.domain.user.NicoSession
@@ -20,7 +20,7 @@ import errors.EncodingWrapperException
 class NicoSessionProvider(
         private val context: Context,
         private val clientContext: ClientContext
-) : SessionProvider {
+) : ApiSessionProvider {
     @Throws(ConnectionException::class, SessionEncodingException::class, SessionFetchException::class)
     override fun getSession(): NicoSession {
         // Every failure leaves as ConnectionException, SessionEncodingException or
@@ -44,7 +44,7 @@ class NicoSessionProvider(
         } catch (e: PassportApiException) {
             // The passport code and sub-code are translated so callers can tell banned,
             // unregistered or maintenance apart.
-            val errorType = ErrorTypeMapper.mapErrorType(e.errorType, e.errorSubType)
+            val errorType = ErrorTypeMapper.mapErrorType(e.errorCode, e.errorDetail)
             throw ConnectionException(errorType)
         } catch (e: AccountRuntimeException) {
             throw ConnectionException(ConnectionErrorType.NO_AVAILABLE_ACCOUNT_PASSPORT)

@@ -31,9 +31,9 @@ internal class NicoUserInfoUpdateService {
             // Fetches the user with the current login session
             val userProfile = ApiRequestExecutor.requestWithSession({ session ->
                 val remote = UserRemoteDataSource(MelrotiaApplication.getInstance().clientContext)
-                remote.fetchUser(session.c())
+                remote.fetchUser(session.userSession)
             })
-            val url = userProfile.icons.getMiddleIconUrl()
+            val url = userProfile.icons.getLargeIconUrl()
             // The icon is preloaded before the profile is saved; if preloading throws, nothing is
             // stored.
             ImageLoader.preload(context, url)

@@ -2,7 +2,7 @@ package app.premiumuser
 
 import app.video.providerinfo.VideoProviderInfoDisplay
 import commonutil.TimePointUtils
-import kv.a_2
+import timestamp.TimeSpan
 import timestamp.Timestamp
 import user.Area
 import user.Contacts
@@ -29,8 +29,8 @@ class CachedPremiumUserInfo(private val userInfo: UserProfile, private val premi
     fun cacheExpiredTimestamp(): Timestamp {
         // Falls back to 30 when the setting is null. The setting is read on every call, so a
         // changed value applies to existing instances.
-        val cacheExpiredDates = VideoProviderInfoDisplay.factory.settings.cacheExpiredDates ?: 30
-        return premiumRightsCacheEnabledTimestamp.A(a_2.h(cacheExpiredDates))
+        val cacheExpiredDates = VideoProviderInfoDisplay.settings.cacheExpiredDates ?: 30
+        return premiumRightsCacheEnabledTimestamp + TimeSpan.ofDays(cacheExpiredDates.toLong())
     }
 
     /**
@@ -38,49 +38,36 @@ class CachedPremiumUserInfo(private val userInfo: UserProfile, private val premi
      * rebuilt.
      */
     fun isCacheExpired(): Boolean {
-        return TimePointUtils.now().s(cacheExpiredTimestamp())
+        return TimePointUtils.now().isAfter(cacheExpiredTimestamp())
     }
 
-    override val existence: Existence
-        get() = userInfo.existence
-    override val isExplicitlyLoginable: Boolean
-        get() = userInfo.isExplicitlyLoginable
+    override fun getExistence(): Existence = userInfo.existence
+    override fun isExplicitlyLoginable(): Boolean = userInfo.isExplicitlyLoginable
 
-    override val userId: String?
-        get() = userInfo.userId
+    override fun getUserId(): String? = userInfo.userId
 
     /**
      * Premium only while the wrapped profile says so and the cache has not expired. All other
      * properties pass through unchanged.
      */
-    override val isPremium: Boolean
-        get() = userInfo.isPremium && !isCacheExpired()
+    override fun isPremium(): Boolean = userInfo.isPremium && !isCacheExpired()
 
-    override val isSuperPremium: Boolean
-        get() = userInfo.isSuperPremium && !isCacheExpired()
+    override fun isSuperPremium(): Boolean = userInfo.isSuperPremium && !isCacheExpired()
 
-    override val description: String
-        get() = userInfo.description
+    override fun getDescription(): String = userInfo.description
 
-    override val nickname: String
-        get() = userInfo.nickname
+    override fun getNickname(): String = userInfo.nickname
 
-    override val icons: UserIcons
-        get() = userInfo.icons
+    override fun getIcons(): UserIcons = userInfo.icons
 
-    override val language: Language
-        get() = userInfo.language
+    override fun getLanguage(): Language = userInfo.language
 
-    override val isNonJapaneseLocale: Boolean
-        get() = userInfo.isNonJapaneseLocale
+    override fun isNonJapaneseLocale(): Boolean = userInfo.isNonJapaneseLocale
 
-    override val timezone: String
-        get() = userInfo.timezone
+    override fun getTimezone(): String = userInfo.timezone
 
-    override val area: Area
-        get() = userInfo.area
+    override fun getArea(): Area = userInfo.area
 
-    override val contacts: Contacts
-        get() = userInfo.contacts
+    override fun getContacts(): Contacts = userInfo.contacts
 
 }

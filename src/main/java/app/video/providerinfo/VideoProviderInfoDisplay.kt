@@ -30,9 +30,18 @@ interface VideoProviderInfoDisplay {
      * through the factory.
      */
     companion object Factory {
+        /**
+         * Like the display, the settings are the no-op ones: nothing is set, so readers use their
+         * defaults.
+         */
+        val settings = Settings()
 
         fun create(): VideoProviderInfoDisplay {
             return NoOpProviderInfoDisplay()
         }
+    }
+
+    class Settings {
+        val cacheExpiredDates: Int? = null
     }
 }
