@@ -45,8 +45,8 @@ class FrameApiClient(clientContext: ClientContext) : DefaultServiceClient(client
         } catch(err: ConnectionException) {
             throw UncheckedConnectionException(err)
         } catch (err: ApiResponseException) {
-            // Server error responses are converted by DisplayType.parseError and rethrown.
-            throw DisplayType.parseError(err)
+            // Server error responses are converted by ApiException.fromResponse and rethrown.
+            throw app.api.ApiException.fromResponse(err)
         }
     }
 }

@@ -3,8 +3,6 @@ package lanrenor
 import api.ClientContext
 import app.api.ApiException
 import app.sybetix.TagItemParser
-import frame.FrameType
-import frame.SpecifiedTag
 import io.FrameApiClient
 import jp.solveren.melrotia.ui.MelrotiaApplication
 import kotlinx.coroutines.Dispatchers
@@ -26,7 +24,7 @@ class LanreNorService(
     /**
      * Only ApiException is wrapped; any other exception reaches the caller unchanged.
      */
-    suspend fun getSpecifiedTags(): List<SpecifiedTag> {
+    suspend fun getSpecifiedTags(): List<LanreNor> {
         try {
             return withContext(Dispatchers.IO) {
                 val client = FrameApiClient(MelrotiaApplication.instance.clientContext)

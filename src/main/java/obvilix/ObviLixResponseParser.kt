@@ -10,7 +10,7 @@ object ObviLixResponseParser {
         // mistyped.
         val requestId = jsonObject.getInt("requestId")
         val jsonArray = jsonObject.getJSONArray("obvilixVideos")
-        val obviLixVideos = mapObjects(jsonArray) { ObviLixVideoJsonParser.parse(it) }
+        val obviLixVideos = jsonArray.mapObjects { ObviLixVideoJsonParser.parse(it) }
 
         return ObviLixResponse(requestId, obviLixVideos)
     }

@@ -33,7 +33,7 @@ class RecommendParser<out T>(private val converter: JsonParser<T>) {
             // given parser. "reason" is optional.
             val content: T = converter.parse(it.getJSONObject("content"))
             val reason: RecommendReason? =
-                RecommendReasonParser.parseReason(JsonUtils.optJSONObjectOrNull(it, "reason"))
+                RecommendReasonParser.parseReason(JsonUtils.optJSONObject(it, "reason"))
             RecommendItem(id, content, reason)
         }
 
@@ -44,7 +44,7 @@ class RecommendParser<out T>(private val converter: JsonParser<T>) {
          */
         fun parseReason(item: JSONObject?): RecommendReason? {
             return if (item != null) {
-                RecommendReason(JsonUtils.optStringOrNull(item, "tag"))
+                RecommendReason(JsonUtils.optString(item, "tag"))
             } else {
                 null
             }

@@ -28,7 +28,7 @@ object RecommendStringParser {
             // Content is read as a string, so an object in "content" is not accepted.
             val content: String = json.getString("content")
             val reason: RecommendItem.RecommendReason? =
-                RecommendParser.RecommendReasonParser.parseReason(JsonUtils.optJSONObjectOrNull(json, "reason"))
+                RecommendParser.RecommendReasonParser.parseReason(JsonUtils.optJSONObject(json, "reason"))
 
             return RecommendItem(id, content, reason)
         }

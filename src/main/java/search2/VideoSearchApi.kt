@@ -100,7 +100,7 @@ class VideoSearchApi(
         } catch (e: ApiResponseException) {
             throw ApiException.fromResponse(e)
         } catch (e: JSONException) {
-            throw parsing.ApiException(e)
+            throw errors.ApiException(e)
         }
     }
 

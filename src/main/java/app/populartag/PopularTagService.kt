@@ -6,8 +6,8 @@ import app.api.ApiException
 import app.api4.ApiRequestExecutor
 import app.filter.FilterMaskMode
 import recommend2.RecommendClient
-import recommend2.RecommendResult
-import recommend2.RecommendTarget
+import recommend2.RecipeType
+import recommend2.RecommendResponse
 
 class PopularTagService(val clientContext: ClientContext) {
 
@@ -15,13 +15,13 @@ class PopularTagService(val clientContext: ClientContext) {
      * Requests trend tags within a session with filter masking on; API failures surface only as
      * PopularTagException.
      */
-    suspend fun getPopularTags(): RecommendResult<String> {
+    suspend fun getPopularTags(): RecommendResponse<String> {
         try {
             return ApiRequestExecutor.requestWithSession({ session ->
                 RecommendClient(clientContext).getSensitiveContents(
-                    session = session,
-                    target = RecommendTarget.MELROTIA_TREND_TAG,
-                    filterMaskMode = FilterMaskMode.FILTER,
+                    nicoSession = session,
+                    recipeType = RecipeType.MELROTIA_TREND_TAG,
+                    sensitiveContentsType = FilterMaskMode.FILTER,
                 )
             })
         } catch (e: ApiException) {

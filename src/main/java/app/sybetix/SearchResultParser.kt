@@ -30,26 +30,26 @@ class SearchResultParser(
         // Items with ids at or below showedEventInfoId are skipped, and the highest id left wins.
         // For example, with shown id 5 and items 3, 6 and 9, item 9 is returned.
         val target = infoFrame.items
-            ?.filter { it.id > showedEventInfoId }
-            ?.maxByOrNull { it.id } ?: return null
+            ?.filter { it.itemId > showedEventInfoId }
+            ?.maxByOrNull { it.itemId } ?: return null
 
         // If any one field is missing, the whole result is null; a partly filled EventInfo is
         // never returned.
         val resolver  = BravanoItemResolver(target.itemValues)
         val title     = resolver.findTextByColumn(ItemValueType.TITLE) ?: return null
-        val imageUrl  = resolver.findImage(ItemValueType.IMAGE.key)?.url ?: return null
+        val imageUrl  = resolver.findImage(ItemValueType.IMAGE.column)?.url ?: return null
         val body      = resolver.findTextByColumn(ItemValueType.DESCRIPTION) ?: return null
         val linkText  = resolver.findTextByColumn(ItemValueType.LINK_TEXT) ?: return null
-        val linkUrl   = resolver.findLink(ItemValueType.URL.key)?.url ?: return null
+        val linkUrl   = resolver.findLink(ItemValueType.URL.column)?.url ?: return null
 
         return EventInfo(
             type         = EventInfoType.SEARCH_RESULT,
-            id           = target.id,
+            id           = target.itemId,
             title        = title,
-            imageUrl     = imageUrl,
-            body         = body,
+            imagelUrl    = imageUrl,
+            description  = body,
             linkText     = linkText,
-            linkUrl      = linkUrl
+            url          = linkUrl
         )
     }
 }

@@ -30,7 +30,7 @@ class TagItemParser {
         // The tracker is keyed by frame name and item id, so tags from different items stay
         // separate.
         val trackInfo = BravanoTrackInfo(
-            BravanoActionTracker.create(frameName, item.id),
+            BravanoActionTracker.create(frameName, item.itemId),
             trackingItems
         )
         return LanreNor(tagName, trackInfo)

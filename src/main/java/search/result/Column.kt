@@ -1,9 +1,9 @@
 package search.result
 
 import io.FrameColumn
-import bravano.track.BravanoColumnHolder
+import bravano.track.DisplayType
 
-interface Column: BravanoColumnHolder {
+interface Column: DisplayType {
     val key: String
 
     val columnType: FrameColumn.ColumnType

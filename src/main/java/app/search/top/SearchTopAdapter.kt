@@ -15,8 +15,8 @@ class SearchTopAdapter(
     private val headerAdapter: SearchTopHeaderAdapter
 ) : ListAdapterManager<SearchTopTagAdapter, FeedItem>(
     recyclerView = recyclerView,
-    skeletonAdapter = SearchTopSkeletonAdapter(skeletonCount = skeletonCount),
-    contentAdapter = null,
+    skeletonAdapter = SearchTopSkeletonAdapter(count = skeletonCount),
+    blankOrErrorStateAdapter = null,
     headerAdapter = headerAdapter,
 ) {
 
@@ -31,7 +31,7 @@ class SearchTopAdapter(
      * Must stay after contentAdapter's declaration, since properties initialise in order.
      */
     init {
-        attachContentAdapter(contentAdapter)
+        attachAdapter(contentAdapter)
     }
 
     interface ItemClickListener {
@@ -42,7 +42,7 @@ class SearchTopAdapter(
         get() = contentAdapter.currentList.isNotEmpty()
 
     fun setSkeletonVisible(visible: Boolean) {
-        setFooterLoading(hasContent, visible)
+        updateFooterLoading(hasContent, visible)
     }
 
     fun setContent(content: List<FeedItem>) {

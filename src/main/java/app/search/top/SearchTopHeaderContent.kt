@@ -16,7 +16,7 @@ data class SearchTopHeaderContent(
      */
     fun isSameContentAs(anotherContent: SearchTopHeaderContent): Boolean {
         return anotherContent.isDisplayPickupArea == isDisplayPickupArea &&
-                anotherContent.bravanoTrackInfo?.actionTracker?.itemId == bravanoTrackInfo?.actionTracker?.itemId
+                anotherContent.bravanoTrackInfo?.bravanoActionTracker?.itemId == bravanoTrackInfo?.bravanoActionTracker?.itemId
     }
 
     companion object {

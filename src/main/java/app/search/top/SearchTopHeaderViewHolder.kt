@@ -22,13 +22,13 @@ class SearchTopHeaderViewHolder(private val binding: SearchTopHeaderBinding) :
                 ImageLoader.loadUrlWithPlaceholder(
                     pickupContainer.context,
                     imageUrl,
-                    binding.searchTopHeaderPickupImage,
+                    binding.pickupImage,
                     listOf(ImageLoader.ImageTransform.CENTER_CROP)
                 )
             }
             // The click target is reattached on every bind, so clicks always go to the latest
             // eventListener.
-            binding.searchTopHeaderPickupImageWrapper.setSafeClickListener { eventListener.onClick() }
+            binding.pickupImageWrapper.setSafeClickListener { eventListener.onClick() }
             pickupContainer.visibility = View.VISIBLE
         } else {
             pickupContainer.visibility = View.GONE

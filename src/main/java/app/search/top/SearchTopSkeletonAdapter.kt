@@ -6,7 +6,7 @@ import app.adapter.PlaceholderAdapter
 /**
  * Shows count placeholder tag cells. Every position binds the same empty skeleton state.
  */
-class SearchTopSkeletonAdapter(count: Int) : PlaceholderAdapter<SearchTopTagViewHolder>(count) {
+class SearchTopSkeletonAdapter(count: Int) : PlaceholderAdapter<SearchTopTagViewHolder>(count, null) {
     override fun onBindViewHolder(holder: SearchTopTagViewHolder, position: Int) {
         holder.setAsSkeleton()
     }

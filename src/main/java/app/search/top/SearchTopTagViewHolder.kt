@@ -31,11 +31,11 @@ class SearchTopTagViewHolder(private val binding: SearchTopTagItemBinding) :
         binding.root.run {
             setSafeClickListener { listener?.onTagClick(searchTopTagItem) }
             cardElevation =
-                ScreenMetrics.dpToPx(context, ELEVATION_DP)
+                ScreenMetrics.dpToPx(context, ELEVATION_DP).toFloat()
             isClickable = true
             isFocusable = true
         }
-        binding.image.run {
+        binding.searchTopTagItemImage.run {
             visibility = View.VISIBLE
             if (searchTopTagItem.thumbnailUrl != null) {
                 ImageLoader.loadUrlWithPlaceholder(
@@ -55,13 +55,13 @@ class SearchTopTagViewHolder(private val binding: SearchTopTagItemBinding) :
                 setImageResource(R.drawable.thumbnail_empty_playlist)
             }
         }
-        binding.label.run {
+        binding.searchTopTagItemLabel.run {
             visibility = View.VISIBLE
             text = searchTopTagItem.name
         }
         // Black at alpha 100 of 255 (about 39%) at the bottom fades to fully transparent at the
         // top.
-        binding.imageForeground.run {
+        binding.searchTopTagItemImageForeground.run {
             background =
                 GradientDrawable(
                     GradientDrawable.Orientation.BOTTOM_TOP,
@@ -79,16 +79,16 @@ class SearchTopTagViewHolder(private val binding: SearchTopTagItemBinding) :
             isClickable = false
             isFocusable = false
         }
-        binding.imageForeground.run {
+        binding.searchTopTagItemImageForeground.run {
             setBackgroundColor(Color.argb(0, 0, 0, 0))
         }
-        binding.image.run {
+        binding.searchTopTagItemImage.run {
             // INVISIBLE rather than GONE keeps the layout space, so skeleton cells keep the size
             // of loaded ones.
             visibility = View.INVISIBLE
             setImageBitmap(null)
         }
-        binding.label.run {
+        binding.searchTopTagItemLabel.run {
             visibility = View.INVISIBLE
             text = null
         }

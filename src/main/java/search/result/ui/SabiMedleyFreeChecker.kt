@@ -12,7 +12,7 @@ object SabiMedleyFreeChecker {
      */
     fun isSabiMedleyFree(response: Result<List<ContentFrame>>): Boolean {
         return response.getOrNull()
-            ?.firstOrNull { it.frameName == SearchResultFrame.SEARCH_RESULT_SETTINGS.frameName }
+            ?.firstOrNull { it.name == SearchResultFrame.SEARCH_RESULT_SETTINGS.frameName }
             ?.items
             ?.firstOrNull()
             ?.let { item -> BravanoItemResolver(item.itemValues).findTextByColumn(SearchResultColumn.IS_SEARCH_RESULT_SABI_MEDLEY_FREE) }
