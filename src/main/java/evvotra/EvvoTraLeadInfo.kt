@@ -7,6 +7,6 @@ import java.io.Serializable
  */
 data class EvvoTraLeadInfo(val id: Int,
                                 val title: String,
-                                val imagelUrl: String,
+                                val imageUrl: String,
                                 val description: String) : Serializable {
 }

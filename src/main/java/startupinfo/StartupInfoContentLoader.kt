@@ -15,11 +15,11 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
-import lorvitix.EvvoTraLeadColumn
+import app.lorvitix.EvvoTraLeadColumn
 import app.lorvitix.EvvoTraLeadFrame
 import evvotra.EvvoTraLeadInfo
 import evvotra.EvvoTraLeadPreferences
-import update.UpdateColumn
+import app.update.UpdateColumn
 import app.update.UpdateFrame
 import updateinfo.UpdateInfo
 import updateinfo.UpdateInfoStore
@@ -60,28 +60,28 @@ class StartupInfoContentLoader {
     }
 
     private fun buildEvvoTraInfo(context: Context, frames: List<ContentFrame>): EvvoTraLeadInfo? {
-        val currentVersion = EvvoTraLeadPreferences(context).showedVersion
+        val currentVersion = EvvoTraLeadPreferences(context).getShowedVersion()
         val frame = frames.firstOrNull {
             it.name == EvvoTraLeadFrame.PREMIUM_MERIT_LEAD_INFORMATION.frameName
         } ?: return null
         // Picks the newest item not yet shown. For example, with showedVersion 3 and item ids 2, 4
         // and 5, item 5 is chosen. Missing items or no larger id returns null.
         val item = frame.items
-            ?.filter { it.id > currentVersion }
-            ?.maxByOrNull { it.id }
+            ?.filter { it.itemId > currentVersion }
+            ?.maxByOrNull { it.itemId }
             ?: return null
         val resolver = BravanoItemResolver(item.itemValues)
-        val title = resolver.findText(EvvoTraLeadColumn.TITLE.columnName)
-        val description = resolver.findText(EvvoTraLeadColumn.DESCRIPTION.columnName)
-        val imageUrl = resolver.findImage(EvvoTraLeadColumn.IMAGE.columnName)?.url
+        val title = resolver.findText(EvvoTraLeadColumn.TITLE.toFrameColumn())
+        val description = resolver.findText(EvvoTraLeadColumn.DESCRIPTION.toFrameColumn())
+        val imageUrl = resolver.findImage(EvvoTraLeadColumn.IMAGE.toFrameColumn())?.url
         val displayTarget = resolver
-            .findText(EvvoTraLeadColumn.DISPLAY_TARGET.columnName)
+            .findText(EvvoTraLeadColumn.DISPLAY_TARGET.toFrameColumn())
         // A missing display target counts as "android". Any other value hides the item even when
         // all of its fields are present.
         return if (displayTarget == null || displayTarget == "android") {
             if (title != null && description != null && imageUrl != null) {
                 EvvoTraLeadInfo(
-                    id = item.id,
+                    id = item.itemId,
                     title = title,
                     imageUrl = imageUrl,
                     description = description,
@@ -96,26 +96,26 @@ class StartupInfoContentLoader {
 
     // 機能アップデートボトムシート準備
     private fun buildUpdateInfo(context: Context, frames: List<ContentFrame>): UpdateInfo? {
-        val currentVersion = UpdateInfoStore(context).showedVersion
+        val currentVersion = UpdateInfoStore(context).getShowedVersion()
         // 更新インフォメーションコンテンツ取得
         val frame = frames.firstOrNull {
             it.name == UpdateFrame.UPDATE_INFORMATION.frameName
         } ?: return null
         // IDの一番大きいアイテム（最も新しい）を1つ取得
         val item = frame.items
-            ?.filter { it.id > currentVersion }
-            ?.maxByOrNull { it.id }
+            ?.filter { it.itemId > currentVersion }
+            ?.maxByOrNull { it.itemId }
             ?: return null
         // 取得したアイテムから、表示用データ抽出
         val resolver = BravanoItemResolver(item.itemValues)
-        val title = resolver.findText(UpdateColumn.TITLE.columnName)
-        val description = resolver.findText(UpdateColumn.DESCRIPTION.columnName)
-        val imageUrl = resolver.findImage(UpdateColumn.IMAGE.columnName)?.url
-        val transitionUrl = resolver.findLink(UpdateColumn.URL.columnName)?.url
+        val title = resolver.findText(UpdateColumn.TITLE.toFrameColumn())
+        val description = resolver.findText(UpdateColumn.DESCRIPTION.toFrameColumn())
+        val imageUrl = resolver.findImage(UpdateColumn.IMAGE.toFrameColumn())?.url
+        val transitionUrl = resolver.findLink(UpdateColumn.URL.toFrameColumn())?.url
         // 文字列が揃っていたら作成
         return if (title != null && description != null && imageUrl != null && transitionUrl != null) {
             UpdateInfo(
-                id = item.id,
+                id = item.itemId,
                 title = title,
                 imageUrl = imageUrl,
                 description = description,
@@ -127,10 +127,10 @@ class StartupInfoContentLoader {
     }
 
     private fun resetCacheIfVersionChanged(context: Context) {
-        val showedVersion = UpdateInfoStore(context).showedVersion
-        // Whenever the recorded shown id differs from UpdateVersion().version, the walkthrough
+        val showedVersion = UpdateInfoStore(context).getShowedVersion()
+        // Whenever the recorded shown id differs from UpdateVersion().getVersion(), the walkthrough
         // flag is cleared so the walkthrough can be offered again.
-        if (showedVersion != UpdateVersion().version) {
+        if (showedVersion != UpdateVersion().getVersion()) {
             FirstLaunchWalkThroughStore(context).resetFirstLaunchWalkThroughShown()
         }
     }

@@ -69,7 +69,7 @@ class UpdateInfoBottomSheetDialog : BottomSheetDialogFragment() {
             if (updateInfo != null) {
                 this.updateInfo = updateInfo
                 // アップデート情報表示済みをIDで記録
-                UpdateInfoStore(requireContext()).showedVersion = updateInfo.id
+                UpdateInfoStore(requireContext()).setShowedVersion(updateInfo.id)
             }
         }
     }

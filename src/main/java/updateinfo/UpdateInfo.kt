@@ -8,7 +8,7 @@ import java.io.Serializable
 data class UpdateInfo(
     val id: Int,
     val title: String,
-    val imagelUrl: String,
+    val imageUrl: String,
     val description: String,
     val transitionUrl: String
 ): Serializable

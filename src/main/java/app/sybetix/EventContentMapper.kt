@@ -46,8 +46,8 @@ internal class EventContentMapper {
             description = description,
             link = link,
             imageUrls = imageUrls,
-            actionTracker = BravanoActionTracker.create(frameName, item.itemId),
-            trackingItems =
+            bravanoActionTracker = BravanoActionTracker.create(frameName, item.itemId),
+            bravanoTrackingItemList =
                 listOfNotNull(
                     TextTrackingItem(EventContentColumn.EVENT_CONTENT_LABEL.column, label),
                     TextTrackingItem(EventContentColumn.EVENT_CONTENT_DESCRIPTION.column, description),

@@ -92,17 +92,17 @@ class EventModeSettingsParser {
      */
     fun readPickUpSmallContentParams(finder: BravanoItemResolver): EventModeContentParams {
         return EventModeContentParams(
-            headerTitle = finder.findText(
+            title = finder.findText(
                 EventModeSettingsColumn.EVENT_MODE_SETTINGS_HOME_PICKUP_SMALL_TITLE.column
             ),
-            moreTitle = finder.findText(
+            moreText = finder.findText(
                 EventModeSettingsColumn.EVENT_MODE_SETTINGS_HOME_PICKUP_SMALL_MORE_TEXT.column
             ),
             moreImageUrl = finder.findImage(
                 EventModeSettingsColumn.EVENT_MODE_SETTINGS_HOME_PICKUP_SMALL_MORE_IMAGE.column
             )
                 ?.url,
-            moreLinkUrl = finder.findLink(
+            moreUrl = finder.findLink(
                 EventModeSettingsColumn.EVENT_MODE_SETTINGS_HOME_PICKUP_SMALL_MORE_LINK.column
             )
                 ?.url
@@ -118,17 +118,17 @@ class EventModeSettingsParser {
      */
     fun readTwitterMylistContentParams(finder: BravanoItemResolver): EventModeContentParams {
         return EventModeContentParams(
-            headerTitle = finder.findText(
+            title = finder.findText(
                 EventModeSettingsColumn.EVENT_MODE_SETTINGS_HOME_MYLIST_TWITTER_TITLE.column
             ),
-            moreTitle = finder.findText(
+            moreText = finder.findText(
                 EventModeSettingsColumn.EVENT_MODE_SETTINGS_HOME_MYLIST_TWITTE_MORE_TEXT.column
             ),
             moreImageUrl = finder.findImage(
                 EventModeSettingsColumn.EVENT_MODE_SETTINGS_HOME_MYLIST_TWITTE_MORE_IMAGE.column
             )
                 ?.url,
-            moreLinkUrl = finder.findLink(
+            moreUrl = finder.findLink(
                 EventModeSettingsColumn.EVENT_MODE_SETTINGS_HOME_MYLIST_TWITTE_MORE_LINK.column
             )
                 ?.url

@@ -40,8 +40,8 @@ internal class EventNewsMapper {
             description = description,
             link = link,
             imageUrl = imageUrl,
-            actionTracker = BravanoActionTracker.create(frameName, item.itemId),
-            trackingItems =
+            bravanoActionTracker = BravanoActionTracker.create(frameName, item.itemId),
+            bravanoTrackingItemList =
                 listOf(
                     TextTrackingItem(EventNewsColumn.EVENT_NEWS_LABEL.column, label),
                     TextTrackingItem(EventNewsColumn.EVENT_NEWS_DESCRIPTION.column, description),

@@ -50,14 +50,14 @@ class FirstLaunchWalkThroughParser {
         ) {
             // The tracking items reuse the checked values, so none of them is null.
             FirstLaunchWalkThroughInfo(
-                id = item.id,
-                title = title,
-                imageUrl = imageUrl,
-                description = description,
-                linkButtonTitle = linkButtonTitle,
-                target = nextTarget,
-                trackInfo = BravanoTrackInfo(
-                    BravanoActionTracker.create(frameName, item.id),
+                id = item.itemId,
+                lastPageTitle = title,
+                lastPageImageUrl = imageUrl,
+                lastPageDescriptionWithHtmlTag = description,
+                lastPageNextButtonText = linkButtonTitle,
+                lastPageTransitionRequest = nextTarget,
+                bravanoTrackInfo = BravanoTrackInfo(
+                    BravanoActionTracker.create(frameName, item.itemId),
                     listOf(
                         TextTrackingItem(WalkThroughColumn.TITLE.column, title),
                         ImageTrackingItem(WalkThroughColumn.IMAGE.column, imageUrl),
@@ -77,7 +77,7 @@ class FirstLaunchWalkThroughParser {
         val frame = frames.firstOrNull { it.name == FrameDefinition.FIRST_LAUNCH_WALK_THROUGH_INFORMATION.frameName }
             ?: return null
         // Highest id wins, e.g. ids 3, 7, 5 pick 7; an empty or null item list gives null.
-        val item = frame.items?.maxByOrNull { it.id }
+        val item = frame.items?.maxByOrNull { it.itemId }
             ?: return null
         return FirstLaunchWalkThroughParser().parseWalkThroughItem(frame.name, item)
     }

@@ -46,8 +46,8 @@ internal class HomePickupSmallMapper {
             description = description,
             link = link,
             imageUrls = imageUrls,
-            actionTracker = BravanoActionTracker.create(frameName, item.itemId),
-            trackingItems =
+            bravanoActionTracker = BravanoActionTracker.create(frameName, item.itemId),
+            bravanoTrackingItemList =
                 listOfNotNull(
                     TextTrackingItem(HomePickupSmallColumn.HOME_PICKUP_SMALL_LABEL.column, label),
                     TextTrackingItem(HomePickupSmallColumn.HOME_PICKUP_SMALL_DESCRIPTION.column, description),

@@ -23,7 +23,7 @@ internal class HomeRankingsMapper {
         return if (image == null || rankingId == null) {
             null
         } else {
-            HomeRankingContainerRankingSpecifier(image = image, widgetId = rankingId)
+            HomeRankingContainerRankingSpecifier(headerImageUrl = image, rankingId = rankingId)
         }
     }
 

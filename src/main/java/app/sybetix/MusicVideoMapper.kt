@@ -28,15 +28,15 @@ internal class MusicVideoMapper {
         val imageUrl = finder.findImage(MusicVideoColumn.MUSIC_VIDEO_IMAGE.column)?.url ?: return null
         // The tracker always uses the MUSIC_VIDEO frame name, because mapItem receives no frame.
         return HomeMusicVideoContentItem(
-            title = title,
-            videoId = contentId,
-            thumbnailUrl = imageUrl,
-            actionTracker =
+            description = title,
+            contentId = contentId,
+            imageUrl = imageUrl,
+            bravanoActionTracker =
                 BravanoActionTracker.create(
                     HomeFrame.MUSIC_VIDEO.frameName,
                     item.itemId,
                 ),
-            trackingItems =
+            bravanoTrackingItemList =
                 listOf(
                     TextTrackingItem(MusicVideoColumn.MUSIC_VIDEO_TITLE.column, title),
                     TextTrackingItem(MusicVideoColumn.MUSIC_VIDEO_CONTENT_ID.column, contentId),

@@ -46,8 +46,8 @@ internal class PastEventMapper {
             description = description,
             link = link,
             imageUrls = imageUrls,
-            actionTracker = BravanoActionTracker.create(frameName, item.itemId),
-            trackingItems =
+            bravanoActionTracker = BravanoActionTracker.create(frameName, item.itemId),
+            bravanoTrackingItemList =
                 listOfNotNull(
                     TextTrackingItem(PastEventsColumn.PAST_EVENTS_LABEL.column, label),
                     TextTrackingItem(PastEventsColumn.PAST_EVENTS_DESCRIPTION.column, description),

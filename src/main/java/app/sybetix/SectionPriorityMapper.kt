@@ -16,18 +16,18 @@ internal class SectionPriorityMapper {
     fun mapPriorities(item: ContentItem): HomeSectionPriority {
         val finder = BravanoItemResolver(item.itemValues)
         return HomeSectionPriority(
-            playHistory = readPriority(finder, SectionPriorityColumn.SECTION_PRIORITY_PLAY_HISTORY_PRIORITY),
-            recommendVideo = readPriority(finder, SectionPriorityColumn.SECTION_PRIORITY_RECOMMEND_PRIORITY),
-            pickup = readPriority(finder, SectionPriorityColumn.SECTION_PRIORITY_PICKUP_PRIORITY),
-            popularVideos = readPriority(finder, SectionPriorityColumn.SECTION_PRIORITY_POPULAR_VIDEOS_PRIORITY),
-            mylistRanking = readPriority(finder, SectionPriorityColumn.SECTION_PRIORITY_MYLIST_RANKING_PRIORITY),
-            popularUsers = readPriority(finder, SectionPriorityColumn.SECTION_PRIORITY_POPULAR_USERS_PRIORITY),
-            mylistTwitter = readPriority(finder, SectionPriorityColumn.SECTION_PRIORITY_MYLIST_TWITTER_PRIORITY),
-            ranking = readPriority(finder, SectionPriorityColumn.SECTION_PRIORITY_RANKING_PRIORITY),
-            eventNews = readPriority(finder, SectionPriorityColumn.SECTION_PRIORITY_EVENT_NEWS_PRIORITY),
-            eventContents = readPriority(finder, SectionPriorityColumn.SECTION_PRIORITY_EVENT_CONTENTS_PRIORITY),
-            pastEvents = readPriority(finder, SectionPriorityColumn.SECTION_PRIORITY_PAST_EVENTS_PRIORITY),
-            musicVideo = readPriority(finder, SectionPriorityColumn.SECTION_PRIORITY_MUSIC_VIDEO_PRIORITY),
+            playHistoryPriority = readPriority(finder, SectionPriorityColumn.SECTION_PRIORITY_PLAY_HISTORY_PRIORITY),
+            recommendVideoPriority = readPriority(finder, SectionPriorityColumn.SECTION_PRIORITY_RECOMMEND_PRIORITY),
+            homePickUpPriority = readPriority(finder, SectionPriorityColumn.SECTION_PRIORITY_PICKUP_PRIORITY),
+            trendWorkPriority = readPriority(finder, SectionPriorityColumn.SECTION_PRIORITY_POPULAR_VIDEOS_PRIORITY),
+            trendMylistPriority = readPriority(finder, SectionPriorityColumn.SECTION_PRIORITY_MYLIST_RANKING_PRIORITY),
+            trendUserPriority = readPriority(finder, SectionPriorityColumn.SECTION_PRIORITY_POPULAR_USERS_PRIORITY),
+            twitterMylistPriority = readPriority(finder, SectionPriorityColumn.SECTION_PRIORITY_MYLIST_TWITTER_PRIORITY),
+            homeRankingPriority = readPriority(finder, SectionPriorityColumn.SECTION_PRIORITY_RANKING_PRIORITY),
+            homeEventNewsPriority = readPriority(finder, SectionPriorityColumn.SECTION_PRIORITY_EVENT_NEWS_PRIORITY),
+            homeEventContentsPriority = readPriority(finder, SectionPriorityColumn.SECTION_PRIORITY_EVENT_CONTENTS_PRIORITY),
+            homePastEventPriority = readPriority(finder, SectionPriorityColumn.SECTION_PRIORITY_PAST_EVENTS_PRIORITY),
+            homeMusicVideoPriority = readPriority(finder, SectionPriorityColumn.SECTION_PRIORITY_MUSIC_VIDEO_PRIORITY),
         )
     }
 

@@ -12,7 +12,10 @@ interface HomeColumn {
     fun toColumn(): FrameColumn {
         return FrameColumn(
             key = key,
-            type = columnType
+            columnType = columnType
         )
     }
+
+    val column: FrameColumn
+        get() = toColumn()
 }

@@ -31,15 +31,15 @@ enum class HomeFrame (
     ),
     EVENT_MODE_SETTINGS(
         frameName = "melrotia-event-mode-settings",
-        columns = HomeEventModeSettingsColumn.values().asList()
+        columns = EventModeSettingsColumn.values().asList()
     ),
     SECTION_PRIORITY(
         frameName = "melrotia-home-sectionpriority",
-        columns = HomeSectionPriorityColumn.values().asList()
+        columns = SectionPriorityColumn.values().asList()
     ),
     HOME_COLOR_SETTINGS(
         frameName = "vocacolle-app-homecolor-settings",
-        columns = HomeColorSettingsColumn.values().asList()
+        columns = HomeColorColumn.values().asList()
     ),
     HOME_RANKINGS(
         frameName = "melrotia-home-rankings",
@@ -47,19 +47,19 @@ enum class HomeFrame (
     ),
     EVENT_NEWS(
         frameName = "melrotia-event-news",
-        columns = HomeEventNewsColumn.values().asList()
+        columns = EventNewsColumn.values().asList()
     ),
     EVENT_CONTENT(
         frameName = "melrotia-event-contents",
-        columns = HomeEventContentColumn.values().asList()
+        columns = EventContentColumn.values().asList()
     ),
     PAST_EVENT(
         frameName = "melrotia-past-events",
-        columns = HomePastEventColumn.values().asList(),
+        columns = PastEventsColumn.values().asList(),
     ),
     MUSIC_VIDEO(
         frameName = "vocacolle-app-home-music-video",
-        columns = HomeMusicVideoColumn.values().asList(),
+        columns = MusicVideoColumn.values().asList(),
     );
 
     /**
@@ -68,7 +68,7 @@ enum class HomeFrame (
     fun toFrameDescriptor(): Frame {
         return Frame(
             name = frameName,
-            columns = columns.map { it.toColumn() }
+            columnList = columns.map { it.toColumn() }
         )
     }
 
