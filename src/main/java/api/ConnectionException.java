@@ -1,14 +1,16 @@
 package api;
 
-import client.ConnectionErrorType;
+import app.client.ConnectionErrorType;
 
 public class ConnectionException extends Exception {
-    /** セッション取得の失敗理由。通信の例外を包んだものでは null */
-    private final ConnectionErrorType errorType;
+    /**
+     * セッションを得られなかった理由。通信の失敗から作ったときはnull。
+     */
+    public final ConnectionErrorType errorType;
 
     public ConnectionException(Throwable t) {
         super(t);
-        errorType = null;
+        this.errorType = null;
     }
 
     public ConnectionException(ConnectionErrorType errorType) {

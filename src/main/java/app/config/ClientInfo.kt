@@ -117,8 +117,7 @@ internal class ClientInfo(private val context: Context) : ClientContext {
     }
 
     init {
-        // If the package lookup throws or gives no version name, the version falls back to the
-        // fixed "4.0.0".
+        // If the package lookup throws or gives no name, the version falls back to the fixed "4.0.0".
         val name: String = try {
             val packageName: String = context.getPackageName()
             // API 33 added the PackageInfoFlags overload. Older releases use the int-flags form.

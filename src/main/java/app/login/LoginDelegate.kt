@@ -50,7 +50,7 @@ class LoginDelegate(context: Context) {
                 // ログインして取得したユーザー情報でOwnerを作成してデータベースに保存する
                 val ownerIdInDatabase = MelrotiaDatabase.getInstance().searchHistoryDao.resolveOwner(
                     PlaylistOwner(
-                        type = PlaylistOwnerType.USER, specificId = authenticationResult.nicoUserInfo.userId,
+                        type = PlaylistOwnerType.USER, specificId = "${authenticationResult.nicoUserInfo.userId}",
                         name = authenticationResult.nicoUserInfo.nickname
                     )
                 )

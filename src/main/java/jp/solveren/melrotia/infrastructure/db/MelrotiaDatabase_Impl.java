@@ -100,7 +100,7 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
   public volatile FollowingUserActivityRepository followingUserActivityRepository;
 
   @Override
-  public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(MediaCacheDao.class, MediaCacheDao2.getRequiredConverters());
     _typeConvertersMap.put(MediaCacheQueueDao.class, MediaCacheQueueDaoImpl.getRequiredConverters());
@@ -126,7 +126,7 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
    * callbacks for schema version 6, tied to the identity hashes passed at the end.
    */
   @Override
-  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
         .name(config.name)
         .callback(new RoomOpenHelper(config, new RoomOpenHelper.Delegate(6) {
@@ -242,11 +242,11 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
           }
 
           @Override
-          public void onPreMigrate(SupportSQLiteDatabase _db) {
+          public void onPostMigrate(SupportSQLiteDatabase _db) {
           }
 
           @Override
-          public void onPostMigrate(SupportSQLiteDatabase _db) {
+          public void onPreMigrate(SupportSQLiteDatabase _db) {
             DBUtil.dropFtsSyncTriggers(_db);
           }
 
@@ -554,13 +554,45 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
   }
 
   @Override
-  public InvalidationTracker createInvalidationTracker() {
+  protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Names all sixteen entity tables so that change notifications can be raised for them. A table
     // created in createAllTables() but left out here would not notify observers of queries on it. There are no
     // shadow tables or views, so both maps stay empty with capacity 0.
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "media_cache_item","media_cache_item_queue","playlist_media_cache","media","owner","owner_playlist","playlist","playlist_item","playlist_item_custom_sort_order","sample_playlist_item","search_history","watch_track_item","grouped_play_history","play_history","following_user_activity","save_watch_session_delete_data");
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `media_cache_item`");
+      _db.execSQL("DELETE FROM `media_cache_item_queue`");
+      _db.execSQL("DELETE FROM `playlist_media_cache`");
+      _db.execSQL("DELETE FROM `media`");
+      _db.execSQL("DELETE FROM `owner`");
+      _db.execSQL("DELETE FROM `owner_playlist`");
+      _db.execSQL("DELETE FROM `playlist`");
+      _db.execSQL("DELETE FROM `playlist_item`");
+      _db.execSQL("DELETE FROM `playlist_item_custom_sort_order`");
+      _db.execSQL("DELETE FROM `sample_playlist_item`");
+      _db.execSQL("DELETE FROM `search_history`");
+      _db.execSQL("DELETE FROM `watch_track_item`");
+      _db.execSQL("DELETE FROM `grouped_play_history`");
+      _db.execSQL("DELETE FROM `play_history`");
+      _db.execSQL("DELETE FROM `following_user_activity`");
+      _db.execSQL("DELETE FROM `save_watch_session_delete_data`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override
@@ -758,7 +790,7 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
    * PlaylistItemDaoImpl.emptyDependencies().
    */
   @Override
-  public PlaylistItemDao playlistItemEntryDao() {
+  public PlaylistItemDao getPlaylistItemDao() {
     if (playlistItemDao != null) {
       return playlistItemDao;
     } else {
@@ -843,7 +875,7 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
    * One DorveToDaoImpl serves DorveToDao.
    */
   @Override
-  public DorveToDao playlistItemDao() {
+  public DorveToDao getDorveToDao() {
     if (dorveToDao != null) {
       return dorveToDao;
     } else {
