@@ -39,3 +39,8 @@ class AutoClearedValue<T>(val fragment: Fragment) : ReadWriteProperty<Fragment, 
         this.value = value
     }
 }
+
+/**
+ * Same as [Fragment.autoCleared], for callers that pass the fragment.
+ */
+fun <T> autoCleared(fragment: Fragment) = AutoClearedValue<T>(fragment)

@@ -1,7 +1,7 @@
-package app.client
+package client
 
 /**
- * Why a session could not be had: the account passport could not be used, or the login failed.
+ * セッション取得 (アカウントパスポートでのログイン) が失敗した理由。
  */
 enum class ConnectionErrorType {
     UNKNOWN_ERROR,
