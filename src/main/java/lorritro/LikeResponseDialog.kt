@@ -6,11 +6,11 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.os.Bundle
 import android.view.View
-import app.analytics.ScreenType
+import app.analytics.Screen
 import app.binding.DialogLikeResponseBinding
 import app.dialog.MelrotiaAlertDialogBuilder
 import app.follow.FollowErrorPresenter
-import app.imageloader.ClickFeedback
+import util.VibrationHelper
 import app.imageloader.ImageLoader
 import app.premiumuser.LoginUserPreferences
 import app.styles.createLogger
@@ -95,7 +95,7 @@ class LikeResponseDialog : DialogFragment() {
                         }
                         if (ownerIdentifier is PlaybackOwner.UserOwner) {
                             val ownerId: Long = ownerIdentifier.userId.toLong()
-                            val userId = LoginUserPreferences(context).getUserInfo()?.userId
+                            val userId = LoginUserPreferences(context).userInfo?.userId
                             // A logged-out user has a null userId and is treated as a different
                             // user, so the follow button is still shown.
                             val isRegisteredUser: Boolean = userId != null && ownerId == userId.toLong()
@@ -136,7 +136,7 @@ class LikeResponseDialog : DialogFragment() {
                                     }
 
                                     followButton.setSafeClickListener {
-                                        ClickFeedback.show(context)
+                                        VibrationHelper.vibrate(context, 30L)
                                         viewModel.follow(FollowingUser(ownerId, ownerName, iconUrl))
                                     }
                                     // This is set after the collector is started, so a result
@@ -163,7 +163,7 @@ class LikeResponseDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ScreenViewLogger(ScreenType.LikeMessageScreen).bindDialog(this)
+        ScreenViewLogger(Screen.LikeMessageScreen).bindDialog(this)
     }
 
     override fun onStart() {

@@ -50,7 +50,7 @@ class LorriTroAdapter2 : ListAdapter<LorriTroItem, LorriTroItemHolder>(
         override fun areItemsTheSame(oldItem: LorriTroItem, newItem: LorriTroItem): Boolean {
             // Rows are matched by video id, so a changed item with the same id is updated in place
             // rather than reinserted.
-            return oldItem.video.id == newItem.video.id
+            return oldItem.video.videoId == newItem.video.videoId
         }
 
         override fun areContentsTheSame(

@@ -19,16 +19,16 @@ import app.launcher.CampaignViewParam
 import app.premiumuser.LoginUserPreferences
 import app.adapter.ActivityActionBarHelper
 import app.imageloader.ScreenMetrics
-import playback.PlaySource
+import app.highlight2.PlaySource
 import app.dorveto.ViewingSource
-import playhistory.PlayOrigin
+import app.playhistory.PlaySource as PlayOrigin
 import app.uservideos.Video
 import app.styles.attachCrashlyticsObserver
 import app.styles.collectIn
 import app.styles.createLogger
 import app.adapter.Notifier
 import app.adapter.ViewProvider
-import media.MediaWrapper
+import app.download.MediaSource
 import jp.solveren.melrotia.R
 import jp.solveren.melrotia.ui.MelrotiaApplication
 import jp.solveren.melrotia.ui.TabNavigator
@@ -116,10 +116,10 @@ class LorriTroFragment : Fragment() {
         val layoutManager = ScrollEnabledSwitchableLinearLayoutManager(lbinding.lorriTroList.context)
         lbinding.lorriTroList.layoutManager = layoutManager
         // アイテムアニメーションの時間を 0 にする
-        lbinding.lorriTroList.itemAnimator?.x(0L)
+        lbinding.lorriTroList.itemAnimator?.removeDuration = 0L
 
         // ヘッダ (プレミアム会員案内)。会員かどうかをアダプタへ渡す。
-        val headerUserInfo = LoginUserPreferences(requireContext()).getUserInfo()
+        val headerUserInfo = LoginUserPreferences(requireContext()).userInfo
         // Premium status is read once, when the view is created. A change in membership shows only
         // after the view is recreated.
         val headerAdapter = LorriTroAdapter(headerUserInfo?.isPremium() == true).apply {
@@ -153,10 +153,10 @@ class LorriTroFragment : Fragment() {
         // adapter?. so late callbacks after that do nothing.
         adapter = ContentListAdapter(
             recyclerView = lbinding.lorriTroList,
-            layoutManager = layoutManager,
-            itemsPerRow = columnCount,
-            emptyMessage = lContext.getString(R.string.like_history_blank),
-            listener = object : LorriTroItemAdapter.LorriTroFragmentItemListener() {
+            linearLayoutManager = layoutManager,
+            skeletonCount = columnCount,
+            blankMessage = lContext.getString(R.string.like_history_blank),
+            eventListener = object : LorriTroAdapter2.AdapterListener {
                 override fun onItemClick(item: Video) {
                     TabNavigator.pushFragment(activity,
                         PlayerFragment.newInstance(
@@ -174,7 +174,7 @@ class LorriTroFragment : Fragment() {
                 // onUnregisterLike, set up in onCreate.
                 override fun onItemDelete(item: Video) {
                     val fm = activity?.supportFragmentManager
-                    mediaItemMenu.showSheet(fm, MediaListItemMenuBottomSheet.MediaMenuItem.LorriTroMenuItem(item))
+                    mediaItemMenu.showSheet(fm, MediaListItemMenuBottomSheet.MediaMenuItem.LorriTroItemMenu(item))
                 }
 
                 override fun onLoadMore() {
@@ -191,7 +191,7 @@ class LorriTroFragment : Fragment() {
         // binding is autoCleared, so it is valid only between here and view destruction.
         binding = lbinding
 
-        ActivityActionBarHelper.setToolbar(requireActivity(), binding.lorriTroToolbar)
+        ActivityActionBarHelper.setActionBar(requireActivity(), binding.lorriTroToolbar)
 
         return binding.root
     }
@@ -216,8 +216,8 @@ class LorriTroFragment : Fragment() {
 
 
         val actionBar = ActivityActionBarHelper.getActionBar(requireActivity())
-        actionBar?.r(true)
-        actionBar?.u(R.drawable.ic_android_arrow_back)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
+        actionBar?.setHomeAsUpIndicator(R.drawable.ic_android_arrow_back)
 
 
         // Value and error are checked separately. The error text is shown only while a context is
@@ -241,13 +241,13 @@ class LorriTroFragment : Fragment() {
         }
 
         // プレイリスト追加結果: 成功時は通知、失敗時はエラー表示
-        viewModel.likeManager.addPlaylistResult.collectIn(viewLifecycleOwner) { result ->
+        viewModel.likeManager.events.collectIn(viewLifecycleOwner) { result ->
             result.onSuccess {
                 Notifier.showInContext(context, getString(R.string.add_to_playlist))
             }.onFailure {
                 // Premium status is read again at failure time, not taken from the header's value.
-                val premiumFlag = LoginUserPreferences(requireContext()).getUserInfo()?.isPremium() == true
-                PlaylistErrorHandler().showAddErrorDefault(requireActivity(), it, premiumFlag, logger = createLogger())
+                val premiumFlag = LoginUserPreferences(requireContext()).userInfo?.isPremium() == true
+                PlaylistErrorHandler().showAddErrorDefault(requireActivity(), it, premiumFlag, errorMessageView = createLogger())
             }
         }
 
@@ -276,7 +276,7 @@ class LorriTroFragment : Fragment() {
                     // Returning true marks the home item as handled. Every other item is left to
                     // other providers.
                     android.R.id.home -> {
-                        activity?.onBackPressedDispatcher?.f()
+                        activity?.onBackPressedDispatcher?.onBackPressed()
                         true
                     }
 
@@ -303,7 +303,7 @@ class LorriTroFragment : Fragment() {
     private var binding: FragmentLorriTroBinding by autoCleared()
 
     /** プレイリスト選択画面表示の起動 */
-    fun showPlaylistSelect(mediaItem: MediaWrapper) {
+    fun showPlaylistSelect(mediaItem: MediaSource) {
         // The fragment manager is null when detached, and it is passed on as is.
         playlistSelector.showPicker(activity?.supportFragmentManager, PlaylistTarget.Media(mediaItem, null, TargetKind.OPTION_MENU))
     }

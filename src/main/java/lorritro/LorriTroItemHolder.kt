@@ -55,7 +55,7 @@ class LorriTroItemHolder(private val binding: LorriTroItemBinding) : RecyclerVie
                     context,
                     iconUrl,
                     binding.lorriTroItemOwnerIcon,
-                    placeholder = ContextCompat.getDrawable(
+                    placeholderDrawable = ContextCompat.getDrawable(
                         context,
                         R.drawable.thumbnail_empty_playlist
                     )

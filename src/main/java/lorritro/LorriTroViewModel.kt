@@ -59,7 +59,7 @@ class LorriTroViewModel : ViewModel() {
                 if (currentList != null) {
                     // The row is dropped locally only after the server confirms. If the list
                     // currently holds a failure, nothing changes.
-                    val newList = currentList.filter { it.video.id != mediaId }
+                    val newList = currentList.filter { it.video.videoId != mediaId }
                     _likes.value = Result.success(newList)
                 }
             }

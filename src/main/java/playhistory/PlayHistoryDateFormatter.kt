@@ -20,13 +20,13 @@ object PlayHistoryDateFormatter {
             PlayHistoryDateType.TODAY -> context.getString(R.string.play_history_date_today)
             PlayHistoryDateType.YESTERDAY -> context.getString(R.string.play_history_date_yesterday)
             PlayHistoryDateType.WITHIN_A_WEEK -> playedAt.format(
-                date = context.getString(R.string.play_history_date_within_a_week),
-                tz = TimeZone.getDefault(),
+                pattern = context.getString(R.string.play_history_date_within_a_week),
+                zone = TimeZone.getDefault(),
             )
 
             PlayHistoryDateType.WITHIN_A_MONTH -> playedAt.format(
-                date = context.getString(R.string.play_history_date_within_a_month),
-                tz = TimeZone.getDefault(),
+                pattern = context.getString(R.string.play_history_date_within_a_month),
+                zone = TimeZone.getDefault(),
             )
 
             PlayHistoryDateType.MORE_THAN_A_MONTH_AGO -> context.getString(R.string.play_history_date_more_than_a_month_ago)

@@ -22,7 +22,7 @@ internal class PlayHistoryHeaderViewHolder(
     ) {
         val format = binding.root.context.getString(R.string.play_history_header)
         // The header format string receives 500 for premium users and 50 otherwise.
-        binding.headerText.text = String.format(
+        binding.playHistoryHeaderText.text = String.format(
             format,
             if (isPremium) 500 else 50
         )

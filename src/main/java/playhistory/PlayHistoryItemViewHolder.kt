@@ -5,12 +5,11 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.util.setSafeClickListener
-import app.binding.CommonVideoListItemBinding
-import jp.solveren.melrotia.databinding.PlayHistoryListItemBinding
+import app.binding.PlayHistoryItemBinding2
 import playlist.VideoListItemBinder
 
 class PlayHistoryItemViewHolder(
-    private val binding: PlayHistoryListItemBinding
+    private val binding: PlayHistoryItemBinding2
 ) : RecyclerView.ViewHolder(binding.root) {
     interface ItemClickListener {
         fun onClick(item: PlayHistoryItem)
@@ -21,7 +20,7 @@ class PlayHistoryItemViewHolder(
         // Taps are handled by the root listener below, so the binder gets a no-op tap handler and
         // receives only the long press.
         VideoListItemBinder.bindVideoItem(
-            binding = CommonVideoListItemBinding.bind(binding.root),
+            binding = binding.commonVideoListItem,
             video = data.media,
             eventListener = {},
             longEventListener = { eventListener.onLongClick(data) },
@@ -50,7 +49,7 @@ class PlayHistoryItemViewHolder(
     companion object {
         fun create(parent: ViewGroup): PlayHistoryItemViewHolder {
             val inflater = LayoutInflater.from(parent.context)
-            val binding = PlayHistoryListItemBinding.inflate(inflater, parent, false)
+            val binding = PlayHistoryItemBinding2.inflate(inflater, parent, false)
             return PlayHistoryItemViewHolder(binding)
         }
     }

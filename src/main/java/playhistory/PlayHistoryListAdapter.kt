@@ -19,9 +19,9 @@ internal class PlayHistoryListAdapter(
     recyclerView,
     SkeletonListAdapter(skeletonCount, linearLayoutManager),
     BlankOrErrorAdapter(
-        message = blankMessage,
+        blankMessage = blankMessage,
         heightType = BlankOrErrorViewHolder.HeightType.WrapContent,
-        retryListener = object : BlankOrErrorAdapter.RetryListener {
+        listener = object : BlankOrErrorAdapter.RetryListener {
             /**
              * Reads blankListener when the retry happens, so assigning a new blankListener later
              * takes effect without rebuilding the blank adapter.
@@ -35,7 +35,7 @@ internal class PlayHistoryListAdapter(
 ) {
     private val contentAdapter = PlayHistoryContentAdapter().also {
         it.listener = eventListener
-        addAdapter(it)
+        attachAdapter(it)
     }
 
     // Detaches both listeners so that rows still on screen stop calling back. The adapters

@@ -70,7 +70,7 @@ public class PlayHistoryViewModel : ViewModel() {
             // daysBetween + 1 means only the first item of each new day count gets a header. With
             // days 0, 0, 1, 3, headers go on the first, third and fourth items.
             if (!reachedMonthAgo && daysBetween >= largestDays) {
-                dateType = PlayHistoryDateType.fromDays(daysBetween)
+                dateType = PlayHistoryDateType.fromDayCount(daysBetween)
                 if (dateType == PlayHistoryDateType.MORE_THAN_A_MONTH_AGO) {
                     reachedMonthAgo = true
                 }

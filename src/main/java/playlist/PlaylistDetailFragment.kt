@@ -27,7 +27,7 @@ import app.adapter.ActivityActionBarHelper
 import app.adapter.HeaderAdapter
 import app.adapter.Notifier
 import app.analytics.Screen
-import app.binding.FragmentPlaylistBinding
+import app.binding.PlaylistBinding
 import app.campaign.CampaignDialogHelper
 import app.campaign.MediaListItemMenuBottomSheet
 import app.dialog.DialogManager
@@ -37,7 +37,7 @@ import app.download.MediaSource
 import app.highlight2.PlaySource
 import app.highlight2.PlaylistId
 import app.imageloader.ImageLoader
-import app.imageloader.PopupWindowFactory
+import helper.PopupWindowHelper
 import app.imageloader.ScreenMetrics
 import app.launcher.CampaignViewParam
 import app.library.playlist.ItemInPlaylist
@@ -58,7 +58,7 @@ import app.support.NetworkType
 import app.ui.util.notPressTwice
 import app.ui.util.setSafeClickListener
 import app.dorveto.ViewingSource
-import coaching.history.CoachingHistoryRepository
+import coaching.history.CoachingHistoryPrefs
 import commonutil.Logger
 import jp.solveren.melrotia.R
 import jp.solveren.melrotia.ui.MainContentActivity
@@ -93,13 +93,13 @@ class PlaylistDetailFragment : Fragment() {
         }
     }
 
-    private var binding by autoCleared<FragmentPlaylistBinding>()
-    private var adapterDelegate by autoCleared<PlaylistConcatAdapterDelegate>()
-    private var headerView by autoCleared<PlaylistHeaderView>()
+    private var binding by autoCleared<PlaylistBinding>()
+    private var adapterDelegate by autoCleared<PlaylistListAdapter>()
+    private var headerView by autoCleared<WatchItemView>()
     /**
      * Created in onCreateView, so it is only usable while the view exists.
      */
-    private var coachingHistoryRepository by autoCleared<CoachingHistoryRepository>()
+    private var coachingHistoryRepository by autoCleared<CoachingHistoryPrefs>()
     /**
      * This is non-null only between showCoachingBalloon and dismissCoachingPopup.
      */
@@ -109,20 +109,20 @@ class PlaylistDetailFragment : Fragment() {
 
     private val mediaItemMenuLauncher = CampaignDialogHelper(
         requestCode = "media_item_menu_from_playlist_detail",
-        place = CampaignViewParam.PLAYLIST_DETAIL,
+        campaignViewParam = CampaignViewParam.PLAYLIST_DETAIL,
     )
 
     /**
      * This is null until the summary LiveData has emitted a non-null value.
      */
     private val playlistSummary: PlaylistSummary?
-        get() = viewModel.playlistSummary.value?.playlistSummary
+        get() = viewModel.summary.value?.playlistSummary
 
     /**
      * This reads the stored user info on every access, and no user counts as false.
      */
     private val isPremiumUser: Boolean
-        get() = LoginUserPreferences(requireContext()).getUserInfo()?.isPremium ?: false
+        get() = LoginUserPreferences(requireContext()).userInfo?.isPremium ?: false
 
     private val playlistSelectLauncher = PlaylistPickerResult(
         requestCode = "playlist_select_from_playlist_detail",
@@ -198,16 +198,16 @@ class PlaylistDetailFragment : Fragment() {
         // picker.
         mediaItemMenuLauncher.showDialog(
             fragment = this,
-            onQueueSelected = { mediaSource ->
+            onAddWatchLater = { mediaSource ->
                 viewModel.enqueueMedia(mediaSource)
             },
-            onOptionMenuSelected = { mediaSource ->
+            onAddPlaylist = { mediaSource ->
                 showOptionMenu(mediaSource)
             },
-            onFulfillWatchConditions = { mediaId, duration ->
+            onRestartCache = { mediaId, duration ->
                 viewModel.recordPlayback(mediaId, duration)
             },
-            onRemoveFromFollowingSeries = { item ->
+            onDeleteFromPlaylist = { item ->
                 viewModel.deleteItem(item)
             },
         )
@@ -223,8 +223,8 @@ class PlaylistDetailFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        coachingHistoryRepository = CoachingHistoryRepository(requireActivity())
-        val binding = FragmentPlaylistBinding.inflate(inflater, container, false)
+        coachingHistoryRepository = CoachingHistoryPrefs(requireActivity())
+        val binding = PlaylistBinding.inflate(inflater, container, false)
         val playlistRecyclerView = binding.playlistList
         val rowHeight = playlistRecyclerView.context.resources.getDimension(R.dimen.common_list_item_height)
         val dividerHeight = playlistRecyclerView.context.resources.getDimension(R.dimen.common_list_item_height)
@@ -233,19 +233,19 @@ class PlaylistDetailFragment : Fragment() {
         ).toInt()
         val layoutManager = ScrollEnabledSwitchableLinearLayoutManager(playlistRecyclerView.context)
         playlistRecyclerView.layoutManager = layoutManager
-        playlistRecyclerView.itemAnimator?.x(0L)
+        playlistRecyclerView.itemAnimator?.removeDuration = 0L
         (playlistRecyclerView.itemAnimator as? DefaultItemAnimator)?.run {
             // 変更アニメーションを無効にする
             supportsChangeAnimations = false
         }
-        headerView = PlaylistHeaderView(requireActivity()).apply {
-            eventListener = object : PlaylistHeaderView.EventListener {
+        headerView = WatchItemView(requireActivity()).apply {
+            eventListener = object : WatchItemView.EventListener {
                 private var suppressCacheToggle = false
-                override fun onSabiMedleyStart() {
+                override fun onSabiMedleyClick() {
                     startPlayback(startMediaId = null, playbackMode = PlaybackMode.SABI_MEDLEY)
                 }
 
-                override fun onShuffleStart() {
+                override fun onShuffleClick() {
                     startPlayback(startMediaId = null, playbackMode = PlaybackMode.SHUFFLE)
                 }
 
@@ -257,15 +257,15 @@ class PlaylistDetailFragment : Fragment() {
                                 // is used. Without a user, or when the id is not numeric, nothing
                                 // opens.
                                 PlaylistKind.WATCH_LATER -> {
-                                    val userId = LoginUserPreferences(activity).getUserInfo()?.userId
+                                    val userId = LoginUserPreferences(activity).userInfo?.userId
                                     userId?.toLongOrNull()
-                                        ?.let { PlaybackOwner.UserOwner(it) }
+                                        ?.let { PlaybackOwner.User(it) }
                                 }
 
-                                else -> summary.ownerUser
+                                else -> summary.playlistOwnerIdentifier
                             }
                             owner?.let {
-                                OwnerRouter.getInstance().navigateToOwner(activity, it)
+                                OwnerRouter.navigateToOwner(activity, it)
                             }
                         }
                     }
@@ -286,7 +286,7 @@ class PlaylistDetailFragment : Fragment() {
                     DialogManager.getInstance().show2(dialog)
                 }
 
-                override fun onSpinnerItemSelected(itemsOrder: ItemsOrder) {
+                override fun onSpinnerItemSelected(itemsOrder: PlaylistItemSortOrder) {
                     viewModel.applyItemsOrder(itemsOrder)
                 }
 
@@ -307,7 +307,7 @@ class PlaylistDetailFragment : Fragment() {
                     // shows a network-dependent notice. Turning it off waits for confirmation in a
                     // dialog.
                     if (checked) {
-                        viewModel.setCacheEnabled(activity, checked)
+                        viewModel.switchCache(activity, checked)
                         // Enabling the cache counts as having seen the coaching, so the balloon is
                         // not offered again.
                         coachingHistoryRepository.setPlaylistCacheOnWatchCoachingDone()
@@ -322,7 +322,7 @@ class PlaylistDetailFragment : Fragment() {
                                     // This calls setCacheEnabled with the activity captured when
                                     // the switch was toggled. The surrounding let only checks that
                                     // the fragment is still attached when the button is pressed.
-                                    viewModel.setCacheEnabled(activity, checked)
+                                    viewModel.switchCache(activity, checked)
                                 }
                             }
                             .setNegativeButton(R.string.cancel) { d, _ ->
@@ -345,14 +345,14 @@ class PlaylistDetailFragment : Fragment() {
         }
         // Ads are included only for users who are not premium. No logged-in user counts as not
         // premium.
-        adapterDelegate = PlaylistConcatAdapterDelegate(
+        adapterDelegate = PlaylistListAdapter(
             recyclerView = playlistRecyclerView,
-            layoutManager = layoutManager,
-            includeAdView = !isPremiumUser,
-            columnCount = columnCount,
+            linearLayoutManager = layoutManager,
+            adEnabled = !isPremiumUser,
+            skeletonCount = columnCount,
             headerAdapter = HeaderAdapter().apply {
-                headerView = this@PlaylistDetailFragment.headerView
-                listener = object : HeaderAdapter.AttachListener {
+                setHeaderView(this@PlaylistDetailFragment.headerView)
+                setListener(object : HeaderAdapter.AttachListener {
                     // When the header scrolls out of the RecyclerView, the anchor is gone, so the
                     // balloon is removed. It is re-evaluated when the header reattaches.
                     override fun onDetached() {
@@ -361,15 +361,15 @@ class PlaylistDetailFragment : Fragment() {
                     override fun onAttached() {
                         updateCoachingPopupDisplay()
                     }
-                }
+                })
             },
-            descriptionMessage = getString(R.string.playlist_blank_message),
-            descriptionHorizontalPadding = binding.playlistList.resources.getDimension(R.dimen.playlist_detail_blank_or_error_margin_vertical),
-            errorRetryListener = object : BlankOrErrorAdapter.RetryListener {
+            blankMessage = getString(R.string.playlist_blank_message),
+            blankOrErrorStateMarginVertical = binding.playlistList.resources.getDimension(R.dimen.playlist_detail_blank_or_error_margin_vertical),
+            listener = object : BlankOrErrorAdapter.RetryListener {
                 override fun onRetry() {
                 }
             },
-            itemEventListener = object : PlaylistItemViewHolder2.ItemEventListener {
+            eventListener = object : PlaylistItemViewHolder2.ItemEventListener {
                 override fun onItemClick(item: ItemInPlaylist) {
                     val mediaId = item.item.mediaId ?: return
                     startPlayback(startMediaId = mediaId)
@@ -379,8 +379,8 @@ class PlaylistDetailFragment : Fragment() {
                 }
             },
             lifecycleOwner = viewLifecycleOwner,
-            hasSavedInstanceState = savedInstanceState != null,
-            type = viewModel.currentSummary.type
+            isRestored = savedInstanceState != null,
+            playlistType = viewModel.summarySnapshot.type
         )
         // Hidden while scrolling and re-checked once the list is idle, so the balloon never drifts
         // with the list.
@@ -397,22 +397,22 @@ class PlaylistDetailFragment : Fragment() {
         })
         // Stored only after all listeners are attached. onViewCreated reads it through the field.
         this.binding = binding
-        ActivityActionBarHelper.setActionBar(requireActivity(), binding.playlistToolbar)
+        ActivityActionBarHelper.setActionBar(requireActivity(), binding.toolbar)
         return binding.root
     }
 
     override fun onStart() {
         super.onStart()
         // Paired with onStop, which removes this tint again.
-        binding.playlistToolbar.navigationIcon?.setTint(ContextCompat.getColor(requireContext(), R.color.playlist_navigation_icon))
+        binding.toolbar.navigationIcon?.setTint(ContextCompat.getColor(requireContext(), R.color.playlist_navigation_icon))
         // Re-queried on every start so changes made on other screens show up.
-        viewModel.refresh()
+        viewModel.updatePlaylistCacheExpiredIfNeeded()
         updateCoachingPopupDisplay()
     }
 
     override fun onStop() {
         super.onStop()
-        binding.playlistToolbar.navigationIcon?.setTintList(null)
+        binding.toolbar.navigationIcon?.setTintList(null)
         dismissCoachingPopup()
     }
 
@@ -424,22 +424,22 @@ class PlaylistDetailFragment : Fragment() {
         ActivityActionBarHelper.setActivityTitle(requireActivity(), "")
 
         ActivityActionBarHelper.getActionBar(requireActivity())?.apply {
-            r(true)
-            u(R.drawable.ic_android_arrow_back)
+            setDisplayHomeAsUpEnabled(true)
+            setHomeAsUpIndicator(R.drawable.ic_android_arrow_back)
         }
 
         binding.let { binding ->
             // プレイリスト詳細ツールバーのメニュー定義と設定
-            binding.playlistToolbarMenuShare.setOnClickListener(::onMenuShareClick)
-            binding.playlistToolbarMenuCopy.setOnClickListener(::onCopyClick)
-            binding.playlistToolbarMenuEdit.setOnClickListener(::onEditClick)
+            binding.toolbarMenuShare.setOnClickListener(::onMenuShareClick)
+            binding.toolbarMenuCopy.setOnClickListener(::onCopyClick)
+            binding.toolbarMenuEdit.setOnClickListener(::onEditClick)
 
             binding.playlistList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
                     val toolbarHeight = recyclerView.context.resources.getDimension(R.dimen.playlist_header_height)
                     val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                    val firstVisibleItemPosition = layoutManager.u2()
+                    val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
                     val offset = recyclerView.computeVerticalScrollOffset()
                     // The value runs from 0 to 1 as the list scrolls through the header height.
                     // For example, with a 200px header and a 50px offset, progress is 0.25. Once
@@ -455,9 +455,9 @@ class PlaylistDetailFragment : Fragment() {
 
                     // ツールバーの切り替えが半分を超えたらメニューを押せないようにする
                     listOf(
-                        binding.playlistToolbarMenuShare,
-                        binding.playlistToolbarMenuCopy,
-                        binding.playlistToolbarMenuEdit,
+                        binding.toolbarMenuShare,
+                        binding.toolbarMenuCopy,
+                        binding.toolbarMenuEdit,
                     ).forEach {
                         // The toolbar menu buttons only take clicks while the collapse is less
                         // than half done (progress < 0.5).
@@ -470,22 +470,22 @@ class PlaylistDetailFragment : Fragment() {
         }
 
         // A null summary means the playlist could not be loaded, so the screen closes itself.
-        viewModel.playlistSummary.observe(viewLifecycleOwner) { result ->
+        viewModel.summary.observe(viewLifecycleOwner) { result ->
             if (result == null) {
                 // プレイリスト取得失敗時
-                TabNavigator.clearCurrent(activity)
+                TabNavigator.popBackStack(activity)
                 return@observe
             }
             val playlistSummary = result.playlistSummary
             // The expired-cache dialog appears only once per fragment instance. isCacheErrorShown
             // is a plain field, so it resets when the fragment is recreated.
-            if (playlistSummary.isReadOnly && result.syncCompleted && !isCacheErrorShown) {
+            if (playlistSummary.isReadOnly && result.isSyncCompleted && !isCacheErrorShown) {
                 activity?.let { activity ->
                     val dialog = MelrotiaAlertDialogBuilder(activity)
                         .setTitle(getString(R.string.playlist_cache_expired_dialog_title))
                         .setMessage(R.string.playlist_cache_expired_dialog_message)
                         .setPositiveButton(R.string.close) { _, _ ->
-                            TabNavigator.clearCurrent(activity)
+                            TabNavigator.popBackStack(activity)
                         }
                         .setCancelable(false)
                         .create()
@@ -498,18 +498,18 @@ class PlaylistDetailFragment : Fragment() {
             // is shown.
             binding.let { binding ->
                 // サムネイル更新
-                val url = playlistSummary.description
+                val url = playlistSummary.thumbnailUrl
                 if (url != null) {
-                    ImageLoader.getInstance().loadUrlWithPlaceholderId(
-                        requireContext(), url, binding.playlistThumbnail,
+                    ImageLoader.loadUrlWithPlaceholderId(
+                        requireContext(), url, binding.thumbnail,
                         listOf(
                             ImageLoader.ImageTransform.BLUR_TRANSFORMATION
                         ),
                         R.drawable.playlist_detail_placeholder,
                     )
                 } else {
-                    ImageLoader.getInstance().loadResource(
-                        requireContext(), R.drawable.playlist_detail_placeholder, binding.playlistThumbnail, emptyList()
+                    ImageLoader.loadResource(
+                        requireContext(), R.drawable.playlist_detail_placeholder, binding.thumbnail, emptyList()
                     )
                 }
 
@@ -520,20 +520,20 @@ class PlaylistDetailFragment : Fragment() {
                 }
 
                 // フォロー中の非公開マイリストの場合、共有メニューを表示しない
-                binding.playlistToolbarMenuShare.visibility = when (playlistSummary.type) {
+                binding.toolbarMenuShare.visibility = when (playlistSummary.type) {
                     // Share is shown for MYLIST and for public followed mylists only.
                     PlaylistKind.LOCALLIST, PlaylistKind.WATCH_LATER -> View.GONE
                     PlaylistKind.MYLIST -> View.VISIBLE
                     PlaylistKind.FOLLOWING_MYLIST -> if (playlistSummary.isPrivate) View.GONE else View.VISIBLE
                     PlaylistKind.FOLLOWING_SERIES -> View.GONE
                 }
-                binding.playlistToolbarMenuCopy.visibility = when (playlistSummary.type) {
+                binding.toolbarMenuCopy.visibility = when (playlistSummary.type) {
                     PlaylistKind.LOCALLIST -> View.GONE
                     PlaylistKind.WATCH_LATER, PlaylistKind.MYLIST, PlaylistKind.FOLLOWING_MYLIST -> View.VISIBLE
                     PlaylistKind.FOLLOWING_SERIES -> View.GONE
                 }
                 // Edit is visible only for kinds that support custom sort.
-                binding.playlistToolbarMenuEdit.visibility = when (playlistSummary.type.supportsCustomSort()) {
+                binding.toolbarMenuEdit.visibility = when (playlistSummary.type.supportsCustomSort()) {
                     false -> View.GONE
                     true -> View.VISIBLE
                 }
@@ -588,13 +588,13 @@ class PlaylistDetailFragment : Fragment() {
         }
 
         // Skipped when the fragment is detached, because the handler needs a context.
-        viewModel.errors.collectIn(viewLifecycleOwner) { error ->
+        viewModel.errorEvents.collectIn(viewLifecycleOwner) { error ->
             context?.let { context ->
                 PlaylistDetailErrorHandler().showError(context, error, createLogger())
             }
         }
 
-        viewModel.playlistAdder.addResults.collectIn(viewLifecycleOwner) { result ->
+        viewModel.mediaQueue.events.collectIn(viewLifecycleOwner) { result ->
             if (result.isSuccess) {
                 showMessage(getString(R.string.add_to_playlist))
             }
@@ -603,7 +603,7 @@ class PlaylistDetailFragment : Fragment() {
             }
         }
 
-        viewModel.deleteResults.collectIn(viewLifecycleOwner) { result ->
+        viewModel.deleteEvents.collectIn(viewLifecycleOwner) { result ->
             if (result.isSuccess) {
                 // With no summary, no message can be built, so nothing is shown.
                 val playlistSummary = playlistSummary ?: return@collectIn
@@ -619,7 +619,7 @@ class PlaylistDetailFragment : Fragment() {
             }
         }
 
-        viewModel.copyResults.collectIn(viewLifecycleOwner) { result ->
+        viewModel.copyEvents.collectIn(viewLifecycleOwner) { result ->
             if (result.isSuccess) {
                 showMessage(getString(R.string.playlist_copy_result_message_success))
             }
@@ -628,13 +628,13 @@ class PlaylistDetailFragment : Fragment() {
             }
             // The loading view shown by createLocalListCopy is hidden for both success and
             // failure.
-            binding.loadingView.visibility = View.GONE
+            binding.playlistProgress.visibility = View.GONE
         }
 
-        viewModel.unfollowResults.collectIn(viewLifecycleOwner) { result ->
+        viewModel.unfollowEvents.collectIn(viewLifecycleOwner) { result ->
             if (result.isSuccess) {
                 // A successful unfollow closes this screen.
-                TabNavigator.clearCurrent(activity)
+                TabNavigator.popBackStack(activity)
             }
             result.exceptionOrNull()?.let { error ->
                 MylistErrorHandler().showUnfollowError(requireActivity(), error, createLogger())
@@ -702,7 +702,7 @@ class PlaylistDetailFragment : Fragment() {
                     } else {
                         ShareLauncher.shareMylist(
                             playlistSummary.title,
-                            playlistSummary.mylistId,
+                            playlistSummary.specificId,
                             requireActivity()
                         )
                     }
@@ -711,7 +711,7 @@ class PlaylistDetailFragment : Fragment() {
                 PlaylistKind.FOLLOWING_MYLIST -> {
                     ShareLauncher.shareMylist(
                         playlistSummary.title,
-                        playlistSummary.mylistId,
+                        playlistSummary.specificId,
                         requireActivity()
                     )
                 }
@@ -756,7 +756,7 @@ class PlaylistDetailFragment : Fragment() {
 
     private fun openPlaylistEdit(playlistSummary: PlaylistSummary) {
         PlaylistEditBottomSheetDialogFragment.newInstance(
-            requestCodeEdit = "playlist_edit_from_playlist_detail",
+            requestCode = "playlist_edit_from_playlist_detail",
             playlistSummary = playlistSummary
         ).show(requireActivity().supportFragmentManager, "")
     }
@@ -764,17 +764,17 @@ class PlaylistDetailFragment : Fragment() {
     private fun createLocalListCopy() {
         val nameFormat = when (viewModel.summarySnapshot.type) {
             PlaylistKind.WATCH_LATER -> getString(R.string.watch_later)
-            else -> viewModel.playlistName ?: ""
+            else -> viewModel.title ?: ""
         }
         // When a user name is available, it is added to the copy's title. Otherwise only the
         // playlist name is used. A null playlistName becomes "".
-        val newLocalListTitle = viewModel.getUserName()?.let { userName ->
+        val newLocalListTitle = viewModel.description?.let { userName ->
             getString(R.string.playlist_copy_create_locallist_title_with_owner_name_format, nameFormat, userName)
         } ?: getString(R.string.playlist_copy_create_locallist_title_format, nameFormat)
 
         viewModel.copyMylistToLocallist(newLocalListTitle)
         // This is hidden again in the copyResults collector.
-        binding.loadingView.visibility = View.VISIBLE
+        binding.playlistProgress.visibility = View.VISIBLE
     }
 
     private var isCacheErrorShown : Boolean = false
@@ -807,7 +807,7 @@ class PlaylistDetailFragment : Fragment() {
         // Offline: the notice says caching starts on Wi-Fi when Wi-Fi-only is set, or when online
         // otherwise. Mobile data: a notice is shown only when Wi-Fi-only is set. Any other network
         // type shows nothing.
-        when (NetworkMonitor.getInstance().getNetworkType(context)) {
+        when (NetworkMonitor.getNetworkType(context)) {
             NetworkType.OFFLINE -> {
                 val errorMessage = when {
                     cacheOnlyWifi -> getString(R.string.playlist_cache_start_timing_dialog_message_start_when_wifi_connect)
@@ -864,16 +864,16 @@ class PlaylistDetailFragment : Fragment() {
         }
 
         // 1. プレイリストデータが存在するかチェック
-        val hasContent = adapterDelegate.hasCurrentItems
+        val hasContent = adapterDelegate.hasCurrentItems()
         // 2. RecyclerViewがスクロールされていないかチェック
         val isScrollIdle = binding.playlistList.scrollState == RecyclerView.SCROLL_STATE_IDLE
         // 3. オーバーレイの表示状態の取得
         val activity = activity as? MainContentActivity
         // This is false when the overlay value is null or the host is not a MainContentActivity,
         // so the balloon stays hidden unless the overlay state is known to be "none shown".
-        val isOverlayHidden = activity?.overlayStatusLiveData?.value?.isAnyShown() == false
+        val isOverlayHidden = activity?.overlayStatusLiveData?.value?.isAnyShown == false
         // 4. すでにコーチマークが表示済みか
-        val isCoachingShown = coachingHistoryRepository.isPlaylistCacheOnWatchCoachingDone()
+        val isCoachingShown = coachingHistoryRepository.isPlaylistCacheOnWatchCoachingDone
         // 5. プレイリストの読み込みに成功しているか
         val listSuccess = viewModel.items.value?.isSuccess ?: false
         // 条件
@@ -894,13 +894,13 @@ class PlaylistDetailFragment : Fragment() {
         if (activity.isFinishing) return
         // Without the header's cache switch on screen there is nothing to anchor to, so no balloon
         // is shown.
-        val anchorView = headerView.cacheSwitchView ?: return
+        val anchorView = headerView.getCacheSwitchView() ?: return
 
         // --- 表示の作成とPopupWindowFactoryを使った表示 ---
         val balloonView = CoachingBalloonView(activity)
-        balloonView.arrowDirection = CoachingBalloonView.ArrowDirection.UP
-        balloonView.setArrowPosition(CoachingBalloonView.ArrowPosition.LEFT)
-        balloonView.text = getString(R.string.playlist_coaching_message)
+        balloonView.setArrowDirection(CoachingBalloonView.ArrowDirection.UP)
+        balloonView.setPosition(CoachingBalloonView.ArrowPosition.LEFT)
+        balloonView.setText(getString(R.string.playlist_coaching_message))
         balloonView.setSafeClickListener {
             // クリック時にコーチマークを表示済みに変更
             coachingHistoryRepository.setPlaylistCacheOnWatchCoachingDone()
@@ -908,7 +908,7 @@ class PlaylistDetailFragment : Fragment() {
         }
 
         // PopupWindowの作成
-        popupWindow = PopupWindowFactory.create(activity, balloonView)
+        popupWindow = PopupWindowHelper.create(activity, balloonView)
         // 表示位置を修正
         popupWindow?.showAsDropDown(anchorView, -ScreenMetrics.dpToPx(activity, 4.0f).toInt(), 0, Gravity.START)
     }
@@ -925,12 +925,12 @@ class PlaylistDetailFragment : Fragment() {
 
     private fun showItemMenu(item: ItemInPlaylist) {
         // A missing cache entry counts as "not failed".
-        val downloadState = item.cacheInfo?.cacheItem?.let { DownloadState.fromValue(it.status) }
+        val downloadState = item.mediaCacheItemWithPlaylist?.mediaCacheItem?.let { DownloadState.fromState(it.state) }
         val isCacheFailed = downloadState == DownloadState.FAILED
         val manager = activity?.supportFragmentManager
-        mediaItemMenuLauncher.show(
+        mediaItemMenuLauncher.showSheet(
             manager,
-            MediaListItemMenuBottomSheet.RequestData.PlaylistItem(item, viewModel.summarySnapshot.type, isCacheFailed)
+            MediaListItemMenuBottomSheet.MediaMenuItem.PlaylistItemMenu(item, viewModel.summarySnapshot.type, isCacheFailed)
         )
     }
 
@@ -954,30 +954,30 @@ class PlaylistDetailFragment : Fragment() {
         // Assumes the fragment is attached to an Activity host. The cast fails otherwise.
         val activity = context as Activity
         val playlistInOption = PlaySource.SetListSource.Playlist(
-            id = PlaylistId.from(playlistSummary),
-            title = playlistName,
-            shuffleAlgorithm = playlistSummary.itemsOrder,
+            playlistId = PlaylistId.fromSummary(playlistSummary),
+            playlistTitle = playlistName,
+            sort = playlistSummary.itemsOrder,
             startMediaId = startMediaId
         )
         // At most one of shuffle and sabiMedley is true, taken from playbackMode.
         val collectShuffleInPlaySourceOption = playbackMode == PlaybackMode.SHUFFLE
         val sabiMedleyInPlaySourceOption = playbackMode == PlaybackMode.SABI_MEDLEY
         val option = PlaySource.Option(
-            shuffle = collectShuffleInPlaySourceOption,
-            sabiMedley = sabiMedleyInPlaySourceOption,
+            isShuffleOnStartEnabled = collectShuffleInPlaySourceOption,
+            isSabiMedleyStartEnabled = sabiMedleyInPlaySourceOption,
         )
         val viewingSource = when(playlistSummary.type) {
             PlaylistKind.LOCALLIST -> ViewingSource.LocalList
-            PlaylistKind.WATCH_LATER -> ViewingSource.Default
-            PlaylistKind.MYLIST -> ViewingSource.Default
-            PlaylistKind.FOLLOWING_MYLIST -> ViewingSource.FollowingMylist(playlistSummary.mylistId)
+            PlaylistKind.WATCH_LATER -> ViewingSource.MyList
+            PlaylistKind.MYLIST -> ViewingSource.MyList
+            PlaylistKind.FOLLOWING_MYLIST -> ViewingSource.FollowingOpenlist(playlistSummary.specificId)
             PlaylistKind.FOLLOWING_SERIES -> throw NotImplementedError()
         }
         // The play history records the owner playlist id as a string.
         val playlistSource = PlayHistoryPlaySource.Playlist(playlistSummary.ownerPlaylistId.toString())
-        val playerFragment = PlayerFragment.Factory.create(
+        val playerFragment = PlayerFragment.newInstance(
             PlaySource(
-                setList = playlistInOption, option = option, viewingSource = viewingSource, ownerId = playlistSource
+                setListSource = playlistInOption, option = option, viewingSource = viewingSource, playHistoryParams = playlistSource
             )
         )
         TabNavigator.replacePlayer(activity, playerFragment)

@@ -8,10 +8,10 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import app.download.MediaCacheItemService
-import app.download.MediaWrapper
+import app.download.MediaSource
 import app.library.playlist.ItemInPlaylist
 import app.playlist.PlaylistKind
-import app.playlist.PlaylistRepository
+import app.playlist.PlaylistRepository2
 import app.support.NetworkMonitor
 import app.tracking.ActionEvent
 import app.tracking.ActionEventTrackerProvider
@@ -35,7 +35,7 @@ import kotlinx.coroutines.withContext
 
 internal class PlaylistDetailViewModel(
     val playlistSummary: PlaylistSummary,
-    private val repository: PlaylistRepository
+    private val repository: PlaylistRepository2
 ) : ViewModel() {
 
     data class PlaylistSummaryLoadResult(val playlistSummary: PlaylistSummary, val isSyncCompleted: Boolean)
@@ -93,7 +93,7 @@ internal class PlaylistDetailViewModel(
      * these values.
      */
     val title: String? = summaryData.value?.playlistSummary?.title
-    val description: String? = summaryData.value?.playlistSummary?.creatorName
+    val description: String? = summaryData.value?.playlistSummary?.playlistOwnerName
 
     init {
         viewModelScope.launch(Dispatchers.IO) {
@@ -101,7 +101,7 @@ internal class PlaylistDetailViewModel(
             // only when the status is COMPLETED and no further sync is needed. WAITING and
             // EXECUTING only start a sync or wait for one, so until then the screen keeps the
             // initial summary, whose isSyncCompleted is false.
-            combineTransform(repository.observePlaylist(playlistSummary.id), syncStatusState) { newPlaylist, syncStatus ->
+            combineTransform(repository.observePlaylist(playlistSummary.ownerPlaylistId), syncStatusState) { newPlaylist, syncStatus ->
                 if (newPlaylist == null) {
                     // A playlist that no longer exists clears the summary instead of emitting
                     // items.
@@ -111,8 +111,8 @@ internal class PlaylistDetailViewModel(
 
                 val newPlaylistSummary = PlaylistSummary.FACTORY.fromLibraryItem(newPlaylist)
                 val items = repository.getOrderedItems(
-                    newPlaylistSummary.id,
-                    newPlaylistSummary.createdAt,
+                    newPlaylistSummary.ownerPlaylistId,
+                    newPlaylistSummary.playlistId,
                     newPlaylistSummary.itemsOrder
                 )
 
@@ -189,7 +189,7 @@ internal class PlaylistDetailViewModel(
             PlaylistKind.MYLIST,
             PlaylistKind.WATCH_LATER -> {
                 items.forEach {
-                    if (it.item.mediaTitle == null) {
+                    if (it.mediaWithOwner?.media?.title == null) {
                         return true
                     }
                 }
@@ -221,7 +221,7 @@ internal class PlaylistDetailViewModel(
 
         // With a limit set, only the checks above can ask for a sync. Without a limit, one sync
         // runs while the status is not yet COMPLETED.
-        if (playlistSummary.limit != null) return false
+        if (playlistSummary.itemsTotalDuration != null) return false
 
         return syncStatus != SyncStatus.COMPLETED
     }
@@ -249,12 +249,12 @@ internal class PlaylistDetailViewModel(
         val mediaIds = itemInPlaylist.mapNotNull { it.item.mediaId }
         viewModelScope.launch(Dispatchers.IO) {
             repository.removeItems(
-                playlistSummary.id,
-                playlistSummary.createdAt,
+                playlistSummary.ownerPlaylistId,
+                playlistSummary.playlistId,
                 mediaIds,
                 isCacheEnabled
             ) {
-                TabNavigator.showActivity(activity)
+                TabNavigator.removePlayer(activity)
             }
         }
 
@@ -282,10 +282,10 @@ internal class PlaylistDetailViewModel(
         val result = kotlin.runCatching {
             withContext(Dispatchers.IO) {
                 repository.removeItemsByType(
-                    playlistSummary.id,
-                    playlistSummary.createdAt,
+                    playlistSummary.ownerPlaylistId,
+                    playlistSummary.playlistId,
                     playlistSummary.type,
-                    playlistSummary.updatedAt,
+                    playlistSummary.specificId,
                 )
             }
         }
@@ -316,7 +316,7 @@ internal class PlaylistDetailViewModel(
             val result = kotlin.runCatching {
                 val playlistInLibraryRepository =
                     MelrotiaApplication.getInstance().playlistInLibraryRepository
-                playlistInLibraryRepository.importMylist(value.updatedAt)
+                playlistInLibraryRepository.importMylist(value.specificId)
             }
 
             result.onSuccess {
@@ -337,16 +337,16 @@ internal class PlaylistDetailViewModel(
         // Acts only after a sync has finished. In WAITING or EXECUTING, nothing happens.
         if (syncStatusState.value == SyncStatus.COMPLETED) {
             viewModelScope.launch {
-                repository.resetPlaylist(playlistSummary.createdAt)
+                repository.updatePlaylistCacheExpired(playlistSummary.ownerPlaylistId)
             }
         }
     }
 
-    fun enqueueMedia(mediaWrapper: MediaWrapper) {
+    fun enqueueMedia(mediaWrapper: MediaSource) {
         mediaQueue.addWatchLater(mediaWrapper, viewModelScope, actionLogger)
     }
 
-    fun applyItemsOrder(itemsOrder: ItemsOrder) {
+    fun applyItemsOrder(itemsOrder: PlaylistItemSortOrder) {
         val summary = summaryData.value?.playlistSummary ?: return
         // The same order is a no-op and leaves isReloading unchanged.
         if (summary.itemsOrder == itemsOrder) {
@@ -354,7 +354,7 @@ internal class PlaylistDetailViewModel(
         }
         isReloading = true
         viewModelScope.launch {
-            repository.updateItemsOrder(summary.id, summary.createdAt, itemsOrder)
+            repository.updateItemsOrder(summary.ownerPlaylistId, summary.playlistId, itemsOrder)
         }
     }
 
@@ -364,7 +364,7 @@ internal class PlaylistDetailViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             val result = kotlin.runCatching {
                 val newPlaylistId = repository.copyPlaylist(
-                    summarySnapshot.id,
+                    summarySnapshot.ownerPlaylistId,
                     playlistTitle,
                 )
 
@@ -407,7 +407,7 @@ internal class PlaylistDetailViewModel(
                 val mediaId = item.item.mediaId
                 if (mediaId != null) {
                     LocallistEditTracker().trackIfNeeded(
-                        playlistSummary.id,
+                        playlistSummary.ownerPlaylistId,
                         LocallistEditActionType.DELETE,
                         LocallistEditSourceFunction.OPTION_MENU,
                         null,
@@ -417,7 +417,7 @@ internal class PlaylistDetailViewModel(
                     )
                 }
 
-                repository.addItems(playlistSummary.id, listOf(item))
+                repository.deleteItems(playlistSummary.ownerPlaylistId, listOf(item))
                 return@runCatching
             }
             result.onSuccess {
@@ -446,7 +446,7 @@ internal class PlaylistDetailViewModel(
 
     class Factory(
         private val playlistSummary: PlaylistSummary,
-        private val repository: PlaylistRepository
+        private val repository: PlaylistRepository2
     ) :
         ViewModelProvider.Factory {
         /**

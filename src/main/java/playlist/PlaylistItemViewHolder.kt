@@ -83,20 +83,20 @@ class PlaylistItemViewHolder(
                 PlaylistKind.FOLLOWING_SERIES -> itemView.context.getString(R.string.playlist_series)
             },
             itemsCount = item.itemsCount,
-            totalDuration = item.limit,
+            totalDuration = item.itemsTotalDuration,
             ownerNameButtonSetting = when (item.type) {
                 PlaylistKind.LOCALLIST -> OwnerNameSetting.HiddenOwnerName
                 PlaylistKind.WATCH_LATER -> {
-                    OwnerNameSetting.Visible(item.ownerId, onClickOwnerNameListener)
+                    OwnerNameSetting.Visible(item.libraryOwnerName, onClickOwnerNameListener)
                 }
                 PlaylistKind.MYLIST -> {
-                    OwnerNameSetting.Visible(item.ownerId, onClickOwnerNameListener)
+                    OwnerNameSetting.Visible(item.libraryOwnerName, onClickOwnerNameListener)
                 }
                 PlaylistKind.FOLLOWING_MYLIST,
                 PlaylistKind.FOLLOWING_SERIES -> {
                     // A followed list with no creatorName hides the owner row rather than showing
                     // empty text.
-                    item.creatorName?.let { creatorName ->
+                    item.playlistOwnerName?.let { creatorName ->
                         OwnerNameSetting.Visible(creatorName, onClickOwnerNameListener)
                     } ?: OwnerNameSetting.HiddenOwnerName
                 }

@@ -30,11 +30,11 @@ class PlaylistListAdapter(
     playlistType: PlaylistKind
 ) : ListAdapterManager<ContentListAdapter, ItemInPlaylist>(
     recyclerView = recyclerView,
-    skeletonListAdapter = SkeletonListAdapter(skeletonCount, linearLayoutManager),
-    blankOrErrorAdapter = BlankOrErrorAdapter(
-        message = blankMessage,
+    skeletonAdapter = SkeletonListAdapter(skeletonCount, linearLayoutManager),
+    blankOrErrorStateAdapter = BlankOrErrorAdapter(
+        blankMessage = blankMessage,
         heightType = BlankOrErrorViewHolder.HeightType.FitWithMargin(blankOrErrorStateMarginVertical),
-        retryListener = listener
+        listener = listener
     ),
     headerAdapter = headerAdapter
 ) {
@@ -59,11 +59,11 @@ class PlaylistListAdapter(
             ),
             object : AdInjectingAdapter.AdapterDelegate<ContentListAdapter> {
                 override fun insertAdapter(adapter: ListAdapter<*, *>) {
-                    this@PlaylistListAdapter.addAdapter(adapter)
+                    this@PlaylistListAdapter.attachAdapter(adapter)
                 }
 
                 override fun removeAdapter(adapter: ListAdapter<*, *>) {
-                    this@PlaylistListAdapter.removeAdapter(adapter)
+                    this@PlaylistListAdapter.detachAdapter(adapter)
                 }
 
                 // Picks only the content adapters, in concat order, from the full adapter list.
@@ -74,7 +74,7 @@ class PlaylistListAdapter(
                 // Returns every adapter this manager holds, including header and skeleton, so the
                 // pager must filter by type.
                 override fun getAdapterItems(): List<ListAdapter<*, *>> {
-                    return this@PlaylistListAdapter.adapters
+                    return this@PlaylistListAdapter.getAdapters()
                 }
 
                 override fun toAdItems(items: List<ListAdapter<*, *>>): List<DisplayAdAdapter> {
@@ -92,16 +92,16 @@ class PlaylistListAdapter(
      * list is empty.
      */
     fun hasCurrentItems(): Boolean {
-        val currentList = adapters.filterIsInstance(ContentListAdapter::class.java).firstOrNull()?.currentList
+        val currentList = getAdapters().filterIsInstance(ContentListAdapter::class.java).firstOrNull()?.currentList
         return currentList?.isNotEmpty() ?: false
     }
 
     fun hasHeaderContent(): Boolean {
-        return header.isAttached()
+        return header.isAttached
     }
 
     fun refreshBlankState(isPreloadArrowed: Boolean) {
-        updateBlankState(hasCurrentItems(), isPreloadArrowed)
+        updateFooterLoading(hasCurrentItems(), isPreloadArrowed)
     }
 
     fun setContent(content: List<ItemInPlaylist>, function: Boolean) {

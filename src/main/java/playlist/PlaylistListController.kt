@@ -2,7 +2,7 @@ package playlist
 
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.diff.ZItemDiffCallback
+import app.diff.PlaylistSummaryDiffCallback
 
 /**
  * 共通部分とそれに続く次点のviewHolderで表示されるタイプのリストに使えるタイプのコントローラー
@@ -16,12 +16,12 @@ internal class PlaylistListController(
     private var onSecondaryClick: (() -> Unit)? = null
 
     init {
-        val diffCallback = ZItemDiffCallback
+        val diffCallback = PlaylistSummaryDiffCallback
         generalAdapter = DataBinderAdapter(
             diffCallback,
             object : DataBinderAdapter.Binder<PlaylistSummary> {
                 override fun bind(holder: MediaListHeaderViewHolder, item: PlaylistSummary) {
-                    holder.bindItem(item) {
+                    holder.bindPlaylistSummary(item) {
                         onPrimaryClick?.invoke()
                     }
                 }

@@ -54,53 +54,53 @@ class WatchItemView(context: Context) : LinearLayout(context) {
         }
 
         binding.apply {
-            summaryContainer.apply {
+            playlistHeaderSummaryContainer.apply {
                 layoutManager = LinearLayoutManager(context).apply {
-                    V2(0)
+                    orientation = LinearLayoutManager.HORIZONTAL
                 }
                 // Runs only while no fling listener is set, so a rebind leaves an existing one in
                 // place.
                 if (onFlingListener == null) {
                     PagerSnapHelper().attachToRecyclerView(this)
                 }
-                l(
+                addOnScrollListener(
                     ActivePositionScrollListener(binding)
                 )
             }
 
             // A new controller on every bind. The lambdas read eventListener when they fire, so a
             // later reassignment is still honoured.
-            itemHelper = PlaylistListController(summaryContainer).apply {
+            itemHelper = PlaylistListController(playlistHeaderSummaryContainer).apply {
                 submit(item, { eventListener?.onPrimaryAction() }, { eventListener?.onSecondaryAction() })
             }
 
-            dotNavigation.itemCount = 2
+            playlistHeaderDotNavigation.setItemCount(2)
 
-            startWatchButtonContainer.also {
+            playlistHeaderStartWatchButtonContainer.also {
                 it.background = ContextCompat.getDrawable(it.context, R.drawable.start_watch_button_container_background)
                 it.applyTheme()
                 // Hands over eventListener as it is now. Assign eventListener before bindItem, or
                 // the button container keeps the previous listener.
-                it.setEventListener(eventListener)
+                it.eventListener = eventListener
             }
 
-            cacheSwitchContainer.isVisible = true
+            playlistHeaderCacheSwitchContainer.isVisible = true
 
-            cacheSwitch.also {
+            playlistHeaderCacheSwitch.also {
                 // Clears the listener before setting isChecked, so restoring state during bind
                 // does not report a toggle.
                 it.setOnCheckedChangeListener(null)
-                it.isChecked = item.isOwner
+                it.isChecked = item.isMediaCacheEnabled
                 it.setOnCheckedChangeListener { _, isChecked ->
                     it.notPressTwice()
                     eventListener?.onCacheSwitchToggled(isChecked, it)
                 }
             }
 
-            sortSpinner.apply {
+            playlistHeaderSortSpinner.apply {
                 // The same isMyList flag builds the labels and maps positions both ways. Mixing
                 // the flags would select a different sort order than the label shown.
-                val isMyList = item.type.isMylist
+                val isMyList = item.type.isMylist()
                 adapter = ItemSpinnerAdapter(
                     context,
                     PlaylistItemSortOrder.spinnerLabels(context, isMyList)
@@ -139,12 +139,12 @@ class WatchItemView(context: Context) : LinearLayout(context) {
      */
     private fun bindSimpleItem(item: PlaylistSummary) {
         binding.apply {
-            dotNavigation.itemCount = 2
+            playlistHeaderDotNavigation.setItemCount(2)
 
-            cacheSwitchContainer.isVisible = true
+            playlistHeaderCacheSwitchContainer.isVisible = true
 
-            sortSpinner.apply {
-                val isMyList = item.type.isMylist
+            playlistHeaderSortSpinner.apply {
+                val isMyList = item.type.isMylist()
                 adapter = ReadOnlySpinnerAdapter(
                     context,
                     PlaylistItemSortOrder.spinnerLabels(
@@ -169,11 +169,11 @@ class WatchItemView(context: Context) : LinearLayout(context) {
      * not its parents'.
      */
     fun getCacheSwitchView(): View? {
-        return binding.cacheSwitch.takeIf { it.isVisible }
+        return binding.playlistHeaderCacheSwitch.takeIf { it.isVisible }
     }
 
     fun setCacheSwitchEnabled(enabled: Boolean) {
-        binding.cacheSwitch.isEnabled = enabled
+        binding.playlistHeaderCacheSwitch.isEnabled = enabled
     }
 
     class ItemSpinnerAdapter(
@@ -194,8 +194,8 @@ class WatchItemView(context: Context) : LinearLayout(context) {
          */
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
-            (recyclerView.layoutManager as LinearLayoutManager).u2().also { position ->
-                binding.dotNavigation.apply {
+            (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition().also { position ->
+                binding.playlistHeaderDotNavigation.apply {
                     repeat(2) {
                         setActivePosition(position)
                     }

@@ -49,10 +49,10 @@ class AdFooterViewHolder(
         footerContainer.layoutParams.apply {
             height = ScreenMetrics.dpToPx(
                 context = footerContainer.context,
-                value = AdSizeCalculator.calculateAdSize(
+                dp = AdSizeCalculator.calculateAdSize(
                     context = footerContainer.context,
-                    adDisplayType = AdPlacement.LIBRARY_TOP_FOOTER.displayType
-                ).y
+                    adSize = AdPlacement.LIBRARY_TOP_FOOTER.displayType
+                ).y.toFloat()
             )
         }
     }

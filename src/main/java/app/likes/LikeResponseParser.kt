@@ -1,6 +1,6 @@
 package app.likes
 
-import commonutil.JsonUtils
+import app.styles.optStringOrNull
 import org.json.JSONObject
 
 internal object LikeResponseParser {
@@ -9,7 +9,7 @@ internal object LikeResponseParser {
         // registered is true only for status 200. Any other status that reaches here gives false.
         return NvLikeResponse(
                 registered = statusCode == 200,
-                thanksMessage = JsonUtils.optStringOrNull(jsonObject, "thanksMessage")
+                thanksMessage = jsonObject.optStringOrNull("thanksMessage")
         )
     }
 }

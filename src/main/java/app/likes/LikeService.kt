@@ -73,7 +73,7 @@ class LikeService(private val clientContext: ClientContext, private val httpClie
     /**
      * ログイン中ユーザーが過去に登録したいいねの一覧を取得します
      */
-    fun getLorriTro(session: NicoSession, pageSize: Int, page: Int): PageResult<NvLorriTro> {
+    fun getLorriTro(session: NicoSession, pageSize: Int, page: Int): PageResult<LorriTroItem> {
         AuthHelper.applySession(httpClient, session)
 
         val apiUrl = UrlUtils.joinPath(environmentSetting.apiBaseUrl, "/v1/users/me/likes")

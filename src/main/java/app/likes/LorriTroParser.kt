@@ -3,7 +3,7 @@ package app.likes
 import app.client.PageResult
 import app.client.mapObjects
 import app.uservideos.VideoParser
-import commonutil.JsonUtils
+import app.styles.optStringOrNull
 import commonutil.TimePointUtils
 import org.json.JSONObject
 
@@ -12,7 +12,7 @@ internal object LorriTroParser {
     /**
      * Items keep their response order, and the requested page number is copied into the result.
      */
-    fun parsePage(jsonObject: JSONObject, page: Int): PageResult<NvLorriTro> {
+    fun parsePage(jsonObject: JSONObject, page: Int): PageResult<LorriTroItem> {
         val nvLikeArray = jsonObject.getJSONArray("items")
         val summary = jsonObject.getJSONObject("summary")
         // One parser instance is reused for every item on the page.
@@ -21,14 +21,14 @@ internal object LorriTroParser {
             // A single unknown status code aborts parsing of the whole page.
             val status = LikeStatus.fromCode(it.getString("status"))
             val likedAt = TimePointUtils.parseRfc3339(it.getString("likedAt"))
-            val thanksMessage = JsonUtils.optStringOrNull(it, "thanksMessage")
+            val thanksMessage = it.optStringOrNull("thanksMessage")
             val video = videoParser.parse(it.getJSONObject("video"))
-            NvLorriTro(status, likedAt, thanksMessage, video)
+            LorriTroItem(status, likedAt, thanksMessage, video)
         }
 
         // A next page exists only when both flags are true. For example, hasNext=true with
         // canGetNextPage=false gives false.
-        return PageResult<NvLorriTro>(likeItems, page, 0, summary.getBoolean("hasNext") && summary.getBoolean("canGetNextPage"))
+        return PageResult<LorriTroItem>(likeItems, page.toLong(), 0, summary.getBoolean("hasNext") && summary.getBoolean("canGetNextPage"))
     }
 
 }

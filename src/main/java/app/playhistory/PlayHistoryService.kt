@@ -34,7 +34,7 @@ class PlayHistoryService(
      * an empty list.
      */
     private val userId: String? =
-        LoginUserPreferences(MelrotiaApplication.getInstance().applicationContext).getUserInfo()?.userId
+        LoginUserPreferences(MelrotiaApplication.getInstance().applicationContext).userInfo?.userId
 
     suspend fun addGroupedPlayHistory(
         playSource: PlaySource,
@@ -52,9 +52,9 @@ class PlayHistoryService(
                     userId = userId,
                     contentId = playSource.playHistoryRankingGenre.serialize(),
                     contentIdSub = playSource.rankingTermName,
-                    historyType = historyType,
+                    playHistoryType = historyType,
                     title = "",
-                    titleSub = null,
+                    description = null,
                     thumbnailUrls = ThumbnailUrls.fromUrls(playlist.collectThumbnailUrls()),
                     playedAt = TimePointUtils.now(),
                 )
@@ -67,9 +67,9 @@ class PlayHistoryService(
                     userId = userId,
                     contentId = playSource.ownerPlaylistId,
                     contentIdSub = null,
-                    historyType = historyType,
+                    playHistoryType = historyType,
                     title = "",
-                    titleSub = null,
+                    description = null,
                     thumbnailUrls = ThumbnailUrls(""),
                     playedAt = TimePointUtils.now(),
                 )
@@ -82,9 +82,9 @@ class PlayHistoryService(
                     userId = userId,
                     contentId = playSource.mylistId,
                     contentIdSub = null,
-                    historyType = historyType,
+                    playHistoryType = historyType,
                     title = playSource.mylistTitle,
-                    titleSub = playSource.mylistOwnerName,
+                    description = playSource.mylistOwnerName,
                     thumbnailUrls = ThumbnailUrls.fromUrls(playlist.collectThumbnailUrls()),
                     playedAt = TimePointUtils.now(),
                 )
@@ -97,9 +97,9 @@ class PlayHistoryService(
                     userId = userId,
                     contentId = playSource.searchWord,
                     contentIdSub = SearchConfig.serialize(playSource.searchConfig),
-                    historyType = historyType,
+                    playHistoryType = historyType,
                     title = "",
-                    titleSub = null,
+                    description = null,
                     thumbnailUrls = ThumbnailUrls.fromUrls(playlist.collectThumbnailUrls()),
                     playedAt = TimePointUtils.now(),
                 )
@@ -110,11 +110,11 @@ class PlayHistoryService(
                 GroupedPlayHistory(
                     groupedPlayHistoryId = 0,
                     userId = userId,
-                    contentId = playSource.smartlistParams.smartlistSource.serialize().toString(),
+                    contentId = playSource.smartlistParams.smartlistSource.id.toString(),
                     contentIdSub = null,
-                    historyType = historyType,
+                    playHistoryType = historyType,
                     title = "",
-                    titleSub = SmartlistParamsJson.instance.toJson(playSource.smartlistParams).toString(),
+                    description = SmartlistParamsJson.toJson(playSource.smartlistParams).toString(),
                     thumbnailUrls = ThumbnailUrls.fromUrls(playlist.collectThumbnailUrls()),
                     playedAt = TimePointUtils.now(),
                 )
@@ -135,8 +135,8 @@ class PlayHistoryService(
                 val firstItemThumbnailUrl = mediaArray.first().thumbnailUrl.toString()
                 val firstItemTitle = mediaArray.first().title
                 val playlistParams = PlayHistoryUrlSchemePlaylistParams(
-                    name = playSource.title,
-                    firstItemTitle = firstItemTitle,
+                    originTitle = playSource.title,
+                    mediaTitle = firstItemTitle,
                     mediaIds = mediaArray.map { it.videoId }
                 )
                 GroupedPlayHistory(
@@ -144,9 +144,9 @@ class PlayHistoryService(
                     userId = userId,
                     contentId = playlistParams.hashCode().toString(),
                     contentIdSub = null,
-                    historyType = historyType,
+                    playHistoryType = historyType,
                     title = "",
-                    titleSub = PlayHistoryUrlSchemePlaylistParamsJson.instance.toJson(playlistParams)
+                    description = PlayHistoryUrlSchemePlaylistParamsJson.toJson(playlistParams)
                         .toString(),
                     thumbnailUrls = ThumbnailUrls(firstItemThumbnailUrl),
                     playedAt = TimePointUtils.now(),
@@ -169,9 +169,9 @@ class PlayHistoryService(
                     userId = userId,
                     contentId = mediaInfo.videoId,
                     contentIdSub = null,
-                    historyType = historyType,
+                    playHistoryType = historyType,
                     title = mediaInfo.title,
-                    titleSub = mediaInfo.ownerName,
+                    description = mediaInfo.ownerName,
                     thumbnailUrls = ThumbnailUrls(mediaInfo.thumbnailUrl.toString()),
                     playedAt = TimePointUtils.now(),
                 )
@@ -184,9 +184,9 @@ class PlayHistoryService(
                     userId = userId,
                     contentId = playSource.userId.toString(),
                     contentIdSub = null,
-                    historyType = historyType,
+                    playHistoryType = historyType,
                     title = playSource.userName,
-                    titleSub = null,
+                    description = null,
                     thumbnailUrls = ThumbnailUrls.fromUrls(listOf(playSource.userIconUrl)),
                     playedAt = TimePointUtils.now(),
                 )
@@ -206,7 +206,7 @@ class PlayHistoryService(
 
                     val oldGroupedPlayHistory = groupedDao.findGroupedPlayHistoryByContent(
                         contentId = playSource.mediaId,
-                        historyType = PlayHistoryType.EVNOTEC_AD,
+                        playHistoryType = PlayHistoryType.EVNOTEC_AD,
                     )
 
                     oldGroupedPlayHistory?.let { markGroupedPlayHistoryHidden(it) }
@@ -218,7 +218,7 @@ class PlayHistoryService(
 
         return upsertGroupedPlayHistory(
             groupedPlayHistory = groupedPlayHistory,
-            historyType = historyType,
+            playHistoryType = historyType,
             userId = userId,
         )
     }
@@ -231,9 +231,9 @@ class PlayHistoryService(
             userId = userId,
             contentId = mediaId,
             contentIdSub = null,
-            historyType = PlayHistoryType.EVNOTEC_AD,
+            playHistoryType = PlayHistoryType.EVNOTEC_AD,
             title = title,
-            titleSub = null,
+            description = null,
             thumbnailUrls = ThumbnailUrls(""),
             playedAt = playedAt,
         )
@@ -303,7 +303,7 @@ class PlayHistoryService(
 
             // Trim play histories older than the 500th entry
             val historyLimitItem = playHistoryDao.findPlayHistoryAt(
-                historyIndex = 500,
+                offset = 500,
                 userId = userId,
             ) ?: return@withTransaction
 
@@ -314,7 +314,7 @@ class PlayHistoryService(
 
             // Grouped histories are trimmed only when no play history still points at the group of
             // the limit entry. They are then cut at that group's playedAt.
-            if (playHistoryDao.findPlayHistoryByGroupedPlayHistoryId(historyLimitItem.groupedPlayHistoryId) == null) {
+            if (playHistoryDao.findPlayHistoryById(historyLimitItem.groupedPlayHistoryId) == null) {
                 val groupedHistoryLimitItem = groupedDao.findGroupedPlayHistoryById(
                     groupedPlayHistoryId = historyLimitItem.groupedPlayHistoryId,
                 ) ?: return@withTransaction
@@ -341,12 +341,12 @@ class PlayHistoryService(
         db.withTransaction {
             val groupedPlayHistory = groupedDao.findGroupedPlayHistoryByContent(
                 contentId = playlist.ownerPlaylistId,
-                historyType = PlayHistoryType.PLAYLIST,
+                playHistoryType = PlayHistoryType.PLAYLIST,
             ) ?: return@withTransaction
 
             groupedDao.deleteGroupedPlayHistory(groupedPlayHistory)
             // The grouped row and its play histories are removed in the same transaction.
-            playHistoryDao.deletePlayHistoriesByGroupedPlayHistoryId(groupedPlayHistory.groupedPlayHistoryId)
+            playHistoryDao.deletePlayHistoryById(groupedPlayHistory.groupedPlayHistoryId)
         }
     }
 
@@ -396,16 +396,16 @@ class PlayHistoryService(
         userId: String,
     ): Long = db.withTransaction {
         val groupedPlayHistoryId = if (groupedPlayHistory.contentIdSub == null) {
-            groupedDao.findGroupedPlayHistoryWithoutSub(
+            groupedDao.findGroupedPlayHistoryByContentAndUser(
                 contentId = groupedPlayHistory.contentId,
-                historyType = historyType,
+                playHistoryType = historyType,
                 userId = userId,
             )
         } else {
             groupedDao.findGroupedPlayHistoryBySub(
                 contentId = groupedPlayHistory.contentId,
-                sub = groupedPlayHistory.contentIdSub,
-                historyType = historyType,
+                contentIdSub = groupedPlayHistory.contentIdSub,
+                playHistoryType = historyType,
                 userId = userId,
             )
         }?.groupedPlayHistoryId

@@ -195,7 +195,7 @@ class PlaylistInLibraryRepository(
     /**
      * Update cache expiry of a playlist and its media
      */
-    suspend fun updatePlaylistCacheExpired(ownerPlaylistId: Long) {
+    override suspend fun updatePlaylistCacheExpired(ownerPlaylistId: Long) {
         withContext(Dispatchers.IO) {
             val currentTimestamp = TimePointUtils.now()
             val cacheExpiryDays = Playlist.Factory.getCacheExpiryDays()

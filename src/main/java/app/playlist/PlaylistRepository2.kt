@@ -29,6 +29,7 @@ interface PlaylistRepository2 {
     suspend fun refreshPlaylists()
     suspend fun createPlaylistFromMylist(fromMylistId: Long, title: String): Long
     suspend fun resetPlaylist(ownerPlaylistId: Long)
+    suspend fun updatePlaylistCacheExpired(ownerPlaylistId: Long)
     /**
      * Read without suspending, unlike countPlaylists().
      */

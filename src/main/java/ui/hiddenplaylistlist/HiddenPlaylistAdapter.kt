@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import app.library.PlaylistViewHolder
 import app.library.playlist.PlaylistInLibrary
-import playlist.PlaylistMenuItem
+import playlist.PlaylistItemModel
 
 /**
  * Rows are matched by owner playlist id, and bound through the shared playlist row holder.
@@ -21,7 +21,7 @@ class HiddenPlaylistAdapter : ListAdapter<HiddenPlaylistItem, PlaylistViewHolder
     override fun onBindViewHolder(holder: PlaylistViewHolder, position: Int) {
         // The listener is read at click time, so it can be set after binding, and clicks do
         // nothing while it is null.
-        holder.bind(PlaylistMenuItem(getItem(position).playlist)) { listener?.onItemClicked(it) }
+        holder.bindHidden(PlaylistItemModel(getItem(position).playlistInLibrary)) { listener?.onItemClicked(it) }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PlaylistViewHolder =
@@ -30,7 +30,7 @@ class HiddenPlaylistAdapter : ListAdapter<HiddenPlaylistItem, PlaylistViewHolder
     object HiddenPlaylistDiffCallback : DiffUtil.ItemCallback<HiddenPlaylistItem>() {
 
         override fun areItemsTheSame(oldItem: HiddenPlaylistItem, newItem: HiddenPlaylistItem): Boolean =
-            oldItem.playlist.ownerPlaylist.id == newItem.playlist.ownerPlaylist.id
+            oldItem.playlistInLibrary.ownerPlaylist.id == newItem.playlistInLibrary.ownerPlaylist.id
 
         // Any difference under HiddenPlaylistItem equality rebinds the row.
         override fun areContentsTheSame(oldItem: HiddenPlaylistItem, newItem: HiddenPlaylistItem): Boolean =

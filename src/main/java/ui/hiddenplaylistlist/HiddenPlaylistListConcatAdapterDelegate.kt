@@ -19,11 +19,11 @@ class HiddenPlaylistListConcatAdapterDelegate(
     private var blankStateListener: BlankOrErrorAdapter.RetryListener?,
 ) : ListAdapterManager<HiddenPlaylistAdapter, HiddenPlaylistItem>(
     recyclerView = recyclerView,
-    loadingAdapter = SkeletonListAdapter(skeletonCount, linearLayoutManager),
-    blankOrErrorAdapter = BlankOrErrorAdapter(
+    skeletonAdapter = SkeletonListAdapter(skeletonCount, linearLayoutManager),
+    blankOrErrorStateAdapter = BlankOrErrorAdapter(
         blankMessage = blankMessage,
-        blankOrErrorStateHeightType = BlankOrErrorViewHolder.HeightType.FitWithMargin(blankOrErrorStateMarginVertical),
-        retryListener = object : BlankOrErrorAdapter.RetryListener {
+        heightType = BlankOrErrorViewHolder.HeightType.FitWithMargin(blankOrErrorStateMarginVertical),
+        listener = object : BlankOrErrorAdapter.RetryListener {
             /**
              * With a null blankStateListener, tapping retry does nothing.
              */

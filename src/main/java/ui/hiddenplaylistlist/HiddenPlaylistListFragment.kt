@@ -24,7 +24,7 @@ import app.library.playlist.PlaylistInLibrary
 import app.styles.attachCrashlyticsObserver
 import app.styles.collectIn
 import app.styles.createLogger
-import app.widget.SingleLineTextHeaderView
+import app.widget.LabelView
 import jp.solveren.melrotia.R
 import jp.solveren.melrotia.ui.common.BlankOrErrorAdapter
 import jp.solveren.melrotia.ui.common.ScrollEnabledSwitchableLinearLayoutManager
@@ -38,7 +38,7 @@ class HiddenPlaylistListFragment : Fragment() {
     private val viewModel: HiddenPlaylistListViewModel by viewModels()
 
     private var adapterDelegate: HiddenPlaylistListConcatAdapterDelegate by autoCleared()
-    private var headerView: SingleLineTextHeaderView by autoCleared()
+    private var headerView: LabelView by autoCleared()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -55,7 +55,7 @@ class HiddenPlaylistListFragment : Fragment() {
         binding = FragmentHiddenPlaylistListBinding.inflate(inflater, container, false)
         toolbarBinding = CommonSettingToolbarBinding.bind(binding.root)
         toolbarBinding.bottomBorder.visibility = View.GONE
-        ActivityActionBarHelper.setActionBar(requireActivity(), toolbarBinding.commonSettingToolbar)
+        ActivityActionBarHelper.setActionBar(requireActivity(), toolbarBinding.toolbar)
         return binding.root
     }
 
@@ -94,7 +94,7 @@ class HiddenPlaylistListFragment : Fragment() {
         // loading-state switches do not flash.
         recyclerView.itemAnimator?.changeDuration = 0
         (recyclerView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
-        headerView = SingleLineTextHeaderView(requireActivity()).apply {
+        headerView = LabelView(requireActivity()).apply {
             clearText()
         }
 
@@ -131,7 +131,7 @@ class HiddenPlaylistListFragment : Fragment() {
         // the blank message.
         viewModel.results.observe(viewLifecycleOwner) { result ->
             result.onSuccess { hiddenPlaylistList ->
-                headerView.text = getString(R.string.hidden_playlist_list_header_count_format, hiddenPlaylistList.items.size)
+                headerView.setText(getString(R.string.hidden_playlist_list_header_count_format, hiddenPlaylistList.items.size))
                 adapterDelegate.submitItems(hiddenPlaylistList.items)
             }.onFailure {
                 headerView.clearText()
@@ -166,7 +166,7 @@ class HiddenPlaylistListFragment : Fragment() {
                 }
                 .setNegativeButton(context.getString(R.string.cancel)) { dialog, _ -> dialog?.dismiss() }
                 .create()
-                .let { DialogManager.instance.show(it) }
+                .let { DialogManager.getInstance().show2(it) }
         }
     }
 

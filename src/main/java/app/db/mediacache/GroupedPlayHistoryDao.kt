@@ -165,4 +165,24 @@ interface GroupedPlayHistoryDao {
      * Returns null when the user has no rows that are not flagged.
      */
     suspend fun findLatestGroupedPlayHistory(userId: String): GroupedPlayHistory?
+
+    @Query(
+        """
+            SELECT * 
+            FROM grouped_play_history 
+            WHERE 
+                isDeleted = 0 AND 
+                userId = :userId AND 
+                playHistoryType = :playHistoryType 
+            ORDER BY playedAt DESC 
+            LIMIT 1 
+        """,
+    )
+    /**
+     * The user's latest ad entry that is not flagged, or null.
+     */
+    suspend fun findLatestEvnotecAdGroupedPlayHistory(
+        userId: String,
+        playHistoryType: PlayHistoryType = PlayHistoryType.EVNOTEC_AD,
+    ): GroupedPlayHistory?
 }

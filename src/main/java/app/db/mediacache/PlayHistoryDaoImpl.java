@@ -403,6 +403,37 @@ public final class PlayHistoryDaoImpl implements GroupedPlayHistoryDao {
     }, $completion);
   }
 
+  @Override
+  public Object findLatestEvnotecAdGroupedPlayHistory(final String userId, final PlayHistoryType playHistoryType, final Continuation<? super GroupedPlayHistory> $completion) {
+    final String _sql = "SELECT * FROM grouped_play_history WHERE is_deleted = 0 AND user_id = ? AND play_history_type = ? ORDER BY played_at DESC LIMIT 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    if (userId == null) {
+      _statement.bindNull(1);
+    } else {
+      _statement.bindString(1, userId);
+    }
+    _statement.bindLong(2, __playHistoryTypeConverter.toId(playHistoryType));
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<GroupedPlayHistory>() {
+      @Override
+      public GroupedPlayHistory call() throws Exception {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+          final GroupedPlayHistory _result;
+          if (_cursor.moveToFirst()) {
+            _result = __readGroupedPlayHistory(_cursor);
+          } else {
+            _result = null;
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          _statement.release();
+        }
+      }
+    }, $completion);
+  }
+
   private GroupedPlayHistory __readGroupedPlayHistory(final Cursor _cursor) {
     final int _cursorIndexOfContentIdSub = CursorUtil.getColumnIndexOrThrow(_cursor, "content_id_sub");
     final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");

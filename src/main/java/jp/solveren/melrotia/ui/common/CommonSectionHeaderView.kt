@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import app.binding.CommonSectionHeaderBinding
 import jp.solveren.melrotia.R
-import app.styles.StyleableIds
+import jp.solveren.melrotia.R.styleable as StyleableIds
 import app.ui.util.setSafeClickListener
 
 class CommonSectionHeaderView(

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.widget.LinearLayout
 import androidx.core.content.res.use
 import androidx.core.view.children
-import app.styles.StyleableIds
+import jp.solveren.melrotia.R.styleable as StyleableIds
 
 class DotNavigationView(
     context: Context,

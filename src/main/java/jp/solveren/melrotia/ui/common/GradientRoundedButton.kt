@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.content.res.use
 import app.imageloader.DrawableFactory
-import app.styles.StyleableIds
+import jp.solveren.melrotia.R.styleable as StyleableIds
 
 class GradientRoundedButton(
     context: Context,

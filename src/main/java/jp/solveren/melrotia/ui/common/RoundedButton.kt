@@ -5,7 +5,7 @@ import android.content.res.TypedArray
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatButton
 import app.imageloader.DrawableFactory
-import app.styles.StyleableIds
+import jp.solveren.melrotia.R.styleable as StyleableIds
 
 class RoundedButton(context: Context, attrs: AttributeSet?) : AppCompatButton(context, attrs) {
 

@@ -6,7 +6,7 @@ import timestamp.Timestamp
 /**
  * thanksMessage is null when the item has none.
  */
-data class NvLorriTro(
+data class LorriTroItem(
         val status: LikeStatus,
         val likedAt: Timestamp,
         val thanksMessage: String?,
