@@ -7,7 +7,7 @@ import androidx.browser.customtabs.CustomTabsClient
 import androidx.browser.customtabs.CustomTabColorSchemeParams
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.ContextCompat
-import app.api4.SessionRequester
+import app.api4.ApiRequestExecutor
 import app.dialog.DialogManager
 import app.dialog.MelrotiaAlertDialogBuilder
 import app.adapter.Notifier
@@ -44,19 +44,19 @@ object UrlOpener {
         lastUri = uri
 
         // If the session request fails, the original URI is still opened, just without a session.
-        SessionRequester.requestWithDefaults(
-            request = { session ->
+        ApiRequestExecutor.requestWithSession(
+            coroutineScope = CoroutineScopeFactory.createScope(),
+            action = { session ->
                 SessionUrlBuilder(MelrotiaApplication.getInstance().clientContext).build(session, uri.toString())
             },
             onSuccess = { redirectUrl ->
                 openUri(context, Uri.parse(redirectUrl))
                 lastUri = null
             },
-            onFailure = {
+            onErrorWithoutCancel = {
                 openUri(context, uri)
                 lastUri = null
-            },
-            scope = CoroutineScopeFactory.createScope()
+            }
         )
     }
 

@@ -6,7 +6,7 @@ import app.setting.cache.CacheSettingFragment
 import request.id.CoroutineScopeFactory
 import deeplink.DeepLinkTarget
 import deeplink.RankingTarget
-import frame.FrameKey
+import search.result.SearchResultFrame
 import io.FrameApiClient
 import jp.solveren.melrotia.ui.player.PlayerFragment
 import jp.solveren.melrotia.ui.premium.AlvaFenActivity
@@ -19,10 +19,10 @@ import app.highlight2.PlaySource
 import playhistory.PlayHistoryFragment
 import app.premiumuser.LoginUserPreferences
 import app.premiumuser.LoginUserService
-import melririo.MelririoFragment
+import melririo.MelririoTopFragment
 import jp.solveren.melrotia.ui.velvevia.VelveViaFragment
 import search.result.ui.SabiMedleyFreeChecker
-import searchresult.SearchResultFragment
+import search.result.ui.SearchResultFragment
 import jp.solveren.melrotia.ui.search.SearchTopFragment
 import app.adapter.MainTab
 import app.adapter.RankingOption
@@ -82,8 +82,8 @@ object PendingTransitionRequestHandler {
                     val original: PlaySource = deepLinkTarget.playSource
                     // 非プレミアム会員は設定に応じてサビメドレーを無効にする
                     val replaced: PlaySource =
-                        if (original.origin is PlaySource.Origin.SearchResult &&
-                            original.options.sabiMedley &&
+                        if (original.setListSource is PlaySource.SetListSource.Search &&
+                            original.option.isSabiMedleyStartEnabled &&
                             !LoginUserService(LoginUserPreferences(activity)).hasPremiumOrStronger()
                         ) {
                             // A failed frame fetch is kept as a failed Result and passed to isFree
@@ -93,13 +93,13 @@ object PendingTransitionRequestHandler {
                                     FrameApiClient(MelrotiaApplication.instance.clientContext)
                                 )
                                 repository.fetchFrames(
-                                    listOf(FrameKey.SEARCH_RESULT_SETTINGS).map { it.key }
+                                    listOf(SearchResultFrame.SEARCH_RESULT_SETTINGS).map { it.toFrame() }
                                 )
                             }
-                            if (!SabiMedleyFreeChecker.isFree(frameResult)) {
-                                // Only sabiMedley is turned off. The origin and every other option
+                            if (!SabiMedleyFreeChecker.isSabiMedleyFree(frameResult)) {
+                                // Only the sabi medley start is turned off. The set list and every other option
                                 // are kept.
-                                original.copy(options = original.options.copy(sabiMedley = false))
+                                original.copy(option = original.option.copy(isSabiMedleyStartEnabled = false))
                             } else {
                                 original
                             }
@@ -120,7 +120,7 @@ object PendingTransitionRequestHandler {
             }
 
             is DeepLinkTarget.MylistDetail -> {
-                TabNavigator.pushFragment(activity, VelveViaFragment.newInstance(deepLinkTarget.mylistId))
+                TabNavigator.pushFragment(activity, VelveViaFragment.createById(deepLinkTarget.mylistId))
             }
 
             is DeepLinkTarget.SearchResult -> {
@@ -143,7 +143,7 @@ object PendingTransitionRequestHandler {
             }
 
             is DeepLinkTarget.Melririo -> {
-                TabNavigator.pushFragment(activity, MelririoFragment())
+                TabNavigator.pushFragment(activity, MelririoTopFragment())
             }
 
             is DeepLinkTarget.Library -> {
@@ -171,7 +171,7 @@ object PendingTransitionRequestHandler {
             }
 
             is DeepLinkTarget.LorriTro -> {
-                TabNavigator.pushFragment(activity, LorriTroFragment.newInstance())
+                TabNavigator.pushFragment(activity, LorriTroFragment.create())
             }
 
             is DeepLinkTarget.PremiumLanding -> {
@@ -179,7 +179,7 @@ object PendingTransitionRequestHandler {
             }
 
             is DeepLinkTarget.SearchTop -> {
-                TabNavigator.pushFragment(activity, SearchTopFragment.newInstance())
+                TabNavigator.pushFragment(activity, SearchTopFragment.create())
             }
 
             is DeepLinkTarget.RegisterMailAddressComplete -> {
