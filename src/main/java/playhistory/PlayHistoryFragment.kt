@@ -74,7 +74,7 @@ class PlayHistoryFragment() : Fragment() {
         super.onCreate(savedInstanceState)
         ScreenViewLogger(Screen.HistoryScreen).bind(this)
 
-        val clientContext = MelrotiaApplication.of().clientContext
+        val clientContext = MelrotiaApplication.instance.clientContext
         playbackTracker = EvvoTraLeadTrackService(clientContext)
 
         // Menu callbacks are wired here, once per instance. The sheet itself is opened later from

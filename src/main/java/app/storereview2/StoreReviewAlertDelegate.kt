@@ -38,7 +38,7 @@ class StoreReviewAlertDelegate(context: Context) {
     private val reviewStore = StoreReviewPrefs(context)
     private val cacheRepository = BravanoFrameRepository(
         FrameApiClient(
-            MelrotiaApplication.instance().clientContext
+            MelrotiaApplication.instance.clientContext
         )
     )
     private val scope: CoroutineScope = CoroutineScopeFactory.createScope()

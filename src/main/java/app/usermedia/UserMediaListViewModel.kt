@@ -60,7 +60,7 @@ class UserMediaListViewModel(
             val order = this@UserMediaListViewModel.itemsOrder ?: ItemsOrder.defaultOrder()
             val response: Result<LoadResult> = try {
                 Logger.logDebug(TAG, "request user videos: page=$page")
-                val nvUserVideos = UserVideoService(MelrotiaApplication.get().clientContext).getNvUserVideos(
+                val nvUserVideos = UserVideoService(MelrotiaApplication.instance.clientContext).getNvUserVideos(
                     userId = summary.userId,
                     sortKey = order.sortKey,
                     sortOrder = order.sortOrder,
@@ -150,7 +150,7 @@ class UserMediaListViewModel(
                 isFollowingUser = isFollowingUser
             )
         } else {
-            val userDetail = UserApiClient(MelrotiaApplication.get().clientContext).fetchUser(summary.userId)
+            val userDetail = UserApiClient(MelrotiaApplication.instance.clientContext).fetchUser(summary.userId)
             return UserInfo(
                 userName = userDetail.userDetail.nickname(),
                 userIconUrl = userDetail.userDetail.getThumbnailUrl().maxSizeUrl(),

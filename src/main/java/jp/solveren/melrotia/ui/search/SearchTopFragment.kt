@@ -25,7 +25,7 @@ import fragmentutil.LifecycleObserverRegistration
 import jp.solveren.melrotia.ui.common.autoCleared
 import jp.solveren.melrotia.R
 import app.binding.FragmentSearchTopBinding
-import jp.solveren.melrotia.ui.DeepLinkLauncher
+import jp.solveren.melrotia.ui.PendingTransitionRequestHandler
 import jp.solveren.melrotia.ui.FragmentNavigator
 import jp.solveren.melrotia.ui.MelrotiaApplication
 import jp.solveren.melrotia.ui.searchresult.SearchResultFragment
@@ -158,10 +158,10 @@ class SearchTopFragment : Fragment(), TabReselectListener {
                         // throws, the URL is opened in an external browser instead.
                         runCatching {
                             val request = DeepLinkParser().parse(url)
-                            MelrotiaApplication.instance().setDeepLink(request)
+                            MelrotiaApplication.instance.downloadCache = request
                             // If the fragment is detached, the parsed deep link is still stored
                             // but not launched.
-                            activity?.let { DeepLinkLauncher.launch(it) }
+                            activity?.let { PendingTransitionRequestHandler.handlePendingTransitionRequest(it) }
                         }.onFailure {
                             activity?.let {
                                 ExternalBrowser.open(it, url)
