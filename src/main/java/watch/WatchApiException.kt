@@ -37,7 +37,7 @@ class WatchApiException(
                     WatchApiException(
                         cause,
                         statusCode,
-                        ApiErrorCode.UNKNOWN.code,
+                        ApiErrorCode.UNKNOWN.value,
                         VideoStatus.UNKNOWN.code,
                         null,
                         null
@@ -56,7 +56,7 @@ class WatchApiException(
                         null
                     }
                     if (errorCode == null) {
-                        errorCode = ApiErrorCode.UNKNOWN.code
+                        errorCode = ApiErrorCode.UNKNOWN.value
                     }
                     var reasonCode: String? = if (data != null) {
                         JsonUtils.optString(data, "reasonCode")
@@ -105,7 +105,7 @@ class WatchApiException(
      * of the same name.
      */
     init {
-        this.errorCode = ApiErrorCode.resolve(errorCode)
+        this.errorCode = ApiErrorCode.fromValue(errorCode)
         this.reason = VideoStatus.fromCode(reasonCode)
     }
 }

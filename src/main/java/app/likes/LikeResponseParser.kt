@@ -9,7 +9,7 @@ internal object LikeResponseParser {
         // registered is true only for status 200. Any other status that reaches here gives false.
         return NvLikeResponse(
                 registered = statusCode == 200,
-                thanksMessage = JsonUtils.optStringOrNull(jsonObject, "thanksMessage")
+                thanksMessage = JsonUtils.optString(jsonObject, "thanksMessage")
         )
     }
 }

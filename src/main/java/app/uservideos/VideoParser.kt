@@ -16,7 +16,7 @@ class VideoParser : JsonParser<Video> {
         val thumbnail = jsonObject.getJSONObject("thumbnail")
         val videoId = jsonObject.getString("id")
         val title = jsonObject.getString("title")
-        val registeredAt = TimePointUtils.parse(jsonObject.getString("registeredAt"))
+        val registeredAt = TimePointUtils.parseRfc3339(jsonObject.getString("registeredAt"))
         val viewCount = count.getLong("view")
         val commentCount = count.getLong("comment")
         val mylistCount = count.getLong("mylist")
@@ -44,7 +44,7 @@ class VideoParser : JsonParser<Video> {
         val requireSensitiveMasking = jsonObject.optBoolean("requireSensitiveMasking")
         // videoLive is null when absent, but when present its liveStartTime is required.
         val videoLive = JsonUtils.optJSONObject(jsonObject, "videoLive")?.let {
-            val liveStartTime = TimePointUtils.parse(it.getString("liveStartTime"))
+            val liveStartTime = TimePointUtils.parseRfc3339(it.getString("liveStartTime"))
             Video.VideoLive(liveStartTime)
         }
         val isMuted = jsonObject.getBoolean("isMuted")

@@ -102,7 +102,7 @@ object SessionParser {
 		val response = dmcObject.getString("response")
 		// The "response" field is a JSON string, not an object, so it is parsed a second time
 		// here; a malformed string throws JSONException.
-		val sessionResponse = prirevia.SessionParser().parseSession(JSONObject(response))
+		val sessionResponse = prirevia.SessionParser().parse(JSONObject(response))
 		val loudness = JsonUtils.optJSONObject(dmcObject, "loudness")?.let {
 			val integratedLoudness = it.getDouble("integratedLoudness")
 			val truePeak = it.getDouble("truePeak")
@@ -119,7 +119,7 @@ object SessionParser {
 			encryption = encryption,
 			session = session,
 			trackingId = trackingId,
-			sessionResponse = sessionResponse,
+			sessionObject = sessionResponse,
 			loudness = loudness,
 			loudnessCollection = loudnessCollection
 		)
@@ -145,8 +145,8 @@ object SessionParser {
 		val truePeak = domandObject.getDouble("truePeak")
 		val loudnessCollection = domandObject.getJSONArray("loudnessCollection").mapObjects(IntegratedLoudnessParser)
 		// Both timestamps are required ISO 8601 strings.
-		val createTime = DateTimeHelper.parseIso8601(domandObject.getString("createTime"))
-		val expireTime = DateTimeHelper.parseIso8601(domandObject.getString("expireTime"))
+		val createTime = DateTimeHelper.parseIso8601(domandObject.getString("createTime")).toInstant()
+		val expireTime = DateTimeHelper.parseIso8601(domandObject.getString("expireTime")).toInstant()
 		return DownloadSessionData.Domand(
 			contentName = contentName,
 			contentUrl = contentUrl,

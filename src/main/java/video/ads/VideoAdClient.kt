@@ -5,7 +5,7 @@ import api.ClientContext
 import api.NetworkException
 import api.UncheckedApiException
 import app.http.HeaderEntry
-import app.http.HeaderList
+import app.http.HeaderListImpl
 import app.http.HttpClient
 import app.http.HttpClientFactory
 import auth.AuthHelper
@@ -45,7 +45,7 @@ internal class VideoAdClient(
 
             val response =
                 if (adsVusToken != null) {
-                    val headerList = HeaderList().apply {
+                    val headerList = HeaderListImpl().apply {
                         add(HeaderEntry(X_ADS_USV_TOKEN_HEADER_KEY, adsVusToken))
                     }
 
@@ -60,7 +60,7 @@ internal class VideoAdClient(
             val adTagUrl = VastAdTagParser.extractAdTagUrl(response.body)
             // The caller passes this token into the next request. It is null when the response
             // lacks the header.
-            val adsVusTokenAfterRequest = response.headers.getHeader(X_ADS_USV_TOKEN_HEADER_KEY)
+            val adsVusTokenAfterRequest = response.header.firstValue(X_ADS_USV_TOKEN_HEADER_KEY)
 
             return AdTagUrlInfo(adTagUrl, adsVusTokenAfterRequest)
         } catch (e: NetworkException) {
