@@ -260,16 +260,13 @@ class MediaCacheItemService(
     }
 
     /**
-     * The stop button: the queue is emptied and the downloads under way are dropped, which fails
-     * every item still waiting.
+     * The stop button: the queue is emptied and the download service is told to force stop, which
+     * drops the downloads under way and fails every item still waiting.
      */
     suspend fun forceStopAllDownloads() {
         val context = MelrotiaApplication.getInstance()
-        val download = MediaCacheItemDownloadInfo.getOrCreate().download
         context.startService(MelrotiaMediaCacheDownloadService.createForceStopIntent(context))
-        val processingItems = itemDao.getByState(DownloadState.PROCESSING)
         stopAllDownloads(clean = true)
-        processingItems.forEach { download?.removeDownload(it.mediaId) }
     }
 
     suspend fun restartQueue() {

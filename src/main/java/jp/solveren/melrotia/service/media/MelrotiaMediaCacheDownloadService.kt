@@ -366,7 +366,13 @@ class MelrotiaMediaCacheDownloadService: DownloadService(
             TAG,
             "onStartCommand isRemoveAllDownloadsAction: $isRemoveAllDownloadsAction" +
                     " intent?.action : ${intent?.action}")
-        return super.onStartCommand(intent, flags, startId)
+        val result = super.onStartCommand(intent, flags, startId)
+        // 強制停止では進行中のダウンロードを取り除く (onDownloadRemoved が残りを失敗にする)
+        if (isForceStopAction) {
+            val downloadManager = getDownloadManager()
+            downloadManager.currentDownloads.forEach { downloadManager.removeDownload(it.request.id) }
+        }
+        return result
     }
 }
 
