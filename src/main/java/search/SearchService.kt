@@ -14,15 +14,14 @@ class SearchService(private val playlistService: PlaylistApi) {
         searchConfig: SearchConfig,
         offset: Int
     ): Playlist {
-        // Every search sets a minimum of one comment and no view minimum. Sort key and order come
-        // from the config.
-        val criteria: SearchCriteria.Builder = SearchCriteria.Builder(sort = searchConfig.sortType.sortKey, sortOrder = searchConfig.sortType.sortOrder, minViewCounter = 0, minCommentCounter = 1)
+        // Sort key and order come from the config. Paging is by the limit and offset passed below.
+        val criteria: SearchCriteria.Builder = SearchCriteria.Builder(sortKey = searchConfig.sortType.sortKey, sortOrder = searchConfig.sortType.sortOrder, pageSize = 500, page = 1)
         // A search type other than TAG or KEYWORD sets neither, so the criteria carry no search
         // word.
         if (searchConfig.targetType == SearchConfig.SearchType.TAG) {
-            criteria.setTag(searchWord)
+            criteria.tag = searchWord
         } else if (searchConfig.targetType == SearchConfig.SearchType.KEYWORD) {
-            criteria.setKeyword(searchWord)
+            criteria.keyword = searchWord
         }
 
         try {

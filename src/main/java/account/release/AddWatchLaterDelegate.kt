@@ -1,6 +1,6 @@
 package account.release
 
-import app.download.MediaWrapper
+import app.download.MediaSource
 import app.tracking.ActionEvent
 import app.tracking.ActionEventTrackerProvider
 import jp.solveren.melrotia.ui.MelrotiaApplication
@@ -20,7 +20,7 @@ class AddWatchLaterDelegate {
     val events = eventFlow.asSharedFlow()
 
     fun addWatchLater(
-        mediaWrapper: MediaWrapper,
+        mediaWrapper: MediaSource,
         viewModelScope: CoroutineScope,
         actionEventTracker: ActionEventTrackerProvider,
     ) {

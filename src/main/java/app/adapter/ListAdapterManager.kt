@@ -74,7 +74,8 @@ abstract class ListAdapterManager<LA : ListAdapter<T, *>, T>(
     /**
      * This is the live backing list, so it reflects later attach and detach calls.
      */
-    fun getAdapters(): List<ListAdapter<*, *>> = attachedAdapters
+    val adapters: List<ListAdapter<*, *>>
+        get() = attachedAdapters
 
     fun setBlankStateVisible(visible: Boolean) {
         if (visible) {

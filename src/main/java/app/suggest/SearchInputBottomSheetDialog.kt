@@ -123,9 +123,9 @@ class SearchInputBottomSheetDialog : BottomSheetDialogFragment() {
                 // すでにある検索の履歴
                 inflated.searchHistoryList.let { searchHistoryList ->
                     SuggestAdapter().also { suggestions ->
-                        suggestions.setOnItemClick { item: Suggestion -> submitQuery(item.keyword) }
-                        suggestions.setOnItemDelete { item -> viewModel.deleteSearchHistory(item.keyword) }
-                        suggestions.setOnClearHistory { viewModel.deleteAllSearchHistory() }
+                        suggestions.onItemClick = { item -> submitQuery(item.keyword) }
+                        suggestions.onItemDelete = { item -> viewModel.deleteSearchHistory(item.keyword) }
+                        suggestions.onClearHistory = { viewModel.deleteAllSearchHistory() }
                     }.also { adapter ->
                         searchHistoryList.adapter = adapter
                         // Keep the adapter so the history observer can push items into it.
@@ -133,7 +133,7 @@ class SearchInputBottomSheetDialog : BottomSheetDialogFragment() {
                     }
                 }
 
-                ActivityActionBarHelper.setActionBar(requireActivity(), inflated.searchToolbar)
+                ActivityActionBarHelper.setActionBar(requireActivity(), inflated.toolbar)
             }
 
         return binding.root

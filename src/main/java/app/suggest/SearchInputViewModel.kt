@@ -35,7 +35,7 @@ class SearchInputViewModel : ViewModel() {
      */
     fun load() {
         viewModelScope.launch(Dispatchers.IO) {
-            mutableHistory.value = repository.findAll()
+            mutableHistory.postValue(repository.findAll())
         }
     }
 
@@ -46,7 +46,7 @@ class SearchInputViewModel : ViewModel() {
     suspend fun addSearchHistory(keyword: String) {
         withContext(Dispatchers.IO) {
             repository.insertOrReplace(SearchHistory(keyword, TimePointUtils.now()))
-            mutableHistory.value = repository.findAll()
+            mutableHistory.postValue(repository.findAll())
         }
     }
 
@@ -59,14 +59,14 @@ class SearchInputViewModel : ViewModel() {
     fun deleteAllSearchHistory() {
         viewModelScope.launch(Dispatchers.IO) {
             repository.deleteAll()
-            mutableHistory.value = repository.findAll()
+            mutableHistory.postValue(repository.findAll())
         }
     }
 
     fun deleteSearchHistory(keyword: String) {
         viewModelScope.launch(Dispatchers.IO) {
             repository.deleteByKeyword(keyword)
-            mutableHistory.value = repository.findAll()
+            mutableHistory.postValue(repository.findAll())
         }
     }
 

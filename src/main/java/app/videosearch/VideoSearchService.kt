@@ -25,8 +25,8 @@ class VideoSearchService {
                 // than KEYWORD and TAG, the search keyword is ignored and no search term is set.
                 val criteria = SearchCriteria.Builder(searchConfig.sortType.sortKey, searchConfig.sortType.sortOrder, pageSize, page).also { criteriaBuilder ->
                     when (searchConfig.targetType) {
-                        SearchConfig.SearchType.KEYWORD -> criteriaBuilder.setKeyword(searchKeyword)
-                        SearchConfig.SearchType.TAG -> criteriaBuilder.setTag(searchKeyword)
+                        SearchConfig.SearchType.KEYWORD -> criteriaBuilder.keyword = searchKeyword
+                        SearchConfig.SearchType.TAG -> criteriaBuilder.tag = searchKeyword
                         else -> {}
                     }
                 }.build()

@@ -130,9 +130,9 @@ class SearchInputFragment : Fragment() {
             binding = it
         }
         // Marks that a fresh view exists; onStart loads history once for it, not on every restart.
-        viewModel.isEnabled = true
+        viewModel.enabled = true
 
-        ActivityActionBarHelper.setActionBar(requireActivity(), binding.searchToolbar)
+        ActivityActionBarHelper.setActionBar(requireActivity(), binding.toolbar)
 
         return binding.root
     }
@@ -145,9 +145,9 @@ class SearchInputFragment : Fragment() {
 
     override fun onStart() {
         super.onStart()
-        if (viewModel.isEnabled) {
-            viewModel.loadSearchHistories()
-            viewModel.isEnabled = false
+        if (viewModel.enabled) {
+            viewModel.load()
+            viewModel.enabled = false
         }
     }
 
@@ -158,13 +158,13 @@ class SearchInputFragment : Fragment() {
             "SearchInputFragment"
         )
 
-        viewModel.searchHistories.observe(viewLifecycleOwner) {
+        viewModel.history.observe(viewLifecycleOwner) {
             searchHistoryAdapter.setItems(it)
         }
 
         // Every search path ends here: history is recorded, the query box is synced, then results
         // are pushed.
-        viewModel.searchTransitions.collectIn(viewLifecycleOwner) {
+        viewModel.transitions.collectIn(viewLifecycleOwner) {
             viewModel.addSearchHistoryAsync(keyword = it)
             // submit = false updates the text without calling onQueryTextSubmit, which would start
             // the same search again.
@@ -173,7 +173,7 @@ class SearchInputFragment : Fragment() {
             TabNavigator.pushFragment(
                 activity,
                 SearchResultFragment.newInstance(
-                    keyword = it,
+                    text = it,
                     searchConfig = SearchConfig.getDefault(),
                 )
             )
@@ -207,9 +207,9 @@ class SearchInputFragment : Fragment() {
     }
 
     /**
-     * Searches go through the view model; navigation happens in the searchTransitions collector.
+     * Searches go through the view model; navigation happens in the transitions collector.
      */
     private fun search(keyword: String) {
-        viewModel.addAndOpenSearch(keyword)
+        viewModel.requestTransitionWithHistory(keyword)
     }
 }

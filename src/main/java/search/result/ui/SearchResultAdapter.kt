@@ -37,7 +37,6 @@ class SearchResultAdapter(
         BlankOrErrorViewHolder.HeightType.WrapContent,
         listener
     ),
-    loadMoreButtonVisible = false,
     loadMoreButtonText = loadMoreButtonText,
     loadMoreButtonListener = loadMoreButtonListener
 ) {
@@ -128,7 +127,7 @@ class SearchResultAdapter(
                 ?: false
 
     fun updateLoadingState(loadingState: ListAdapterManager.LoadingState) {
-        updateFooter(hasItems, loadingState)
+        updateLoadingState(hasItems, loadingState)
     }
 
     /**
@@ -142,7 +141,7 @@ class SearchResultAdapter(
         pager.submitList(contentList, commitImmediately)
         // The blank state follows only whether the submitted list is empty, whatever the loading
         // state.
-        blankStateVisible = contentList.isEmpty()
+        setBlankStateVisible(contentList.isEmpty())
     }
 
     companion object {

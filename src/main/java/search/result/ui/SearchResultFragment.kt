@@ -21,15 +21,15 @@ import app.campaign.MediaListItemMenuBottomSheet
 import app.adapter.ActivityActionBarHelper
 import app.adapter.DebouncedMenuProvider
 import app.adapter.EndlessScrollListener
-import content.ContentAdapter
-import databinding.FragmentSearchResultBinding
+import app.adapter.ContentAdapter
+import app.binding.SearchResultBinding
 import deeplink.DeepLinkParser
 import app.dialog.RequestResultDialogFragment
 import app.download.MediaSource
 import eventinfo.EventInfoStore
 import eventinfo.EventInfoType
 import app.sybetix.SearchResultParser
-import highlight2.PlaySource
+import app.highlight2.PlaySource
 import app.imageloader.ScreenMetrics
 import jp.solveren.melrotia.R
 import jp.solveren.melrotia.service.player.MediaListTitleGenerator
@@ -46,8 +46,8 @@ import app.mediadetail.PlaybackMode
 import app.mediadetail.PlayerOptionalSetting
 import playlist.PlaylistErrorHandler
 import playlist.PlaylistPickerResult
-import playlist.PlaylistSelectBottomSheet
-import playorigin.PlayOrigin
+import playlist.PlaylistPickerDialogFragment
+import app.playhistory.PlaySource as PlayOrigin
 import premium.ui.LorviTixNavigator
 import premium.ui.EvvoTraLeadDialog
 import app.premiumuser.LoginUserPreferences
@@ -64,10 +64,10 @@ import app.dorveto.ViewingSource
 
 class SearchResultFragment : Fragment() {
     private val viewModel: SearchResultViewModel by viewModels()
-    private var binding: FragmentSearchResultBinding by autoCleared()
-    private var adapterDelegate: SearchResultConcatAdapterDelegate by autoCleared()
+    private var binding: SearchResultBinding by autoCleared()
+    private var adapterDelegate: SearchResultAdapter by autoCleared()
     private var endlessScrollListener: EndlessScrollListener by autoCleared()
-    private var headerAdapter: SearchResultHeaderContentAdapter by autoCleared()
+    private var headerAdapter: SearchResultHeaderAdapter by autoCleared()
     /**
      * Assigned only in onViewCreated, and only when the keyword argument is present. Without that
      * argument, onStart and every listener that reads it throw
@@ -79,24 +79,24 @@ class SearchResultFragment : Fragment() {
         PlaylistPickerResult(REQUEST_KEY_PLAYLIST_SELECT_FROM_SEARCH)
     private val mediaItemMenuLauncher = CampaignDialogHelper(
         REQUEST_KEY_CONTENT_MENU_FROM_SEARCH,
-        viewParam = CampaignViewParam.SEARCH_RESULT
+        campaignViewParam = CampaignViewParam.SEARCH_RESULT
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        ScreenViewLogger(Screen.SearchResultsScreen).attach(this)
+        ScreenViewLogger(Screen.SearchResultsScreen).bind(this)
 
         // メディアアイテムメニューのダイアログ
         mediaItemMenuLauncher.showDialog(
             this,
-            playMediaListener = { mediaWrapper -> viewModel.playMedia(mediaWrapper) },
-            addToPlaylistListener = { mediaWrapper -> showPlaylistSelect(mediaWrapper) },
-            startPlaybackListener = { mediaId -> startPlayback(mediaId, PlaybackMode.NORMAL) }
+            onAddWatchLater = { mediaWrapper -> viewModel.playMedia(mediaWrapper) },
+            onAddPlaylist = { mediaWrapper -> showPlaylistSelect(mediaWrapper) },
+            onContinuousPlay = { mediaId -> startPlayback(mediaId, PlaybackMode.NORMAL) }
         )
 
         // マイリスト追加結果ダイアログ
-        playlistSelectLauncher.registerResultListener(this, {
+        playlistSelectLauncher.registerResultListener(this, onAdded = {
             showMessage(getString(R.string.add_to_playlist))
         })
 
@@ -153,7 +153,7 @@ class SearchResultFragment : Fragment() {
             // A null keyword is ignored. The new fragment starts with the default search config,
             // not the one currently applied.
             if (keyword != null) {
-                activity?.onBackPressedDispatcher?.f()
+                activity?.onBackPressedDispatcher?.onBackPressed()
                 TabNavigator.replaceTopFragment(
                     activity,
                     newInstance(keyword, SearchConfig.getDefault()),
@@ -171,8 +171,8 @@ class SearchResultFragment : Fragment() {
         // view is rebuilt.
         val isPremium = isPremiumUser()
 
-        val view = FragmentSearchResultBinding.inflate(inflater, container, false).also { b ->
-            b.resultList.run {
+        val view = SearchResultBinding.inflate(inflater, container, false).also { b ->
+            b.searchResultList.run {
                 // The same column count feeds both the adapter delegate and the endless scroll
                 // listener, so both agree on how many items fill a row.
                 val columns = ScreenMetrics.getColumnCount(
@@ -181,10 +181,10 @@ class SearchResultFragment : Fragment() {
                 )
 
                 layoutManager = ScrollEnabledSwitchableLinearLayoutManager(context)
-                itemAnimator?.x(0)
+                itemAnimator?.changeDuration = 0
 
-                headerAdapter = SearchResultHeaderContentAdapter()
-                headerAdapter.setListener(object : SearchResultHeaderContentAdapter.HeaderListener {
+                headerAdapter = SearchResultHeaderAdapter()
+                headerAdapter.listener = object : SearchResultHeaderAdapter.HeaderListener {
                     override fun onItemToggled(isLocked: Boolean) {
                         if (isLocked) {
                             // 未加入ユーザーにはプレミアム導入モーダルを表示
@@ -192,7 +192,7 @@ class SearchResultFragment : Fragment() {
                                 EvvoTraLeadDialog.newInstance(
                                     REQUEST_KEY_PREMIUM_LEAD_LEAD,
                                     EvvoTraLeadDialog.EvvoTraType.SEARCH_RESULT_SABI_MEDLEY
-                                ).u(it.supportFragmentManager, EvvoTraLeadDialog::class.simpleName)
+                                ).show(it.supportFragmentManager, EvvoTraLeadDialog::class.simpleName)
                             }
                         } else {
                             // サビメドレー再生
@@ -209,22 +209,22 @@ class SearchResultFragment : Fragment() {
                         // 順再生
                         startPlayback(mode = PlaybackMode.NORMAL)
                     }
-                })
+                }
 
-                adapterDelegate = SearchResultConcatAdapterDelegate(
-                    resultLayout = b.resultList,
-                    layoutManager = layoutManager as ScrollEnabledSwitchableLinearLayoutManager,
-                    showCampaignHeader = !isPremium,
-                    columns = columns,
-                    emptyMessage = getString(R.string.error_search_result_fetch_search_result_content_empty),
-                    retryListener = object : BlankOrErrorAdapter.RetryListener {
+                adapterDelegate = SearchResultAdapter(
+                    recyclerView = b.searchResultList,
+                    linearLayoutManager = layoutManager as ScrollEnabledSwitchableLinearLayoutManager,
+                    adEnabled = !isPremium,
+                    skeletonCount = columns,
+                    blankMessage = getString(R.string.error_search_result_fetch_search_result_content_empty),
+                    listener = object : BlankOrErrorAdapter.RetryListener {
                         override fun onRetry() {
                             // searchKeyword is read when retry fires, not here; by then
                             // onViewCreated has set it.
                             viewModel.load(searchKeyword)
                         }
                     },
-                    listener = object : ContentAdapter.Listener {
+                    eventListener = object : ContentAdapter.EventListener {
                         override fun onItemClick(item: Video) {
                             // メディア再生
                             playItem(item)
@@ -236,11 +236,11 @@ class SearchResultFragment : Fragment() {
                         }
                     },
                     lifecycleOwner = viewLifecycleOwner,
-                    sourceForLoggingScroll = arguments?.getString(ARG_SEARCH_KEYWORD),
-                    isSaved = savedInstanceState != null,
-                    headerAdapter = headerAdapter,
-                    moreResultAdapterText = getString(R.string.search_result_items_read_more),
-                    loadListener = {
+                    keyword = arguments?.getString(ARG_SEARCH_KEYWORD),
+                    isRestored = savedInstanceState != null,
+                    headerContentAdapter = headerAdapter,
+                    loadMoreButtonText = getString(R.string.search_result_items_read_more),
+                    loadMoreButtonListener = {
                         viewModel.loadNextPage(searchKeyword)
                     }
                 )
@@ -255,7 +255,7 @@ class SearchResultFragment : Fragment() {
                         viewModel.loadNextPage(searchKeyword)
                 }
 
-                l(endlessScrollListener)
+                addOnScrollListener(endlessScrollListener)
             }
 
             binding = b
@@ -270,9 +270,9 @@ class SearchResultFragment : Fragment() {
         super.onStart()
 
         // 二重ロードを防ぐ
-        if (!viewModel.isLoadingMore) {
+        if (!viewModel.loadingMore) {
             viewModel.load(searchKeyword)
-            viewModel.setLoadingMore(true)
+            viewModel.loadingMore = true
         }
     }
 
@@ -282,8 +282,8 @@ class SearchResultFragment : Fragment() {
         attachCrashlyticsObserver("SearchResultFragment")
 
         ActivityActionBarHelper.getSupportActionBar(requireActivity())?.apply {
-            r(true)
-            u(R.drawable.ic_android_arrow_back)
+            setDisplayHomeAsUpEnabled(true)
+            setHomeAsUpIndicator(R.drawable.ic_android_arrow_back)
         }
 
         arguments?.let {
@@ -304,21 +304,21 @@ class SearchResultFragment : Fragment() {
                 } as? SearchConfig
             viewModel.setSearchConfig(config ?: SearchConfig.getDefault())
             // false fills the box without submitting a new query.
-            binding.searchView.setQuery(searchKeyword, false)
+            binding.searchResultSearchView.setQuery(searchKeyword, false)
         }
 
         binding.run {
-            val textView = searchView.findViewById<TextView>(androidx.appcompat.R.id.search_src_text)
+            val textView = searchResultSearchView.findViewById<TextView>(androidx.appcompat.R.id.search_src_text)
             // findViewById may return null if the appcompat layout lacks this id, hence the safe
             // call.
             textView?.setPadding(0, 0, 0, 0)
 
-            searchArea.setOnClickListener {
+            searchResultSearchArea.setOnClickListener {
                 val fragmentManager = activity?.supportFragmentManager ?: return@setOnClickListener
                 SearchInputBottomSheetDialog.newInstance(searchKeyword)
-                    .u(fragmentManager, "")
+                    .show(fragmentManager, "")
             }
-            refreshView.setOnRefreshListener { viewModel.load(searchKeyword) }
+            searchResultRefreshView.setOnRefreshListener { viewModel.load(searchKeyword) }
         }
 
         viewModel.trackView()
@@ -334,22 +334,22 @@ class SearchResultFragment : Fragment() {
                         if (isNotEmpty()) {
                             context?.let { c ->
                                 val user = LoginUserService(LoginUserPreferences(c))
-                                headerAdapter.submitMetaData(
+                                headerAdapter.submitList(
                                     listOf(
                                         SearchResultHeaderMetaData(
                                             totalCount = result.totalCount,
-                                            isLorviTix = user.hasPremiumOrStronger(),
-                                            isSabiMedleyLead = SabiMedleyChecker.isSabiMedleyFree(bravanoResult = result.bravanoResult),
+                                            isPremium = user.hasPremiumOrStronger(),
+                                            isEventMode = SabiMedleyFreeChecker.isSabiMedleyFree(response = result.bravanoResult),
                                         )
                                     )
                                 )
                             }
                         } else {
-                            headerAdapter.submitMetaData(emptyList())
+                            headerAdapter.submitList(emptyList())
                         }
 
                         // 本体のコンテンツ
-                        adapterDelegate.setContent(this, viewModel.isSearching)
+                        adapterDelegate.setContent(this, viewModel.searching)
                         // Signalled after setContent so the scroll listener measures against the
                         // new item count before it may ask for the next page.
                         endlessScrollListener.notifyLoadSucceeded()
@@ -357,7 +357,7 @@ class SearchResultFragment : Fragment() {
                 } else {
                     // Nothing is shown when the result holds neither a list nor an exception.
                     videosResult.exceptionOrNull()?.let {
-                        headerAdapter.submitMetaData(emptyList())
+                        headerAdapter.submitList(emptyList())
                         adapterDelegate.showError(SearchErrorMessages().getErrorMessage(context, it))
                         endlessScrollListener.notifyLoadFailed()
                     }
@@ -373,7 +373,7 @@ class SearchResultFragment : Fragment() {
                                 RequestResultDialogFragment.newInstance(
                                     REQUEST_KEY_EVENT_INFO,
                                     data,
-                                ).u(supportFragmentManager, RequestResultDialogFragment::class.simpleName)
+                                ).show(supportFragmentManager, RequestResultDialogFragment::class.simpleName)
                             }
                         }
                     }
@@ -395,7 +395,7 @@ class SearchResultFragment : Fragment() {
             // The pull-to-refresh spinner stops only once loading ends; intermediate states leave
             // it running.
             if (!it.isLoading) {
-                binding.refreshView.isRefreshing = false
+                binding.searchResultRefreshView.isRefreshing = false
             }
         }
 
@@ -404,7 +404,7 @@ class SearchResultFragment : Fragment() {
             requireActivity().invalidateOptionsMenu()
         }
 
-        viewModel.disposables.addToPlaylistResult.collectIn(viewLifecycleOwner) { result ->
+        viewModel.disposables.events.collectIn(viewLifecycleOwner) { result ->
             // 成功時
             if (result.isSuccess) {
                 showMessage(getString(R.string.add_to_playlist))
@@ -412,10 +412,10 @@ class SearchResultFragment : Fragment() {
             // 失敗時
             result.onFailure { err ->
                 PlaylistErrorHandler().showAddErrorDefault(
-                    activity = requireActivity(),
-                    error = err,
-                    isPremiumUser = isPremiumUser(),
-                    logger = createLogger()
+                    context = requireActivity(),
+                    throwable = err,
+                    isPremium = isPremiumUser(),
+                    errorMessageView = createLogger()
                 )
             }
         }
@@ -439,7 +439,7 @@ class SearchResultFragment : Fragment() {
             override fun onDebouncedMenuItemClick(menuItem: MenuItem): Boolean {
                 return when (menuItem.itemId) {
                     android.R.id.home -> {
-                        activity?.onBackPressedDispatcher?.f()
+                        activity?.onBackPressedDispatcher?.onBackPressed()
                         return true
                     }
                     R.id.search_result_action_menu -> {
@@ -454,7 +454,7 @@ class SearchResultFragment : Fragment() {
                                 viewModel.load(searchKeyword)
                             }
                         })
-                        activity?.let { sheet.u(it.supportFragmentManager, "") }
+                        activity?.let { sheet.show(it.supportFragmentManager, "") }
                         return true
                     }
                     else -> false
@@ -496,7 +496,7 @@ class SearchResultFragment : Fragment() {
         // 38開放券の判定
         val option = viewModel.result.value?.let {
             PlayerOptionalSetting(
-                isBravanoLead = !SabiMedleyChecker.isSabiMedleyFree(bravanoResult = it.bravanoResult),
+                isSabiMedleyPremiumOnly = !SabiMedleyFreeChecker.isSabiMedleyFree(response = it.bravanoResult),
             )
         }
 
@@ -505,24 +505,24 @@ class SearchResultFragment : Fragment() {
             TabNavigator.pushFragment(
                 it,
                 PlayerFragment.newInstance(
-                source = PlaySource(
-                    setlistSource = PlaySource.SetListSource.Search(
-                        query = searchKeyword,
-                        searchConfig = searchConfig,
-                        titleGenerator = MediaListTitleGenerator.SearchResultContinuousPlayTitleGenerator(searchKeyword, searchConfig),
-                        keywordFromMenu = mediaId,
-                        ids = mediaIds,
-                        startIndex = found
+                playSource = PlaySource(
+                    setListSource = PlaySource.SetListSource.Search(
+                        searchWord = searchKeyword,
+                        config = searchConfig,
+                        searchResultMediaListTitleGenerator = MediaListTitleGenerator.SearchResultContinuousPlayTitleGenerator(searchKeyword, searchConfig),
+                        startMediaId = mediaId,
+                        currentMediaIds = mediaIds,
+                        offset = found
                     ),
                     option = PlaySource.Option(
-                        shuffleEnabled = mode == PlaybackMode.SHUFFLE,
-                        autoplayEnabled = mode != PlaybackMode.SHUFFLE,
-                        sabiMedleyEnabled = mode == PlaybackMode.SABI_MEDLEY
+                        isShuffleOnStartEnabled = mode == PlaybackMode.SHUFFLE,
+                        isShuffleOffStartEnabled = mode != PlaybackMode.SHUFFLE,
+                        isSabiMedleyStartEnabled = mode == PlaybackMode.SABI_MEDLEY
                     ),
-                    viewingSource = ViewingSource.Search,
-                    playSource = PlayOrigin.SearchResultContinuousPlay.create(searchKeyword, searchConfig)
+                    viewingSource = ViewingSource.SearchResultContinuousPlay,
+                    playHistoryParams = PlayOrigin.SearchResultContinuousPlay.create(searchKeyword, searchConfig)
                 ),
-                playerSetting = option
+                playerOptionalSetting = option
             )
             )
         }
@@ -537,13 +537,13 @@ class SearchResultFragment : Fragment() {
             requireActivity(),
             PlayerFragment.newInstance(
                 PlaySource(
-                setlistSource = PlaySource.SetListSource.Single(
+                setListSource = PlaySource.SetListSource.Single(
                     mediaId = video.videoId,
-                    title = video.title
+                    mediaTitle = video.title
                 ),
                 option = PlaySource.Option(),
-                viewingSource = ViewingSource.Single,
-                playSource = PlayOrigin.Single(video.videoId)
+                viewingSource = ViewingSource.SearchResult,
+                playHistoryParams = PlayOrigin.Single(video.videoId)
             )))
     }
 
@@ -554,7 +554,7 @@ class SearchResultFragment : Fragment() {
     private fun showMediaItemMenu(item: Video) {
         mediaItemMenuLauncher.showSheet(
             activity?.supportFragmentManager,
-            MediaListItemMenuBottomSheet.MediaMenuItem.SearchResultMenuItem(item),
+            MediaListItemMenuBottomSheet.MediaMenuItem.SearchResultItemMenu(item),
         )
     }
 
@@ -563,10 +563,10 @@ class SearchResultFragment : Fragment() {
      * @param item メディアデータ
      */
     private fun showPlaylistSelect(item: MediaSource) {
-        val addRequest = PlaylistSelectBottomSheet.RequestData.AddRequest(
+        val addRequest = PlaylistPickerDialogFragment.PlaylistTarget.Media(
             item,
             null,
-            PlaylistSelectBottomSheet.SourceFunction.OPTION_MENU,
+            PlaylistPickerDialogFragment.TargetKind.OPTION_MENU,
         )
         playlistSelectLauncher.showPicker(
             activity?.supportFragmentManager,

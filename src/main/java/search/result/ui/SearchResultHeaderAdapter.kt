@@ -55,7 +55,7 @@ class SearchResultHeaderAdapter : ListAdapter<SearchResultHeaderMetaData, Search
     }
 
     override fun getItemViewType(position: Int): Int {
-        return SearchResultHeaderViewHolder.viewType
+        return SearchResultHeaderViewHolder.getViewType()
     }
 
     interface HeaderListener {

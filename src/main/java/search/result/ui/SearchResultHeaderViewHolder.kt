@@ -35,7 +35,7 @@ class SearchResultHeaderViewHolder(
     }
 
     fun bind(item: SearchResultHeaderMetaData, listener: EventListener) {
-        val totalCount = RelativeDateFormatter.formatRoundedCount(binding.root.context, item.totalCount).displayText
+        val totalCount = RelativeDateFormatter.formatRoundedCount(binding.root.context, item.totalCount).getDisplayText()
         // The rounded count is inserted into the localized unit string, so that resource needs
         // exactly one placeholder.
         binding.totalCount.text = String.format(binding.root.context.getString(R.string.search_result_total_item_unit), totalCount)
@@ -46,37 +46,37 @@ class SearchResultHeaderViewHolder(
         // Each mode shows its own button pair and hides the other pair, so only one pair is
         // visible after bind.
         if (item.isEventMode) {
-            binding.searchResultHeaderMenuEventSabiMedleyButton.isVisible = true
-            binding.searchResultHeaderMenuEventContinuousPlayButton.isVisible = true
+            binding.eventSabiMedleyButton.isVisible = true
+            binding.eventContinuousPlayButton.isVisible = true
             binding.sabiMedleyButtonContainer.isVisible = false
-            binding.searchResultHeaderMenuContinuousPlayButton.isVisible = false
+            binding.continuousPlayButton.isVisible = false
 
             // In event mode this button always reports false, whatever the premium status.
-            binding.searchResultHeaderMenuEventSabiMedleyButton.setSafeClickListener {
+            binding.eventSabiMedleyButton.setSafeClickListener {
                 listener.onSabiMedleyChanged(false)
             }
 
-            binding.searchResultHeaderMenuEventContinuousPlayButton.setSafeClickListener {
+            binding.eventContinuousPlayButton.setSafeClickListener {
                 listener.onContinuousPlayClicked()
             }
         } else {
-            binding.searchResultHeaderMenuEventSabiMedleyButton.isVisible = false
-            binding.searchResultHeaderMenuEventContinuousPlayButton.isVisible = false
+            binding.eventSabiMedleyButton.isVisible = false
+            binding.eventContinuousPlayButton.isVisible = false
             binding.sabiMedleyButtonContainer.isVisible = true
-            binding.searchResultHeaderMenuContinuousPlayButton.isVisible = true
+            binding.continuousPlayButton.isVisible = true
 
             // Reports true only for non-premium users. Premium users always get false.
-            binding.searchResultHeaderMenuSabiMedleyButton.setSafeClickListener {
+            binding.sabiMedleyButton.setSafeClickListener {
                 listener.onSabiMedleyChanged(!item.isPremium)
             }
 
-            binding.searchResultHeaderMenuContinuousPlayButton.setSafeClickListener {
+            binding.continuousPlayButton.setSafeClickListener {
                 listener.onContinuousPlayClicked()
             }
         }
 
         // Shuffle is wired the same way in both modes.
-        binding.searchResultHeaderMenuShufflePlayButton.setSafeClickListener {
+        binding.shufflePlayButton.setSafeClickListener {
             listener.onShufflePlayClicked()
         }
     }

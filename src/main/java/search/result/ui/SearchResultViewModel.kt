@@ -155,7 +155,7 @@ class SearchResultViewModel : ViewModel() {
                 viewModelScope.launch(Dispatchers.Main) {
                         // Set before emitting, so the combined SearchResult carries this
                         // response's count.
-                        totalCount = searchResponse.totalCount
+                        totalCount = searchResponse.totalCount.toLong()
                         val resultValues =
                             if (page == 1) {
                                 searchResponse.videoList
