@@ -1,16 +1,14 @@
 package api;
 
-import app.client.ConnectionErrorType;
+import client.ConnectionErrorType;
 
 public class ConnectionException extends Exception {
-    /**
-     * セッションを得られなかった理由。通信の失敗から作ったときはnull。
-     */
-    public final ConnectionErrorType errorType;
+    /** セッション取得の失敗理由。通信の例外を包んだものでは null */
+    private final ConnectionErrorType errorType;
 
     public ConnectionException(Throwable t) {
         super(t);
-        this.errorType = null;
+        errorType = null;
     }
 
     public ConnectionException(ConnectionErrorType errorType) {

@@ -53,7 +53,7 @@ object ImageLoader {
     ) {
         // submit() without a target loads the image into Glide's caches only. The returned future
         // is dropped, so a failed preload goes unreported.
-        Glide.with(context).asDrawable().load(url).submit()
+        Glide.with(context).downloadOnly().load(url).submit()
     }
 
     /**

@@ -2,7 +2,7 @@ package app.login2
 
 import app.account.AccountErrorCode
 import app.account.PassportErrorCode
-import app.client.ConnectionErrorType
+import client.ConnectionErrorType
 
 internal object ErrorTypeMapper {
     fun mapErrorType(errorType: PassportErrorCode, errorSubType: AccountErrorCode?): ConnectionErrorType {

@@ -4,7 +4,7 @@ import android.content.Context
 import api.ClientContext
 import app.account.AccountRuntimeException
 import app.account.PassportApiException
-import app.client.ConnectionErrorType
+import client.ConnectionErrorType
 import api.ConnectionException
 import app.client.ApiSessionProvider
 import api.UncheckedApiException
