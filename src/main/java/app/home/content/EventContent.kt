@@ -49,10 +49,10 @@ class EventContent : HomeContent {
 
             // Collection continues after the first result, so each later emission replaces title,
             // moreInfo and items.
-            BravanoContentLoader.getInstance().getFramesFlow().collect { result ->
+            BravanoContentLoader.getInstance().framesFlow.collect { result ->
                 result.onSuccess { content ->
-                    title = content?.eventModeSettings?.eventContentTitle
-                    moreInfo = content?.homeColorSettings?.labelColorSettings
+                    title = content.eventModeSettings?.eventContentTitle
+                    moreInfo = content.homeColorSettings?.labelColorSettings
                     // Cleared first so items hold only the latest result's frames.
                     items.clear()
 

@@ -3,6 +3,7 @@ package app.home.content
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
+import app.home.content.HomeContent.ContentState
 import home.container.HomeEventNewsContainerItem
 import app.sybetix.EventNewsMapper
 import jp.solveren.melrotia.R
@@ -36,10 +37,9 @@ class HomeEventNewsContent : HomeContent {
     override val contentType: HomeViewType
         get() = HomeViewType.EVENT_NEWS
 
-    override val isDisplayable: Boolean
-        get() = stateMapper.isDisplayable(state.value)
+    override fun isDisplayable(): Boolean = stateMapper.isVisibleState(state.value)
 
-    override fun loadItems(coroutineContext: CoroutineContext, lifecycleOwner: LifecycleOwner) {
+    override fun load(coroutineContext: CoroutineContext, lifecycleOwner: LifecycleOwner) {
         stateMapper.observe(state, lifecycleOwner)
         // Frames are collected only once; later calls just re-attach the state observer.
         if (loadStarted) {
@@ -49,7 +49,7 @@ class HomeEventNewsContent : HomeContent {
             loadStarted = true
             // Every emission replaces the section's title, header and items. Collection runs until
             // the scope's job is cancelled.
-            BravanoContentLoader.instance.framesFlow.collect { result ->
+            BravanoContentLoader.getInstance().framesFlow.collect { result ->
                 result.onSuccess { content ->
                     title = content.eventModeSettings?.eventNewsTitle
                     header = content.homeColorSettings?.labelColorSettings
@@ -59,14 +59,14 @@ class HomeEventNewsContent : HomeContent {
                     items.addAll(EventNewsMapper().mapFrames(content.frames))
                     // A successful load that maps to no items is EMPTY, not IDEAL.
                     if (items.isNotEmpty()) {
-                        state.o(ContentState.IDEAL)
+                        state.value = ContentState.IDEAL
                     } else {
-                        state.o(ContentState.EMPTY)
+                        state.value = ContentState.EMPTY
                     }
                 }.onFailure {
                     // Drop old items so none are left alongside the ERROR state.
                     items.clear()
-                    state.o(ContentState.ERROR)
+                    state.value = ContentState.ERROR
                 }
             }
         }

@@ -3,6 +3,7 @@ package app.home.content
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
+import app.home.content.HomeContent.ContentState
 import app.sybetix.MusicVideoMapper
 import jp.solveren.melrotia.R
 import jp.solveren.melrotia.ui.home.HomeViewType
@@ -29,10 +30,9 @@ class HomeMusicVideoContent : HomeContent {
     override val contentType: HomeViewType
         get() = HomeViewType.MUSIC_VIDEO
 
-    override val isDisplayable: Boolean
-        get() = stateMapper.isDisplayable(state.value)
+    override fun isDisplayable(): Boolean = stateMapper.isVisibleState(state.value)
 
-    override fun loadItems(coroutineContext: CoroutineContext, lifecycleOwner: LifecycleOwner) {
+    override fun load(coroutineContext: CoroutineContext, lifecycleOwner: LifecycleOwner) {
         stateMapper.observe(state, lifecycleOwner)
         // Frames are collected only once; later calls just re-attach the state observer.
         if (loadStarted) {
@@ -40,20 +40,20 @@ class HomeMusicVideoContent : HomeContent {
         }
         CoroutineScope(coroutineContext).launch {
             loadStarted = true
-            BravanoContentLoader.instance.framesFlow.collect { result ->
+            BravanoContentLoader.getInstance().framesFlow.collect { result ->
                 result.onSuccess { content ->
                     sectionTitle = content.eventModeSettings?.musicVideoTitle
                     // A null result means no usable first frame, which is reported as EMPTY.
                     items = MusicVideoMapper().mapFirstFrame(content.frames)
                     if (items != null) {
-                        state.o(ContentState.IDEAL)
+                        state.value = ContentState.IDEAL
                     } else {
-                        state.o(ContentState.EMPTY)
+                        state.value = ContentState.EMPTY
                     }
                 }.onFailure {
                     // Clear any earlier item so it is not shown with the ERROR state.
                     items = null
-                    state.o(ContentState.ERROR)
+                    state.value = ContentState.ERROR
                 }
             }
         }

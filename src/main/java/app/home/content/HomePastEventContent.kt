@@ -3,6 +3,7 @@ package app.home.content
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
+import app.home.content.HomeContent.ContentState
 import app.sybetix.PastEventMapper
 import jp.solveren.melrotia.R
 import jp.solveren.melrotia.ui.home.HomeViewType
@@ -33,10 +34,9 @@ class HomePastEventContent : HomeContent {
     override val contentType: HomeViewType
         get() = HomeViewType.PAST_EVENT
 
-    override val isDisplayable: Boolean
-        get() = stateMapper.isDisplayable(state.value)
+    override fun isDisplayable(): Boolean = stateMapper.isVisibleState(state.value)
 
-    override fun loadItems(coroutineContext: CoroutineContext, lifecycleOwner: LifecycleOwner) {
+    override fun load(coroutineContext: CoroutineContext, lifecycleOwner: LifecycleOwner) {
         stateMapper.observe(state, lifecycleOwner)
         // Frames are collected only once; later calls just re-attach the state observer.
         if (loadStarted) {
@@ -44,7 +44,7 @@ class HomePastEventContent : HomeContent {
         }
         CoroutineScope(coroutineContext).launch {
             loadStarted = true
-            BravanoContentLoader.instance.framesFlow.collect { result ->
+            BravanoContentLoader.getInstance().framesFlow.collect { result ->
                 result.onSuccess { content ->
                     sectionTitle = content.eventModeSettings?.pastEventTitle
                     // Clear first so each emission replaces the items instead of appending to
@@ -53,14 +53,14 @@ class HomePastEventContent : HomeContent {
                     items.addAll(PastEventMapper().mapFrames(content.frames))
                     // An empty mapping after a successful load gives EMPTY, not IDEAL.
                     if (items.isNotEmpty()) {
-                        state.o(ContentState.IDEAL)
+                        state.value = ContentState.IDEAL
                     } else {
-                        state.o(ContentState.EMPTY)
+                        state.value = ContentState.EMPTY
                     }
                 }.onFailure {
                     // Drop earlier items so they are not shown with ERROR.
                     items.clear()
-                    state.o(ContentState.ERROR)
+                    state.value = ContentState.ERROR
                 }
             }
         }

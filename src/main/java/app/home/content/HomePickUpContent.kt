@@ -3,6 +3,7 @@ package app.home.content
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
+import app.home.content.HomeContent.ContentState
 import app.sybetix.HomePickupSmallMapper
 import app.home.settings.HomeColorSettings
 import app.home2.HomeMultipleImageContainerItem
@@ -18,7 +19,7 @@ class HomePickUpContent : HomeContent {
 
     override val contentType: HomeViewType = HomeViewType.PICK_UP
 
-    var headerInfo: CachedPlaylistService? = null
+    var headerInfo: EventModeContentParams? = null
         private set
 
     private var selectedBanner: HomeColorSettings.ColorSettings? = null
@@ -43,8 +44,7 @@ class HomePickUpContent : HomeContent {
         return headerInfo?.title ?: context.getString(R.string.home_pick_up_title)
     }
 
-    override val isDisplayable: Boolean
-        get() = stateHelper.isVisibleState(state.value)
+    override fun isDisplayable(): Boolean = stateHelper.isVisibleState(state.value)
 
     override fun load(coroutineContext: CoroutineContext, lifecycleOwner: LifecycleOwner) {
         // Bound on every call, including repeats that return early below.
@@ -58,7 +58,7 @@ class HomePickUpContent : HomeContent {
         CoroutineScope(coroutineContext).launch {
             loading = true
             // Each emission of the flow replaces the whole item list.
-            BravanoContentLoader.instance.framesFlow.collect(ItemsCollector())
+            BravanoContentLoader.getInstance().framesFlow.collect(ItemsCollector())
         }
     }
 
@@ -69,7 +69,7 @@ class HomePickUpContent : HomeContent {
             if (value.isSuccess) {
                 val loaded = value.getOrThrow()
                 val frames = loaded.frames
-                headerInfo = loaded.eventModeSettings?.pickUpSmallContentParams
+                headerInfo = loaded.eventModeSettings?.pickUpSmallEventModeContentParams
                 selectedBanner = loaded.homeColorSettings?.labelColorSettings
                 items.clear()
                 items.addAll(HomePickupSmallMapper().mapFrames(frames))

@@ -30,14 +30,15 @@ class HomeRankingContent: HomeContent {
     }
 
     private var title: String? = null
-    private var category: HomeColorSettings.ColorSettings? = null
+    var category: HomeColorSettings.ColorSettings? = null
+        private set
 
     // Set once collection of the frames flow has started, so it is started only once
     private var loaded = false
     private val items = mutableListOf<HomeRankingContainerItem>()
-    private val itemList = items
-    private val state = MutableLiveData<HomeContent.ContentState>(HomeContent.ContentState.LOADING)
-    private val contentType = HomeViewType.EVENT_RANKING
+    val itemList: List<HomeRankingContainerItem> = items
+    override val state = MutableLiveData<HomeContent.ContentState>(HomeContent.ContentState.LOADING)
+    override val contentType = HomeViewType.EVENT_RANKING
     private val stateHelper = ContentStateObserver()
 
     override fun load(coroutineContext: CoroutineContext, lifecycleOwner: LifecycleOwner) {
@@ -54,13 +55,13 @@ class HomeRankingContent: HomeContent {
             loaded = true
             // collect keeps running for as long as the flow emits, and each success replaces
             // title, category and items.
-            BravanoContentLoader.instance.framesFlow.collect {
+            BravanoContentLoader.getInstance().framesFlow.collect {
                 if (it.isSuccess) {
-                    val (frames, activeEventModeSettings, homeColorSettings) = it.getOrThrow()
-                    val rankingItems = HomeRankingsMapper().mapFrames(frames).convertRankingItems()
+                    val loaded = it.getOrThrow()
+                    val rankingItems = HomeRankingsMapper().mapFrames(loaded.frames).convertRankingItems()
 
-                    title = activeEventModeSettings?.rankingTitle
-                    category = homeColorSettings?.linkTextColorSettings
+                    title = loaded.eventModeSettings?.rankingTitle
+                    category = loaded.homeColorSettings?.linkTextColorSettings
                     items.clear()
                     items.addAll(rankingItems)
                     state.value = if (items.isNotEmpty()) {
@@ -81,20 +82,12 @@ class HomeRankingContent: HomeContent {
     }
 
     override fun showLoading() {
-        HomeContent.HomeContentHelper.showLoading(this)
+        super.showLoading()
     }
-
-    override fun getState() = state
 
     override fun isDisplayable(): Boolean {
         return stateHelper.isVisibleState(state.value)
     }
-
-    override fun getContentType() = contentType
-
-    fun getItemList() = itemList
-
-    fun getCategory() = category
 
     fun getTitle(context: Context): String {
         // Falls back to the resource title when no success has arrived yet or the active settings
@@ -117,7 +110,7 @@ class HomeRankingContent: HomeContent {
                         HomeRankingContainerItem(
                             rankingSpecifier = it,
                             rankingSetting = RankingSettingMapper.toRankingSetting(container.setting),
-                            items = container.videos
+                            videoList = container.videos
                         )
                     )
                 } catch (e: Exception) {

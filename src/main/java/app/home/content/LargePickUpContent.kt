@@ -2,7 +2,8 @@ package app.home.content
 
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
-import app.home.columns.HomeColumn
+import app.home.content.HomeContent.ContentState
+import app.home.columns.HomePickupLargeColumn
 import app.home.columns.HomeFrame
 import app.home.pickup.HomePickUpLargeColorSet
 import app.home.pickup.HomePickUpLargeContentItem
@@ -31,8 +32,7 @@ class LargePickUpContent: HomeContent {
 
     var item: HomePickUpLargeContentItem? = null
 
-    override val isDisplayable: Boolean
-        get() = stateHelper.isVisibleState(state.value)
+    override fun isDisplayable(): Boolean = stateHelper.isVisibleState(state.value)
 
     override fun load(coroutineContext: CoroutineContext, lifecycleOwner: LifecycleOwner) {
         stateHelper.observe(state, lifecycleOwner)
@@ -44,7 +44,7 @@ class LargePickUpContent: HomeContent {
 
         CoroutineScope(coroutineContext).launch {
             loading = true
-            val flow = BravanoContentLoader.instance.framesFlow
+            val flow = BravanoContentLoader.getInstance().framesFlow
             flow.collect(LargeItemCollector())
         }
     }
@@ -59,8 +59,8 @@ class LargePickUpContent: HomeContent {
                 val topBackgroundColorSet = loaded.homeColorSettings?.topBackgroundColorSettings
                 // Built before the frame lookup; missing colour settings pass through as nulls.
                 val colorSet = HomePickUpLargeColorSet(
-                    topBackgroundColorSet = topBackgroundColorSet,
-                    largeLabelColorSet = loaded.homeColorSettings?.labelColorSettings)
+                    backgroundColorSet = topBackgroundColorSet,
+                    labelColorSet = loaded.homeColorSettings?.labelColorSettings)
                 // When no frame has this name, the item property is not reassigned and the state
                 // below follows whatever item it already holds.
                 val frame = frames.find { frame ->
@@ -70,7 +70,7 @@ class LargePickUpContent: HomeContent {
                     // First item of the frame that targets every user.
                     val targets = frame.items.firstNotNullOfOrNull { item ->
                         val resolver = BravanoItemResolver(item.itemValues)
-                        val target = resolver.findText(HomeColumn.HOME_PICKUP_LARGE_TARGET.column)
+                        val target = resolver.findText(HomePickupLargeColumn.HOME_PICKUP_LARGE_TARGET.column)
 
                         if (DisplayTargetHelper.isDisplayAll(target)) {
                             item to resolver
@@ -80,9 +80,9 @@ class LargePickUpContent: HomeContent {
                     }
                     if (targets != null) {
                         val (item, resolver) = targets
-                        val description = resolver.findText(HomeColumn.HOME_PICKUP_LARGE_DESCRIPTION.column)
-                        val link = resolver.findLink(HomeColumn.HOME_PICKUP_LARGE_LINK.column)
-                        val imageUrl = resolver.findImage(HomeColumn.HOME_PICKUP_LARGE_IMAGE.column)?.url
+                        val description = resolver.findText(HomePickupLargeColumn.HOME_PICKUP_LARGE_DESCRIPTION.column)
+                        val link = resolver.findLink(HomePickupLargeColumn.HOME_PICKUP_LARGE_LINK.column)
+                        val imageUrl = resolver.findImage(HomePickupLargeColumn.HOME_PICKUP_LARGE_IMAGE.column)?.url
                         // All three columns are required; if any is missing the content holds no
                         // item.
                         if (description != null &&
@@ -90,9 +90,9 @@ class LargePickUpContent: HomeContent {
                             imageUrl != null) {
                             // Records the same values that are shown, keyed by their column names.
                             val trackItems = listOf<TrackingItem>(
-                                TextTrackingItem(HomeColumn.HOME_PICKUP_LARGE_DESCRIPTION.column, description),
-                                LinkTrackingItem(HomeColumn.HOME_PICKUP_LARGE_LINK.column, link),
-                                ImageTrackingItem(HomeColumn.HOME_PICKUP_LARGE_IMAGE.column, imageUrl)
+                                TextTrackingItem(HomePickupLargeColumn.HOME_PICKUP_LARGE_DESCRIPTION.column, description),
+                                LinkTrackingItem(HomePickupLargeColumn.HOME_PICKUP_LARGE_LINK.column, link),
+                                ImageTrackingItem(HomePickupLargeColumn.HOME_PICKUP_LARGE_IMAGE.column, imageUrl)
                             )
                             // The tracker is tied to this frame name and the chosen item's id.
                             val tracker = BravanoActionTracker.create(frame.name,
@@ -104,8 +104,8 @@ class LargePickUpContent: HomeContent {
                                 link = link,
                                 imageUrl = imageUrl,
                                 colorSet = colorSet,
-                                tracker = tracker,
-                                trackItems = trackItems)
+                                bravanoActionTracker = tracker,
+                                bravanoTrackingItemList = trackItems)
                         } else {
                             this@LargePickUpContent.item = null
                         }

@@ -33,9 +33,9 @@ class LogoContent : HomeContent {
             loaded = true
             // Collection continues after the first result, so the logo follows every later
             // emission.
-            BravanoContentLoader.getInstance().getFramesFlow().collect { result ->
+            BravanoContentLoader.getInstance().framesFlow.collect { result ->
                 result.onSuccess { content ->
-                    logoUrl = content?.eventModeSettings?.eventLogoImageUrl
+                    logoUrl = content.eventModeSettings?.eventLogoImageUrl
                     // Only a non-null URL counts as IDEAL.
                     state.value = if (logoUrl != null ) {
                         HomeContent.ContentState.IDEAL

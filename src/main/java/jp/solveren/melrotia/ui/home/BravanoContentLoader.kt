@@ -12,6 +12,7 @@ import app.sybetix.ColorSettingsParser
 import app.sybetix.EventModeSettingsParser
 import app.sybetix.SectionPriorityMapper
 import io.ContentFrame
+import io.Frame
 import io.FrameApiClient
 import jp.co.lanvavex.evnotec.domain.user.NicoSession
 import jp.solveren.melrotia.ui.MelrotiaApplication
@@ -39,11 +40,11 @@ internal class BravanoContentLoader {
             val result = runCatching {
                 // Drop the previous result so collectors only see the fresh one
                 framesChannel.resetReplayCache()
-                val frames = ApiRequestExecutor.request({ session: NicoSession ->
+                val frames = ApiRequestExecutor.requestWithSession({ session: NicoSession ->
                     val repository = BravanoFrameRepository(FrameApiClient(MelrotiaApplication.getInstance().clientContext))
                     // Built-in frames are every HomeFrame, then the update, premium lead and
                     // walkthrough frames, passed together to fetchFrames.
-                    val builtin: MutableList<ContentFrame> = ArrayList()
+                    val builtin: MutableList<Frame> = ArrayList()
                     for (frame in HomeFrame.values()) {
                         builtin.add(frame.toFrameDescriptor())
                     }
@@ -59,9 +60,9 @@ internal class BravanoContentLoader {
             framesChannel.emit(result.map { frames ->
                 LoadedContent(
                     frames,
-                    SectionPriorityMapper().parse(frames),
-                    EventModeSettingsParser().parse(frames),
-                    ColorSettingsParser().parse(frames)
+                    SectionPriorityMapper().findPriorityFrame(frames),
+                    EventModeSettingsParser().findEventModeSettings(frames),
+                    ColorSettingsParser().findColorSettings(frames)
                 )
             })
         }
