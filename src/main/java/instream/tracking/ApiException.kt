@@ -26,7 +26,7 @@ class ApiException(
                 val errorMessage: String
 
                 val root = JSONObject(cause.body)
-                val meta = JsonUtils.getJsonObjectOrNull(root, "meta")
+                val meta = JsonUtils.optJSONObject(root, "meta")
                 if (meta != null) {
                     statusCode = cause.statusCode
                     errorCode = meta.getString("errorCode")
