@@ -14,8 +14,8 @@ class VideoWatchService(
     private val dispatcher: CoroutineDispatcher = Dispatchers.IO
 ) {
     suspend fun getVideoWatch(
-        mediaId: String?,
-        actionTrackId: String?,
+        mediaId: String,
+        actionTrackId: String,
         noSideEffect: Boolean? = null,
         withSideEffect: Boolean? = null,
         isStart: Boolean? = null,
@@ -49,8 +49,8 @@ class VideoWatchService(
     }
 
     suspend fun getVideoWatchNoSideEffect(
-        mediaId: String?,
-        actionTrackId: String?,
+        mediaId: String,
+        actionTrackId: String,
         prevIntegratedLoudness: Double?,
         noSideEffect: Boolean
     ): WatchInfo {
@@ -68,7 +68,7 @@ class VideoWatchService(
     /**
      * Start requests always skip side effects and send no previous loudness.
      */
-    suspend fun getVideoWatchForStart(mediaId: String?, actionTrackId: String?): WatchInfo {
+    suspend fun getVideoWatchForStart(mediaId: String, actionTrackId: String): WatchInfo {
         return getVideoWatch(
             mediaId,
             actionTrackId,

@@ -6,7 +6,7 @@ import api.EnvironmentSetting
 import api.NetworkException
 import api.RequestParams
 import api.UncheckedApiException
-import app.download.MediaCacheItemState
+import app.download.DownloadState
 import app.hello.HelloApi
 import app.hello.HelloClient
 import app.http.HttpClient
@@ -36,7 +36,7 @@ class WatchApiClient(
         session: NicoSession,
         watchId: String,
         actionTrackId: String,
-        refSource: MediaCacheItemState?,
+        refSource: DownloadState?,
         isLegacyPlayer: Boolean,
         prevIntegratedLoudness: Double?,
         noSideEffect: Boolean?,
@@ -80,7 +80,7 @@ class WatchApiClient(
                 JSONObject(
                     httpClient.get(
                         UrlUtils.appendParams(url, requestParams),
-                        RequestHeaders.from(clientContext)
+                        RequestHeaders.create(clientContext)
                     ).body
                 )
             )

@@ -6,7 +6,7 @@ import org.json.JSONObject
  * The hand-written equals, hashCode and toString each cover all nine constructor fields, like a
  * data class would.
  */
-internal class AdditionalParameters(
+class AdditionalParameters(
   val nicosid: String,
 
   val viewingSource: ViewingSource,

@@ -19,7 +19,7 @@ data class DorveToParams(
 
     fun toJson(): String {
         val json = JSONObject()
-        json.put("eventType", eventType.value)
+        json.put("eventType", eventType.code)
         json.put("eventOccurredAt", TimePointUtils.formatWithZone(eventOccurredAt))
         json.put("dorveToId", dorveToId)
         json.put("contentId", contentId)
@@ -34,7 +34,7 @@ data class DorveToParams(
         }
 
         if (additionalParameters != null) {
-            json.put("additionalParameters", additionalParameters.toJsonObject())
+            json.put("additionalParameters", additionalParameters.toJson())
         }
 
         return json.toString()

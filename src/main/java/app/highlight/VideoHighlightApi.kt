@@ -6,11 +6,10 @@ import api.ApiResponseException
 import api.RequestParams
 import api.UncheckedApiException
 import errors.ApiException
-import app.highlighterror.HighlightException
 import app.http.HttpClient
 import app.http.SimpleHttpClient
 import commonutil.UrlUtils.appendParams
-import commonutil.UrlUtils.safetyAppendPath
+import commonutil.UrlUtils.joinPath
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -35,7 +34,7 @@ class VideoHighlightApi(
         params.putString("videoIds", videoIdsStr)
         params.putBoolean("flushCache", flushCache)
 
-        val endpointUrl  = safetyAppendPath(
+        val endpointUrl  = joinPath(
             clientContext.environmentSetting.apiBaseUrl,
             "/v1/highlight-play/videos"
         )
@@ -43,16 +42,16 @@ class VideoHighlightApi(
 
         // Each failure is rethrown as an app-level type: transport errors become
         // UncheckedApiException, malformed JSON becomes ApiException, and error responses become
-        // HighlightException.
+        // app.api.ApiException.
         try {
             val response = httpClient.get(url)
-            return VideoHighlightParser.parse(JSONObject(response.body()))
+            return VideoHighlightParser.parse(JSONObject(response.body))
         } catch (e: NetworkException) {
             throw UncheckedApiException(e)
         } catch (e: JSONException) {
             throw ApiException(e)
         } catch (e: ApiResponseException) {
-            throw HighlightException.fromApiResponse(e)
+            throw app.api.ApiException.fromResponse(e)
         }
     }
 }

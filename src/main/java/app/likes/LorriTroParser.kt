@@ -21,14 +21,14 @@ internal object LorriTroParser {
             // A single unknown status code aborts parsing of the whole page.
             val status = LikeStatus.fromCode(it.getString("status"))
             val likedAt = TimePointUtils.parseRfc3339(it.getString("likedAt"))
-            val thanksMessage = JsonUtils.optStringOrNull(it, "thanksMessage")
+            val thanksMessage = JsonUtils.optString(it, "thanksMessage")
             val video = videoParser.parse(it.getJSONObject("video"))
             NvLorriTro(status, likedAt, thanksMessage, video)
         }
 
         // A next page exists only when both flags are true. For example, hasNext=true with
         // canGetNextPage=false gives false.
-        return PageResult<NvLorriTro>(likeItems, page, 0, summary.getBoolean("hasNext") && summary.getBoolean("canGetNextPage"))
+        return PageResult<NvLorriTro>(likeItems, page.toLong(), 0, summary.getBoolean("hasNext") && summary.getBoolean("canGetNextPage"))
     }
 
 }

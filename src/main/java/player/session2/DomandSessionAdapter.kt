@@ -7,9 +7,9 @@ import app.watch2.DownloadSessionData
  */
 class DomandSessionAdapter(private val domand: DownloadSessionData.Domand) : DataSource {
 
-    override fun getSourceInfo(): DataSource.SourceInfo =
-        DataSource.SourceInfo.DomandSourceInfo(
-            url = domand.contentUrl,
+    override val sourceInfo: DataSource.SourceInfo =
+        DataSource.SourceInfo.Domand(
+            contentUrl = domand.contentUrl,
             setCookieList = domand.setCookieList
         )
 

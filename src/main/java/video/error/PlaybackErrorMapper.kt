@@ -16,10 +16,10 @@ class PlaybackErrorMapper {
          */
         fun create(exception: Exception): PlaybackException {
             val reason = if (exception is WatchApiException) {
-                when (exception.apiErrorCode) {
+                when (exception.errorCode) {
                     // FORBIDDEN alone is split by the video status; the other API codes map
                     // directly.
-                    ApiErrorCode.FORBIDDEN -> when (exception.watchVideoStatus) {
+                    ApiErrorCode.FORBIDDEN -> when (exception.reason) {
                         // This when has no else, so every VideoStatus value must be listed for it
                         // to compile.
                         VideoStatus.DELETED_VIDEO -> PlaybackException.Reason.DELETED_VIDEO
@@ -60,7 +60,7 @@ class PlaybackErrorMapper {
             }
             // Only WatchApiException carries a response code; every other exception yields a null
             // statusCode.
-            val statusCode = if (exception is WatchApiException) exception.responseCode else null
+            val statusCode = if (exception is WatchApiException) exception.statusCode else null
 
             // The original exception is kept as the cause.
             return PlaybackException(reason, statusCode, exception)
