@@ -18,15 +18,15 @@ import app.styles.attachCrashlyticsObserver
 import app.ui.util.setSafeClickListener
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import jp.solveren.melrotia.R
+import app.binding.AppInfoBinding
 import app.binding.CommonSettingToolbarBinding
-import jp.solveren.melrotia.databinding.FragmentAppInfoBinding
 import jp.solveren.melrotia.ui.TabNavigator
 import jp.solveren.melrotia.ui.common.autoCleared
-import privacy.PrivacyManagementScreen
+import jp.solveren.melrotia.ui.privacymanagement.PrivacyManagementFragment
 
 class AppInfoFragment : Fragment() {
 
-    private var binding: FragmentAppInfoBinding by autoCleared()
+    private var binding: AppInfoBinding by autoCleared()
     private var toolbarBinding: CommonSettingToolbarBinding by autoCleared()
 
     override fun onCreateView(
@@ -36,11 +36,11 @@ class AppInfoFragment : Fragment() {
     ): View {
         // Inflated without the container, so nothing is attached here; the returned root is
         // attached by the fragment host.
-        binding = FragmentAppInfoBinding.inflate(layoutInflater)
+        binding = AppInfoBinding.inflate(layoutInflater)
         // The toolbar binding is bound to the same root, so its views must exist inside the
         // inflated layout.
         toolbarBinding = CommonSettingToolbarBinding.bind(binding.root)
-        ActivityActionBarHelper.setSupportActionBar(requireActivity(), toolbarBinding.commonSettingToolbar)
+        ActivityActionBarHelper.setActionBar(requireActivity(), toolbarBinding.toolbar)
         return binding.root
     }
 
@@ -50,14 +50,14 @@ class AppInfoFragment : Fragment() {
         attachCrashlyticsObserver("AppInfoFragment")
 
         // The action bar can be null; the up arrow is configured only when one is present.
-        ActivityActionBarHelper.supportActionBar(requireActivity())?.apply {
+        ActivityActionBarHelper.getActionBar(requireActivity())?.apply {
             setDisplayHomeAsUpEnabled(true)
             setHomeAsUpIndicator(R.drawable.ic_android_arrow_back)
         }
 
         toolbarBinding.toolbarText.setText(requireContext().getText(R.string.app_info))
 
-        binding.versionText.text = "6.27.1"
+        binding.settingAppVersionText.text = "6.27.1"
 
         binding.settingTerms.setSafeClickListener(TermsClickListener)
 
@@ -65,7 +65,7 @@ class AppInfoFragment : Fragment() {
         // nothing.
         binding.settingPrivacyManagement.setSafeClickListener {
             activity?.let {
-                TabNavigator.replacePlayer(it, PrivacyManagementScreen.create())
+                TabNavigator.pushFragment(it, PrivacyManagementFragment.newInstance())
             }
         }
 

@@ -193,11 +193,11 @@ object MediaCacheItemQueueExecutor {
                 mediaId,
                 ActionTrackId.create().actionTrackId,
                 { url, sessionObject ->
-                    val request = SessionDeleteWorker.createRequest(url, sessionObject)
+                    val request = SessionDeleteWorker.createWorkRequest(url, sessionObject)
                     WorkManager.getInstance(context).enqueue(request)
                 },
                 { videoId, actionTrackId, progressKey ->
-                    val request = SaveWatchSessionDeleteWorker.createRequest(videoId, actionTrackId, progressKey)
+                    val request = SaveWatchSessionDeleteWorker.createWorkRequest(videoId, actionTrackId, progressKey)
                     WorkManager.getInstance(context).enqueue(request)
                 }
         )

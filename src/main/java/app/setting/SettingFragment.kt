@@ -106,7 +106,7 @@ internal class SettingFragment : Fragment() {
         context?.let { ad = DefaultBillingGates(it) }
 
         // Attach the video provider info view to the setting content.
-        VideoProviderInfoDisplay.factory.create().attachInfoView(binding.settingContent, requireActivity())
+        VideoProviderInfoDisplay.create().attachInfoView(binding.settingContent, requireActivity())
 
         return binding.root
     }
@@ -222,9 +222,9 @@ internal class SettingFragment : Fragment() {
                 context?.let { ctx ->
                     ImageLoader.loadUrlWithPlaceholder(
                         ctx,
-                        it.icons.middleIconUrl,
+                        it.icons.largeIconUrl,
                         binding.settingProfileIcon,
-                        placeholder = ContextCompat.getDrawable(ctx, R.drawable.thumbnail_empty_playlist),
+                        placeholderDrawable = ContextCompat.getDrawable(ctx, R.drawable.thumbnail_empty_playlist),
                     )
                 }
                 binding.settingUserName.text = it.nickname
@@ -345,7 +345,7 @@ internal class SettingFragment : Fragment() {
             AccountReleasableErrorHandler().showReleasableError(
                 it,
                 e,
-                createLogger(this)
+                createLogger()
             )
         }
     }
@@ -355,8 +355,8 @@ internal class SettingFragment : Fragment() {
         // ACCEPTED result never triggers logout.
         AccountReleaseAttentionDialog
             .newInstance(
-                requestKey = "account_release_attention_from_setting",
-                releaseReason = AccountReleaseAttentionDialog.ReleaseReason.GUEST_LOGOUT,
+                requestCode = "account_release_attention_from_setting",
+                accountReleaseReason = AccountReleaseAttentionDialog.ReleaseReason.GUEST_LOGOUT,
             )
             .show(
                 requireActivity().supportFragmentManager,
@@ -381,7 +381,7 @@ internal class SettingFragment : Fragment() {
                 showLogoutDialog()
             }
         )
-        DialogManager.getInstance().show(dialog)
+        DialogManager.getInstance().show2(dialog)
     }
 
     private fun showInfoDialog(context: Context) {
@@ -396,7 +396,7 @@ internal class SettingFragment : Fragment() {
                 }
             }
         )
-        DialogManager.getInstance().show(dialog)
+        DialogManager.getInstance().show2(dialog)
     }
 
     private fun showAccountDialog(context: Context) {
@@ -410,7 +410,7 @@ internal class SettingFragment : Fragment() {
                 showConfirmDialog(context)
             }
         }
-        DialogManager.getInstance().show(dialog)
+        DialogManager.getInstance().show2(dialog)
     }
 
     private data class EvnotecInfoViews(

@@ -15,7 +15,7 @@ import app.login2.NicoUserInfoUpdater
 import app.premiumuser.LoginUserPreferences
 import app.premiumuser.LoginUserService
 import app.support2.CrashReporter
-import feed.DisplayType
+import feed.FeedItem
 import feed.FeedLoader
 import jp.solveren.melrotia.infrastructure.db.MelrotiaDatabase
 import jp.solveren.melrotia.ui.MelrotiaApplication
@@ -53,8 +53,8 @@ class SettingViewModel : ViewModel()  {
     private val mutableUserInfo = MutableLiveData<UserProfile>()
     val userInfoLiveData: LiveData<UserProfile> = mutableUserInfo
 
-    private val mutableEvnotecInfo = MutableLiveData<List<DisplayType>>()
-    val evnotecInfoLiveData: LiveData<List<DisplayType> > = mutableEvnotecInfo
+    private val mutableEvnotecInfo = MutableLiveData<List<FeedItem>>()
+    val evnotecInfoLiveData: LiveData<List<FeedItem> > = mutableEvnotecInfo
 
     private val billingHandler = SubscriptionStatusLoader()
     val billingResultLiveData: LiveData<Result<SubscriptionStatusLoader.LoadState>>

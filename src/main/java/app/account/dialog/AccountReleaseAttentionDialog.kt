@@ -48,22 +48,22 @@ class AccountReleaseAttentionDialog : DialogFragment() {
         binding = DialogAccountReleaseAttentionBinding.inflate(requireActivity().layoutInflater).apply {
             // The image is skipped when no context is attached.
             context?.let { context ->
-                ImageLoader.loadResource(context, R.drawable.logout_attention, dialogAccountReleaseAttentionImage)
+                ImageLoader.loadResource(context, R.drawable.logout_attention, image)
             }
 
             // Each button sends its result before dismissing, so the parent gets exactly one
             // result per click.
-            dialogAccountReleaseAttentionCloseButton.setSafeClickListener {
+            closeButton.setSafeClickListener {
                 dispatchResult(DialogResult.CANCELED)
                 dismiss()
             }
 
-            dialogAccountReleaseAttentionOpenLibraryButton.setSafeClickListener {
+            openLibraryButton.setSafeClickListener {
                 dispatchResult(DialogResult.OPEN_LIBRARY)
                 dismiss()
             }
 
-            dialogAccountReleaseAttentionAcceptButton.setSafeClickListener {
+            acceptButton.setSafeClickListener {
                 dispatchResult(DialogResult.ACCEPTED)
                 dismiss()
             }
@@ -72,12 +72,12 @@ class AccountReleaseAttentionDialog : DialogFragment() {
             // close and open-library.
             releaseReason?.let {
                 description.text = getMessageText(it)
-                dialogAccountReleaseAttentionAcceptButton.text = getContinueButtonText(it)
-                dialogAccountReleaseAttentionAcceptButton.visibility = View.VISIBLE
+                acceptButton.text = getContinueButtonText(it)
+                acceptButton.visibility = View.VISIBLE
             } ?: {
                 description.text = null
-                dialogAccountReleaseAttentionAcceptButton.text = null
-                dialogAccountReleaseAttentionAcceptButton.visibility = View.GONE
+                acceptButton.text = null
+                acceptButton.visibility = View.GONE
             }()
         }
 

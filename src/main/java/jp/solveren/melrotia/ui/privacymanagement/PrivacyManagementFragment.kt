@@ -1,16 +1,16 @@
 package jp.solveren.melrotia.ui.privacymanagement
 
-import Fg.ActionBarHelper
-import Fg.viewBinding
-import jp.solveren.melrotia.R
-import jp.solveren.melrotia.ui.setting.PrivacyManagementSettingItemView
-import le.Logger
-import Se.OptInStatusReader
-import Zf.OptInPreference
+import analytics.ReproManager
+import app.adapter.ActivityActionBarHelper
 import app.binding.CommonSettingToolbarBinding
-import lf.FragmentPrivacyManagementBinding
-import ne.ScreenLogger
-import of.ExternalLinkOpener
+import app.binding.PrivacyManagementBinding
+import app.browser.UrlOpener
+import app.preferences.PrivacySettings
+import app.styles.attachCrashlyticsObserver
+import commonutil.Logger
+import jp.solveren.melrotia.R
+import jp.solveren.melrotia.ui.common.autoCleared
+import jp.solveren.melrotia.ui.setting.PrivacyManagementSettingItemView
 
 import android.net.Uri
 import android.os.Bundle
@@ -39,8 +39,8 @@ class PrivacyManagementFragment : Fragment() {
         }
     }
 
-    var binding: FragmentPrivacyManagementBinding by viewBinding()
-    private var toolbarBinding: CommonSettingToolbarBinding by viewBinding()
+    var binding: PrivacyManagementBinding by autoCleared()
+    private var toolbarBinding: CommonSettingToolbarBinding by autoCleared()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -49,20 +49,20 @@ class PrivacyManagementFragment : Fragment() {
     ): View {
         // The toolbar binding is bound to this same root, so the toolbar views must sit inside the
         // fragment's own layout.
-        binding = FragmentPrivacyManagementBinding.inflate(layoutInflater)
+        binding = PrivacyManagementBinding.inflate(layoutInflater)
         toolbarBinding = CommonSettingToolbarBinding.bind(binding.root)
 
         // Toolbar
-        ActionBarHelper.setToolbar(requireActivity(), toolbarBinding.commonSettingToolbar)
+        ActivityActionBarHelper.setActionBar(requireActivity(), toolbarBinding.toolbar)
         return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ScreenLogger.logScreen(this, "PrivacyManagementFragment")
+        attachCrashlyticsObserver("PrivacyManagementFragment")
 
         // Toolbar
-        val actionBar = ActionBarHelper.getActionBar(requireActivity())
+        val actionBar = ActivityActionBarHelper.getActionBar(requireActivity())
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true)
             actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back)
@@ -70,24 +70,24 @@ class PrivacyManagementFragment : Fragment() {
 
         // オプトイン スイッチ
         val context = binding.root.context
-        val optInStatusReader = OptInStatusReader(context)
-        toolbarBinding.toolbarTitle.text = requireContext().getText(R.string.installed_from_notice_dialog_button)
-        val optInSettingItem: PrivacyManagementSettingItemView = binding.optInSettingItem
+        val optInStatusReader = PrivacySettings(context)
+        toolbarBinding.toolbarText.text = requireContext().getText(R.string.installed_from_notice_dialog_button)
+        val optInSettingItem: PrivacyManagementSettingItemView = binding.reproSetting
         // The switch starts as the inverse of the opted-out flag. The listener writes both stores,
         // with isOptIn to OptInPreference and its negation to the reader, so they stay consistent.
-        optInSettingItem.setOptInChecked(!optInStatusReader.isOptedOut()) { _, isOptIn ->
+        optInSettingItem.setOnToggleListener(!optInStatusReader.isReproOptOut) { _, isOptIn ->
             // OPT INを保存する
-            OptInPreference.setOptIn(isOptIn)
+            ReproManager.setOptIn(isOptIn)
 
             // OPT IN Disabledの状態を反転して保存する
-            optInStatusReader.setOptedOut(!isOptIn)
+            optInStatusReader.isReproOptOut = !isOptIn
 
             // ログを出力する
-            Logger.log(TAG, "Repro optIn=$isOptIn")
+            Logger.logDebug(TAG, "Repro optIn=$isOptIn")
         }
 
         // 項目のサブテキストにリンクを設定します
-        optInSettingItem.setSubText(buildSubText())
+        optInSettingItem.subText = buildSubText()
 
         // Tied to viewLifecycleOwner at RESUMED, the provider is removed when the view pauses or
         // is destroyed. Recreating the view therefore never stacks duplicate handlers on the
@@ -130,7 +130,7 @@ class PrivacyManagementFragment : Fragment() {
                 // After detach context is null and the tap does nothing.
                 context?.let {
                     val uri = Uri.parse(getString(R.string.privacy_optin_about_uri))
-                    ExternalLinkOpener.open(it, uri)
+                    UrlOpener.openUri(it, uri)
                 }
             }
 

@@ -36,7 +36,7 @@ class PrivacyManagementSettingItemView(
             .obtainStyledAttributes(attrs, R.styleable.PrivacyManagementSettingItemView, 0, 0)
             .apply {
                 try {
-                    setText(getString(R.styleable.PrivacyManagementSettingItemView_text))
+                    this@PrivacyManagementSettingItemView.text = getString(R.styleable.PrivacyManagementSettingItemView_text)
 
                 } finally {
                     // Recycled in finally so the TypedArray is released even if setText throws.
@@ -69,7 +69,7 @@ class PrivacyManagementSettingItemView(
     fun setOnToggleListener(checked: Boolean, listener: (button: CompoundButton, checked: Boolean) -> Unit) {
         // Tapping anywhere in the row flips the switch, which reaches the listener just as a
         // direct toggle would.
-        binding.privacyManagementSettingItemTapArea.setSafeClickListener {
+        binding.settingTapArea.setSafeClickListener {
             binding.settingSwitch.isChecked = !binding.settingSwitch.isChecked
         }
         // The initial value is applied before the listener is attached, so the new listener is not
