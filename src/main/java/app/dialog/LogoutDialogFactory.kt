@@ -15,8 +15,8 @@ class LogoutDialogFactory {
     ): androidx.appcompat.app.AlertDialog {
         // Built with MelrotiaAlertDialogBuilder so the app's alert style applies.
         return MelrotiaAlertDialogBuilder(context)
-            .n(R.string.logout_confirm_title)
-            .e(R.string.logout_confirm_message)
+            .setTitle(R.string.logout_confirm_title)
+            .setMessage(R.string.logout_confirm_message)
             .setPositiveButton(R.string.logout_confirm_ok) { dialogInterface: DialogInterface, i: Int ->
                 onClickLogoutButton()
                 dialogInterface.dismiss()

@@ -35,7 +35,7 @@ import app.styles.attachCrashlyticsObserver
 import app.styles.collectIn
 import app.styles.createLogger
 import app.ui.account.AccountReleasableErrorHandler
-import app.ui.account.AccountScreen
+import app.ui.account.AccountSettingFragment
 import app.ui.util.setSafeClickListener
 import app.video.providerinfo.VideoProviderInfoDisplay
 import account.release.AccountReleasableCheckDelegate
@@ -49,6 +49,7 @@ import jp.solveren.melrotia.ui.TabNavigator
 import jp.solveren.melrotia.ui.common.autoCleared
 import jp.solveren.melrotia.ui.common.screenevent.ScreenViewLogger
 import premium.ui.LorviTixNavigator
+import jp.solveren.melrotia.ui.setting.SelectRegisterCredentialMethodBottomSheetDialog
 import jp.solveren.melrotia.ui.setting.player.PlayerSettingFragment
 import ui.hiddenplaylistlist.HiddenPlaylistListFragment
 import java.text.SimpleDateFormat
@@ -213,7 +214,7 @@ internal class SettingFragment : Fragment() {
                 when (it) {
                     // After logout the app restarts from the splash screen.
                     SettingViewModel.LogoutState.LOGOUT -> {
-                        activity?.let(MainActivity.SplashStartAction::start)
+                        activity?.let { MainActivity.start(it) }
                     }
                     else -> Unit
                 }
@@ -244,7 +245,7 @@ internal class SettingFragment : Fragment() {
                 activity?.let { hostActivity ->
                     TabNavigator.pushFragment(
                         hostActivity,
-                        AccountScreen.getFragment(),
+                        AccountSettingFragment.newInstance(),
                     )
                 }
             }
@@ -371,7 +372,7 @@ internal class SettingFragment : Fragment() {
             context,
             {
                 activity?.supportFragmentManager.let {
-                    val dialogFragment = ConfirmDialogFragment()
+                    val dialogFragment = SelectRegisterCredentialMethodBottomSheetDialog()
                     if (it != null) {
                         dialogFragment.show(it, dialogFragment.tag)
                     }
@@ -389,7 +390,7 @@ internal class SettingFragment : Fragment() {
             context,
             {
                 activity?.supportFragmentManager.let {
-                    val dialogFragment = ConfirmDialogFragment()
+                    val dialogFragment = SelectRegisterCredentialMethodBottomSheetDialog()
                     if (it != null) {
                         dialogFragment.show(it, dialogFragment.tag)
                     }

@@ -15,6 +15,7 @@ import app.login2.NicoUserInfoUpdater
 import app.premiumuser.LoginUserPreferences
 import app.premiumuser.LoginUserService
 import app.support2.CrashReporter
+import billing2.BillingGateway
 import feed.FeedItem
 import feed.FeedLoader
 import jp.solveren.melrotia.infrastructure.db.MelrotiaDatabase
@@ -124,7 +125,7 @@ class SettingViewModel : ViewModel()  {
     }
 
     // 課金
-    fun observeBillingGates(billingGates: app.billing.GooglePlayBillingGate) {
+    fun observeBillingGates(billingGates: BillingGateway) {
         billingHandler.load(billingGates, viewModelScope)
     }
 
@@ -156,7 +157,7 @@ class SettingViewModel : ViewModel()  {
 
             //セッションデータを削除
             userInfoLiveData.value?.userId?.let{ userId ->
-                sessionDao.loadSessionDeleteData(userId).forEach { sessionDeleteData ->
+                sessionDao.loadSaveWatchSessionDeleteData(userId).forEach { sessionDeleteData ->
                     try {
                         // Each entry is deleted on its own. A throw skips only that entry, and its
                         // stored delete data remains.
@@ -214,7 +215,7 @@ class SettingViewModel : ViewModel()  {
                 actionTrackId,
                 progressKey
             )
-            sessionDao.removeSessionDeleteData(mediaId, progressKey, userId)
+            sessionDao.removeSaveWatchSessionDeleteData(mediaId, progressKey, userId)
         }
     }
 

@@ -1,20 +1,20 @@
 package jp.solveren.melrotia.ui.setting
 
-import Dg.click
-import Fg.FragmentViewBindingDelegateFactory
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import eg.CredentialRegisterUrls
 import jp.solveren.melrotia.R
 import app.binding.BottomSheetSelectRegisterCredentialBinding
-import ne.ScreenLogger
-import of.ExternalLinkOpener
+import app.browser.UrlOpener
+import app.styles.attachCrashlyticsObserver
+import app.ui.util.setSafeClickListener
+import app.url.MelrotiaUrls
+import jp.solveren.melrotia.ui.common.autoCleared
 
 class SelectRegisterCredentialMethodBottomSheetDialog : BottomSheetDialogFragment() {
-    private var binding: BottomSheetSelectRegisterCredentialBinding by FragmentViewBindingDelegateFactory.create(this)
+    private var binding: BottomSheetSelectRegisterCredentialBinding by autoCleared()
 
     override fun getTheme(): Int {
         return R.style.SelectRegisterCredentialMethodBottomSheetDialogTheme
@@ -31,12 +31,12 @@ class SelectRegisterCredentialMethodBottomSheetDialog : BottomSheetDialogFragmen
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ScreenLogger.logScreenView(this, "SelectRegisterCredentialMethodBottomSheetDialog")
+        attachCrashlyticsObserver("SelectRegisterCredentialMethodBottomSheetDialog")
 
-        binding.registerSnsCooperation.click {
+        binding.registerSnsCooperation.setSafeClickListener {
             // If the fragment is already detached, the link is skipped, but the result is still
             // posted and the sheet still dismissed.
-            context?.let { ExternalLinkOpener.openUri(it, CredentialRegisterUrls.SnsCredentialRegisterURL()) }
+            context?.let { UrlOpener.openUri(it, MelrotiaUrls.buildLoginUri()) }
             // Posts an empty result under this key to the parent fragment manager before
             // dismissing, so a listener registered there runs; cancel posts nothing.
             parentFragmentManager.setFragmentResult("setting_update_user_info", Bundle())
@@ -44,13 +44,13 @@ class SelectRegisterCredentialMethodBottomSheetDialog : BottomSheetDialogFragmen
         }
 
         // Same flow as the SNS option; only the URL opened differs.
-        binding.registerMailAddress.click {
-            context?.let { ExternalLinkOpener.openUri(it, CredentialRegisterUrls.MailAccountRegisterURL()) }
+        binding.registerMailAddress.setSafeClickListener {
+            context?.let { UrlOpener.openUri(it, MelrotiaUrls.buildRegisterMailUri()) }
             parentFragmentManager.setFragmentResult("setting_update_user_info", Bundle())
             dismiss()
         }
 
-        binding.cancelRegisterCredential.click {
+        binding.cancelRegisterCredential.setSafeClickListener {
             dismiss()
         }
     }
