@@ -38,8 +38,8 @@ object VideoListItemBinder {
             else -> true
         }
 
-        VideoListItemBinder2.bindTitle(binding.videoListItemTitle, item, isMuted = isMuted, isDeleted = false, isPrivate = false)
-        VideoListItemBinder2.bindVideoInfo(binding.videoListItemInfo, item, isMuted = isMuted, showDate = showDate)
+        VideoListItemBinder2.bindTitle(binding.videoListItemTitle, item, isTitleCentered = isMuted, isDeleted = false, isPrivate = false)
+        VideoListItemBinder2.bindVideoInfo(binding.videoListItemInfo, item, isHidden = isMuted, includeOwner = showDate)
         VideoListItemBinder2.bindStatistics(
                 binding.videoListItemPlayCount,
                 binding.videoListItemLikeCount,
@@ -48,8 +48,8 @@ object VideoListItemBinder {
                 viewCount = item.viewCount,
                 likeCount = item.likeCount,
                 mylistCount = item.mylistCount,
-                registeredAt = item.registeredAt,
-                dateVisibility = when {
+                registeredTimestamp = item.registeredAt,
+                statisticsVisibility = when {
                     showDate2 -> View.VISIBLE
                     else -> View.GONE
                 }
@@ -57,21 +57,21 @@ object VideoListItemBinder {
         VideoListItemBinder2.bindThreePointButton(binding.videoListItemThreePoint, showThreePoint, onClickMenu)
         // takeIf leaves a listener null when its condition fails, so a long press opens the menu
         // only when the three-point button is shown.
-        VideoListItemBinder2.bindClickListeners(binding.videoListItemContainer, clickListener = onClick.takeIf { clickable }, longClickListener = onClickMenu.takeIf { showThreePoint })
+        VideoListItemBinder2.bindClickListeners(binding.videoListItemContainer, onClick = onClick.takeIf { clickable }, onLongClick = onClickMenu.takeIf { showThreePoint })
         VideoListItemBinder2.loadThumbnail(
                 binding.videoListItemThumbnail,
-                thumbnailUrl = item.middleThumbnailUrl ?: item.largeThumbnailUrl ?: item.thumbnailUrl,
-                hide = isMuted,
-                fade = isMuted,
-                isCompact = isCompact
+                url = item.middleThumbnailUrl ?: item.largeThumbnailUrl ?: item.thumbnailUrl,
+                isPrivatelyDeleted = isMuted,
+                isMuteUser = isMuted,
+                isHomeVideoIntroduction = isCompact
         )
-        VideoListItemBinder2.setThumbnailElevation(binding.videoListItemThumbnailContainer, !isVocacollePlayable)
-        VideoListItemBinder2.setDateVisibility(binding.videoListItemDate, isMuted = isMuted, isVocacollePlayable = !isVocacollePlayable)
-        VideoListItemBinder2.setRestrictedText(binding.videoListItemRestrictedText, isVocacollePlayable = !isVocacollePlayable)
-        VideoListItemBinder2.setNotPlayableVisibility(binding.videoListItemNotPlayableFilter, isVocacollePlayable = !isVocacollePlayable)
-        VideoListItemBinder2.bindPremiumLimitedLabel(binding.videoListItemLabelPremiumLimited, isMuted = isMuted, isPremiumLimited = isPremiumLimited)
+        VideoListItemBinder2.setThumbnailElevation(binding.videoListItemThumbnailContainer, isFlat = !isVocacollePlayable)
+        VideoListItemBinder2.setDateVisibility(binding.videoListItemDate, isHidden = isMuted, isInvisible = !isVocacollePlayable)
+        VideoListItemBinder2.setRestrictedText(binding.videoListItemRestrictedText, isVisible = !isVocacollePlayable)
+        VideoListItemBinder2.setNotPlayableVisibility(binding.videoListItemNotPlayableFilter, isNotPlayable = !isVocacollePlayable)
+        VideoListItemBinder2.bindPremiumLimitedLabel(binding.videoListItemLabelPremiumLimited, isHidden = isMuted, isLabelShown = isPremiumLimited)
         VideoListItemBinder2.setPremiumLimitedTextColor(binding.videoListItemLabelPremiumLimitedText)
-        VideoListItemBinder2.bindPaymentRequiredLabel(binding.videoListItemLabelPaymentRequired, isMuted = isMuted, showPaymentRequiredIcon = showPremiumLimitIcon)
+        VideoListItemBinder2.bindPaymentRequiredLabel(binding.videoListItemLabelPaymentRequired, isHidden = isMuted, isLabelShown = showPremiumLimitIcon)
     }
 
     fun bindPlaylistItem(binding: CommonVideoListItemBinding, item: ItemInPlaylist, kind: PlaylistKind?, onClick: () -> Unit, onClickMenu: () -> Unit, onStartDrag: () -> Unit) {
@@ -146,8 +146,8 @@ object VideoListItemBinder {
                 viewCount = media?.viewCount,
                 likeCount = media?.likeCount,
                 mylistCount = media?.mylistCount,
-                registeredAt = media?.registeredTimestamp,
-                dateVisibility = when {
+                registeredTimestamp = media?.registeredTimestamp,
+                statisticsVisibility = when {
                     isVideoUnavailable -> View.GONE
                     // Flagged media uses INVISIBLE rather than GONE, so the date keeps its space
                     // and the row layout doesn't shift. Missing or future timestamps hide it.
@@ -158,23 +158,23 @@ object VideoListItemBinder {
                     else -> View.GONE
                 }
         )
-        VideoListItemBinder2.setDateVisibility(binding.videoListItemDate, isMuted = isVideoUnavailable, isVocacollePlayable = isMediaFlagged)
-        VideoListItemBinder2.setRestrictedText(binding.videoListItemRestrictedText, isVocacollePlayable = isMediaFlagged)
-        VideoListItemBinder2.setNotPlayableVisibility(binding.videoListItemNotPlayableFilter, isVocacollePlayable = isMediaFlagged)
-        VideoListItemBinder2.setThumbnailElevation(binding.videoListItemThumbnailContainer, isVocacollePlayable = isMediaFlagged)
+        VideoListItemBinder2.setDateVisibility(binding.videoListItemDate, isHidden = isVideoUnavailable, isInvisible = isMediaFlagged)
+        VideoListItemBinder2.setRestrictedText(binding.videoListItemRestrictedText, isVisible = isMediaFlagged)
+        VideoListItemBinder2.setNotPlayableVisibility(binding.videoListItemNotPlayableFilter, isNotPlayable = isMediaFlagged)
+        VideoListItemBinder2.setThumbnailElevation(binding.videoListItemThumbnailContainer, isFlat = isMediaFlagged)
         when {
             // Ownerless items show a fixed expired-cache image instead of loading a URL.
             isOwnerlessItem -> binding.videoListItemThumbnail.setImageResource(R.drawable.thumbnail_cache_expired)
             else -> VideoListItemBinder2.loadThumbnail(
                     binding.videoListItemThumbnail,
-                    thumbnailUrl = media?.thumbnailUrl,
-                    hide = isVideoUnavailable,
-                    fade = false
+                    url = media?.thumbnailUrl,
+                    isPrivatelyDeleted = isVideoUnavailable,
+                    isMuteUser = false
             )
         }
         // Missing media counts as premium-limited. isMuted is also true in that case, because
         // isVideoUnavailable covers a null media.
-        VideoListItemBinder2.bindPremiumLimitedLabel(binding.videoListItemLabelPremiumLimited, isMuted = isVideoUnavailable, isPremiumLimited = media == null || media.isPremiumLimited)
+        VideoListItemBinder2.bindPremiumLimitedLabel(binding.videoListItemLabelPremiumLimited, isHidden = isVideoUnavailable, isLabelShown = media == null || media.isPremiumLimited)
         VideoListItemBinder2.setPremiumLimitedTextColor(binding.videoListItemLabelPremiumLimitedText)
         with(binding.videoListItemLabelPaymentRequired) {
             background = ContextCompat.getDrawable(context, R.drawable.label_payment_required_background)
@@ -194,7 +194,7 @@ object VideoListItemBinder {
             setOnTouchListener { view, event -> handleDragTouch(onStartDrag, view, event) }
             visibility = View.GONE
         }
-        VideoListItemBinder2.bindClickListeners(binding.videoListItemContainer, clickListener = onClick.takeIf { clickable }, longClickListener = onClickMenu.takeIf { showThreePoint })
+        VideoListItemBinder2.bindClickListeners(binding.videoListItemContainer, onClick = onClick.takeIf { clickable }, onLongClick = onClickMenu.takeIf { showThreePoint })
     }
 
     fun bindMylistItem(binding: CommonVideoListItemBinding, item: ItemInVelveVia, onClick: () -> Unit, onClickMenu: () -> Unit) {
@@ -209,7 +209,7 @@ object VideoListItemBinder {
         val showThreePoint = !isMuted
 
         // The DELETED and HIDDEN flags pick the title message for muted rows.
-        VideoListItemBinder2.bindTitle(binding.videoListItemTitle, video, isMuted = isMuted, isDeleted = mylistItem.status == MylistItemStatus.DELETED, isPrivate = mylistItem.status == MylistItemStatus.HIDDEN)
+        VideoListItemBinder2.bindTitle(binding.videoListItemTitle, video, isTitleCentered = isMuted, isDeleted = mylistItem.status == MylistItemStatus.DELETED, isPrivate = mylistItem.status == MylistItemStatus.HIDDEN)
         binding.videoListItemCacheState.hide()
         with(binding.videoListItemInfo) {
             setTextColor(ContextCompat.getColor(context, R.color.common_list_item_title))
@@ -229,8 +229,8 @@ object VideoListItemBinder {
                 viewCount = video?.viewCount,
                 likeCount = video?.likeCount,
                 mylistCount = video?.mylistCount,
-                registeredAt = video?.registeredAt,
-                dateVisibility = when {
+                registeredTimestamp = video?.registeredAt,
+                statisticsVisibility = when {
                     isMuted -> View.GONE
                     video?.registeredAt != null && !RelativeDateFormatter.isFuture(video.registeredAt.toDate().time) -> when {
                         // The date keeps its space via INVISIBLE when isVocacollePlayable is set.
@@ -241,23 +241,23 @@ object VideoListItemBinder {
                     else -> View.GONE
                 }
         )
-        VideoListItemBinder2.setDateVisibility(binding.videoListItemDate, isMuted = isMuted, isVocacollePlayable = isVocacollePlayable)
-        VideoListItemBinder2.setRestrictedText(binding.videoListItemRestrictedText, isVocacollePlayable = isVocacollePlayable)
-        VideoListItemBinder2.setNotPlayableVisibility(binding.videoListItemNotPlayableFilter, isVocacollePlayable = isVocacollePlayable)
-        VideoListItemBinder2.setThumbnailElevation(binding.videoListItemThumbnailContainer, isVocacollePlayable = isVocacollePlayable)
+        VideoListItemBinder2.setDateVisibility(binding.videoListItemDate, isHidden = isMuted, isInvisible = isVocacollePlayable)
+        VideoListItemBinder2.setRestrictedText(binding.videoListItemRestrictedText, isVisible = isVocacollePlayable)
+        VideoListItemBinder2.setNotPlayableVisibility(binding.videoListItemNotPlayableFilter, isNotPlayable = isVocacollePlayable)
+        VideoListItemBinder2.setThumbnailElevation(binding.videoListItemThumbnailContainer, isFlat = isVocacollePlayable)
         val thumbnailUrl = video?.middleThumbnailUrl ?: video?.thumbnailUrl
         // Any muted row hides the thumbnail, but fade applies only when the video itself is muted,
         // not for deleted or hidden status.
-        VideoListItemBinder2.loadThumbnail(binding.videoListItemThumbnail, thumbnailUrl = thumbnailUrl, hide = isMuted, fade = video?.isMuted ?: false)
-        VideoListItemBinder2.bindPremiumLimitedLabel(binding.videoListItemLabelPremiumLimited, isMuted = isMuted, isPremiumLimited = video == null || video.isPremiumLimited)
+        VideoListItemBinder2.loadThumbnail(binding.videoListItemThumbnail, url = thumbnailUrl, isPrivatelyDeleted = isMuted, isMuteUser = video?.isMuted ?: false)
+        VideoListItemBinder2.bindPremiumLimitedLabel(binding.videoListItemLabelPremiumLimited, isHidden = isMuted, isLabelShown = video == null || video.isPremiumLimited)
         VideoListItemBinder2.setPremiumLimitedTextColor(binding.videoListItemLabelPremiumLimitedText)
         VideoListItemBinder2.bindPaymentRequiredLabel(
                 binding.videoListItemLabelPaymentRequired,
-                isMuted = isMuted,
-                showPaymentRequiredIcon = video != null && !video.isPremiumLimited && video.isPaymentRequired
+                isHidden = isMuted,
+                isLabelShown = video != null && !video.isPremiumLimited && video.isPaymentRequired
         )
         VideoListItemBinder2.bindThreePointButton(binding.videoListItemThreePoint, showThreePoint, onClickMenu)
-        VideoListItemBinder2.bindClickListeners(binding.videoListItemContainer, clickListener = onClick.takeIf { clickable }, longClickListener = onClickMenu.takeIf { showThreePoint })
+        VideoListItemBinder2.bindClickListeners(binding.videoListItemContainer, onClick = onClick.takeIf { clickable }, onLongClick = onClickMenu.takeIf { showThreePoint })
     }
 
     // Starts dragging on press and lets the touch pass through unconsumed.

@@ -21,7 +21,7 @@ object VideoListItemBinder2 {
         // Example: a raised card gets 5dp, which is 10px on a 2x density screen. Flat cards get 0.
         val thumbnailContainerElevation = if (isFlat) 0f else 5f
         thumbnailContainerView.cardElevation =
-            ScreenMetrics.dpToPx(thumbnailContainerView.context, thumbnailContainerElevation)
+            ScreenMetrics.dpToPx(thumbnailContainerView.context, thumbnailContainerElevation).toFloat()
     }
 
     fun bindThreePointButton(threePointButton: ImageView, isVisible: Boolean, onClickMenu: () -> Unit) {

@@ -26,7 +26,7 @@ object RelativeDateFormatter {
         // A new formatter per call, because SimpleDateFormat is not thread-safe. It uses the
         // default locale and time zone.
         val formatter = SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault())
-        return formatter.format(uploadedDate.asJavaUtilDate())
+        return formatter.format(uploadedDate.toDate())
     }
 
     /**
@@ -46,7 +46,7 @@ object RelativeDateFormatter {
         uploadedDate: Timestamp,
         currentMs: Long = System.currentTimeMillis()
     ): String {
-        val uploaded = uploadedDate.asJavaUtilDate().time
+        val uploaded = uploadedDate.toDate().time
         val minutesBetween = minutesBetween(uploaded, currentMs)
         val hoursBetween = hoursBetween(uploaded, currentMs)
         val daysBetween = daysBetween(uploaded, currentMs)
@@ -57,11 +57,11 @@ object RelativeDateFormatter {
         // coarsest to finest, so the first positive one wins. An upload 3 days ago gives 0 months
         // and 3 days.
         return if (isFuture(uploaded, currentMs)) {
-            SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault()).format(uploadedDate.asJavaUtilDate())
+            SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault()).format(uploadedDate.toDate())
         } else if (yearsBetween > 0) {
             // This branch shows the upload's year, not the number of years elapsed.
             context.getString(R.string.video_item_date_text_year).format(
-                SimpleDateFormat("yyyy", Locale.getDefault()).format(uploadedDate.asJavaUtilDate())
+                SimpleDateFormat("yyyy", Locale.getDefault()).format(uploadedDate.toDate())
             )
         } else if (monthsBetween > 0) {
             context.getString(R.string.video_item_date_text_month_ago).format(
@@ -131,7 +131,7 @@ object RelativeDateFormatter {
         return yearDiff - adjustForBirthday
     }
 
-    private fun isFuture(date: Long, currentMs: Long = System.currentTimeMillis()): Boolean {
+    fun isFuture(date: Long, currentMs: Long = System.currentTimeMillis()): Boolean {
         return currentMs < date
     }
 

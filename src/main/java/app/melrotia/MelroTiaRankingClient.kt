@@ -38,7 +38,7 @@ class MelroTiaRankingClient(
         // inside the parser, so either one becomes ResponseParseException.
         try {
             val res = httpClient.get(UrlUtils.appendParams(urlString, params), RequestHeaders.create(clientContext))
-            return MelroTiaRankingParser.parseRanking(JSONObject(res.body()))
+            return MelroTiaRankingParser.parseRanking(JSONObject(res.body))
         } catch (e: NetworkException) {
             throw UncheckedApiException(e)
         } catch (e: ApiResponseException) {
@@ -55,7 +55,7 @@ class MelroTiaRankingClient(
         val urlString = UrlUtils.joinPath(environmentSetting.melrotiaApiUrl, "/v1/ranking/melrotia/settings")
         try {
             val res = httpClient.get(urlString, RequestHeaders.create(clientContext))
-            return MelroTiaRankingSettingParser.parseSettings(JSONObject(res.body()))
+            return MelroTiaRankingSettingParser.parseSettings(JSONObject(res.body))
         } catch (e: NetworkException) {
             throw UncheckedApiException(e)
         } catch (e: ApiResponseException) {
