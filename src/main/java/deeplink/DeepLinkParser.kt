@@ -3,7 +3,7 @@ package deeplink
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import playback.PlaySource
+import app.highlight2.PlaySource
 import app.dorveto.ViewingSource
 import jp.solveren.melrotia.activity.MainActivity
 import jp.solveren.melrotia.service.player.MediaListTitleGenerator
@@ -79,10 +79,10 @@ class DeepLinkParser {
                 if (uri.pathSegments.size >= 3) {
                     val vid = uri.pathSegments[2]
                     val playSource = PlaySource(
-                        setlistSource = PlaySource.SetListSource.Single(vid),
+                        setListSource = PlaySource.SetListSource.Single(vid),
                         option = PlaySource.Option(),
-                        viewingSource = ViewingSource.Default,
-                        playHistorySource = playhistory.PlaySource.Single(vid)
+                        viewingSource = ViewingSource.Direct,
+                        playHistoryParams = app.playhistory.PlaySource.Single(vid)
                     )
                     return DeepLinkTarget.Play(playSource)
                 } else {
@@ -153,10 +153,10 @@ class DeepLinkParser {
             return uri.getQueryParameter("vid")?.let {
                 DeepLinkTarget.Play(
                     playSource = PlaySource(
-                        setlistSource = PlaySource.SetListSource.Single(it),
+                        setListSource = PlaySource.SetListSource.Single(it),
                         option = option,
-                        viewingSource = if (obvilixParams != null) ViewingSource.Obvilix else ViewingSource.Default,
-                        playHistorySource = playhistory.PlaySource.Single(it)
+                        viewingSource = if (obvilixParams != null) ViewingSource.WatchObvilix else ViewingSource.Direct,
+                        playHistoryParams = app.playhistory.PlaySource.Single(it)
                     ),
                     obvilixParams = obvilixParams
                 )
@@ -165,10 +165,10 @@ class DeepLinkParser {
             // The path form ignores the query, so obvilix_params has no effect here.
             return DeepLinkTarget.Play(
                 PlaySource(
-                    setlistSource = PlaySource.SetListSource.Single(uri.pathSegments[0]),
+                    setListSource = PlaySource.SetListSource.Single(uri.pathSegments[0]),
                     option = option,
-                    viewingSource = ViewingSource.Default,
-                    playHistorySource = playhistory.PlaySource.Single(uri.pathSegments[0])
+                    viewingSource = ViewingSource.Direct,
+                    playHistoryParams = app.playhistory.PlaySource.Single(uri.pathSegments[0])
                 )
             )
         }
@@ -186,10 +186,10 @@ class DeepLinkParser {
             return uri.getQueryParameter("vid")?.split(",")?.let {
                 DeepLinkTarget.Play(
                     playSource = PlaySource(
-                        setlistSource = PlaySource.SetListSource.MediaIdList(title, it, current),
+                        setListSource = PlaySource.SetListSource.MediaIdList(title, it, current),
                         option = PlaySource.Option(false, true, false),
-                        viewingSource = ViewingSource.Default,
-                        playHistorySource = playhistory.PlaySource.UrlSchemePlaylist(name = title)
+                        viewingSource = ViewingSource.Direct,
+                        playHistoryParams = app.playhistory.PlaySource.UrlSchemePlaylist(title = title)
                     )
                 )
             } ?: throw MalformedLinkException
@@ -250,21 +250,21 @@ class DeepLinkParser {
                 // leaves it false.
                 return DeepLinkTarget.Play(
                     PlaySource(
-                        setlistSource = PlaySource.SetListSource.Search(
-                            query = name,
-                            searchConfig = searchConfig,
-                            title = MediaListTitleGenerator.SearchResultContinuousPlayTitleGenerator(
-                                query = name,
+                        setListSource = PlaySource.SetListSource.Search(
+                            searchWord = name,
+                            config = searchConfig,
+                            searchResultMediaListTitleGenerator = MediaListTitleGenerator.SearchResultContinuousPlayTitleGenerator(
+                                searchKeyword = name,
                                 searchConfig = searchConfig
                             ),
-                            key = null,
-                            gateway = emptyList()
+                            startMediaId = null,
+                            currentMediaIds = emptyList()
                         ),
                         option = PlaySource.Option(false, true, playMode == "sabimedley"),
-                        viewingSource = ViewingSource.Default,
-                        playHistorySource = playhistory.PlaySource.SearchResultContinuousPlay.create(
-                            query = name,
-                            config = searchConfig
+                        viewingSource = ViewingSource.Direct,
+                        playHistoryParams = app.playhistory.PlaySource.SearchResultContinuousPlay.create(
+                            searchWord = name,
+                            searchConfig = searchConfig
                         )
                     )
                 )

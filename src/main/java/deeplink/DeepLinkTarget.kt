@@ -1,6 +1,6 @@
 package deeplink
 
-import playback.PlaySource
+import app.highlight2.PlaySource
 import java.io.Serializable
 import search.SearchConfig
 

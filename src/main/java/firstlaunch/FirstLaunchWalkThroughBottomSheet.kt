@@ -96,7 +96,7 @@ class FirstLaunchWalkThroughBottomSheet : BottomSheetDialogFragment() {
         // Marked as shown on every create, before the user finishes or skips.
         FirstLaunchWalkThroughStore(requireContext()).markFirstLaunchWalkThroughShown()
 
-        r(false)
+        isCancelable = false
     }
 
     override fun onCreateView(
@@ -119,7 +119,7 @@ class FirstLaunchWalkThroughBottomSheet : BottomSheetDialogFragment() {
                                 val currentItem = binding.viewPager.currentItem
                                 if (adapter.isLastPage(currentItem)) {
                                     sendResult(RequestResult(true, viewModel.firstLaunchWalkThroughInfo))
-                                    h()
+                                    dismiss()
                                 } else {
                                     binding.viewPager.setCurrentItem(currentItem + 1)
                                 }
@@ -129,14 +129,14 @@ class FirstLaunchWalkThroughBottomSheet : BottomSheetDialogFragment() {
                                 // Skip always reports false, with the same info as the forward
                                 // path.
                                 sendResult(RequestResult(false, viewModel.firstLaunchWalkThroughInfo))
-                                h()
+                                dismiss()
                             }
                         }
                 }
             binding.viewPager.adapter = adapter
         } ?: run {
             sendResult(RequestResult(false, viewModel.firstLaunchWalkThroughInfo))
-            h()
+            dismiss()
         }
 
         return binding.root

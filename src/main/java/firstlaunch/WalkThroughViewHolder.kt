@@ -40,13 +40,13 @@ class WalkThroughViewHolder(
         bindButtons()
         binding.title.text = title
         binding.description.text = description
-        binding.firstLaunchWalkThroughPageNextButton.text = nextButton
+        binding.nextButton.text = nextButton
         // INVISIBLE keeps the skip button's space, so layout matches the last page. Making it
         // unclickable as well stops taps while hidden.
-        binding.firstLaunchWalkThroughPageSkipButton.isClickable = false
-        binding.firstLaunchWalkThroughPageSkipButton.visibility = View.INVISIBLE
+        binding.skipButton.isClickable = false
+        binding.skipButton.visibility = View.INVISIBLE
 
-        ImageLoader.instance.loadResource(itemView.context, imageResId, binding.firstLaunchWalkThroughPageImage)
+        ImageLoader.loadResource(itemView.context, imageResId, binding.image)
     }
 
     fun bindPageWithImageUrl(
@@ -58,13 +58,13 @@ class WalkThroughViewHolder(
         bindButtons()
         binding.title.text = title
         binding.description.text = description
-        binding.firstLaunchWalkThroughPageNextButton.text = nextButton
+        binding.nextButton.text = nextButton
         // Restores clickability and visibility explicitly, since this holder may have been bound
         // to a page that hid the button.
-        binding.firstLaunchWalkThroughPageSkipButton.isClickable = true
-        binding.firstLaunchWalkThroughPageSkipButton.visibility = View.VISIBLE
+        binding.skipButton.isClickable = true
+        binding.skipButton.visibility = View.VISIBLE
 
-        ImageLoader.instance.loadUrl(itemView.context, imageUrl, binding.firstLaunchWalkThroughPageImage)
+        ImageLoader.loadUrlWithPlaceholder(itemView.context, imageUrl, binding.image)
     }
 
     /**
@@ -72,10 +72,10 @@ class WalkThroughViewHolder(
      * makes clicks do nothing.
      */
     private fun bindButtons() {
-        binding.firstLaunchWalkThroughPageNextButton.setSafeClickListener {
+        binding.nextButton.setSafeClickListener {
             listener?.onNext()
         }
-        binding.firstLaunchWalkThroughPageSkipButton.setSafeClickListener {
+        binding.skipButton.setSafeClickListener {
             listener?.onSkip()
         }
     }

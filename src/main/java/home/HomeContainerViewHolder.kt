@@ -36,7 +36,7 @@ class HomeContainerViewHolder(itemView: View) :
     fun bindRecommended(content: RecommendVideoContent, eventListener: ItemListener) {
         adapter.apply {
             replaceContents(
-                content.items,
+                content.itemsView,
                 HomeContentAdapter.ContentType.RECOMMENDED_VIDEO
             )
             // Each row captures these listeners when it is bound, so rows bound before this

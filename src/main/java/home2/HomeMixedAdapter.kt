@@ -58,13 +58,13 @@ class HomeMixedAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (holder is HomeMylistViewHolder && items.size > position) {
             holder.bind(
                 item = items[position],
-                onClickListener = { onItemClick(it) },
-                onLongClickListener = { onItemLongClick(it) }
+                onItemClick = { onItemClick(it) },
+                onItemLongClick = { onItemLongClick(it) }
             )
         } else if (holder is HomeTwitterTransitionViewHolder) {
             holder.bind(
-                header = header,
-                onClickListener = { onHeaderClick(it) }
+                params = header,
+                onTransitionItemClickListener = { onHeaderClick(it) }
             )
         }
     }

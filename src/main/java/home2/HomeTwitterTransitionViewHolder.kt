@@ -16,7 +16,7 @@ class HomeTwitterTransitionViewHolder(
     init {
         // Searches Twitter for the fixed hashtags; bind also sets a listener on this same
         // container.
-        binding.homeTwitterTransitionItemContainer.setSafeClickListener {
+        binding.content.setSafeClickListener {
             TwitterLauncher.searchTwitter(binding.root.context, "#ボカコレ #playlist")
         }
     }
@@ -26,7 +26,7 @@ class HomeTwitterTransitionViewHolder(
         onTransitionItemClickListener: (eventModeParams: EventModeContentParams?) -> Unit,
     ) {
         // Params are passed as given, even when null.
-        binding.homeTwitterTransitionItemContainer.setSafeClickListener {
+        binding.content.setSafeClickListener {
             onTransitionItemClickListener(params)
         }
         // When params, moreText or moreImageUrl is null, the matching view keeps whatever it last
@@ -39,7 +39,7 @@ class HomeTwitterTransitionViewHolder(
                 ImageLoader.loadUrlWithPlaceholder(
                     binding.root.context,
                     url,
-                    binding.homeTwitterTransitionItemThumbnail
+                    binding.thumbnail
                 )
             }
         }

@@ -27,7 +27,7 @@ class HomeVideoContainerViewHolder(
         content: TrendMylistContent,
         eventListener: HomeVideoContainerListener
     ) {
-        adapter.submitContents(newContents = content.items)
+        adapter.submitContents(newContents = content.itemsView)
 
         adapter.onItemClick = { item -> eventListener.onItemClick(item = item) }
 

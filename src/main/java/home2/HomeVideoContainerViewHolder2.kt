@@ -26,7 +26,7 @@ class HomeVideoContainerViewHolder2(private val view: View) : RecyclerView.ViewH
 
         fun onItemLongClick(item: HomeTwitterMylistItem): Boolean
 
-        fun onContentClick(content: EventModeContentParams)
+        fun onContentClick(content: EventModeContentParams?)
     }
 
     private val binding: HomeVideoListBinding = HomeVideoListBinding.bind(view)
@@ -41,13 +41,13 @@ class HomeVideoContainerViewHolder2(private val view: View) : RecyclerView.ViewH
     ) {
         // Items and playlist info are submitted together as one call.
         adapter.submitContents(content.itemList, content.playlistInfo)
-        adapter.setOnItemClick {
+        adapter.onItemClick = {
             videoEventListener.onItemClick(it)
         }
-        adapter.setOnItemLongClick {
+        adapter.onItemLongClick = {
             videoEventListener.onItemLongClick(it)
         }
-        adapter.setOnHeaderClick {
+        adapter.onHeaderClick = {
             videoEventListener.onContentClick(it)
         }
 

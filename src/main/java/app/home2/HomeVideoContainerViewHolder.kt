@@ -37,7 +37,7 @@ class HomeVideoContainerViewHolder(private val view: View) : RecyclerView.ViewHo
     fun bind(content: HomePickUpContent, eventListener: HomeVideoContainerListener, ) {
 
         // headerInfo feeds the past-item cell and selectedBanner the label colours.
-        adapter.submitContents(content.displayItems, content.headerInfo, content.selectedBanner)
+        adapter.submitContents(content.displayItems, content.headerInfo, content.displayColorSettings)
         adapter.onItemClickListener = {
             eventListener.onItemClick(it)
         }

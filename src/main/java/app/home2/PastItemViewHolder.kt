@@ -39,7 +39,7 @@ class PastItemViewHolder(private val binding: HomePickUpPastItemBinding): Recycl
 
         // Reset on every bind; the captured pastItem may be null and is passed to the listener as
         // is.
-        binding.contentLayout.setOnClickListener { view ->
+        binding.layout.setOnClickListener { view ->
             handleClick(onTransitionItemClickListener, pastItem, view)
         }
 
@@ -53,9 +53,9 @@ class PastItemViewHolder(private val binding: HomePickUpPastItemBinding): Recycl
         // Without a URL the built-in drawable is set explicitly, which also replaces an image left
         // from an earlier binding of this holder.
         if (pastItem?.moreImageUrl != null) {
-            ImageLoader.loadUrlWithPlaceholder(binding.root.context, pastItem.moreImageUrl, binding.homePickUpPastItemThumbnail)
+            ImageLoader.loadUrlWithPlaceholder(binding.root.context, pastItem.moreImageUrl, binding.pickUpPastItemThumbnail)
         } else {
-            binding.homePickUpPastItemThumbnail.setImageDrawable(
+            binding.pickUpPastItemThumbnail.setImageDrawable(
                 ContextCompat.getDrawable(binding.root.context, R.drawable.home_symbol_vocacolle_more)
             )
         }

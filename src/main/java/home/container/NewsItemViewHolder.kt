@@ -46,7 +46,7 @@ class NewsItemViewHolder(
         ImageLoader.loadUrlWithPlaceholder(
             binding.root.context,
             item.imageUrl,
-            binding.homeEventNewsItemThumbnail,
+            binding.thumbnail,
             listOf(ImageLoader.ImageTransform.CENTER_CROP)
         )
     }

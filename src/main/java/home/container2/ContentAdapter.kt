@@ -41,8 +41,8 @@ class ContentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     val item = items[position]
                     holder.bind(
                         item,
-                        onClick = { onItemClick(it) },
-                        onLongClick = { itemFilter(it) }
+                        onClickListener = { onItemClick(it) },
+                        onLongClickListener = { itemFilter(it) }
                     )
                 }
             }

@@ -24,7 +24,7 @@ class VideoContainerViewHolder(
     private val adapter = ContentAdapter()
     private val binding = HomeVideoListBinding.bind(rootView)
 
-    fun bind12(content: HomePastEventContent, eventListener: ItemListener) {
+    fun bind(content: HomePastEventContent, eventListener: ItemListener) {
         adapter.replaceItems(content.itemList)
         // These lambdas forward to the listener given in the latest bind, including for rows that
         // are already bound.

@@ -29,13 +29,13 @@ class HomeEventLogoViewHolder(
      */
     fun bind(content: LogoContent) {
         content.logoUrl?.let { url ->
-            ImageLoader.instance.loadUrlWithPlaceholder(
+            ImageLoader.loadUrlWithPlaceholder(
                 binding.root.context,
                 url,
-                binding.homeEventLogo,
+                binding.logoImage,
                 listOf(ImageLoader.ImageTransform.CENTER_CROP),
                 null
             )
-        } ?: binding.homeEventLogo.setImageBitmap(null)
+        } ?: binding.logoImage.setImageBitmap(null)
     }
 }

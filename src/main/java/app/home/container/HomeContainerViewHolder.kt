@@ -43,10 +43,10 @@ class HomeContainerViewHolder(
         // restoreState after bind to keep the scroll position.
         binding.homeVideoList.also { recyclerView ->
             val layoutManager = LinearLayoutManager(itemView.context)
-            layoutManager.V2(RecyclerView.HORIZONTAL)
+            layoutManager.orientation = RecyclerView.HORIZONTAL
             recyclerView.layoutManager = layoutManager
             recyclerView.adapter = adapter
-            recyclerView.h(ItemSpacingDecoration())
+            recyclerView.addItemDecoration(ItemSpacingDecoration())
         }
     }
 
@@ -54,7 +54,7 @@ class HomeContainerViewHolder(
      * Null when the list has no layout manager.
      */
     override fun saveState(): Parcelable? {
-        return binding.homeVideoList.layoutManager?.y1()
+        return binding.homeVideoList.layoutManager?.onSaveInstanceState()
     }
 
     /**
@@ -62,7 +62,7 @@ class HomeContainerViewHolder(
      * installed.
      */
     override fun restoreState(state: Parcelable?) {
-        binding.homeVideoList.layoutManager?.x1(state)
+        binding.homeVideoList.layoutManager?.onRestoreInstanceState(state)
     }
 
     companion object {

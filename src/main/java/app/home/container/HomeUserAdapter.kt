@@ -38,7 +38,7 @@ class HomeUserAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     fun submitItems(newContents: List<HomeUserItem>) {
         items.clear()
         items.addAll(newContents)
-        m()
+        notifyDataSetChanged()
     }
 
     object DefaultItemClickListener: (HomeUserItem) -> Unit {

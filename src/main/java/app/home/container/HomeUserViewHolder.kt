@@ -25,7 +25,7 @@ class HomeUserViewHolder(
         onLongClickListener: (item: PlayHistoryItem) -> Boolean
     ) {
         ImageLoader
-            .loadUrl(itemView.context, item.userIconUrl, binding.homeUserImage, setOf(ImageLoader.Option.CIRCLE_CROP))
+            .loadUrlWithPlaceholder(itemView.context, item.userIconUrl, binding.userImage, listOf(ImageLoader.ImageTransform.CIRCLE_CROP))
 
         binding.userName.text = item.userName
 
@@ -47,7 +47,7 @@ class HomeUserViewHolder(
         onLongClickListener: (item: HomeUserItem) -> Boolean
     ) {
         ImageLoader
-            .loadUrl(itemView.context, item.iconUrl, binding.homeUserImage, setOf(ImageLoader.Option.CIRCLE_CROP))
+            .loadUrlWithPlaceholder(itemView.context, item.iconUrl, binding.userImage, listOf(ImageLoader.ImageTransform.CIRCLE_CROP))
 
         binding.userName.text = item.name
 

@@ -2,7 +2,7 @@ package app.home.content
 
 import deeplink.DeepLinkTarget
 import playhistory.PlayHistoryFragment
-import historysource.HistorySource
+import app.playhistory.PlaySource as HistorySource
 import app.home.settings.HomeSectionType
 import jp.solveren.melrotia.ui.PendingTransitionRequestHandler
 import jp.solveren.melrotia.ui.MainContentActivity
@@ -10,10 +10,10 @@ import jp.solveren.melrotia.ui.MelrotiaApplication
 import jp.solveren.melrotia.ui.TabNavigator
 import jp.solveren.melrotia.ui.player.PlayerFragment
 import app.adapter.MainTab
-import maintab.TabOption
+import app.adapter.RankingOption
 import app.home.feed.PlayHistoryItem
 import playlist.PlaylistFragment
-import playsource.PlaySource
+import app.highlight2.PlaySource
 import jp.solveren.melrotia.ui.velvevia.VelveViaFragment
 import searchresult.SearchResultFragment
 import app.smartlist.SmartlistFragment
@@ -42,7 +42,7 @@ class ContentNavigator {
                     PlaySource(
                         PlaySource.SetListSource.Single(mediaId, item.title),
                         PlaySource.Option(),
-                        ViewingSource.HistoryViewingSource(HomeSectionType.HISTORY),
+                        ViewingSource.History(false),
                         HistorySource.Single(mediaId)
                     )
                 )
@@ -65,7 +65,7 @@ class ContentNavigator {
                 TabNavigator.pushFragment(activity, fragment)
             }
             is PlayHistoryItem.Ranking -> {
-                val category = TabOption.RankingOptionGenreAndTerm(item.playHistoryRankingGenre.genre, item.playHistoryRankingGenre.tag, item.term)
+                val category = RankingOption.RankingOptionGenreAndTerm(item.playHistoryRankingGenre.genre, item.playHistoryRankingGenre.tag, item.term)
                 activity.selectTab(MainTab.RANKING, category)
             }
             is PlayHistoryItem.Smartlist -> {
@@ -84,7 +84,7 @@ class ContentNavigator {
                     PlaySource(
                         PlaySource.SetListSource.MediaIdList(item.title, item.mediaIds, 0),
                         PlaySource.Option(false, true, false),
-                        ViewingSource.HistoryViewingSource(HomeSectionType.HISTORY),
+                        ViewingSource.History(false),
                         HistorySource.UrlSchemePlaylist(item.title)
                     )
                 )
@@ -100,7 +100,7 @@ class ContentNavigator {
                     PlaySource(
                         PlaySource.SetListSource.Single(mediaId, item.title),
                         PlaySource.Option(),
-                        ViewingSource.HistoryViewingSource(HomeSectionType.HISTORY_OBVILIX),
+                        ViewingSource.History(true),
                     HistorySource.ObviLix(mediaId)
                 )
             )

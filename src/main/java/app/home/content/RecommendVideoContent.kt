@@ -10,13 +10,13 @@ import jp.solveren.melrotia.ui.home.HomeViewType
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import app.api4.ApiRequestExecutor
+import recommend.HomeDestination
+import recommend.RecommendDisplayLogTracker
+import recommend.RecommendFrame
+import recommend.RecommendId
+import recommend2.RecipeType
 import recommend2.RecommendClient
-import recommend.RecommendRecipe
-import recommendlog.RecommendLogAction
-import recommendlog.RecommendLogInfo
-import recommendlog.RecommendLogPage
-import recommendlog.RecommendLogger
-import sessiontask.SessionTaskRunner
 
 /**
  * 動画レコメンドアイテム.
@@ -31,19 +31,19 @@ class RecommendVideoContent : HomeContent {
 
     override val state = MutableLiveData<HomeContent.ContentState>(HomeContent.ContentState.LOADING)
 
-    private val contentType = HomeViewType.VIDEO
-    private val stateChecker = ObservedStateFilter()
+    override val contentType = HomeViewType.VIDEO
+    private val stateChecker = ContentStateObserver()
 
     override fun load(coroutineContext: CoroutineContext, lifecycleOwner: LifecycleOwner) {
         // The observer is registered before the fetch is launched, so state changes from the
         // result are set only after observation has started.
         stateChecker.observe(state, lifecycleOwner)
         CoroutineScope(coroutineContext).launch {
-            SessionTaskRunner.execute(this, {
+            ApiRequestExecutor.requestWithSession(this, {
                 val apiContext = MelrotiaApplication.getInstance().clientContext
-                RecommendClient(apiContext).fetch(
+                RecommendClient(apiContext).getSensitiveRecommendations(
                     it,
-                    RecommendRecipe.MELROTIA_HOME_RECOMMEND,
+                    RecipeType.MELROTIA_HOME_RECOMMEND,
                     FilterMaskMode.FILTER
                 )
             }, {
@@ -55,26 +55,26 @@ class RecommendVideoContent : HomeContent {
                     val videoId = v.contentId
                     val item = v.content
                     // A missing reason gives an empty title, not a null one.
-                    val title = v.reason?.text ?: ""
-                    val recommendInfo = RecommendLogInfo(uuid, videoId)
+                    val title = v.reason?.tag ?: ""
+                    val recommendInfo = RecommendId(uuid, videoId)
                     HomeVideoItem(item, title, recommendInfo)
                 })
                 // The impression log is sent only when there is at least one item. An empty result
                 // becomes EMPTY and logs nothing.
                 if (items.isNotEmpty()) {
-                    state.o(HomeContent.ContentState.IDEAL)
+                    state.value = HomeContent.ContentState.IDEAL
                     val videoIds = items.map { it.nvVideo.videoId }
-                    RecommendLogger.send(
-                        RecommendLogPage.HOME_RECOMMEND_VIDEO, RecommendLogAction.IMPRESSION, uuid, videoIds
+                    RecommendDisplayLogTracker.trackContent(
+                        RecommendFrame.HOME_RECOMMEND_VIDEO, HomeDestination, uuid, videoIds
                     )
                 } else {
-                    state.o(HomeContent.ContentState.EMPTY)
+                    state.value = HomeContent.ContentState.EMPTY
                 }
             }, {
                 // On failure the list is emptied, so itemsView shows no stale items alongside
                 // ERROR.
                 items.clear()
-                state.o(HomeContent.ContentState.ERROR)
+                state.value = HomeContent.ContentState.ERROR
             })
 
         }
@@ -84,12 +84,8 @@ class RecommendVideoContent : HomeContent {
         super.showLoading()
     }
 
-    override fun getContentType(): HomeViewType {
-        return contentType
-    }
-
     override fun isDisplayable(): Boolean {
-        return stateChecker.accept(state.value)
+        return stateChecker.isVisibleState(state.value)
     }
 
     fun getTitle(context: Context) =

@@ -15,20 +15,16 @@ class SnsContent : HomeContent {
      */
     override val state = MutableLiveData<HomeContent.ContentState>(HomeContent.ContentState.LOADING)
 
-    private val contentType = HomeViewType.SNS
+    override val contentType = HomeViewType.SNS
     private val stateChecker = StateFilter()
 
     override fun load(coroutineContext: CoroutineContext, lifecycleOwner: LifecycleOwner) {
         // SNSにはロードする処理がないので、すぐにIDEALにする.
-        state.o(HomeContent.ContentState.IDEAL)
+        state.value = HomeContent.ContentState.IDEAL
     }
 
     override fun showLoading() {
         super.showLoading()
-    }
-
-    override fun getContentType(): HomeViewType {
-        return contentType
     }
 
     override fun isDisplayable(): Boolean {

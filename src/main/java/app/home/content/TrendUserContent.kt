@@ -14,14 +14,14 @@ import recommend.RecommendDisplayLogTracker
 import recommend.RecommendFrame
 import recommend.RecommendId
 import recommend2.RecommendClient
-import recommend2.RecommendRequestType
+import recommend2.RecipeType
 import kotlin.coroutines.CoroutineContext
 
 /**
  * Home row of trending users. The state starts as LOADING, and only a finished request moves it to
  * IDEAL, EMPTY or ERROR.
  */
-internal class TrendUserContent : HomeContent {
+class TrendUserContent : HomeContent {
     private val items = mutableListOf<HomeUserItem>()
     override val state = MutableLiveData(HomeContent.ContentState.LOADING)
     override val contentType: HomeViewType = HomeViewType.USER
@@ -32,7 +32,7 @@ internal class TrendUserContent : HomeContent {
      */
     val itemList: List<HomeUserItem> = items
 
-    override fun loadItems(context: CoroutineContext, lifecycleOwner: LifecycleOwner) {
+    override fun load(context: CoroutineContext, lifecycleOwner: LifecycleOwner) {
         // The observer is attached before the request starts, so every state the callbacks set
         // reaches helper.
         helper.observe(state, lifecycleOwner)
@@ -40,27 +40,27 @@ internal class TrendUserContent : HomeContent {
         val scope = CoroutineScope(context)
         val executor = ApiRequestExecutor
 
-        executor.runRequestDefaults(
-            scope = scope,
-            request = { session ->
+        executor.requestWithSession(
+            coroutineScope = scope,
+            action = { session ->
                 val application = MelrotiaApplication.getInstance()
-                val clientContext = application.getClientContext()
+                val clientContext = application.clientContext
 
                 RecommendClient(clientContext).getRecommendations(
-                    session = session,
-                    serviceId = RecommendRequestType.MELROTIA_TREND_USER_MYLIST
+                    nicoSession = session,
+                    recipeType = RecipeType.MELROTIA_TREND_USER_MYLIST
                 )
             },
             onSuccess = { response ->
                 items.clear()
 
-                val recommendId = response.id
+                val recommendId = response.recommendId
                 items.addAll(
                     response.contents.mapNotNull { item ->
                         val owner = item.content.owner
                         val contentId = item.contentId
-                        val nickname = owner?.nickname
-                        val icon = owner?.icon
+                        val nickname = owner?.name
+                        val icon = owner?.iconUrl
                         val id = owner?.id
 
                         // An entry missing nickname, icon or owner id is dropped. The list can be
@@ -69,11 +69,11 @@ internal class TrendUserContent : HomeContent {
                         if (nickname == null || icon == null || id == null) {
                             null
                         } else {
-                            val description = item.content.description
+                            val mylistId = item.content.id
                             // Pairs the response-wide id with this entry's contentId. It shadows
                             // the outer recommendId only inside this lambda.
                             val recommendId = RecommendId(recommendId, contentId)
-                            HomeUserItem(nickname, icon, id, description, recommendId)
+                            HomeUserItem(id, nickname, icon, mylistId, recommendId)
                         }
                     }
                 )
@@ -83,7 +83,7 @@ internal class TrendUserContent : HomeContent {
                     // Logged ids are those of the kept items only, so dropped entries are never
                     // reported as displayed.
                     val itemIds = items.mapTo(mutableListOf()) { it.recommendId.contentId }
-                    RecommendDisplayLogTracker.track(
+                    RecommendDisplayLogTracker.trackContent(
                         RecommendFrame.HOME_TREND_USER,
                         HomeDestination,
                         recommendId,
@@ -95,7 +95,7 @@ internal class TrendUserContent : HomeContent {
                     state.value = HomeContent.ContentState.EMPTY
                 }
             },
-            onError = {
+            onErrorWithoutCancel = {
                 items.clear()
                 state.value = HomeContent.ContentState.ERROR
             }
@@ -106,8 +106,7 @@ internal class TrendUserContent : HomeContent {
         super.showLoading()
     }
 
-    override val isDisplayable: Boolean
-        get() = helper.isVisibleState(state.value)
+    override fun isDisplayable(): Boolean = helper.isVisibleState(state.value)
 
     fun getTitle(context: Context): String {
         return context.getString(R.string.home_trend_user_title)

@@ -15,13 +15,13 @@ import recommend.RecommendDisplayLogTracker
 import recommend.RecommendFrame
 import recommend.RecommendId
 import recommend2.RecommendClient
-import recommend2.RecommendRequestType
+import recommend2.RecipeType
 import kotlin.coroutines.CoroutineContext
 
 /**
  * Home row of trending works. The state starts as LOADING until the request settles.
  */
-internal class TrendWorkContent : HomeContent {
+class TrendWorkContent : HomeContent {
     private val items = mutableListOf<HomeVideoItem>()
     override val state = MutableLiveData(HomeContent.ContentState.LOADING)
     override val contentType: HomeViewType = HomeViewType.VIDEO
@@ -29,7 +29,7 @@ internal class TrendWorkContent : HomeContent {
 
     val itemList: List<HomeVideoItem> = items
 
-    override fun loadItems(context: CoroutineContext, lifecycleOwner: LifecycleOwner) {
+    override fun load(context: CoroutineContext, lifecycleOwner: LifecycleOwner) {
         helper.observe(state, lifecycleOwner)
 
         val scope = CoroutineScope(context)
@@ -37,22 +37,22 @@ internal class TrendWorkContent : HomeContent {
 
         // Uses the sensitive-content endpoint with FilterMaskMode.FILTER, unlike the user row's
         // plain request.
-        executor.runRequestDefaults(
-            scope = scope,
-            request = { session ->
+        executor.requestWithSession(
+            coroutineScope = scope,
+            action = { session ->
                 val application = MelrotiaApplication.getInstance()
-                val clientContext = application.getClientContext()
+                val clientContext = application.clientContext
 
                 RecommendClient(clientContext).getSensitiveRecommendations(
-                    session = session,
-                    serviceId = RecommendRequestType.MELROTIA_TREND_WORKS,
-                    filterMaskMode = FilterMaskMode.FILTER
+                    nicoSession = session,
+                    recipeType = RecipeType.MELROTIA_TREND_WORKS,
+                    sensitiveType = FilterMaskMode.FILTER
                 )
             },
             onSuccess = { response ->
                 items.clear()
 
-                val recommendId = response.id
+                val recommendId = response.recommendId
                 items.addAll(
                     response.contents.map { item ->
                         val contentId = item.contentId
@@ -71,7 +71,7 @@ internal class TrendWorkContent : HomeContent {
                     state.value = HomeContent.ContentState.IDEAL
                     // Only sent when at least one item exists. The ids are in response order.
                     val itemIds = items.mapTo(mutableListOf()) { it.recommendId.contentId }
-                    RecommendDisplayLogTracker.track(
+                    RecommendDisplayLogTracker.trackContent(
                         RecommendFrame.HOME_TREND_WORK,
                         HomeDestination,
                         recommendId,
@@ -82,7 +82,7 @@ internal class TrendWorkContent : HomeContent {
                     state.value = HomeContent.ContentState.EMPTY
                 }
             },
-            onError = {
+            onErrorWithoutCancel = {
                 items.clear()
                 state.value = HomeContent.ContentState.ERROR
             }
@@ -93,8 +93,7 @@ internal class TrendWorkContent : HomeContent {
         super.showLoading()
     }
 
-    override val isDisplayable: Boolean
-        get() = helper.isVisibleState(state.value)
+    override fun isDisplayable(): Boolean = helper.isVisibleState(state.value)
 
     fun getTitle(context: Context): String {
         return context.getString(R.string.home_trend_work_title)

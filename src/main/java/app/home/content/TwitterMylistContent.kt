@@ -18,7 +18,7 @@ import bravano.track.BravanoActionTracker
 import bravano.track.BravanoItemResolver
 import kotlin.coroutines.CoroutineContext
 
-internal class TwitterMylistContent : HomeContent {
+class TwitterMylistContent : HomeContent {
     private val items = mutableListOf<HomeTwitterMylistItem>()
     override val state = MutableLiveData(HomeContent.ContentState.LOADING)
     override val contentType: HomeViewType = HomeViewType.TWITTER_MYLIST

@@ -6,13 +6,13 @@ import android.content.Context
 import android.os.Parcelable
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import request.id.CoroutineScopeFactory
 import home.video.HomeVideoViewHolder
 import ui.home.HomeEventLogoViewHolder
 import home.container.HomeEventNewsContainerItem
-import eventnews.VideoContainerViewHolder
+import home.container.VideoContainerViewHolder
 import home.ads.HomeAdViewHolder
 import app.home.content.AdContent
 import app.home.content.EventContent
@@ -34,7 +34,7 @@ import app.home.content.TrendWorkContent
 import app.home.content.TwitterMylistContent
 import app.home.settings.HomeColorSettings.ColorSettings
 import app.home.settings.HomeSectionType
-import homevideo.HomeContainerViewHolder
+import home.HomeContainerViewHolder
 import home.HomeVideoItem
 import home.ScrollStateHolder
 import jp.solveren.melrotia.ui.displayad.DisplayAdViewController
@@ -46,19 +46,19 @@ import app.home.musicvideo.MusicVideoViewHolder
 import home2.HomeTrendMylistItem
 import home2.HomeTwitterMylistItem
 import home2.HomeVideoContainerViewHolder2
-import mylist.TrendMylistViewHolder
-import pastevent.VideoContainerViewHolder2
+import home2.HomeVideoContainerViewHolder as TrendMylistViewHolder
+import home.container2.VideoContainerViewHolder as VideoContainerViewHolder2
 import app.home2.HomeMultipleImageContainerItem
-import pickup.HomeVideoContainerViewHolder
+import app.home2.HomeVideoContainerViewHolder
 import app.home.pickup.HomePickUpLargeContentItem
 import app.home.pickup.HomePickUpLargeViewHolder
 import app.home.feed.ContainerViewHolder
 import app.home.feed.PlayHistoryItem
 import app.home3.HomeRankingContainerItem
-import ranking.HomeVideoContainerViewHolder3
+import app.home3.HomeVideoContainerViewHolder as HomeVideoContainerViewHolder3
 import app.lorrotix.SnsViewHolder
 import app.home.container.HomeUserItem
-import app.home.container.HomeUserViewHolder
+import app.home.container.HomeContainerViewHolder as HomeUserViewHolder
 
 /**
  * Adapter for the home feed with one row per HomeContent, whose contentType ordinal is the view
@@ -70,7 +70,7 @@ class HomeAdapter(context: Context, lifecycleOwner: LifecycleOwner, adEnabled: B
     interface StateListener {
         fun saveState(position: Int): Parcelable?
         fun restoreState(position: Int, state: Parcelable?)
-        fun onItemClick(position: Int, colorSettings: ColorSettings)
+        fun onItemClick(position: Int, colorSettings: ColorSettings?)
     }
 
     interface ItemClickListener {
@@ -94,7 +94,7 @@ class HomeAdapter(context: Context, lifecycleOwner: LifecycleOwner, adEnabled: B
     }
 
     interface CardListener {
-        fun onClick(params: EventModeContentParams)
+        fun onClick(params: EventModeContentParams?)
     }
 
     interface PickupLargeListener {
@@ -112,7 +112,7 @@ class HomeAdapter(context: Context, lifecycleOwner: LifecycleOwner, adEnabled: B
     }
 
     interface TwitterMylistListener {
-        fun onClick(item: EventModeContentParams)
+        fun onClick(item: EventModeContentParams?)
         fun onItemLongClick(item: HomeTwitterMylistItem): Boolean
         fun onItemClick(item: HomeTwitterMylistItem)
     }
@@ -229,13 +229,13 @@ class HomeAdapter(context: Context, lifecycleOwner: LifecycleOwner, adEnabled: B
 
     fun onContentLoaded(content: HomeContent) {
         // Still-loading results are ignored and do not count toward the loaded total.
-        if (content.state.status == HomeContent.ContentState.LOADING) {
+        if (content.state.value == HomeContent.ContentState.LOADING) {
             return
         }
 
         // Non-displayable contents are dropped by equality. The ad is then moved again so it stays
         // third in the shorter list.
-        if (!content.isDisplayable) {
+        if (!content.isDisplayable()) {
             contents = contents.filter { it != content }
             moveAdContent()
         }
@@ -249,7 +249,7 @@ class HomeAdapter(context: Context, lifecycleOwner: LifecycleOwner, adEnabled: B
     }
 
     fun onDestroy() {
-        adViewController?.onDestroy()
+        adViewController?.destroyAd()
     }
 
     /**
@@ -271,7 +271,7 @@ class HomeAdapter(context: Context, lifecycleOwner: LifecycleOwner, adEnabled: B
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
-        adViewController?.onAttached()
+        adViewController?.loadAd()
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -337,7 +337,7 @@ class HomeAdapter(context: Context, lifecycleOwner: LifecycleOwner, adEnabled: B
             // pickupListener under PICKUP.
             holder is HomeVideoContainerViewHolder && content is HomePickUpContent -> {
                 holder.bind(content, object : HomeVideoContainerViewHolder.HomeVideoContainerListener {
-                    override fun onTransitionItemClick(item: EventModeContentParams) {
+                    override fun onTransitionItemClick(item: EventModeContentParams?) {
                         cardListener?.onClick(item)
                     }
 
@@ -372,7 +372,7 @@ class HomeAdapter(context: Context, lifecycleOwner: LifecycleOwner, adEnabled: B
             }
 
             holder is TrendMylistViewHolder && content is TrendMylistContent -> {
-                holder.bind(content, object : TrendMylistViewHolder.ItemListener {
+                holder.bind(content, object : TrendMylistViewHolder.HomeVideoContainerListener {
                     override fun onItemClick(item: HomeTrendMylistItem) {
                         trendMylistListener?.onItemClick(item)
                     }
@@ -385,7 +385,7 @@ class HomeAdapter(context: Context, lifecycleOwner: LifecycleOwner, adEnabled: B
 
             holder is HomeVideoContainerViewHolder2 && content is TwitterMylistContent -> {
                 holder.bind(content, object : HomeVideoContainerViewHolder2.HomeVideoEventListener {
-                    override fun onContentClick(item: EventModeContentParams) {
+                    override fun onContentClick(item: EventModeContentParams?) {
                         twitterMylistListener?.onClick(item)
                     }
 
@@ -402,7 +402,7 @@ class HomeAdapter(context: Context, lifecycleOwner: LifecycleOwner, adEnabled: B
             // No data binding for ads: the shared controller is pointed at this holder's
             // container.
             holder is HomeAdViewHolder && content is AdContent -> {
-                adViewController?.setAdContainer(holder.adContainer)
+                adViewController?.attachAd(holder.adContainer)
             }
 
             // Ranking items report their index within the container along with the item.
@@ -484,7 +484,7 @@ class HomeAdapter(context: Context, lifecycleOwner: LifecycleOwner, adEnabled: B
             HomeViewType.VIDEO -> HomeContainerViewHolder.create(parent)
             HomeViewType.PICK_UP -> HomeVideoContainerViewHolder.create(parent)
             HomeViewType.PICK_UP_LARGE -> HomePickUpLargeViewHolder.create(parent, object : HomePickUpLargeViewHolder.LayoutEventListener {
-                override fun onHeightChanged(height: Int, colorSettings: ColorSettings) {
+                override fun onHeightChanged(height: Int, colorSettings: ColorSettings?) {
                     stateListener?.onItemClick(height, colorSettings)
                 }
             })
@@ -495,20 +495,20 @@ class HomeAdapter(context: Context, lifecycleOwner: LifecycleOwner, adEnabled: B
             // lifecycle. With no owner, or with ads disabled, nothing is observed and the
             // container is not set here.
             HomeViewType.AD -> HomeAdViewHolder.create(parent).also { viewHolder ->
-                ViewTreeLifecycleOwner.get(parent)?.let { lifecycleOwner ->
+                parent.findViewTreeLifecycleOwner()?.let { lifecycleOwner ->
                     adViewController
-                        ?.stateLiveData
+                        ?.adState
                         ?.observe(lifecycleOwner) {
                             // Null states leave visibility unchanged. Only EXIST shows the ad, and
                             // every other state hides it.
                             if (it != null) {
-                                viewHolder.setExists(it == AdLoadState.EXIST)
+                                viewHolder.updateAdVisibility(it == AdLoadState.EXIST)
                             }
                         }
                         ?.also {
                             // Runs only after the observer is registered, and only when a
                             // controller exists.
-                            adViewController?.setAdContainer(viewHolder.adContainer)
+                            adViewController?.attachAd(viewHolder.adContainer)
                         }
                 }
             }
@@ -525,7 +525,7 @@ class HomeAdapter(context: Context, lifecycleOwner: LifecycleOwner, adEnabled: B
         super.onDetachedFromRecyclerView(recyclerView)
         // onDetached is reached only when ads are enabled.
         adViewController?.let {
-            it.onDetached()
+            it.destroyAd()
             stateListener = null
         }
     }

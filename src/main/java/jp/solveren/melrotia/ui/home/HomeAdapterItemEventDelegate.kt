@@ -68,7 +68,7 @@ class HomeAdapterItemEventDelegate(
     fun bindListeners(adapter: HomeAdapter) {
 
         //ボカコレ音楽動画イベントクリック
-        adapter.setItemClickListener(object : HomeAdapter.ItemClickListener {
+        adapter.itemClickListener = (object : HomeAdapter.ItemClickListener {
             override fun onItemClick(item: HomeMusicVideoContentItem) {
                 if (!active) return
                 val activity = getActivity() ?: return
@@ -89,7 +89,7 @@ class HomeAdapterItemEventDelegate(
         })
 
         //メディアリスト項目クリック
-        adapter.setPlayHistoryListener(object : HomeAdapter.PlayHistoryListener {
+        adapter.playHistoryListener = (object : HomeAdapter.PlayHistoryListener {
             override fun onItemClick(item: PlayHistoryItem) {
                 if (!active) return
                 val activity = getActivity() ?: return
@@ -120,7 +120,7 @@ class HomeAdapterItemEventDelegate(
         })
 
         //簿ランラジオクリック
-        adapter.setRecommendListener(object : HomeAdapter.RecommendListener {
+        adapter.recommendListener = (object : HomeAdapter.RecommendListener {
             override fun onItemClick(item: HomeVideoItem, homeFrame: HomeSectionType) {
                 if (!active) return
                 val activity = getActivity() ?: return
@@ -153,7 +153,7 @@ class HomeAdapterItemEventDelegate(
         })
 
         //シリーズイベントクリック
-        adapter.setPickupListener(object : HomeAdapter.PickupListener {
+        adapter.pickupListener = (object : HomeAdapter.PickupListener {
             override fun onItemClick(item: HomeMultipleImageContainerItem, homeFrame: HomeSectionType) {
                 if (!active) return
                 val activity = getActivity() ?: return
@@ -172,7 +172,7 @@ class HomeAdapterItemEventDelegate(
         })
 
         //ピックアップ過去
-        adapter.setCardListener(object : HomeAdapter.CardListener {
+        adapter.cardListener = (object : HomeAdapter.CardListener {
             override fun onClick(params: EventModeContentParams?) {
                 if (!active) return
                 val context = getActivity() ?: return
@@ -185,7 +185,7 @@ class HomeAdapterItemEventDelegate(
         })
 
         //リンク・マイリストクリック
-        adapter.setPickupLargeListener(object : HomeAdapter.PickupLargeListener {
+        adapter.pickupLargeListener = (object : HomeAdapter.PickupLargeListener {
             override fun onItemClick(item: HomePickUpLargeContentItem) {
                 if (!active) return
                 val activity = getActivity() ?: return
@@ -231,7 +231,7 @@ class HomeAdapterItemEventDelegate(
         })
 
         // ユーザー動画クリック
-        adapter.setUserListener(object : HomeAdapter.UserListener {
+        adapter.userListener = (object : HomeAdapter.UserListener {
             override fun onItemClick(item: HomeUserItem) {
                 if (!active) return
                 val activity = getActivity() ?: return
@@ -254,7 +254,7 @@ class HomeAdapterItemEventDelegate(
         })
 
         // トレンドのマイリスト
-        adapter.setTrendMylistListener(object : HomeAdapter.TrendMylistListener {
+        adapter.trendMylistListener = (object : HomeAdapter.TrendMylistListener {
             override fun onItemClick(item: HomeTrendMylistItem) {
                 if (!active) return
                 val activity = getActivity() ?: return
@@ -289,7 +289,7 @@ class HomeAdapterItemEventDelegate(
         })
 
         // マイリストの詳細ページへ
-        adapter.setTwitterMylistListener(object : HomeAdapter.TwitterMylistListener {
+        adapter.twitterMylistListener = (object : HomeAdapter.TwitterMylistListener {
             override fun onItemClick(item: HomeTwitterMylistItem) {
                 if (!active) return
                 val activity = getActivity() ?: return
@@ -330,7 +330,7 @@ class HomeAdapterItemEventDelegate(
         })
 
         // ランキングイベントクリック
-        adapter.setEventRankingListener(object : HomeAdapter.EventRankingListener {
+        adapter.eventRankingListener = (object : HomeAdapter.EventRankingListener {
             override fun onItemClick(item: HomeRankingContainerItem, position: Int) {
                 if (!active) return
                 val activity = getActivity() ?: return
@@ -392,7 +392,7 @@ class HomeAdapterItemEventDelegate(
         })
 
         // イベントニュースクリック
-        adapter.setEventNewsListener(object : HomeAdapter.EventNewsListener {
+        adapter.eventNewsListener = (object : HomeAdapter.EventNewsListener {
             override fun onItemClick(item: HomeEventNewsContainerItem) {
                 if (!active) return
                 val activity = getActivity() ?: return
@@ -403,7 +403,7 @@ class HomeAdapterItemEventDelegate(
         })
 
         // X アカウントを開く
-        adapter.setSnsListener(object : HomeAdapter.SnsListener {
+        adapter.snsListener = (object : HomeAdapter.SnsListener {
             override fun onMoreClick() {
                 if (!active) return
                 val context = getActivity() ?: return
