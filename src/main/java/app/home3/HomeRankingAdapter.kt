@@ -45,7 +45,7 @@ class HomeRankingAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         parent: ViewGroup,
         viewType: Int
     ): RecyclerView.ViewHolder {
-        return RankingViewHolder.factory.create(parent)
+        return RankingViewHolder.create(parent)
     }
 
     fun submitList(

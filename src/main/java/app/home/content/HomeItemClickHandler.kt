@@ -12,9 +12,8 @@ import jp.solveren.melrotia.ui.PendingTransitionRequestHandler
 import jp.solveren.melrotia.ui.TabNavigator
 import jp.solveren.melrotia.ui.player.PlayerFragment
 import app.home2.HomeMultipleImageContainerItem
-import mv.b0
-import playback.PlaySource
-import playqueue.PlayQueueSource
+import app.highlight2.PlaySource
+import app.playhistory.PlaySource as PlayQueueSource
 import jp.solveren.melrotia.ui.velvevia.VelveViaFragment
 import app.home.settings.HomeSectionType
 import bravano.track.BravanoTrackService
@@ -43,12 +42,12 @@ class HomeItemClickHandler {
                 }
             }
             // The origin must parse as a Long. If it does not, the tap does nothing.
-            Link.Type.MYLIST -> item.link.origin.toLongOrNull()?.run { TabNavigator.pushFragment(fragmentActivity, VelveViaFragment.Factory.newInstance(toLong(), item.description, imageUrls = item.imageUrls.b0())) }
+            Link.Type.MYLIST -> item.link.origin.toLongOrNull()?.run { TabNavigator.pushFragment(fragmentActivity, VelveViaFragment.newInstance(toLong(), item.description, thumbnailUrl = item.imageUrls.firstOrNull())) }
             Link.Type.VIDEO -> {
                 val mediaId = item.link.origin
                 // The same media id feeds both the set list and the play queue. The section is
                 // passed on as the viewing source.
-                TabNavigator.replacePlayer(fragmentActivity, PlayerFragment.newInstance(PlaySource(PlaySource.SetListSource.Single(mediaId, item.label), PlaySource.Option(), ViewingSource.Frame(frame), PlayQueueSource.Single(mediaId))))
+                TabNavigator.replacePlayer(fragmentActivity, PlayerFragment.newInstance(PlaySource(PlaySource.SetListSource.Single(mediaId, item.label), PlaySource.Option(), ViewingSource.Home(frame), PlayQueueSource.Single(mediaId))))
             }
             else -> Unit
         }

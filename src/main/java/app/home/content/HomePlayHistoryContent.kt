@@ -35,9 +35,9 @@ class HomePlayHistoryContent: HomeContent {
      * This is the same list object as items, so getItemList returns the live list that load clears
      * and refills.
      */
-    private val itemList = items
-    private val state = MutableLiveData<HomeContent.ContentState>(HomeContent.ContentState.LOADING)
-    private val contentType = HomeViewType.PLAY_HISTORY
+    val itemList: List<PlayHistoryItem> = items
+    override val state = MutableLiveData<HomeContent.ContentState>(HomeContent.ContentState.LOADING)
+    override val contentType = HomeViewType.PLAY_HISTORY
     private val stateHelper = ContentStateObserver()
 
     override fun load(coroutineContext: CoroutineContext, lifecycleOwner: LifecycleOwner) {
@@ -131,18 +131,12 @@ class HomePlayHistoryContent: HomeContent {
     }
 
     override fun showLoading() {
-        HomeContent.HomeContentHelper.showLoading(this)
+        super.showLoading()
     }
-
-    override fun getState() = state
 
     override fun isDisplayable(): Boolean {
         return stateHelper.isVisibleState(state.value)
     }
-
-    override fun getContentType() = contentType
-
-    fun getItemList() = itemList
 
     fun getTitle(context: Context): String {
         return context.getString(R.string.play_history)

@@ -13,7 +13,7 @@ import jp.solveren.melrotia.ui.MelrotiaApplication
 import jp.solveren.melrotia.ui.PendingTransitionRequestHandler
 import jp.solveren.melrotia.ui.TabNavigator
 import jp.solveren.melrotia.ui.player.PlayerFragment
-import playhistory.PlayHistoryPlaySource
+import app.playhistory.PlaySource as PlayHistoryPlaySource
 import jp.solveren.melrotia.ui.velvevia.VelveViaFragment
 import bravano.track.BravanoTrackService
 
@@ -27,7 +27,7 @@ class ItemNavigator {
         val clientContext = MelrotiaApplication.getInstance().clientContext
         // Tracking is sent before navigation for every item, even for link types that then do
         // nothing.
-        BravanoTrackService(clientContext).sendItems(item.tracker, item.trackingItems)
+        BravanoTrackService(clientContext).sendItems(item.bravanoActionTracker, item.bravanoTrackingItemList)
 
         when (item.link.type) {
             Link.Type.MYLIST -> {
@@ -35,7 +35,7 @@ class ItemNavigator {
                 item.link.origin.toLongOrNull()?.let { id ->
                     TabNavigator.pushFragment(
                         fragmentActivity,
-                        VelveViaFragment.newInstance(id, item.description, imageUrl = item.imageUrl)
+                        VelveViaFragment.newInstance(id, item.description, thumbnailUrl = item.imageUrl)
                     )
                 }
             }
@@ -48,10 +48,10 @@ class ItemNavigator {
                         item.label
                     ),
                     PlaySource.Option(),
-                    ViewingSource.Frame(frame),
+                    ViewingSource.Home(frame),
                     PlayHistoryPlaySource.Single(item.link.origin)
                 )
-                TabNavigator.replacePlayer(fragmentActivity, PlayerFragment.Factory.newInstance(playSource))
+                TabNavigator.replacePlayer(fragmentActivity, PlayerFragment.newInstance(playSource))
             }
             Link.Type.LINK -> {
                 val uri = Uri.parse(item.link.url)

@@ -3,12 +3,12 @@ package app.home.content
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
-import framekey.HomeFrameItemKey
-import framekey.HomeFrameName
-import homeframe.HomeCategory
-import homeframe.ItemQueryParams
-import homeframe.ItemValueReader
-import jp.solveren.melrotia.ui.home.HomeContentLoader
+import app.home.columns.HomeFrame
+import app.home.columns.HomeTrendMylistColumn
+import bravano.track.BravanoActionTracker
+import bravano.track.BravanoItemResolver
+import bravano.track.MylistTrackingItem
+import jp.solveren.melrotia.ui.home.BravanoContentLoader
 import jp.solveren.melrotia.ui.home.HomeViewType
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -30,8 +30,8 @@ class TrendMylistContent : HomeContent {
 
     override val state = MutableLiveData<HomeContent.ContentState>(HomeContent.ContentState.LOADING)
 
-    private val contentType = HomeViewType.TREND_MYLIST
-    private val stateChecker = ObservedStateFilter()
+    override val contentType = HomeViewType.TREND_MYLIST
+    private val stateChecker = ContentStateObserver()
 
     override fun load(coroutineContext: CoroutineContext, lifecycleOwner: LifecycleOwner) {
         // The observer is registered on every call, even when the early return below skips
@@ -44,7 +44,7 @@ class TrendMylistContent : HomeContent {
         }
         CoroutineScope(coroutineContext).launch {
             loading = true
-            HomeContentLoader.getInstance().contentFlow
+            BravanoContentLoader.getInstance().framesFlow
                 .collect(
                     TrendMylistCollector(
                         this@TrendMylistContent
@@ -57,21 +57,17 @@ class TrendMylistContent : HomeContent {
         super.showLoading()
     }
 
-    override fun getContentType(): HomeViewType {
-        return contentType
-    }
-
     override fun isDisplayable(): Boolean {
-        return stateChecker.accept(state.value)
+        return stateChecker.isVisibleState(state.value)
     }
 
     fun getTitle(context: Context) =
         context.getString(jp.solveren.melrotia.R.string.home_trend_mylist_title)
 
     private class TrendMylistCollector(private val content: TrendMylistContent) :
-        FlowCollector<Result<HomeContentLoader.LoadedContent>> {
+        FlowCollector<Result<BravanoContentLoader.LoadedContent>> {
         override suspend fun emit(
-            value: Result<HomeContentLoader.LoadedContent>,
+            value: Result<BravanoContentLoader.LoadedContent>,
         ) {
             val rawJsonResult = value
             this.content.also {
@@ -79,45 +75,45 @@ class TrendMylistContent : HomeContent {
                 // run many times per load.
                 rawJsonResult.onSuccess { loaded ->
                     loaded.frames.filter { frame ->
-                        frame.name == HomeFrameName.HOME_TREND_MYLIST.frameName
+                        frame.name == HomeFrame.HOME_TREND_MYLIST.frameName
                     }.forEach { frame ->
                         it.items.clear()
                         // Items without a mylist value are skipped, so the list can end up shorter
                         // than frame.items.
                         frame.items.forEach { item ->
-                            val task = ItemValueReader(item.itemValues).findMylist(
-                                HomeFrameItemKey.HOME_TREND_MYLIST_MYLIST.itemKey
+                            val task = BravanoItemResolver(item.itemValues).findMylist(
+                                HomeTrendMylistColumn.HOME_TREND_MYLIST_MYLIST.toColumn()
                             )
                             task?.let { value ->
                                 val count = minOf(3, value.videos.size)
-                                // Each label is the first non-blank value of title, then id. If
+                                // Each image is the first non-blank URL of middle, then large. If
                                 // both are blank, thumbnailUrl is used without a blank check.
                                 val videos =
                                     value.videos.take(count).map { video ->
                                         // 空でない最初の値を使う
-                                        if (!ItemValueReader.isBlankValue(video.title)) {
-                                            video.title
+                                        if (!BravanoItemResolver.isValidText(video.middleThumbnailUrl)) {
+                                            video.middleThumbnailUrl
                                         } else {
-                                            if (!ItemValueReader.isBlankValue(video.id)) {
-                                                video.id
+                                            if (!BravanoItemResolver.isValidText(video.largeThumbnailUrl)) {
+                                                video.largeThumbnailUrl
                                             } else {
                                                 video.thumbnailUrl
                                             }
                                         }
                                     }
-                                val queryParams = ItemQueryParams(
-                                    HomeFrameItemKey.HOME_TREND_MYLIST_MYLIST.itemKey,
+                                val queryParams = MylistTrackingItem(
+                                    HomeTrendMylistColumn.HOME_TREND_MYLIST_MYLIST.toColumn(),
                                     value
                                 )
                                 it.items.add(
                                     HomeTrendMylistItem(
                                         value.id,
-                                        value.isPublic,
+                                        value.userId,
                                         value.name,
                                         value.nickname,
                                         videos,
-                                        category = HomeCategory.from(frame.name, item.key),
-                                        queryParams = queryParams
+                                        bravanoActionTracker = BravanoActionTracker.create(frame.name, item.itemId),
+                                        bravanoTrackingItem = queryParams
                                     )
                                 )
                             }
@@ -126,16 +122,16 @@ class TrendMylistContent : HomeContent {
                     // EMPTY is set when no mylist item was added, including when no frame matched
                     // the trend-mylist name.
                     if (it.items.isNotEmpty()) {
-                        it.state.o(HomeContent.ContentState.IDEAL)
+                        it.state.value = HomeContent.ContentState.IDEAL
                     } else {
-                        it.state.o(HomeContent.ContentState.EMPTY)
+                        it.state.value = HomeContent.ContentState.EMPTY
                     }
                 }
                 // On failure the items are cleared so the list never shows stale data next to
                 // ERROR.
                 rawJsonResult.onFailure { _ ->
                     it.items.clear()
-                    it.state.o(HomeContent.ContentState.ERROR)
+                    it.state.value = HomeContent.ContentState.ERROR
                 }
             }
         }

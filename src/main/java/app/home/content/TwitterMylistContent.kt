@@ -28,12 +28,12 @@ class TwitterMylistContent : HomeContent {
      * loadItems calls from starting a second collector.
      */
     private var loading = false
-    var playlistInfo: CachedPlaylistService? = null
+    var playlistInfo: EventModeContentParams? = null
         private set
 
     val itemList: List<HomeTwitterMylistItem> = items
 
-    override fun loadItems(context: CoroutineContext, lifecycleOwner: LifecycleOwner) {
+    override fun load(context: CoroutineContext, lifecycleOwner: LifecycleOwner) {
         helper.observe(state, lifecycleOwner)
 
         // The guard sits after observe, so every call still registers the lifecycle observer.
@@ -54,7 +54,7 @@ class TwitterMylistContent : HomeContent {
                     val homeSettings = loadedContent.eventModeSettings
                     // Overwritten on each success. It becomes null when the settings lack these
                     // params, and getTitle then falls back to the string resource.
-                    playlistInfo = homeSettings?.twitterMylistContentParams
+                    playlistInfo = homeSettings?.twitterMylistEventModeContentParams
 
                     val twitterMylist = frames.filter { frame ->
                         frame.name == HomeFrame.HOME_TWITTER_MYLIST.frameName
@@ -70,7 +70,7 @@ class TwitterMylistContent : HomeContent {
                             val itemValues = value.itemValues
                             val itemResolver = BravanoItemResolver(itemValues)
                             val mylist = itemResolver.findMylist(
-                                column = HomeTwitterMylistColumn.HOME_TWITTER_MYLIST_MYLIST.toColumn()
+                                bravanoColumn = HomeTwitterMylistColumn.HOME_TWITTER_MYLIST_MYLIST.toColumn()
                             )
                             // return@forEach skips only this entry, not the frame or the emission.
                             if (mylist == null) return@forEach
@@ -82,9 +82,9 @@ class TwitterMylistContent : HomeContent {
                             val thumbnails = mylist.videos.take(n = thumbnailFallback).map {
                                 // Preference is middle, then large, then the plain URL. The plain
                                 // URL is used even when it is empty.
-                                if (!BravanoItemResolver.isEmptyText(it.middleThumbnailUrl)) {
+                                if (!BravanoItemResolver.isValidText(it.middleThumbnailUrl)) {
                                     it.middleThumbnailUrl
-                                } else if (!BravanoItemResolver.isEmptyText(it.largeThumbnailUrl)) {
+                                } else if (!BravanoItemResolver.isValidText(it.largeThumbnailUrl)) {
                                     it.largeThumbnailUrl
                                 } else {
                                     it.thumbnailUrl
@@ -100,24 +100,24 @@ class TwitterMylistContent : HomeContent {
                             // in that order.
                             val playData = listOf(
                                 MylistTrackingItem(
-                                    column = HomeTwitterMylistColumn.HOME_TWITTER_MYLIST_MYLIST.toColumn(),
+                                    bravanoColumn = HomeTwitterMylistColumn.HOME_TWITTER_MYLIST_MYLIST.toColumn(),
                                     mylist = mylist
                                 ),
                                 TextTrackingItem(
-                                    column = descriptionKey.toColumn(),
-                                    value = description
+                                    bravanoColumn = descriptionKey.toColumn(),
+                                    text = description
                                 )
                             )
 
                             items.add(
                                 HomeTwitterMylistItem(
                                     id = mylist.id,
-                                    title = mylist.name,
-                                    content = description,
-                                    ownerId = mylist.userId,
-                                    thumbnails = thumbnails,
-                                    actionTrackingId = BravanoActionTracker.create(frame.name, value.id),
-                                    gtmPlayData = playData
+                                    userId = mylist.userId,
+                                    name = mylist.name,
+                                    description = description,
+                                    imageUrls = thumbnails,
+                                    bravanoActionTracker = BravanoActionTracker.create(frame.name, value.itemId),
+                                    bravanoTrackingItemList = playData
                                 )
                             )
                         }
@@ -145,8 +145,7 @@ class TwitterMylistContent : HomeContent {
         super.showLoading()
     }
 
-    override val isDisplayable: Boolean
-        get() = helper.isVisibleState(state.value)
+    override fun isDisplayable(): Boolean = helper.isVisibleState(state.value)
 
     fun getTitle(context: Context): String {
         // A title from the home settings takes priority over the resource string.

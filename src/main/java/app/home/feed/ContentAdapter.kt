@@ -23,7 +23,7 @@ class ContentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // submitItems call.
         val context = MelrotiaApplication.getInstance().applicationContext
         val playHistoryAdSettings = PlayHistoryAdSettings(context)
-        val isEvnotecAdShown = playHistoryAdSettings.isEvnotecAdShown
+        val isEvnotecAdShown = playHistoryAdSettings.isEvnotecAdShown()
 
         // The whole list is replaced and the elements are copied, so later changes to the caller's
         // list are not seen here.
@@ -33,7 +33,7 @@ class ContentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // empty input leaves the list empty.
         val filteredContents = newContents.filter {
             // 広告設定がオフの場合はニコニコ広告以外のアイテムのみ表示
-            isEvnotecAdShown || it.type != PlayHistoryType.EVNOTEC_AD
+            isEvnotecAdShown || it.playHistoryType != PlayHistoryType.EVNOTEC_AD
         }
 
         items.addAll(filteredContents)
@@ -46,7 +46,7 @@ class ContentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun getItemViewType(position: Int): Int {
         // The type's id is the view type; onCreateViewHolder maps it back with fromId, so each
         // type needs its own id.
-        return items[position].type.id
+        return items[position].playHistoryType.id
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -101,7 +101,7 @@ class ContentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             is HomeUserViewHolder -> {
                 // This holder binds only User items; any other item is left unbound.
                 if (item is PlayHistoryItem.User) {
-                    holder.bindUser(item, {
+                    holder.bind(item, {
                         onItemClick(it)
                     }, { filterItem ->
                         onItemFilter(filterItem)

@@ -27,18 +27,18 @@ import app.styles.createLogger
 import app.styles.showMessage
 import firstlaunch.FirstLaunchWalkThroughBottomSheet
 import app.adapter.ActivityActionBarHelper
-import helper.ErrorHelper
+import app.adapter.Notifier
 import app.home.HomeLoadStage
 import app.imageloader.ImageLoader
-import media.MediaWrapper
+import app.download.MediaSource
 import app.campaign.CampaignDialogHelper
 import app.campaign.MediaListItemMenuBottomSheet
 import eu.MylistItemMenuDialog
 import eu.MylistItemMenuLauncher
 import app.support.NetworkMonitor
-import playlist.ErrorDialogHelper
+import playlist.PlaylistErrorHandler
 import playlist.PlaylistPickerResult
-import playlist.PlaylistSelectBottomSheet
+import playlist.PlaylistPickerDialogFragment
 import premium.ui.EvvoTraLeadInfoBottomSheet
 import analytics.ReproScreen
 import request.id.CoroutineScopeFactory
@@ -99,38 +99,38 @@ class HomeFragment : Fragment(), Releasable {
     private val playlistSelectBottomSheetResultReceiver = PlaylistPickerResult("playlist_select_from_user_home")
 
     private val itemEventDelegate = HomeAdapterItemEventDelegate(
-        mainContentActivityProvider = { this.activity as? MainContentActivity },
-        mediaMenuClickCallback = { mediaId, mediaTitle ->
+        getActivity = { this.activity as? MainContentActivity },
+        showMediaListItemMenuByIdAndTitle = { mediaId, mediaTitle ->
             mediaMenuBottomSheetResultReceiver.showSheet(
                 this@HomeFragment.activity?.supportFragmentManager,
-                MediaListItemMenuBottomSheet.MediaMenuItem.HomeItemByIdMenuItem(
-                    mediaId = mediaId,
-                    mediaTitle = mediaTitle,
+                MediaListItemMenuBottomSheet.MediaMenuItem.HomeItemMenuByIdAndTitle(
+                    videoId = mediaId,
+                    videoTitle = mediaTitle,
                 )
             )
         },
-        mediaOptionClickCallback = {
+        showMediaListItemMenuByNvVideo = {
             mediaMenuBottomSheetResultReceiver.showSheet(
                 this@HomeFragment.activity?.supportFragmentManager,
-                MediaListItemMenuBottomSheet.MediaMenuItem.HomeItemByNvVideoMenuItem(it)
+                MediaListItemMenuBottomSheet.MediaMenuItem.HomeItemMenuByNvVideo(it)
             )
         },
-        mylistMenuClickCallback = { mylistId, title, userId ->
+        showMylistListItemMenu = { mylistId, title, userId ->
             menuBottomSheetResultReceiver.show(
                 this@HomeFragment.activity?.supportFragmentManager,
-                MylistItemMenuDialog.MenuRequest(
+                MylistItemMenuDialog.Request(
                     mylistId = mylistId,
-                    mylistName = title,
+                    title = title,
                     userId = userId,
                 )
             )
         },
-        userMenuClickCallback = { userId, userName ->
+        showUserListItemMenu = { userId, userName ->
             userListItemMenuDialogResultReceiver.showDialog(
                 this@HomeFragment.activity?.supportFragmentManager,
                 UserListItemMenuDialog.Request(
                     userId = userId,
-                    nickname = userName,
+                    userName = userName,
                 )
             )
         },
@@ -155,12 +155,12 @@ class HomeFragment : Fragment(), Releasable {
             // state into the adapter while a new load starts.
             clearSession()
             viewModel.loadContentType(context)
-            FramesLoader.getInstance().loadFrames(coroutine)
+            BravanoContentLoader.getInstance().getFrames(coroutine)
         } else {
             // ネットワークNG
             when (viewModel.loadingStateData.value) {
                 HomeLoadStage.CONTENTS -> {
-                    ErrorHelper.showInContext(
+                    Notifier.showInContext(
                         context,
                         getString(R.string.error_home_fetch_frames_all_frames_fetch_failed)
                     )
@@ -186,8 +186,8 @@ class HomeFragment : Fragment(), Releasable {
         val layoutManager: LinearLayoutManager = binding.homeRecyclerView.layoutManager as? LinearLayoutManager
             ?: return
         // 状態セーブ
-        (layoutManager.u2()..layoutManager.w2()).forEach { index ->
-            when (val viewHolder = binding.homeRecyclerView.c0(index)) {
+        (layoutManager.findFirstVisibleItemPosition()..layoutManager.findLastVisibleItemPosition()).forEach { index ->
+            when (val viewHolder = binding.homeRecyclerView.findViewHolderForAdapterPosition(index)) {
                 is ScrollStateHolder -> {
                     // Only rows visible when the fragment stops are saved, keyed by adapter
                     // position to match the adapter's StateListener.
@@ -246,7 +246,7 @@ class HomeFragment : Fragment(), Releasable {
         // AppBarを元に戻す
         binding.appBar.setExpanded(true)
         // RecyclerViewのスクロール位置をトップに戻す
-        binding.homeRecyclerView.B1(0)
+        binding.homeRecyclerView.scrollToPosition(0)
     }
     //endregion
 
@@ -300,8 +300,8 @@ class HomeFragment : Fragment(), Releasable {
         menuBottomSheetResultReceiver.listen(this,
             { mylistId ->
                 activity?.let {
-                    TabNavigator.replacePlayer(
-                        it, UserTopFragment.create(mylistId)
+                    TabNavigator.pushFragment(
+                        it, UserTopFragment.newInstance(mylistId)
                     )
                 }
             },
@@ -312,19 +312,19 @@ class HomeFragment : Fragment(), Releasable {
             })
         userListItemMenuDialogResultReceiver.registerResultListener(
             fragment = this,
-            userIdCallback = { userId, userName ->
-                activity?.let { TabNavigator.replacePlayer(it, UserMediaListFragment.create(userId, userName)) }
+            onShowUserMediaList = { userId, userName ->
+                activity?.let { TabNavigator.pushFragment(it, UserMediaListFragment.newInstance(userId, userName)) }
             },
-            mylistIdCallback = { userId, userName ->
-                activity?.let { TabNavigator.replacePlayer(it, CyveRioListFragment.create(userId, userName)) }
+            onShowCyveRioList = { userId, userName ->
+                activity?.let { TabNavigator.pushFragment(it, CyveRioListFragment.newInstance(userId, userName)) }
             },
         )
 
         // プレイリストの結果受け取り
         playlistSelectBottomSheetResultReceiver.registerResultListener(
             fragment = this,
-            resultCallback = {
-                showMessage(this, getString(R.string.add_to_playlist))
+            onAdded = {
+                showMessage(getString(R.string.add_to_playlist))
             }
         )
     }
@@ -357,7 +357,7 @@ class HomeFragment : Fragment(), Releasable {
         super.onStart()
         // Loads only until the sections have started, so coming back from the background keeps the
         // current content.
-        if (!viewModel.isSectionsStarted) {
+        if (!viewModel.sectionsStarted) {
             refreshHome()
         }
     }
@@ -380,10 +380,10 @@ class HomeFragment : Fragment(), Releasable {
         val adapter = HomeAdapter(
             context = view.context,
             lifecycleOwner = viewLifecycleOwner,
-            shouldShowHomeBrand = !isPremium
+            adEnabled = !isPremium
         ).apply {
             setContents(viewModel.sections, true)
-            setStateListener(object : HomeAdapter.StateListener {
+            stateListener = (object : HomeAdapter.StateListener {
                 // Nested row state is keyed by layout position and kept in the ViewModel, so it
                 // outlives recycled holders and recreated views.
                 override fun saveState(layoutPosition: Int): Parcelable? {
@@ -422,7 +422,7 @@ class HomeFragment : Fragment(), Releasable {
             homeAdapter?.onDestroy()
         }
         // スクロールが行われたら背景をスクロールに合わせて動かす
-        binding.homeRecyclerView.l(object : RecyclerView.OnScrollListener() {
+        binding.homeRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // ツールバーの高さを基準点とする
@@ -449,9 +449,7 @@ class HomeFragment : Fragment(), Releasable {
         }
         // Tapping the profile icon opens settings in the player area.
         thumnailView.setSafeClickListener {
-            TabNavigator.replacePlayer(
-                activity, SettingFragment()
-            )
+            activity?.let { TabNavigator.pushFragment(it, SettingFragment()) }
         }
 
         // スクリーン切り替え
@@ -496,48 +494,48 @@ class HomeFragment : Fragment(), Releasable {
             }
             observeSectionStates()
         }
-        viewModel.contentPreloader.firstLaunchInfo.collectIn(viewLifecycleOwner) {
+        viewModel.contentPreloader.popupFlow.collectIn(viewLifecycleOwner) {
             // プリロード後の表示
             val activity = activity ?: return@collectIn
             val supportFragmentManager = activity.supportFragmentManager ?: return@collectIn
 
             // Same request key as the result listener registered in onCreate.
-            val dialog = FirstLaunchWalkThroughBottomSheet.create("first_launch_walk_through_from_home", it)
-            dialog.u(supportFragmentManager, dialog.tag)
+            val dialog = FirstLaunchWalkThroughBottomSheet.newInstance("first_launch_walk_through_from_home", it)
+            dialog.show(supportFragmentManager, dialog.tag)
             firstLaunchFragment = dialog
         }
 
-        viewModel.contentPreloader.updateInfo.collectIn(viewLifecycleOwner) {
+        viewModel.contentPreloader.updateInfoFlow.collectIn(viewLifecycleOwner) {
             // アップデート情報
             val activity = activity ?: return@collectIn
             val supportFragmentManager = activity.supportFragmentManager ?: return@collectIn
 
-            val dialog = UpdateInfoBottomSheetDialog.create(updateInfo = it)
-            dialog.u(supportFragmentManager, dialog.tag)
+            val dialog = UpdateInfoBottomSheetDialog.newInstance(updateInfo = it)
+            dialog.show(supportFragmentManager, dialog.tag)
             updateInfoBottomSheetDialogFragment = dialog
         }
 
-        viewModel.contentPreloader.evvoTraLeadInfo.collectIn(viewLifecycleOwner) {
+        viewModel.contentPreloader.evvoTraFlow.collectIn(viewLifecycleOwner) {
             // プレミアムメリット訴求情報
             val activity = activity ?: return@collectIn
             val supportFragmentManager = activity.supportFragmentManager ?: return@collectIn
 
-            val dialog = EvvoTraLeadInfoBottomSheet.create(it)
-            dialog.u(supportFragmentManager, dialog.tag)
+            val dialog = EvvoTraLeadInfoBottomSheet.newInstance(it)
+            dialog.show(supportFragmentManager, dialog.tag)
             evvoTraLeadInfoBottomSheetFragment = dialog
         }
 
         // メディア登録ステータスを観察する
         viewModel.mediaRegistrar.results.collectIn(viewLifecycleOwner) {
             it.onSuccess {
-                showMessage(this@HomeFragment, getString(R.string.add_to_playlist))
+                showMessage(getString(R.string.add_to_playlist))
             }
 
             // A failure shows the add-error dialog, using the premium flag read when the view was
             // created.
             val exceptionOrNull = it.exceptionOrNull()
             exceptionOrNull?.let { exception ->
-                ErrorDialogHelper().showAddErrorDefault(
+                PlaylistErrorHandler().showAddErrorDefault(
                     requireActivity(),
                     exception,
                     isPremium,
@@ -549,13 +547,13 @@ class HomeFragment : Fragment(), Releasable {
     //endregion
 
     //region private
-    private fun showOptionMenu(mediaWrapper: MediaWrapper) {
+    private fun showOptionMenu(mediaWrapper: MediaSource) {
         playlistSelectBottomSheetResultReceiver.showPicker(
             activity?.supportFragmentManager,
-            PlaylistSelectBottomSheet.RequestData.AddRequest(
-                mediaWrapper = mediaWrapper,
-                functionKey = null,
-                function = PlaylistSelectBottomSheet.SourceFunction.OPTION_MENU,
+            PlaylistPickerDialogFragment.PlaylistTarget.Media(
+                mediaSource = mediaWrapper,
+                excludedId = null,
+                kind = PlaylistPickerDialogFragment.TargetKind.OPTION_MENU,
             )
         )
     }
@@ -573,7 +571,7 @@ class HomeFragment : Fragment(), Releasable {
                 viewModel.onSectionStateChanged(state)
 
                 // 表示できないPickUpLargeの場合は背景の位置を先頭に戻す
-                if (section.contentType == HomeViewType.PICK_UP_LARGE && !section.isDisplayable) {
+                if (section.contentType == HomeViewType.PICK_UP_LARGE && !section.isDisplayable()) {
                     viewModel.setSelectedIndex(0)
                 }
             }
@@ -603,7 +601,7 @@ class HomeFragment : Fragment(), Releasable {
 
         // 有効時のみツールバーをスクロールに連動させる
         val scrollFlags = if (isEnabled) 9 else 0
-        appBarLayoutParams.g(scrollFlags)
+        appBarLayoutParams.scrollFlags = scrollFlags
     }
 
     private fun handleTransitionRequest(

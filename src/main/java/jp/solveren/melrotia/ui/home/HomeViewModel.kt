@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import media.MediaWrapper
+import app.download.MediaSource
 import app.home.FrameKind
 import app.home.HomeLoadStage
 import app.home.HomeSectionFrames
@@ -38,7 +38,7 @@ internal class HomeViewModel : ViewModel() {
     val loadingStateData: LiveData<HomeLoadStage> = loadingState
     var sections: List<HomeContent> = sectionProvider.getAllFrames()
     var colorSettings: HomeColorSettings.ColorSettings? = null
-    val savedStates: MutableMap<Int, Parcelable> = mutableMapOf()
+    val savedStates: MutableMap<Int, Parcelable?> = mutableMapOf()
     private var contentsLoaded: Boolean = false
     private val selectedIndexState = MutableLiveData<Int>(0)
     val selectedIndexData: LiveData<Int> = selectedIndexState
@@ -52,7 +52,7 @@ internal class HomeViewModel : ViewModel() {
     val mediaRegistrar: AddWatchLaterDelegate = AddWatchLaterDelegate()
     private val analyticsLogger: ActionEventTrackerProvider = ActionEventTrackerProvider()
 
-    fun loadMedia(mediaWrapper: MediaWrapper) {
+    fun loadMedia(mediaWrapper: MediaSource) {
         mediaRegistrar.addWatchLater(mediaWrapper, viewModelScope, analyticsLogger)
     }
 
@@ -85,7 +85,7 @@ internal class HomeViewModel : ViewModel() {
                 }
             }
             val scope: CoroutineContext = CoroutineScopeFactory.createScope().coroutineContext
-            val premium: CachedPremiumUserInfo? = LoginUserPreferences(context).getCachedPremiumUserInfo()
+            val premium: CachedPremiumUserInfo? = LoginUserPreferences(context).userInfo
             // Without cached premium info the preload treats the user as non-premium.
             contentPreloader.loadStartupInfo(context, scope, premium?.isPremium() ?: false)
         }
