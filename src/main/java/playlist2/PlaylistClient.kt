@@ -104,8 +104,8 @@ class PlaylistClient(
         searchCriteria.tag?.let { params.put("tag", it) }
         searchCriteria.genres?.let { params.put("genres", it) }
         // Unlike the other endpoints, search always sends sortKey and sortOrder.
-        params.put("sortKey", searchCriteria.sortKey.code)
-        params.put("sortOrder", searchCriteria.sortOrder.code)
+        params.put("sortKey", searchCriteria.sortKey.apiName)
+        params.put("sortOrder", searchCriteria.sortOrder.apiName)
         
         searchCriteria.minDuration?.let { params.put("minDuration", it.toInt()) }
         searchCriteria.maxDuration?.let { params.put("maxDuration", it.toInt()) }

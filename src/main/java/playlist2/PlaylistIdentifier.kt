@@ -3,4 +3,4 @@ package playlist2
 /**
  * Pairs the source type with the id string the server gives for that source.
  */
-class PlaylistIdentifier(public val type: PlaylistSource, public val value: String) : PlaylistId
+class PlaylistIdentifier(override val type: PlaylistSource, override val value: String) : PlaylistId

@@ -3,4 +3,4 @@ package playlist2
 /**
  * Title and owner name, both read as required strings from meta.
  */
-class PlaylistMetaInfo(public val title: String, public val ownerName: String) : PlaylistMeta
+class PlaylistMetaInfo(override val title: String, override val ownerName: String) : PlaylistMeta

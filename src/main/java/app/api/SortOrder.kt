@@ -3,7 +3,7 @@ package app.api
 /**
  * 並び順
  */
-internal enum class SortOrder(val code: String) {
+enum class SortOrder(val code: String) {
     /**
      * 昇順
      */

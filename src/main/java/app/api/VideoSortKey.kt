@@ -3,7 +3,7 @@ package app.api
 /**
  * ソートのキー
  */
-internal enum class VideoSortKey(val code: String) {
+enum class VideoSortKey(val code: String) {
 
     /**
      * 投稿日時

@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import playlist2.PlaylistClient
-import playlist2.PlaylistDetail
+import playlist2.Playlist
 import search.SearchConfig
 import search.SearchConfig.SortType
 import search.SearchService
@@ -187,7 +187,7 @@ class SmartlistViewModel : ViewModel() {
                         if (!canLoadMore) emptyList() else {
                             // The fetch resumes after the items already held, so with 100 loaded,
                             // startIndex is 100.
-                            val response: PlaylistDetail = SessionRequester.newSession {
+                            val response: Playlist = SessionRequester.newSession {
                                 SearchService(client = PlaylistClient(context = MelrotiaApplication.getInstance().clientContext)).search(
                                     session = it,
                                     query = query,

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import app.binding.CommonSectionHeaderBinding
 import jp.solveren.melrotia.R
-import app.styles.StyleableIds
 import app.ui.util.setSafeClickListener
 
 class CommonSectionHeaderView(
@@ -24,7 +23,7 @@ class CommonSectionHeaderView(
 
     private fun setup(attrs: AttributeSet?) {
         // Index 1 holds the title and index 0 holds the read-more label.
-        val array = context.theme.obtainStyledAttributes(attrs, StyleableIds.CommonSectionHeaderView, 0, 0)
+        val array = context.theme.obtainStyledAttributes(attrs, R.styleable.CommonSectionHeaderView, 0, 0)
         binding.headerTitle.text = array.getString(1)
         binding.headerMore.run {
             // When the attribute is absent, the label falls back to section_read_more.

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.widget.LinearLayout
 import androidx.core.content.res.use
 import androidx.core.view.children
-import app.styles.StyleableIds
+import jp.solveren.melrotia.R
 
 class DotNavigationView(
     context: Context,
@@ -19,7 +19,7 @@ class DotNavigationView(
 
     private fun setup(attrs: AttributeSet?) {
         attrs?.also { a ->
-            context.theme.obtainStyledAttributes(a, StyleableIds.DotNavigationView, 0, 0).use {
+            context.theme.obtainStyledAttributes(a, R.styleable.DotNavigationView, 0, 0).use {
                 // Missing attributes give color 0. With null attrs, both colors stay null.
                 activeColor = it.getColor(0, 0)
                 inactiveColor = it.getColor(1, 0)

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.content.res.use
 import app.imageloader.DrawableFactory
-import app.styles.StyleableIds
+import jp.solveren.melrotia.R
 
 class GradientRoundedButton(
     context: Context,
@@ -15,7 +15,7 @@ class GradientRoundedButton(
 
     private fun setup(attrs: AttributeSet?) {
         attrs?.also { a ->
-            context.theme.obtainStyledAttributes(a, StyleableIds.GradientRoundedButton, 0, 0).use {
+            context.theme.obtainStyledAttributes(a, R.styleable.GradientRoundedButton, 0, 0).use {
                 // Must be read before setGradientColors, because the drawable takes its radius
                 // from this field.
                 cornerRadius = it.getDimension(1, 0f)

@@ -5,7 +5,7 @@ import android.content.res.TypedArray
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatButton
 import app.imageloader.DrawableFactory
-import app.styles.StyleableIds
+import jp.solveren.melrotia.R
 
 class RoundedButton(context: Context, attrs: AttributeSet?) : AppCompatButton(context, attrs) {
 
@@ -17,7 +17,7 @@ class RoundedButton(context: Context, attrs: AttributeSet?) : AppCompatButton(co
 
     private fun setup(attrs: AttributeSet?) {
         if (null != attrs) {
-            val typedArray = context.theme.obtainStyledAttributes(attrs, StyleableIds.RoundedButton, 0, 0)
+            val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.RoundedButton, 0, 0)
             try {
                 // Read before applyColors because the ripple drawable is built with this radius.
                 cornerRadius = typedArray.getDimension(3, 0f)

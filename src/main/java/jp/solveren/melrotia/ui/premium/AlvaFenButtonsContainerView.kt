@@ -7,7 +7,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.AlvaFenButtonsBinding
 import billing.ProductPriceFormatter
-import app.styles.StyleableIds
+import jp.solveren.melrotia.R
 import app.ui.util.setSafeClickListener
 import jp.co.lanvavex.android.billinggates.model.ProductInfo
 
@@ -90,7 +90,7 @@ class AlvaFenButtonsContainerView(
             // it reads as false.
             val typedArray = context.theme.obtainStyledAttributes(
                 attrs,
-                StyleableIds.AlvaFenButtonsContainerView,
+                R.styleable.AlvaFenButtonsContainerView,
                 0,
                 0
             )
