@@ -1,6 +1,6 @@
 package app.likes
 
-import app.styles.optStringOrNull
+import commonutil.JsonUtils
 import org.json.JSONObject
 
 internal object LikeResponseParser {
@@ -9,7 +9,7 @@ internal object LikeResponseParser {
         // registered is true only for status 200. Any other status that reaches here gives false.
         return NvLikeResponse(
                 registered = statusCode == 200,
-                thanksMessage = jsonObject.optStringOrNull("thanksMessage")
+                thanksMessage = JsonUtils.optString(jsonObject, "thanksMessage")
         )
     }
 }

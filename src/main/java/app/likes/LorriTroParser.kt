@@ -3,7 +3,7 @@ package app.likes
 import app.client.PageResult
 import app.client.mapObjects
 import app.uservideos.VideoParser
-import app.styles.optStringOrNull
+import commonutil.JsonUtils
 import commonutil.TimePointUtils
 import org.json.JSONObject
 
@@ -21,7 +21,7 @@ internal object LorriTroParser {
             // A single unknown status code aborts parsing of the whole page.
             val status = LikeStatus.fromCode(it.getString("status"))
             val likedAt = TimePointUtils.parseRfc3339(it.getString("likedAt"))
-            val thanksMessage = it.optStringOrNull("thanksMessage")
+            val thanksMessage = JsonUtils.optString(it, "thanksMessage")
             val video = videoParser.parse(it.getJSONObject("video"))
             LorriTroItem(status, likedAt, thanksMessage, video)
         }
