@@ -101,7 +101,7 @@ class VelveViaHeaderViewHolder(
             ContextCompat.getColorStateList(sortSpinner.context, R.color.common_spinner_icon)
         // The spinner is shown only when the summary has a sort order. Otherwise it is hidden and
         // no selection listener is set.
-        sortSpinner.visibility = item.velveViaSummary.sortOrder
+        sortSpinner.visibility = item.velveViaSummary.itemsOrder
             ?.let { sortOrder ->
                 // 初期値を設定する
                 sortSpinner.setSelection(sortOrder.ordinal)

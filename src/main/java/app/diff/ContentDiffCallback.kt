@@ -6,8 +6,8 @@ import velvevia.MylistEntry
 object ContentDiffCallback : DiffUtil.ItemCallback<MylistEntry>() {
     override fun areContentsTheSame(oldItem: MylistEntry, newItem: MylistEntry) = oldItem == newItem
     /**
-     * Entries sharing a viewPayload count as the same item.
+     * Entries sharing a mylist id count as the same item.
      */
     override fun areItemsTheSame(oldItem: MylistEntry, newItem: MylistEntry) =
-        oldItem.viewPayload == newItem.viewPayload
+        oldItem.id == newItem.id
 }

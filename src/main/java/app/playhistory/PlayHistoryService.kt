@@ -218,7 +218,7 @@ class PlayHistoryService(
 
         return upsertGroupedPlayHistory(
             groupedPlayHistory = groupedPlayHistory,
-            playHistoryType = historyType,
+            historyType = historyType,
             userId = userId,
         )
     }
@@ -258,7 +258,7 @@ class PlayHistoryService(
                         title = title,
                         ownerName = "",
                         thumbnailUrl = Uri.parse(""),
-                        smallThumbnailUrl = Uri.parse(""),
+                        albumArtUrl = Uri.parse(""),
                     )
                 ),
                 playedAt = playedAt,
