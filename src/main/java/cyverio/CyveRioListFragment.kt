@@ -57,7 +57,7 @@ class CyveRioListFragment : Fragment() {
         val activity = activity ?: return
         // Called with a MylistSummary id from the row click.
         val playlistFragment = VelveViaFragment.newInstance(userId)
-        TabNavigator.replacePlayer(activity, playlistFragment)
+        TabNavigator.pushFragment(activity, playlistFragment)
     }
 
     private fun navigateBack(@Suppress("UNUSED_PARAMETER") view: View) {

@@ -169,7 +169,7 @@ class PlayHistoryFragment() : Fragment() {
         val blankText = list.context.getString(R.string.play_history_blank)
         val itemEventListener = object : PlayHistoryContentAdapter.ItemEventListener {
             override fun onItemClick(item: PlayHistoryItem) {
-                TabNavigator.navigate(
+                TabNavigator.replacePlayer(
                     activity,
                     PlayerFragment.Companion.newInstance(
                         PlaySource(

@@ -264,7 +264,7 @@ class TrendRankingFragment : Fragment() {
             return
         }
 
-        TabNavigator.replacePlayer(activity, PlayerFragment.create(PlaySource(
+        TabNavigator.replacePlayer(activity, PlayerFragment.newInstance(PlaySource(
                 PlaySource.SetListSource.Ranking(
                     initialVideoId = video?.videoId,
                     name = getString(R.string.ranking_trend),

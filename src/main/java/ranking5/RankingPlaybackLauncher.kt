@@ -74,7 +74,7 @@ class RankingPlaybackLauncher {
             PlaySource(setListSource, option, viewingSource, playSource)
 
 
-        TabNavigator.replacePlayer2(fragmentActivity, PlayerFragment.Factory.create(playSourceData))
+        TabNavigator.replacePlayer(fragmentActivity, PlayerFragment.newInstance(playSourceData))
     }
 
 }

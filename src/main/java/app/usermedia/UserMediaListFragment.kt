@@ -460,7 +460,7 @@ class UserMediaListFragment : Fragment() {
         )
 
         activity?.let {
-            TabNavigator.pushFragment(it, PlayerFragment.Factory.newInstance(playSource))
+            TabNavigator.replacePlayer(it, PlayerFragment.newInstance(playSource))
         }
     }
 

@@ -159,7 +159,7 @@ class AccountSettingFragment : Fragment() {
             }
         }
         binding.settingMutedUserList.setSafeClickListener {
-            TabNavigator.replacePlayer(activity, MutedOwnerListRootFragment.newInstance())
+            TabNavigator.pushFragment(activity, MutedOwnerListRootFragment.newInstance())
         }
 
         binding.settingUnregisterAccount.setSafeClickListener {
@@ -178,7 +178,7 @@ class AccountSettingFragment : Fragment() {
             binding.membershipStatus.setMembershipText(isPremium)
         }
         viewModel.unregisterEvent.observe(lifecycleOwner) {
-            activity?.let { it1 -> MainActivity.SplashStartAction.start(it1) }
+            activity?.let { it1 -> MainActivity.start(it1) }
         }
         viewModel.subscriptionInfoLiveData.observe(lifecycleOwner) {
             hideLoading()

@@ -61,7 +61,7 @@ class AppUsingBlockFragment : Fragment() {
                 override fun onFinish() {
                     if (isStarted) {
                         activity?.let {
-                            MainActivity.launch(it)
+                            MainActivity.start(it)
                             it.finish()
                         }
                     }
