@@ -26,9 +26,10 @@ import jp.solveren.melrotia.ui.common.autoCleared
 import jp.solveren.melrotia.R
 import app.binding.FragmentSearchTopBinding
 import jp.solveren.melrotia.ui.PendingTransitionRequestHandler
-import jp.solveren.melrotia.ui.FragmentNavigator
 import jp.solveren.melrotia.ui.MelrotiaApplication
-import jp.solveren.melrotia.ui.searchresult.SearchResultFragment
+import jp.solveren.melrotia.ui.TabNavigator
+import search.result.ui.SearchResultFragment
+import app.search.top.SearchInputFragment
 import link.LinkAction
 import navigation.TabReselectListener
 import recommend.RecommendLogger
@@ -36,8 +37,7 @@ import app.analytics.Screen
 import screenbinder.AnalyticsScreenBinder
 import screenbinder.ScreenBinder
 import screenlog.logScreen
-import search.SearchOption
-import search.SearchQuery
+import search.SearchConfig
 import app.search.top.SearchTopViewModel
 import searchview.SearchBox
 import searchview.SearchTopLayout
@@ -110,7 +110,7 @@ class SearchTopFragment : Fragment(), TabReselectListener {
     private fun SearchInputScreen() {
         // Keyed on this fragment, so recompositions reuse the same click lambda.
         val onSearchClick = remember(this) {
-            { FragmentNavigator.push(requireActivity(), SearchInputFragment.newInstance()) }
+            { TabNavigator.pushFragment(requireActivity(), SearchInputFragment.newInstance()) }
         }
         SearchBox(onSearchClick = onSearchClick)
     }
@@ -180,7 +180,7 @@ class SearchTopFragment : Fragment(), TabReselectListener {
     override fun onTabReselected() {
         // Reselecting the tab opens search input, the same as tapping the search box. Nothing
         // happens while detached.
-        activity?.let { FragmentNavigator.push(it, SearchInputFragment.newInstance()) }
+        TabNavigator.pushFragment(activity, SearchInputFragment.newInstance())
     }
 
     /**
@@ -191,13 +191,11 @@ class SearchTopFragment : Fragment(), TabReselectListener {
         viewModel.saveKeyword(searchKeyword)
 
         // 結果画面を開く
-        FragmentNavigator.push(
+        TabNavigator.pushFragment(
             activity,
             SearchResultFragment.newInstance(
-                SearchQuery(
-                    searchKeyword,
-                    SearchOption.createDefault().copy(SearchOption.SearchType.TAG)
-                )
+                searchKeyword,
+                SearchConfig.getDefault().copy(targetType = SearchConfig.SearchType.TAG)
             )
         )
     }
