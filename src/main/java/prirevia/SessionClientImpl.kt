@@ -50,7 +50,7 @@ internal class SessionClientImpl(
     override fun update(url: String, sessionObject: SessionObject): SessionObject {
         try {
             val response = httpClient.put(
-                UrlUtils.appendQuery(UrlUtils.joinPath(url, sessionObject.sessionId), "_format=json"),
+                UrlUtils.appendQuery(UrlUtils.joinPath(url, sessionObject.id), "_format=json"),
                 refererHeaders(sessionObject.recipeId),
                 sessionObject.bodyJsonString
             )
@@ -68,7 +68,7 @@ internal class SessionClientImpl(
     }
 
     override fun keepAlive(url: String, sessionObject: SessionObject) {
-        keepAlive(url, sessionObject.bodyJsonString, sessionObject.sessionId, sessionObject.recipeId)
+        keepAlive(url, sessionObject.bodyJsonString, sessionObject.id, sessionObject.recipeId)
     }
 
     /**

@@ -7,5 +7,5 @@ class ApiException(
     /**
      * Resolved once at construction from errorMessage alone. statusCode plays no part.
      */
-    val resolvedError: ErrorCode2 = ErrorCode2.resolve(errorMessage)
+    val resolvedError: ErrorCode2 = ErrorCode2.fromCode(errorMessage)
 }
