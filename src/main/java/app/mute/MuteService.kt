@@ -5,7 +5,7 @@ import app.api.ApiException
 import api.ClientContext
 import follow.FollowApiClient
 import follow.FollowApiException
-import follow.FollowErrorCode
+import follow.ErrorCode as FollowErrorCode
 import follow.FollowResult
 import app.mute3.MuteApi
 import app.mute3.MutePage
@@ -583,7 +583,7 @@ class MuteService(val clientContext: ClientContext) {
                 // new code added to FollowErrorCode breaks compilation here and in the check and
                 // remove mappings below, which forces a decision for each operation rather than a
                 // silent fallback.
-                when (errorCode) {
+                when (errorType) {
                     FollowErrorCode.BAD_REQUEST -> AddMuteException(AddMuteException.AddErrorCode.BAD_REQUEST, this)
                     FollowErrorCode.NO_USER_SESSION -> AddMuteException(AddMuteException.AddErrorCode.NO_USER_SESSION, this)
                     FollowErrorCode.INVALID_USER_SESSION -> AddMuteException(AddMuteException.AddErrorCode.INVALID_USER_SESSION, this)
@@ -605,7 +605,7 @@ class MuteService(val clientContext: ClientContext) {
     private fun Exception.toCheckException(): MuteCheckException =
         when (this) {
             is FollowApiException -> {
-                when (errorCode) {
+                when (errorType) {
                     FollowErrorCode.BAD_REQUEST -> MuteCheckException(MuteCheckException.CheckErrorCode.BAD_REQUEST, this)
                     FollowErrorCode.NO_USER_SESSION -> MuteCheckException(MuteCheckException.CheckErrorCode.NO_USER_SESSION, this)
                     FollowErrorCode.INVALID_USER_SESSION -> MuteCheckException(MuteCheckException.CheckErrorCode.INVALID_USER_SESSION, this)
@@ -630,7 +630,7 @@ class MuteService(val clientContext: ClientContext) {
     private fun Exception.toRemoveException(): RemoveMuteException =
         when (this) {
             is FollowApiException -> {
-                when (errorCode) {
+                when (errorType) {
                     FollowErrorCode.BAD_REQUEST -> RemoveMuteException(RemoveMuteException.RemoveErrorCode.BAD_REQUEST, this)
                     FollowErrorCode.NO_USER_SESSION -> RemoveMuteException(RemoveMuteException.RemoveErrorCode.NO_USER_SESSION, this)
                     FollowErrorCode.INVALID_USER_SESSION -> RemoveMuteException(RemoveMuteException.RemoveErrorCode.INVALID_USER_SESSION, this)

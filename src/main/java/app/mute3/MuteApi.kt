@@ -1,6 +1,6 @@
 package app.mute3
 
-import app.api.ApiErrorException
+import app.api.ApiException as ApiErrorException
 import errors.ApiException
 import api.ApiResponseException
 import api.ClientContext
@@ -59,7 +59,7 @@ class MuteApi(
         } catch (e: JSONException) {
             throw ApiException(e)
         } catch (e: ApiResponseException) {
-            throw ApiErrorException.resolve(e)
+            throw ApiErrorException.fromResponse(e)
         }
     }
 }

@@ -6,7 +6,7 @@ import app.api.ApiException
 import app.api4.ApiRequestExecutor
 import app.client.PageResult
 import app.follow.FollowApi
-import follow.FollowApiException
+import app.follow.FollowApiException
 import app.follow.FollowErrorCode
 import app.follow.UnfollowApiException
 import app.follow.UnfollowErrorCode

@@ -1,0 +1,3 @@
+package app.follow
+
+class FollowApiException(val errorCode: FollowErrorCode, cause: Throwable) : RuntimeException(cause)

@@ -1,0 +1,3 @@
+package app.follow
+
+class UnfollowApiException(val errorCode: UnfollowErrorCode, cause: Throwable) : RuntimeException(cause)
