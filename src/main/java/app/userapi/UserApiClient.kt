@@ -9,7 +9,7 @@ import app.userapi.UserApiClient.UserApiException.Reason.INTERNAL_SERVER_ERROR
 import app.userapi.UserApiClient.UserApiException.Reason.MAINTENANCE
 import app.userapi.UserApiClient.UserApiException.Reason.NOT_FOUND
 import user2.UserClient
-import user2.UserDetailWithRelationships
+import user2.NvUserDetailWithRelationships as UserDetailWithRelationships
 
 /**
  * Wraps user lookups so callers handle one exception type, UserApiException, instead of API-layer
