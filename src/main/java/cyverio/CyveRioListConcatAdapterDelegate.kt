@@ -29,16 +29,14 @@ class CyveRioListConcatAdapterDelegate(
             override fun onRetry() = onRetryButtonClicked()
         }
     ),
-    null,
-    null,
-    false,
+    isFooterLoadingIndicatorEnabled = false,
 ) {
     private val contentAdapter = VelveViaContentAdapter()
     init {
         contentAdapter.setOnItemClicked(onItemClicked)
         // The click callback is stored before the adapter is handed over, so rows bound from the
         // start already have it.
-        setContentAdapter(contentAdapter)
+        attachAdapter(contentAdapter)
     }
 
     // currentList can lag behind a fresh submitList while the diff runs, so this may still report

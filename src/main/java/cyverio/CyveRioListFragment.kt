@@ -47,7 +47,7 @@ class CyveRioListFragment : Fragment() {
      * Set in onCreate only when arguments hold FragmentParams. onStart and onViewCreated read it
      * unchecked, so create this fragment through newInstance.
      */
-    private lateinit var viewModel: FollowingUserListItem
+    private lateinit var viewModel: CyveRioListViewModel
 
     private var binding: CyveRioListBinding by autoCleared()
     private var adapterDelegate: CyveRioListConcatAdapterDelegate by autoCleared()
@@ -56,12 +56,12 @@ class CyveRioListFragment : Fragment() {
         // A detached fragment has no activity, so nothing is opened.
         val activity = activity ?: return
         // Called with a MylistSummary id from the row click.
-        val playlistFragment = VelveViaFragment.newInstance(userId)
-        TabNavigator.replacePlayer(activity, playlistFragment)
+        val playlistFragment = VelveViaFragment.createById(userId)
+        TabNavigator.pushFragment(activity, playlistFragment)
     }
 
     private fun navigateBack(@Suppress("UNUSED_PARAMETER") view: View) {
-        activity?.onBackPressedDispatcher?.f()
+        activity?.onBackPressedDispatcher?.onBackPressed()
     }
 
     //ライフサイクルイベント
@@ -80,7 +80,7 @@ class CyveRioListFragment : Fragment() {
             }
         }
         if (params != null) {
-            viewModel = ViewModelProvider(this, FollowingUserListItem.Factory(params.userId, params.userName)).get(FollowingUserListItem::class.java)
+            viewModel = ViewModelProvider(this, CyveRioListViewModel.Factory(params.userId, params.userName)).get(CyveRioListViewModel::class.java)
         }
     }
 
@@ -115,7 +115,7 @@ class CyveRioListFragment : Fragment() {
         val columnCount = ScreenMetrics.getColumnCount(recyclerView.context, columnWidth)
         val linearLayoutManager = ScrollEnabledSwitchableLinearLayoutManager(recyclerView.context)
         recyclerView.layoutManager = linearLayoutManager
-        recyclerView.itemAnimator?.x(0)
+        recyclerView.itemAnimator?.changeDuration = 0
         val blankMessage = getString(R.string.user_public_mylist_list_blank_message)
         adapterDelegate = CyveRioListConcatAdapterDelegate(
                 recyclerView,
@@ -148,7 +148,7 @@ class CyveRioListFragment : Fragment() {
 
         // Errors from this flow go to the TextListener returned by createLogger, not to the list.
         viewModel.errors.collectIn(viewLifecycleOwner) { throwable ->
-            context?.let { VelveViaErrorPresenter().showError(it, throwable, createLogger(this)) }
+            context?.let { VelveViaErrorPresenter().showError(it, throwable, createLogger()) }
         }
 
         viewModel.loadingState.observe(viewLifecycleOwner) { loadingState ->

@@ -31,7 +31,7 @@ import app.imageloader.ImageLoader
 import io.ApiErrorException
 import io.ApiErrorType
 import jp.solveren.melrotia.R
-import jp.solveren.melrotia.databinding.FragmentMelririoTopBinding
+import app.binding.MelririoTopBinding
 import jp.solveren.melrotia.ui.TabNavigator
 import jp.solveren.melrotia.ui.common.DetailDescriptionTextView
 import jp.solveren.melrotia.ui.common.autoCleared
@@ -50,7 +50,7 @@ class MelririoTopFragment : Fragment() {
 
     private val viewModel: MelririoTopViewModel by viewModels()
 
-    private var binding by autoCleared<FragmentMelririoTopBinding>()
+    private var binding by autoCleared<MelririoTopBinding>()
     private var scrollPosition: Int = 0
 
     /**
@@ -83,7 +83,7 @@ class MelririoTopFragment : Fragment() {
     }
 
     override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View {
-        FragmentMelririoTopBinding.inflate(layoutInflater, viewGroup, false).apply {
+        MelririoTopBinding.inflate(layoutInflater, viewGroup, false).apply {
             // While restoring, scrollY is ignored, but visibility of the lead is still checked on
             // every scroll.
             this.topContainer.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, scrollY, _, _ ->
@@ -93,7 +93,7 @@ class MelririoTopFragment : Fragment() {
                 checkLeadTrackVisible()
             })
 
-            this.units.apply {
+            this.topUnits.apply {
                 adapter = SmartlistAdapter().apply {
                     setListener(object : SmartlistAdapter.SmartlistClickListener {
                         override fun onSmartlistClick(smartlistSource: SmartlistSource) {
@@ -105,9 +105,9 @@ class MelririoTopFragment : Fragment() {
                                     SmartlistParams(
                                         smartlistSource = smartlistSource,
                                         additionalParams = SmartlistParams.AdditionalParams.MelririoAdditionalParams(
-                                            iconImageUrl = content.melririoAppIconUrl,
-                                            appLinkUrl = content.melririoAppLinkUrl,
-                                            message = content.smartlistMelririoAppMessage
+                                            melririoAppIconUrl = content.melririoAppIconUrl,
+                                            melririoAppLinkUrl = content.melririoAppLinkUrl,
+                                            smartlistMelririoAppMessage = content.smartlistMelririoAppMessage
                                         )
                                     )
                                 )
@@ -118,7 +118,7 @@ class MelririoTopFragment : Fragment() {
                 // The list is two columns wide.
                 layoutManager = GridLayoutManager(context, 2)
             }
-            this.melririoTopAppLeadBackground.setSafeClickListener {
+            this.appLeadBackground.setSafeClickListener {
                 val context = activity ?: return@setSafeClickListener
                 val url = getCurrentContent()?.melririoAppLinkUrl ?: return@setSafeClickListener
                 analytics.sendTrack(MelririoLeadTrackService.ActionType.TAP)
@@ -127,10 +127,10 @@ class MelririoTopFragment : Fragment() {
                 runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
                     .onFailure { Logger.logWarn(TAG, it.message) }
             }
-            this.loadingContainer.visibility = View.VISIBLE
+            this.topLoadingContainer.visibility = View.VISIBLE
             binding = this
         }
-        ActivityActionBarHelper.setActionBar(requireActivity(), binding.melririoTopToolbar)
+        ActivityActionBarHelper.setActionBar(requireActivity(), binding.topToolbar)
         return binding.root
     }
 
@@ -159,12 +159,12 @@ class MelririoTopFragment : Fragment() {
         super.onViewCreated(view, bundle)
         this@MelririoTopFragment.attachCrashlyticsObserver("MelririoTopFragment")
         ActivityActionBarHelper.getActionBar(requireActivity())?.apply {
-            r(true)
-            u(R.drawable.ic_android_arrow_back)
+            setDisplayHomeAsUpEnabled(true)
+            setHomeAsUpIndicator(R.drawable.ic_android_arrow_back)
         }
         // A nonzero header height is the signal that the content is laid out. Each such layout
         // change emits notifyLoadCompleted, which then restores the scroll position.
-        binding.melririoTopHeaderImage.addOnLayoutChangeListener { view, _, _, _, _, _, _, _, _ ->
+        binding.topHeaderImage.addOnLayoutChangeListener { view, _, _, _, _, _, _, _, _ ->
             if (view.height > 0) {
                 viewModel.notifyLoadCompleted()
             }
@@ -175,7 +175,7 @@ class MelririoTopFragment : Fragment() {
                     ImageLoader.loadUrlWithPlaceholder(
                         view.context,
                         url,
-                        binding.melririoTopHeaderImage,
+                        binding.topHeaderImage,
                         listener = HeaderImageListener(this@MelririoTopFragment)
                     )
                 }
@@ -185,18 +185,18 @@ class MelririoTopFragment : Fragment() {
                     // adds one listener that runs once.
                     viewTreeObserver.addOnGlobalLayoutListener(DescriptionLayoutListener(this))
                 }
-                (binding.units.adapter as? SmartlistAdapter)?.submitList(content.smartlistSources)
+                (binding.topUnits.adapter as? SmartlistAdapter)?.submitList(content.smartlistSources)
                 content.logoImageUrl?.let { url ->
-                    ImageLoader.loadUrlWithPlaceholder(view.context, url, binding.melririoTopLogoImage)
+                    ImageLoader.loadUrlWithPlaceholder(view.context, url, binding.topLogoImage)
                 }
                 content.melririoAppIconUrl?.let { url ->
-                    ImageLoader.loadUrlWithPlaceholder(view.context, url, binding.melririoTopAppLeadIcon)
+                    ImageLoader.loadUrlWithPlaceholder(view.context, url, binding.appLeadIcon)
                 }
                 binding.appLeadTitle.setText(content.melririoAppTitle ?: "")
                 binding.appLeadDescription.setText(content.melririoAppDescription ?: "")
 
                 binding.topContainer.visibility = View.VISIBLE
-                binding.errorStateContainer.visibility = View.GONE
+                binding.topErrorStateContainer.visibility = View.GONE
             }
             result.onFailure { throwable ->
                 val text = getString(
@@ -206,23 +206,23 @@ class MelririoTopFragment : Fragment() {
                         else -> R.string.error_projectsekai_fetch_bravano_general
                     }
                 )
-                binding.errorState.blankOrErrorMessage.setText(text)
+                binding.topErrorState.blankOrErrorText.setText(text)
                 // Retry goes through loadIfNeeded, so it does nothing once the view model reports
                 // it has loaded.
-                binding.errorState.blankOrErrorRetryButton.setSafeClickListener { loadIfNeeded() }
+                binding.topErrorState.blankOrErrorRetryButton.setSafeClickListener { loadIfNeeded() }
                 binding.topContainer.visibility = View.GONE
-                binding.errorStateContainer.visibility = View.VISIBLE
-                binding.loadingContainer.visibility = View.GONE
+                binding.topErrorStateContainer.visibility = View.VISIBLE
+                binding.topLoadingContainer.visibility = View.GONE
             }
         }
         // The loading view is hidden only here or on failure. If the header never lays out and
         // never fails, it stays visible.
         viewModel.loadCompletedEvent.collectIn(viewLifecycleOwner) { unit -> restoreScroll() }
         PlayerViewTypeStore.playerViewType.observe(viewLifecycleOwner) { viewType ->
-            binding.miniPlayerMargin.visibility = when (viewType) {
+            binding.topMiniPlayerMargin.visibility = when (viewType) {
                 PlayerMode.NONE -> View.GONE
                 PlayerMode.MINI_PLAYER -> View.VISIBLE
-                else -> binding.miniPlayerMargin.visibility
+                else -> binding.topMiniPlayerMargin.visibility
             }
         }
         // Bound to viewLifecycleOwner at RESUMED, so the provider is removed with the view and
@@ -256,13 +256,13 @@ class MelririoTopFragment : Fragment() {
             return
         }
         binding.topContainer.visibility = View.GONE
-        binding.errorStateContainer.visibility = View.GONE
-        binding.loadingContainer.visibility = View.VISIBLE
+        binding.topErrorStateContainer.visibility = View.GONE
+        binding.topLoadingContainer.visibility = View.VISIBLE
         viewModel.load()
     }
 
     private fun restoreScroll() {
-        binding.loadingContainer.visibility = View.GONE
+        binding.topLoadingContainer.visibility = View.GONE
         // Runs after content layout so the saved offset can be reached. Scrolling earlier could
         // clamp it to a shorter view.
         binding.topContainer.scrollTo(0, scrollPosition)
@@ -281,7 +281,7 @@ class MelririoTopFragment : Fragment() {
             }
         }
         val leadTrackCenter = Rect().let { rect ->
-            if (binding.melririoTopAppLeadBackground.getGlobalVisibleRect(rect)) {
+            if (binding.appLeadBackground.getGlobalVisibleRect(rect)) {
                 (rect.top + rect.bottom) / 2
             } else {
                 Int.MAX_VALUE

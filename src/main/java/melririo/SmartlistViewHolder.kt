@@ -36,21 +36,21 @@ class SmartlistViewHolder(val binding: TopUnitBinding) :
         cardView.isFocusable = true
 
         // The elevation is 4 dp, converted to pixels for this card's context.
-        cardView.cardElevation = ScreenMetrics.dpToPx(cardView.context, 4f)
+        cardView.cardElevation = ScreenMetrics.dpToPx(cardView.context, 4f).toFloat()
 
-        val imageView = binding.unitImage
+        val imageView = binding.melririoTopUnitsImage
         // Set on every bind so the image shows whatever state the recycled view had.
         imageView.visibility = View.VISIBLE
         // A null artworkUrl shows the empty-playlist drawable directly. Otherwise that same
         // drawable is passed to the loader as its placeholder.
         smartlistSource.artworkUrl?.let { artworkUrl ->
-            ImageLoader.instance.loadUrlWithPlaceholder(
+            ImageLoader.loadUrlWithPlaceholder(
                 context = binding.root.context,
                 url = artworkUrl,
                 imageView = imageView,
-                cropOptions =
+                options =
                 listOf(ImageLoader.ImageTransform.CENTER_CROP),
-                placeHolderDrawable =
+                placeholderDrawable =
                 ContextCompat.getDrawable(
                     binding.root.context,
                     R.drawable.thumbnail_empty_playlist

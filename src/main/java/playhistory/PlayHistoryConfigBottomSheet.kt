@@ -10,7 +10,7 @@ import app.styles.attachCrashlyticsObserver
 import app.ui.util.setSafeClickListener
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import jp.solveren.melrotia.R
-import jp.solveren.melrotia.databinding.BottomSheetPlayHistoryConfigBinding
+import app.binding.PlayHistoryConfigBinding
 import jp.solveren.melrotia.ui.common.autoCleared
 
 /**
@@ -18,7 +18,7 @@ import jp.solveren.melrotia.ui.common.autoCleared
  * bundle, using one of three keys, and then dismisses the sheet. The parent does the actual work.
  */
 class PlayHistoryConfigBottomSheet : BottomSheetDialogFragment() {
-    private var binding: BottomSheetPlayHistoryConfigBinding by autoCleared()
+    private var binding: PlayHistoryConfigBinding by autoCleared()
 
     override fun getTheme(): Int = R.style.rounded_corner_bottom_sheet_dialog_theme
 
@@ -27,7 +27,7 @@ class PlayHistoryConfigBottomSheet : BottomSheetDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = BottomSheetPlayHistoryConfigBinding.inflate(inflater, container, false)
+        binding = PlayHistoryConfigBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -44,7 +44,7 @@ class PlayHistoryConfigBottomSheet : BottomSheetDialogFragment() {
         val isEvnotecAdShown = adSettings.isEvnotecAdShown
 
         // 広告を非表示にするボタン
-        binding.hideAdText.also {
+        binding.historyConfigHideAd.also {
             it.setSafeClickListener {
                 // The parent must listen for this exact key. The result carries no data.
                 parentFragmentManager.setFragmentResult("play_history_config_hide_ad", Bundle())
@@ -54,7 +54,7 @@ class PlayHistoryConfigBottomSheet : BottomSheetDialogFragment() {
         }
 
         // 広告を表示するボタン
-        binding.showAdText.also {
+        binding.historyConfigShowAd.also {
             it.setSafeClickListener {
                 parentFragmentManager.setFragmentResult("play_history_config_show_ad", Bundle())
                 dismiss()

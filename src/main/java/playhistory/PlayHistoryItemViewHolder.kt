@@ -6,11 +6,11 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.util.setSafeClickListener
 import app.binding.CommonVideoListItemBinding
-import jp.solveren.melrotia.databinding.PlayHistoryListItemBinding
+import app.binding.PlayHistoryItemBinding2
 import playlist.VideoListItemBinder
 
 class PlayHistoryItemViewHolder(
-    private val binding: PlayHistoryListItemBinding
+    private val binding: PlayHistoryItemBinding2
 ) : RecyclerView.ViewHolder(binding.root) {
     interface ItemClickListener {
         fun onClick(item: PlayHistoryItem)
@@ -50,7 +50,7 @@ class PlayHistoryItemViewHolder(
     companion object {
         fun create(parent: ViewGroup): PlayHistoryItemViewHolder {
             val inflater = LayoutInflater.from(parent.context)
-            val binding = PlayHistoryListItemBinding.inflate(inflater, parent, false)
+            val binding = PlayHistoryItemBinding2.inflate(inflater, parent, false)
             return PlayHistoryItemViewHolder(binding)
         }
     }

@@ -12,7 +12,7 @@ class DataBinderAdapter<T : Any>(diffCallback: DiffUtil.ItemCallback<T>, val dat
 
     interface Binder<T> {
 
-        fun bind(holder: MediaListHeaderViewHolder, item: T?)
+        fun bind(holder: MediaListHeaderViewHolder, item: T)
     }
 
     override fun onBindViewHolder(holder: MediaListHeaderViewHolder, position: Int) {

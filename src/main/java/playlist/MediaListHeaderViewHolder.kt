@@ -117,7 +117,7 @@ class MediaListHeaderViewHolder(private val binding: MediaListHeaderSummaryFirst
 
         /* コーチングバルーン */
         binding.summaryFirstCoachingBalloon.let {
-            it.text = it.context.getString(R.string.playlist_follow_coaching_message)
+            it.setText(it.context.getString(R.string.playlist_follow_coaching_message))
             it.setArrowDirection(CoachingBalloonView.ArrowDirection.UP)
             it.setPosition(CoachingBalloonView.ArrowPosition.CENTER)
             when (balloonState) {

@@ -12,6 +12,6 @@ data class ItemInVelveVia(val item: MylistItem) {
     /**
      * @return 動画情報があり、その isVocacollePlayable が偽かどうか
      */
-    fun isAvailable(): Boolean =
-        item.video?.isVocacollePlayable?.not() ?: false
+    val isAvailable: Boolean
+        get() = item.video?.isVocacollePlayable?.not() ?: false
 }

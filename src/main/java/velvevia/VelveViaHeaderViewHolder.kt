@@ -40,7 +40,7 @@ class VelveViaHeaderViewHolder(
         val summaryContainer = binding.summaryContainer
         val context = summaryContainer.context
         val linearLayoutManager = LinearLayoutManager(context).apply {
-            V2(LinearLayoutManager.HORIZONTAL)
+            orientation = LinearLayoutManager.HORIZONTAL
         }
         summaryContainer.layoutManager = linearLayoutManager
         // The null check makes this run only once per container, even though bind can run many
@@ -49,7 +49,7 @@ class VelveViaHeaderViewHolder(
             PagerSnapHelper().attachToRecyclerView(summaryContainer)
         }
         // Keeps the dot navigation in step with the first visible page as the user swipes.
-        summaryContainer.l(
+        summaryContainer.addOnScrollListener(
             VelveViaScrollListener(
                 binding
             )
@@ -79,7 +79,7 @@ class VelveViaHeaderViewHolder(
         startWatchButtonContainer.applyTheme()
         // The same listener receives start watch button events, since VelveViaHeaderListener
         // extends StartWatchButtonContainer.ButtonListener.
-        startWatchButtonContainer.setEventListener(eventListener)
+        startWatchButtonContainer.eventListener = eventListener
 
         // キャッシュ非表示
         binding.cacheSwitchContainer.visibility = View.GONE
@@ -101,7 +101,7 @@ class VelveViaHeaderViewHolder(
             ContextCompat.getColorStateList(sortSpinner.context, R.color.common_spinner_icon)
         // The spinner is shown only when the summary has a sort order. Otherwise it is hidden and
         // no selection listener is set.
-        sortSpinner.visibility = item.velveViaSummary.sortOrder
+        sortSpinner.visibility = item.velveViaSummary.itemsOrder
             ?.let { sortOrder ->
                 // 初期値を設定する
                 sortSpinner.setSelection(sortOrder.ordinal)
@@ -139,7 +139,7 @@ class VelveViaHeaderViewHolder(
 
             // This cast relies on bind having set a LinearLayoutManager on the container.
             val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-            val firstVisiblePosition = layoutManager.u2()
+            val firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
 
             repeat(2) {
                 binding.dotNavigation.setActivePosition(firstVisiblePosition)

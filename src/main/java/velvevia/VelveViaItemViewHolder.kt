@@ -30,8 +30,8 @@ class VelveViaItemViewHolder(
         VideoListItemBinder.bindMylistItem(
             binding,
             item,
-            onContentClick = { eventListener?.onItemClick(item) },
-            onMoreClick = { eventListener?.onItemLongClick(item) }
+            onClick = { eventListener?.onItemClick(item) },
+            onClickMenu = { eventListener?.onItemLongClick(item) }
         )
     }
 

@@ -22,14 +22,14 @@ class VelveViaListController(recyclerView: RecyclerView) {
      */
     private val headerAdapter = DataBinderAdapter(
         diffCallback = SectionItemDiffCallback,
-        binder = object : DataBinderAdapter.Binder<VelveViaHeaderInfo> {
+        dataBinder = object : DataBinderAdapter.Binder<VelveViaHeaderInfo> {
 
             override fun bind(holder: MediaListHeaderViewHolder, item: VelveViaHeaderInfo) {
                 holder.bindFollowable(
-                    headerInfo = item,
-                    onFollowingClick = { onLoadNext?.invoke() },
-                    onFollowerClick = { onLoadPrevious?.invoke() },
-                    onReloadClick = { onRetry?.invoke() }
+                    item = item,
+                    onFollowButtonClicked = { onLoadNext?.invoke() },
+                    onFollowingButtonClicked = { onLoadPrevious?.invoke() },
+                    onCoachingBalloonClicked = { onRetry?.invoke() }
                 )
             }
         }
@@ -45,7 +45,7 @@ class VelveViaListController(recyclerView: RecyclerView) {
             override fun bind(holder: PlaylistItemViewHolder, item: MylistEntry) {
                 holder.bindMylistItem(
                     item = item,
-                    onContentClick = { onHeaderClick?.invoke() }
+                    onClickOwnerNameListener = { onHeaderClick?.invoke() }
                 )
             }
         }

@@ -27,14 +27,14 @@ class VelveViaSection(
         skeletonCount,
         linearLayoutManager
     ),
-    blankOrErrorAdapter = BlankOrErrorAdapter(
-        emptyText = blankMessage,
+    blankOrErrorStateAdapter = BlankOrErrorAdapter(
+        blankMessage = blankMessage,
         heightType = BlankOrErrorViewHolder.HeightType.FitWithMargin(
             marginVertical = blankOrErrorStateMarginVertical
         ),
         listener = listener
     ),
-    clickLoadMoreButtonListener = loadMoreButtonListener,
+    loadMoreButtonListener = loadMoreButtonListener,
     headerAdapter = headerAdapter,
     loadMoreButtonText = loadMoreButtonText
 ) {
@@ -80,7 +80,7 @@ class VelveViaSection(
         // Whether content exists is read from the adapter's current list, so this reflects the
         // last submitted content.
         updateLoadingState(
-            contentNotEmpty = hasContent(),
+            isFooterLoading = hasContent(),
             loadingState = loadingState
         )
     }

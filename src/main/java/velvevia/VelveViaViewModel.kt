@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import mylist.MylistService
-import state.LoadingStateHolder.LoadingState
+import app.adapter.ListAdapterManager.LoadingState
 
 class VelveViaViewModel(
     private val velveViaSummary: MylistEntry,
@@ -88,11 +88,11 @@ class VelveViaViewModel(
         loadStateMutable.value = LoadingState.LOADING
         viewModelScope.launch(Dispatchers.IO) {
             runCatching {
-                MylistService(MelrotiaApplication.instance.clientContext).getVelveViaPage(
+                MylistService(MelrotiaApplication.instance.clientContext).getVelveVia(
                     velveViaSummary.id,
                     itemsOrder?.defaultSortKey,
                     itemsOrder?.defaultSortOrder,
-                    page,
+                    (page - 1) * 100,
                     100
                 )
             }.onSuccess { mylist ->

@@ -24,47 +24,47 @@ import jp.solveren.melrotia.ui.common.StartWatchButtonContainer;
 public final class PlaylistHeaderBinding implements ViewBinding {
     public final LinearLayout rootView;
 
-    public final SwitchCompat playlistHeaderCacheSwitch;
+    public final SwitchCompat cacheSwitch;
 
-    public final ConstraintLayout playlistHeaderCacheSwitchAndSortSpinnerContainer;
+    public final ConstraintLayout cacheSwitchAndSortSpinnerContainer;
 
-    public final LinearLayout playlistHeaderCacheSwitchContainer;
+    public final LinearLayout cacheSwitchContainer;
 
-    public final TextView playlistHeaderCacheText;
+    public final TextView cacheText;
 
-    public final LinearLayout playlistHeaderContainer;
+    public final LinearLayout container;
 
-    public final DotNavigationView playlistHeaderDotNavigation;
+    public final DotNavigationView dotNavigation;
 
-    public final Spinner playlistHeaderSortSpinner;
+    public final Spinner sortSpinner;
 
-    public final StartWatchButtonContainer playlistHeaderStartWatchButtonContainer;
+    public final StartWatchButtonContainer startWatchButtonContainer;
 
-    public final RecyclerView playlistHeaderSummaryContainer;
+    public final RecyclerView summaryContainer;
 
     /**
-     * playlistHeaderContainer is expected to be the root itself, and bind passes the same object
+     * container is expected to be the root itself, and bind passes the same object
      * for both.
      */
     public PlaylistHeaderBinding(LinearLayout rootView,
-            SwitchCompat playlistHeaderCacheSwitch,
-            ConstraintLayout playlistHeaderCacheSwitchAndSortSpinnerContainer,
-            LinearLayout playlistHeaderCacheSwitchContainer,
-            TextView playlistHeaderCacheText, LinearLayout playlistHeaderContainer,
-            DotNavigationView playlistHeaderDotNavigation,
-            Spinner playlistHeaderSortSpinner,
-            StartWatchButtonContainer playlistHeaderStartWatchButtonContainer,
-            RecyclerView playlistHeaderSummaryContainer) {
+            SwitchCompat cacheSwitch,
+            ConstraintLayout cacheSwitchAndSortSpinnerContainer,
+            LinearLayout cacheSwitchContainer,
+            TextView cacheText, LinearLayout container,
+            DotNavigationView dotNavigation,
+            Spinner sortSpinner,
+            StartWatchButtonContainer startWatchButtonContainer,
+            RecyclerView summaryContainer) {
         this.rootView = rootView;
-        this.playlistHeaderCacheSwitch = playlistHeaderCacheSwitch;
-        this.playlistHeaderCacheSwitchAndSortSpinnerContainer = playlistHeaderCacheSwitchAndSortSpinnerContainer;
-        this.playlistHeaderCacheSwitchContainer = playlistHeaderCacheSwitchContainer;
-        this.playlistHeaderCacheText = playlistHeaderCacheText;
-        this.playlistHeaderContainer = playlistHeaderContainer;
-        this.playlistHeaderDotNavigation = playlistHeaderDotNavigation;
-        this.playlistHeaderSortSpinner = playlistHeaderSortSpinner;
-        this.playlistHeaderStartWatchButtonContainer = playlistHeaderStartWatchButtonContainer;
-        this.playlistHeaderSummaryContainer = playlistHeaderSummaryContainer;
+        this.cacheSwitch = cacheSwitch;
+        this.cacheSwitchAndSortSpinnerContainer = cacheSwitchAndSortSpinnerContainer;
+        this.cacheSwitchContainer = cacheSwitchContainer;
+        this.cacheText = cacheText;
+        this.container = container;
+        this.dotNavigation = dotNavigation;
+        this.sortSpinner = sortSpinner;
+        this.startWatchButtonContainer = startWatchButtonContainer;
+        this.summaryContainer = summaryContainer;
     }
 
     @Override
@@ -79,37 +79,37 @@ public final class PlaylistHeaderBinding implements ViewBinding {
     public static PlaylistHeaderBinding bind(View rootView) {
         int i;
         i = R.id.playlist_header_cache_switch;
-        SwitchCompat playlistHeaderCacheSwitch = ViewBindings.findChildViewById(rootView, i);
-        if (playlistHeaderCacheSwitch != null) {
+        SwitchCompat cacheSwitch = ViewBindings.findChildViewById(rootView, i);
+        if (cacheSwitch != null) {
             i = R.id.playlist_header_cache_switch_and_sort_spinner_container;
-            ConstraintLayout playlistHeaderCacheSwitchAndSortSpinnerContainer = ViewBindings.findChildViewById(rootView, i);
-            if (playlistHeaderCacheSwitchAndSortSpinnerContainer != null) {
+            ConstraintLayout cacheSwitchAndSortSpinnerContainer = ViewBindings.findChildViewById(rootView, i);
+            if (cacheSwitchAndSortSpinnerContainer != null) {
                 i = R.id.playlist_header_cache_switch_container;
-                LinearLayout playlistHeaderCacheSwitchContainer = ViewBindings.findChildViewById(rootView, i);
-                if (playlistHeaderCacheSwitchContainer != null) {
+                LinearLayout cacheSwitchContainer = ViewBindings.findChildViewById(rootView, i);
+                if (cacheSwitchContainer != null) {
                     i = R.id.playlist_header_cache_text;
-                    TextView playlistHeaderCacheText = ViewBindings.findChildViewById(rootView, i);
-                    if (playlistHeaderCacheText != null) {
+                    TextView cacheText = ViewBindings.findChildViewById(rootView, i);
+                    if (cacheText != null) {
                         // The container is the root, taken by a cast rather than a lookup, because
                         // findChildViewById does not match the root's own id. A root that is not a
                         // LinearLayout throws ClassCastException here, only after the four earlier
                         // lookups have succeeded. i keeps the previous id.
-                        LinearLayout playlistHeaderContainer = (LinearLayout) rootView;
+                        LinearLayout container = (LinearLayout) rootView;
                         i = R.id.playlist_header_dot_navigation;
-                        DotNavigationView playlistHeaderDotNavigation = ViewBindings.findChildViewById(rootView, i);
-                        if (playlistHeaderDotNavigation != null) {
+                        DotNavigationView dotNavigation = ViewBindings.findChildViewById(rootView, i);
+                        if (dotNavigation != null) {
                             i = R.id.playlist_header_sort_spinner;
-                            Spinner playlistHeaderSortSpinner = ViewBindings.findChildViewById(rootView, i);
-                            if (playlistHeaderSortSpinner != null) {
+                            Spinner sortSpinner = ViewBindings.findChildViewById(rootView, i);
+                            if (sortSpinner != null) {
                                 i = R.id.playlist_header_start_watch_button_container;
-                                StartWatchButtonContainer playlistHeaderStartWatchButtonContainer = ViewBindings.findChildViewById(rootView, i);
-                                if (playlistHeaderStartWatchButtonContainer != null) {
+                                StartWatchButtonContainer startWatchButtonContainer = ViewBindings.findChildViewById(rootView, i);
+                                if (startWatchButtonContainer != null) {
                                     i = R.id.playlist_header_summary_container;
-                                    RecyclerView playlistHeaderSummaryContainer = ViewBindings.findChildViewById(rootView, i);
-                                    if (playlistHeaderSummaryContainer != null) {
-                                        // rootView and playlistHeaderContainer are the same
+                                    RecyclerView summaryContainer = ViewBindings.findChildViewById(rootView, i);
+                                    if (summaryContainer != null) {
+                                        // rootView and container are the same
                                         // object.
-                                        return new PlaylistHeaderBinding((LinearLayout) rootView, playlistHeaderCacheSwitch, playlistHeaderCacheSwitchAndSortSpinnerContainer, playlistHeaderCacheSwitchContainer, playlistHeaderCacheText, playlistHeaderContainer, playlistHeaderDotNavigation, playlistHeaderSortSpinner, playlistHeaderStartWatchButtonContainer, playlistHeaderSummaryContainer);
+                                        return new PlaylistHeaderBinding((LinearLayout) rootView, cacheSwitch, cacheSwitchAndSortSpinnerContainer, cacheSwitchContainer, cacheText, container, dotNavigation, sortSpinner, startWatchButtonContainer, summaryContainer);
                                     }
                                 }
                             }

@@ -143,7 +143,7 @@ class SmartlistFragment : Fragment() {
         val playlistsLayoutManager = ScrollEnabledSwitchableLinearLayoutManager(binding.playlistList.context)
         binding.playlistList.layoutManager = playlistsLayoutManager
         // アニメーションを無効にしておく
-        binding.playlistList.itemAnimator?.x(0L)
+        binding.playlistList.itemAnimator?.changeDuration = 0L
         (binding.playlistList.itemAnimator as? DefaultItemAnimator)?.supportsChangeAnimations = false
 
         // ヘッダー(ソート指定やシャッフル再生ボタン）

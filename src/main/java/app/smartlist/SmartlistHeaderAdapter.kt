@@ -18,7 +18,7 @@ class SmartlistHeaderAdapter(recyclerView: RecyclerView) {
      */
     private val headerAdapter = DataBinderAdapter(
         diffCallback = FeedItemDiffCallback,
-        binder = HeaderBinder()
+        dataBinder = HeaderBinder()
     )
 
     /**
@@ -39,8 +39,8 @@ class SmartlistHeaderAdapter(recyclerView: RecyclerView) {
      * Both adapters get the same single item, so each shows exactly one row.
      */
     fun setItem(item: SmartlistHeaderMetaData) {
-        headerAdapter.K(listOf(item))
-        itemAdapter.K(listOf(item))
+        headerAdapter.submitList(listOf(item))
+        itemAdapter.submitList(listOf(item))
     }
 
     private class HeaderBinder : DataBinderAdapter.Binder<SmartlistHeaderMetaData> {

@@ -47,7 +47,7 @@ class SortHeaderView(context: Context) : LinearLayout(context) {
 
         binding.summaryContainer.run {
             layoutManager = LinearLayoutManager(context).apply {
-                V2(0)
+                orientation = LinearLayoutManager.HORIZONTAL
             }
             // スクロールでUIを切り替える
             if (onFlingListener == null) {
@@ -57,7 +57,7 @@ class SortHeaderView(context: Context) : LinearLayout(context) {
             }
 
             // アクティブなページをドット型インジケータで表現する
-            l(ScrollActiveListener(binding))
+            addOnScrollListener(ScrollActiveListener(binding))
 
             this@SortHeaderView.adapter = SmartlistHeaderAdapter(this).apply {
                 setItem(item)
@@ -137,7 +137,7 @@ class SortHeaderView(context: Context) : LinearLayout(context) {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
             val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-            val activePosition = layoutManager.u2()
+            val activePosition = layoutManager.findFirstVisibleItemPosition()
 
             repeat(2) {
                 binding.dotNavigation.setActivePosition(activePosition)

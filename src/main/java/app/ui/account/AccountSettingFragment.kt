@@ -24,7 +24,7 @@ import app.account.dialog.SubscriptionDialog.MessageType
 import app.adapter.ActivityActionBarHelper
 import app.adapter.MainTab
 import app.binding.CommonSettingToolbarBinding
-import jp.solveren.melrotia.databinding.FragmentAccountSettingBinding
+import app.binding.AccountSettingFragmentBinding
 import app.browser.UrlOpener
 import app.dialog.DialogManager
 import app.premiumuser.LoginUserPreferences
@@ -52,7 +52,7 @@ import jp.co.lanvavex.android.billinggates.model.SubscriptionInfo
  * アカウント設定画面
  */
 class AccountSettingFragment : Fragment() {
-    private var binding by autoCleared<FragmentAccountSettingBinding>()
+    private var binding by autoCleared<AccountSettingFragmentBinding>()
     private var toolbarBinding by autoCleared<CommonSettingToolbarBinding>()
 
     private val viewModel by viewModels<AccountSettingViewModel>()
@@ -92,7 +92,7 @@ class AccountSettingFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = FragmentAccountSettingBinding.inflate(layoutInflater)
+        binding = AccountSettingFragmentBinding.inflate(layoutInflater)
         toolbarBinding = CommonSettingToolbarBinding.bind(binding.root)
 
         // ActionBarの設定
@@ -140,29 +140,29 @@ class AccountSettingFragment : Fragment() {
 
         toolbarBinding.toolbarText.text = requireContext().getText(R.string.account_setting)
 
-        binding.settingEditProfile.setSafeClickListener {
+        binding.editProfile.setSafeClickListener {
             context?.let {
                 UrlOpener.openUriWithCustomTabsAndSession(it, MelrotiaUrls.buildProfileUri())
                 viewModel.markNeedsRefresh()
             }
         }
-        binding.settingRegisterSns.setSafeClickListener {
+        binding.registerSns.setSafeClickListener {
             context?.let {
                 UrlOpener.openUriWithCustomTabsAndSession(it, MelrotiaUrls.buildLoginUri())
                 viewModel.markNeedsRefresh()
             }
         }
-        binding.settingRegisterEmail.setSafeClickListener {
+        binding.registerEmail.setSafeClickListener {
             context?.let {
                 UrlOpener.openUriWithCustomTabsAndSession(it, MelrotiaUrls.buildRegisterMailUri())
                 viewModel.markNeedsRefresh()
             }
         }
-        binding.settingMutedUserList.setSafeClickListener {
+        binding.mutedUserList.setSafeClickListener {
             TabNavigator.replacePlayer(activity, MutedOwnerListRootFragment.newInstance())
         }
 
-        binding.settingUnregisterAccount.setSafeClickListener {
+        binding.unregisterAccount.setSafeClickListener {
             // The overlay stays up until accountActionFlow emits. The emitted state then decides
             // which dialog replaces it.
             showLoading()

@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
-import databinding.AppForceUpdateBinding
-import extension.setClickListener
+import app.binding.AppForceUpdateBinding
+import app.ui.util.setSafeClickListener
 
 class AppForceUpdateView(context: Context, attributeSet: AttributeSet?) :
     ConstraintLayout(context, attributeSet) {
@@ -23,7 +23,7 @@ class AppForceUpdateView(context: Context, attributeSet: AttributeSet?) :
     }
 
     private fun bindClickListener() {
-        binding.activityForceUpdateButton.setClickListener {
+        binding.activityForceUpdateButton.setSafeClickListener {
             // A tap before eventListener is set does nothing.
             eventListener?.onForceUpdate()
         }

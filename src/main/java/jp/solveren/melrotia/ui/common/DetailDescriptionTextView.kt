@@ -46,7 +46,7 @@ class DetailDescriptionTextView @JvmOverloads constructor(
      * labelApplied stops a second pass from appending the label to text that already carries it.
      */
     private fun applyEllipsis() {
-        if (isEllipsized && !labelApplied) {
+        if (ellipsized && !labelApplied) {
             // A non-null layout is required here.
             val firstStart = layout.getLineStart(0)
             val lastEnd = layout.getLineEnd(lineCount - 1)
@@ -105,7 +105,7 @@ class DetailDescriptionTextView @JvmOverloads constructor(
                     // ellipsized.
                     override fun onClick(widget: View) {
                         ellipsize = null
-                        isEllipsized = false
+                        ellipsized = false
                         labelApplied = false
                         updateEllipsizedState(false)
                         text = originalText
@@ -187,8 +187,8 @@ class DetailDescriptionTextView @JvmOverloads constructor(
         }
     }
 
-    private fun updateEllipsizedState(isEllipsized: Boolean) {
-        ellipsizedMutableLiveData.value = isEllipsized
+    private fun updateEllipsizedState(ellipsized: Boolean) {
+        ellipsizedMutableLiveData.value = ellipsized
     }
 
     companion object {

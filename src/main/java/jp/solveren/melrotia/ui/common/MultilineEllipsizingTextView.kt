@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 /**
  * 複数行の省略表示に対応した `TextView`.
  */
-class MultilineEllipsizingTextView
+open class MultilineEllipsizingTextView
 @JvmOverloads
 constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : AppCompatTextView(context, attrs, defStyleAttr) {

@@ -46,17 +46,17 @@ class StartWatchButtonContainer(context: Context, attrs: AttributeSet?)
         // calls below depend on.
         LayoutInflater.from(context).inflate(R.layout.start_watch_button_container, this)
 
-        sabiMedleyButton = findViewById(R.id.sabi_medley_button)
+        sabiMedleyButton = findViewById<View>(R.id.sabi_medley_button)!!
         // The listener is looked up at click time, so it can be set or replaced after
         // construction. Clicks with no listener do nothing.
         sabiMedleyButton.setSafeClickListener { eventListener?.onSabiMedleyClick() }
-        sabiMedleyIcon = findViewById(R.id.sabi_medley_icon)
-        sabiMedleyText = findViewById(R.id.sabi_medley_text)
+        sabiMedleyIcon = findViewById<ImageView>(R.id.sabi_medley_icon)!!
+        sabiMedleyText = findViewById<TextView>(R.id.sabi_medley_text)!!
 
-        shuffleButton = findViewById(R.id.shuffle_play_button)
+        shuffleButton = findViewById<View>(R.id.shuffle_play_button)!!
         shuffleButton.setSafeClickListener { eventListener?.onShuffleClick() }
-        shuffleIcon = findViewById(R.id.shuffle_play_icon)
-        shuffleText = findViewById(R.id.shuffle_play_text)
+        shuffleIcon = findViewById<ImageView>(R.id.shuffle_play_icon)!!
+        shuffleText = findViewById<TextView>(R.id.shuffle_play_text)!!
     }
 
     /**
