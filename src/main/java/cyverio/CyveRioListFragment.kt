@@ -128,7 +128,7 @@ class CyveRioListFragment : Fragment() {
         // endregion
 
         val toolbar = binding.toolbarContainer
-        toolbar.title = getString(R.string.user_public_mylist_list_title_format, viewModel.userName)
+        toolbar.setTitle(getString(R.string.user_public_mylist_list_title_format, viewModel.userName))
         val toolbarInside = toolbar.toolbar
         toolbarInside.navigationIcon = ContextCompat.getDrawable(requireActivity(), R.drawable.ic_android_arrow_back)
         toolbarInside.navigationIcon?.setTint(ContextCompat.getColor(requireContext(), R.color.toolbar_text))

@@ -4,12 +4,10 @@ import app.adapter.HeaderAdapter
 import app.adapter.ListAdapterManager
 import app.adapter.SkeletonListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import content.ContentAdapter
+import app.adapter.ContentAdapter
 import jp.solveren.melrotia.ui.common.BlankOrErrorAdapter
 import jp.solveren.melrotia.ui.common.BlankOrErrorViewHolder
 import jp.solveren.melrotia.ui.common.ScrollEnabledSwitchableLinearLayoutManager
-import app.library.playlist.ItemInPlaylist
-import playlist.ContentListAdapter
 import app.uservideos.Video
 
 /**
@@ -28,19 +26,19 @@ class SmartlistListAdapter(
     loadMoreButtonText: String,
     loadMoreButtonListener: () -> Unit
 ) :
-    ListAdapterManager<ContentListAdapter, ItemInPlaylist>(
+    ListAdapterManager<ContentAdapter, Video>(
         recyclerView = recyclerView,
-        skeletonListAdapter = SkeletonListAdapter(
+        skeletonAdapter = SkeletonListAdapter(
             skeletonCount, linearLayoutManager
         ),
-        blankOrErrorAdapter = BlankOrErrorAdapter(
+        blankOrErrorStateAdapter = BlankOrErrorAdapter(
             blankMessage,
             BlankOrErrorViewHolder.HeightType.FitWithMargin(blankOrErrorStateMarginVertical),
             listener
         ),
         headerAdapter = headerAdapter,
         loadMoreButtonText = loadMoreButtonText,
-        loadMoreButtonEventListener = loadMoreButtonListener
+        loadMoreButtonListener = loadMoreButtonListener
     ) {
     val contentAdapter = ContentAdapter()
 
@@ -50,7 +48,7 @@ class SmartlistListAdapter(
      */
     init {
         contentAdapter.setEventListener(eventListener)
-        addContentAdapter(contentAdapter)
+        attachAdapter(contentAdapter)
     }
 
     fun hasContent(): Boolean {
@@ -62,14 +60,14 @@ class SmartlistListAdapter(
      * with the loading state.
      */
     fun updateLoadingState(loadingState: ListAdapterManager.LoadingState) {
-        updateFooterLoadingState(hasContent(), loadingState)
+        updateLoadingState(hasContent(), loadingState)
     }
 
     /**
      * 表示するコンテンツをセットする
      */
     fun setContent(content: List<Video>) {
-        contentAdapter.K(content)
+        contentAdapter.submitList(content)
         // An empty list shows the blank message. A non-empty list hides it.
         setBlankStateVisible(content.isEmpty())
     }
