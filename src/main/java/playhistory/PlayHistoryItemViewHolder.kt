@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.util.setSafeClickListener
+import app.binding.CommonVideoListItemBinding
 import app.binding.PlayHistoryItemBinding2
 import playlist.VideoListItemBinder
 
