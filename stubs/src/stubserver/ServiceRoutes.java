@@ -81,7 +81,10 @@ final class ServiceRoutes {
         }
         server.route("GET", "/google-play/my/obfuscated-account-id", c ->
                 oudon(200, obj("obfuscated_account_id", UUID.nameUUIDFromBytes(("stub-" + store.me(c)).getBytes(StandardCharsets.UTF_8)).toString())));
-        server.route("GET", "/maintenance", c -> oudon(200, obj("maintenance", false)));
+        // Both API categories run (jp.co.lanvavex.android.billinggates.model.MaintenanceResponse).
+        server.route("GET", "/maintenance", c -> oudon(200, obj("service_statuses", List.of(
+                obj("api_category_name", "GooglePlay.Read", "status", "Running"),
+                obj("api_category_name", "GooglePlay.Write", "status", "Running")))));
 
         // Points: none to spend, and no voucher on sale.
         server.route("GET", "/v1/points/{type}/vouchers", c -> Reply.ok(List.of()));
@@ -96,8 +99,11 @@ final class ServiceRoutes {
     }
 
     private static Map<String, Object> subscriptions(Store store, long userId) {
+        // Items in the shape of jp.co.lanvavex.android.billinggates.model.SubscriptionInfo.
         List<Object> list = store.isPaid(userId)
-                ? List.of(obj("product_id", "stub-premium-monthly", "user_id", userId, "is_active", true))
+                ? List.of(obj("subscriptionId", "stub-subscription-" + userId, "packageName", "jp.solveren.melrotia",
+                        "productId", "stub-premium-monthly", "lifecycleState", "Active",
+                        "expiresAt", "2099-12-31T23:59:59+09:00", "autoResumedAt", null))
                 : List.of();
         return obj("subscriptions", list);
     }

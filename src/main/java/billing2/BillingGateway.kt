@@ -52,14 +52,14 @@ interface BillingGateway {
     /**
      * get productInfoList
      *
-     * products : 商品IDのリストを指定します。
+     * productIds : 商品IDのリストを指定します。
      */
-    suspend fun getProductInfo(products: List<String>): Result<List<ProductInfo>, ProductInfoErrorType>
+    suspend fun queryProductInfo(productIds: List<String>): Result<List<ProductInfo>, ProductInfoErrorType>
 
     /**
      * library : restore the subscription information.
      */
-    suspend fun restoreSubscription(userSession: UserSession): Result<SubscriptionInfo, RestoreErrorType>
+    suspend fun restore(userSession: UserSession): Result<SubscriptionInfo, RestoreErrorType>
 
     /**
      * library : get subscription information.

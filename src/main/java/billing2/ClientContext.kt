@@ -4,9 +4,9 @@ package billing2
  * Handed to BillingGateway.configure and kept in BillingConfig.clientContext.
  */
 interface ClientContext {
-    fun getApiKey() : String
-    fun getVersionCode() : Int
-    fun getPackageName() : String
-    fun getAppVersion() : String
-    fun getDeviceId() : String
+    val userAgent: String
+    val versionCode: Int
+    val packageName: String
+    val appVersion: String
+    val deviceId: String?
 }

@@ -1,7 +1,7 @@
 package billing2
 
-import billing.BillingClient
-import billing.BillingResult
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import jp.co.lanvavex.android.billinggates.model.ErrorCode
 import jp.co.lanvavex.android.billinggates.model.ProductInfo
@@ -32,10 +32,10 @@ suspend internal fun subscribePurchaseCoroutine(
                         )
                     )
                 } else {
-                    // The account ID is read from the config singleton at the moment the purchase
+                    // The package name is read from the config singleton at the moment the purchase
                     // completes.
                     val subscribeRequest = SubscribeRequest(
-                        accountId = BillingGatesConfig.getInstance().accountId,
+                        packageName = BillingGateway.clientContext.packageName,
                         purchaseToken = purchase.purchaseToken,
                         productId = info.productId
                     )

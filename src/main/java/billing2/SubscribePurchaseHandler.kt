@@ -1,6 +1,6 @@
 package billing2
 
-import billing.BillingResult
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import jp.co.lanvavex.android.billinggates.model.ProductInfo
 import jp.co.lanvavex.android.billinggates.model.Result

@@ -5,26 +5,30 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import android.provider.Settings
+import app.config.ClientInfo
 import billing2.ClientContext
-import jp.solveren.melrotia.R
 
 /**
  * 課金ライブラリに渡すアプリ情報。
  */
 class BillingClientContext(private val context: Context) : ClientContext {
 
-    override fun getApiKey(): String = context.getString(R.string.billing_gates_api_key)
+    override val userAgent: String
+        get() = ClientInfo(context).userAgent
 
     @Suppress("DEPRECATION")
-    override fun getVersionCode(): Int = packageInfo().versionCode
+    override val versionCode: Int
+        get() = packageInfo().versionCode
 
-    override fun getPackageName(): String = context.packageName
+    override val packageName: String
+        get() = context.packageName
 
-    override fun getAppVersion(): String = packageInfo().versionName ?: ""
+    override val appVersion: String
+        get() = packageInfo().versionName ?: ""
 
-    @SuppressLint("HardwareIds")
-    override fun getDeviceId(): String =
-        Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+    @get:SuppressLint("HardwareIds")
+    override val deviceId: String?
+        get() = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
 
     private fun packageInfo() = if (Build.VERSION.SDK_INT >= 33) {
         context.packageManager.getPackageInfo(context.packageName, PackageManager.PackageInfoFlags.of(0))

@@ -1,6 +1,7 @@
 package app.api3
 
 import android.os.Build
+import api.EnvironmentSetting
 import billing2.BillingGateway
 import com.squareup.moshi.Moshi
 import jp.co.lanvavex.android.billinggates.api.OudonService
@@ -19,7 +20,7 @@ class OudonServiceFactory(
      */
     fun createOudonService(): OudonService {
 
-        val billingConfig = BillingGateway.config
+        val billingConfig = BillingGateway.BillingConfig
         val clientContext = billingConfig.clientContext
 
         val clientBuilder = OkHttpClient.Builder()
@@ -34,7 +35,7 @@ class OudonServiceFactory(
 
         clientBuilder.addInterceptor { chain ->
             val builder = chain.request().newBuilder()
-            builder.addHeader("User-Agent", clientContext.apiKey)
+            builder.addHeader("User-Agent", clientContext.userAgent)
             builder.addHeader("X-Frontend-Id", clientContext.versionCode.toString())
             builder.addHeader("X-Frontend-Version", clientContext.packageName)
             builder.addHeader("X-Os-Version", Build.VERSION.SDK_INT.toString())
@@ -52,12 +53,12 @@ class OudonServiceFactory(
         // The when must cover every Environment value, so adding one fails to compile until it
         // gets a URL here.
         val baseUrl = when (billingConfig.type) {
-            BillingGateway.Environment.PRODUCT -> "https://purchase-api.service.example"
-            BillingGateway.Environment.STAGE -> "https://purchase-api.stage.service.example"
-            BillingGateway.Environment.DEVELOP -> "https://purchase-api.dev.service.example"
+            BillingGateway.Environment2.PRODUCT -> "https://purchase-api.service.example"
+            BillingGateway.Environment2.STAGE -> "https://purchase-api.stage.service.example"
+            BillingGateway.Environment2.DEVELOP -> "https://purchase-api.dev.service.example"
         }
 
-        retrofitBuilder.baseUrl(baseUrl)
+        retrofitBuilder.baseUrl(EnvironmentSetting.route(baseUrl))
         retrofitBuilder.client(client)
         retrofitBuilder.addConverterFactory(MoshiConverterFactory.create(moshi))
 

@@ -7,8 +7,8 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.AlvaFenButtonsBinding
 import billing.ProductPriceFormatter
-import app.styles.StyleableIds
 import app.ui.util.setSafeClickListener
+import jp.solveren.melrotia.R
 import jp.co.lanvavex.android.billinggates.model.ProductInfo
 
 /**
@@ -70,8 +70,8 @@ class AlvaFenButtonsContainerView(
             // Only the monthly and yearly buttons follow this flag; the terms and privacy links
             // stay clickable.
             field = value
-            binding.alvaFenHeaderRegistrationButtonMonthly.isEnabled = value
-            binding.alvaFenHeaderRegistrationButtonYearly.isEnabled = value
+            binding.monthlyRegistrationButton.isEnabled = value
+            binding.yearlyRegistrationButton.isEnabled = value
         }
 
     init {
@@ -90,7 +90,7 @@ class AlvaFenButtonsContainerView(
             // it reads as false.
             val typedArray = context.theme.obtainStyledAttributes(
                 attrs,
-                StyleableIds.AlvaFenButtonsContainerView,
+                R.styleable.AlvaFenButtonsContainerView,
                 0,
                 0
             )
@@ -110,25 +110,25 @@ class AlvaFenButtonsContainerView(
         binding.yearlyMerit.visibility =
             if (showYearlyMerit) View.VISIBLE else View.GONE
         // 月額課金案内ボタン
-        binding.alvaFenHeaderRegistrationButtonMonthly.setSafeClickListener {
+        binding.monthlyRegistrationButton.setSafeClickListener {
             // The listener is read at click time, so one assigned after construction still gets
             // clicks; while it is null, clicks are dropped.
             eventListener?.onMonthlyClick()
         }
         // 年額課金案内ボタン
-        binding.alvaFenHeaderRegistrationButtonYearly.setSafeClickListener {
+        binding.yearlyRegistrationButton.setSafeClickListener {
             eventListener?.onYearlyClick()
         }
         // niconicoご利用規約ボタン
-        binding.alvaFenHeaderEvnotecTerms.setSafeClickListener {
+        binding.evnotecTerms.setSafeClickListener {
             eventListener?.onEvnotecTermsClick()
         }
         // プライバシー保護の約束ボタン
-        binding.alvaFenHeaderPrivacyProtection.setSafeClickListener {
+        binding.privacyProtection.setSafeClickListener {
             eventListener?.onPrivacyProtectionClick()
         }
         // プレミアム会員規約ボタン
-        binding.alvaFenHeaderPremiumTerms.setSafeClickListener {
+        binding.premiumTerms.setSafeClickListener {
             eventListener?.onPremiumTermsClick()
         }
     }

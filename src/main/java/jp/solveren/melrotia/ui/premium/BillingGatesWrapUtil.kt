@@ -43,7 +43,7 @@ object BillingGatesWrapUtil {
      */
     @Throws(ProductInfoException::class, MissingDataException::class)
     suspend fun queryProductInfo(billingGates: BillingGateway, productIds: List<String>): List<ProductInfo> {
-        val result = billingGates.queryProducts(productIds)
+        val result = billingGates.queryProductInfo(productIds)
 
         if (!result.succeeded) {
             throw ProductInfoException(result.error as ProductInfoErrorType)

@@ -21,18 +21,16 @@ import retrofit2.http.Query
 interface OudonService {
 
     @POST("/google-play/my/subscriptions")
-    @wk.g_2(generateAdapter = true)
     suspend fun subscribe(
-            @Header("X-Evnotec-User-Session-Secure") userSessionSecure: String,
-            @Header("X-Evnotec-User-Session") userSession: String,
+            @Header("X-Evnotec-User-Session-Secure") userSessionSecure: String?,
+            @Header("X-Evnotec-User-Session") userSession: String?,
             @Body subscribeRequest: SubscribeRequest,
     ): Response<OudonResponse<SubscriptionResponse>>
 
     @POST("/google-play/my/subscriptions/restore")
-    @wk.g_2(generateAdapter = true)
     suspend fun restore(
-            @Header("X-Evnotec-User-Session-Secure") userSessionSecure: String,
-            @Header("X-Evnotec-User-Session") userSession: String,
+            @Header("X-Evnotec-User-Session-Secure") userSessionSecure: String?,
+            @Header("X-Evnotec-User-Session") userSession: String?,
             @Body subscribeRequest: SubscribeRequest,
     ): Response<OudonResponse<SubscriptionResponse>>
 
@@ -41,8 +39,8 @@ interface OudonService {
      */
     @GET("/google-play/my/subscriptions")
     suspend fun getSubscriptions(
-            @Header("X-Evnotec-User-Session-Secure") userSessionSecure: String,
-            @Header("X-Evnotec-User-Session") userSession: String,
+            @Header("X-Evnotec-User-Session-Secure") userSessionSecure: String?,
+            @Header("X-Evnotec-User-Session") userSession: String?,
             @Query("limit") limit: Int? = null,
             @Query("offset") offset: Int? = null,
     ): Response<OudonResponse<SubscriptionListResponse>>
@@ -62,8 +60,8 @@ interface OudonService {
 
     @GET("/google-play/my/obfuscated-account-id")
     suspend fun getObfuscatedAccountId(
-            @Header("X-Evnotec-User-Session-Secure") userSessionSecure: String,
-            @Header("X-Evnotec-User-Session") userSession: String,
+            @Header("X-Evnotec-User-Session-Secure") userSessionSecure: String?,
+            @Header("X-Evnotec-User-Session") userSession: String?,
     ): Response<OudonResponse<ObfuscatedAccountId>>
 
     /**

@@ -1,14 +1,14 @@
 package jp.co.lanvavex.android.billinggates.model
 
-import reflect.types.e_2
+import com.squareup.moshi.Json
 
 /**
  * Only results and the two error fields may be null, so check them before use.
  */
 data class OudonMeta(
-        @e_2(name = "status") val status: Int,
-        @e_2(name = "uuid") val uuid: String,
-        @e_2(name = "results") val results: SubscribeResult?,
-        @e_2(name = "error_code") val errorCode: String?,
-        @e_2(name = "error_message") val errorMessage: String?
+        @Json(name = "status") val status: Int,
+        @Json(name = "uuid") val uuid: String,
+        @Json(name = "results") val results: SubscribeResult?,
+        @Json(name = "error_code") val errorCode: String?,
+        @Json(name = "error_message") val errorMessage: String?
 )

@@ -1,11 +1,11 @@
 package jp.co.lanvavex.android.billinggates.model
 
-import reflect.types.e_2
+import com.squareup.moshi.Json
 
 /**
  * With out T, a response of a subtype can be used where one of its supertype is expected.
  */
 data class OudonResponse<out T>(
-        @e_2(name = "meta") val meta: OudonMeta,
-        @e_2(name = "data") val data: T
+        @Json(name = "meta") val meta: OudonMeta,
+        @Json(name = "data") val data: T
 )

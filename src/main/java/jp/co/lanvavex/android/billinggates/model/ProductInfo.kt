@@ -1,6 +1,6 @@
 package jp.co.lanvavex.android.billinggates.model
 
-import billing.g_2
+import com.android.billingclient.api.ProductDetails
 
 /**
  * equals and hashCode also compare originalProduct, so matching text fields alone do not make two
@@ -14,5 +14,5 @@ data class ProductInfo(
         val price: String,
         val priceAmountMicros: Long,
         val priceCurrencyCode: String,
-        val originalProduct: g_2
+        val originalProduct: ProductDetails
 )
