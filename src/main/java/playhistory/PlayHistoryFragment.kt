@@ -34,8 +34,8 @@ import jp.solveren.melrotia.ui.common.screenevent.ScreenViewLogger
 import jp.solveren.melrotia.ui.player.PlayerFragment
 import playlist.PlaylistErrorHandler
 import playlist.PlaylistPickerResult
-import playlist.PlaylistTarget
-import playlist.TargetKind
+import playlist.PlaylistPickerDialogFragment.PlaylistTarget
+import playlist.PlaylistPickerDialogFragment.TargetKind
 import premium.PremiumPageLauncher
 import evvotra.EvvoTraLeadTrackService
 import evvotra.EvvoTraLeadTrackService.EvvoTraLeadType
@@ -74,7 +74,7 @@ class PlayHistoryFragment() : Fragment() {
         super.onCreate(savedInstanceState)
         ScreenViewLogger(Screen.HistoryScreen).bind(this)
 
-        val clientContext = MelrotiaApplication.of().clientContext
+        val clientContext = MelrotiaApplication.instance.clientContext
         playbackTracker = EvvoTraLeadTrackService(clientContext)
 
         // Menu callbacks are wired here, once per instance. The sheet itself is opened later from

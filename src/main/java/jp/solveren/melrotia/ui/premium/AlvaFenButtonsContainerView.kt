@@ -7,8 +7,8 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.AlvaFenButtonsBinding
 import billing.ProductPriceFormatter
-import app.ui.util.setSafeClickListener
 import jp.solveren.melrotia.R
+import app.ui.util.setSafeClickListener
 import jp.co.lanvavex.android.billinggates.model.ProductInfo
 
 /**
