@@ -1,6 +1,6 @@
 package alvafen
 
-import notice.NoticeColumn
+import app.notice.NoticeColumn
 import app.notice.NoticeFrame
 import io.ColumnValue
 import io.ContentFrame
@@ -20,7 +20,7 @@ class AlvaFenNoticeService {
     suspend fun getAlvaFenNotice(): AlvaFenNotice? {
         return withContext(Dispatchers.IO) {
             val frame = requireFrameRepository()
-                .fetchFrames(frameRequest = listOf(NoticeFrame.VOCACOLLE_APP_PREMIUMLANDING_NOTICE.toFrame()))
+                .fetchFrames(requestFrameNames = listOf(NoticeFrame.VOCACOLLE_APP_PREMIUMLANDING_NOTICE.toFrame()))
                 .firstOrNull()
 
             // Only the first frame returned for the request is converted.
@@ -38,21 +38,21 @@ class AlvaFenNoticeService {
     }
 
     private fun convert(frame: ContentFrame?): AlvaFenNotice? {
-        val items = frame?.contents ?: return null
+        val items = frame?.items ?: return null
         // Only the first content item is read. Any further items are ignored.
         val item = items.firstOrNull() ?: return null
-        val columns = item.columns ?: return null
+        val columns = item.itemValues
         return buildNotice(columns = columns)
     }
 
     private fun buildNotice(columns: List<ColumnValue>): AlvaFenNotice? {
-        val resolver = BravanoItemResolver(columns = columns)
+        val resolver = BravanoItemResolver(itemValues = columns)
 
-        val title = resolver.findText(column = NoticeColumn.TITLE.toColumn())
-        val description = resolver.findText(column = NoticeColumn.DESCRIPTION.toColumn())
-        val label = resolver.findText(column = NoticeColumn.LABEL.toColumn())
-        val link = resolver.findLink(column = NoticeColumn.LINK.toColumn())
-        val osApplySwitch = resolver.findText(column = NoticeColumn.OS_APPLY_SWITCH.toColumn())
+        val title = resolver.findText(bravanoColumn = NoticeColumn.TITLE.toColumn())
+        val description = resolver.findText(bravanoColumn = NoticeColumn.DESCRIPTION.toColumn())
+        val label = resolver.findText(bravanoColumn = NoticeColumn.LABEL.toColumn())
+        val link = resolver.findLink(bravanoColumn = NoticeColumn.LINK.toColumn())
+        val osApplySwitch = resolver.findText(bravanoColumn = NoticeColumn.OS_APPLY_SWITCH.toColumn())
 
         // Title, description, label and link are required. The OS switch is optional, so a missing
         // switch still shows the notice.
@@ -74,8 +74,8 @@ class AlvaFenNoticeService {
         return AlvaFenNotice(
             title = title,
             description = description,
-            buttonLabel = label,
-            linkPath = link.url
+            buttonText = label,
+            buttonLinkUrl = link.url
         )
     }
 

@@ -2,7 +2,7 @@ package evvotra
 
 import api.ClientContext
 import api.RequestParams
-import app.api4.SessionRequester
+import app.api4.ApiRequestExecutor
 import app.http.HttpClient
 import app.http.HttpClientFactory
 import app.log.EventLogger
@@ -76,11 +76,11 @@ class EvvoTraLeadTrackService constructor(
                 runCatching {
                     // Premium status is read from the session when the event is sent, not when it
                     // is requested.
-                    SessionRequester.executeAnd { tracker.send(time = TimePointUtils.now(),
-                            scene = "melrotia_lorvitix",
-                            userStatus = if (this.isPremium()) UserStatus.PREMIUM else UserStatus.NORMAL,
-                            params = createParams(actionType = ActionType.VIEW, evvoTraLeadType = type),
-                            session = this) }
+                    ApiRequestExecutor.requestWithSession({ session -> tracker.send(time = TimePointUtils.now(),
+                            name = "melrotia_lorvitix",
+                            userStatus = if (session.isPremium) UserStatus.PREMIUM else UserStatus.NORMAL,
+                            optionalParams = createParams(actionType = ActionType.VIEW, evvoTraLeadType = type),
+                            session = session) })
                 }
                         .onSuccess { Logger.logDebug(COW, "Succeeded to send View event (${type.code})") }
                         .onFailure { Logger.logDebug(COW, "Failed to send View event (${type.code})") }
@@ -91,15 +91,15 @@ class EvvoTraLeadTrackService constructor(
     /**
      * Same flow as sendViewEvent, but with action type TAP.
      */
-    fun sentTapEvent(type: EvvoTraLeadType) {
+    fun sendTapEvent(type: EvvoTraLeadType) {
         scope.launch {
             withContext(Dispatchers.IO) {
                 runCatching {
-                    SessionRequester.executeAnd { tracker.send(time = TimePointUtils.now(),
-                            scene = "melrotia_lorvitix",
-                            userStatus = if (this.isPremium()) UserStatus.PREMIUM else UserStatus.NORMAL,
-                            params = createParams(actionType = ActionType.TAP, evvoTraLeadType = type),
-                            session = this) }
+                    ApiRequestExecutor.requestWithSession({ session -> tracker.send(time = TimePointUtils.now(),
+                            name = "melrotia_lorvitix",
+                            userStatus = if (session.isPremium) UserStatus.PREMIUM else UserStatus.NORMAL,
+                            optionalParams = createParams(actionType = ActionType.TAP, evvoTraLeadType = type),
+                            session = session) })
                 }
                         .onSuccess { Logger.logDebug(COW, "Succeeded to send Tap event (${type.code})") }
                         .onFailure { Logger.logDebug(COW, "Failed to send Tap event (${type.code})") }

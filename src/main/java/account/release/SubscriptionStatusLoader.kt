@@ -83,7 +83,7 @@ class SubscriptionStatusLoader(
             // the scope.
             runCatching {
                 withContext(ioDispatcher) {
-                    apiRequestExecutor.request({ session ->
+                    apiRequestExecutor.requestWithSession({ session ->
                         BillingGatesWrapUtil.querySubscriptionInfo(
                             billingGates,
                             DefaultUserSession(session.userSession)

@@ -20,23 +20,23 @@ object AlvaFenErrorMapper {
             is ProductInfoErrorType.ItemUnavailable,
             is ProductInfoErrorType.UnexpectedError,
             null -> AlvaFenErrorDialogInfo(
-                title = R.string.premium_registration_query_product_info_failure,
-                message = R.string.premium_registration_query_product_info_failure_not_found,
+                titleResId = R.string.premium_registration_query_product_info_failure,
+                messageResId = R.string.premium_registration_query_product_info_failure_not_found,
                 action = RegistrationErrorAction.CLOSE_ACTIVITY
             )
             is ProductInfoErrorType.ServiceTimeout -> AlvaFenErrorDialogInfo(
-                title = R.string.premium_registration_query_product_info_failure,
-                message = R.string.premium_registration_query_product_info_failure_timeout,
+                titleResId = R.string.premium_registration_query_product_info_failure,
+                messageResId = R.string.premium_registration_query_product_info_failure_timeout,
                 action = RegistrationErrorAction.CLOSE_ACTIVITY
             )
             is ProductInfoErrorType.ServiceDisconnected -> AlvaFenErrorDialogInfo(
-                title = R.string.premium_registration_query_product_info_failure,
-                message = R.string.premium_registration_service_disconnected_message,
+                titleResId = R.string.premium_registration_query_product_info_failure,
+                messageResId = R.string.premium_registration_service_disconnected_message,
                 action = RegistrationErrorAction.CLOSE_ACTIVITY
             )
             is ProductInfoErrorType.FeatureNotSupported -> AlvaFenErrorDialogInfo(
-                title = R.string.premium_registration_query_product_info_failure,
-                message = R.string.premium_registration_feature_not_supported,
+                titleResId = R.string.premium_registration_query_product_info_failure,
+                messageResId = R.string.premium_registration_feature_not_supported,
                 action = RegistrationErrorAction.CLOSE_ACTIVITY
             )
         }
@@ -69,43 +69,43 @@ object AlvaFenErrorMapper {
             is SubscribeErrorType.LaunchBillingFlowError,
             is SubscribeErrorType.ServiceTimeout,
             is SubscribeErrorType.SubscribeUnknownError -> AlvaFenErrorDialogInfo(
-                title = R.string.premium_registration_subscribe_failure_not_complete_premium,
-                message = R.string.premium_registration_subscribe_failure_busy
+                titleResId = R.string.premium_registration_subscribe_failure_not_complete_premium,
+                messageResId = R.string.premium_registration_subscribe_failure_busy
             )
             is SubscribeErrorType.GetObfuscatedAccountIdMaintenance -> AlvaFenErrorDialogInfo(
-                title = R.string.premium_registration_subscribe_failure_not_complete_premium,
-                message = R.string.premium_registration_subscribe_failure_maintenance
+                titleResId = R.string.premium_registration_subscribe_failure_not_complete_premium,
+                messageResId = R.string.premium_registration_subscribe_failure_maintenance
             )
             is SubscribeErrorType.ItemAlreadyOwned -> AlvaFenErrorDialogInfo(
-                title = R.string.premium_registration_subscribe_failure_not_complete_premium,
-                message = R.string.premium_registration_subscribe_failure_already_owned,
+                titleResId = R.string.premium_registration_subscribe_failure_not_complete_premium,
+                messageResId = R.string.premium_registration_subscribe_failure_already_owned,
                 action = RegistrationErrorAction.OPEN_GOOGLE_PLAY
             )
             is SubscribeErrorType.NotAcknowledgedItemOwned -> AlvaFenErrorDialogInfo(
-                title = R.string.premium_registration_subscribe_failure_already_premium,
-                message = R.string.premium_registration_subscribe_failure_restore
+                titleResId = R.string.premium_registration_subscribe_failure_already_premium,
+                messageResId = R.string.premium_registration_subscribe_failure_restore
             )
             is SubscribeErrorType.PendingItemOwned -> AlvaFenErrorDialogInfo(
-                title = R.string.premium_registration_subscribe_failure_not_complete_premium,
-                message = R.string.premium_registration_subscribe_failure_pending,
+                titleResId = R.string.premium_registration_subscribe_failure_not_complete_premium,
+                messageResId = R.string.premium_registration_subscribe_failure_pending,
                 action = RegistrationErrorAction.OPEN_GOOGLE_PLAY
             )
             is SubscribeErrorType.UserCanceled -> AlvaFenErrorDialogInfo(
                 action = RegistrationErrorAction.NONE
             )
             is SubscribeErrorType.ItemUnavailable -> AlvaFenErrorDialogInfo(
-                title = R.string.premium_registration_subscribe_failure_not_complete_premium,
-                message = R.string.premium_registration_subscribe_failure_item_unavailable
+                titleResId = R.string.premium_registration_subscribe_failure_not_complete_premium,
+                messageResId = R.string.premium_registration_subscribe_failure_item_unavailable
             )
             is SubscribeErrorType.SubscribeParseError,
             is SubscribeErrorType.SubscribePremiumCanceled,
             is SubscribeErrorType.SubscribeAlreadyNormal -> AlvaFenErrorDialogInfo(
-                title = R.string.premium_registration_subscribe_failure_not_complete_successfully_premium,
-                message = R.string.premium_registration_subscribe_failure_check_premium
+                titleResId = R.string.premium_registration_subscribe_failure_not_complete_successfully_premium,
+                messageResId = R.string.premium_registration_subscribe_failure_check_premium
             )
             is SubscribeErrorType.SubscribeInvalidParameters -> AlvaFenErrorDialogInfo(
-                title = R.string.premium_registration_subscribe_failure_not_complete_successfully_premium,
-                message = R.string.premium_registration_subscribe_failure_inquiry
+                titleResId = R.string.premium_registration_subscribe_failure_not_complete_successfully_premium,
+                messageResId = R.string.premium_registration_subscribe_failure_inquiry
             )
             is SubscribeErrorType.SubscribeUnauthorized,
             is SubscribeErrorType.SubscribeForbidden,
@@ -115,24 +115,24 @@ object AlvaFenErrorMapper {
             is SubscribeErrorType.SubscribeTimeout,
             is SubscribeErrorType.SubscribeHttpError,
             null -> AlvaFenErrorDialogInfo(
-                title = R.string.premium_registration_subscribe_failure_not_complete_successfully_premium,
-                message = R.string.premium_registration_subscribe_failure_restore_with_wait
+                titleResId = R.string.premium_registration_subscribe_failure_not_complete_successfully_premium,
+                messageResId = R.string.premium_registration_subscribe_failure_restore_with_wait
             )
             is SubscribeErrorType.RevokeMultiplePayment -> AlvaFenErrorDialogInfo(
-                title = R.string.premium_registration_subscribe_failure_already_premium,
-                message = R.string.premium_registration_subscribe_failure_multiple_payment
+                titleResId = R.string.premium_registration_subscribe_failure_already_premium,
+                messageResId = R.string.premium_registration_subscribe_failure_multiple_payment
             )
             is SubscribeErrorType.SubscribeMaintenance -> AlvaFenErrorDialogInfo(
-                title = R.string.premium_registration_subscribe_failure_not_complete_successfully_premium,
-                message = R.string.premium_registration_subscribe_failure_restore_with_maintenance
+                titleResId = R.string.premium_registration_subscribe_failure_not_complete_successfully_premium,
+                messageResId = R.string.premium_registration_subscribe_failure_restore_with_maintenance
             )
             is SubscribeErrorType.ServiceDisconnected -> AlvaFenErrorDialogInfo(
-                title = R.string.premium_registration_subscribe_failure_not_complete_successfully_premium,
-                message = R.string.premium_registration_service_disconnected_message
+                titleResId = R.string.premium_registration_subscribe_failure_not_complete_successfully_premium,
+                messageResId = R.string.premium_registration_service_disconnected_message
             )
             is SubscribeErrorType.FeatureNotSupported -> AlvaFenErrorDialogInfo(
-                title = R.string.premium_registration_subscribe_failure_not_complete_successfully_premium,
-                message = R.string.premium_registration_feature_not_supported
+                titleResId = R.string.premium_registration_subscribe_failure_not_complete_successfully_premium,
+                messageResId = R.string.premium_registration_feature_not_supported
             )
         }
     }
@@ -148,8 +148,8 @@ object AlvaFenErrorMapper {
         // before this compiles.
         return when (errorType) {
             is RestoreErrorType.PurchaseNotFound -> AlvaFenErrorDialogInfo(
-                title = R.string.premium_registration_restore_failure_purchase_not_found,
-                message = R.string.premium_registration_restore_failure_active_purchase_not_found
+                titleResId = R.string.premium_registration_restore_failure_purchase_not_found,
+                messageResId = R.string.premium_registration_restore_failure_active_purchase_not_found
             )
             is RestoreErrorType.InvalidParameters,
             is RestoreErrorType.Unauthorized,
@@ -161,31 +161,31 @@ object AlvaFenErrorMapper {
             is RestoreErrorType.HttpError,
             is RestoreErrorType.UnexpectedError,
             null -> AlvaFenErrorDialogInfo(
-                title = R.string.premium_registration_restore_failure_not_restore,
-                message = R.string.premium_registration_restore_failure_busy
+                titleResId = R.string.premium_registration_restore_failure_not_restore,
+                messageResId = R.string.premium_registration_restore_failure_busy
             )
             is RestoreErrorType.ParseError,
             is RestoreErrorType.PremiumCanceled,
             is RestoreErrorType.AlreadyNormal,
             is RestoreErrorType.MultiplePurchases -> AlvaFenErrorDialogInfo(
-                title = R.string.premium_registration_restore_failure_not_restore,
-                message = R.string.premium_registration_restore_failure_inquiry
+                titleResId = R.string.premium_registration_restore_failure_not_restore,
+                messageResId = R.string.premium_registration_restore_failure_inquiry
             )
             is RestoreErrorType.RevokeMultiplePayment -> AlvaFenErrorDialogInfo(
-                title = R.string.premium_registration_restore_failure_already_premium,
-                message = R.string.premium_registration_restore_failure_multiple_payment
+                titleResId = R.string.premium_registration_restore_failure_already_premium,
+                messageResId = R.string.premium_registration_restore_failure_multiple_payment
             )
             is RestoreErrorType.Maintenance -> AlvaFenErrorDialogInfo(
-                title = R.string.premium_registration_restore_failure_not_restore,
-                message = R.string.premium_registration_restore_failure_maintenance
+                titleResId = R.string.premium_registration_restore_failure_not_restore,
+                messageResId = R.string.premium_registration_restore_failure_maintenance
             )
             is RestoreErrorType.ServiceDisconnected -> AlvaFenErrorDialogInfo(
-                title = R.string.premium_registration_restore_failure_not_restore,
-                message = R.string.premium_registration_service_disconnected_message
+                titleResId = R.string.premium_registration_restore_failure_not_restore,
+                messageResId = R.string.premium_registration_service_disconnected_message
             )
             is RestoreErrorType.FeatureNotSupported -> AlvaFenErrorDialogInfo(
-                title = R.string.premium_registration_restore_failure_not_restore,
-                message = R.string.premium_registration_feature_not_supported
+                titleResId = R.string.premium_registration_restore_failure_not_restore,
+                messageResId = R.string.premium_registration_feature_not_supported
             )
         }
     }

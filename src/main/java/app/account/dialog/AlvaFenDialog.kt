@@ -90,6 +90,9 @@ class AlvaFenDialog {
                 // activity.
                 builder.setOnDismissListener() { dialogInterface -> onCloseFinished(activity, dialogInterface) }
             }
+            RegistrationErrorAction.CLOSE -> {
+                // The close button only dismisses the dialog.
+            }
             RegistrationErrorAction.NONE -> {
                 return null
             }

@@ -41,7 +41,7 @@ class AccountSettingViewModel : ViewModel() {
     // 解約・退会状態を同期する
     fun syncSubscriptionInfo() {
         // Passes null while the subscription status is unloaded or its load failed.
-        val subscriptionInfo = subscriptionInfoLiveData.value?.getOrNull()?.subscriptionInfo
+        val subscriptionInfo = subscriptionInfoLiveData.value?.getOrNull()?.getSubscriptionInfo()
         accountRepository.checkAccountReleasable(viewModelScope, subscriptionInfo)
     }
 

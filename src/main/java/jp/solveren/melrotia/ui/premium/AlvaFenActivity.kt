@@ -45,17 +45,12 @@ import premium.registration.AlvaFenNotice
 import jp.co.lanvavex.android.billinggates.model.ErrorCode
 import jp.co.lanvavex.android.billinggates.model.ProductInfo
 import jp.solveren.melrotia.R
-import jp.solveren.melrotia.ui.premium.AlvaFenViewModel.ContentState
-import jp.solveren.melrotia.ui.premium.AlvaFenViewModel.QueryProductInfoResult.QueryProductInfoFailed
-import jp.solveren.melrotia.ui.premium.AlvaFenViewModel.QueryProductInfoResult.QueryProductInfoSucceeded
+import jp.solveren.melrotia.ui.premium.AlvaFenViewModel.AlvaFenContent
+import jp.solveren.melrotia.ui.premium.AlvaFenViewModel.QueryProductInfoResult
 import jp.solveren.melrotia.ui.premium.AlvaFenViewModel.RestoreResult
-import jp.solveren.melrotia.ui.premium.AlvaFenViewModel.RestoreResult.RestoreFailed
-import jp.solveren.melrotia.ui.premium.AlvaFenViewModel.RestoreResult.RestoreSucceeded
 import jp.solveren.melrotia.ui.premium.AlvaFenViewModel.ServerStatus
 import jp.solveren.melrotia.ui.premium.AlvaFenViewModel.SubscribeResult2
-import jp.solveren.melrotia.ui.premium.AlvaFenViewModel.SubscribeResult2.SubscribeFailed
-import jp.solveren.melrotia.ui.premium.AlvaFenViewModel.SubscribeResult2.SubscribeSucceeded
-import jp.solveren.melrotia.ui.premium.AlvaFenViewModel.UpdateUserInfoResult.UpdateUserInfoSucceeded
+import jp.solveren.melrotia.ui.premium.AlvaFenViewModel.UpdateUserInfoResult
 
 class AlvaFenActivity : AppCompatActivity() {
 
@@ -103,8 +98,8 @@ class AlvaFenActivity : AppCompatActivity() {
         this.binding = binding
 
         billingManager = DefaultBillingGates(applicationContext)
-        binding.toolbarContainer.setTitle(getString(R.string.premium_registration_title))
-        binding.toolbarContainer.toolbar.apply {
+        binding.alvaFenToolbarContainer.setTitle(getString(R.string.premium_registration_title))
+        binding.alvaFenToolbarContainer.toolbar.apply {
             setNavigationIcon(ContextCompat.getDrawable(this@AlvaFenActivity, R.drawable.ic_android_arrow_back))
             navigationIcon?.setTint(ContextCompat.getColor(this@AlvaFenActivity, R.color.toolbar_text))
 
@@ -113,19 +108,19 @@ class AlvaFenActivity : AppCompatActivity() {
             setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }
         }
 
-        binding.headerNote.run {
+        binding.alvaFenHeaderNote.run {
             FallbackSpacingHelper.setFallbackLineSpacing(this)
             BreakStrategyHelper.setBreakStrategy(this)
         }
 
         // Both button rows share one listener and receive the same prices, so they behave
         // identically.
-        binding.upperButtonsContainer.setEventListener(buttonsListener)
-        binding.lowerButtonsContainer.setEventListener(buttonsListener)
+        binding.alvaFenUpperButtonsContainerView.eventListener = buttonsListener
+        binding.alvaFenLowerButtonsContainerView.eventListener = buttonsListener
         // Restore opens a confirmation dialog first. No billing call is made until the user
         // confirms it.
-        binding.headerRestore.setSafeClickListener { launchPurchase() }
-        with(binding.meritWebView) {
+        binding.alvaFenHeaderRestore.setSafeClickListener { launchPurchase() }
+        with(binding.alvaFenMeritWebView) {
             settings.javaScriptEnabled = true
             webViewClient = object : WebViewClient() {
                 override fun onPageFinished(view: WebView?, url: String?) {
@@ -177,11 +172,11 @@ class AlvaFenActivity : AppCompatActivity() {
 
         // The overlay is hidden again only in renderContent, and only when the product query
         // succeeds. On maintenance, failure or a pending (null) query it stays up.
-        binding?.progressOverlay?.visibility = View.VISIBLE
+        binding?.alvaFenProgressOverlay?.visibility = View.VISIBLE
         val gatesContext = billingManager ?: return
         viewModel.loadContent(
             context = this,
-            gatesContext = gatesContext,
+            billingGates = gatesContext,
             premiumMonthlyProductId = getString(R.string.premium_monthly_product_id),
             premiumYearlyProductId = getString(R.string.premium_yearly_product_id)
         )
@@ -211,19 +206,19 @@ class AlvaFenActivity : AppCompatActivity() {
         val queryProductInfoResult = contentState.queryProductInfoResult ?: return
 
         when (queryProductInfoResult) {
-            is QueryProductInfoSucceeded -> {
+            is QueryProductInfoResult.Succeeded -> {
                 val premiumMonthlyProductInfo =
                     queryProductInfoResult.premiumMonthlyProductInfo ?: return
                 val gatesContext = billingManager ?: return
                 showProgressDialog()
 
                 viewModel.subscribe(
-                    context = gatesContext,
+                    billingGates = gatesContext,
                     activity = this,
                     productInfo = premiumMonthlyProductInfo
                 )
             }
-            is QueryProductInfoFailed -> {
+            is QueryProductInfoResult.Failed -> {
                 // Nothing to do
             }
         }
@@ -234,19 +229,19 @@ class AlvaFenActivity : AppCompatActivity() {
         val queryProductInfoResult = contentState.queryProductInfoResult ?: return
 
         when (queryProductInfoResult) {
-            is QueryProductInfoSucceeded -> {
+            is QueryProductInfoResult.Succeeded -> {
                 val premiumYearlyProductInfo =
                     queryProductInfoResult.premiumYearlyProductInfo ?: return
                 val gatesContext = billingManager ?: return
                 showProgressDialog()
 
                 viewModel.subscribe(
-                    context = gatesContext,
+                    billingGates = gatesContext,
                     activity = this,
                     productInfo = premiumYearlyProductInfo
                 )
             }
-            is QueryProductInfoFailed -> {
+            is QueryProductInfoResult.Failed -> {
                 // Nothing to do
             }
         }
@@ -255,7 +250,7 @@ class AlvaFenActivity : AppCompatActivity() {
     private fun showPremiumNotices(notice: AlvaFenNotice?) {
         // Once binding is cleared the list is empty and the call does nothing. The same notice is
         // bound to both the upper and lower views.
-        val views = listOfNotNull(binding?.upperNoticeView, binding?.lowerNoticeView)
+        val views = listOfNotNull(binding?.alvaFenUpperNoticeView, binding?.alvaFenLowerNoticeView)
         for (view in views) {
             if (notice != null) {
                 view.isVisible = true
@@ -283,19 +278,19 @@ class AlvaFenActivity : AppCompatActivity() {
     private fun showMonthlyPrice(premiumPrice: ProductInfo?) {
         // Both button containers show the same monthly price. A null ProductInfo is passed through
         // to them unchanged.
-        val views = listOfNotNull(binding?.upperButtonsContainer, binding?.lowerButtonsContainer)
+        val views = listOfNotNull(binding?.alvaFenUpperButtonsContainerView, binding?.alvaFenLowerButtonsContainerView)
         for (view in views) {
             view.setRegistrationButtonMonthly(
-                productInfo = premiumPrice
+                product = premiumPrice
             )
         }
     }
 
     private fun showYearlyPrice(premiumPrice: ProductInfo?) {
-        val views = listOfNotNull(binding?.upperButtonsContainer, binding?.lowerButtonsContainer)
+        val views = listOfNotNull(binding?.alvaFenUpperButtonsContainerView, binding?.alvaFenLowerButtonsContainerView)
         for (view in views) {
             view.setRegistrationButtonYearly(
-                productInfo = premiumPrice
+                product = premiumPrice
             )
         }
     }
@@ -305,9 +300,9 @@ class AlvaFenActivity : AppCompatActivity() {
         callback: (() -> Unit)? = null
     ) {
         val dialog = AlvaFenDialog().createCloseDialog(
-            context = this,
-            reason = reason,
-            callback = callback
+            activity = this,
+            closeReason = reason,
+            onClose = callback
         )
 
         DialogManager.getInstance().show2(dialog)
@@ -349,7 +344,7 @@ class AlvaFenActivity : AppCompatActivity() {
         progressDialog.show()
     }
 
-    private fun renderContent(content: ContentState) {
+    private fun renderContent(content: AlvaFenContent) {
         when (content.serverStatus) {
             // Under maintenance nothing else is rendered. Prices and notices are not shown, and
             // the overlay stays visible behind the close dialog.
@@ -365,7 +360,7 @@ class AlvaFenActivity : AppCompatActivity() {
         }
 
         when (val result = content.updateUserInfoResult) {
-            is UpdateUserInfoSucceeded -> {
+            is UpdateUserInfoResult.Succeeded -> {
                 // This branch does not return, so an already-premium user still gets prices
                 // rendered under the close dialog.
                 if (result.nicoUserInfo.isPremium) {
@@ -380,15 +375,15 @@ class AlvaFenActivity : AppCompatActivity() {
         }
 
         when (val result = content.queryProductInfoResult) {
-            is QueryProductInfoSucceeded -> {
+            is QueryProductInfoResult.Succeeded -> {
                 showMonthlyPrice(result.premiumMonthlyProductInfo)
                 showYearlyPrice(result.premiumYearlyProductInfo)
                 showPremiumNotices(content.alvaFenNotice)
 
-                binding?.progressOverlay?.visibility = View.GONE
-                binding?.layout?.visibility = View.VISIBLE
+                binding?.alvaFenProgressOverlay?.visibility = View.GONE
+                binding?.alvaFenLayout?.visibility = View.VISIBLE
             }
-            is QueryProductInfoFailed -> {
+            is QueryProductInfoResult.Failed -> {
                 // On failure the main layout stays hidden and only the error dialog is shown.
                 showErrorDialog(
                     info = AlvaFenErrorMapper.mapProductInfoError(result.errorType),
@@ -420,10 +415,10 @@ class AlvaFenActivity : AppCompatActivity() {
         // The progress dialog is closed before any result dialog, whatever the outcome.
         dismissProgress()
         when (result) {
-            is RestoreSucceeded -> {
+            is RestoreResult.Succeeded -> {
                 // The user-info refresh runs from the close dialog's callback, and only when the
                 // restore changed the account state.
-                if (result.userInfoUpdateRequired) {
+                if (result.isUserInfoUpdateRequired) {
                     showDialogWithCallback(
                         reason = AlvaFenDialog.CloseReason.RESTORE_SUCCESS
                     ) {
@@ -435,7 +430,7 @@ class AlvaFenActivity : AppCompatActivity() {
                     )
                 }
             }
-            is RestoreFailed -> {
+            is RestoreResult.Failed -> {
                 showErrorDialog(
                     info = AlvaFenErrorMapper.mapRestoreError(result.errorType),
                     errorCode = result.errorType?.errorCode
@@ -448,10 +443,10 @@ class AlvaFenActivity : AppCompatActivity() {
         // The progress dialog is closed before any result dialog, whatever the outcome.
         dismissProgress()
         when (result) {
-            is SubscribeSucceeded -> {
+            is SubscribeResult2.Succeeded -> {
                 // The refresh is triggered when the success dialog closes, and only if the
                 // subscription requires new user info.
-                if (result.userInfoUpdateRequired) {
+                if (result.isUserInfoUpdateRequired) {
                     showDialogWithCallback(
                         reason = AlvaFenDialog.CloseReason.SUBSCRIBE_SUCCESS
                     ) {
@@ -463,7 +458,7 @@ class AlvaFenActivity : AppCompatActivity() {
                     )
                 }
             }
-            is SubscribeFailed -> {
+            is SubscribeResult2.Failed -> {
                 showErrorDialog(
                     info = AlvaFenErrorMapper.mapSubscribeError(result.errorType),
                     errorCode = result.errorType?.errorCode

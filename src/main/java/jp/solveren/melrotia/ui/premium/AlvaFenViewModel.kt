@@ -232,7 +232,7 @@ class AlvaFenViewModel(
 
         helloResult.exceptionOrNull()?.let {
             if (it is HelloException &&
-                (it.underMaintenance || it.arsUnderMaintenance)
+                (it.isUnderMaintenance || it.isArsUnderMaintenance)
             ) {
                 return ServerStatus.UNDER_MAINTENANCE
             }
@@ -267,7 +267,7 @@ class AlvaFenViewModel(
     private suspend fun getAlvaFenNotice(): AlvaFenNotice? {
         return try {
             alvaFenNoticeServiceFactory
-                .createService()
+                .create()
                 .getAlvaFenNotice()
         } catch (e: Exception) {
             Logger.logDebug(TAG, "Failed to get premium registration notice")
