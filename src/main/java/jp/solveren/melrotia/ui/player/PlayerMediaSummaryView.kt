@@ -55,7 +55,7 @@ class PlayerMediaSummaryView(
             when (value) {
                 is DisplayType.Normal -> {
                     binding.ownerName.text = value.ownerName
-                    binding.title.startMarqueeDelayed(value.title)
+                    binding.title.startMarquee(value.title)
                     // INVISIBLE rather than GONE keeps the tag row's space, so the title and owner
                     // keep their places when switching types.
                     binding.tagIcon.visibility = View.INVISIBLE
@@ -63,7 +63,7 @@ class PlayerMediaSummaryView(
                 }
                 is DisplayType.SabiMedley -> {
                     binding.ownerName.text = value.ownerName
-                    binding.title.startMarqueeDelayed(value.title)
+                    binding.title.startMarquee(value.title)
                     binding.tagIcon.visibility = View.VISIBLE
                     setTagIcon(value.isOriginal)
                     binding.tags.visibility = View.VISIBLE

@@ -50,7 +50,7 @@ internal class PlayerThumbnailAdapter : RecyclerView.Adapter<PlayerThumbnailView
                 val thumbnailSize = thumbnailSize
                 if (thumbnailSize != null) {
                     rootView
-                        .findViewById<ViewGroup>(R.id.player_thumbnail_card)
+                        .findViewById<ViewGroup>(R.id.player_thumbnail_card)!!
                         .run {
                             val layoutParams = layoutParams
                             layoutParams.width = thumbnailSize

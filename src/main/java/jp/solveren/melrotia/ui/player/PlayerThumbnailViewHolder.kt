@@ -22,9 +22,9 @@ internal class PlayerThumbnailViewHolder(
     private val binding: PlayerThumbnailBinding
 ) : RecyclerView.ViewHolder(binding.root) {
 
-    private val secondaryController: View = binding.playerSecondaryController
-    private val sabiOnView: View = binding.playerSabiOn
-    private val sabiOffView: View = binding.playerSabiOff
+    private val secondaryController: View = binding.secondaryController
+    private val sabiOnView: View = binding.sabiOn
+    private val sabiOffView: View = binding.sabiOff
     private var secondaryControllerVisible = false
     private var sabiOn: Boolean = false
 
@@ -37,14 +37,14 @@ internal class PlayerThumbnailViewHolder(
         val thumbnailUrl = videoInfoList.thumbnailUrl
         ImageLoader.loadUrlWithThumbnail(
             context = itemView.context,
-            albumArtUrl = albumArtUrl.toString(),
+            url = albumArtUrl.toString(),
             thumbnailUrl = thumbnailUrl.toString(),
-            intoView = binding.playerThumbnailImage,
-            transformations = listOf(
+            imageView = binding.thumbnailImage,
+            options = listOf(
                 ImageTransform.CENTER_CROP,
                 ImageTransform.CROP_SQUARE_TRANSFORMATION
             ),
-            placeholder = ContextCompat.getDrawable(
+            placeholderResourceDrawable = ContextCompat.getDrawable(
                 itemView.context,
                 R.drawable.thumbnail_watch_placeholder
             )
@@ -52,8 +52,8 @@ internal class PlayerThumbnailViewHolder(
         // The blurred controller background loads only when a thumbnail URL exists.
         videoInfoList.thumbnailUrl?.toString()?.let { url ->
             ImageLoader.loadUrlWithPlaceholder(
-                binding.playerSecondaryControllerBackground.context,
-                url, binding.playerSecondaryControllerBackground,
+                binding.secondaryControllerBackground.context,
+                url, binding.secondaryControllerBackground,
                 listOf(
                     ImageTransform.CENTER_CROP,
                     ImageTransform.BLUR_TRANSFORMATION,

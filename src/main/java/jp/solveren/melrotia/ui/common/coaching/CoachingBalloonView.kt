@@ -49,24 +49,24 @@ class CoachingBalloonView : FrameLayout {
                 // Both arrows are moved whatever their visibility, so setArrowDirection can be
                 // called before or after this without losing the position.
                 for (view in arrayOf(
-                        binding.arrowTop,
-                        binding.arrowBottom
+                        binding.coachingBalloonArrowTop,
+                        binding.coachingBalloonArrowBottom
                 )) {
                     view.layoutParams = anchorToLeftEdge(view.layoutParams as? ConstraintLayout.LayoutParams)
                 }
             }
             ArrowPosition.RIGHT -> {
                 for (view in arrayOf(
-                        binding.arrowTop,
-                        binding.arrowBottom
+                        binding.coachingBalloonArrowTop,
+                        binding.coachingBalloonArrowBottom
                 )) {
                     view.layoutParams = anchorToRightEdge(view.layoutParams as? ConstraintLayout.LayoutParams)
                 }
             }
             ArrowPosition.CENTER -> {
                 for (view in arrayOf(
-                        binding.arrowTop,
-                        binding.arrowBottom
+                        binding.coachingBalloonArrowTop,
+                        binding.coachingBalloonArrowBottom
                 )) {
                     view.layoutParams = anchorToCenter(view.layoutParams as? ConstraintLayout.LayoutParams)
                 }
@@ -113,17 +113,17 @@ class CoachingBalloonView : FrameLayout {
         // Exactly one arrow is shown. GONE also removes the other arrow from the layout.
         when (direction) {
             ArrowDirection.UP -> {
-                binding.arrowTop.visibility = View.VISIBLE
-                binding.arrowBottom.visibility = View.GONE
+                binding.coachingBalloonArrowTop.visibility = View.VISIBLE
+                binding.coachingBalloonArrowBottom.visibility = View.GONE
             }
             ArrowDirection.DOWN -> {
-                binding.arrowTop.visibility = View.GONE
-                binding.arrowBottom.visibility = View.VISIBLE
+                binding.coachingBalloonArrowTop.visibility = View.GONE
+                binding.coachingBalloonArrowBottom.visibility = View.VISIBLE
             }
         }
     }
 
     fun setText(text: String?) {
-        binding.text.setText(text)
+        binding.coachingBalloonText.setText(text)
     }
 }
