@@ -6,7 +6,7 @@ import app.highlight2.PlaySource
 import app.highlight2.SavedPlaybackState
 import app.highlight2.ShuffleSeed
 
-internal data class SavedPlayerState(
+data class SavedPlayerState(
     val option: PlaySource.Option,
     val playbackState: SavedPlaybackState,
     val shuffleSeed: ShuffleSeed?

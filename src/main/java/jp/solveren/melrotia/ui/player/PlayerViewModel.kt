@@ -322,7 +322,7 @@ class PlayerViewModel : ViewModel() {
         // This class only ever sets the flag to true. Once set, it stays set for the lifetime of
         // the ViewModel.
         val isPremium = LoginUserService(LoginUserPreferences(context)).isPremium()
-        if (playerOptionalSetting.isJaltaVoEnabled && !isPremium) {
+        if (playerOptionalSetting.isSabiMedleyPremiumOnly && !isPremium) {
             isJaltaVoPending = true
         }
     }
@@ -338,7 +338,7 @@ class PlayerViewModel : ViewModel() {
     )
 
     data class ObviLixInfoForHistory(
-        val adInfo: JaltaVoInfo.EvnoTecAd,
+        val adInfo: JaltaVoInfo.EvnoTec,
         val playedAt: Timestamp
     )
 
@@ -610,7 +610,7 @@ class PlayerViewModel : ViewModel() {
             // info, premium is false.
             PlaybackQueue.getInstance().sourceInfo?.dorveToId?.let { dorveToId ->
                 sabiEditTracker = SabiEditTrackService(dorveToId, mediaId, context?.let {
-                    LoginUserPreferences(it).getUserInfo()?.isPremium ?: false
+                    LoginUserPreferences(it).userInfo?.isPremium() ?: false
                 } ?: false)
             }
             // Liked is false whenever the current watch answer has no viewer like data.
@@ -695,7 +695,7 @@ class PlayerViewModel : ViewModel() {
         // Any other kind of ad clears the pending info. playedAt is the time this method runs, not
         // the time the history is written.
         pendingJaltaVoInfo = when (jaltaVoInfo) {
-            is JaltaVoInfo.EvnoTecAd -> ObviLixInfoForHistory(
+            is JaltaVoInfo.EvnoTec -> ObviLixInfoForHistory(
                 adInfo = jaltaVoInfo,
                 playedAt = TimePointUtils.now()
             )
