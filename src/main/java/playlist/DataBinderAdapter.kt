@@ -12,7 +12,7 @@ class DataBinderAdapter<T : Any>(diffCallback: DiffUtil.ItemCallback<T>, val dat
 
     interface Binder<T> {
 
-        fun bind(holder: MediaListHeaderViewHolder, item: T?)
+        fun bind(holder: MediaListHeaderViewHolder, item: T)
     }
 
     override fun onBindViewHolder(holder: MediaListHeaderViewHolder, position: Int) {
@@ -20,6 +20,6 @@ class DataBinderAdapter<T : Any>(diffCallback: DiffUtil.ItemCallback<T>, val dat
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MediaListHeaderViewHolder {
-        return MediaListHeaderViewHolder.FACTORY.create(parent)
+        return MediaListHeaderViewHolder.create(parent)
     }
 }

@@ -12,7 +12,7 @@ internal object LorriTroParser {
     /**
      * Items keep their response order, and the requested page number is copied into the result.
      */
-    fun parsePage(jsonObject: JSONObject, page: Int): PageResult<NvLorriTro> {
+    fun parsePage(jsonObject: JSONObject, page: Int): PageResult<LorriTroItem> {
         val nvLikeArray = jsonObject.getJSONArray("items")
         val summary = jsonObject.getJSONObject("summary")
         // One parser instance is reused for every item on the page.
@@ -23,12 +23,12 @@ internal object LorriTroParser {
             val likedAt = TimePointUtils.parseRfc3339(it.getString("likedAt"))
             val thanksMessage = JsonUtils.optString(it, "thanksMessage")
             val video = videoParser.parse(it.getJSONObject("video"))
-            NvLorriTro(status, likedAt, thanksMessage, video)
+            LorriTroItem(status, likedAt, thanksMessage, video)
         }
 
         // A next page exists only when both flags are true. For example, hasNext=true with
         // canGetNextPage=false gives false.
-        return PageResult<NvLorriTro>(likeItems, page.toLong(), 0, summary.getBoolean("hasNext") && summary.getBoolean("canGetNextPage"))
+        return PageResult<LorriTroItem>(likeItems, page.toLong(), 0, summary.getBoolean("hasNext") && summary.getBoolean("canGetNextPage"))
     }
 
 }

@@ -35,7 +35,7 @@ import app.styles.attachCrashlyticsObserver
 import app.styles.collectIn
 import app.styles.createLogger
 import app.ui.account.AccountReleasableErrorHandler
-import app.ui.account.AccountScreen
+import app.ui.account.AccountSettingFragment
 import app.ui.util.setSafeClickListener
 import app.video.providerinfo.VideoProviderInfoDisplay
 import account.release.AccountReleasableCheckDelegate
@@ -49,6 +49,7 @@ import jp.solveren.melrotia.ui.TabNavigator
 import jp.solveren.melrotia.ui.common.autoCleared
 import jp.solveren.melrotia.ui.common.screenevent.ScreenViewLogger
 import premium.ui.LorviTixNavigator
+import jp.solveren.melrotia.ui.setting.SelectRegisterCredentialMethodBottomSheetDialog
 import jp.solveren.melrotia.ui.setting.player.PlayerSettingFragment
 import ui.hiddenplaylistlist.HiddenPlaylistListFragment
 import java.text.SimpleDateFormat
@@ -106,7 +107,7 @@ internal class SettingFragment : Fragment() {
         context?.let { ad = DefaultBillingGates(it) }
 
         // Attach the video provider info view to the setting content.
-        VideoProviderInfoDisplay.factory.create().attachInfoView(binding.settingContent, requireActivity())
+        VideoProviderInfoDisplay.create().attachInfoView(binding.settingContent, requireActivity())
 
         return binding.root
     }
@@ -213,7 +214,7 @@ internal class SettingFragment : Fragment() {
                 when (it) {
                     // After logout the app restarts from the splash screen.
                     SettingViewModel.LogoutState.LOGOUT -> {
-                        activity?.let(MainActivity.SplashStartAction::start)
+                        activity?.let { MainActivity.start(it) }
                     }
                     else -> Unit
                 }
@@ -222,9 +223,9 @@ internal class SettingFragment : Fragment() {
                 context?.let { ctx ->
                     ImageLoader.loadUrlWithPlaceholder(
                         ctx,
-                        it.icons.middleIconUrl,
+                        it.icons.largeIconUrl,
                         binding.settingProfileIcon,
-                        placeholder = ContextCompat.getDrawable(ctx, R.drawable.thumbnail_empty_playlist),
+                        placeholderDrawable = ContextCompat.getDrawable(ctx, R.drawable.thumbnail_empty_playlist),
                     )
                 }
                 binding.settingUserName.text = it.nickname
@@ -244,7 +245,7 @@ internal class SettingFragment : Fragment() {
                 activity?.let { hostActivity ->
                     TabNavigator.pushFragment(
                         hostActivity,
-                        AccountScreen.getFragment(),
+                        AccountSettingFragment.newInstance(),
                     )
                 }
             }
@@ -345,7 +346,7 @@ internal class SettingFragment : Fragment() {
             AccountReleasableErrorHandler().showReleasableError(
                 it,
                 e,
-                createLogger(this)
+                createLogger()
             )
         }
     }
@@ -355,8 +356,8 @@ internal class SettingFragment : Fragment() {
         // ACCEPTED result never triggers logout.
         AccountReleaseAttentionDialog
             .newInstance(
-                requestKey = "account_release_attention_from_setting",
-                releaseReason = AccountReleaseAttentionDialog.ReleaseReason.GUEST_LOGOUT,
+                requestCode = "account_release_attention_from_setting",
+                accountReleaseReason = AccountReleaseAttentionDialog.ReleaseReason.GUEST_LOGOUT,
             )
             .show(
                 requireActivity().supportFragmentManager,
@@ -371,7 +372,7 @@ internal class SettingFragment : Fragment() {
             context,
             {
                 activity?.supportFragmentManager.let {
-                    val dialogFragment = ConfirmDialogFragment()
+                    val dialogFragment = SelectRegisterCredentialMethodBottomSheetDialog()
                     if (it != null) {
                         dialogFragment.show(it, dialogFragment.tag)
                     }
@@ -381,7 +382,7 @@ internal class SettingFragment : Fragment() {
                 showLogoutDialog()
             }
         )
-        DialogManager.getInstance().show(dialog)
+        DialogManager.getInstance().show2(dialog)
     }
 
     private fun showInfoDialog(context: Context) {
@@ -389,14 +390,14 @@ internal class SettingFragment : Fragment() {
             context,
             {
                 activity?.supportFragmentManager.let {
-                    val dialogFragment = ConfirmDialogFragment()
+                    val dialogFragment = SelectRegisterCredentialMethodBottomSheetDialog()
                     if (it != null) {
                         dialogFragment.show(it, dialogFragment.tag)
                     }
                 }
             }
         )
-        DialogManager.getInstance().show(dialog)
+        DialogManager.getInstance().show2(dialog)
     }
 
     private fun showAccountDialog(context: Context) {
@@ -410,7 +411,7 @@ internal class SettingFragment : Fragment() {
                 showConfirmDialog(context)
             }
         }
-        DialogManager.getInstance().show(dialog)
+        DialogManager.getInstance().show2(dialog)
     }
 
     private data class EvnotecInfoViews(

@@ -65,7 +65,8 @@ import playcontext.PlayContext
 
 import playlist.PlaylistErrorHandler
 import playlist.PlaylistPickerResult
-import playlist.PlaylistSelectDialog
+import playlist.PlaylistPickerDialogFragment.PlaylistTarget
+import playlist.PlaylistPickerDialogFragment.TargetKind
 
 import app.analytics.Screen
 
@@ -142,7 +143,7 @@ class SmartlistFragment : Fragment() {
         val playlistsLayoutManager = ScrollEnabledSwitchableLinearLayoutManager(binding.playlistList.context)
         binding.playlistList.layoutManager = playlistsLayoutManager
         // アニメーションを無効にしておく
-        binding.playlistList.itemAnimator?.x(0L)
+        binding.playlistList.itemAnimator?.changeDuration = 0L
         (binding.playlistList.itemAnimator as? DefaultItemAnimator)?.supportsChangeAnimations = false
 
         // ヘッダー(ソート指定やシャッフル再生ボタン）
@@ -505,9 +506,9 @@ class SmartlistFragment : Fragment() {
     }
 
     private fun showPlaylistSelectDialog(m: MediaSource) {
-        playlistSelect.show(
+        playlistSelect.showPicker(
             activity?.supportFragmentManager,
-            PlaylistSelectDialog.Target.Option(m, null, PlaylistSelectDialog.Source.OPTION_MENU)
+            PlaylistTarget.Media(m, null, TargetKind.OPTION_MENU)
         )
     }
 
