@@ -102,7 +102,7 @@ object VideoListItemBinder2 {
                     url,
                     thumbnailView,
                     listOf(ImageLoader.ImageTransform.CENTER_CROP, ImageLoader.ImageTransform.CROP_SQUARE_TRANSFORMATION),
-                    placeholderImage = ContextCompat.getDrawable(
+                    placeholderDrawable = ContextCompat.getDrawable(
                         thumbnailView.context,
                         R.drawable.thumbnail_empty_playlist
                     )
@@ -198,7 +198,7 @@ object VideoListItemBinder2 {
             // A null count gives empty text, but the view keeps statisticsVisibility, so its icon
             // still shows.
             text = viewCount?.let {
-                RelativeDateFormatter.formatRoundedCount(context, it).text.orEmpty()
+                RelativeDateFormatter.formatRoundedCount(context, it).getDisplayText()
             }.orEmpty()
             visibility = statisticsVisibility
         }
@@ -207,7 +207,7 @@ object VideoListItemBinder2 {
             setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_container_detail_like, 0, 0, 0)
             setTextColor(ContextCompat.getColor(context, R.color.common_list_item_statistics))
             text = likeCount?.let {
-                RelativeDateFormatter.formatRoundedCount(context, it).text.orEmpty()
+                RelativeDateFormatter.formatRoundedCount(context, it).getDisplayText()
             }.orEmpty()
             // Example: VISIBLE with a null likeCount gives GONE, while INVISIBLE with a null
             // likeCount stays INVISIBLE.
@@ -219,7 +219,7 @@ object VideoListItemBinder2 {
             setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_container_detail_mylist, 0, 0, 0)
             setTextColor(ContextCompat.getColor(context, R.color.common_list_item_statistics))
             text = mylistCount?.let {
-                RelativeDateFormatter.formatRoundedCount(context, it).text.orEmpty()
+                RelativeDateFormatter.formatRoundedCount(context, it).getDisplayText()
             }.orEmpty()
             visibility = statisticsVisibility
         }

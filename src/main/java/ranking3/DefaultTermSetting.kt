@@ -3,9 +3,9 @@ package ranking3
 /**
  * Holds either a chosen term or Unspecified, whose term is always null.
  */
-internal sealed class DefaultTermSetting {
+sealed class DefaultTermSetting {
     abstract val term: RankingTerm?
-    internal class Default(override val term: RankingTerm) : DefaultTermSetting() {
+    class Default(override val term: RankingTerm) : DefaultTermSetting() {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is Default) return false
@@ -20,7 +20,7 @@ internal sealed class DefaultTermSetting {
         }
     }
 
-    internal object Unspecified : DefaultTermSetting() {
+    object Unspecified : DefaultTermSetting() {
         override val term: RankingTerm? = null
     }
 }

@@ -49,7 +49,7 @@ class RankingPageAdapter constructor(
     // content are set here.
     init {
         contentAdapter.setListener(eventListener)
-        setContentAdapter(contentAdapter)
+        attachAdapter(contentAdapter)
     }
 
     fun clear() {
@@ -63,8 +63,8 @@ class RankingPageAdapter constructor(
 
     // The header stays disabled for as long as value is true.
     fun setLoading(value: Boolean) {
-        headerAdapter.setEnabled(!value)
-        updateFooterLoading(hasItems = hasItems, isLoading = value)
+        headerAdapter.isEnabled = !value
+        updateFooterLoading(isFooterLoading = hasItems, hasNextPage = value)
     }
 
     fun showItems(items: List<RankingItem>, isLoading: Boolean) {

@@ -123,7 +123,7 @@ class TrendRankingFragment : Fragment() {
         val context = requireContext()
         val layoutManager = ScrollEnabledSwitchableLinearLayoutManager(context)
         dataBinding.rankingTabRecyclerView.layoutManager = layoutManager
-        dataBinding.rankingTabRecyclerView.itemAnimator?.x(0)
+        dataBinding.rankingTabRecyclerView.itemAnimator?.changeDuration = 0
         // Change animations are turned off so rows updated in place are redrawn without a
         // cross-fade.
         val animator = dataBinding.rankingTabRecyclerView.itemAnimator as? DefaultItemAnimator
@@ -203,7 +203,7 @@ class TrendRankingFragment : Fragment() {
         // Observed with the view lifecycle, so this never runs after onDestroyView and
         // requireBinding is safe here.
         viewLogic.recommendData.observe(lifecycleOwner) { data ->
-            if (requireBinding().root.l()) {
+            if (requireBinding().root.isRefreshing) {
                 requireBinding().root.setRefreshing(false)
             }
 
@@ -213,7 +213,7 @@ class TrendRankingFragment : Fragment() {
                 // be attributed by RecommendResponseLogTracker.
                 val v = items.contents.map { item -> RankingItem(item.content, RecommendId(items.recommendId, item.contentId)) }
                 viewLogic.rankingSortMutable.value?.let {
-                    termAdapter.submitList(listOf(RankingTermAdapter.TermsItem(listOf(it))))
+                    termAdapter.submitList(listOf(RankingTermAdapter.TermSettingsItem(listOf(it))))
                 }
                 requireAdapter().showItems(v, isPremium())
             } else {
@@ -231,7 +231,7 @@ class TrendRankingFragment : Fragment() {
         }
         // Term header updates are driven by this value alone, separate from data loads.
         viewLogic.rankingSortMutable.observe(lifecycleOwner) { term ->
-            termAdapter.submitList(listOf(RankingTermAdapter.TermsItem(listOf(term))))
+            termAdapter.submitList(listOf(RankingTermAdapter.TermSettingsItem(listOf(term))))
         }
         viewLogic.loadingState.observe(lifecycleOwner) { isLoading ->
             requireAdapter().setLoading(isLoading)

@@ -165,7 +165,7 @@ class DefaultRankingFragment : Fragment() {
         val linearLayoutManager = ScrollEnabledSwitchableLinearLayoutManager(requireContext())
         requireBinding.rankingTabRecyclerView.apply {
             layoutManager = linearLayoutManager
-            itemAnimator?.x(0L)
+            itemAnimator?.changeDuration = 0L
             (itemAnimator as? DefaultItemAnimator)?.supportsChangeAnimations = false
         }
 
@@ -176,7 +176,7 @@ class DefaultRankingFragment : Fragment() {
         )
 
         termAdapter.setListener(object : RankingTermAdapter.TermListener {
-            override fun onPlayClick() {
+            override fun onSabiMedleyClick() {
                 val option = PlaySource.Option(isSabiMedleyStartEnabled = true)
                 // Starts from the first unmuted video. This is null when there are no results or
                 // every video is muted.
@@ -221,7 +221,7 @@ class DefaultRankingFragment : Fragment() {
                     showMenu(PlaySource.Option(), item)
                 }
 
-                override fun onItemMenuClick(item: Video) {
+                override fun onItemLongClick(item: Video) {
                     mediaItemMenu.showSheet(activity?.supportFragmentManager, MediaListItemMenuBottomSheet.MediaMenuItem.RankingMenuItem(item))
                 }
             },
@@ -229,20 +229,20 @@ class DefaultRankingFragment : Fragment() {
         )
         val terms = rankingViewModel.terms
         // Fills the header with the current terms so it shows before the first result arrives.
-        termAdapter.submitList(listOf(RankingTermAdapter.TermSettingsItem(terms.map { DefaultTermSetting.Specified(it.term) })))
+        termAdapter.submitList(listOf(RankingTermAdapter.TermSettingsItem(terms.map { DefaultTermSetting.Default(it.term) })))
 
         // Each result ends any pull-to-refresh spinner. On success the header is rebuilt and ranks
         // start at 1 (index 0 → position 1). On failure both the items and the header are cleared
         // before the error is shown, so no stale rows remain.
         rankingViewModel.results.observe(viewLifecycleOwner) { response ->
-            if (requireBinding.root.l()) {
+            if (requireBinding.root.isRefreshing) {
                 requireBinding.root.setRefreshing(false)
             }
             response.getOrNull()?.videos?.let {
-                termAdapter.submitList(listOf(RankingTermAdapter.TermSettingsItem(rankingViewModel.terms.map { DefaultTermSetting.Specified(it.term) })))
+                termAdapter.submitList(listOf(RankingTermAdapter.TermSettingsItem(rankingViewModel.terms.map { DefaultTermSetting.Default(it.term) })))
                 requireRankingAdapter.showItems(it.mapIndexed { index, video ->
                     RankedVideo(
-                        position = index + 1,
+                        rank = index + 1,
                         video = video
                     )
                 })

@@ -39,20 +39,20 @@ internal class RankingListSection(recyclerView: RecyclerView,
 ) {
 
     private val contentAdapter: RankingAdapter = RankingAdapter().apply {
-        setListener(eventListener)
+        listener = eventListener
     }
 
     // Registered here because contentAdapter only exists once this class's initializers run, after
     // the superclass has taken the header adapter.
     init {
-        addAdapter(contentAdapter)
+        attachAdapter(contentAdapter)
     }
 
     // Called from the fragment's onDestroyView. It drops the click and retry listeners so they no
     // longer reach the destroyed view.
     fun unbind() {
         headerAdapter.setListener(null)
-        contentAdapter.setListener(null)
+        contentAdapter.listener = null
         retryListener = null
     }
 
@@ -66,7 +66,7 @@ internal class RankingListSection(recyclerView: RecyclerView,
     fun setLoadingState(loading: Boolean) {
         // The header stays disabled for as long as a load is running.
         headerAdapter.isEnabled = !loading
-        updateFooterLoading(hasItems = hasItems, isLoading = loading)
+        updateFooterLoading(isFooterLoading = hasItems, hasNextPage = loading)
     }
 
     /**

@@ -48,24 +48,24 @@ class RankingVideoViewHolder(
         val initializedListener = if (isMuted || notPlayable) null else listener
         val initializedOnLongClickListener = if (isMuted) null else onLongClickListener
         VideoListItemBinder2.bindClickListeners(
-            view = binding.root,
-            listener = initializedListener,
-            onLongClickListener = initializedOnLongClickListener
+            rootContainerView = binding.root,
+            onClick = initializedListener,
+            onLongClick = initializedOnLongClickListener
         )
 
         VideoListItemBinder2.bindTitle(
-            titleTextView = binding.title,
+            itemTitleViewView = binding.title,
             video = video,
-            isMuted = isMuted,
-            hasKusaLabel = false,
-            isHidden = false
+            isTitleCentered = isMuted,
+            isDeleted = false,
+            isPrivate = false
         )
 
         VideoListItemBinder2.bindVideoInfo(
-            infoTextView = binding.info,
+            itemInfoView = binding.info,
             video = video,
-            isMuted = isMuted,
-            hasSeries = true
+            isHidden = isMuted,
+            includeOwner = true
         )
 
         // Statistics are hidden for muted rows, unplayable rows and videos whose registration time
@@ -76,65 +76,65 @@ class RankingVideoViewHolder(
             View.VISIBLE
         }
         VideoListItemBinder2.bindStatistics(
-            playCountText = binding.videoListItemPlayCount,
-            musicCountText = binding.videoListItemLikeCount,
-            commentCountText = binding.videoListItemMylistCount,
-            dateText = binding.videoListItemDate,
-            playCount = video.viewCount,
-            musicCount = video.likeCount,
-            commentCount = video.mylistCount,
-            date = video.registeredAt,
-            visibility = statisticsVisibility
+            videoListItemPlayCount = binding.playCount,
+            videoListItemLikeCount = binding.likeCount,
+            videoListItemMylistCount = binding.mylistCount,
+            videoListItemDate = binding.date,
+            viewCount = video.viewCount,
+            likeCount = video.likeCount,
+            mylistCount = video.mylistCount,
+            registeredTimestamp = video.registeredAt,
+            statisticsVisibility = statisticsVisibility
         )
 
         // The button gets the same handler as long press. Only isClickable stops it on muted rows.
         VideoListItemBinder2.bindThreePointButton(
-            threePointView = binding.threePoint,
-            isClickable = !isMuted,
-            threePointOnClickListener = onLongClickListener
+            threePointButton = binding.threePoint,
+            isVisible = !isMuted,
+            onClickMenu = onLongClickListener
         )
 
         VideoListItemBinder2.loadThumbnail(
-            thumbnailImageView = binding.thumbnail,
-            thumbnailUrl = video.middleThumbnailUrl ?: video.thumbnailUrl,
-            isMuted = isMuted,
-            isPaymentRequired = isMuted
+            thumbnailView = binding.thumbnail,
+            url = video.middleThumbnailUrl ?: video.thumbnailUrl,
+            isPrivatelyDeleted = isMuted,
+            isMuteUser = isMuted
         )
 
         VideoListItemBinder2.setThumbnailElevation(
-            thumbnailContainer = binding.thumbnailContainer,
-            isRestrictedOrNotPlayable = notPlayable
+            thumbnailContainerView = binding.thumbnailContainer,
+            isFlat = notPlayable
         )
 
         VideoListItemBinder2.setDateVisibility(
-            dateView = binding.videoListItemDate,
-            isMuted = isMuted,
-            isRestrictedOrNotPlayable = notPlayable
+            dateView = binding.date,
+            isHidden = isMuted,
+            isInvisible = notPlayable
         )
 
         VideoListItemBinder2.setRestrictedText(
             restrictedTextView = binding.restrictedText,
-            isRestrictedOrNotPlayable = notPlayable
+            isVisible = notPlayable
         )
 
         VideoListItemBinder2.setNotPlayableVisibility(
             notPlayableFilterView = binding.notPlayableFilter,
-            isRestrictedOrNotPlayable = notPlayable
+            isNotPlayable = notPlayable
         )
 
         VideoListItemBinder2.bindPremiumLimitedLabel(
-            labelPremiumLimitedLayout = binding.labelPremiumLimited,
-            isMuted = isMuted,
-            isPremiumLimited = premiumLimited
+            premiumLimitedLabelView = binding.labelPremiumLimited,
+            isHidden = isMuted,
+            isLabelShown = premiumLimited
         )
         VideoListItemBinder2.setPremiumLimitedTextColor(
-            labelPremiumLimitedText = binding.labelPremiumLimitedText
+            premiumLimitedLabelTextView = binding.labelPremiumLimitedText
         )
 
         VideoListItemBinder2.bindPaymentRequiredLabel(
-            labelPaymentRequired = binding.labelPaymentRequired,
-            isMuted = isMuted,
-            isPaymentRequired = paymentRequired
+            paymentRequiredLabelView = binding.labelPaymentRequired,
+            isHidden = isMuted,
+            isLabelShown = paymentRequired
         )
     }
 

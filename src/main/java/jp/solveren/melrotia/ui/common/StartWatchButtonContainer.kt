@@ -42,21 +42,21 @@ class StartWatchButtonContainer(context: Context, attrs: AttributeSet?)
      * until it is.
      */
     init {
-        // Inflating with this as root adds the layout's views as children, which the findViewById
+        // Inflating with this as root adds the layout's views as children, which the requireViewById
         // calls below depend on.
         LayoutInflater.from(context).inflate(R.layout.start_watch_button_container, this)
 
-        sabiMedleyButton = findViewById(R.id.sabi_medley_button)
+        sabiMedleyButton = requireViewById(R.id.sabi_medley_button)
         // The listener is looked up at click time, so it can be set or replaced after
         // construction. Clicks with no listener do nothing.
         sabiMedleyButton.setSafeClickListener { eventListener?.onSabiMedleyClick() }
-        sabiMedleyIcon = findViewById(R.id.sabi_medley_icon)
-        sabiMedleyText = findViewById(R.id.sabi_medley_text)
+        sabiMedleyIcon = requireViewById(R.id.sabi_medley_icon)
+        sabiMedleyText = requireViewById(R.id.sabi_medley_text)
 
-        shuffleButton = findViewById(R.id.shuffle_play_button)
+        shuffleButton = requireViewById(R.id.shuffle_play_button)
         shuffleButton.setSafeClickListener { eventListener?.onShuffleClick() }
-        shuffleIcon = findViewById(R.id.shuffle_play_icon)
-        shuffleText = findViewById(R.id.shuffle_play_text)
+        shuffleIcon = requireViewById(R.id.shuffle_play_icon)
+        shuffleText = requireViewById(R.id.shuffle_play_text)
     }
 
     /**

@@ -18,8 +18,8 @@ class CacheStateView(context: Context, attributeSet: AttributeSet?) :
         inflate(context, R.layout.cache_state, this)
     }
 
-    private val icon: ImageView = findViewById(R.id.cache_state_icon)
-    private val loadingIndicator: ImageView = findViewById(R.id.cache_state_loading)
+    private val icon: ImageView = requireViewById<ImageView>(R.id.cache_state_icon)
+    private val loadingIndicator: ImageView = requireViewById<ImageView>(R.id.cache_state_loading)
 
     fun hide() {
         visibility = View.GONE
