@@ -40,7 +40,7 @@ class HomePickUpLargeViewHolder(
 
             // Card and button share one handler, so both report the same item.
             listOf(
-                binding.homePickUpLargeItemCard,
+                binding.cardView,
                 binding.homePickUpLargeItemButton
             ).forEach { view ->
                 view.setOnClickListener { v ->
@@ -53,7 +53,7 @@ class HomePickUpLargeViewHolder(
                 // Only the light mode color is applied; a missing label set or color leaves the
                 // button unchanged.
                 item.colorSet.labelColorSet?.lightModeColor?.toInt()?.let {
-                    applyColors(backgroundNormalColor = it, backgroundNormalColorRes = null, backgroundNormalColorStateList = null)
+                    applyColors(it, null, null)
                 }
             }
 
@@ -63,7 +63,7 @@ class HomePickUpLargeViewHolder(
                 text = item.description
             }
 
-            ImageLoader.loadUrlWithPlaceholder(binding.root.context, item.imageUrl, binding.homePickUpLargeItemImage)
+            ImageLoader.loadUrlWithPlaceholder(binding.root.context, item.imageUrl, binding.image)
         }
     }
 

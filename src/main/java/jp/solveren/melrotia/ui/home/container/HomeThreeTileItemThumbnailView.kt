@@ -20,13 +20,13 @@ class HomeThreeTileItemThumbnailView(context: Context, attrs: AttributeSet?) : F
     private fun resetTileVisibility() {
         binding.homeThreeTileThumnailItem1.visibility = GONE
 
-        binding.thumbnailContainerForTwo.visibility = GONE
+        binding.homeThreeTileItemThumbnailContainerFor2.visibility = GONE
 
-        binding.thumbnailContainerForThree.visibility = VISIBLE
+        binding.homeThreeTileItemThumbnailContainerFor3.visibility = VISIBLE
 
-        binding.skeletonOneForThree.visibility = VISIBLE
-        binding.skeletonTwoForThree.visibility = VISIBLE
-        binding.skeletonThreeForThree.visibility = VISIBLE
+        binding.homeThreeTileThumbnailItem1For3Skeleton.visibility = VISIBLE
+        binding.homeThreeTileThumbnailItem2For3Skeleton.visibility = VISIBLE
+        binding.homeThreeTileThumbnailItem3For3Skeleton.visibility = VISIBLE
     }
 
     fun setImageUrls(imageUrlsOrigin: List<String>) {
@@ -43,8 +43,8 @@ class HomeThreeTileItemThumbnailView(context: Context, attrs: AttributeSet?) : F
             // single-image slot.
             0 -> {
                 binding.homeThreeTileThumnailItem1.visibility = VISIBLE
-                binding.thumbnailContainerForTwo.visibility = GONE
-                binding.thumbnailContainerForThree.visibility = GONE
+                binding.homeThreeTileItemThumbnailContainerFor2.visibility = GONE
+                binding.homeThreeTileItemThumbnailContainerFor3.visibility = GONE
                 ImageLoader.loadResource(
                     binding.root.context,
                     R.drawable.thumbnail_empty_playlist,
@@ -53,35 +53,35 @@ class HomeThreeTileItemThumbnailView(context: Context, attrs: AttributeSet?) : F
                 )
                 // Every branch hides all three skeletons once its content is set, so no
                 // placeholder stays on top of loaded tiles.
-                binding.skeletonOneForThree.visibility = GONE
-                binding.skeletonTwoForThree.visibility = GONE
-                binding.skeletonThreeForThree.visibility = GONE
+                binding.homeThreeTileThumbnailItem1For3Skeleton.visibility = GONE
+                binding.homeThreeTileThumbnailItem2For3Skeleton.visibility = GONE
+                binding.homeThreeTileThumbnailItem3For3Skeleton.visibility = GONE
             }
 
             1 -> {
                 binding.homeThreeTileThumnailItem1.visibility = VISIBLE
-                binding.thumbnailContainerForTwo.visibility = GONE
-                binding.thumbnailContainerForThree.visibility = GONE
+                binding.homeThreeTileItemThumbnailContainerFor2.visibility = GONE
+                binding.homeThreeTileItemThumbnailContainerFor3.visibility = GONE
                 ImageLoader.loadUrlWithPlaceholder(
                     binding.root.context,
                     imageUrls.first(),
                     binding.homeThreeTileThumnailItem1,
                     listOf(ImageLoader.ImageTransform.CENTER_CROP)
                 )
-                binding.skeletonOneForThree.visibility = GONE
-                binding.skeletonTwoForThree.visibility = GONE
-                binding.skeletonThreeForThree.visibility = GONE
+                binding.homeThreeTileThumbnailItem1For3Skeleton.visibility = GONE
+                binding.homeThreeTileThumbnailItem2For3Skeleton.visibility = GONE
+                binding.homeThreeTileThumbnailItem3For3Skeleton.visibility = GONE
             }
 
             2 -> {
                 binding.homeThreeTileThumnailItem1.visibility = GONE
-                binding.thumbnailContainerForTwo.visibility = VISIBLE
-                binding.thumbnailContainerForThree.visibility = GONE
+                binding.homeThreeTileItemThumbnailContainerFor2.visibility = VISIBLE
+                binding.homeThreeTileItemThumbnailContainerFor3.visibility = GONE
                 // The two-tile layout uses letter-box cropping, while three tiles use a square
                 // crop followed by center crop.
                 listOf(
-                    imageUrls.first() to binding.thumbnailOneForTwo,
-                    imageUrls.last() to binding.thumbnailTwoForTwo,
+                    imageUrls.first() to binding.homeThreeTileThumbnailItem1For2,
+                    imageUrls.last() to binding.homeThreeTileThumbnailItem2For2,
                 ).forEach { imageUrlAndView ->
                     ImageLoader.loadUrlWithPlaceholder(
                         binding.root.context,
@@ -92,21 +92,21 @@ class HomeThreeTileItemThumbnailView(context: Context, attrs: AttributeSet?) : F
                         )
                     )
                 }
-                binding.skeletonOneForThree.visibility = GONE
-                binding.skeletonTwoForThree.visibility = GONE
-                binding.skeletonThreeForThree.visibility = GONE
+                binding.homeThreeTileThumbnailItem1For3Skeleton.visibility = GONE
+                binding.homeThreeTileThumbnailItem2For3Skeleton.visibility = GONE
+                binding.homeThreeTileThumbnailItem3For3Skeleton.visibility = GONE
             }
 
             3 -> {
                 binding.homeThreeTileThumnailItem1.visibility = GONE
-                binding.thumbnailContainerForTwo.visibility = GONE
-                binding.thumbnailContainerForThree.visibility = VISIBLE
+                binding.homeThreeTileItemThumbnailContainerFor2.visibility = GONE
+                binding.homeThreeTileItemThumbnailContainerFor3.visibility = VISIBLE
                 // The list has exactly three items here, so index 1 is the middle tile and first
                 // and last are the outer ones.
                 listOf(
-                    imageUrls.first() to binding.thumbnailOneForThree,
-                    imageUrls[1] to binding.thumbnailTwoForThree,
-                    imageUrls.last() to binding.thumbnailThreeForThree
+                    imageUrls.first() to binding.homeThreeTileThumbnailItem1For3,
+                    imageUrls[1] to binding.homeThreeTileThumbnailItem2For3,
+                    imageUrls.last() to binding.homeThreeTileThumbnailItem3For3
                 ).forEach { imageUrlAndView ->
                     ImageLoader.loadUrlWithPlaceholder(
                         binding.root.context,
@@ -118,9 +118,9 @@ class HomeThreeTileItemThumbnailView(context: Context, attrs: AttributeSet?) : F
                         )
                     )
                 }
-                binding.skeletonOneForThree.visibility = GONE
-                binding.skeletonTwoForThree.visibility = GONE
-                binding.skeletonThreeForThree.visibility = GONE
+                binding.homeThreeTileThumbnailItem1For3Skeleton.visibility = GONE
+                binding.homeThreeTileThumbnailItem2For3Skeleton.visibility = GONE
+                binding.homeThreeTileThumbnailItem3For3Skeleton.visibility = GONE
             }
         }
     }
