@@ -22,8 +22,8 @@ class HomeTrendMylistViewHolder(
         binding.wrapper.isInvisible = true
         binding.skeletonWrapper.isVisible = true
 
-        binding.title.isInvisible = true
-        binding.userProfile.isInvisible = true
+        binding.titleText.isInvisible = true
+        binding.userThumbnailsLayout.isInvisible = true
         binding.thumbnails.isInvisible = true
         binding.thumbnailsSkeleton.run {
             isVisible = true
@@ -56,7 +56,7 @@ class HomeTrendMylistViewHolder(
             onLongClickListener.invoke(item)
         }
 
-        binding.title.run {
+        binding.titleText.run {
             isVisible = true
             // Colors are set again on every bind, so a recycled row never keeps another state's
             // color.
@@ -69,8 +69,8 @@ class HomeTrendMylistViewHolder(
             text = item.title
         }
 
-        binding.userProfile.isVisible = true
-        binding.nickname.run {
+        binding.userThumbnailsLayout.isVisible = true
+        binding.userNickname.run {
             setTextColor(
                 ContextCompat.getColor(
                     binding.root.context,
@@ -81,9 +81,9 @@ class HomeTrendMylistViewHolder(
             text = item.nickname
         }
         // Every row shows the same default icon, whatever the user.
-        binding.userIcon.setImageResource(R.drawable.ic_home_user)
+        binding.userThumbnails.setImageResource(R.drawable.ic_home_user)
 
-        binding.thumbnails.setImageUrls(imageUrls = item.imageUrls)
+        binding.thumbnails.setImageUrls(item.imageUrls)
 
         binding.detailSkeleton.isVisible = false
     }

@@ -17,7 +17,7 @@ class HomeThreeTileItemThumbnailView(context: Context, attrs: AttributeSet?) : F
 ) {
     private val binding = HomeThreeTileBinding.inflate(LayoutInflater.from(context), this, true)
 
-    private fun resetTileVisibility() {
+    fun resetTileVisibility() {
         binding.homeThreeTileThumnailItem1.visibility = GONE
 
         binding.homeThreeTileItemThumbnailContainerFor2.visibility = GONE
