@@ -68,6 +68,8 @@ public final class Data {
     public final List<Map<String, Object>> rankingSettings;
     public final List<Map<String, Object>> trendSettings;
     public final Map<String, Object> frames;
+    /** Service news (title, link, date), newest first: the info feed. */
+    public final List<Map<String, Object>> news;
 
     @SuppressWarnings("unchecked")
     public Data() {
@@ -160,6 +162,7 @@ public final class Data {
         trendSettings = list(r.get("trendSettings"));
 
         frames = (Map<String, Object>) read("frames.json").get("frames");
+        news = list(read("news.json").get("news"));
     }
 
     public Map<String, Object> rankingSetting(long id) {

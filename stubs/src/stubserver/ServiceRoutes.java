@@ -1,6 +1,8 @@
 package stubserver;
 
 import java.nio.charset.StandardCharsets;
+import java.time.OffsetDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -66,6 +68,18 @@ final class ServiceRoutes {
         server.route("GET", "/video/getAd.php", c ->
                 new Reply(200, "application/xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><VAST version=\"3.0\"/>".getBytes(StandardCharsets.UTF_8)));
 
+        // The service's info feed (feed.FeedLoader): RSS 2.0 made from the data set's news.
+        server.route("GET", "/info/feed.rss", c -> {
+            StringBuilder rss = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><rss version=\"2.0\"><channel><title>MelroTia info</title>");
+            for (Map<String, Object> n : store.data.news) {
+                String date = OffsetDateTime.parse((String) n.get("date")).format(DateTimeFormatter.RFC_1123_DATE_TIME);
+                rss.append("<item><title>").append(xml(n.get("title"))).append("</title><link>").append(xml(n.get("link")))
+                        .append("</link><pubDate>").append(date).append("</pubDate></item>");
+            }
+            rss.append("</channel></rss>");
+            return new Reply(200, "application/rss+xml", rss.toString().getBytes(StandardCharsets.UTF_8));
+        });
+
         // Subscriptions (app/api3/OudonServiceFactory's server).
         server.route("GET", "/google-play/my/subscriptions", c -> oudon(200, subscriptions(store, store.me(c))));
         server.route("GET", "/google-play/subscriptions", c -> {
@@ -106,6 +120,10 @@ final class ServiceRoutes {
                         "expiresAt", "2099-12-31T23:59:59+09:00", "autoResumedAt", null))
                 : List.of();
         return obj("subscriptions", list);
+    }
+
+    private static String xml(Object text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private static Reply oudon(int status, Object data) {

@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 class AccountReleasableCheckDelegate(
     private val accountPassportServiceFactory: UserRepositoryFactory = UserRepositoryFactory(),
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
-    private val apiRequestExecutor: SessionRequester = ApiRequestExecutor.instance
+    private val apiRequestExecutor: SessionRequester = ApiRequestExecutor
 ) {
 
     sealed class State {
@@ -53,7 +53,7 @@ class AccountReleasableCheckDelegate(
                 val accountPassportService = accountPassportServiceFactory.createUserRepository()
                 withContext(ioDispatcher) {
                     runCatching {
-                        apiRequestExecutor.request({
+                        apiRequestExecutor.requestWithSession({
                             accountPassportService.isPassportLostable(it)
                         }, ioDispatcher)
                     }.onSuccess { isLostable ->

@@ -24,7 +24,7 @@ import app.account.dialog.SubscriptionDialog.MessageType
 import app.adapter.ActivityActionBarHelper
 import app.adapter.MainTab
 import app.binding.CommonSettingToolbarBinding
-import jp.solveren.melrotia.databinding.FragmentAccountSettingBinding
+import app.binding.AccountSettingFragmentBinding
 import app.browser.UrlOpener
 import app.dialog.DialogManager
 import app.premiumuser.LoginUserPreferences
@@ -52,7 +52,7 @@ import jp.co.lanvavex.android.billinggates.model.SubscriptionInfo
  * アカウント設定画面
  */
 class AccountSettingFragment : Fragment() {
-    private var binding by autoCleared<FragmentAccountSettingBinding>()
+    private var binding by autoCleared<AccountSettingFragmentBinding>()
     private var toolbarBinding by autoCleared<CommonSettingToolbarBinding>()
 
     private val viewModel by viewModels<AccountSettingViewModel>()
@@ -92,11 +92,11 @@ class AccountSettingFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = FragmentAccountSettingBinding.inflate(layoutInflater)
+        binding = AccountSettingFragmentBinding.inflate(layoutInflater)
         toolbarBinding = CommonSettingToolbarBinding.bind(binding.root)
 
         // ActionBarの設定
-        ActivityActionBarHelper.setActionBar(requireActivity(), toolbarBinding.commonSettingToolbar)
+        ActivityActionBarHelper.setActionBar(requireActivity(), toolbarBinding.toolbar)
 
         context?.let { billingGates = DefaultBillingGates(it) }
 
@@ -120,7 +120,7 @@ class AccountSettingFragment : Fragment() {
         super.onStart()
 
         context?.let {
-            viewModel.startUnregister(it)
+            viewModel.loadAndUpdateNicoUserInfoIfNeeded(it)
 
             billingGates?.let { gates ->
                 showLoading()
@@ -140,29 +140,29 @@ class AccountSettingFragment : Fragment() {
 
         toolbarBinding.toolbarText.text = requireContext().getText(R.string.account_setting)
 
-        binding.settingEditProfile.setSafeClickListener {
+        binding.editProfile.setSafeClickListener {
             context?.let {
                 UrlOpener.openUriWithCustomTabsAndSession(it, MelrotiaUrls.buildProfileUri())
                 viewModel.markNeedsRefresh()
             }
         }
-        binding.settingRegisterSns.setSafeClickListener {
+        binding.registerSns.setSafeClickListener {
             context?.let {
                 UrlOpener.openUriWithCustomTabsAndSession(it, MelrotiaUrls.buildLoginUri())
                 viewModel.markNeedsRefresh()
             }
         }
-        binding.settingRegisterEmail.setSafeClickListener {
+        binding.registerEmail.setSafeClickListener {
             context?.let {
                 UrlOpener.openUriWithCustomTabsAndSession(it, MelrotiaUrls.buildRegisterMailUri())
                 viewModel.markNeedsRefresh()
             }
         }
-        binding.settingMutedUserList.setSafeClickListener {
-            TabNavigator.replacePlayer(activity, MutedOwnerListRootFragment.newInstance())
+        binding.mutedUserList.setSafeClickListener {
+            TabNavigator.pushFragment(activity, MutedOwnerListRootFragment.newInstance())
         }
 
-        binding.settingUnregisterAccount.setSafeClickListener {
+        binding.unregisterAccount.setSafeClickListener {
             // The overlay stays up until accountActionFlow emits. The emitted state then decides
             // which dialog replaces it.
             showLoading()
@@ -175,10 +175,10 @@ class AccountSettingFragment : Fragment() {
 
         viewModel.dialogEvent.observe(lifecycleOwner) {
             val isPremium = it.isPremium()
-            binding.membershipStatus.setMembershipText(isPremium)
+            binding.membershipStatus.setPremium(isPremium)
         }
         viewModel.unregisterEvent.observe(lifecycleOwner) {
-            activity?.let { it1 -> MainActivity.SplashStartAction.start(it1) }
+            activity?.let { it1 -> MainActivity.start(it1) }
         }
         viewModel.subscriptionInfoLiveData.observe(lifecycleOwner) {
             hideLoading()
@@ -244,7 +244,7 @@ class AccountSettingFragment : Fragment() {
 
     private fun hasIabSubscription(): Boolean {
         // This returns false when no user info is stored.
-        return LoginUserPreferences(requireContext()).getUserInfo()?.isPremium() ?: false
+        return LoginUserPreferences(requireContext()).userInfo?.isPremium() ?: false
     }
 
     private fun openSubscriptionPage(subscriptionInfo: SubscriptionInfo?) {
@@ -260,7 +260,7 @@ class AccountSettingFragment : Fragment() {
     }
 
     private fun showLoginDialog() {
-        activity?.let { LorviTixNavigator.EvvoTraLauncher.launch(it) }
+        activity?.let { LorviTixNavigator.openRegistration(it) }
     }
 
     private fun hideLoading() {
@@ -278,7 +278,7 @@ class AccountSettingFragment : Fragment() {
     private fun handleState(state: Result<LoadState>) {
         state.getOrNull()?.let {
             when (it) {
-                is LoadState.Active -> bindStatusAction(text = null) { openSubscriptionPage(it.subscriptionInfo) }
+                is LoadState.Active -> bindStatusAction(text = null) { openSubscriptionPage(it.expiredSoon) }
                 LoadState.Expired -> bindStatusAction(text = null) {
                     showErrorDialog(MessageType.NOT_IAB_SUBSCRIPTION)
                 }
@@ -290,7 +290,7 @@ class AccountSettingFragment : Fragment() {
                         getString(R.string.premium_iab_expiration_date).format(
                             TimeFormatter.getInstance().formatDate(
                                 TimePointUtils.parseRfc3339(
-                                    it.subscriptionInfo.expiresAt
+                                    it.expiredSoon.expiresAt
                                 ).toDate()
                             )
                         )
@@ -298,13 +298,13 @@ class AccountSettingFragment : Fragment() {
                         getString(R.string.premium_iab_course_type_error)
                     }
 
-                    bindStatusAction(text = date) { openSubscriptionPage(it.subscriptionInfo) }
+                    bindStatusAction(text = date) { openSubscriptionPage(it.expiredSoon) }
                 }
 
                 is LoadState.Paused -> {
                     // Both a missing autoResumedAt and an unparsable one fall back to the same
                     // error string. That string is then inserted into the pause text.
-                    val date = it.subscriptionInfo.autoResumedAt?.let { resumedAt ->
+                    val date = it.expiredSoon.autoResumedAt?.let { resumedAt ->
                         try {
                             TimeFormatter.getInstance().formatDate(TimePointUtils.parseRfc3339(resumedAt).toDate())
                         } catch (e: Exception) {
@@ -314,7 +314,7 @@ class AccountSettingFragment : Fragment() {
                     val pauseText = getString(R.string.premium_iab_pause_text).format(date)
 
                     bindStatusAction(text = pauseText) {
-                        showSubscriptionDialog(it.subscriptionInfo)
+                        showSubscriptionDialog(it.expiredSoon)
                     }
                 }
 
@@ -338,16 +338,16 @@ class AccountSettingFragment : Fragment() {
 
     /**
      * Each load state overwrites both the label and the click action, so only the most recent
-     * state's action runs on tap. A null text is passed through to setStatusLabel as is.
+     * state's action runs on tap. A null text is passed through to setExpiryText as is.
      */
     private fun bindStatusAction(text: String?, onClick: () -> Unit) {
-        binding.membershipStatus.setStatusLabel(text)
+        binding.membershipStatus.setExpiryText(text)
         binding.membershipStatus.setOnClickListener { onClick() }
     }
 
     private fun showSubscriptionDialog(subscriptionInfo: SubscriptionInfo) {
         context?.let { ctx ->
-            DialogManager.getInstance().showDialog(
+            DialogManager.getInstance().show2(
                 SubscriptionDialog().createResumeDialog(
                     ctx,
                     subscriptionInfo
@@ -361,25 +361,25 @@ class AccountSettingFragment : Fragment() {
             val uri = Uri.parse(context.getString(R.string.melrotia_help_url))
             UrlOpener.openUri(context, uri)
         }
-        DialogManager.getInstance().showDialog(dialog)
+        DialogManager.getInstance().show2(dialog)
     }
 
     private fun showErrorDialog(messageType: MessageType) {
         context?.let { ctx ->
-            DialogManager.getInstance().showDialog(SubscriptionDialog().createMessageDialog(ctx, messageType))
+            DialogManager.getInstance().show2(SubscriptionDialog().createMessageDialog(ctx, messageType))
         }
     }
 
     private fun showPurchaseDialog(context: Context, subscriptionInfo: SubscriptionInfo) {
         val dialog = AccountReleaseDialogFactory().createExpiredSubscriptionDialog(context, subscriptionInfo)
-        DialogManager.getInstance().showDialog(dialog)
+        DialogManager.getInstance().show2(dialog)
     }
 
     private fun showSubscriptionPrompt(context: Context, subscriptionInfo: SubscriptionInfo) {
         val dialog = AccountReleaseDialogFactory().createStopSubscriptionDialog(context) {
             openSubscriptionPage(subscriptionInfo)
         }
-        DialogManager.getInstance().showDialog(dialog)
+        DialogManager.getInstance().show2(dialog)
     }
 
     private fun showError(throwable: Throwable) {

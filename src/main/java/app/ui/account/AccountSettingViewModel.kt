@@ -60,7 +60,7 @@ class AccountSettingViewModel : ViewModel() {
             NicoUserInfoUpdater.updateNicoUserInfo(
                 context,
                 object : NicoUserInfoUpdater.UpdateEventListener {
-                    override suspend fun onSuccess() {
+                    override suspend fun onSucceeded() {
                         LoginUserPreferences(context).userInfo?.let {
                             // viewModelScope runs on the main dispatcher, where LiveData.value
                             // must be set, whatever dispatcher invokes this callback.
@@ -70,7 +70,7 @@ class AccountSettingViewModel : ViewModel() {
                         }
                     }
 
-                    override suspend fun onAccountUnregistered() {
+                    override suspend fun onUnregistered() {
                         // 別の場所で登録解除がなされている
                         LoginUserService(LoginUserPreferences(context)).unregisterUser(
                             MelrotiaApplication.instance.playlistInLibraryRepository
@@ -78,7 +78,7 @@ class AccountSettingViewModel : ViewModel() {
                         mutableUnregisterEvent.value = Unit
                     }
 
-                    override suspend fun onFailure() {
+                    override suspend fun onFailed() {
                         // 取得に失敗しても保存済みのユーザー情報でダイアログを表示する
                         LoginUserPreferences(context).userInfo?.let {
                             viewModelScope.launch {

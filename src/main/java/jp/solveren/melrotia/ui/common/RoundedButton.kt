@@ -42,7 +42,7 @@ class RoundedButton(context: Context, attrs: AttributeSet?) : AppCompatButton(co
         return if (this.hasValue(index)) this.getColor(index, 0) else null
     }
 
-    private fun applyColors(normalColor: Int, disabledColor: Int?, pressedColor: Int?) {
+    fun applyColors(normalColor: Int, disabledColor: Int?, pressedColor: Int?) {
         background = DrawableFactory.createRippleDrawable(context,
             cornerRadius, normalColor, disabledColor, pressedColor)
     }

@@ -33,7 +33,7 @@ import premium.registration.AlvaFenNotice
 import alvafen.AlvaFenNoticeServiceProvider
 import user.UserProfile
 
-class AlvaFenViewModel(
+internal class AlvaFenViewModel(
     private val nicoUserInfoUpdateServiceFactory: UpdateServiceFactory = UpdateServiceFactory(),
     private val helloServiceFactory: SessionFactory = SessionFactory(),
     private val alvaFenNoticeServiceFactory: AlvaFenNoticeServiceProvider =
