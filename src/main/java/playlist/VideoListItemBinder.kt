@@ -80,7 +80,7 @@ object VideoListItemBinder {
         val media = mediaWithOwner?.media
         val owner = mediaWithOwner?.owner
         val mediaCache = item.mediaCacheItemWithPlaylist?.mediaCacheItem
-        val cacheState = mediaCache?.state?.let { DownloadState.ofState(it) }
+        val cacheState = mediaCache?.state?.let { DownloadState.fromState(it) }
         val isOwnerlessItem = item.isOwnerless
         val isMediaFlagged = item.isMediaFlagged
         val isPrivate = playlistItem.isPrivate
