@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.api4.ApiRequestExecutor
 import app.api4.SessionRequester
 import app.library.playlist.ItemInPlaylist
-import app.playlist.PlaylistRepository
+import app.playlist.PlaylistRepository2
 import app.playlist.PlaylistKind
 import commonutil.TimePointUtils
 import jp.solveren.melrotia.infrastructure.log.ria.locallistedit.LocallistEditTracker
@@ -24,7 +24,7 @@ import kotlinx.coroutines.withContext
 import mylist.MylistService
 
 class PlaylistEditViewModel(
-    playlistSummary: PlaylistSummary, private val repository: PlaylistRepository
+    playlistSummary: PlaylistSummary, private val repository: PlaylistRepository2
 ) : ViewModel() {
 
     val playlistSummary: PlaylistSummary = PlaylistSummary.FACTORY.copyWith(playlistSummary)
@@ -72,7 +72,7 @@ class PlaylistEditViewModel(
 
     var selectionActive: Boolean = false
     var customOrder: Boolean = this.playlistSummary.isPrivate
-    var itemsOrder: ItemsOrder = this.playlistSummary.itemsOrder
+    var itemsOrder: PlaylistItemSortOrder = this.playlistSummary.itemsOrder
     val itemCount: LiveData<Int>
         get() = _itemCount
 
@@ -94,15 +94,15 @@ class PlaylistEditViewModel(
         withContext(Dispatchers.Main) {
             _loading.value = true
             val items = repository.getOrderedItems(
-                playlistSummary.playlistId, playlistSummary.createdAt, itemsOrder
+                playlistSummary.ownerPlaylistId, playlistSummary.playlistId, itemsOrder
             )
             if (hasValidItems(playlistSummary.type, items)) {
                 try {
                     repository.removeItemsByType(
+                        playlistSummary.ownerPlaylistId,
                         playlistSummary.playlistId,
-                        playlistSummary.createdAt,
                         playlistSummary.type,
-                        playlistSummary.updatedAt
+                        playlistSummary.specificId
                     )
                 } catch (e: Throwable) {
                     // On failure the list is shown empty rather than unfiltered, and the count and
@@ -117,7 +117,7 @@ class PlaylistEditViewModel(
                 // The list is read again because the removal changed the stored rows, and items
                 // still holds the removed entries.
                 val validAfterDeleteInvalidItems = repository.getOrderedItems(
-                    playlistSummary.playlistId, playlistSummary.createdAt, itemsOrder
+                    playlistSummary.ownerPlaylistId, playlistSummary.playlistId, itemsOrder
                 )
                 _playlistItems.value = validAfterDeleteInvalidItems.map {
                     // Every item starts unselected.
@@ -154,7 +154,7 @@ class PlaylistEditViewModel(
 
         viewModelScope.launch(Dispatchers.Main) {
             _deleting.postValue(true)
-            repository.updatePlaylist(playlistSummary.createdAt, title, null)
+            repository.updatePlaylist(playlistSummary.playlistId, title, null)
             _deleting.postValue(false)
         }
     }
@@ -165,7 +165,7 @@ class PlaylistEditViewModel(
         }
 
         val playlistType = playlistSummary.type
-        val mylistId = playlistSummary.updatedAt
+        val mylistId = playlistSummary.specificId
 
         viewModelScope.launch(Dispatchers.Main) {
             _deleting.postValue(true)
@@ -211,15 +211,15 @@ class PlaylistEditViewModel(
     fun applyCustomItemOrder(playlistIdList: List<Long>) {
         viewModelScope.launch(Dispatchers.Main) {
             _deleting.postValue(true)
-            repository.removeItemsByIds(
-                playlistSummary.playlistId,
+            repository.applyCustomItemOrder(
+                playlistSummary.ownerPlaylistId,
                 playlistIdList,
             )
             _deleting.postValue(false)
         }
     }
 
-    fun applyItemsOrder(itemsOrder: ItemsOrder) {
+    fun applyItemsOrder(itemsOrder: PlaylistItemSortOrder) {
         viewModelScope.launch(Dispatchers.Main) {
             _deleting.postValue(true)
             applyItemsOrderWithSuspend(itemsOrder)
@@ -227,7 +227,7 @@ class PlaylistEditViewModel(
         }
     }
 
-    fun applyItemsOrderAndLoad(itemsOrder: ItemsOrder) {
+    fun applyItemsOrderAndLoad(itemsOrder: PlaylistItemSortOrder) {
         viewModelScope.launch(Dispatchers.Main) {
             _deleting.postValue(true)
             applyItemsOrderWithSuspend(itemsOrder)
@@ -238,7 +238,7 @@ class PlaylistEditViewModel(
         }
     }
 
-    private suspend fun applyItemsOrderWithSuspend(itemsOrder: ItemsOrder) {
+    private suspend fun applyItemsOrderWithSuspend(itemsOrder: PlaylistItemSortOrder) {
         withContext(Dispatchers.Main) {
             // The same order is a no-op and causes no repository write.
             if (this@PlaylistEditViewModel.itemsOrder == itemsOrder) {
@@ -246,8 +246,8 @@ class PlaylistEditViewModel(
             }
 
             repository.updateItemsOrder(
+                ownerPlaylistId = playlistSummary.ownerPlaylistId,
                 playlistId = playlistSummary.playlistId,
-                createdAt = playlistSummary.createdAt,
                 itemsOrder = itemsOrder,
             )
             // The field changes only after the repository write returns, so a throwing write
@@ -276,7 +276,7 @@ class PlaylistEditViewModel(
                     sourceTimestamp = now,
                     contentIds = items.mapNotNull { it.item.mediaId },
                 )
-                repository.addItems(playlistSummary.playlistId, items)
+                repository.deleteItems(playlistSummary.ownerPlaylistId, items)
             }.apply {
                 if (isSuccess) {
                     // This block runs on Dispatchers.IO, so the list and count changes are moved
