@@ -38,7 +38,7 @@ class PlaylistEditTrackWorker(
             }
 
             // Input that cannot be decoded fails at once, since retrying would read the same data.
-            val data = PlaylistEditTrackDataMapper.fromWorkData(inputData)
+            val data = PlaylistEditTrackerDataMapper.fromWorkData(inputData)
                     ?: return@withContext Result.failure()
 
             // The playlist is looked up when the work runs, so one removed after tracking makes

@@ -32,10 +32,10 @@ class PlaylistEditTracker(context: Context = MelrotiaApplication.getInstance().a
     private fun enqueueWork(data: PlaylistEditTrackerData) {
 
         // If the held context is gone, nothing is enqueued, yet track still returns the data.
-        val context = contextHolder.context ?: return
+        val context = contextHolder.getContext() ?: return
 
         val workRequest = OneTimeWorkRequest.Builder(PlaylistEditTrackWorker::class.java)
-                .setInputData(PlaylistEditTrackDataMapper.toWorkData(data))
+                .setInputData(PlaylistEditTrackerDataMapper.toWorkData(data))
                 .build()
 
         // APPEND on one unique name chains requests so they run one at a time in order. A failed

@@ -1,15 +1,14 @@
 package jp.solveren.melrotia.infrastructure.log.ria.playlistedit
 
 import androidx.work.Data
-import commonutil.formatDateTime
-import commonutil.parseDateTime
+import commonutil.TimePointUtils
 
 object PlaylistEditTrackerDataMapper {
     fun toWorkData(locallistEditTrackerData: PlaylistEditTrackerData): Data {
         return Data.Builder()
                 .putLong("owner_playlist_id", locallistEditTrackerData.ownerPlaylistId)
                 .putInt("action_type", locallistEditTrackerData.actionType.ordinal)
-                .putString("action_time", formatDateTime(locallistEditTrackerData.actionTime))
+                .putString("action_time", TimePointUtils.formatDateTime(locallistEditTrackerData.actionTime))
                 .build()
     }
 
@@ -30,7 +29,7 @@ object PlaylistEditTrackerDataMapper {
         val actionType = PlaylistEditTrackerData.ActionType.values()[actionTypeOrdinal]
 
         val actionTimeText = data.getString("action_time") ?: return null
-        val actionTime = parseDateTime(actionTimeText) ?: return null
+        val actionTime = TimePointUtils.parseDateTime(actionTimeText) ?: return null
 
         return PlaylistEditTrackerData(
                 ownerPlaylistId,
