@@ -204,7 +204,7 @@ object VideoListItemBinder {
         // DELETED and HIDDEN status mute the row, the same as a missing or muted video.
         val isDeletedOrHidden = mylistItem.status == MylistItemStatus.DELETED || mylistItem.status == MylistItemStatus.HIDDEN
         val isMuted = video == null || video.isMuted || isDeletedOrHidden
-        val isVocacollePlayable = item.isAvailable()
+        val isVocacollePlayable = item.isAvailable
         val clickable = !isMuted && !isVocacollePlayable
         val showThreePoint = !isMuted
 
