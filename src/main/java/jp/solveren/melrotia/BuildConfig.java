@@ -14,4 +14,5 @@ public final class BuildConfig {
   public static final String GADGET_API_HOST = "gamma.example";
   public static final boolean PARTY_TRACK_ENABLED = true;
   public static final boolean IS_OUTPUT_LOGS = false;
+  public static final billing2.BillingGateway.Environment2 BILLING_GATES_ENVIRONMENT_TYPE = billing2.BillingGateway.Environment2.PRODUCT;
 }
