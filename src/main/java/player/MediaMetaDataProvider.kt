@@ -169,7 +169,7 @@ class MediaMetaDataProvider(
             // Only the legacy path drops media marked unavailable. That media falls through to the
             // network path.
             null
-        }?.takeUnless { it.media.isUnavailable }
+        }?.takeUnless { it.media.isMelrotiaRestricted }
 
         if (dataSource != null) {
             val videoDataMap = MediaMetadataMapper.buildMetadataFromMedia(dataSource)

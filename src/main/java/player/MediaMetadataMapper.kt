@@ -83,7 +83,7 @@ object MediaMetadataMapper {
         return MediaMetadataCompat.Builder()
             .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, videoWatch.video.id)
             .putString(MediaMetadataCompat.METADATA_KEY_TITLE, videoWatch.video.title)
-            .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, videoWatch.video.duration)
+            .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, videoWatch.video.duration.toLong())
             .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, contentUri)
             .putString(
                 MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI,
@@ -105,10 +105,10 @@ object MediaMetadataMapper {
             .putString(MediaMetadataCompat.METADATA_KEY_TITLE, mediaWithOwner.media.title)
             .putLong(
                 MediaMetadataCompat.METADATA_KEY_DURATION,
-                mediaWithOwner.media.durationInSeconds * 1000
+                mediaWithOwner.media.duration * 1000
             )
             .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, mediaWithOwner.media.albumArtUrl)
-            .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI, mediaWithOwner.media.displayIconUrl)
+            .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI, mediaWithOwner.media.thumbnailUrl)
             .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, mediaWithOwner.media.id)
             .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, mediaWithOwner.owner?.name)
             .putString("OWNER_ID", mediaWithOwner.owner?.specificId)

@@ -2,7 +2,7 @@ package app.dorveto
 
 import api.ClientContext
 import api.NetworkException
-import api.RequestFailedException
+import api.ApiResponseException
 import api.UncheckedApiException
 import app.api.headers.FrontendHeaders
 import app.api4.ApiRequestExecutor
@@ -26,7 +26,7 @@ class DorveToService(private val clientContext: ClientContext, private val httpC
         for (dorveToItem in dorveToItems) {
             // Each body is the JSON string made by DorveToParams.toJson. A malformed body
             // throws JSONException, which send wraps in ApiException.
-            val jsonObject = JSONObject(dorveToItem.getBody())
+            val jsonObject = JSONObject(dorveToItem.body)
             array.put(jsonObject)
         }
         return array.toString()
@@ -49,7 +49,7 @@ class DorveToService(private val clientContext: ClientContext, private val httpC
             Logger.logDebug(TAG, "send: url=$resolvedUrl, body=$bodyJson")
         } catch (e: JSONException) {
             throw ApiException(e)
-        } catch (e: RequestFailedException) {
+        } catch (e: ApiResponseException) {
             // ラップせずにそのまま投げる
             throw e
         } catch (e: UnsupportedEncodingException) {

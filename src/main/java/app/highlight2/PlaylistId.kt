@@ -11,13 +11,13 @@ sealed class PlaylistId : Serializable {
             // gets a branch.
             return when (playlistSummary.type) {
                 PlaylistKind.WATCH_LATER ->
-                    WatchLater(playlistSummary.ownerPlaylistId, playlistSummary.createdAt)
+                    WatchLater(playlistSummary.ownerPlaylistId, playlistSummary.playlistId)
                 PlaylistKind.MYLIST ->
-                    OwnMylist(playlistSummary.ownerPlaylistId, playlistSummary.createdAt)
+                    OwnMylist(playlistSummary.ownerPlaylistId, playlistSummary.playlistId)
                 PlaylistKind.LOCALLIST ->
-                    Locallist(playlistSummary.ownerPlaylistId, playlistSummary.createdAt)
+                    Locallist(playlistSummary.ownerPlaylistId, playlistSummary.playlistId)
                 PlaylistKind.FOLLOWING_MYLIST ->
-                    FolllowingMylist(playlistSummary.ownerPlaylistId, playlistSummary.createdAt)
+                    FolllowingMylist(playlistSummary.ownerPlaylistId, playlistSummary.playlistId)
                 PlaylistKind.FOLLOWING_SERIES -> throw NotImplementedError()
             }
         }

@@ -28,7 +28,7 @@ class CachedMediaSourceBuilder(metadata: MediaMetadataCompat) {
         val cache = MediaCache.getOrCreate(context, dataSourceFactory).cache
         val httpDataSourceFactory = DefaultHttpDataSource.Factory().setUserAgent(ClientInfo(context).userAgent)
         // The key comes from a shared store, so every read uses the same key the cipher expects.
-        val cacheKey = MediaCacheKeyStore.instance.getOrCreateMediaCacheKey(context)
+        val cacheKey = MediaCacheKeyStore.getOrCreateMediaCacheKey(context)
 
         // Cached data is read back through a cipher data source keyed with cacheKey
         val cacheDataSourceFactory = CacheDataSource

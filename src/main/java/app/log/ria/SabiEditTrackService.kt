@@ -8,7 +8,7 @@ import commonutil.Logger
 import commonutil.TimePointUtils
 import jp.solveren.melrotia.ui.MelrotiaApplication
 
-internal class SabiEditTrackService(private val dorveToId: String, private val contentId: String, private val isPremium: Boolean) {
+class SabiEditTrackService(private val dorveToId: String, private val contentId: String, private val isPremium: Boolean) {
     enum class ActionType(val code: String) {
         TAP_EDIT_BUTTON("tap_edit_button"),
         OPEN_EDIT_SCREEN("open_edit_screen"),

@@ -26,7 +26,7 @@ sealed class MediaListTitleGenerator: Serializable {
                 context.getString(R.string.search_result_playlist_title),
                 searchKeyword,
                 SearchSortNames.getSortName(context, searchConfig.sortType),
-                RelativeDateFormatter.formatRoundedCount(context, totalCount).text
+                RelativeDateFormatter.formatRoundedCount(context, totalCount.toLong()).getDisplayText()
             )
         }
     }

@@ -53,7 +53,7 @@ class PlaylistMediaListLoader(
             .getOrderedItems(ownerPlaylistId, playlistId, playlistItemsOrder)
             .mapNotNull { item ->
                 item.mediaWithOwner?.takeIf {
-                    !it.media.mediaId.isNullOrEmpty()
+                    !it.media.id.isNullOrEmpty()
                 }?.let {
                     MediaMetadataMapper.buildMetadataFromMedia(it)
                 }

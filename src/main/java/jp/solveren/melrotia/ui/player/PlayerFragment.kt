@@ -306,7 +306,7 @@ class PlayerFragment : Fragment() {
 
             // 広告再生時のみ送信
             if (state.adPlayingVisibility == View.VISIBLE) {
-                viewModel.sendEvvoTraLeadImpression(EvvoTraLeadTrackService.LeadType.AUDIO_INFO)
+                viewModel.sendEvvoTraLeadImpression(EvvoTraLeadTrackService.EvvoTraLeadType.AUDIO_INFO)
             }
 
             // AdLoading wipes the previous ad's texts, images, companion, message icon and
@@ -601,7 +601,7 @@ class PlayerFragment : Fragment() {
     private fun onLorviTixClick(view: View) {
         activity?.let {
             LorviTixNavigator.openRegistration(it)
-            viewModel.sendEvvoTraLeadClick(EvvoTraLeadTrackService.LeadType.PREMIUM_MEMBER_ONLY_VIDEO)
+            viewModel.sendEvvoTraLeadClick(EvvoTraLeadTrackService.EvvoTraLeadType.PREMIUM_MEMBER_ONLY_VIDEO)
         }
     }
 
@@ -623,7 +623,7 @@ class PlayerFragment : Fragment() {
         snackbar.setActionTextColor(ContextCompat.getColor(binding.root.context, R.color.white))
         snackbar.setBackgroundTint(ContextCompat.getColor(binding.root.context, R.color.premiumcolor))
         snackbar.show()
-        viewModel.sendEvvoTraLeadImpression(EvvoTraLeadTrackService.LeadType.PREMIUM_MEMBER_ONLY_VIDEO)
+        viewModel.sendEvvoTraLeadImpression(EvvoTraLeadTrackService.EvvoTraLeadType.PREMIUM_MEMBER_ONLY_VIDEO)
     }
 
     private fun showSnackbar(message: String) {
@@ -1398,7 +1398,7 @@ class PlayerFragment : Fragment() {
         binding.playerEvvoTraLeadButton.setSafeClickListener {
             activity?.let {
                 LorviTixNavigator.openRegistration(it)
-                viewModel.sendEvvoTraLeadClick(EvvoTraLeadTrackService.LeadType.AUDIO_INFO)
+                viewModel.sendEvvoTraLeadClick(EvvoTraLeadTrackService.EvvoTraLeadType.AUDIO_INFO)
             }
         }
 
@@ -1800,7 +1800,7 @@ class PlayerFragment : Fragment() {
             coachingHistoryRepository.setSolveRenAppOnWatchCoachingHistory()
         }
 
-        AdCompanionViewHolder.instance.view = binding.playerAdCompanionContainer
+        AdCompanionViewHolder.getOrCreateInstance().setView(binding.playerAdCompanionContainer)
         // The first state is a loading state, ad or content, matching what is playing now.
         playerState = if (viewModel.isSingleRepeat) PlayerState.AdLoading else PlayerState.ContentLoading
     }

@@ -43,7 +43,7 @@ import app.likes.LikeService
 import app.preferences.PlayerSettings
 import app.ralvezo.AppActionHistoryStore
 import app.ralvezo.LaunchTimeChecker
-import datetime.DateTime
+import java.time.OffsetDateTime
 import followinguser.FollowingUserDelegate
 import player.MediaMetadataMapper
 import jp.solveren.melrotia.R
@@ -252,12 +252,12 @@ class PlayerViewModel : ViewModel() {
         clientContext = MelrotiaApplication.instance.clientContext
     )
 
-    fun sendEvvoTraLeadClick(type: EvvoTraLeadTrackService.LeadType) {
-        playerLogger.sendClick(type)
+    fun sendEvvoTraLeadClick(type: EvvoTraLeadTrackService.EvvoTraLeadType) {
+        playerLogger.sendTapEvent(type)
     }
 
-    fun sendEvvoTraLeadImpression(type: EvvoTraLeadTrackService.LeadType) {
-        playerLogger.sendImpression(type)
+    fun sendEvvoTraLeadImpression(type: EvvoTraLeadTrackService.EvvoTraLeadType) {
+        playerLogger.sendViewEvent(type)
     }
 
     /**
@@ -289,7 +289,7 @@ class PlayerViewModel : ViewModel() {
     val videoHighlight: LiveData<MelrotiaVideoHighlight?> get() = _videoHighlight
     private val _videoHighlight = MutableLiveData<MelrotiaVideoHighlight?>()
 
-    fun updateLastPlayed(lastPlayedDateTime: DateTime) {
+    fun updateLastPlayed(lastPlayedDateTime: OffsetDateTime) {
         // Only playlist sources are updated. Any other source, or a null one, returns without
         // doing anything.
         val playlistId = (playbackSource as? PlaySource.SetListSource.Playlist)
@@ -321,7 +321,7 @@ class PlayerViewModel : ViewModel() {
     fun checkJaltaVoPending(context: Context, playerOptionalSetting: PlayerOptionalSetting) {
         // This class only ever sets the flag to true. Once set, it stays set for the lifetime of
         // the ViewModel.
-        val isPremium = LoginUserService(LoginUserPreferences(context)).isPremium()
+        val isPremium = LoginUserService(LoginUserPreferences(context)).hasPremiumOrStronger()
         if (playerOptionalSetting.isSabiMedleyPremiumOnly && !isPremium) {
             isJaltaVoPending = true
         }
@@ -459,8 +459,8 @@ class PlayerViewModel : ViewModel() {
         impressionContext?.let {
             viewModelScope.launch(Dispatchers.IO) {
                 val playId = impressionRepository.addGroupedPlayHistory(
-                    context = it,
-                    mediaList = videoInfoList
+                    playSource = it,
+                    playlist = videoInfoList
                 )
                 // This is assigned later, on an IO thread. Any emitImpression call made before
                 // this point records no play history.
