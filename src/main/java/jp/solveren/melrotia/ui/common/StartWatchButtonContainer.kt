@@ -42,21 +42,21 @@ class StartWatchButtonContainer(context: Context, attrs: AttributeSet?)
      * until it is.
      */
     init {
-        // Inflating with this as root adds the layout's views as children, which the requireViewById
+        // Inflating with this as root adds the layout's views as children, which the findViewById
         // calls below depend on.
         LayoutInflater.from(context).inflate(R.layout.start_watch_button_container, this)
 
-        sabiMedleyButton = requireViewById(R.id.sabi_medley_button)
+        sabiMedleyButton = findViewById<View>(R.id.sabi_medley_button)!!
         // The listener is looked up at click time, so it can be set or replaced after
         // construction. Clicks with no listener do nothing.
         sabiMedleyButton.setSafeClickListener { eventListener?.onSabiMedleyClick() }
-        sabiMedleyIcon = requireViewById(R.id.sabi_medley_icon)
-        sabiMedleyText = requireViewById(R.id.sabi_medley_text)
+        sabiMedleyIcon = findViewById<ImageView>(R.id.sabi_medley_icon)!!
+        sabiMedleyText = findViewById<TextView>(R.id.sabi_medley_text)!!
 
-        shuffleButton = requireViewById(R.id.shuffle_play_button)
+        shuffleButton = findViewById<View>(R.id.shuffle_play_button)!!
         shuffleButton.setSafeClickListener { eventListener?.onShuffleClick() }
-        shuffleIcon = requireViewById(R.id.shuffle_play_icon)
-        shuffleText = requireViewById(R.id.shuffle_play_text)
+        shuffleIcon = findViewById<ImageView>(R.id.shuffle_play_icon)!!
+        shuffleText = findViewById<TextView>(R.id.shuffle_play_text)!!
     }
 
     /**
