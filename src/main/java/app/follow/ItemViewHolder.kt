@@ -23,19 +23,19 @@ class ItemViewHolder(
             val userData = item.userData
 
             // A null nickname shows the hidden-owner text.
-            ownerName.text = if (userData.nickname != null) userData.nickname
+            ownerName.text = if (userData.name != null) userData.name
             else context.getString(R.string.following_user_list_item_hidden_owner)
 
             val thumbnailUrl = userData.iconUrl
-            ImageLoader.loadUrl(
+            ImageLoader.loadUrlWithPlaceholder(
                 context = context,
                 url = thumbnailUrl,
-                target = thumbnail,
-                transforms = listOf(ImageLoader.ImageTransform.CENTER_CROP),
-                placeholder = ContextCompat.getDrawable(context, R.drawable.thumbnail_empty_playlist)
+                imageView = thumbnail,
+                options = listOf(ImageLoader.ImageTransform.CENTER_CROP),
+                placeholderDrawable = ContextCompat.getDrawable(context, R.drawable.thumbnail_empty_playlist)
             )
 
-            // Set after loadUrl so that, with no icon URL, the empty-playlist image is what
+            // Set after loading so that, with no icon URL, the empty-playlist image is what
             // remains on a recycled view.
             if (thumbnailUrl == null) {
                 thumbnail.setImageResource(R.drawable.thumbnail_empty_playlist)
