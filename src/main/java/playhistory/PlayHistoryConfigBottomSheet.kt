@@ -41,7 +41,7 @@ class PlayHistoryConfigBottomSheet : BottomSheetDialogFragment() {
         val adSettings = PlayHistoryAdSettings(context)
         // Read once when the view is created. Exactly one of the hide and show buttons is visible,
         // depending on this value.
-        val isEvnotecAdShown = adSettings.isEvnotecAdShown
+        val isEvnotecAdShown = adSettings.isEvnotecAdShown()
 
         // 広告を非表示にするボタン
         binding.historyConfigHideAd.also {

@@ -21,7 +21,7 @@ class PlayHistoryItemViewHolder(
         // Taps are handled by the root listener below, so the binder gets a no-op tap handler and
         // receives only the long press.
         VideoListItemBinder.bindVideoItem(
-            binding = CommonVideoListItemBinding.bind(binding.root),
+            binding = binding.commonVideoListItem,
             video = data.media,
             eventListener = {},
             longEventListener = { eventListener.onLongClick(data) },
