@@ -28,8 +28,8 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import commonutil.Logger
 import app.imageloader.ImageLoader
-import io.ApiErrorException
-import io.ApiErrorType
+import app.api.ApiErrorCode
+import app.api.ApiException
 import jp.solveren.melrotia.R
 import app.binding.MelririoTopBinding
 import jp.solveren.melrotia.ui.TabNavigator
@@ -200,9 +200,9 @@ class MelririoTopFragment : Fragment() {
             }
             result.onFailure { throwable ->
                 val text = getString(
-                    when ((throwable as? ApiErrorException)?.errorType) {
-                        ApiErrorType.BLOCKED_USER -> R.string.error_projectsekai_fetch_bravano_blocked_user
-                        ApiErrorType.MAINTENANCE -> R.string.error_projectsekai_fetch_bravano_maintenance
+                    when ((throwable as? ApiException)?.errorCode) {
+                        ApiErrorCode.BLOCKED_USER -> R.string.error_projectsekai_fetch_bravano_blocked_user
+                        ApiErrorCode.MAINTENANCE -> R.string.error_projectsekai_fetch_bravano_maintenance
                         else -> R.string.error_projectsekai_fetch_bravano_general
                     }
                 )
@@ -217,7 +217,7 @@ class MelririoTopFragment : Fragment() {
         }
         // The loading view is hidden only here or on failure. If the header never lays out and
         // never fails, it stays visible.
-        viewModel.loadCompletedEvent.collectIn(viewLifecycleOwner) { unit -> restoreScroll() }
+        viewModel.sharedEvents.collectIn(viewLifecycleOwner) { unit -> restoreScroll() }
         PlayerViewTypeStore.playerViewType.observe(viewLifecycleOwner) { viewType ->
             binding.topMiniPlayerMargin.visibility = when (viewType) {
                 PlayerMode.NONE -> View.GONE
@@ -252,7 +252,7 @@ class MelririoTopFragment : Fragment() {
     }
 
     private fun loadIfNeeded() {
-        if (viewModel.isLoaded()) {
+        if (viewModel.loaded) {
             return
         }
         binding.topContainer.visibility = View.GONE
