@@ -68,9 +68,7 @@ public final class MembershipStatusItemBinding implements ViewBinding {
                 break missingId;
             }
 
-            // This id is taken from another package's R class, not the app's own. The layout's
-            // title view must carry that same id value or bind reports it missing.
-            id = io.repro.android.R.id.title;
+            id = R.id.title;
             TextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
