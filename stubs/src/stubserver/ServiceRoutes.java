@@ -1,6 +1,8 @@
 package stubserver;
 
 import java.nio.charset.StandardCharsets;
+import java.time.OffsetDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -66,6 +68,18 @@ final class ServiceRoutes {
         server.route("GET", "/video/getAd.php", c ->
                 new Reply(200, "application/xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><VAST version=\"3.0\"/>".getBytes(StandardCharsets.UTF_8)));
 
+        // The service's info feed (feed.FeedLoader): RSS 2.0 made from the data set's news.
+        server.route("GET", "/info/feed.rss", c -> {
+            StringBuilder rss = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><rss version=\"2.0\"><channel><title>MelroTia info</title>");
+            for (Map<String, Object> n : store.data.news) {
+                String date = OffsetDateTime.parse((String) n.get("date")).format(DateTimeFormatter.RFC_1123_DATE_TIME);
+                rss.append("<item><title>").append(xml(n.get("title"))).append("</title><link>").append(xml(n.get("link")))
+                        .append("</link><pubDate>").append(date).append("</pubDate></item>");
+            }
+            rss.append("</channel></rss>");
+            return new Reply(200, "application/rss+xml", rss.toString().getBytes(StandardCharsets.UTF_8));
+        });
+
         // Subscriptions (app/api3/OudonServiceFactory's server).
         server.route("GET", "/google-play/my/subscriptions", c -> oudon(200, subscriptions(store, store.me(c))));
         server.route("GET", "/google-play/subscriptions", c -> {
@@ -81,7 +95,10 @@ final class ServiceRoutes {
         }
         server.route("GET", "/google-play/my/obfuscated-account-id", c ->
                 oudon(200, obj("obfuscated_account_id", UUID.nameUUIDFromBytes(("stub-" + store.me(c)).getBytes(StandardCharsets.UTF_8)).toString())));
-        server.route("GET", "/maintenance", c -> oudon(200, obj("maintenance", false)));
+        // Both API categories run (jp.co.lanvavex.android.billinggates.model.MaintenanceResponse).
+        server.route("GET", "/maintenance", c -> oudon(200, obj("service_statuses", List.of(
+                obj("api_category_name", "GooglePlay.Read", "status", "Running"),
+                obj("api_category_name", "GooglePlay.Write", "status", "Running")))));
 
         // Points: none to spend, and no voucher on sale.
         server.route("GET", "/v1/points/{type}/vouchers", c -> Reply.ok(List.of()));
@@ -96,10 +113,17 @@ final class ServiceRoutes {
     }
 
     private static Map<String, Object> subscriptions(Store store, long userId) {
+        // Items in the shape of jp.co.lanvavex.android.billinggates.model.SubscriptionInfo.
         List<Object> list = store.isPaid(userId)
-                ? List.of(obj("product_id", "stub-premium-monthly", "user_id", userId, "is_active", true))
+                ? List.of(obj("subscriptionId", "stub-subscription-" + userId, "packageName", "jp.solveren.melrotia",
+                        "productId", "stub-premium-monthly", "lifecycleState", "Active",
+                        "expiresAt", "2099-12-31T23:59:59+09:00", "autoResumedAt", null))
                 : List.of();
         return obj("subscriptions", list);
+    }
+
+    private static String xml(Object text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private static Reply oudon(int status, Object data) {
