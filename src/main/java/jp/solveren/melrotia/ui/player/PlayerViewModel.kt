@@ -43,7 +43,7 @@ import app.likes.LikeService
 import app.preferences.PlayerSettings
 import app.ralvezo.AppActionHistoryStore
 import app.ralvezo.LaunchTimeChecker
-import java.time.OffsetDateTime
+import org.threeten.bp.OffsetDateTime
 import followinguser.FollowingUserDelegate
 import player.MediaMetadataMapper
 import jp.solveren.melrotia.R
@@ -272,6 +272,14 @@ class PlayerViewModel : ViewModel() {
      * サビ更新の通知用
      */
     val sabiUpdate: MutableLiveData<Unit> = MutableLiveData()
+
+    /**
+     * サビモードでコンテンツが表示されたことを通知する
+     */
+    fun onContentShownInSabiMode() {
+        sabiUpdate.value = Unit
+    }
+
     internal var sabiEditTracker: SabiEditTrackService? = null
     var isJaltaVoPending: Boolean = false
         private set
@@ -286,8 +294,8 @@ class PlayerViewModel : ViewModel() {
 
     var currentPlaylistSource: PlaySource.Option? = null
 
-    val videoHighlight: LiveData<MelrotiaVideoHighlight?> get() = _videoHighlight
-    private val _videoHighlight = MutableLiveData<MelrotiaVideoHighlight?>()
+    val videoHighlight: LiveData<MelrotiaVideoHighlight> get() = _videoHighlight
+    private val _videoHighlight = MutableLiveData<MelrotiaVideoHighlight>()
 
     fun updateLastPlayed(lastPlayedDateTime: OffsetDateTime) {
         // Only playlist sources are updated. Any other source, or a null one, returns without
