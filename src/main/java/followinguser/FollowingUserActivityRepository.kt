@@ -2,7 +2,7 @@ package followinguser
 
 import androidx.room.withTransaction
 import app.db.playhistory.FollowingUserActivity
-import app.db.playhistory.FollowingUserActivityDao
+import app.db.playhistory.FollowingUserActivityRepository as FollowingUserActivityDao
 import app.premiumuser.LoginUserPreferences
 import commonutil.Logger
 import jp.solveren.melrotia.infrastructure.db.MelrotiaDatabase
@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.withContext
-import org.threeten.bp.OffsetDateTime
+import org.threeten.bp.Instant
 
 class FollowingUserActivityRepository {
 
@@ -48,7 +48,7 @@ class FollowingUserActivityRepository {
             val userId = currentUserId() ?: return@withTransaction
             withContext(Dispatchers.IO) {
                 // One timestamp, so the followed and updated times are equal for a new follow.
-                val now = OffsetDateTime.now()
+                val now = Instant.now()
                 dao.insert(
                     FollowingUserActivity(
                     userId,
@@ -68,7 +68,7 @@ class FollowingUserActivityRepository {
         database.withTransaction {
             val userId = currentUserId() ?: return@withTransaction
             withContext(Dispatchers.IO) {
-                val now = OffsetDateTime.now()
+                val now = Instant.now()
                 // The old followedDateTime is carried over; it is null when no row existed.
                 val existing = dao.find(userId, followingUserId)
                 dao.insert(
@@ -104,7 +104,7 @@ class FollowingUserActivityRepository {
 
     private fun currentUserId(): Long? {
         val loginUserPreferences = LoginUserPreferences(MelrotiaApplication.instance)
-        return loginUserPreferences.getUserInfo()?.userId?.toLong()
+        return loginUserPreferences.userInfo?.userId?.toLong()
     }
 
     companion object {

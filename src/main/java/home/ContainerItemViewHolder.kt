@@ -22,60 +22,60 @@ class ContainerItemViewHolder(itemView: View) :
         onLongClickListener: (HomeVideoItem) -> Boolean
     ) {
         binding.apply {
-            titleText.setTextColor(
+            itemTitle.setTextColor(
                 ContextCompat.getColor(
                     itemView.context,
                     R.color.home_container_title_text
                 )
             )
-            titleText.text = item.title
+            itemTitle.text = item.title
 
             // Each branch sets visibility for both the tag views and the label container, because
             // a recycled holder may last have been bound with the other content type.
             when (contentType) {
                 HomeContentAdapter.ContentType.RECOMMENDED_VIDEO -> {
-                    labelContainer.visibility = View.GONE
+                    homeItemLabelContainer.visibility = View.GONE
 
                     // With no tag, the icon and text are hidden so a previous item's tag is not
                     // left showing.
                     item.tag?.let {
                         tagIcon.visibility = View.VISIBLE
-                        tagText.visibility = View.VISIBLE
+                        itemTag.visibility = View.VISIBLE
                         tagIcon.setImageResource(R.drawable.ic_home_tag)
-                        tagText.setTextColor(
+                        itemTag.setTextColor(
                             ContextCompat.getColor(
                                 itemView.context,
                                 R.color.home_item_title_text
                             )
                         )
-                        tagText.text = it
+                        itemTag.text = it
                     } ?: run {
                         tagIcon.visibility = View.GONE
-                        tagText.visibility = View.GONE
+                        itemTag.visibility = View.GONE
                     }
                 }
 
                 HomeContentAdapter.ContentType.TREND_WORK -> {
                     tagIcon.visibility = View.GONE
-                    tagText.visibility = View.GONE
+                    itemTag.visibility = View.GONE
 
-                    labelContainer.visibility = View.VISIBLE
+                    homeItemLabelContainer.visibility = View.VISIBLE
                     // A null tag gives empty label text while the label container stays visible.
-                    labelText.text = item.tag
+                    homeItemLabelText.text = item.tag
                 }
             }
 
             // Listeners are set again on every bind so a recycled view reports the item it now
             // shows, not an earlier one.
-            rootContainer.setOnClickListener {
+            homeItemRootContainer.setOnClickListener {
                 dispatchClick(onClickListener, item, it)
             }
-            rootContainer.setOnLongClickListener {
+            homeItemRootContainer.setOnLongClickListener {
                 dispatchLongClick(onLongClickListener, item, it)
             }
             ImageLoader.loadUrlWithPlaceholder(
                 itemView.context,
-                item.thumbnailUrl,
+                item.thumbnailUrl ?: "",
                 itemThumbnail,
                 listOf(ImageLoader.ImageTransform.CENTER_CROP)
             )

@@ -21,7 +21,7 @@ class FollowListAdapter :
     var listener: Listener? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
-        return ItemViewHolder.factory.create(parent)
+        return ItemViewHolder.create(parent)
     }
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
@@ -59,13 +59,8 @@ class FollowListAdapter :
             // A userData field left out of this comparison will not trigger a rebind when only
             // that field changes.
             return oldItem.userData.id == newItem.userData.id &&
-                    oldItem.userData.nickname == newItem.userData.nickname &&
+                    oldItem.userData.name == newItem.userData.name &&
                     oldItem.userData.iconUrl == newItem.userData.iconUrl &&
-                    oldItem.userData.description == newItem.userData.description &&
-                    oldItem.userData.createdAt == newItem.userData.createdAt &&
-                    oldItem.userData.isPremium == newItem.userData.isPremium &&
-                    oldItem.userData.followerCount == newItem.userData.followerCount &&
-                    oldItem.userData.followingCount == newItem.userData.followingCount &&
                     oldItem.isUnfollowed == newItem.isUnfollowed
         }
     }

@@ -3,7 +3,7 @@ package app.follow
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.HeaderAdapter
 import app.adapter.ListAdapterManager
-import app.adapter.ListLayoutManager
+import app.adapter.OnLoadingChangedListener
 import app.adapter.SkeletonListAdapter
 import jp.solveren.melrotia.ui.common.BlankOrErrorAdapter
 import jp.solveren.melrotia.ui.common.BlankOrErrorViewHolder
@@ -14,7 +14,7 @@ import jp.solveren.melrotia.ui.common.BlankOrErrorViewHolder
  */
 class FollowListSection(
     recyclerView: RecyclerView,
-    linearLayoutManager: ListLayoutManager,
+    linearLayoutManager: OnLoadingChangedListener,
     skeletonCount: Int,
     blankMessage: String,
     eventListener: FollowListAdapter.Listener,
@@ -26,11 +26,11 @@ class FollowListSection(
 ) : ListAdapterManager<FollowListAdapter, FollowingUserListItem>(
     recyclerView = recyclerView,
     skeletonAdapter = SkeletonListAdapter(
-        skeletonCount = skeletonCount,
-        layoutManager = linearLayoutManager
+        count = skeletonCount,
+        linearLayoutManager = linearLayoutManager
     ),
-    blankOrErrorAdapter = BlankOrErrorAdapter(
-        messageString = blankMessage,
+    blankOrErrorStateAdapter = BlankOrErrorAdapter(
+        blankMessage = blankMessage,
         heightType = BlankOrErrorViewHolder.HeightType.FitWithMargin(blankOrErrorStateMarginVertical),
         listener = object : BlankOrErrorAdapter.RetryListener {
             /**
@@ -54,7 +54,7 @@ class FollowListSection(
     init {
         // The content adapter is registered once, at construction, and the same instance is then
         // reused for every submit.
-        addAdapter(contentAdapter)
+        attachAdapter(contentAdapter)
     }
 
     // currentList changes only after the adapter commits a submitted list, so this can lag just
@@ -66,7 +66,7 @@ class FollowListSection(
     fun updateLoadingState(isLoadingState: ListAdapterManager.LoadingState) {
         // The footer state depends on hasItems(), which can still reflect the previous list while
         // a diff is pending.
-        updateFooterState(hasItems = hasItems(), state = isLoadingState)
+        updateLoadingState(isFooterLoading = hasItems(), loadingState = isLoadingState)
     }
 
     fun submitItems(items: List<FollowingUserListItem>) {

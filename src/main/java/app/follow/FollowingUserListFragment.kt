@@ -117,13 +117,13 @@ class FollowingUserListFragment : Fragment() {
             // pages the same way.
             val columnCount = ScreenMetrics.getColumnCount(requireContext(), itemHeight)
             val headerAdapter = HeaderAdapter().apply {
-                setHeaderView(headerView)
+                setHeaderView(this@FollowingUserListFragment.headerView)
             }
             val blankMessage = getString(R.string.following_user_list_blank_message)
             val listener = object : FollowListAdapter.Listener {
                 override fun onItemClick(item: FollowingUser) {
                     activity?.let {
-                        TabNavigator.pushFragment(it, UserTopFragment.create(item.userId))
+                        TabNavigator.pushFragment(it, UserTopFragment.newInstance(item.id))
                     }
                 }
 
@@ -184,8 +184,8 @@ class FollowingUserListFragment : Fragment() {
             val value = result.getOrNull()
 
             if (value != null) {
-                headerView.text =
-                    getString(R.string.following_user_list_header_count_format, value.totalCount)
+                headerView.setText(
+                    getString(R.string.following_user_list_header_count_format, value.totalCount))
                 adapterDelegate.submitItems(value.items)
                 endlessScrollListener.notifyLoadSucceeded()
             } else {
@@ -201,19 +201,19 @@ class FollowingUserListFragment : Fragment() {
         // there is no context.
         viewModel.errorFlow.collectIn(viewLifecycleOwner) { exception ->
             val context = context ?: return@collectIn
-            FollowingListErrorPresenter().show(context, exception, createLogger())
+            FollowingListErrorPresenter().showFollowingListError(context, exception, createLogger())
             endlessScrollListener.notifyLoadFailed()
         }
         // The refresh spinner is cleared only once loading ends. A new load leaves it as it is.
         viewModel.loadState.observe(viewLifecycleOwner) { loadingState ->
-            adapterDelegate.loadingState = loadingState
+            adapterDelegate.updateLoadingState(loadingState)
 
             if (!loadingState.isLoading) {
                 binding.swipeRefresh.isRefreshing = false
             }
         }
         // Only failures are surfaced. A successful follow needs no UI here.
-        viewModel.followRepository.followFlow.collectIn(viewLifecycleOwner) { followEvent ->
+        viewModel.followRepository.followResultsFlow.collectIn(viewLifecycleOwner) { followEvent ->
             followEvent
                 .onSuccess { userId ->
                 }
@@ -225,7 +225,7 @@ class FollowingUserListFragment : Fragment() {
                     )
                 }
         }
-        viewModel.followRepository.unfollowFlow.collectIn(viewLifecycleOwner) { event ->
+        viewModel.followRepository.unfollowResultsFlow.collectIn(viewLifecycleOwner) { event ->
             event
                 .onSuccess { userId ->
                 }
@@ -255,7 +255,7 @@ class FollowingUserListFragment : Fragment() {
                 }
                 .create()
                 .also {
-                    DialogManager.getInstance().show(it)
+                    DialogManager.getInstance().show2(it)
                 }
         }
     }

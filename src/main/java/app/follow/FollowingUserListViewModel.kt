@@ -6,7 +6,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.client.PageResult
-import followinguser.FollowTargetUser
 import followinguser.FollowingUserDelegate
 import jp.solveren.melrotia.ui.MelrotiaApplication
 import kotlinx.coroutines.Dispatchers
@@ -39,7 +38,7 @@ class FollowingUserListViewModel : ViewModel() {
   val loadState: LiveData<ListAdapterManager.LoadingState> = mutableLoadState
 
   // Ids of users with a follow or unfollow request still pending
-  private val requestedUserIds = mutableListOf<Int>()
+  private val requestedUserIds = mutableListOf<Long>()
 
   private var nextPage: Int = 1
 
@@ -75,7 +74,7 @@ class FollowingUserListViewModel : ViewModel() {
       runCatching {
         withContext(Dispatchers.IO) {
           FollowingUserService(MelrotiaApplication.instance.clientContext)
-            .fetchFollowingUsers(page, 100)
+            .getFollowingUsers(page, 100)
         }
       }
         .onSuccess { response ->
@@ -99,13 +98,13 @@ class FollowingUserListViewModel : ViewModel() {
     // Repeat taps are ignored while this user's request is still pending.
     if (requestedUserIds.contains(item.id)) return
     requestedUserIds.add(item.id)
-    followRepository.follow(FollowTargetUser(item.id.toLong(), item.nickname, item.largeIconUrl))
+    followRepository.follow(item)
   }
 
   fun unfollowUser(item: FollowingUser) {
     if (requestedUserIds.contains(item.id)) return
     requestedUserIds.add(item.id)
-    followRepository.unfollow(item.id.toLong())
+    followRepository.unfollow(item.id)
   }
 
   /**
@@ -116,21 +115,21 @@ class FollowingUserListViewModel : ViewModel() {
     viewModelScope.launch {
       followRepository.followResultsFlow.collect { r ->
         r.getOrNull()?.let { userId ->
-          updateItemFollowed(userId.toInt(), false)
-          requestedUserIds.remove(userId.toInt())
+          updateItemFollowed(userId, false)
+          requestedUserIds.remove(userId)
         }
         val ex = r.exceptionOrNull()
-        if (ex is FollowingUserDelegate.FollowException) requestedUserIds.remove(ex.userId.toInt())
+        if (ex is FollowingUserDelegate.FollowException) requestedUserIds.remove(ex.userId)
       }
     }
     viewModelScope.launch {
       followRepository.unfollowResultsFlow.collect { r ->
         r.getOrNull()?.let { userId ->
-          updateItemFollowed(userId.toInt(), true)
-          requestedUserIds.remove(userId.toInt())
+          updateItemFollowed(userId, true)
+          requestedUserIds.remove(userId)
         }
         val ex = r.exceptionOrNull()
-        if (ex is FollowingUserDelegate.FollowException) requestedUserIds.remove(ex.userId.toInt())
+        if (ex is FollowingUserDelegate.FollowException) requestedUserIds.remove(ex.userId)
       }
     }
   }
@@ -173,7 +172,7 @@ class FollowingUserListViewModel : ViewModel() {
     mutableResult.value = Result.failure(throwable)
   }
 
-  private fun updateItemFollowed(userId: Int, isUnfollowed: Boolean) {
+  private fun updateItemFollowed(userId: Long, isUnfollowed: Boolean) {
     // Results arriving before any list has loaded are dropped.
     val currentData = mutableResult.value?.getOrNull() ?: return
     val newItems = currentData.items.map {

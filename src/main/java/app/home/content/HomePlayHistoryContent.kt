@@ -57,7 +57,7 @@ class HomePlayHistoryContent: HomeContent {
                 try {
                     when (it.playHistoryType) {
                         PlayHistoryType.SINGLE ->
-                            PlayHistoryItem.Single(it.contentId, it.title, it.description, it.thumbnailUrls.thumbnailUrl)
+                            PlayHistoryItem.Single(it.contentId, it.title, it.description, it.thumbnailUrls.toUrlList().first())
                         PlayHistoryType.PLAYLIST -> {
                             // A playlist that getPlaylist no longer returns is dropped.
                             val plItem = service.getPlaylist(it.contentId.toLong())
@@ -68,17 +68,17 @@ class HomePlayHistoryContent: HomeContent {
                             }
                         }
                         PlayHistoryType.RANKING -> {
-                            val genre = PlayHistoryRankingGenre.fromId(it.contentId)
+                            val genre = PlayHistoryRankingGenre.deserialize(it.contentId)
                             // When no term is stored in contentIdSub, HOUR is used.
-                            val period = it.contentIdSub?.let { RankingTerm.FACTORY.fromValue(it) } ?: RankingTerm.HOUR
-                            PlayHistoryItem.Ranking(genre, period, it.thumbnailUrls.thumbnailUrls)
+                            val period = it.contentIdSub?.let { RankingTerm.fromName(it) } ?: RankingTerm.HOUR
+                            PlayHistoryItem.Ranking(genre, period, it.thumbnailUrls.toUrlList())
                         }
                         PlayHistoryType.SMARTLIST -> {
                             // Smartlist parameters are stored as JSON in description. If there is
                             // no description, the entry is dropped.
-                            val smartlistParams = it.description?.let { SmartlistParamsJson.instance.fromJson(JSONObject(it)) }
+                            val smartlistParams = it.description?.let { SmartlistParamsJson.fromJson(JSONObject(it)) }
                             if (smartlistParams != null) {
-                                PlayHistoryItem.Smartlist(smartlistParams, it.thumbnailUrls.thumbnailUrls)
+                                PlayHistoryItem.Smartlist(smartlistParams, it.thumbnailUrls.toUrlList())
                             } else {
                                 null
                             }
@@ -88,23 +88,23 @@ class HomePlayHistoryContent: HomeContent {
                             // absent, the entry is dropped.
                             val searchConfig = it.contentIdSub?.let { runCatching { SearchConfig.deserialize(it) }.getOrNull() }
                             if (searchConfig != null) {
-                                PlayHistoryItem.SearchResultContinuousPlay(it.contentId, searchConfig, it.thumbnailUrls.thumbnailUrls)
+                                PlayHistoryItem.SearchResultContinuousPlay(it.contentId, searchConfig, it.thumbnailUrls.toUrlList())
                             } else {
                                 null
                             }
                         }
                         PlayHistoryType.PUBLIC_MYLIST ->
-                            PlayHistoryItem.VelveVia(it.contentId.toLong(), it.title, it.description, it.thumbnailUrls.thumbnailUrls)
+                            PlayHistoryItem.VelveVia(it.contentId.toLong(), it.title, it.description, it.thumbnailUrls.toUrlList())
                         // A user entry needs an icon, so an entry with no thumbnail URLs is
                         // dropped.
                         PlayHistoryType.USER ->
-                            it.thumbnailUrls.thumbnailUrls.firstOrNull()?.let { iconUrl ->
+                            it.thumbnailUrls.toUrlList().firstOrNull()?.let { iconUrl ->
                                 PlayHistoryItem.User(it.contentId.toLong(), it.title, iconUrl)
                             }
                         PlayHistoryType.URL_SCHEME -> {
-                            val params = it.description?.let { PlayHistoryUrlSchemePlaylistParamsJson.instance.fromJson(JSONObject(it)) }
+                            val params = it.description?.let { PlayHistoryUrlSchemePlaylistParamsJson.fromJson(JSONObject(it)) }
                             if (params != null) {
-                                PlayHistoryItem.UrlSchemePlaylist(params.originTitle, params.mediaTitle, params.mediaIds, it.thumbnailUrls.thumbnailUrl)
+                                PlayHistoryItem.UrlSchemePlaylist(params.originTitle, params.mediaTitle, params.mediaIds, it.thumbnailUrls.toUrlList().first())
                             } else {
                                 null
                             }

@@ -28,62 +28,62 @@ class HomeSectionViewHolder(val binding: PlayHistoryItemBinding) : RecyclerView.
         onClick: () -> Unit
     ) {
         // The real content replaces the skeleton placeholders.
-        binding.thumbnailContainerWrapper.visibility = View.VISIBLE
-        binding.thumbnailContainerSkeletonWrapper.visibility = View.GONE
-        binding.rootAlias.setOnClickListener { view ->
+        binding.homeThreeTileItemThumbnailContainerWrapper.visibility = View.VISIBLE
+        binding.homeThreeTileItemThumbnailContainerSkeletonWrapper.visibility = View.GONE
+        binding.homePlayHistoryContainerItem.setOnClickListener { view ->
             view.notPressTwice()
             onClick()
         }
-        with(binding.title) {
+        with(binding.homePlayHistoryItemTitle) {
             visibility = View.VISIBLE
             setTextColor(ContextCompat.getColor(binding.root.context, R.color.home_container_title_text))
             text = title
         }
-        binding.userProfile.visibility = View.VISIBLE
+        binding.homePlayHistoryUserProfile.visibility = View.VISIBLE
         // Picks the label and icon for the type. A null type falls to the generic user icon.
         when (type) {
             PlayHistoryType.SEARCH -> {
-                binding.searchLabel.visibility = View.VISIBLE
-                binding.rankingLabel.visibility = View.GONE
-                binding.userIcon.visibility = View.VISIBLE
-                binding.userIcon.setImageResource(R.drawable.ic_home_search_history)
+                binding.homePlayHistorySearchLabel.visibility = View.VISIBLE
+                binding.homePlayHistoryRankingLabel.visibility = View.GONE
+                binding.homePlayHistoryUserIcon.visibility = View.VISIBLE
+                binding.homePlayHistoryUserIcon.setImageResource(R.drawable.ic_home_search_history)
             }
 
             PlayHistoryType.RANKING -> {
-                binding.searchLabel.visibility = View.GONE
-                binding.rankingLabel.visibility = View.VISIBLE
-                binding.userIcon.visibility = View.VISIBLE
-                binding.userIcon.setImageResource(R.drawable.ic_home_ranking)
+                binding.homePlayHistorySearchLabel.visibility = View.GONE
+                binding.homePlayHistoryRankingLabel.visibility = View.VISIBLE
+                binding.homePlayHistoryUserIcon.visibility = View.VISIBLE
+                binding.homePlayHistoryUserIcon.setImageResource(R.drawable.ic_home_ranking)
             }
 
             PlayHistoryType.SMARTLIST -> {
-                binding.searchLabel.visibility = View.GONE
-                binding.rankingLabel.visibility = View.GONE
-                binding.userIcon.visibility = View.GONE
+                binding.homePlayHistorySearchLabel.visibility = View.GONE
+                binding.homePlayHistoryRankingLabel.visibility = View.GONE
+                binding.homePlayHistoryUserIcon.visibility = View.GONE
             }
 
             else -> {
-                binding.searchLabel.visibility = View.GONE
-                binding.rankingLabel.visibility = View.GONE
-                binding.userIcon.visibility = View.VISIBLE
-                binding.userIcon.setImageResource(R.drawable.ic_home_user)
+                binding.homePlayHistorySearchLabel.visibility = View.GONE
+                binding.homePlayHistoryRankingLabel.visibility = View.GONE
+                binding.homePlayHistoryUserIcon.visibility = View.VISIBLE
+                binding.homePlayHistoryUserIcon.setImageResource(R.drawable.ic_home_user)
             }
         }
         // Runs after the type branch and overrides its userIcon visibility. A null subtitle hides
         // the icon for every type, and a non-null one shows it even for SMARTLIST.
         if (subtitle != null) {
-            binding.userIcon.visibility = View.VISIBLE
-            binding.nickname.visibility = View.VISIBLE
-            with(binding.nickname) {
+            binding.homePlayHistoryUserIcon.visibility = View.VISIBLE
+            binding.homePlayHistoryNickname.visibility = View.VISIBLE
+            with(binding.homePlayHistoryNickname) {
                 setTextColor(ContextCompat.getColor(binding.root.context, R.color.home_item_title_text))
                 text = subtitle
             }
         } else {
-            binding.nickname.visibility = View.GONE
-            binding.userIcon.visibility = View.GONE
+            binding.homePlayHistoryNickname.visibility = View.GONE
+            binding.homePlayHistoryUserIcon.visibility = View.GONE
         }
-        binding.thumbnails.setImageUrls(thumbnailUrls)
-        binding.detailSkeleton.visibility = View.GONE
+        binding.homeThreeTileItemThumbnails.setImageUrls(thumbnailUrls)
+        binding.homePlayHistoryItemDetailSkeleton.visibility = View.GONE
     }
 
     fun bindPlaylistItem(item: PlayHistoryItem.Playlist, onClickListener: (PlayHistoryItem.Playlist) -> Unit) {
@@ -116,13 +116,13 @@ class HomeSectionViewHolder(val binding: PlayHistoryItemBinding) : RecyclerView.
         // Items without media or thumbnail are dropped, so there can be fewer URLs than items, or
         // none.
         val thumbnailUrls = playlist.items.mapNotNull { it.itemWithMedia.media?.thumbnailUrl }
-        bindSection(title, subtitle, thumbnailUrls, item.type) {
+        bindSection(title, subtitle, thumbnailUrls, item.playHistoryType) {
             onClickListener(item)
         }
     }
 
     fun bindChannelItem(item: PlayHistoryItem.VelveVia, onClickListener: (PlayHistoryItem.VelveVia) -> Unit) {
-        bindSection(item.mylistTitle, item.mylistOwnerName, item.thumbnailUrls, item.type) {
+        bindSection(item.mylistTitle, item.mylistOwnerName, item.thumbnailUrls, item.playHistoryType) {
             onClickListener(item)
         }
     }
@@ -130,12 +130,12 @@ class HomeSectionViewHolder(val binding: PlayHistoryItemBinding) : RecyclerView.
     fun bindRankingItem(item: PlayHistoryItem.Ranking, onClickListener: (PlayHistoryItem.Ranking) -> Unit) {
         val context = binding.root.context
         // Falls back from the item label to the genre label, then to the trend string.
-        val title = item.playHistoryRankingGenre.label
-            ?: item.playHistoryRankingGenre.genre?.label
+        val title = item.playHistoryRankingGenre.rankingTag
+            ?: item.playHistoryRankingGenre.rankingGenre?.label
             ?: context.getString(R.string.ranking_trend)
         // isTrend wins over the stored term. Otherwise each ranking3 term maps one-to-one. The
         // when is exhaustive, so a new ranking3 value will not compile until it is mapped here.
-        val rankingTerm = if (item.playHistoryRankingGenre.isTrend) {
+        val rankingTerm = if (item.playHistoryRankingGenre.isTrendRanking) {
             RankingTerm.TREND
         } else {
             when (item.term) {
@@ -164,7 +164,7 @@ class HomeSectionViewHolder(val binding: PlayHistoryItemBinding) : RecyclerView.
             title,
             rankingTerm.getTermText(context) + context.getString(R.string.home_play_history_ranking_description),
             item.thumbnailUrls,
-            item.type
+            item.playHistoryType
         ) {
             onClickListener(item)
         }
@@ -183,14 +183,14 @@ class HomeSectionViewHolder(val binding: PlayHistoryItemBinding) : RecyclerView.
             context.getString(R.string.search_config_type_keyword)
         }
         // The subtitle is "<type> <sort name>", with a single space.
-        bindSection(title, type + " " + SearchSortNames.getSortName(context, item.searchConfig.sortType), item.thumbnailUrls, item.type) {
+        bindSection(title, type + " " + SearchSortNames.getSortName(context, item.searchConfig.sortType), item.thumbnailUrls, item.playHistoryType) {
             onClickListener(item)
         }
     }
 
     fun bindHeaderItem(item: PlayHistoryItem.Smartlist, onClickListener: (PlayHistoryItem.Smartlist) -> Unit) {
         // A null subtitle hides both the nickname and the user icon.
-        bindSection(item.smartlistParams.info.title, null, item.thumbnailUrls, item.type) {
+        bindSection(item.smartlistParams.info.title, null, item.thumbnailUrls, item.playHistoryType) {
             onClickListener(item)
         }
     }

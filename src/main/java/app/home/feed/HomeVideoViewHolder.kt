@@ -28,11 +28,11 @@ class HomeVideoViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
     ) {
         // Shared card binder. Every call resets the title, labels, icon and both listeners for the
         // recycled view.
-        with(binding.titleText) {
+        with(binding.itemTitle) {
             setTextColor(ContextCompat.getColor(itemView.context, R.color.home_container_title_text))
             text = title
         }
-        binding.labelContainer.visibility = View.GONE
+        binding.homeItemLabelContainer.visibility = View.GONE
         when (type) {
             PlayHistoryType.SINGLE -> {
                 binding.tagIcon.visibility = View.VISIBLE
@@ -52,20 +52,20 @@ class HomeVideoViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
         // for SINGLE or URL_SCHEME.
         if (subtitle != null) {
             binding.tagIcon.visibility = View.VISIBLE
-            binding.tagText.visibility = View.VISIBLE
-            with(binding.tagText) {
+            binding.itemTag.visibility = View.VISIBLE
+            with(binding.itemTag) {
                 setTextColor(ContextCompat.getColor(itemView.context, R.color.home_item_title_text))
                 text = subtitle
             }
         } else {
             binding.tagIcon.visibility = View.GONE
-            binding.tagText.visibility = View.GONE
+            binding.itemTag.visibility = View.GONE
         }
-        binding.rootContainer.setOnClickListener { view ->
+        binding.homeItemRootContainer.setOnClickListener { view ->
             view.notPressTwice()
             onClick()
         }
-        binding.rootContainer.setOnLongClickListener {
+        binding.homeItemRootContainer.setOnLongClickListener {
             // With no handler this returns false, so the long press is not consumed.
             onLongClick?.invoke() ?: false
         }
@@ -76,14 +76,14 @@ class HomeVideoViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
                 context = itemView.context,
                 url = thumbnailUrl,
                 imageView = binding.itemThumbnail,
-                transforms = setOf(ImageLoader.ImageTransform.CENTER_CROP)
+                options = listOf(ImageLoader.ImageTransform.CENTER_CROP)
             )
         } else if (type == PlayHistoryType.EVNOTEC_AD) {
             ImageLoader.loadResource(
                 context = itemView.context,
-                resId = R.drawable.thumbnail_home_video_introduction,
+                resourceId = R.drawable.thumbnail_home_video_introduction,
                 imageView = binding.itemThumbnail,
-                transforms = setOf(ImageLoader.ImageTransform.CENTER_CROP)
+                options = listOf(ImageLoader.ImageTransform.CENTER_CROP)
             )
         }
     }
@@ -93,7 +93,7 @@ class HomeVideoViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
             title = item.title,
             subtitle = null,
             thumbnailUrl = null,
-            type = item.type,
+            type = item.playHistoryType,
             onClick = {
                 onClickListener(item)
             },
@@ -112,7 +112,7 @@ class HomeVideoViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
             title = item.title,
             subtitle = item.ownerName,
             thumbnailUrl = item.thumbnailUrl,
-            type = item.type,
+            type = item.playHistoryType,
             onClick = {
                 onClickListener(item)
             },
@@ -121,27 +121,27 @@ class HomeVideoViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
             }
         )
         // Runs after bindCard, so these assignments win.
-        with(binding.titleText) {
+        with(binding.itemTitle) {
             setTextColor(ContextCompat.getColor(itemView.context, R.color.home_container_title_text))
             text = item.title
         }
-        binding.labelContainer.visibility = View.GONE
+        binding.homeItemLabelContainer.visibility = View.GONE
         if (item.ownerName != null) {
             binding.tagIcon.visibility = View.VISIBLE
-            binding.tagText.visibility = View.VISIBLE
+            binding.itemTag.visibility = View.VISIBLE
             // The icon is always ic_home_user here, whatever the type branch in bindCard chose.
             binding.tagIcon.setImageResource(R.drawable.ic_home_user)
-            with(binding.tagText) {
+            with(binding.itemTag) {
                 setTextColor(ContextCompat.getColor(itemView.context, R.color.home_item_title_text))
                 text = item.ownerName
             }
         } else {
             binding.tagIcon.visibility = View.GONE
-            binding.tagText.visibility = View.GONE
+            binding.itemTag.visibility = View.GONE
         }
         // Replaces the click listener set by bindCard. The long-click listener from bindCard
         // stays.
-        binding.rootContainer.setOnClickListener {
+        binding.homeItemRootContainer.setOnClickListener {
             it.notPressTwice()
             onClickListener(item)
         }
@@ -150,7 +150,7 @@ class HomeVideoViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
             context = itemView.context,
             url = item.thumbnailUrl,
             imageView = binding.itemThumbnail,
-            transforms = setOf(ImageLoader.ImageTransform.CENTER_CROP)
+            options = listOf(ImageLoader.ImageTransform.CENTER_CROP)
         )
     }
 
@@ -163,7 +163,7 @@ class HomeVideoViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
             title = title,
             subtitle = binding.root.context.getString(R.string.continuous_play),
             thumbnailUrl = item.thumbnailUrl,
-            type = item.type,
+            type = item.playHistoryType,
             onClick = {
                 onClickListener(item)
             },

@@ -35,9 +35,9 @@ class RankingViewHolder(
         onItemLongClickListener: (item: HomeRankingContainerItem, position: Int) -> Boolean,
         onReadMoreClickListener: (item: HomeRankingContainerItem) -> Unit
     ) {
-        ImageLoader.loadUrl(
+        ImageLoader.loadUrlWithPlaceholder(
             binding.root.context,
-            item.rankingSpecifier.rankingSetting,
+            item.rankingSpecifier.headerImageUrl,
             binding.homeRankingDetailCollectionHeaderImage,
             listOf(ImageLoader.ImageTransform.CENTER_CROP),
             null
@@ -45,18 +45,18 @@ class RankingViewHolder(
 
         // Falls back to the resource color when there are no color settings or they give no
         // light-mode color.
-        val footerTextColor = colorSettings?.fetchLightModeColor()
+        val footerTextColor = colorSettings?.lightModeColor
                 ?: ContextCompat.getColor(binding.root.context, R.color.home_ranking_footer_button_text)
-        binding.footerButton.setTextColor(footerTextColor)
+        binding.homeRankingDetailCollectionFooterButton.setTextColor(footerTextColor)
 
-        binding.footerButton.setSafeClickListener { onReadMoreClickListener.invoke(item) }
+        binding.homeRankingDetailCollectionFooterButton.setSafeClickListener { onReadMoreClickListener.invoke(item) }
 
         // There are always three slots. Slots past the end of videoList are hidden, and INVISIBLE
         // keeps their space in the layout.
         listOf(
-            binding.firstItem,
-            binding.secondItem,
-            binding.thirdItem
+            binding.homeRankingDetailCollectionFirstItem,
+            binding.homeRankingDetailCollectionSecondItem,
+            binding.homeRankingDetailCollectionThirdItem
         ).forEachIndexed { index, homeRankingItemView ->
             if (index in item.videoList.indices) {
                 val rankVideoData = item.videoList[index]
@@ -65,16 +65,16 @@ class RankingViewHolder(
                 homeRankingItemView.bind(
                     rankVideoData.middleThumbnailUrl ?: rankVideoData.thumbnailUrl,
                     rankVideoData.title,
-                    rankVideoData.owner.iconUrl,
+                    rankVideoData.owner.name,
                     index + 1,
                     rankVideoData.isMuted,
-                    onClick = {
+                    onItemClickListener = {
                         val itemIndex = when (it) {
                             // The slot index comes from the view that was clicked, not from the
                             // loop.
-                            binding.firstItem -> 0
-                            binding.secondItem -> 1
-                            binding.thirdItem -> 2
+                            binding.homeRankingDetailCollectionFirstItem -> 0
+                            binding.homeRankingDetailCollectionSecondItem -> 1
+                            binding.homeRankingDetailCollectionThirdItem -> 2
                             else -> null
                         }
 
@@ -82,12 +82,12 @@ class RankingViewHolder(
                             onItemClickListener.invoke(item, itemIndex)
                         }
                     },
-                    onLongClick = longClickListener@{
+                    onItemLongClickListener = longClickListener@{
                         // An unknown view returns false, so the long click is not consumed.
                         val itemIndex = when (it) {
-                            binding.firstItem -> 0
-                            binding.secondItem -> 1
-                            binding.thirdItem -> 2
+                            binding.homeRankingDetailCollectionFirstItem -> 0
+                            binding.homeRankingDetailCollectionSecondItem -> 1
+                            binding.homeRankingDetailCollectionThirdItem -> 2
                             else -> null
                         } ?: return@longClickListener false
 

@@ -28,7 +28,7 @@ import app.home2.HomeMultipleImageContainerItem
 import app.home.musicvideo.HomeMusicVideoContentItem
 import app.uservideos.Video
 import app.home.pickup.HomePickUpLargeContentItem
-import playsource.PlaySource
+import app.highlight2.PlaySource
 import jp.solveren.melrotia.ui.velvevia.VelveViaFragment
 import app.home3.HomeRankingContainerItem
 import ranking5.RankingAggregationParam
@@ -77,13 +77,13 @@ class HomeAdapterItemEventDelegate(
                 // fails later. The fallback tag identifies this entry point when the page falls
                 // back to the web.
                 BravanoTrackService(MelrotiaApplication.instance.clientContext)
-                    .sendItems(item.actionTracker, item.trackingItems)
+                    .sendItems(item.bravanoActionTracker, item.bravanoTrackingItemList)
                 // 音楽動画イベントの操作情報を Bravano に送信してから watch を開く
                 WatchLauncher.openWatchPageFromActivity(
                     activity,
                     item.contentId,
                     null,
-                    WatchLauncher.FallbackType.SpwebFallback("vocacolle_app_home_music_video")
+                    WatchLauncher.FallbackType.Spweb("vocacolle_app_home_music_video")
                 )
             }
         })
@@ -115,7 +115,7 @@ class HomeAdapterItemEventDelegate(
                 if (!active) return
                 val activity = getActivity() ?: return
 
-                ContentNavigator().navigateTo(activity)
+                ContentNavigator().navigateToHistory(activity)
             }
         })
 
@@ -136,7 +136,7 @@ class HomeAdapterItemEventDelegate(
                     ),
                     PlaySource.Option(),
                     ViewingSource.Home(homeFrame),
-                    playhistory.PlaySource.Single(item.secondaryText)
+                    app.playhistory.PlaySource.Single(item.secondaryText)
                 );
 
                 TabNavigator.replacePlayer(
@@ -342,28 +342,28 @@ class HomeAdapterItemEventDelegate(
                 }
 
                 val videoIdList = nonMutedVideoList.map { nvVideo -> nvVideo.videoId }
-                val rankingAggregationParam = RankingAggregationParam.from(
+                val rankingAggregationParam = RankingAggregationParam.create(
                     item.rankingSetting.tag,
                     item.rankingSetting.genre
                 )
 
                 // Only the first ranking id and term pair is used. An empty list gives a null
                 // term.
-                val rankingIdAndTerm = item.rankingSetting.rankingIdAndTermList.firstOrNull()
+                val rankingIdAndTerm = item.rankingSetting.rankingIdAndTerms.firstOrNull()
                 val rankingTerm = rankingIdAndTerm?.term
 
                 // ランキングの詳細ページを開く
                 RankingPlaybackLauncher().launch(
-                    videoIdList = videoIdList,
-                    rankingAggregationParam = rankingAggregationParam,
-                    rankingTerm = rankingTerm,
+                    mediaIds = videoIdList,
+                    aggregationParam = rankingAggregationParam,
+                    term = rankingTerm,
                     option = PlaySource.Option(),
-                    selectedVideo = item.videoList.elementAtOrNull(position),
-                    rankingGenre = item.rankingSetting.genre,
-                    rankingTag = item.rankingSetting.tag,
-                    labelTitle = activity.getString(R.string.ranking),
-                    launchSource = RankingPlaybackLauncher.LaunchSource.HOME_SCREEN_RANKING_FRAME,
-                    sourceContext = activity
+                    video = item.videoList.elementAtOrNull(position),
+                    category = item.rankingSetting.genre,
+                    query = item.rankingSetting.tag,
+                    titleSuffix = activity.getString(R.string.ranking),
+                    source = RankingPlaybackLauncher.LaunchSource.HOME_SCREEN_RANKING_FRAME,
+                    fragmentActivity = activity
                 )
             }
 

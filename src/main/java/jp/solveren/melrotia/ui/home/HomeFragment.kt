@@ -219,7 +219,7 @@ class HomeFragment : Fragment(), Releasable {
                 binding.homeSwipeRefreshView.visibility = View.GONE
                 binding.homeFirstLoading.visibility = View.GONE
                 binding.homeError.visibility = View.VISIBLE
-                binding.homeBlankOrErrorState.text.text =
+                binding.homeBlankOrErrorState.blankOrErrorText.text =
                     getString(R.string.error_home_fetch_frames_all_frames_fetch_failed)
                 // The retry listener is set again each time the offline stage is entered.
                 binding.homeBlankOrErrorState.blankOrErrorRetryButton.setSafeClickListener {
@@ -244,7 +244,7 @@ class HomeFragment : Fragment(), Releasable {
     //region public
     override fun release() {
         // AppBarを元に戻す
-        binding.appBar.setExpanded(true)
+        binding.activityToolbarLayout.setExpanded(true)
         // RecyclerViewのスクロール位置をトップに戻す
         binding.homeRecyclerView.scrollToPosition(0)
     }
@@ -252,8 +252,8 @@ class HomeFragment : Fragment(), Releasable {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ScreenViewLogger(Screen.HomeScreen).logOnView(this)
-        ReproScreenViewLogger(ReproScreen.HomeScreen).logOnView(this)
+        ScreenViewLogger(Screen.HomeScreen).bind(this)
+        ReproScreenViewLogger(ReproScreen.HomeScreen).bind(this)
         val requestKey = "first_launch_walk_through_from_home"
         // Registered in onCreate so the walkthrough result still arrives after the fragment is
         // recreated. The key must match the one passed at creation below.
@@ -373,7 +373,7 @@ class HomeFragment : Fragment(), Releasable {
         attachCrashlyticsObserver("HomeFragment")
         val context = requireContext()
         // アダプターの設定
-        val userInfo = LoginUserPreferences(context).getUserInfo()
+        val userInfo = LoginUserPreferences(context).userInfo
         // With no stored user, the user counts as non-premium and the home brand is shown.
         val isPremium = userInfo?.isPremium ?: false
 
@@ -439,12 +439,12 @@ class HomeFragment : Fragment(), Releasable {
         //アイコン画像に設定
         val thumnailView = binding.homeHeaderProfileIcon
         //アイコン画像のURLがあれば読み込む
-        LoginUserPreferences(thumnailView.context).getUserInfo()?.let {
+        LoginUserPreferences(thumnailView.context).userInfo?.let {
             ImageLoader.loadUrlWithPlaceholder(
                 thumnailView.context,
                 it.icons.middleIconUrl,
                 thumnailView,
-                placeholder = ContextCompat.getDrawable(thumnailView.context, R.drawable.thumbnail_empty_playlist),
+                placeholderDrawable = ContextCompat.getDrawable(thumnailView.context, R.drawable.thumbnail_empty_playlist),
             )
         }
         // Tapping the profile icon opens settings in the player area.
@@ -592,7 +592,7 @@ class HomeFragment : Fragment(), Releasable {
     private fun playAction(trackInfo: BravanoTrackInfo) {
         val trackService =
             BravanoTrackService(MelrotiaApplication.getInstance().clientContext)
-        trackService.sendItems(trackInfo.actionTracker, trackInfo.trackingItems)
+        trackService.sendItems(trackInfo.bravanoActionTracker, trackInfo.bravanoTrackingItemList)
     }
 
     private fun Toolbar.setToolbarScrollFlags(isEnabled: Boolean) {
