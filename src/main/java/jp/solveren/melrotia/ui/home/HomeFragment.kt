@@ -307,7 +307,7 @@ class HomeFragment : Fragment(), Releasable {
             },
             { id, title ->
                 activity?.let {
-                    ShareLauncher.share(title, id, it)
+                    ShareLauncher.shareMylist(title, id, it)
                 }
             })
         userListItemMenuDialogResultReceiver.registerResultListener(
@@ -407,7 +407,7 @@ class HomeFragment : Fragment(), Releasable {
                     // pixels, for example position 3 with a 168px toolbar gives 171. Position 0
                     // adds no toolbar height, so it gives 0.
                     viewModel.setSelectedIndex(position + marginTop.toInt())
-                    viewModel.setColorSettings(colorSettings)
+                    viewModel.colorSettings = colorSettings
 
                 }
             })
@@ -526,7 +526,7 @@ class HomeFragment : Fragment(), Releasable {
         }
 
         // メディア登録ステータスを観察する
-        viewModel.mediaRegistrar.results.collectIn(viewLifecycleOwner) {
+        viewModel.mediaRegistrar.events.collectIn(viewLifecycleOwner) {
             it.onSuccess {
                 showMessage(getString(R.string.add_to_playlist))
             }
