@@ -292,10 +292,11 @@ class HomeFragment : Fragment(), Releasable {
             this,
             { mediaWrapper ->
                 viewModel.loadMedia(mediaWrapper)
+            },
+            { mediaWrapper ->
+                showOptionMenu(mediaWrapper)
             }
-        ) { mediaWrapper ->
-            showOptionMenu(mediaWrapper)
-        }
+        )
         //マイリストのメニュー選択時のイベント設定
         menuBottomSheetResultReceiver.listen(this,
             { mylistId ->
