@@ -21,8 +21,8 @@ import commonutil.Logger
 import app.binding.PlaylistEditSheetBinding
 import app.dialog.DialogManager
 import app.dialog.MelrotiaAlertDialogBuilder
-import dl.i_2
-import errors.EventListener
+import blur.DefaultBlurAlgorithm
+import callback.TextListener
 import app.styles.attachCrashlyticsObserver
 import app.styles.collectIn
 import jp.solveren.melrotia.R
@@ -32,8 +32,8 @@ import jp.solveren.melrotia.ui.common.screenevent.ScreenViewLogger
 import mylist.MylistService.DeleteMylistException
 import mylist.MylistService.UpdateMylistSummariesException
 import app.playlist.PlaylistRepository2
-import repository.PlaylistSyncService.PlaylistSyncException
-import repository.PlaylistSyncService.PlaylistSyncException.SyncErrorReason
+import playlist.PlaylistSyncService.PlaylistSyncException
+import playlist.PlaylistSyncService.PlaylistSyncException.SyncErrorReason
 import app.playlist.PlaylistKind
 import app.adapter.ExpandedBottomSheetDialog
 import app.adapter.Notifier
@@ -86,7 +86,7 @@ class PlaylistEditBottomSheetDialogFragment : BottomSheetDialogFragment() {
     /**
      * Passed to PlaylistErrorHandler. onFirst shows a dialog, onSecond a snackbar.
      */
-    private val eventListener = object : EventListener {
+    private val eventListener = object : TextListener {
         override fun onFirst(message: String) {
             showErrorDialog(message)
         }
@@ -134,24 +134,24 @@ class PlaylistEditBottomSheetDialogFragment : BottomSheetDialogFragment() {
         // Precondition: newInstance always supplies "request_data" as a PlaylistSummary. If it is
         // missing or of another type, viewModel is never assigned and this line throws
         // UninitializedPropertyAccessException.
-        arguments?.getString("request_code")?.let(viewModel::setTitle)
+        arguments?.getString("request_code")?.let { viewModel.title = it }
 
         headerView =
             PlaylistEditView(requireActivity()).apply {
-                setEventListener(object : PlaylistEditView.EditListener {
-                    override fun onOrderSelected(itemsOrder: ItemsOrder) {
+                eventListener = object : PlaylistEditView.EditListener {
+                    override fun onOrderSelected(itemsOrder: PlaylistItemSortOrder) {
                         viewModel.applyItemsOrderAndLoad(itemsOrder)
                     }
 
                     override fun onMakePublicChanged(checked: Boolean) {
-                        // viewModel.isCustomOrder holds the inverse of the public switch.
+                        // viewModel.customOrder holds the inverse of the public switch.
                         // confirmEdit reads it as the private flag, so checked (public) stores
                         // false. Other playlist types ignore the switch.
                         if (viewModel.playlistSummary.type == PlaylistKind.MYLIST) {
-                            viewModel.setCustomOrder(!checked)
+                            viewModel.customOrder = !checked
                         }
                     }
-                })
+                }
             }
 
         itemTouchHelper =
@@ -185,13 +185,13 @@ class PlaylistEditBottomSheetDialogFragment : BottomSheetDialogFragment() {
                         val fromPosition = source.adapterPosition
                         val toPosition = target.adapterPosition
                         playlistEditAdapter.moveItem(fromPosition, toPosition)
-                        if (viewModel.itemsOrder != ItemsOrder.CUSTOM) {
-                            headerView.setItemsOrder(ItemsOrder.CUSTOM)
+                        if (viewModel.itemsOrder != PlaylistItemSortOrder.CUSTOM) {
+                            headerView.setItemsOrder(PlaylistItemSortOrder.CUSTOM)
                         }
                         // Each move switches the order to CUSTOM. The new order is sent only once
                         // the drag ends, through clearView and applyRequests.
-                        viewModel.applyItemsOrder(ItemsOrder.CUSTOM)
-                        viewModel.setApplyRequested(true)
+                        viewModel.applyItemsOrder(PlaylistItemSortOrder.CUSTOM)
+                        viewModel.selectionActive = true
                         return true
                     }
 
@@ -213,7 +213,7 @@ class PlaylistEditBottomSheetDialogFragment : BottomSheetDialogFragment() {
                         super.clearView(recyclerView, viewHolder)
                         // clearView runs at the end of every drag, even one that moved nothing, so
                         // an apply request is issued per drag.
-                        viewModel.requestApplyCustomOrder()
+                        viewModel.requestToApplyCustomItemOrder()
                     }
                 }
             )
@@ -250,14 +250,14 @@ class PlaylistEditBottomSheetDialogFragment : BottomSheetDialogFragment() {
             // Row order in the list is header, then items, then footer, following the addAdapter
             // order below.
             playlistEditHeaderAdapter = RecyclingAdapterItem().apply {
-                setHeaderView(headerView)
+                setHeaderView(this@PlaylistEditBottomSheetDialogFragment.headerView)
             }
             playlistEditFooterAdapter = PlaylistDeleteAdapter().apply {
-                setListener(object: PlaylistDeleteAdapter.Listener {
+                listener = object: PlaylistDeleteAdapter.Listener {
                     override fun onDeleteClicked() {
                         showDeleteConfirmDialog()
                     }
-                })
+                }
             }
             playlistEditAdapter = CheckableItemAdapter().apply {
                 setListener(object : CheckableItemAdapter.ItemActionListener {
@@ -296,9 +296,9 @@ class PlaylistEditBottomSheetDialogFragment : BottomSheetDialogFragment() {
      */
     override fun onStart() {
         super.onStart()
-        if (!viewModel.isModified) {
+        if (!viewModel.modified) {
             viewModel.load()
-            viewModel.setModified(true)
+            viewModel.modified = true
         }
     }
 
@@ -334,7 +334,7 @@ class PlaylistEditBottomSheetDialogFragment : BottomSheetDialogFragment() {
             // Passes the id of the playlist being edited and the ids of the checked items, in
             // selectedItems order.
             copyButton.setOnClickListener {
-                val targetPlaylistId = viewModel.playlistSummary.id
+                val targetPlaylistId = viewModel.playlistSummary.ownerPlaylistId
                 val copiedItems = playlistEditAdapter.selectedItems.map {
                     it.itemInPlaylist
                 }
@@ -343,7 +343,7 @@ class PlaylistEditBottomSheetDialogFragment : BottomSheetDialogFragment() {
             }
 
             moveButton.setOnClickListener {
-                val targetPlaylistId = viewModel.playlistSummary.id
+                val targetPlaylistId = viewModel.playlistSummary.ownerPlaylistId
                 val copiedItems = playlistEditAdapter.selectedItems.map {
                     it.itemInPlaylist
                 }
@@ -352,7 +352,7 @@ class PlaylistEditBottomSheetDialogFragment : BottomSheetDialogFragment() {
             }
 
             deleteButton.setOnClickListener {
-                DialogManager.getInstance().show(
+                DialogManager.getInstance().show2(
                     MelrotiaAlertDialogBuilder(requireActivity()).create().apply {
                         setTitle(R.string.playlist_edit_ask_delete_items)
                         setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel)) { dialog, _ ->
@@ -367,11 +367,11 @@ class PlaylistEditBottomSheetDialogFragment : BottomSheetDialogFragment() {
             }
 
             bottomBlur
-                .b(root)
-                .c(requireActivity().window.decorView.background)
-                .a(i_2(requireActivity()))
-                .g(10F)
-                .d(true)
+                .setupWith(root)
+                .setFrameClearDrawable(requireActivity().window.decorView.background)
+                .setBlurAlgorithm(DefaultBlurAlgorithm(requireActivity()))
+                .setBlurRadius(10F)
+                .setBlurAutoUpdate(true)
 
             // Initial header values come from the summary snapshot. The count is then kept current
             // by itemCount.
@@ -397,9 +397,9 @@ class PlaylistEditBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
                 // Either outcome closes the sheet. Failures are mapped to an EditFailure carrying
                 // whether the caller should show an alert.
-                viewModel.summaryResults.collectIn(this) { result ->
+                viewModel.summaryResult.collectIn(this) { result ->
                     if (result.isSuccess) {
-                        val shouldReloadForCustomSortOrderChanged = viewModel.isSelectionActive && viewModel.itemsOrder == ItemsOrder.CUSTOM
+                        val shouldReloadForCustomSortOrderChanged = viewModel.selectionActive && viewModel.itemsOrder == PlaylistItemSortOrder.CUSTOM
                         sendResult(EditResult.EditSuccess(shouldReloadForCustomSortOrderChanged))
                     }
                     result.exceptionOrNull()?.run {
@@ -417,7 +417,7 @@ class PlaylistEditBottomSheetDialogFragment : BottomSheetDialogFragment() {
                 }
                 // A success here reports EditDismissed instead of EditSuccess. Failures go to
                 // handleDeleteError.
-                viewModel.errorEvents.collectIn(this) { result ->
+                viewModel.error.collectIn(this) { result ->
                     if (result.isSuccess) {
                         sendResult(EditResult.EditDismissed)
                         dismiss()
@@ -427,22 +427,22 @@ class PlaylistEditBottomSheetDialogFragment : BottomSheetDialogFragment() {
                     }
                 }
                 // OK on this dialog closes the whole sheet, not only the dialog.
-                viewModel.deleteErrors.collectIn(this) { result ->
+                viewModel.deleteError.collectIn(this) { result ->
                     result.exceptionOrNull()?.let {
                         Logger.logDebug(TAG, "Failed to load playlist. reason: $it")
-                        DialogManager.getInstance().show(
+                        DialogManager.getInstance().show2(
                             MelrotiaAlertDialogBuilder(requireActivity())
-                                .f(getString(R.string.error_playlist_detail_edit_sync_playlist_general))
-                                .b(false).setPositiveButton(R.string.ok) { _, _ -> dismiss() }
+                                .setMessage(getString(R.string.error_playlist_detail_edit_sync_playlist_general))
+                                .setCancelable(false).setPositiveButton(R.string.ok) { _, _ -> dismiss() }
                                 .create()
                         )
                     }
                 }
                 // Reads the order from the adapter, which already holds every move made by onMove,
                 // so the view model receives the final dropped order.
-                viewModel.applyRequests.collectIn(this) {
+                viewModel.applyRequest.collectIn(this) {
                     val itemIds: List<Long> =
-                        playlistEditAdapter.items.map { it.itemInPlaylist.item.id }
+                        playlistEditAdapter.editItems.map { it.itemInPlaylist.item.id }
                     viewModel.applyCustomItemOrder(itemIds)
                 }
             }
@@ -482,10 +482,10 @@ class PlaylistEditBottomSheetDialogFragment : BottomSheetDialogFragment() {
                     return
         }
 
-        DialogManager.getInstance().show(
+        DialogManager.getInstance().show2(
             MelrotiaAlertDialogBuilder(requireActivity())
                 .setTitle(getString(R.string.playlist_edit_ask_delete_question, playlistSummary.title))
-                .f(message)
+                .setMessage(message)
                 .setPositiveButton(R.string.delete) { _, _ ->
                     cancelEdit()
                 }
@@ -516,12 +516,12 @@ class PlaylistEditBottomSheetDialogFragment : BottomSheetDialogFragment() {
                 // Skips the server call when nothing changed. Example: summary title "A",
                 // isPrivate true, title field left empty and public switch off gives title "A" and
                 // isCustomOrder true, so no update is sent.
-                if (viewModel.playlistSummary.title == title && viewModel.playlistSummary.isPrivate == viewModel.isCustomOrder) {
-                    val shouldReloadForCustomSortOrderChanged = viewModel.isSelectionActive && viewModel.itemsOrder == ItemsOrder.CUSTOM
+                if (viewModel.playlistSummary.title == title && viewModel.playlistSummary.isPrivate == viewModel.customOrder) {
+                    val shouldReloadForCustomSortOrderChanged = viewModel.selectionActive && viewModel.itemsOrder == PlaylistItemSortOrder.CUSTOM
                     sendResult(EditResult.EditSuccess(shouldReloadForCustomSortOrderChanged))
                     dismiss()
                 } else {
-                    val isPublic = !viewModel.isCustomOrder
+                    val isPublic = !viewModel.customOrder
                     // For mylists that did change, the result and dismiss arrive later through
                     // summaryResults, not here.
                     viewModel.updateMylistSummary(title, isPublic)
@@ -534,14 +534,14 @@ class PlaylistEditBottomSheetDialogFragment : BottomSheetDialogFragment() {
                 }
                 // Local lists report success and close at once without waiting for the update to
                 // finish.
-                viewModel.updateLocalListSummary(title)
+                viewModel.updateLocallistSummary(title)
 
-                val shouldReloadForCustomSortOrderChanged = viewModel.isSelectionActive && viewModel.itemsOrder == ItemsOrder.CUSTOM
+                val shouldReloadForCustomSortOrderChanged = viewModel.selectionActive && viewModel.itemsOrder == PlaylistItemSortOrder.CUSTOM
                 sendResult(EditResult.EditSuccess(shouldReloadForCustomSortOrderChanged))
                 dismiss()
             }
             else -> {
-                val shouldReloadForCustomSortOrderChanged = viewModel.isSelectionActive && viewModel.itemsOrder == ItemsOrder.CUSTOM
+                val shouldReloadForCustomSortOrderChanged = viewModel.selectionActive && viewModel.itemsOrder == PlaylistItemSortOrder.CUSTOM
                 sendResult(EditResult.EditSuccess(shouldReloadForCustomSortOrderChanged))
                 dismiss()
             }
@@ -549,7 +549,7 @@ class PlaylistEditBottomSheetDialogFragment : BottomSheetDialogFragment() {
     }
 
     private fun showErrorDialog(errorMessage: String) {
-        DialogManager.getInstance().show(
+        DialogManager.getInstance().show2(
             MelrotiaAlertDialogBuilder(requireActivity()).create().apply {
                 setTitle(errorMessage)
                 setButton(DialogInterface.BUTTON_POSITIVE, requireActivity().getString(R.string.ok)) { dialog, _ -> dialog.dismiss() }

@@ -31,7 +31,7 @@ class PlaylistEditViewHolder(private val binding: CommonVideoListItemBinding) : 
             {},
             { listener?.onItemSelected(this) }
         )
-        binding.choiceState.apply {
+        binding.videoListItemChoiceState.apply {
             visibility = View.VISIBLE
             if (item.isChecked) {
                 setImageResource(R.drawable.ic_library_content_choice)
@@ -42,11 +42,11 @@ class PlaylistEditViewHolder(private val binding: CommonVideoListItemBinding) : 
             }
         }
         // Edit rows hide the menu and cache indicators and show the sort handle instead.
-        binding.threePoint.visibility = View.GONE
-        binding.cacheState.visibility = View.GONE
-        binding.sortHandle.visibility = View.VISIBLE
+        binding.videoListItemThreePoint.visibility = View.GONE
+        binding.videoListItemCacheState.visibility = View.GONE
+        binding.videoListItemSortHandle.visibility = View.VISIBLE
         // The overlay is made non-clickable so taps go through to the row.
-        binding.notPlayableFilter.let {
+        binding.videoListItemNotPlayableFilter.let {
             it.isFocusable = false
             it.isClickable = false
         }

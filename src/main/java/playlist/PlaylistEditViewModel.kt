@@ -79,7 +79,7 @@ class PlaylistEditViewModel(
     // True when a watch-later or mylist playlist holds an item without a source id.
     private fun hasValidItems(type: PlaylistKind, itemList: List<ItemInPlaylist>): Boolean {
         return when (type) {
-            PlaylistKind.WATCH_LATER, PlaylistKind.MYLIST -> itemList.any { it.item.sourceId == null }
+            PlaylistKind.WATCH_LATER, PlaylistKind.MYLIST -> itemList.any { it.item.remoteItemId == null }
             else -> false
         }
     }
@@ -159,7 +159,7 @@ class PlaylistEditViewModel(
         }
     }
 
-    fun updateMylistSummary(title: String?, isPrivate: Boolean) {
+    fun updateMylistSummary(title: String, isPrivate: Boolean) {
         if (playlistSummary.type != PlaylistKind.MYLIST) {
             return
         }
@@ -181,8 +181,7 @@ class PlaylistEditViewModel(
             // On success, summaryResult is emitted from the success or failure lambda passed to
             // SessionRequester.request, not from this coroutine.
             if (result.isSuccess) {
-                SessionRequester.request(
-                    ApiRequestExecutor,
+                ApiRequestExecutor.requestSuspendAction(
                     viewModelScope,
                     {
                         repository.removeItemsOf(playlistType, mylistId)
@@ -270,11 +269,11 @@ class PlaylistEditViewModel(
             runCatching {
                 val tracker = LocallistEditTracker()
                 tracker.trackIfNeeded(
-                    localListId = playlistSummary.playlistId,
+                    playlistId = playlistSummary.playlistId,
                     actionType = LocallistEditActionType.DELETE,
-                    source = LocallistEditSourceFunction.PLAYLIST_EDIT,
-                    sourceTimestamp = now,
-                    contentIds = items.mapNotNull { it.item.mediaId },
+                    sourceFunction = LocallistEditSourceFunction.PLAYLIST_EDIT,
+                    actionTime = now,
+                    mediaIds = items.mapNotNull { it.item.mediaId },
                 )
                 repository.deleteItems(playlistSummary.ownerPlaylistId, items)
             }.apply {
@@ -284,11 +283,11 @@ class PlaylistEditViewModel(
                     // may only be set there.
                     viewModelScope.launch {
                         val updatedItems = currentPlaylistItems.toMutableList()
-                        val keys = items.map { it.item.key }
-                        // Rows are matched by item.key, so every row sharing a key with a deleted
+                        val keys = items.map { it.item.id }
+                        // Rows are matched by item.id, so every row sharing an id with a deleted
                         // item goes. The count emitted is items.size, not the number of rows
                         // removed.
-                        updatedItems.removeAll { obj -> keys.contains(obj.itemInPlaylist.item.key) }
+                        updatedItems.removeAll { obj -> keys.contains(obj.itemInPlaylist.item.id) }
 
                         _playlistItems.value = updatedItems
                         _deletedCount.emit(Result.success(items.size))
@@ -311,10 +310,10 @@ class PlaylistEditViewModel(
         viewModelScope.launch(Dispatchers.Main) {
             runCatching {
                 val playlistId = playlistSummary.playlistId
-                val ownerId = repository.database.playlistDao().getOwnerIdOf(playlistId)
+                val ownerId = repository.database.settingDao.getPlaylistIdOf(playlistSummary.ownerPlaylistId)
                 // With no owner id the tracked list is empty, but the playlist is still deleted.
                 val mediaIds = if (ownerId != null) {
-                    repository.database.playlistItemDao().findPlaylistItems(ownerId)
+                    repository.database.playlistItemDao.findPlaylistItems(ownerId)
                 } else {
                     emptyList()
                 }.mapNotNull {
@@ -323,13 +322,13 @@ class PlaylistEditViewModel(
 
                 val tracker = LocallistEditTracker()
                 tracker.trackIfNeeded(
-                    localListId = playlistSummary.playlistId,
+                    playlistId = playlistSummary.playlistId,
                     actionType = LocallistEditActionType.DELETE,
-                    source = LocallistEditSourceFunction.PLAYLIST_EDIT,
-                    sourceTimestamp = now,
-                    contentIds = mediaIds,
+                    sourceFunction = LocallistEditSourceFunction.PLAYLIST_EDIT,
+                    actionTime = now,
+                    mediaIds = mediaIds,
                 )
-                repository.deletePlaylist(playlistSummary.playlistId)
+                repository.deletePlaylist(playlistSummary.ownerPlaylistId)
             }.apply {
                 if (isSuccess) {
                     // A success on _error means the playlist was deleted. Collectors must check
@@ -345,7 +344,7 @@ class PlaylistEditViewModel(
 
     class Factory(
         private val playlistSummary: PlaylistSummary,
-        private val repository: PlaylistRepository
+        private val repository: PlaylistRepository2
     ) : ViewModelProvider.Factory {
 
         /**

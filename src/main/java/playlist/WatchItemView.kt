@@ -54,7 +54,7 @@ class WatchItemView(context: Context) : LinearLayout(context) {
         }
 
         binding.apply {
-            playlistHeaderSummaryContainer.apply {
+            summaryContainer.apply {
                 layoutManager = LinearLayoutManager(context).apply {
                     orientation = LinearLayoutManager.HORIZONTAL
                 }
@@ -70,13 +70,13 @@ class WatchItemView(context: Context) : LinearLayout(context) {
 
             // A new controller on every bind. The lambdas read eventListener when they fire, so a
             // later reassignment is still honoured.
-            itemHelper = PlaylistListController(playlistHeaderSummaryContainer).apply {
+            itemHelper = PlaylistListController(summaryContainer).apply {
                 submit(item, { eventListener?.onPrimaryAction() }, { eventListener?.onSecondaryAction() })
             }
 
-            playlistHeaderDotNavigation.setItemCount(2)
+            dotNavigation.setItemCount(2)
 
-            playlistHeaderStartWatchButtonContainer.also {
+            startWatchButtonContainer.also {
                 it.background = ContextCompat.getDrawable(it.context, R.drawable.start_watch_button_container_background)
                 it.applyTheme()
                 // Hands over eventListener as it is now. Assign eventListener before bindItem, or
@@ -84,9 +84,9 @@ class WatchItemView(context: Context) : LinearLayout(context) {
                 it.eventListener = eventListener
             }
 
-            playlistHeaderCacheSwitchContainer.isVisible = true
+            cacheSwitchContainer.isVisible = true
 
-            playlistHeaderCacheSwitch.also {
+            cacheSwitch.also {
                 // Clears the listener before setting isChecked, so restoring state during bind
                 // does not report a toggle.
                 it.setOnCheckedChangeListener(null)
@@ -97,7 +97,7 @@ class WatchItemView(context: Context) : LinearLayout(context) {
                 }
             }
 
-            playlistHeaderSortSpinner.apply {
+            sortSpinner.apply {
                 // The same isMyList flag builds the labels and maps positions both ways. Mixing
                 // the flags would select a different sort order than the label shown.
                 val isMyList = item.type.isMylist()
@@ -139,11 +139,11 @@ class WatchItemView(context: Context) : LinearLayout(context) {
      */
     private fun bindSimpleItem(item: PlaylistSummary) {
         binding.apply {
-            playlistHeaderDotNavigation.setItemCount(2)
+            dotNavigation.setItemCount(2)
 
-            playlistHeaderCacheSwitchContainer.isVisible = true
+            cacheSwitchContainer.isVisible = true
 
-            playlistHeaderSortSpinner.apply {
+            sortSpinner.apply {
                 val isMyList = item.type.isMylist()
                 adapter = ReadOnlySpinnerAdapter(
                     context,
@@ -169,11 +169,11 @@ class WatchItemView(context: Context) : LinearLayout(context) {
      * not its parents'.
      */
     fun getCacheSwitchView(): View? {
-        return binding.playlistHeaderCacheSwitch.takeIf { it.isVisible }
+        return binding.cacheSwitch.takeIf { it.isVisible }
     }
 
     fun setCacheSwitchEnabled(enabled: Boolean) {
-        binding.playlistHeaderCacheSwitch.isEnabled = enabled
+        binding.cacheSwitch.isEnabled = enabled
     }
 
     class ItemSpinnerAdapter(
@@ -195,7 +195,7 @@ class WatchItemView(context: Context) : LinearLayout(context) {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
             (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition().also { position ->
-                binding.playlistHeaderDotNavigation.apply {
+                binding.dotNavigation.apply {
                     repeat(2) {
                         setActivePosition(position)
                     }
