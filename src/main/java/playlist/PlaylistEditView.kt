@@ -68,8 +68,8 @@ class PlaylistEditView(context: Context) : ConstraintLayout(context) {
             setOnCheckedChangeListener(null)
             // For mylists the checked state is the inverse of makePublic; every other kind is
             // unchecked and disabled.
-            isChecked = kind.isMylist && !makePublic
-            isEnabled = kind.isMylist
+            isChecked = kind.isMylist() && !makePublic
+            isEnabled = kind.isMylist()
             setOnCheckedChangeListener { buttonView, isChecked ->
                 onCheckedChanged(buttonView, isChecked)
             }
