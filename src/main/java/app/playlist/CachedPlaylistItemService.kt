@@ -749,7 +749,7 @@ class CachedPlaylistItemService (
             // The lookup runs before cacheMedia and cachePlaylistWithItems, so a row they create
             // is not taken for a previous item.
             val prevItem =
-                if (src != null) findItemInPlaylist(playlistId, src.id) else null
+                if (src != null) findPlaylistItem(playlistId, src.id) else null
             cacheMedia(src);
 
             if (src != null)
@@ -795,7 +795,7 @@ class CachedPlaylistItemService (
         return db.withTransaction {
             if (shouldUpdateCounters)
                 deleteCacheMediaItems(playlistId, videoId)
-            var src = mediaService.findMedia(videoId)
+            var src = mediaDao.findMedia(videoId)
             val prevOwnerId = src?.ownerId
             val ownerId = cacheOwner(owner)
             val itemId = upsertPlaylistItem(
