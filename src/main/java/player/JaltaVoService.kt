@@ -74,7 +74,7 @@ class JaltaVoService(
      * 広告タグURLで広告をリクエストする
      */
     fun requestAds(adTagUrl: String) {
-        Logger.info(TAG, "requestAds: $adTagUrl")
+        Logger.logInfo(TAG, "requestAds: $adTagUrl")
 
         val request: AdsRequest = imaSdkFactory.createAdsRequest()
         request.setAdTagUrl(adTagUrl)
@@ -168,7 +168,7 @@ class JaltaVoService(
         // The URL is built on the injected dispatcher, which is IO by default.
         return withContext(dispatcher) {
             adParams?.let { params ->
-                VideoAdClient(clientContext).buildRequest(params, null).url
+                VideoAdClient(clientContext).requestAdTagUrl(params, null).adTagUrl
             }
         }
     }
@@ -178,7 +178,7 @@ class JaltaVoService(
      * @param adEvent AdEvent
      */
     override fun onAdEvent(adEvent: AdEvent?) {
-        Logger.info(TAG, "adEvent: ${adEvent?.type?.name}")
+        Logger.logInfo(TAG, "adEvent: ${adEvent?.type?.name}")
         if (adEvent == null) return
         val eventType: AdEvent.AdEventType = adEvent.type ?: return
 
@@ -190,7 +190,7 @@ class JaltaVoService(
                 adsManager?.start()
             }
             AdEvent.AdEventType.STARTED -> {
-                AdCompanionViewHolder.instance.view?.let { companionView ->
+                AdCompanionViewHolder.instance?.getView()?.let { companionView ->
                     val adImageBitmap = findCompanionBitmap(companionView)
                     scope?.launch { companionBitmapFlow.emit(adImageBitmap) }
                 }
@@ -218,7 +218,7 @@ class JaltaVoService(
      * @param adErrorEvent AdErrorEvent
      */
     override fun onAdError(adErrorEvent: AdErrorEvent) {
-        Logger.info(TAG, "onAdError: code: ${adErrorEvent.error}")
+        Logger.logInfo(TAG, "onAdError: code: ${adErrorEvent.error}")
         // Both flows get null so that a pending getJaltaVoInfo finishes with null instead of
         // waiting forever.
         scope?.launch {
@@ -238,13 +238,13 @@ class JaltaVoService(
         val factory: ImaSdkFactory = ImaSdkFactory.getInstance()
 
         // Create an AdDisplayContainer.
-        val displayContainer: AdDisplayContainer = ImaSdkFactory.createJaltaVoDisplayContainer(
+        val displayContainer: AdDisplayContainer = ImaSdkFactory.createAudioAdDisplayContainer(
             context,
             adPlayer,
         )
 
         // Setup Player-based companion Ads
-        AdCompanionViewHolder.instance.view?.let { view ->
+        AdCompanionViewHolder.instance?.getView()?.let { view ->
             val companionAdSlot = factory.createCompanionAdSlot().apply {
                 setContainer(view)
                 setSize(580, 580)
@@ -285,19 +285,19 @@ class JaltaVoService(
         combineTransform<Ad?, String?, JaltaVoInfo?>(adLoadedFlow, adUrlFlow) { ad, adUrl ->
             val jaltaVoInfo = if (ad != null && adUrl != null) {
                 if (isObviLix(ad)) {
-                    JaltaVoInfo.ObviLix(
-                        contentId = AdContentIdParser.parse(ad),
+                    JaltaVoInfo.EvnoTec(
+                        contentId = AdContentIdParser.extractContentId(ad),
                         title = ad.title,
-                        description = ad.description,
+                        message = ad.description,
                         duration = ad.duration.toInt(),
-                        url = adUrl,
+                        adUrl = adUrl,
                     )
                 } else {
-                    JaltaVoInfo.NetworkAd(
+                    JaltaVoInfo.Corporation(
                         title = ad.title,
                         duration = ad.duration.toInt(),
-                        url = adUrl,
-                        contentType = ContentType.NETWORK_AD_PREROLL,
+                        adUrl = adUrl,
+                        loudnessType = ContentType.NETWORK_AD_PREROLL,
                         skippable = ad.isSkippable,
                     )
                 }

@@ -26,7 +26,7 @@ import kotlinx.coroutines.withContext
 
 import jp.co.lanvavex.evnotec.domain.session.dmc.SessionObject
 
-class DmcSaveWatchDataSourceProvider(
+internal class DmcSaveWatchDataSourceProvider(
     private val dmc: DownloadSessionData.Dmc,
     clientContext: ClientContext,
     private val onUpdateFailed: (Exception) -> Unit,
@@ -41,18 +41,20 @@ class DmcSaveWatchDataSourceProvider(
     private val scope = CoroutineScope(dispatcher + job)
     private var session: SessionObject? = dmc.sessionObject
 
-    override fun createDataSource(): DataSource.SourceInfo {
+    override val sourceInfo: DataSource.SourceInfo by lazy { createDataSource() }
+
+    private fun createDataSource(): DataSource.SourceInfo {
         scope.launch {
             try {
                 // Refresh the session at a third of its heartbeat lifetime
                 while (isActive) {
                     // With a lifetime of 120000 ms, an update is sent every 40000 ms.
-                    delay(dmc.session.heartbeatLifetimeMills.toLong() / 3)
+                    delay(dmc.session.heartbeatLifetime.toLong() / 3)
                     session?.let {
                         // Each update returns the object used for the next update, so later calls
                         // send the latest one.
                         session = withContext(Dispatchers.IO) {
-                            sessionService.update(dmc.session.sessionId, it)
+                            sessionService.update(dmc.sessionId, it)
                         }
                         Logger.logDebug(TAG, "session update successful")
                     }
@@ -70,11 +72,11 @@ class DmcSaveWatchDataSourceProvider(
             }
         }
         // Returns at once while updates continue in the background.
-        return DataSource.SourceInfo.DmcSourceInfo(dmc.contentUri)
+        return DataSource.SourceInfo.Dmc(dmc.contentUri)
     }
 
     override fun invalidate() {
-        onPrireViaDeleteRequest(dmc.session.sessionId, session ?: dmc.sessionObject)
+        onPrireViaDeleteRequest(dmc.sessionId, session ?: dmc.sessionObject)
         scope.cancel()
     }
 
@@ -87,7 +89,7 @@ class DmcSaveWatchDataSourceProvider(
         withContext(Dispatchers.IO) {
             session?.let {
                 try {
-                    sessionService.keepAlive(dmc.session.sessionId, it)
+                    sessionService.keepAlive(dmc.sessionId, it)
                     Logger.logDebug(TAG, "session deleted")
                 } catch (e: Exception) {
                     // a failed delete is ignored

@@ -31,11 +31,11 @@ internal class DmcVideoDataSourceProvider(
     private val media: MediaResponse.Delivery,
     private val videos: List<String>,
     private val audios: List<String>,
-    private val sessionBuilder: SessionRequestFactory.JsonBuilder = SessionRequestFactory.defaultBuilder,
+    private val sessionBuilder: SessionRequestFactory.JsonBuilder = SessionRequestFactory.JsonBuilder,
     private val sessionService: SessionClient = SessionClientImpl(
         HttpClientFactory.createHttpClient(clientContext)
     ),
-    private val apiRequestExecutor: SessionRequester = ApiRequestExecutor.instance,
+    private val apiRequestExecutor: SessionRequester = ApiRequestExecutor,
     private val defaultDispatcher: CoroutineDispatcher = Dispatchers.Default,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) : MediaSource, CoroutineScope {
@@ -57,38 +57,38 @@ internal class DmcVideoDataSourceProvider(
         get() = Dispatchers.Main + supervisorJob
 
     init {
-        // Uses the first available audio track, else the first entry, so an empty audios list
-        // throws during construction.
-        val audio = media.domand.audios.firstOrNull { it.isAvailable } ?: media.domand.audios[0]
-        url = audio.url
+        // Uses the first session url on a well-known port, else the first entry, so an empty urls
+        // list throws during construction.
+        val sessionUrl = media.movie.session.urls.firstOrNull { it.isWellKnownPort } ?: media.movie.session.urls[0]
+        url = sessionUrl.url
     }
 
     /**
      * セッション情報を取得する
      * @throws MediaSource.MediaSourceException セッションの取得に失敗した場合
-     * @return DmcSourceInfo
+     * @return Dmc source info
      */
-    override suspend fun createDataSource(): MediaSource.MediaSourceInfo {
+    override suspend fun resolveSource(): MediaSource.MediaSourceInfo {
         // Releases any held session first, so a provider tracks at most one session at a time.
-        deleteDataSource()
+        reset()
         try {
-            val sessionObj = apiRequestExecutor.request { _ ->
+            val sessionObj = apiRequestExecutor.requestWithSession({ _ ->
                 sessionService.create(
                     url = url,
-                    request = sessionBuilder.buildSession(
+                    sessionObject = sessionBuilder.buildSession(
                         media,
                         videos,
                         audios,
-                        auth = true,
-                        isMovie = true
+                        audioOnly = false,
+                        isHls = true
                     ),
                 )
-            }
+            })
 
             session = sessionObj
 
-            return MediaSource.MediaSourceInfo.DmcSourceInfo(
-                url = sessionObj.contentUri,
+            return MediaSource.MediaSourceInfo.Dmc(
+                contentUri = sessionObj.contentUri,
                 isHls = sessionObj.isHls
             )
         } catch (e: Exception) {
@@ -98,7 +98,7 @@ internal class DmcVideoDataSourceProvider(
         }
     }
 
-    override suspend fun startKeepSession() {
+    override suspend fun release() {
         while (isActive) {
             val sessionObj = this.session ?: continue
             // Updates at a third of the heartbeat lifetime; 120000 ms gives an update every 40000
@@ -118,7 +118,7 @@ internal class DmcVideoDataSourceProvider(
         }
     }
 
-    override fun deleteDataSource() {
+    override fun reset() {
         // The captured session outlives the reset below; failures of the remote call are
         // swallowed.
         session?.let { sessionObj ->
@@ -140,7 +140,7 @@ internal class DmcVideoDataSourceProvider(
 
     override fun isReady(): Boolean = ready
 
-    override suspend fun isRecreateSessionNeeded(): Boolean {
+    override suspend fun checkAvailability(): Boolean {
         try {
             updateSession()
             ready = false
@@ -154,8 +154,7 @@ internal class DmcVideoDataSourceProvider(
         return false
     }
 
-    override val status: DeliveryType
-        get() = DeliveryType.DMC
+    override fun getStatus(): DeliveryType = DeliveryType.DMC
 
     private fun isRetryableError(exception: Throwable): Boolean {
         if (exception !is ApiException) return false
@@ -176,11 +175,11 @@ internal class DmcVideoDataSourceProvider(
         // Mutexの取得を試みる
         sessionMutex.withLock {
             val sessionObj = this@DmcVideoDataSourceProvider.session ?: return null
-            val newSession = apiRequestExecutor.request { _ ->
+            val newSession = apiRequestExecutor.requestWithSession({ _ ->
                 sessionService.update(url, sessionObj)
-            }
+            })
             this@DmcVideoDataSourceProvider.session = newSession
-            Logger.logDebug(TAG, "session updated. ID : ${session?.sessionId}")
+            Logger.logDebug(TAG, "session updated. ID : ${session?.id}")
             return sessionObj
         }
     }

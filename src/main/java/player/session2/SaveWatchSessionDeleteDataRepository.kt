@@ -15,7 +15,7 @@ class SaveWatchSessionDeleteDataRepository(
     private val repository = db.commentDao
 
     suspend fun loadSaveWatchSessionDeleteData(userId: String) = withContext(Dispatchers.IO) {
-        repository.getSessionDeleteData(userId)
+        repository.getAll(userId)
     }
 
     private fun logIfEnabled(message: String) {
@@ -24,13 +24,13 @@ class SaveWatchSessionDeleteDataRepository(
 
     suspend fun removeSaveWatchSessionDeleteData(mediaId: String, progressKey: String, userId: String) =
         withContext(Dispatchers.IO) {
-            repository.deleteSessionDeleteData(mediaId, progressKey, userId)
+            repository.delete(mediaId, progressKey, userId)
             logIfEnabled("SWS RemoveFromStorage: $mediaId/$progressKey/$userId")
         }
 
     suspend fun saveSaveWatchSessionDeleteData(sessionDeleteData: SaveWatchSessionDeleteData) =
         withContext(Dispatchers.IO) {
-            repository.insertSessionDeleteData(sessionDeleteData)
+            repository.insert(sessionDeleteData)
             logIfEnabled("SWS SaveToStorage: ${sessionDeleteData.mediaId}/${sessionDeleteData.progressKey}/${sessionDeleteData.userId}")
         }
 
@@ -39,11 +39,11 @@ class SaveWatchSessionDeleteDataRepository(
         // Read and delete share one transaction, so no write can land between them and change
         // which entry counts as the oldest.
         db.withTransaction {
-            val sessions = repository.getSessionDeleteDataByLimit(userId, countLimit)
+            val sessions = repository.getLatest(userId, countLimit)
             // With no entries for the user there is nothing to delete, and the transaction ends
             // without calling deleteSessionsBefore.
             val oldest = sessions.minByOrNull { it.createdDateTime } ?: return@withTransaction
-            repository.deleteSessionsBefore(userId, oldest.createdDateTime)
+            repository.deleteBefore(userId, oldest.createdDateTime)
         }
         // This runs after the transaction, so it is logged even when nothing was removed, and is
         // skipped if the transaction throws.

@@ -21,7 +21,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import org.threeten.bp.LocalDateTime
+import org.threeten.bp.OffsetDateTime
 import player.session.SaveWatchSessionService
 import securehls.SecureHlsActivationKeyService
 import securehls.SecureHlsActivationKeyServiceImpl
@@ -117,7 +117,7 @@ internal class SaveWatchSessionProvider(
                         saveDownloadSession(
                             sessionData = it,
                             userId = targetId,
-                            createdDateTime = LocalDateTime.now(),
+                            createdDateTime = OffsetDateTime.now(),
                         )
                     }
                 }
@@ -143,7 +143,7 @@ internal class SaveWatchSessionProvider(
                                     value = encryption.encryptedKey,
                                     uri = encryption.keyUri,
                                 ),
-                                dmcWatchId = dmc.trackingId,
+                                dmcWatchId = dmc.trackingId.orEmpty(),
                             ) ?: throw IllegalArgumentException("invalid SHLS param.")
                             activateSecureHls(secureHlsParams = secureHlsParams)
                         }
@@ -154,24 +154,24 @@ internal class SaveWatchSessionProvider(
                 // takes the failure path.
                 val dataSource = when {
                     domand != null -> {
-                        VideoProviderInfoDisplay.factory.create().displayVideoProviderInfoWithDefaults(
+                        VideoProviderInfoDisplay.create().displayVideoProviderInfo(
                             videoId = mediaId,
                             providerType = VideoProviderInfoDisplay.ProviderType.DOMAND,
                         )
 
-                        CachedPlaylistService(sessionObject = domand)
+                        DomandSessionAdapter(domand)
                     }
                     dmc != null -> {
-                        VideoProviderInfoDisplay.factory.create().displayVideoProviderInfoWithDefaults(
+                        VideoProviderInfoDisplay.create().displayVideoProviderInfo(
                             videoId = mediaId,
                             providerType = VideoProviderInfoDisplay.ProviderType.DMC,
                         )
 
                         DmcSaveWatchDataSourceProvider(
-                            sessionObject = dmc,
+                            dmc = dmc,
                             clientContext = clientContext,
                             onUpdateFailed = onUpdateFailed,
-                            onEnqueuedDeleteRequest = onEnqueuedPrireViaDeleteRequest,
+                            onPrireViaDeleteRequest = onEnqueuedPrireViaDeleteRequest,
                         )
                     }
                     else -> throw PlaybackException()
@@ -243,7 +243,7 @@ internal class SaveWatchSessionProvider(
 
     private suspend fun createDownloadSessionData(): DownloadSessionData = withContext(ioDispatcher) {
         saveWatchSessionService.createSession(
-            videoId = mediaId,
+            mediaId = mediaId,
             actionTrackId = actionTrackId,
         )
     }
@@ -256,14 +256,14 @@ internal class SaveWatchSessionProvider(
         // The parameter named actionTrackId carries a progress key here. The request sends this
         // instance's own actionTrackId and uses that key as progressKey.
         saveWatchSessionService.deleteSession(
-            videoId = mediaId,
+            mediaId = mediaId,
             actionTrackId = this@SaveWatchSessionProvider.actionTrackId,
             progressKey = actionTrackId,
         )
 
         // The stored record is removed only after the server delete returns. If the delete throws,
         // the record stays and the next loadSession retries it.
-        saveWatchSessionDeleteDataRepository.removeSessionDeleteData(
+        saveWatchSessionDeleteDataRepository.removeSaveWatchSessionDeleteData(
             mediaId,
             actionTrackId,
             userId,
@@ -271,7 +271,7 @@ internal class SaveWatchSessionProvider(
     }
 
     private suspend fun deleteDownloadSessionBySavedData(userId: String) {
-        saveWatchSessionDeleteDataRepository.loadSessionDeleteData(userId).forEach {
+        saveWatchSessionDeleteDataRepository.loadSaveWatchSessionDeleteData(userId).forEach {
             // A failed item does not stop the loop, but it also skips its 100 ms pause. With three
             // records that all succeed, cleanup waits at least 300 ms.
             runCatching {
@@ -289,24 +289,24 @@ internal class SaveWatchSessionProvider(
     private suspend fun deleteSavedWatchSessionData(
         userId: String,
     ) {
-        saveWatchSessionDeleteDataRepository.removeExceededSessions(userId)
+        saveWatchSessionDeleteDataRepository.removeExceededSaveWatchSessionDeleteDate(userId)
     }
 
     private suspend fun saveDownloadSession(
         sessionData: DownloadSessionData,
         userId: String,
-        createdDateTime: LocalDateTime,
+        createdDateTime: OffsetDateTime,
     ) {
         // With no progress key, nothing is stored, and the delete paths also skip this session.
         val progressKey = sessionData.progressKey()
 
         progressKey?.let {
-            saveWatchSessionDeleteDataRepository.saveSessionDeleteData(
-                deleteData = SaveWatchSessionDeleteData(
+            saveWatchSessionDeleteDataRepository.saveSaveWatchSessionDeleteData(
+                sessionDeleteData = SaveWatchSessionDeleteData(
                     mediaId = mediaId,
                     progressKey = progressKey,
                     userId = userId,
-                    inserted = createdDateTime,
+                    createdDateTime = createdDateTime,
                 ),
             )
         }

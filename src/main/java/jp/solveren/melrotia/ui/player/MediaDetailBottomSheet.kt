@@ -18,6 +18,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.PagerSnapHelper
 import app.browser.UrlOpener
+import com.google.android.flexbox.AlignItems
+import com.google.android.flexbox.FlexDirection
+import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -43,13 +46,13 @@ import mediadetail.RelatedMylistAdapter
 import mediadetail.RelatedMylistConcatAdapterDelegate
 import mediadetail.RelatedMylistSkeletonAdapter
 import mediadetail.TagItemDecoration
-import message.MessageHandler
+import callback.TextListener
 import app.mute.MuteService
 import owner.OwnerInfo
 import app.highlight2.PlaySource
 import playlist.PlaylistRequest
 import recommend.RecommendResponseLogTracker
-import search.SearchResultFragment
+import search.result.ui.SearchResultFragment
 import search.SearchConfig
 import app.dorveto.ViewingSource
 import util.DescriptionFormatter
@@ -123,10 +126,10 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
         // isRefreshPending lives in the ViewModel, so related items load and the skeleton shows
         // only on the first start. Later starts, such as returning from another screen or after a
         // config change, keep the list already shown.
-        if (viewModel.isRefreshPending) return
+        if (viewModel.isRefreshPending()) return
         viewModel.loadRelatedItems()
 
-        viewModel.isRefreshPending = true
+        viewModel.setRefreshPending(true)
         relatedMylistAdapterDelegate.showSkeleton()
 
         // Horizontal scrolling stays off while the skeleton placeholders are shown. The
@@ -162,9 +165,9 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
         val tags = binding.tags
 
         val flexboxLayoutManager = FlexboxLayoutManager(context)
-        flexboxLayoutManager.c3(1)
-        flexboxLayoutManager.b3(0)
-        flexboxLayoutManager.a3(4)
+        flexboxLayoutManager.flexWrap = FlexWrap.WRAP
+        flexboxLayoutManager.flexDirection = FlexDirection.ROW
+        flexboxLayoutManager.alignItems = AlignItems.STRETCH
         tags.layoutManager = flexboxLayoutManager
 
         tags.adapter = tagAdapter
@@ -192,7 +195,7 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
                     // The cast holds because metaDataContainer is given a LinearLayoutManager
                     // above.
                     val lm = recyclerView.layoutManager as LinearLayoutManager
-                    val position = lm.u2()
+                    val position = lm.findFirstVisibleItemPosition()
                     binding.headerDotNavigation.setActivePosition(position)
                 }
             })
@@ -403,7 +406,7 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
             // snackbar.
             val onAdded: (Throwable) -> Unit = { throwable ->
                 AddMutedOwnerErrorMapper()
-                    .handle(d, throwable, messageListener)
+                    .showAddMutedOwnerError(d, throwable, messageListener)
             }
 
             // Nothing is muted when no video is loaded. A channel takes precedence over a user,
@@ -419,7 +422,7 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
             }
         }
 
-        DialogManager.getInstance().show(dialog)
+        DialogManager.getInstance().show2(dialog)
     }
 
     private fun sendDismissResult(dismissAction: DismissAction) {
@@ -461,8 +464,8 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
             // If the content view has no View parent, the behavior and height changes are skipped.
             val parent = view.parent as? View ?: return
             val behavior = BottomSheetBehavior.from(parent)
-            behavior.O0(true)
-            behavior.P0(BottomSheetBehavior.STATE_EXPANDED)
+            behavior.skipCollapsed = true
+            behavior.state = BottomSheetBehavior.STATE_EXPANDED
 
             val designBottomSheet = findViewById<View>(R.id.design_bottom_sheet)
             designBottomSheet?.let {
@@ -478,11 +481,11 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
     /**
      * This routes mute error messages to this sheet's toast and snackbar helpers.
      */
-    private inner class MessageListener : MessageHandler {
-        override fun toast(text: String) =
+    private inner class MessageListener : TextListener {
+        override fun onFirst(text: String) =
             showToast(text)
 
-        override fun snackbar(text: String) =
+        override fun onSecond(text: String) =
             showSnackbar(text)
     }
 
@@ -490,7 +493,7 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
      * Each handler returns without acting when the fragment is not attached to an activity.
      */
     private inner class DescriptionLinkListener : MelrotiaUrlInterceptor.MelrotiaEventListener {
-        override fun onPlay(event: DeepLinkTarget.Play) {
+        override fun onVideoRoute(event: DeepLinkTarget.Play) {
             Navigator.navigateToPlayer(
                 activity ?: return,
                 PlayerFragment.newInstance(
@@ -508,20 +511,20 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
          * A mylist link behaves like a related-mylist tap: it starts the playlist and dismisses
          * the sheet.
          */
-        override fun onMylist(event: DeepLinkTarget.MylistDetail) {
+        override fun onMylistRoute(event: DeepLinkTarget.MylistDetail) {
             playInMiniPlayer(event.mylistId)
         }
 
-        override fun onLive(event: DeepLinkTarget.Live) {
-            NicocasLauncher.launch(
+        override fun onLiveRoute(event: DeepLinkTarget.Live) {
+            NicocasLauncher.openLiveInNicocas(
                 activity ?: return,
                 event.liveId,
                 CampaignViewParam.MEDIA_DETAIL,
             )
         }
 
-        override fun onUrl(uri: Uri) {
-            UrlOpener.open(
+        override fun onUriOpened(uri: Uri) {
+            UrlOpener.openUri(
                 activity ?: return,
                 uri,
             )

@@ -19,11 +19,10 @@ import app.mute.MuteService
 import app.highlight2.PlaybackQueue
 import recommend.RecommendDisplayLogTracker
 import recommend.RecommendFrame
-import recommend.RecommendFrameType
+import recommend.ArtworkDetailsDestination
 import recommend.RecommendId
 import recommend2.RecommendClient
-import recommendapi.RecommendContentType
-import recommendapi.RecommendedContentInfo
+import recommend2.RecipeType
 import app.db.playlistowner.SearchHistory
 import app.db.playlistowner.SearchHistoryRepository
 import watch.WatchInfo
@@ -57,19 +56,19 @@ class MediaDetailViewModel : ViewModel() {
 
     fun loadRelatedItems() {
         // Without a current item, nothing is posted and both LiveData keep their previous values.
-        val watchInfo = PlaybackQueue.instance.currentWatchInfo ?: return
+        val watchInfo = PlaybackQueue.getInstance().playbackSource ?: return
         // The channel is published before the request, so openReportPage works even if the
         // recommendation call fails. postValue is asynchronous, so an immediate read may still see
         // the previous value.
         _channelData.postValue(watchInfo)
-        ApiRequestExecutor.requestDefaults(
+        ApiRequestExecutor.requestWithSession(
             viewModelScope,
             { session ->
                 RecommendClient(MelrotiaApplication.instance.clientContext)
-                    .getRecommendationsForVideo(session, RecommendContentType.MELROTIA_RELATED_MYLIST, watchInfo.video.id)
+                    .getRecommendationsForVideo(session, RecipeType.MELROTIA_RELATED_MYLIST, watchInfo.video.id)
             },
             { result ->
-                val relatedMylistInfoItems = result.contents.map { contentInfo: RecommendedContentInfo ->
+                val relatedMylistInfoItems = result.contents.map { contentInfo ->
                     RelatedContentItem(
                         content = contentInfo.content,
                         recommendId = RecommendId(result.recommendId, contentInfo.contentId)
@@ -78,9 +77,9 @@ class MediaDetailViewModel : ViewModel() {
                 // setValue must run on the main thread, so this result callback has to be
                 // delivered there.
                 _relatedItemsData.value = relatedMylistInfoItems
-                RecommendDisplayLogTracker.logDisplay(
-                    frame = RecommendFrame.MEDIA_DETAIL_RELATED_MYLIST,
-                    type = RecommendFrameType.ArtworkDetailsDestination,
+                RecommendDisplayLogTracker.trackContent(
+                    recommendFrame = RecommendFrame.MEDIA_DETAIL_RELATED_MYLIST,
+                    displayUri = ArtworkDetailsDestination,
                     recommendId = result.recommendId,
                     contentIds = relatedMylistInfoItems.map { it.recommendId.contentId }
                 )
