@@ -42,10 +42,10 @@ import app.launcher.CampaignViewParam
 import app.launcher.NicocasLauncher
 import app.styles.attachCrashlyticsObserver
 import app.mediadetail.MediaDetailAdapter
-import mediadetail.RelatedMylistAdapter
-import mediadetail.RelatedMylistConcatAdapterDelegate
-import mediadetail.RelatedMylistSkeletonAdapter
-import mediadetail.TagItemDecoration
+import app.mediadetail.AdapterSwitcher
+import app.mediadetail.ContentAdapter
+import app.mediadetail.ListItemMarginDecoration
+import app.mediadetail.SkeletonAdapter
 import callback.TextListener
 import app.mute.MuteService
 import owner.OwnerInfo
@@ -76,7 +76,7 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
 
     private var tagAdapter: TagListAdapter? = null
     private var detailAdapter: MediaDetailAdapter? = null
-    private var relatedMylistAdapterDelegate: RelatedMylistConcatAdapterDelegate by autoCleared()
+    private var relatedMylistAdapterDelegate: AdapterSwitcher by autoCleared()
 
     /**
      * The custom dialog makes the sheet open expanded and stretch to the full height.
@@ -135,7 +135,7 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
         // Horizontal scrolling stays off while the skeleton placeholders are shown. The
         // relatedItems observer turns it back on once real items arrive.
         val lm = requireBinding.relatedMylistList.layoutManager
-        (lm as? ScrollEnabledSwitchableLinearLayoutManager)?.isHorizontalScrollEnabled = false
+        (lm as? ScrollEnabledSwitchableLinearLayoutManager)?.setHorizontalScrollEnabled(false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -153,12 +153,11 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
             }
         }
         tagAdapter = TagListAdapter().also { adapter ->
-            adapter.setTagSelectListener(
+            adapter.tagSelectListener =
                 object : TagListAdapter.TagSelectListener {
-                    override fun searchResult(tag: String) =
+                    override fun onTagSelected(tag: String) =
                         searchByTag(tag)
-                },
-            )
+                }
         }
 
         val binding = requireBinding
@@ -171,7 +170,7 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
         tags.layoutManager = flexboxLayoutManager
 
         tags.adapter = tagAdapter
-        tags.addItemDecoration(TagItemDecoration())
+        tags.addItemDecoration(ListItemMarginDecoration())
         binding.containerScroll.setOnScrollChangeListener(
             NestedScrollView.OnScrollChangeListener { v, scrollX, scrollY, oldX, oldY ->
                 onHeaderScrolled(binding, v, scrollX, scrollY, oldX, oldY)
@@ -212,17 +211,17 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
             }
 
         val animeAdapterDelegate =
-            RelatedMylistAdapter().also { adapter ->
-                adapter.setOnItemClick { item ->
-                    item.recommendId?.also { RecommendResponseLogTracker.track(it) }
+            ContentAdapter().also { adapter ->
+                adapter.onItemClick = { item ->
+                    item.recommendId?.also { RecommendResponseLogTracker.trackContent(it) }
                     // A recommendation is logged only when the item carries a recommendId.
                     playInMiniPlayer(item.mylistId)
                 }
             }
 
         val skeletonAdapterDelegate =
-            RelatedMylistSkeletonAdapter().also { adapter ->
-                val columnNum = ScreenMetrics.calculatePuzzleColumnNum(
+            SkeletonAdapter().also { adapter ->
+                val columnNum = ScreenMetrics.getColumnCount(
                     binding.relatedMylistList.context,
                     binding.relatedMylistList.context.resources.getDimension(R.dimen.mylist_horizontal_list_item_width),
                 )
@@ -235,14 +234,14 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
                 adapter.submitList(list)
             }
 
-        relatedMylistAdapterDelegate = RelatedMylistConcatAdapterDelegate(
+        relatedMylistAdapterDelegate = AdapterSwitcher(
             ConcatAdapter(),
             animeAdapterDelegate,
             skeletonAdapterDelegate,
         )
 
-        relatedMylistAdapterDelegate.getConcatAdapter()
-        binding.relatedMylistList.adapter = relatedMylistAdapterDelegate.getConcatAdapter()
+        relatedMylistAdapterDelegate.concatAdapter
+        binding.relatedMylistList.adapter = relatedMylistAdapterDelegate.concatAdapter
 
         binding.report.setOnClickListener(::onMoreClick)
         binding.muteUser.setOnClickListener(::onMuteUserClick)
@@ -292,21 +291,21 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
                         HomeTrendMylistItem(
                             item.content.id,
                             null,
-                            item.content.title,
-                            item.content.owner?.nickname,
-                            item.content.items
+                            item.content.name,
+                            item.content.owner?.name,
+                            item.content.sampleItems
                                 .mapNotNull { mylistItem -> mylistItem.video?.thumbnailUrl },
                             item.recommendId,
                         )
                     }
                 // The skeleton is hidden before the real list is submitted, so the two never show
                 // together.
-                relatedMylistAdapterDelegate.hideSkeleton()
-                relatedMylistAdapterDelegate.getContentAdapter().submitList(list)
+                relatedMylistAdapterDelegate.showContent()
+                relatedMylistAdapterDelegate.contentAdapter.submitList(list)
 
                 // This restores the horizontal scrolling that onStart turned off while loading.
                 val lm = requireBinding.relatedMylistList.layoutManager
-                (lm as? ScrollEnabledSwitchableLinearLayoutManager)?.isHorizontalScrollEnabled = true
+                (lm as? ScrollEnabledSwitchableLinearLayoutManager)?.setHorizontalScrollEnabled(true)
             },
         )
     }
