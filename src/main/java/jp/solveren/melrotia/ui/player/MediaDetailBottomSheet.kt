@@ -48,7 +48,7 @@ import app.mediadetail.ListItemMarginDecoration
 import app.mediadetail.SkeletonAdapter
 import callback.TextListener
 import app.mute.MuteService
-import owner.OwnerInfo
+import player.PlaybackOwner
 import app.highlight2.PlaySource
 import playlist.PlaylistRequest
 import recommend.RecommendResponseLogTracker
@@ -148,8 +148,8 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
                 // owner info can be built.
                 val activity = activity ?: return@onAction
                 val videoWatch = viewModel.channel.value ?: return@onAction
-                OwnerInfo.fromVideoWatch(videoWatch)
-                    ?.let { OwnerRouter.route(activity, it) }
+                PlaybackOwner.fromVideoWatch(videoWatch)
+                    ?.let { OwnerRouter.navigateToOwner(activity, it) }
             }
         }
         tagAdapter = TagListAdapter().also { adapter ->
@@ -414,9 +414,9 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
 
             if (videoWatch.channel != null) {
                 videoWatch.channel
-                    ?.also { viewModel.muteChannel(it.id, onResult, onAdded) }
-            } else if (videoWatch.user != null) {
-                videoWatch.user
+                    ?.also { viewModel.muteChannel(it.getId(), onResult, onAdded) }
+            } else if (videoWatch.owner != null) {
+                videoWatch.owner
                     ?.let { viewModel.muteUser(it.id, onResult, onAdded) }
             }
         }
