@@ -278,7 +278,7 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
                             listOf(ImageLoader.ImageTransform.BLUR_TRANSFORMATION),
                         )
                     }
-                detailAdapter?.setVideoWatch(videoWatch)
+                detailAdapter?.videoWatch = videoWatch
             },
         )
 
