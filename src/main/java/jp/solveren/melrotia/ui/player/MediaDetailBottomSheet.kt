@@ -18,6 +18,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.PagerSnapHelper
 import app.browser.UrlOpener
+import com.google.android.flexbox.AlignItems
+import com.google.android.flexbox.FlexDirection
+import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -39,17 +42,17 @@ import app.launcher.CampaignViewParam
 import app.launcher.NicocasLauncher
 import app.styles.attachCrashlyticsObserver
 import app.mediadetail.MediaDetailAdapter
-import mediadetail.RelatedMylistAdapter
-import mediadetail.RelatedMylistConcatAdapterDelegate
-import mediadetail.RelatedMylistSkeletonAdapter
-import mediadetail.TagItemDecoration
-import message.MessageHandler
+import app.mediadetail.AdapterSwitcher
+import app.mediadetail.ContentAdapter
+import app.mediadetail.ListItemMarginDecoration
+import app.mediadetail.SkeletonAdapter
+import callback.TextListener
 import app.mute.MuteService
-import owner.OwnerInfo
+import player.PlaybackOwner
 import app.highlight2.PlaySource
 import playlist.PlaylistRequest
 import recommend.RecommendResponseLogTracker
-import search.SearchResultFragment
+import search.result.ui.SearchResultFragment
 import search.SearchConfig
 import app.dorveto.ViewingSource
 import util.DescriptionFormatter
@@ -73,7 +76,7 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
 
     private var tagAdapter: TagListAdapter? = null
     private var detailAdapter: MediaDetailAdapter? = null
-    private var relatedMylistAdapterDelegate: RelatedMylistConcatAdapterDelegate by autoCleared()
+    private var relatedMylistAdapterDelegate: AdapterSwitcher by autoCleared()
 
     /**
      * The custom dialog makes the sheet open expanded and stretch to the full height.
@@ -123,16 +126,16 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
         // isRefreshPending lives in the ViewModel, so related items load and the skeleton shows
         // only on the first start. Later starts, such as returning from another screen or after a
         // config change, keep the list already shown.
-        if (viewModel.isRefreshPending) return
+        if (viewModel.isRefreshPending()) return
         viewModel.loadRelatedItems()
 
-        viewModel.isRefreshPending = true
+        viewModel.setRefreshPending(true)
         relatedMylistAdapterDelegate.showSkeleton()
 
         // Horizontal scrolling stays off while the skeleton placeholders are shown. The
         // relatedItems observer turns it back on once real items arrive.
         val lm = requireBinding.relatedMylistList.layoutManager
-        (lm as? ScrollEnabledSwitchableLinearLayoutManager)?.isHorizontalScrollEnabled = false
+        (lm as? ScrollEnabledSwitchableLinearLayoutManager)?.setHorizontalScrollEnabled(false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -145,30 +148,29 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
                 // owner info can be built.
                 val activity = activity ?: return@onAction
                 val videoWatch = viewModel.channel.value ?: return@onAction
-                OwnerInfo.fromVideoWatch(videoWatch)
-                    ?.let { OwnerRouter.route(activity, it) }
+                PlaybackOwner.fromVideoWatch(videoWatch)
+                    ?.let { OwnerRouter.navigateToOwner(activity, it) }
             }
         }
         tagAdapter = TagListAdapter().also { adapter ->
-            adapter.setTagSelectListener(
+            adapter.tagSelectListener =
                 object : TagListAdapter.TagSelectListener {
-                    override fun searchResult(tag: String) =
+                    override fun onTagSelected(tag: String) =
                         searchByTag(tag)
-                },
-            )
+                }
         }
 
         val binding = requireBinding
         val tags = binding.tags
 
         val flexboxLayoutManager = FlexboxLayoutManager(context)
-        flexboxLayoutManager.c3(1)
-        flexboxLayoutManager.b3(0)
-        flexboxLayoutManager.a3(4)
+        flexboxLayoutManager.flexWrap = FlexWrap.WRAP
+        flexboxLayoutManager.flexDirection = FlexDirection.ROW
+        flexboxLayoutManager.alignItems = AlignItems.STRETCH
         tags.layoutManager = flexboxLayoutManager
 
         tags.adapter = tagAdapter
-        tags.addItemDecoration(TagItemDecoration())
+        tags.addItemDecoration(ListItemMarginDecoration())
         binding.containerScroll.setOnScrollChangeListener(
             NestedScrollView.OnScrollChangeListener { v, scrollX, scrollY, oldX, oldY ->
                 onHeaderScrolled(binding, v, scrollX, scrollY, oldX, oldY)
@@ -192,7 +194,7 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
                     // The cast holds because metaDataContainer is given a LinearLayoutManager
                     // above.
                     val lm = recyclerView.layoutManager as LinearLayoutManager
-                    val position = lm.u2()
+                    val position = lm.findFirstVisibleItemPosition()
                     binding.headerDotNavigation.setActivePosition(position)
                 }
             })
@@ -209,17 +211,17 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
             }
 
         val animeAdapterDelegate =
-            RelatedMylistAdapter().also { adapter ->
-                adapter.setOnItemClick { item ->
-                    item.recommendId?.also { RecommendResponseLogTracker.track(it) }
+            ContentAdapter().also { adapter ->
+                adapter.onItemClick = { item ->
+                    item.recommendId?.also { RecommendResponseLogTracker.trackContent(it) }
                     // A recommendation is logged only when the item carries a recommendId.
                     playInMiniPlayer(item.mylistId)
                 }
             }
 
         val skeletonAdapterDelegate =
-            RelatedMylistSkeletonAdapter().also { adapter ->
-                val columnNum = ScreenMetrics.calculatePuzzleColumnNum(
+            SkeletonAdapter().also { adapter ->
+                val columnNum = ScreenMetrics.getColumnCount(
                     binding.relatedMylistList.context,
                     binding.relatedMylistList.context.resources.getDimension(R.dimen.mylist_horizontal_list_item_width),
                 )
@@ -232,14 +234,14 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
                 adapter.submitList(list)
             }
 
-        relatedMylistAdapterDelegate = RelatedMylistConcatAdapterDelegate(
+        relatedMylistAdapterDelegate = AdapterSwitcher(
             ConcatAdapter(),
             animeAdapterDelegate,
             skeletonAdapterDelegate,
         )
 
-        relatedMylistAdapterDelegate.getConcatAdapter()
-        binding.relatedMylistList.adapter = relatedMylistAdapterDelegate.getConcatAdapter()
+        relatedMylistAdapterDelegate.concatAdapter
+        binding.relatedMylistList.adapter = relatedMylistAdapterDelegate.concatAdapter
 
         binding.report.setOnClickListener(::onMoreClick)
         binding.muteUser.setOnClickListener(::onMuteUserClick)
@@ -276,7 +278,7 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
                             listOf(ImageLoader.ImageTransform.BLUR_TRANSFORMATION),
                         )
                     }
-                detailAdapter?.setVideoWatch(videoWatch)
+                detailAdapter?.videoWatch = videoWatch
             },
         )
 
@@ -289,21 +291,21 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
                         HomeTrendMylistItem(
                             item.content.id,
                             null,
-                            item.content.title,
-                            item.content.owner?.nickname,
-                            item.content.items
+                            item.content.name,
+                            item.content.owner?.name,
+                            item.content.sampleItems
                                 .mapNotNull { mylistItem -> mylistItem.video?.thumbnailUrl },
                             item.recommendId,
                         )
                     }
                 // The skeleton is hidden before the real list is submitted, so the two never show
                 // together.
-                relatedMylistAdapterDelegate.hideSkeleton()
-                relatedMylistAdapterDelegate.getContentAdapter().submitList(list)
+                relatedMylistAdapterDelegate.showContent()
+                relatedMylistAdapterDelegate.contentAdapter.submitList(list)
 
                 // This restores the horizontal scrolling that onStart turned off while loading.
                 val lm = requireBinding.relatedMylistList.layoutManager
-                (lm as? ScrollEnabledSwitchableLinearLayoutManager)?.isHorizontalScrollEnabled = true
+                (lm as? ScrollEnabledSwitchableLinearLayoutManager)?.setHorizontalScrollEnabled(true)
             },
         )
     }
@@ -403,7 +405,7 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
             // snackbar.
             val onAdded: (Throwable) -> Unit = { throwable ->
                 AddMutedOwnerErrorMapper()
-                    .handle(d, throwable, messageListener)
+                    .showAddMutedOwnerError(d, throwable, messageListener)
             }
 
             // Nothing is muted when no video is loaded. A channel takes precedence over a user,
@@ -412,14 +414,14 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
 
             if (videoWatch.channel != null) {
                 videoWatch.channel
-                    ?.also { viewModel.muteChannel(it.id, onResult, onAdded) }
-            } else if (videoWatch.user != null) {
-                videoWatch.user
+                    ?.also { viewModel.muteChannel(it.getId(), onResult, onAdded) }
+            } else if (videoWatch.owner != null) {
+                videoWatch.owner
                     ?.let { viewModel.muteUser(it.id, onResult, onAdded) }
             }
         }
 
-        DialogManager.getInstance().show(dialog)
+        DialogManager.getInstance().show2(dialog)
     }
 
     private fun sendDismissResult(dismissAction: DismissAction) {
@@ -461,8 +463,8 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
             // If the content view has no View parent, the behavior and height changes are skipped.
             val parent = view.parent as? View ?: return
             val behavior = BottomSheetBehavior.from(parent)
-            behavior.O0(true)
-            behavior.P0(BottomSheetBehavior.STATE_EXPANDED)
+            behavior.skipCollapsed = true
+            behavior.state = BottomSheetBehavior.STATE_EXPANDED
 
             val designBottomSheet = findViewById<View>(R.id.design_bottom_sheet)
             designBottomSheet?.let {
@@ -478,11 +480,11 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
     /**
      * This routes mute error messages to this sheet's toast and snackbar helpers.
      */
-    private inner class MessageListener : MessageHandler {
-        override fun toast(text: String) =
+    private inner class MessageListener : TextListener {
+        override fun onFirst(text: String) =
             showToast(text)
 
-        override fun snackbar(text: String) =
+        override fun onSecond(text: String) =
             showSnackbar(text)
     }
 
@@ -490,7 +492,7 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
      * Each handler returns without acting when the fragment is not attached to an activity.
      */
     private inner class DescriptionLinkListener : MelrotiaUrlInterceptor.MelrotiaEventListener {
-        override fun onPlay(event: DeepLinkTarget.Play) {
+        override fun onVideoRoute(event: DeepLinkTarget.Play) {
             Navigator.navigateToPlayer(
                 activity ?: return,
                 PlayerFragment.newInstance(
@@ -508,20 +510,20 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
          * A mylist link behaves like a related-mylist tap: it starts the playlist and dismisses
          * the sheet.
          */
-        override fun onMylist(event: DeepLinkTarget.MylistDetail) {
+        override fun onMylistRoute(event: DeepLinkTarget.MylistDetail) {
             playInMiniPlayer(event.mylistId)
         }
 
-        override fun onLive(event: DeepLinkTarget.Live) {
-            NicocasLauncher.launch(
+        override fun onLiveRoute(event: DeepLinkTarget.Live) {
+            NicocasLauncher.openLiveInNicocas(
                 activity ?: return,
                 event.liveId,
                 CampaignViewParam.MEDIA_DETAIL,
             )
         }
 
-        override fun onUrl(uri: Uri) {
-            UrlOpener.open(
+        override fun onUriOpened(uri: Uri) {
+            UrlOpener.openUri(
                 activity ?: return,
                 uri,
             )
