@@ -45,6 +45,8 @@ class Timestamp(val millis: Long) : Comparable<Timestamp>, Serializable {
 
     infix operator fun plus(span: TimeSpan) = Timestamp(millis + span.millis)
 
+    infix operator fun minus(span: TimeSpan) = Timestamp(millis - span.millis)
+
     fun plus(days: time.Days): Timestamp = Timestamp(millis + days.millis)
 
     override fun toString(): String = toDate().toString()

@@ -150,7 +150,7 @@ internal class SettingFragment : Fragment() {
 
         binding.settingEvvoTraLeadButton.setSafeClickListener {
             activity?.let { hostActivity ->
-                LorviTixNavigator.openLorviTix(hostActivity)
+                LorviTixNavigator.openRegistration(hostActivity)
                 viewModel.onSettingShown()
             }
         }
@@ -177,7 +177,7 @@ internal class SettingFragment : Fragment() {
         binding.settingLogoutButton.setSafeClickListener {
             context?.let {
                 val repository = LoginUserService(LoginUserPreferences(it))
-                if (repository.isExplicitlyLoginable()) {
+                if (repository.isExplicitlyLoginable) {
                     showAccountDialog(it)
                 } else {
                     showProgress()
@@ -405,7 +405,7 @@ internal class SettingFragment : Fragment() {
         // others go through the guest confirmation dialog.
         val dialog = LogoutDialogFactory().create(context) {
             val repository = LoginUserService(LoginUserPreferences(context))
-            if (repository.isExplicitlyLoginable()) {
+            if (repository.isExplicitlyLoginable) {
                 viewModel.logout(context)
             } else {
                 showConfirmDialog(context)

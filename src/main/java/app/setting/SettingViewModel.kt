@@ -22,7 +22,7 @@ import jp.solveren.melrotia.infrastructure.db.MelrotiaDatabase
 import jp.solveren.melrotia.ui.MelrotiaApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import player.session.SaveWatchSessionService
@@ -62,7 +62,7 @@ class SettingViewModel : ViewModel()  {
         get() = billingHandler.status
 
     private val subscriptionHandler = AccountReleasableCheckDelegate()
-    val subscriptionFlow: StateFlow<AccountReleasableCheckDelegate.State>
+    val subscriptionFlow: SharedFlow<AccountReleasableCheckDelegate.State>
         get() = subscriptionHandler.state
 
     fun updateSubscriptionInfo(){
@@ -70,7 +70,7 @@ class SettingViewModel : ViewModel()  {
         // loaded with a failure.
         subscriptionHandler.checkAccountReleasable(
             viewModelScope,
-            billingResultLiveData.value?.getOrNull()?.subscriptionInfo
+            billingResultLiveData.value?.getOrNull()?.getSubscriptionInfo()
         )
     }
 
@@ -94,21 +94,21 @@ class SettingViewModel : ViewModel()  {
 
             viewModelScope.launch(Dispatchers.IO) {
                 NicoUserInfoUpdater.updateNicoUserInfo(context, object : NicoUserInfoUpdater.UpdateEventListener {
-                    override suspend fun onSuccess() {
+                    override suspend fun onSucceeded() {
                         LoginUserPreferences(context).userInfo?.let { userInfo ->
                             viewModelScope.launch { mutableUserInfo.postValue(userInfo) }
                         }
                     }
 
                     // The local user is unregistered first, then LOGOUT is posted.
-                    override suspend fun onAccountUnregistered() {
+                    override suspend fun onUnregistered() {
                         LoginUserService(LoginUserPreferences(context)).unregisterUser(
                             MelrotiaApplication.instance.playlistInLibraryRepository
                         )
                         mutableState.postValue(LogoutState.LOGOUT)
                     }
 
-                    override suspend fun onFailure() {
+                    override suspend fun onFailed() {
                         // 取得失敗しても持っていた情報を更新して画面を再構成する
                         LoginUserPreferences(context).userInfo?.let { userInfo ->
                             viewModelScope.launch { mutableUserInfo.postValue(userInfo) }

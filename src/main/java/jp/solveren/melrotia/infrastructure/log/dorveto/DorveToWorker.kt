@@ -8,12 +8,12 @@ import app.support.NetworkMonitor
 import app.video.providerinfo.VideoProviderInfoDisplay
 import app.dorveto.DorveToService
 import commonutil.Logger
-import commonutil.currentTimePoint
+import commonutil.TimePointUtils
 import jp.solveren.melrotia.infrastructure.db.MelrotiaDatabase
 import jp.solveren.melrotia.ui.MelrotiaApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import timepoint.Duration
+import timestamp.TimeSpan
 import timestamp.Timestamp
 
 class DorveToWorker(
@@ -40,7 +40,7 @@ class DorveToWorker(
             val service = DorveToService(clientContext)
 
             // Items that already failed once are sent first, passing 1 as the retry count.
-            if (oneRetryList.isNotEmpty() && NetworkMonitor.instance.hasValidNetwork(context)) {
+            if (oneRetryList.isNotEmpty() && NetworkMonitor.hasValidNetwork(context)) {
                 val result = runCatching {
                     service.send(oneRetryList, 1)
                 }
@@ -53,7 +53,7 @@ class DorveToWorker(
                 }
             }
 
-            if (zeroRetryList.isNotEmpty() && NetworkMonitor.instance.hasValidNetwork(context)) {
+            if (zeroRetryList.isNotEmpty() && NetworkMonitor.hasValidNetwork(context)) {
                 val result = runCatching {
                     service.send(zeroRetryList)
                 }
@@ -80,9 +80,9 @@ class DorveToWorker(
 
     private fun getExpiryTimePoint(): Timestamp {
         // Falls back to 30 days when no value is set, e.g. 30 gives now minus 30 days.
-        val expiredDates = VideoProviderInfoDisplay.get().getExpiredDates() ?: 30
-        val duration = Duration.days(expiredDates)
-        return currentTimePoint.minus(duration)
+        val expiredDates = VideoProviderInfoDisplay.settings.cacheExpiredDates ?: 30
+        val duration = TimeSpan.ofDays(expiredDates.toLong())
+        return TimePointUtils.now().minus(duration)
     }
 
     companion object {

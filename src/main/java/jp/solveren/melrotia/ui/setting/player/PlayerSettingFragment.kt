@@ -10,7 +10,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import logging.ScreenLogger
+import app.styles.attachCrashlyticsObserver
 import viewmodel.PlayerSettingViewModel
 import components.PlayerSettingsContent
 import theme.PlayerSettingsSurface
@@ -48,7 +48,7 @@ class PlayerSettingFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ScreenLogger.logScreen(this, "PlayerSettingFragment")
+        attachCrashlyticsObserver("PlayerSettingFragment")
         viewModel.initPlayerSetting(requireContext())
     }
 

@@ -5,6 +5,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import app.api4.ApiRequestExecutor
 import app.library.PlaylistOrder
+import app.playlist.PlaylistKind
 import app.log.LogSender
 import app.log.UserStatus
 import app.preferences.LibrarySettings
@@ -16,7 +17,7 @@ import followinguser.FollowingUserActivityRepository
 import jp.solveren.melrotia.ui.MelrotiaApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 import timestamp.Timestamp
 
@@ -31,7 +32,7 @@ internal class LibraryContentsTrackWorker(
         val followingUserActivityRepository = FollowingUserActivityRepository()
 
         try {
-            if (!NetworkMonitor.instance.hasValidNetwork(context)) {
+            if (!NetworkMonitor.hasValidNetwork(context)) {
                 // Returning success without a network means WorkManager does not retry this run.
                 return@withContext Result.success()
             }
@@ -55,9 +56,9 @@ internal class LibraryContentsTrackWorker(
             var playlistIndex = 0
             playlistInLibraryRepository
                 .observePlaylists(playlistOrder)
-                .toList()
+                .first()
                 .forEach { playlist ->
-                    val index = if (playlist.ownerPlaylist.isSystemPlaylist()) null else playlistIndex++
+                    val index = if (playlist.playlistWithOwner.playlist.type == PlaylistKind.WATCH_LATER) null else playlistIndex++
                     val trackingData = LibraryContentsTrackerData.fromPlaylist(playlist, index, playlistOrder)
                     send(trackingData, snapshotTime)
                     delay(100)
@@ -78,7 +79,7 @@ internal class LibraryContentsTrackWorker(
         // A failed send is only logged as a warning, so one bad record neither stops the loop nor
         // fails the work.
         runCatching {
-            ApiRequestExecutor.request({ session ->
+            ApiRequestExecutor.requestWithSession({ session ->
                 Logger.logDebug(
                     TAG,
                     "itemType=${data.itemType}, " +

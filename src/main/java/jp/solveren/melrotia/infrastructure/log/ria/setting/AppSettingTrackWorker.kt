@@ -3,11 +3,11 @@ package jp.solveren.melrotia.infrastructure.log.ria.setting
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import app.support.CacheStorage
-import event.EventParams
+import api.RequestParams as EventParams
+import app.download.MediaCacheItemService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import settings.AppSettings
+import app.preferences.CacheSettings as AppSettings
 import tracking.EventSender
 import util.DataSize
 
@@ -25,33 +25,33 @@ class AppSettingTrackWorker(
   override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
     val settings = AppSettings(appContext)
 
-    val playAvailableMobileNetwork = settings.playAvailableMobileNetwork()
-    val playNormalize = settings.playNormalize()
-    val playCrossFade = settings.playCrossFade()
-    val playAutoplay = settings.playAutoplay()
-    val cachePermitOnlyWifi = settings.cachePermitOnlyWifi()
-    val cacheSettings = settings.cacheLimitCapacity()
+    val playAvailableMobileNetwork = settings.isPlayerEnableMobilePlay
+    val playNormalize = settings.isPlayerNormalizationEnabled
+    val playCrossFade = settings.isCrossFadePlay
+    val playAutoplay = settings.isRecommendedAutoPlay
+    val cachePermitOnlyWifi = settings.isCacheWifiOnly
+    val cacheSettings = settings.mediaCacheCapacity
 
     // Cache の使用量 (バイト)
-    val cacheUsageBytes = CacheStorage().usageBytes(appContext)
+    val cacheUsageBytes = MediaCacheItemService().getMediaCacheUsageVolumeBytes(appContext)
 
     // Play の設定値
     val params = EventParams()
-    params.d("play_available_mobile_network", playAvailableMobileNetwork)
-    params.d("play_normalize", playNormalize)
-    params.d("play_cross_fade", playCrossFade)
-    params.d("play_autoplay", playAutoplay)
+    params.put("play_available_mobile_network", playAvailableMobileNetwork)
+    params.put("play_normalize", playNormalize)
+    params.put("play_cross_fade", playCrossFade)
+    params.put("play_autoplay", playAutoplay)
 
     // Cache 設定
-    params.d("cache_permit_only_wifi", cachePermitOnlyWifi)
+    params.put("cache_permit_only_wifi", cachePermitOnlyWifi)
     // A value with no fraction is truncated to Int, so 2.0 is sent as "2 GB", while 1.5 stays "1.5
     // GB".
-    params.c(
+    params.put(
       "cache_limit_capacity",
-        (if (cacheSettings.hasFraction()) {
-            "${cacheSettings.gigabytes()}"
+        (if (cacheSettings.capacity % 1f != 0f) {
+            "${cacheSettings.capacity}"
         } else {
-            "${cacheSettings.gigabytes().toInt()}"
+            "${cacheSettings.capacity.toInt()}"
         }) + " GB"
     )
 
@@ -62,7 +62,7 @@ class AppSettingTrackWorker(
       // MB".
       if (it == 0.0f) "${it.toInt()}" else "%.1f".format(it)
     }
-    params.c("cache_usage_volume", "$cacheUsageVolumePostText MB")
+    params.put("cache_usage_volume", "$cacheUsageVolumePostText MB")
 
     // 送る
     EventSender().send("vocacolle_settings_snapshot", params)

@@ -1,0 +1,27 @@
+package app.layout
+
+import io.FrameColumn
+
+/**
+ * メルリリオ設定フレームの列
+ *
+ * @property columnName 列キー
+ * @property columnType 列タイプ
+ */
+enum class SettingsColumn(
+    val columnName: String,
+    private val columnType: FrameColumn.ColumnType
+) {
+    DESCRIPTION("description", FrameColumn.ColumnType.TEXT),
+    HEADER_IMAGE("headerImage", FrameColumn.ColumnType.IMAGE),
+    LOGO_IMAGE("logoImage", FrameColumn.ColumnType.IMAGE),
+    MELRIRIO_APP_DESCRIPTION("melririoAppDescription", FrameColumn.ColumnType.TEXT),
+    MELRIRIO_APP_ICON("melririoAppIcon", FrameColumn.ColumnType.IMAGE),
+    MELRIRIO_APP_LINK("melririoAppLink", FrameColumn.ColumnType.LINK),
+    MELRIRIO_APP_TITLE("melririoAppTitle", FrameColumn.ColumnType.TEXT),
+    SMARTLIST_MELRIRIO_APP_MESSAGE("smartlistMelririoAppMessage", FrameColumn.ColumnType.TEXT);
+
+    /** フレーム列 */
+    val frameColumn: FrameColumn
+        get() = FrameColumn(columnName, columnType)
+}
