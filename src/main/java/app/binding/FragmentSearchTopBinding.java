@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
+import androidx.compose.ui.platform.ComposeView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,6 +36,8 @@ public final class FragmentSearchTopBinding implements ViewBinding {
     public final CoordinatorLayout coordinator;
     public final Toolbar toolbar;
     public final AppBarLayout appBar;
+    public final ComposeView searchInputComposeView;
+    public final ComposeView searchTopComposeView;
     
     public FragmentSearchTopBinding(
             final CoordinatorLayout root,
@@ -46,7 +49,9 @@ public final class FragmentSearchTopBinding implements ViewBinding {
             final RecyclerView searchPopularTagList,
             final CoordinatorLayout coordinator,
             final Toolbar toolbar,
-            final AppBarLayout appBar
+            final AppBarLayout appBar,
+            final ComposeView searchInputComposeView,
+            final ComposeView searchTopComposeView
     ) {
         this.root = root;
         this.searchBlankOrErrorState = searchBlankOrErrorState;
@@ -58,6 +63,8 @@ public final class FragmentSearchTopBinding implements ViewBinding {
         this.coordinator = coordinator;
         this.toolbar = toolbar;
         this.appBar = appBar;
+        this.searchInputComposeView = searchInputComposeView;
+        this.searchTopComposeView = searchTopComposeView;
     }
     
     @NonNull
@@ -99,7 +106,15 @@ public final class FragmentSearchTopBinding implements ViewBinding {
                                     viewId = R.id.search_toolbar_layout;
                                     final AppBarLayout appBar = (AppBarLayout)ViewBindings.findChildViewById(view, R.id.search_toolbar_layout);
                                     if (appBar != null) {
-                                        return new FragmentSearchTopBinding((CoordinatorLayout)view, bind, searchBlankOrErrorStateContainer, searchForm, searchFormIcon, searchFormText, searchPopularTagList, coordinatorLayout, toolbar, appBar);
+                                        viewId = R.id.search_input_compose_view;
+                                        final ComposeView searchInputComposeView = (ComposeView)ViewBindings.findChildViewById(view, R.id.search_input_compose_view);
+                                        if (searchInputComposeView != null) {
+                                            viewId = R.id.search_top_compose_view;
+                                            final ComposeView searchTopComposeView = (ComposeView)ViewBindings.findChildViewById(view, R.id.search_top_compose_view);
+                                            if (searchTopComposeView != null) {
+                                                return new FragmentSearchTopBinding((CoordinatorLayout)view, bind, searchBlankOrErrorStateContainer, searchForm, searchFormIcon, searchFormText, searchPopularTagList, coordinatorLayout, toolbar, appBar, searchInputComposeView, searchTopComposeView);
+                                            }
+                                        }
                                     }
                                 }
                             }

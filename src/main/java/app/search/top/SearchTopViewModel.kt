@@ -4,6 +4,7 @@ import nativead.NativeAdFrame
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.db.playlistowner.SearchHistory
 import app.db.playlistowner.SearchHistoryRepository
@@ -26,7 +27,14 @@ import recommend.RecommendFrame
 import recommend.SearchTopDestination
 import lanrenor.LanreNorService
 import timestamp.Timestamp
+import bravano.track.BravanoActionTracker
 import bravano.track.BravanoFrameRepository
+import bravano.track.BravanoItemResolver
+import bravano.track.BravanoTrackInfo
+import bravano.track.DisplayTargetFilter
+import bravano.track.ImageTrackingItem
+import bravano.track.LinkTrackingItem
+import nativead.NativeAdColumn
 
 class SearchTopViewModel : ViewModel() {
 
@@ -101,11 +109,11 @@ class SearchTopViewModel : ViewModel() {
                     // rec B], trackingId comes from A and the ids are [A, B].
                     val contentId = recommendIds.firstOrNull()
                     contentId?.let {
-                        RecommendDisplayLogTracker.v1(
+                        RecommendDisplayLogTracker.trackContent(
                             RecommendFrame.SEARCH_TOP_POPULAR_TAG,
                             SearchTopDestination,
-                            it.trackingId,
-                            recommendIds.map { item -> item.recommendId }
+                            it.id,
+                            recommendIds.map { item -> item.contentId }
                         )
                     }
                 }
@@ -137,11 +145,66 @@ class SearchTopViewModel : ViewModel() {
     private val mutableLoading = MutableLiveData<Boolean>()
     val loading: LiveData<Boolean>
         get() = mutableLoading
-    var state: MediaCacheItemState = MediaCacheItemState.initial()
+    var state: SearchTopHeaderContent = SearchTopHeaderContent.createEmpty()
 
     fun addSearchHistory(keyword: String) {
         viewModelScope.launch(Dispatchers.Main) {
             repository.insertOrReplace(SearchHistory(keyword, TimePointUtils.now()))
+        }
+    }
+
+    /**
+     * ボタン（タグ、ピックアップ枠）は読み込み中だけ使えない
+     */
+    val canUseButtons: LiveData<Boolean> = loading.map { !it }
+
+    private val mutableContents = MutableLiveData(state)
+
+    /**
+     * ピックアップ枠。[loadFrames] の結果から作る
+     */
+    val contents: LiveData<SearchTopHeaderContent>
+        get() = mutableContents
+
+    init {
+        viewModelScope.launch {
+            frames.collect { result ->
+                state = result.getOrNull()?.firstOrNull()?.let { toHeaderContent(it) }
+                    ?: SearchTopHeaderContent.createEmpty()
+                mutableContents.value = state
+            }
+        }
+    }
+
+    /**
+     * 取得済みの内容を捨てて、ピックアップ枠を取り直す（タグは続く [load] で取り直す）
+     */
+    fun reset() {
+        mutableResults.value = null
+        loaded = false
+        loadFrames()
+    }
+
+    /**
+     * Android 向けの最初の項目を、画像・リンク・タップ計測付きのピックアップ枠にする
+     */
+    private fun toHeaderContent(frame: ContentFrame): SearchTopHeaderContent? {
+        val imageColumn = NativeAdColumn.IMAGE.toColumn()
+        val linkColumn = NativeAdColumn.LINK.toColumn()
+        return frame.items.firstNotNullOfOrNull { item ->
+            val resolver = BravanoItemResolver(item.itemValues)
+            val image = resolver.findImage(imageColumn)
+            if (image == null || !DisplayTargetFilter.isAndroidDisplayTarget(resolver.findText(NativeAdColumn.DISPLAY_TARGET.toColumn()))) {
+                return@firstNotNullOfOrNull null
+            }
+            val link = resolver.findLink(linkColumn)
+            val trackingItems = listOfNotNull(ImageTrackingItem(imageColumn, image.url), link?.let { LinkTrackingItem(linkColumn, it) })
+            SearchTopHeaderContent(
+                imageUrl = image.url,
+                link = link,
+                isDisplayPickupArea = true,
+                bravanoTrackInfo = BravanoTrackInfo(BravanoActionTracker.create(frame.name, item.itemId), trackingItems)
+            )
         }
     }
 

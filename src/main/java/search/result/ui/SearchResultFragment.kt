@@ -154,7 +154,7 @@ class SearchResultFragment : Fragment() {
             // not the one currently applied.
             if (keyword != null) {
                 activity?.onBackPressedDispatcher?.onBackPressed()
-                TabNavigator.replaceTopFragment(
+                TabNavigator.pushFragment(
                     activity,
                     newInstance(keyword, SearchConfig.getDefault()),
                 )
@@ -261,7 +261,7 @@ class SearchResultFragment : Fragment() {
             binding = b
         }
         // binding is safe to read here because it was assigned inside the also block above.
-        ActivityActionBarHelper.setSupportActionBar(requireActivity(), binding.searchResultToolbar)
+        ActivityActionBarHelper.setActionBar(requireActivity(), binding.searchResultToolbar)
 
         return view.root
     }
@@ -281,7 +281,7 @@ class SearchResultFragment : Fragment() {
 
         attachCrashlyticsObserver("SearchResultFragment")
 
-        ActivityActionBarHelper.getSupportActionBar(requireActivity())?.apply {
+        ActivityActionBarHelper.getActionBar(requireActivity())?.apply {
             setDisplayHomeAsUpEnabled(true)
             setHomeAsUpIndicator(R.drawable.ic_android_arrow_back)
         }

@@ -1,9 +1,8 @@
 package jp.solveren.melrotia.ui.search
 
-import I0.R0_2
-import app.analytics.AnalyticsEvent
-import analytics.AnalyticsLogger
-import analytics.AnalyticsScreen
+import analytics.ReproEvent
+import analytics.ReproEventTracker
+import analytics.ReproScreen
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -12,16 +11,17 @@ import android.view.ViewGroup
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.remember
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import browser.ExternalBrowser
+import app.share.BrowserLauncher
 import deeplink.DeepLinkParser
-import fragmentutil.ActionBarHelper
-import fragmentutil.FragmentLifecycleObserver
-import fragmentutil.LifecycleObserverRegistration
+import app.adapter.ActivityActionBarHelper
+import app.styles.attachCrashlyticsObserver
 import jp.solveren.melrotia.ui.common.autoCleared
 import jp.solveren.melrotia.R
 import app.binding.FragmentSearchTopBinding
@@ -30,22 +30,21 @@ import jp.solveren.melrotia.ui.MelrotiaApplication
 import jp.solveren.melrotia.ui.TabNavigator
 import search.result.ui.SearchResultFragment
 import app.search.top.SearchInputFragment
-import link.LinkAction
-import navigation.TabReselectListener
-import recommend.RecommendLogger
+import io.Link as LinkAction
+import util.Refreshable
+import recommend.RecommendResponseLogTracker
 import app.analytics.Screen
-import screenbinder.AnalyticsScreenBinder
-import screenbinder.ScreenBinder
-import screenlog.logScreen
+import jp.solveren.melrotia.ui.common.screenevent.ReproScreenViewLogger
+import jp.solveren.melrotia.ui.common.screenevent.ScreenViewLogger
 import search.SearchConfig
 import app.search.top.SearchTopViewModel
 import searchview.SearchBox
 import searchview.SearchTopLayout
-import app.searchtop.SearchTopTagItemService.SearchTopTagItem
+import app.feed.FeedItem
 import theme.AppTheme
-import tracking.TrackingSender
+import bravano.track.BravanoTrackService
 
-class SearchTopFragment : Fragment(), TabReselectListener {
+class SearchTopFragment : Fragment(), Refreshable {
 
     private var binding: FragmentSearchTopBinding by autoCleared()
     private val viewModel: SearchTopViewModel by viewModels()
@@ -54,20 +53,20 @@ class SearchTopFragment : Fragment(), TabReselectListener {
         super.onCreate(savedInstanceState)
         // Screen and analytics bindings are set up in onCreate, so they run once per fragment
         // instance rather than once per view.
-        ScreenBinder(Screen.SearchTop).bind(this)
+        ScreenViewLogger(Screen.SearchTopScreen).bind(this)
 
-        AnalyticsScreenBinder(AnalyticsScreen.SearchTop).bind(this)
-        LifecycleObserverRegistration(object : FragmentLifecycleObserver {
+        ReproScreenViewLogger(ReproScreen.SearchScreen).bind(this)
+        lifecycle.addObserver(object : DefaultLifecycleObserver {
             // onStart runs on every return to the foreground, so the reload check repeats each
             // time.
             override fun onStart(owner: LifecycleOwner) {
                 // 再読み込みが必要な場合は状態をリセットして取得し直す
-                if (viewModel.shouldReload()) {
+                if (viewModel.shouldLoad()) {
                     viewModel.reset()
                     viewModel.load()
                 }
             }
-        }).register(this)
+        })
     }
 
     override fun onCreateView(
@@ -76,7 +75,7 @@ class SearchTopFragment : Fragment(), TabReselectListener {
         savedInstanceState: Bundle?,
     ): View {
         val binding = FragmentSearchTopBinding.inflate(inflater, container, false)
-        val toolbar = binding.searchToolbar
+        val toolbar = binding.toolbar
         toolbar.setBackgroundColor(ContextCompat.getColor(toolbar.context, R.color.toolbar_background))
         toolbar.setTitleTextColor(ContextCompat.getColor(toolbar.context, R.color.toolbar_title))
 
@@ -95,15 +94,15 @@ class SearchTopFragment : Fragment(), TabReselectListener {
             }
         }
 
-        ActionBarHelper.setUpToolbar(requireActivity(), binding.searchToolbar)
+        ActivityActionBarHelper.setActionBar(requireActivity(), binding.toolbar)
         this.binding = binding
         return this.binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        logScreen(this, "SearchTopFragment")
-        ActionBarHelper.setTitle(requireActivity(), getString(R.string.search_top_title))
+        attachCrashlyticsObserver("SearchTopFragment")
+        ActivityActionBarHelper.setActivityTitle(requireActivity(), getString(R.string.search_top_title))
     }
 
     @Composable
@@ -117,13 +116,13 @@ class SearchTopFragment : Fragment(), TabReselectListener {
 
     @Composable
     private fun SearchTopScreen() {
-        val resultState = viewModel.tagsResult.observeAsState()
+        val resultState = viewModel.results.observeAsState()
         val formIds = viewModel.contents.observeAsState()
         // Buttons count as usable until the LiveData emits its first value.
         val canUseButtons = viewModel.canUseButtons.observeAsState().value ?: true
         val top = resultState.value?.getOrNull()
-        val emptyState = top != null || !canUseButtons
-        val scrollState = R0_2.h()
+        val emptyState = top == null && !canUseButtons
+        val scrollState = rememberLazyListState()
         AppTheme {
             // Ranking taps send a recommend click or sponsored tracking depending on the item
             // kind. Every tap then logs the tag analytics event and opens a tag search for the
@@ -136,21 +135,20 @@ class SearchTopFragment : Fragment(), TabReselectListener {
                 isLoading = emptyState,
                 onRankingClick = { item ->
                     when (item) {
-                        is SearchTopTagItem.Recommended -> RecommendLogger.sendClick(item.recommendId)
-                        is SearchTopTagItem.Sponsored -> TrackingSender(MelrotiaApplication.instance().apiClient()).send(item.trackingInfo)
-                        is SearchTopTagItem.Normal -> Unit
+                        is FeedItem.RecommendItem -> RecommendResponseLogTracker.trackContent(item.recommendId)
+                        is FeedItem.TrackItem -> BravanoTrackService(MelrotiaApplication.instance.clientContext).send(item.trackInfo)
                     }
 
-                    val event = AnalyticsEvent.SearchTag(item.keyword)
-                    AnalyticsLogger.log(event)
-                    searchAndShowResults(item.keyword)
+                    val event = ReproEvent.SearchPopularTagTap(item.name)
+                    ReproEventTracker.trackActionEvent(event)
+                    searchAndShowResults(item.name)
                 },
                 onSearchCompletionClick = { action ->
-                    action.trackingInfo?.let {
+                    action.bravanoTrackInfo?.let {
                         // Tracking is sent whenever present, whether or not the action navigates.
-                        TrackingSender(MelrotiaApplication.instance().apiClient()).send(it)
+                        BravanoTrackService(MelrotiaApplication.instance.clientContext).send(it)
                     }
-                    action.linkAction?.takeIf { it.type == LinkAction.Type.LINK }?.let {
+                    action.link?.takeIf { it.type == LinkAction.Type.LINK }?.let {
                         // Only LINK-type actions navigate; other action types just send their
                         // tracking info.
                         val url = Uri.parse(it.url)
@@ -164,7 +162,7 @@ class SearchTopFragment : Fragment(), TabReselectListener {
                             activity?.let { PendingTransitionRequestHandler.handlePendingTransitionRequest(it) }
                         }.onFailure {
                             activity?.let {
-                                ExternalBrowser.open(it, url)
+                                BrowserLauncher.openInBrowser(it, url)
                             }
                         }
                     }
@@ -177,7 +175,7 @@ class SearchTopFragment : Fragment(), TabReselectListener {
         }
     }
 
-    override fun onTabReselected() {
+    override fun refresh() {
         // Reselecting the tab opens search input, the same as tapping the search box. Nothing
         // happens while detached.
         TabNavigator.pushFragment(activity, SearchInputFragment.newInstance())
@@ -188,7 +186,7 @@ class SearchTopFragment : Fragment(), TabReselectListener {
      */
     private fun searchAndShowResults(searchKeyword: String) {
         // The keyword is saved before the result screen is pushed.
-        viewModel.saveKeyword(searchKeyword)
+        viewModel.addSearchHistory(searchKeyword)
 
         // 結果画面を開く
         TabNavigator.pushFragment(
