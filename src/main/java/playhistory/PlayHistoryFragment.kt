@@ -36,7 +36,7 @@ import playlist.PlaylistErrorHandler
 import playlist.PlaylistPickerResult
 import playlist.PlaylistPickerDialogFragment.PlaylistTarget
 import playlist.PlaylistPickerDialogFragment.TargetKind
-import premium.PremiumPageLauncher
+import premium.ui.LorviTixNavigator
 import evvotra.EvvoTraLeadTrackService
 import evvotra.EvvoTraLeadTrackService.EvvoTraLeadType
 
@@ -81,9 +81,9 @@ class PlayHistoryFragment() : Fragment() {
         // a long click.
         mediaItemMenu.showDialog(
             fragment = this,
-            onAddPlayNext = { viewModel.enqueueMedia(it) },
+            onAddWatchLater = { viewModel.addWatchLater(it) },
             onAddPlaylist = { showPlaylistSelect(it) },
-            onDeleteHistory = { viewModel.deleteHistory(it) }
+            onDeleteFromHistory = { viewModel.deleteHistory(it) }
         )
 
         playlistSelect.registerResultListener(this, {
@@ -120,7 +120,7 @@ class PlayHistoryFragment() : Fragment() {
                         dialog.dismiss()
                     }
                     .create()
-                DialogManager.getInstance().show(dialog)
+                DialogManager.getInstance().show2(dialog)
             }
         }
     }
@@ -133,31 +133,31 @@ class PlayHistoryFragment() : Fragment() {
         val b = FragmentPlayHistoryBinding.inflate(inflater)
         // A pull-to-refresh reloads from the start. The indicator is cleared by the loading
         // observer below.
-        b.swipeRefresh.setOnRefreshListener { viewModel.reload() }
+        b.playHistorySwipeRefreshView.setOnRefreshListener { viewModel.reload() }
 
-        val list = b.list
+        val list = b.playHistoryList
         val itemHeightPx =
             list.context.resources.getDimension(R.dimen.common_list_item_height)
         val columnCount = ScreenMetrics.getColumnCount(list.context, itemHeightPx)
         val layoutManager = ScrollEnabledSwitchableLinearLayoutManager(list.context)
         list.layoutManager = layoutManager
-        list.itemAnimator?.x(0)
+        list.itemAnimator?.changeDuration = 0
 
         // A missing user is treated as non-premium. This is read once per view creation, so a
         // change in premium status shows only after the view is rebuilt.
         val isPremiumUser = LoginUserPreferences(requireContext()).userInfo?.isPremium ?: false
         val header = PlayHistoryHeaderAdapter(isPremiumUser)
-        header.setListener(object : PlayHistoryHeaderAdapter.HeaderEventListener {
+        header.listener = (object : PlayHistoryHeaderAdapter.HeaderEventListener {
             override fun onRetry() {
                 // With no activity, the premium page is not opened and no tap event is sent.
                 val activity = activity ?: return
-                PremiumPageLauncher.open(activity)
+                LorviTixNavigator.openRegistration(activity)
                 playbackTracker?.sendTapEvent(EvvoTraLeadType.HISTORY)
             }
 
-            // The header can detach many times while the list scrolls. Only the first detach sends
+            // The header can attach many times while the list scrolls. Only the first attach sends
             // the view event.
-            override fun onDetached() {
+            override fun onAttached() {
                 if (!historyLogged) {
                     playbackTracker?.sendViewEvent(EvvoTraLeadType.HISTORY)
                     historyLogged = true
@@ -174,12 +174,12 @@ class PlayHistoryFragment() : Fragment() {
                     PlayerFragment.Companion.newInstance(
                         PlaySource(
                             setListSource = PlaySource.SetListSource.Single(
-                                initialId = item.media.id,
-                                title = item.media.title
+                                mediaId = item.media.videoId,
+                                mediaTitle = item.media.title
                             ),
                             option = PlaySource.Option(),
-                            viewingSource = ViewingSource.PlayHistory(sourceId = item.isEvnotecAd),
-                            playSource = app.playhistory.PlaySource.Single(initialId = item.media.id)
+                            viewingSource = ViewingSource.History(isEvnotecAd = item.isEvnotecAd),
+                            playHistoryParams = app.playhistory.PlaySource.Single(mediaId = item.media.videoId)
                         )
                     )
                 )
@@ -188,7 +188,7 @@ class PlayHistoryFragment() : Fragment() {
             override fun onItemLongClick(item: PlayHistoryItem) {
                 mediaItemMenu.showSheet(
                     activity?.supportFragmentManager,
-                    MediaMenuItem.PlayHistoryMenuItem(item)
+                    MediaMenuItem.PlayHistoryItemMenu(item)
                 )
             }
 
@@ -206,15 +206,15 @@ class PlayHistoryFragment() : Fragment() {
         // layout manager.
         adapter = PlayHistoryListAdapter(
             recyclerView = list,
-            layoutManager = layoutManager,
-            columnCount = columnCount,
-            blankText = blankText,
-            itemEventListener = itemEventListener,
+            linearLayoutManager = layoutManager,
+            skeletonCount = columnCount,
+            blankMessage = blankText,
+            eventListener = itemEventListener,
             headerAdapter = header,
-            retryListener = retryListener
+            blankListener = retryListener
         )
 
-        b.toolbarContainer.run {
+        b.playHistoryToolbarContainer.run {
             setTitle(getString(R.string.play_history_title))
             toolbar.run {
                 setNavigationIcon(
@@ -237,7 +237,7 @@ class PlayHistoryFragment() : Fragment() {
                     if (it.itemId == R.id.play_history_setting) {
                         val fragment = PlayHistoryConfigBottomSheet()
                         activity?.supportFragmentManager?.let {
-                            fragment.u(it, fragment.getTag())
+                            fragment.show(it, fragment.tag)
                         }
                         true
                     } else {
@@ -290,10 +290,10 @@ class PlayHistoryFragment() : Fragment() {
             // Only switches the refresh indicator off. The swipe gesture itself turns it on, and a
             // reload started elsewhere leaves it untouched.
             if (!loading) {
-                binding.swipeRefresh.isRefreshing = false
+                binding.playHistorySwipeRefreshView.isRefreshing = false
             }
         }
-        viewModel.disposables.resultFlow.collectIn(viewLifecycleOwner) { result ->
+        viewModel.disposables.events.collectIn(viewLifecycleOwner) { result ->
             result.onSuccess {
                 Notifier.showInContext(context, getString(R.string.add_to_playlist))
             }.onFailure {

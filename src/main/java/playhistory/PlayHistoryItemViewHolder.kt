@@ -22,10 +22,9 @@ class PlayHistoryItemViewHolder(
         // receives only the long press.
         VideoListItemBinder.bindVideoItem(
             binding = binding.commonVideoListItem,
-            video = data.media,
-            eventListener = {},
-            longEventListener = { eventListener.onLongClick(data) },
-            isEvnotecAd = data.isEvnotecAd
+            item = data.media,
+            onClick = {},
+            onClickMenu = { eventListener.onLongClick(data) },
         )
 
         // Set after the binder runs, so this listener replaces any click listener the binder put

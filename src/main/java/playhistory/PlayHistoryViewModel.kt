@@ -171,10 +171,10 @@ public class PlayHistoryViewModel : ViewModel() {
                 val histories: List<PlayHistory> = entries.slice(offset until offset + count)
                 val videoIds: List<String> = histories.map { it.mediaId }
 
-                val videos: List<Video> = ApiRequestExecutor.requestWithSession { nicoSession: NicoSession ->
+                val videos: List<Video> = ApiRequestExecutor.requestWithSession({ nicoSession: NicoSession ->
                     val client: UserVideosClient = UserVideosClient(MelrotiaApplication.Companion.getInstance().clientContext)
                     client.fetchVideosByIds(nicoSession, videoIds)
-                }
+                })
                 Pair(histories, videos)
             }
             if (result.isSuccess) {

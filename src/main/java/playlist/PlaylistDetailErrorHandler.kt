@@ -3,8 +3,8 @@ package playlist
 import android.content.Context
 import callback.TextListener
 import jp.solveren.melrotia.R
-import repository.PlaylistSyncService.PlaylistSyncException
-import repository.PlaylistSyncService.PlaylistSyncException.SyncErrorReason
+import playlist.PlaylistSyncService.PlaylistSyncException
+import playlist.PlaylistSyncService.PlaylistSyncException.SyncErrorReason
 
 /**
  * Maps playlist sync failures to a message for the user.

@@ -173,15 +173,15 @@ class PlaylistDetailFragment : Fragment() {
             }
             when (result) {
                 is PlaylistEditBottomSheetDialogFragment.EditResult.EditSuccess -> {
-                    if (result.shouldReload) {
+                    if (result.shouldReloadForCustomSortOrderChanged) {
                         viewModel.reload()
                     }
                 }
                 is PlaylistEditBottomSheetDialogFragment.EditResult.EditFailure -> {
                     if (result.shouldShowAlert) {
-                        Notifier.getInstance().showAlert(requireContext(), result.errorMessage)
+                        Notifier.showAlert(requireContext(), result.errorMessage)
                     } else {
-                        Notifier.getInstance().show(requireContext(), result.errorMessage)
+                        Notifier.showInContext(requireContext(), result.errorMessage)
                     }
                     // A failure always reloads, whatever shouldReload says, so the list reflects
                     // the partly applied edit.

@@ -376,7 +376,6 @@ internal class PlaylistDetailViewModel(
                         null,
                         now,
                         null,
-                        null
                     )
                 }
                 newPlaylistId
@@ -413,7 +412,6 @@ internal class PlaylistDetailViewModel(
                         null,
                         now,
                         listOf(mediaId),
-                        null
                     )
                 }
 

@@ -74,7 +74,7 @@ class PlaylistListAdapter(
                 // Returns every adapter this manager holds, including header and skeleton, so the
                 // pager must filter by type.
                 override fun getAdapterItems(): List<ListAdapter<*, *>> {
-                    return this@PlaylistListAdapter.getAdapters()
+                    return this@PlaylistListAdapter.adapters
                 }
 
                 override fun toAdItems(items: List<ListAdapter<*, *>>): List<DisplayAdAdapter> {
@@ -92,7 +92,7 @@ class PlaylistListAdapter(
      * list is empty.
      */
     fun hasCurrentItems(): Boolean {
-        val currentList = getAdapters().filterIsInstance(ContentListAdapter::class.java).firstOrNull()?.currentList
+        val currentList = adapters.filterIsInstance(ContentListAdapter::class.java).firstOrNull()?.currentList
         return currentList?.isNotEmpty() ?: false
     }
 
@@ -128,11 +128,11 @@ class PlaylistListAdapter(
          */
         override fun createAdItem(index: Int, isPreloadArrowed: Boolean): DisplayAdAdapter {
             return DisplayAdAdapter(
-                applicationContext = recyclerView.context,
+                context = recyclerView.context,
                 lifecycleOwner = lifecycleOwner,
-                position = index,
-                isEnabled = isPreloadArrowed,
-                placement = AdPlacement.PLAYLIST_DETAIL_IN_LIST
+                index = index,
+                isPreloadArrowed = isPreloadArrowed,
+                displayAdLocation = AdPlacement.PLAYLIST_DETAIL_IN_LIST
             )
         }
     }

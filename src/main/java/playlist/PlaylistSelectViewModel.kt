@@ -205,7 +205,7 @@ class PlaylistSelectViewModel : ViewModel() {
                 }
                 // A watch track id is attached only for adds made from the watch screen.
                 val dorveToId = if (isWatch) {
-                    MelrotiaApplication.getInstance().playInfoStore.watchTrackerData?.dorveToId
+                    MelrotiaApplication.getInstance().playInfoStore.sourceInfo?.dorveToId
                 } else {
                     null
                 }

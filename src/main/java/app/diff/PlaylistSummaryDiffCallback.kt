@@ -9,7 +9,7 @@ object PlaylistSummaryDiffCallback : DiffUtil.ItemCallback<PlaylistSummary>() {
      * Same id means the same row; full equality then decides whether it rebinds.
      */
     override fun areItemsTheSame(oldItem: PlaylistSummary, newItem: PlaylistSummary): Boolean {
-        return oldItem.id == newItem.id
+        return oldItem.ownerPlaylistId == newItem.ownerPlaylistId
     }
 
     override fun areContentsTheSame(oldItem: PlaylistSummary, newItem: PlaylistSummary): Boolean {

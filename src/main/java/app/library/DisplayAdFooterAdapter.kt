@@ -57,7 +57,7 @@ class DisplayAdFooterAdapter(
                     controller.adState.observe(owner) {
                         viewHolder.setAdVisible(premiumInvitationEnabled && it == AdLoadState.EXIST)
                     }
-                    controller.attachTo(viewHolder.footerContainer)
+                    controller.attachAd(viewHolder.footerContainer)
                 }
             }
         }
@@ -83,7 +83,7 @@ class DisplayAdFooterAdapter(
     }
 
     fun refreshAd() {
-        displayAdController?.refresh()
+        displayAdController?.reloadAd()
     }
 
     /**

@@ -425,7 +425,7 @@ class LibraryFragment : Fragment(), Releasable {
                     }
 
                     override fun onSecondaryAction() =
-                        TabNavigator.pushFragment(activity, LorriTroFragment.newInstance())
+                        TabNavigator.pushFragment(activity, LorriTroFragment.create())
 
                     override fun onUserSelected(userId: Long) =
                         TabNavigator.pushFragment(activity, UserTopFragment.newInstance(userId))
@@ -435,7 +435,7 @@ class LibraryFragment : Fragment(), Releasable {
                     }
 
                     override fun onHeaderClick() =
-                        TabNavigator.pushFragment(activity, FollowingUserListFragment.newInstance())
+                        TabNavigator.pushFragment(activity, FollowingUserListFragment.create())
 
                     override fun onSortSelected(selectedItem: PlaylistOrder, initialSelection: Boolean) =
                         viewModel.applyPlaylistsOrder(selectedItem, initialSelection)

@@ -48,7 +48,7 @@ class LibraryListAdapter(
     /**
      * True when any adapter in adapters holds an item, not only the content adapter.
      */
-    fun hasItems() = getAdapters().any { it.currentList.isNotEmpty() }
+    fun hasItems() = adapters.any { it.currentList.isNotEmpty() }
 
     fun hasHeader() = headerAdapter.isAttached
 

@@ -115,7 +115,7 @@ class LibraryViewModel(private val playlistRepository: PlaylistRepository2): Vie
             viewModelScope.launch(Dispatchers.IO) {
                 combineTransform<List<FollowingUserActivity>, Result<List<FollowingUser>>, Result<List<LibraryFollowingUserListItem>>>(
                     FollowingUserActivityRepository().findRecentListAsFlow(),
-                    FollowingUserRepository.getInstance().updates
+                    FollowingUserRepository.getInstance().updatesFlow
                 ) { activities, result ->
                     // 最近アクションのあったユーザーを上位に表示するよう並び替え
                     emit(result.map { users ->
@@ -189,7 +189,7 @@ class LibraryViewModel(private val playlistRepository: PlaylistRepository2): Vie
      * ライブラリータブの選択をPremiumMerit計測に送る
      */
     fun selectLibraryTab() {
-        pinnedTracker.sentTapEvent(EvvoTraLeadType.LIBRARY)
+        pinnedTracker.sendTapEvent(EvvoTraLeadType.LIBRARY)
     }
 
     /**

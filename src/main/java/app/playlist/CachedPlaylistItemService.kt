@@ -205,9 +205,9 @@ class CachedPlaylistItemService (
             owner: kotlin.Long?,
             volume: kotlin.Float?,
         ): Media {
-            return Media.FACTORY.createFromUserVideo(
+            return Media.fromNvVideo(
                 video,
-                owner, timestamp, volume
+                owner, cacheEnabledTimestamp = timestamp, loudness = volume
             );
         }
     }
@@ -220,9 +220,9 @@ class CachedPlaylistItemService (
             owner: kotlin.Long?,
             volume: kotlin.Float?,
         ): Media {
-            return Media.FACTORY.createFromOwnerVideo(
+            return Media.fromVideo(
                 video,
-                owner, timestamp, volume
+                owner, cacheEnabledTimestamp = timestamp, loudness = volume
             );
         }
     }
@@ -240,9 +240,9 @@ class CachedPlaylistItemService (
             owner: kotlin.Long?,
             undecided: kotlin.Float?,
         ): Media {
-            return Media.FACTORY.createFromOwnerVideo(
+            return Media.fromVideo(
                 video,
-                owner, timestamp, volume
+                owner, cacheEnabledTimestamp = timestamp, loudness = volume
             );
         }
     }
@@ -696,12 +696,12 @@ class CachedPlaylistItemService (
         }
     }
 
-    suspend fun findPlaylists(keys: Collection<String>): List<CachedPlaylist> {
-        return playlistDao.findPlaylistsByKey(keys)
+    suspend fun findPlaylists(keys: Collection<String>): List<Playlist> {
+        return keys.mapNotNull { playlistDao.getPlaylist(it.toLong()) }
     }
 
-    suspend fun findPlaylist(key: String): CachedPlaylist? {
-        return playlistDao.findPlaylistByKey(key)
+    suspend fun findPlaylist(key: String): Playlist? {
+        return playlistDao.getPlaylist(key.toLong())
     }
 
     suspend fun cachePlaylistItemFromMedia(
@@ -719,6 +719,20 @@ class CachedPlaylistItemService (
 
     }
 
+    /**
+     * Removes this playlist's item of the media, so the next upsert inserts a fresh one.
+     */
+    private suspend fun deleteCacheMediaItems(playlistId: Long, mediaId: String?) {
+        val prevItem = mediaId?.let { findPlaylistItem(playlistId, it) } ?: return
+        playlistItemDao.deleteByPlaylistItemIds(listOf(prevItem.item.id))
+    }
+
+    /**
+     * An item synced from a server list has a remote id, under which it may come back changed.
+     */
+    private val PlaylistItem.isFluctuate: Boolean
+        get() = remoteItemId != null
+
     private suspend fun upsertPlaylistItem(
         playlistIds: Long,
         src: Media?,
@@ -732,10 +746,9 @@ class CachedPlaylistItemService (
     }
 
     suspend fun deleteCacheOwners(owners: List<Long>) {
-        // Each owner's available caches are deleted before its recommendations are cleaned up.
+        // Each owner is deleted only once no playlist and no media refer to it.
         for (ownerId in owners) {
-            CacheRecommendationService.deleteAvailableCaches(ownerId!!)
-            CacheRecommendationService.cleanupCacheRecommendations(ownerId)
+            deleteOwners(listOf(ownerId))
         }
     }
 
@@ -753,7 +766,7 @@ class CachedPlaylistItemService (
             cacheMedia(src);
 
             if (src != null)
-                cachePlaylistWithItems(playlistId, listOf(src.id))
+                bindMediaCacheStatusAndStartDownloadIfNeeded(playlistId, listOf(src.id))
             // An item already in this playlist is kept as it is. Its id is returned, and dest's
             // timestamp, private, deleted and memo values are not applied.
             if (prevItem?.item != null) {
@@ -778,7 +791,7 @@ class CachedPlaylistItemService (
         val timestamp = dest?.addedTimestamp
         val builder = PlaylistItemBuilderLambda(video, timestamp)
         return cachePlaylistItemFromNvSrc(
-            dest?.isFluctuate ?: false, dest?.playlistId!!, video.id, video.owner,
+            dest?.isFluctuate ?: false, dest?.playlistId!!, video.videoId, PlaylistOwner.fromOwnerInfo(video.owner),
             builder
         );
     }
@@ -787,7 +800,7 @@ class CachedPlaylistItemService (
         shouldUpdateCounters: Boolean,
         playlistId: Long,
         videoId: String,
-        owner: PlaylistOwner,
+        owner: PlaylistOwner?,
         dest: (ownerId: Long?, volume: Float?) -> Media
     ): Long {
         // The counter delete, the owner cache and the item upsert share one transaction. A failure
@@ -818,7 +831,7 @@ class CachedPlaylistItemService (
             dest?.isFluctuate ?: false,
             dest?.playlistId!!,
             video.id,
-            video.owner,
+            video.videoOwner?.let { PlaylistOwner.fromVideoOwner(it) },
             PlaylistItemSourceLambda(video, timestamp)
         );
     }
@@ -832,7 +845,7 @@ class CachedPlaylistItemService (
             dest?.isFluctuate ?: false,
             dest?.playlistId!!,
             video.id,
-            video.owner,
+            video.videoOwner?.let { PlaylistOwner.fromVideoOwner(it) },
             PlaylistItemVolumeLambda(video, timestamp, volume)
         );
     }

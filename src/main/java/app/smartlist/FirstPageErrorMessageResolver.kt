@@ -16,15 +16,15 @@ class FirstPageErrorMessageResolver {
         val errorMessage = when (throwable) {
             is VideoSearchService.SearchException -> {
                 when (throwable.reason) {
-                    VideoSearchService.SearchException.Reason.INVALID_PARAMETER -> {
+                    VideoSearchService.SearchException.SearchErrorReason.INVALID_PARAMETER -> {
                         context.getString(R.string.error_smartlist_detail_fetch_first_page_general)
                     }
 
-                    VideoSearchService.SearchException.Reason.INTERNAL_SERVER_ERROR -> {
+                    VideoSearchService.SearchException.SearchErrorReason.INTERNAL_SERVER_ERROR -> {
                         context.getString(R.string.error_smartlist_detail_fetch_first_page_internal_server_error)
                     }
 
-                    VideoSearchService.SearchException.Reason.GENERAL -> {
+                    VideoSearchService.SearchException.SearchErrorReason.GENERAL -> {
                         context.getString(R.string.error_smartlist_detail_fetch_first_page_general)
                     }
                 }

@@ -21,7 +21,7 @@ class NextPageErrorPresenter {
         if (throwable is VideoSearchService.SearchException) {
             when (throwable.reason) {
                 // INVALID_PARAMETER shows the same text as GENERAL.
-                VideoSearchService.SearchException.Reason.INVALID_PARAMETER -> {
+                VideoSearchService.SearchException.SearchErrorReason.INVALID_PARAMETER -> {
                     errorMessageView.onSecond(
                         context.getString(
                             R.string.error_smartlist_detail_fetch_next_page_general
@@ -29,13 +29,13 @@ class NextPageErrorPresenter {
                     )
                 }
 
-                VideoSearchService.SearchException.Reason.INTERNAL_SERVER_ERROR -> {
+                VideoSearchService.SearchException.SearchErrorReason.INTERNAL_SERVER_ERROR -> {
                     errorMessageView.onSecond(
                         context.getString(
                             R.string.error_smartlist_detail_fetch_next_page_internal_server_error))
                 }
 
-                VideoSearchService.SearchException.Reason.GENERAL -> {
+                VideoSearchService.SearchException.SearchErrorReason.GENERAL -> {
                     errorMessageView.onSecond(
                         context.getString(
                             R.string.error_smartlist_detail_fetch_next_page_general

@@ -23,9 +23,9 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import account.UserProfileStore
+import app.premiumuser.LoginUserPreferences
 
-import analytics.ScreenEvent
+import app.log.ria.MelririoLeadTrackService.ActionType
 
 import app.launcher.CampaignViewParam
 
@@ -37,19 +37,19 @@ import app.dialog.MelrotiaAlertDialogBuilder
 
 import app.styles.attachCrashlyticsObserver
 import app.styles.collectIn
-import extensions.defaultErrorHandler
+import app.styles.createLogger as defaultErrorHandler
 import app.styles.showMessage
 
 import jp.solveren.melrotia.R
-import jp.solveren.melrotia.service.player.PlaylistTitle
+import jp.solveren.melrotia.service.player.MediaListTitleGenerator as PlaylistTitle
 import jp.solveren.melrotia.ui.MelrotiaApplication
-import jp.solveren.melrotia.ui.ScreenNavigator
+import jp.solveren.melrotia.ui.TabNavigator
 import jp.solveren.melrotia.ui.common.BlankOrErrorAdapter
 import jp.solveren.melrotia.ui.common.ScrollEnabledSwitchableLinearLayoutManager
 import jp.solveren.melrotia.ui.common.autoCleared
 import jp.solveren.melrotia.ui.common.screenevent.ScreenViewLogger
 import jp.solveren.melrotia.ui.player.PlayerFragment
-import jp.solveren.melrotia.ui.player.PlayerViewType
+import jp.solveren.melrotia.ui.player.PlayerMode as PlayerViewType
 
 import app.download.MediaSource
 
@@ -61,7 +61,7 @@ import app.uservideos.Video
 import app.mediadetail.PlaybackMode
 import app.mediadetail.PlayerViewTypeStore
 
-import playcontext.PlayContext
+import app.playhistory.PlaySource as PlayContext
 
 import playlist.PlaylistErrorHandler
 import playlist.PlaylistPickerResult
@@ -72,12 +72,12 @@ import app.analytics.Screen
 
 import search.SearchConfig
 
-import source.PlaySource
+import app.highlight2.PlaySource
 
 import app.imageloader.ImageLoader
 import app.imageloader.ScreenMetrics
 
-import videolist.VideoListAdapter
+import app.adapter.ContentAdapter
 
 import app.ui.util.setSafeClickListener
 
@@ -97,7 +97,7 @@ class SmartlistFragment : Fragment() {
     private val viewModel: SmartlistViewModel by viewModels()
 
     private val mediaItemMenu =
-        CampaignDialogHelper<MediaSource>("media_item_menu_from_smart_list", CampaignViewParam.SMARTLIST_DETAILS)
+        CampaignDialogHelper("media_item_menu_from_smart_list", CampaignViewParam.SMARTLIST_DETAILS)
     private val playlistSelect =
         PlaylistPickerResult("playlist_select_from_smart_list")
 
@@ -119,7 +119,7 @@ class SmartlistFragment : Fragment() {
         }
 
         // メニュー系処理
-        mediaItemMenu.invokeHandler(this, viewModel::addMedia, ::showPlaylistSelectDialog)
+        mediaItemMenu.showDialog(this, viewModel::addMedia, ::showPlaylistSelectDialog)
         // プレイリスト追加結果を見る
         playlistSelect.registerResultListener(this, {
             showMessage(getString(R.string.add_to_playlist))
@@ -148,8 +148,8 @@ class SmartlistFragment : Fragment() {
 
         // ヘッダー(ソート指定やシャッフル再生ボタン）
         headerView = SortHeaderView(requireActivity()).apply {
-            setEventListener(object : SortHeaderView.SortSelectionListener {
-                override fun onSelected(itemsOrder: SearchConfig.SortType) {
+            eventListener = (object : SortHeaderView.SortSelectionListener {
+                override fun onSortTypeSelected(itemsOrder: SearchConfig.SortType) {
                     viewModel.setItemsOrderAndReload(itemsOrder)
                 }
 
@@ -162,7 +162,7 @@ class SmartlistFragment : Fragment() {
                 }
             })
         }
-        val headerAdapter = HeaderAdapter().apply { headerView = this@SmartlistFragment.headerView }
+        val headerAdapter = HeaderAdapter().apply { setHeaderView(this@SmartlistFragment.headerView) }
         // 動画リストのAdapter
         adapterDelegate = SmartlistListAdapter(
             binding.playlistList,
@@ -176,14 +176,14 @@ class SmartlistFragment : Fragment() {
                     viewModel.reload()
                 }
             },
-            object : VideoListAdapter.ItemListener {
+            object : ContentAdapter.EventListener {
                 // アイテムタップ→再生
                 override fun onItemClick(item: Video) {
                     startPlayback(item.videoId)
                 }
 
                 // アイテムのメニュータップ→メニュー表示
-                override fun onItemMenuClick(item: Video) {
+                override fun onItemLongClick(item: Video) {
                     showMediaItemMenu(item)
                 }
             },
@@ -203,13 +203,13 @@ class SmartlistFragment : Fragment() {
         // fragment.binding when scrolling, which happens after onCreateView returns.
         this.binding = binding
 
-        ActivityActionBarHelper.setToolbar(requireActivity(), binding.playlistToolbar)
+        ActivityActionBarHelper.setActionBar(requireActivity(), binding.toolbar)
         return smartlistBinding.root
     }
 
     override fun onStart() {
         super.onStart()
-        binding.playlistToolbar.navigationIcon?.setTint(
+        binding.toolbar.navigationIcon?.setTint(
             ContextCompat.getColor(
                 requireContext(),
                 R.color.playlist_navigation_icon
@@ -219,7 +219,7 @@ class SmartlistFragment : Fragment() {
         // content already present keeps the list as it is.
         if (!viewModel.hasContent) {
             viewModel.reload()
-            viewModel.setReloadRequested(true)
+            viewModel.reloadRequested = true
         }
     }
 
@@ -227,7 +227,7 @@ class SmartlistFragment : Fragment() {
         super.onStop()
         // Undoes the tint applied in onStart so the tint is only present while the fragment is
         // started.
-        binding.playlistToolbar.navigationIcon?.setTintList(null)
+        binding.toolbar.navigationIcon?.setTintList(null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -264,13 +264,13 @@ class SmartlistFragment : Fragment() {
                 viewModel.reload()
             }
 
-            toolbarTitle.text = viewModel.smartlistParams?.smartlistSource?.title
+            toolbarTitle.text = viewModel.launchParams?.smartlistSource?.title
             // The toolbar actions start hidden; copy appears only once a non-empty result arrives,
             // and share and edit are never shown here.
-            playlistToolbarMenuCopy.visibility = View.GONE
-            playlistToolbarMenuEdit.visibility = View.GONE
-            playlistToolbarMenuShare.visibility = View.GONE
-            playlistToolbarMenuCopy.setSafeClickListener {
+            toolbarMenuCopy.visibility = View.GONE
+            toolbarMenuEdit.visibility = View.GONE
+            toolbarMenuShare.visibility = View.GONE
+            toolbarMenuCopy.setSafeClickListener {
                 val dialog = MelrotiaAlertDialogBuilder(requireActivity())
                     .create()
                     .apply {
@@ -285,20 +285,20 @@ class SmartlistFragment : Fragment() {
                             getString(R.string.copy)
                         ) { dialog, _ -> dialog.dismiss(); reloadList() }
                     }
-                DialogManager.instance.show(dialog)
+                DialogManager.getInstance().show2(dialog)
             }
 
             viewModel.itemsResultLive.observe(viewLifecycleOwner, { result ->
                 val data = result.getOrNull()
                 if (data != null) {
-                    adapterDelegate.submitList(data.videos)
+                    adapterDelegate.setContent(data.videos)
                     // An empty list is still submitted, but the copy button stays hidden, the
                     // header is not rebound and the scroll listener is not reset.
                     if (data.videos.isNotEmpty()) {
-                        playlistToolbarMenuCopy.visibility = View.VISIBLE
+                        toolbarMenuCopy.visibility = View.VISIBLE
                         headerView.setStartWatchButtonEnabled(true)
-                        val smartlistItemsOrder = viewModel.searchConfig.value?.sortType
-                        val smartlistTitle = viewModel.smartlistParams?.smartlistSource?.title
+                        val smartlistItemsOrder = viewModel.listStateLive.value?.sortType
+                        val smartlistTitle = viewModel.launchParams?.smartlistSource?.title
                         if (smartlistTitle != null && smartlistItemsOrder != null) {
                             // The header is bound only when both the title and the sort type are
                             // known; otherwise it keeps its previous contents.
@@ -309,7 +309,7 @@ class SmartlistFragment : Fragment() {
                         }
 
                         // 動画が存在するかつ条件をクリアしている場合はprosekaリンクボタンを表示する
-                        val smartlistParams = viewModel.smartlistParams
+                        val smartlistParams = viewModel.launchParams
                         val additionalParams = smartlistParams?.additionalParams
 
                         // The isGone check means the melririo button is set up once per view; later
@@ -317,19 +317,19 @@ class SmartlistFragment : Fragment() {
                         // branch hides it, so it can be set up again after a failure.
                         if (
                             additionalParams is SmartlistParams.AdditionalParams.MelririoAdditionalParams &&
-                            smartlistBinding.smartlistMelririoAppContainer.isGone
+                            smartlistBinding.melririoAppContainer.isGone
                         ) {
                             // Shown only when the melririo params pass isComplete(); otherwise the
                             // container stays gone.
-                            if (additionalParams.isComplete()) {
-                                smartlistBinding.smartlistMelririoAppContainer.visibility = View.VISIBLE
-                                viewModel.trackAction(ScreenEvent.ScreenAction.VIEW)
+                            if (additionalParams.isComplete) {
+                                smartlistBinding.melririoAppContainer.visibility = View.VISIBLE
+                                viewModel.trackAction(ActionType.VIEW)
                                 // prosekaアイコンの設定
                                 additionalParams.melririoAppIconUrl?.let {
                                     ImageLoader.loadUrlWithPlaceholder(
                                         requireContext(),
                                         it,
-                                        smartlistBinding.smartlistMelririoAppIcon,
+                                        smartlistBinding.melririoAppIcon,
                                     )
                                 }
                                 // prosekaメッセージの設定
@@ -337,8 +337,8 @@ class SmartlistFragment : Fragment() {
                                     smartlistBinding.melririoAppMessage.text = it
                                 }
                                 // ボタンに処理を付与
-                                smartlistBinding.smartlistMelririoAppContainer.setSafeClickListener {
-                                    viewModel.trackAction(ScreenEvent.ScreenAction.TAP)
+                                smartlistBinding.melririoAppContainer.setSafeClickListener {
+                                    viewModel.trackAction(ActionType.TAP)
                                     additionalParams.melririoAppLinkUrl?.let {
                                         // A failed startActivity for the link URL, such as no app
                                         // for the intent, is caught and dropped so a tap cannot
@@ -355,16 +355,16 @@ class SmartlistFragment : Fragment() {
                                 }
                             }
                         }
-                        endlessScrollListener.reset()
+                        endlessScrollListener.notifyLoadSucceeded()
                     }
                 } else {
                     // Null data with no exception does nothing here; the thumbnail below still
                     // falls back to the placeholder.
                     result.exceptionOrNull()?.let { error ->
-                        playlistToolbarMenuCopy.visibility = View.GONE
-                        smartlistBinding.smartlistMelririoAppContainer.visibility = View.GONE
+                        toolbarMenuCopy.visibility = View.GONE
+                        smartlistBinding.melririoAppContainer.visibility = View.GONE
                         headerView.setStartWatchButtonEnabled(false)
-                        adapterDelegate.showError(ErrorResolver().getErrorMessage(context, error))
+                        adapterDelegate.showError(FirstPageErrorMessageResolver().getErrorMessage(context, error))
                         endlessScrollListener.notifyLoadFailed()
                     }
                 }
@@ -372,21 +372,21 @@ class SmartlistFragment : Fragment() {
                     it.thumbnailUrl ?: it.middleThumbnailUrl
                     ?: it.listingThumbnailUrl
                 }?.let { smartlistThumbnailUrl ->
-                    ImageLoader.loadUrlWithThumbnail(
+                    ImageLoader.loadUrlWithPlaceholderId(
                         requireContext(),
                         smartlistThumbnailUrl,
-                        playlistThumbnail,
+                        thumbnail,
                         listOf(
                             ImageLoader.ImageTransform.CROP_LETTER_BOX_TRANSFORMATION,
                             ImageLoader.ImageTransform.BLUR_TRANSFORMATION,
                         ),
-                        placeHolder = R.drawable.playlist_detail_placeholder,
+                        placeholderResourceId = R.drawable.playlist_detail_placeholder,
                     )
                 } ?: run {
                     ImageLoader.loadResource(
                         requireContext(),
                         R.drawable.playlist_detail_placeholder,
-                        playlistThumbnail,
+                        thumbnail,
                         listOf()
                     )
                 }
@@ -394,7 +394,7 @@ class SmartlistFragment : Fragment() {
 
             viewModel.errors.collectIn(viewLifecycleOwner) {
                 context?.let { context ->
-                    SmartlistErrorHandler().handleError(context, it, defaultErrorHandler())
+                    NextPageErrorPresenter().showErrorMessage(context, it, defaultErrorHandler())
                     // A failed page load is only reported to the scroll listener while the
                     // fragment still has a context.
                     endlessScrollListener.notifyLoadFailed()
@@ -402,7 +402,7 @@ class SmartlistFragment : Fragment() {
             }
 
             // ListAdapterDelegate PagedListAdapterにリストの読み込み状態を更新
-            viewModel.listStateLive.observe(viewLifecycleOwner, { state ->
+            viewModel.loadStatusLive.observe(viewLifecycleOwner, { state ->
                 adapterDelegate.updateLoadingState(state)
                 // ページ送りのローディング中でないときにリロード動作完了を通知
                 if (!state.isLoading) {
@@ -420,27 +420,27 @@ class SmartlistFragment : Fragment() {
                     showMessage(getString(R.string.error_playlist_detail_create_locallist_general))
                 }
                 // The progress shown by reloadList is hidden after both success and failure.
-                progress.visibility = View.GONE
+                playlistProgress.visibility = View.GONE
             }
 
             // プレイリスト追加結果を通知
-            viewModel.playlistAdder.copyResultFlow.collectIn(viewLifecycleOwner) { result: Result<Unit> ->
+            viewModel.mediaAdder.events.collectIn(viewLifecycleOwner) { result: Result<Unit> ->
                 if (result.isSuccess) {
                     showMessage(getString(R.string.add_to_playlist))
                 }
                 result.exceptionOrNull()?.let {
                     // A missing profile is treated as non-premium when choosing the
                     // add-to-playlist error.
-                    val isPremium = UserProfileStore(requireContext()).get()?.isPremium ?: false
-                    PlaylistErrorHandler().showAddError(requireActivity(), it, isPremium, defaultErrorHandler())
+                    val isPremium = LoginUserPreferences(requireContext()).userInfo?.isPremium ?: false
+                    PlaylistErrorHandler().showAddErrorDefault(requireActivity(), it, isPremium, defaultErrorHandler())
                 }
             }
 
             PlayerViewTypeStore.viewType.observe(viewLifecycleOwner, { mode ->
-                smartlistBinding.playlistPadding.visibility = when (mode) {
+                smartlistBinding.miniPlayerMargin.visibility = when (mode) {
                     PlayerViewType.NONE -> View.GONE
                     PlayerViewType.MINI_PLAYER -> View.VISIBLE
-                    else -> smartlistBinding.playlistPadding.visibility
+                    else -> smartlistBinding.miniPlayerMargin.visibility
                 }
                 playlistList.setPadding(
                     playlistList.paddingLeft,
@@ -466,8 +466,8 @@ class SmartlistFragment : Fragment() {
 
     private fun startPlayback(selectedMediaId: String? = null, playbackMode: PlaybackMode = PlaybackMode.NORMAL) {
         // Playback does nothing until the launch params and a search config are both present.
-        val smartlistParams = viewModel.smartlistParams ?: return
-        val searchConfig = viewModel.searchConfig.value ?: return
+        val smartlistParams = viewModel.launchParams ?: return
+        val searchConfig = viewModel.listStateLive.value ?: return
         val title = smartlistParams.smartlistSource.title
         // Only the videos already loaded are passed as the set list; with no result it is empty.
         val setListMediaIds =
@@ -479,18 +479,18 @@ class SmartlistFragment : Fragment() {
         // video for a normal play.
         val playerParam = PlaySource(
             PlaySource.SetListSource.Search(
-                sourceId = trackingContentId,
-                searchConfig = searchConfig,
-                title = PlaylistTitle.Plain(title),
-                selectedMediaId = selectedMediaId,
-                setListMediaIds = setListMediaIds,
+                searchWord = trackingContentId,
+                config = searchConfig,
+                searchResultMediaListTitleGenerator = PlaylistTitle.SmartlistMediaListTitleGenerator(title),
+                startMediaId = selectedMediaId,
+                currentMediaIds = setListMediaIds,
             ),
             PlaySource.Option(
-                isShuffle = isShuffle,
-                isSabiMedley = isSabiMedley,
+                isShuffleOnStartEnabled = isShuffle,
+                isSabiMedleyStartEnabled = isSabiMedley,
             ),
-            ViewingSource.Smartlist(smartlistParams.smartlistSource.searchWord),
-            PlayContext.Smartlist.of(
+            ViewingSource.SmartList(smartlistParams.smartlistSource.searchWord),
+            PlayContext.Smartlist.create(
                 smartlistParams.copy(
                     smartlistSource =
                         smartlistParams.smartlistSource.copy(
@@ -501,7 +501,7 @@ class SmartlistFragment : Fragment() {
         )
 
         activity?.let {
-            ScreenNavigator.startViewWithAnimation(it, PlayerFragment.newInstance(playerParam))
+            TabNavigator.replacePlayer(it, PlayerFragment.newInstance(playerParam))
         }
     }
 
@@ -515,7 +515,7 @@ class SmartlistFragment : Fragment() {
     private fun showMediaItemMenu(video: Video) {
         mediaItemMenu.showSheet(
             activity?.supportFragmentManager,
-            MediaListItemMenuBottomSheet.MediaMenuItem.SmartListMenuItem(video)
+            MediaListItemMenuBottomSheet.MediaMenuItem.SmartListItemMenu(video)
         )
     }
 
@@ -523,8 +523,8 @@ class SmartlistFragment : Fragment() {
     private fun reloadList() {
         // Copies the list into the library playlist and shows progress until copyResults reports
         // the outcome. The name aside, it does not reload the list.
-        viewModel.copyToLocalPlaylist(MelrotiaApplication.instance!!.playlistInLibraryRepository)
-        binding.progress.visibility = View.VISIBLE
+        viewModel.copyItemsToLocallist(MelrotiaApplication.instance!!.playlistInLibraryRepository)
+        binding.playlistProgress.visibility = View.VISIBLE
     }
 
     private inner class HeaderScrollListener(private val view: RecyclerView, val fragment: SmartlistFragment) :
@@ -538,7 +538,7 @@ class SmartlistFragment : Fragment() {
             // is 0 or below and the offset is within the header height; otherwise it is pinned at
             // 1.
             val firstItem = (recyclerView.layoutManager as LinearLayoutManager)
-                .u2()
+                .findFirstVisibleItemPosition()
             val headerTop = recyclerView.computeVerticalScrollOffset()
             // With a 200px header, an offset of 50px gives 0.25 and 150px gives 0.75; past 200px
             // alpha stays 1.
@@ -550,9 +550,9 @@ class SmartlistFragment : Fragment() {
             fragment.binding.toolbarMotionLayout.setProgress(alpha)
             fragment.binding.thumbnailMotionLayout.setProgress(alpha)
             val shareAndCopyComponentList = listOf(
-                fragment.binding.playlistToolbarMenuShare,
-                fragment.binding.playlistToolbarMenuCopy,
-                fragment.binding.playlistToolbarMenuEdit,
+                fragment.binding.toolbarMenuShare,
+                fragment.binding.toolbarMenuCopy,
+                fragment.binding.toolbarMenuEdit,
             )
             // The toolbar copy, share and edit buttons respond to taps only while alpha is below
             // 0.5, i.e. in the first half of the header fade (under 100px for a 200px header).
@@ -564,7 +564,7 @@ class SmartlistFragment : Fragment() {
         layoutManager: ScrollEnabledSwitchableLinearLayoutManager,
         visibleThreshold: Int,
     ) : EndlessScrollListener(layoutManager, visibleThreshold) {
-        override fun getTotalVideos(): Int {
+        override fun getTotalItemCount(): Int {
             // Counts loaded videos only; with no result or an error the total is 0.
             return viewModel.itemsResultLive.value?.getOrNull()?.videos?.count() ?: 0
         }

@@ -2,11 +2,11 @@ package app.smartlist
 
 import account.release.AddWatchLaterDelegate
 import app.adapter.ListAdapterManager.LoadingState
-import app.api4.SessionRequester
+import app.api4.ApiRequestExecutor
 import app.download.MediaSource
 import app.log.ria.MelririoLeadTrackService
 import app.log.ria.MelririoLeadTrackService.ActionType
-import app.log.ria.MelririoLeadTrackService.MelririoLeadLocation
+import app.log.ria.MelririoLeadTrackService.LeadLocation as MelririoLeadLocation
 import app.playlist.PlaylistRepository2
 import app.tracking.ActionEvent
 import app.tracking.ActionEventTrackerProvider
@@ -58,6 +58,8 @@ class SmartlistViewModel : ViewModel() {
     private var canLoadMore = false
     private var page = 1
     private var query: String = ""
+    val hasContent: Boolean
+        get() = itemsResultMutable.value?.getOrNull()?.videos?.isNotEmpty() == true
 
     /**
      * Needs a config from setLaunchParams first; without one nothing is fetched. Pages hold 100
@@ -70,9 +72,9 @@ class SmartlistViewModel : ViewModel() {
             runCatching {
                 withContext(Dispatchers.IO) {
                     VideoSearchService().search(
-                        query = targetQuery,
-                        config = searchConfig,
-                        hasOverflow = false,
+                        searchKeyword = targetQuery,
+                        searchConfig = searchConfig,
+                        searchByUser = false,
                         pageSize = 100,
                         page = targetPage
                     )
@@ -137,7 +139,7 @@ class SmartlistViewModel : ViewModel() {
         viewModelScope.launch {
             MelririoLeadTrackService(
                 MelririoLeadLocation.SMARTLIST_DETAIL
-            ).sendTrack(actionType)
+            ).send(actionType)
         }
     }
 
@@ -166,8 +168,8 @@ class SmartlistViewModel : ViewModel() {
     fun addMedia(mediaWrapper: MediaSource) {
         mediaAdder.addWatchLater(
             mediaWrapper = mediaWrapper,
-            scope = viewModelScope,
-            analyticsTracker = analytics
+            viewModelScope = viewModelScope,
+            actionEventTracker = analytics
         )
     }
 
@@ -187,28 +189,28 @@ class SmartlistViewModel : ViewModel() {
                         if (!canLoadMore) emptyList() else {
                             // The fetch resumes after the items already held, so with 100 loaded,
                             // startIndex is 100.
-                            val response: Playlist = SessionRequester.newSession {
-                                SearchService(client = PlaylistClient(context = MelrotiaApplication.getInstance().clientContext)).search(
+                            val response: Playlist = ApiRequestExecutor.requestWithSession({
+                                SearchService(playlistService = PlaylistClient(clientContext = MelrotiaApplication.getInstance().clientContext)).search(
                                     session = it,
-                                    query = query,
-                                    config = searchConfig,
-                                    startIndex = videos.size,
+                                    searchWord = query,
+                                    searchConfig = searchConfig,
+                                    offset = videos.size,
                                 )
-                            }
+                            })
                             response.items.map { it.video }
                         }
                     // Keeps the first copy of each videoId, so items fetched twice appear once.
                     val playlistVideos = (videos + nextVideos).distinctBy { it.videoId }
                     repository.createPlaylistWithMedia(
-                        name = smartlistName,
-                        media = playlistVideos
+                        title = smartlistName,
+                        mediaItems = playlistVideos
                     ).also { playlistId ->
                         LocallistEditTracker().trackIfNeeded(
                             playlistId = playlistId,
                             actionType = LocallistEditActionType.ADD,
                             sourceFunction = LocallistEditSourceFunction.SMARTLIST_COPY,
-                            now = now,
-                            addedTargetIds = videos.map { it.videoId },
+                            actionTime = now,
+                            mediaIds = videos.map { it.videoId },
                         )
                     }
                 }

@@ -28,9 +28,9 @@ class FooterView @JvmOverloads constructor(
     }
 
     private fun bindClickListeners() {
-        binding.acceptButton.setSafeClickListener { eventListener?.onPrimaryClick() }
-        binding.cancelButton.setSafeClickListener { eventListener?.onSecondaryClick() }
+        binding.coachingDialogAcceptButton.setSafeClickListener { eventListener?.onPrimaryClick() }
+        binding.coachingDialogCancelButton.setSafeClickListener { eventListener?.onSecondaryClick() }
         // The close area sends the same event as cancel, so a listener cannot tell the two apart.
-        binding.closeContainer.setSafeClickListener { eventListener?.onSecondaryClick() }
+        binding.coachingDialogCloseButton.setSafeClickListener { eventListener?.onSecondaryClick() }
     }
 }

@@ -228,6 +228,14 @@ class DisplayAdViewController(
 		preloadArrowed = false
 	}
 
+	fun resume() {
+		(adView as? AdView)?.resume()
+	}
+
+	fun pause() {
+		(adView as? AdView)?.pause()
+	}
+
 	fun reloadAd() {
 		Logger.logDebug(TAG, "reloadAd(${this@DisplayAdViewController.index})")
 		// Read the parent before loadAd, because loadAd's destroyAd detaches the current view.

@@ -24,10 +24,10 @@ class LibraryButtonContainer(context: Context, attrs: AttributeSet?) : LinearLay
     }
 
     private fun bindClickListeners() {
-        binding.libraryButtonContainerWatchLaterButton.setSafeClickListener {
+        binding.watchLaterButton.setSafeClickListener {
             eventListener?.onWatchLaterClick()
         }
-        binding.libraryButtonContainerLorriTroButton.setSafeClickListener {
+        binding.lorriTroButton.setSafeClickListener {
             eventListener?.onLorriTroClick()
         }
     }
