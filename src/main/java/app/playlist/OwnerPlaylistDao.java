@@ -2266,14 +2266,14 @@ public final class OwnerPlaylistDao extends PlaylistDao {
                 _tmpIndex++;
                 if (_tmpIndex == 999) {
                     __fetchRelationshipmediaAsappPlaylistMedia(_tmpInnerMap);
-                    _map.putAll(_tmpInnerMap);
+                    _map.putAll((java.util.Map<String, Media>) _tmpInnerMap);
                     _tmpInnerMap = new ArrayMap<>(999);
                     _tmpIndex = 0;
                 }
             }
             if (_tmpIndex > 0) {
                 __fetchRelationshipmediaAsappPlaylistMedia(_tmpInnerMap);
-                _map.putAll(_tmpInnerMap);
+                _map.putAll((java.util.Map<String, Media>) _tmpInnerMap);
             }
             return;
         }
@@ -2361,14 +2361,14 @@ public final class OwnerPlaylistDao extends PlaylistDao {
                 _tmpIndex++;
                 if (_tmpIndex == 999) {
                     __fetchRelationshipmediaCacheItemAsappDownloadMediaCacheItemState(_tmpInnerMap);
-                    _map.putAll(_tmpInnerMap);
+                    _map.putAll((java.util.Map<String, DownloadState>) _tmpInnerMap);
                     _tmpInnerMap = new ArrayMap<>(999);
                     _tmpIndex = 0;
                 }
             }
             if (_tmpIndex > 0) {
                 __fetchRelationshipmediaCacheItemAsappDownloadMediaCacheItemState(_tmpInnerMap);
-                _map.putAll(_tmpInnerMap);
+                _map.putAll((java.util.Map<String, DownloadState>) _tmpInnerMap);
             }
             return;
         }

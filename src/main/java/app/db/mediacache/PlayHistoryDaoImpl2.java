@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Data access for the play_history table. It binds entity fields to positional SQL parameters and
@@ -65,7 +66,7 @@ public final class PlayHistoryDaoImpl2 implements PlayHistoryDao {
         // The flag is stored as 1 or 0. Readers treat any nonzero value as true.
         final int _tmp = entity.isEvnotecAd() ? 1 : 0;
         statement.bindLong(3, _tmp);
-        statement.bindLong(4, entity.getGroupedPlayHistoryItemId());
+        statement.bindLong(4, entity.getGroupedPlayHistoryId());
         final String _tmp_1 = __kvValueConverter.encode(entity.getPlayedAt());
         if (_tmp_1 == null) {
           statement.bindNull(5);
@@ -135,7 +136,7 @@ public final class PlayHistoryDaoImpl2 implements PlayHistoryDao {
   }
 
   @Override
-  public Object insert(final PlayHistory model, final Continuation<? super Unit> $completion) {
+  public Object insertPlayHistory(final PlayHistory model, final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -152,7 +153,7 @@ public final class PlayHistoryDaoImpl2 implements PlayHistoryDao {
   }
 
   @Override
-  public Object deleteEntry(final PlayHistory model, final Continuation<? super Unit> $completion) {
+  public Object deletePlayHistory(final PlayHistory model, final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -169,7 +170,7 @@ public final class PlayHistoryDaoImpl2 implements PlayHistoryDao {
   }
 
   @Override
-  public Object deleteAll(final String userId, final Continuation<? super Unit> $completion) {
+  public Object deleteAllPlayHistories(final String userId, final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -193,7 +194,7 @@ public final class PlayHistoryDaoImpl2 implements PlayHistoryDao {
   }
 
   @Override
-  public Object deleteBefore(final String userId, final timestamp.Timestamp timestamp,
+  public Object deletePlayHistoriesBefore(final String userId, final timestamp.Timestamp timestamp,
       final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -226,7 +227,7 @@ public final class PlayHistoryDaoImpl2 implements PlayHistoryDao {
   }
 
   @Override
-  public Object deleteByGroupedId(final int groupedId,
+  public Object deletePlayHistoryById(final int groupedId,
       final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -248,7 +249,7 @@ public final class PlayHistoryDaoImpl2 implements PlayHistoryDao {
   }
 
   @Override
-  public Object getByKey(final String userId, final String mediaId, final boolean isEvnotecAd,
+  public Object findPlayHistoryByMedia(final String userId, final String mediaId, final boolean isEvnotecAd,
       final Continuation<? super PlayHistory> $completion) {
     // All three columns must match. The result is null when no row does.
     final String _sql = "SELECT * FROM play_history WHERE user_id = ? AND media_id = ? AND is_evnotec_ad = ?";
@@ -265,17 +266,17 @@ public final class PlayHistoryDaoImpl2 implements PlayHistoryDao {
     }
     final int _tmp = isEvnotecAd ? 1 : 0;
     _statement.bindLong(3, _tmp);
-    final CancellationSignal _cancellationSignal = d4.DBUtil.createCancellationSignal();
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<PlayHistory>() {
       @Override
       public PlayHistory call() throws Exception {
-        final Cursor _cursor = d4.DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUserId = d4.CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
-          final int _cursorIndexOfMediaId = d4.CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
-          final int _cursorIndexOfIsEvnotecAd = d4.CursorUtil.getColumnIndexOrThrow(_cursor, "is_evnotec_ad");
-          final int _cursorIndexOfGroupedPlayHistoryItemId = d4.CursorUtil.getColumnIndexOrThrow(_cursor, "grouped_play_history_item_id");
-          final int _cursorIndexOfPlayedAt = d4.CursorUtil.getColumnIndexOrThrow(_cursor, "played_at");
+          final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfMediaId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
+          final int _cursorIndexOfIsEvnotecAd = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "is_evnotec_ad");
+          final int _cursorIndexOfGroupedPlayHistoryItemId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "grouped_play_history_item_id");
+          final int _cursorIndexOfPlayedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "played_at");
           final PlayHistory _result;
           // Only the first row is mapped. The result is null when the query returns nothing.
           if (_cursor.moveToFirst()) {
@@ -319,24 +320,24 @@ public final class PlayHistoryDaoImpl2 implements PlayHistoryDao {
   }
 
   @Override
-  public Object getByGroupedId(final int groupedId,
+  public Object findPlayHistoryById(final int groupedId,
       final Continuation<? super PlayHistory> $completion) {
     // Several rows may share a grouped id. With no ORDER BY, which one LIMIT 1 returns is not
     // defined.
     final String _sql = "SELECT * FROM play_history WHERE grouped_play_history_item_id = ? LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     _statement.bindLong(1, groupedId);
-    final CancellationSignal _cancellationSignal = d4.DBUtil.createCancellationSignal();
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<PlayHistory>() {
       @Override
       public PlayHistory call() throws Exception {
-        final Cursor _cursor = d4.DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUserId = d4.CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
-          final int _cursorIndexOfMediaId = d4.CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
-          final int _cursorIndexOfIsEvnotecAd = d4.CursorUtil.getColumnIndexOrThrow(_cursor, "is_evnotec_ad");
-          final int _cursorIndexOfGroupedPlayHistoryItemId = d4.CursorUtil.getColumnIndexOrThrow(_cursor, "grouped_play_history_item_id");
-          final int _cursorIndexOfPlayedAt = d4.CursorUtil.getColumnIndexOrThrow(_cursor, "played_at");
+          final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfMediaId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
+          final int _cursorIndexOfIsEvnotecAd = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "is_evnotec_ad");
+          final int _cursorIndexOfGroupedPlayHistoryItemId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "grouped_play_history_item_id");
+          final int _cursorIndexOfPlayedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "played_at");
           final PlayHistory _result;
           if (_cursor.moveToFirst()) {
             final String _tmpUserId;
@@ -378,7 +379,7 @@ public final class PlayHistoryDaoImpl2 implements PlayHistoryDao {
   }
 
   @Override
-  public Object getByUserOffset(final int offset, final String userId,
+  public Object findPlayHistoryAt(final int offset, final String userId,
       final Continuation<? super PlayHistory> $completion) {
     // Offset 0 gives the user's latest entry and offset 1 the next older one. An offset past the
     // end gives null.
@@ -392,17 +393,17 @@ public final class PlayHistoryDaoImpl2 implements PlayHistoryDao {
     // The offset is bound as parameter 2, after userId, matching the placeholder order in the
     // query.
     _statement.bindLong(2, offset);
-    final CancellationSignal _cancellationSignal = d4.DBUtil.createCancellationSignal();
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<PlayHistory>() {
       @Override
       public PlayHistory call() throws Exception {
-        final Cursor _cursor = d4.DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUserId = d4.CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
-          final int _cursorIndexOfMediaId = d4.CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
-          final int _cursorIndexOfIsEvnotecAd = d4.CursorUtil.getColumnIndexOrThrow(_cursor, "is_evnotec_ad");
-          final int _cursorIndexOfGroupedPlayHistoryItemId = d4.CursorUtil.getColumnIndexOrThrow(_cursor, "grouped_play_history_item_id");
-          final int _cursorIndexOfPlayedAt = d4.CursorUtil.getColumnIndexOrThrow(_cursor, "played_at");
+          final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfMediaId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
+          final int _cursorIndexOfIsEvnotecAd = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "is_evnotec_ad");
+          final int _cursorIndexOfGroupedPlayHistoryItemId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "grouped_play_history_item_id");
+          final int _cursorIndexOfPlayedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "played_at");
           final PlayHistory _result;
           if (_cursor.moveToFirst()) {
             final String _tmpUserId;
@@ -444,7 +445,7 @@ public final class PlayHistoryDaoImpl2 implements PlayHistoryDao {
   }
 
   @Override
-  public Object getRecentByUser(final int limit, final String userId,
+  public Object listPlayHistories(final int limit, final String userId,
       final Continuation<? super List<PlayHistory>> $completion) {
     // Rows come newest first. When nothing matches, the result is an empty list, never null. In
     // SQLite a negative limit means no limit.
@@ -456,17 +457,17 @@ public final class PlayHistoryDaoImpl2 implements PlayHistoryDao {
       _statement.bindString(1, userId);
     }
     _statement.bindLong(2, limit);
-    final CancellationSignal _cancellationSignal = d4.DBUtil.createCancellationSignal();
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<PlayHistory>>() {
       @Override
       public List<PlayHistory> call() throws Exception {
-        final Cursor _cursor = d4.DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUserId = d4.CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
-          final int _cursorIndexOfMediaId = d4.CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
-          final int _cursorIndexOfIsEvnotecAd = d4.CursorUtil.getColumnIndexOrThrow(_cursor, "is_evnotec_ad");
-          final int _cursorIndexOfGroupedPlayHistoryItemId = d4.CursorUtil.getColumnIndexOrThrow(_cursor, "grouped_play_history_item_id");
-          final int _cursorIndexOfPlayedAt = d4.CursorUtil.getColumnIndexOrThrow(_cursor, "played_at");
+          final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfMediaId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
+          final int _cursorIndexOfIsEvnotecAd = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "is_evnotec_ad");
+          final int _cursorIndexOfGroupedPlayHistoryItemId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "grouped_play_history_item_id");
+          final int _cursorIndexOfPlayedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "played_at");
           // The list is presized to the row count, which the LIMIT already caps.
           final List<PlayHistory> _result = new ArrayList<PlayHistory>(_cursor.getCount());
           while(_cursor.moveToNext()) {
