@@ -54,7 +54,7 @@ class RankingFragment : Fragment() {
     private val playlistMenu = PlaylistPickerResult(PLAYLIST_REQUEST_KEY)
 
     private fun hasMelrotiaPlus(): Boolean {
-        val loginUser = LoginUserPreferences(requireContext()).loginUser
+        val loginUser = LoginUserPreferences(requireContext()).userInfo
         // No logged-in user counts as not premium.
         return loginUser?.isPremium ?: false
     }
@@ -87,8 +87,8 @@ class RankingFragment : Fragment() {
         }
         mediaMenu.showDialog(
             fragment = this,
-            onPlaylistSelected = { viewModel.enqueue(it) },
-            onAppSelect = { showPlaylistSelect(it) },
+            onAddWatchLater = { viewModel.enqueue(it) },
+            onAddPlaylist = { showPlaylistSelect(it) },
         )
         playlistMenu.registerResultListener(
             fragment = this,
@@ -115,7 +115,7 @@ class RankingFragment : Fragment() {
 
         // The requiredBinding accessors below depend on this assignment.
         this.binding = binding
-        ActivityActionBarHelper.setActionBar(requireActivity(), requiredBinding.rankingToolbar)
+        ActivityActionBarHelper.setActionBar(requireActivity(), requiredBinding.toolbar)
         return requiredBinding.root
     }
 
@@ -141,7 +141,7 @@ class RankingFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         attachCrashlyticsObserver(TAG)
         requiredBinding.blankOrErrorState.let {
-            it.text.text = getString(R.string.error_ranking_fetch_ranking_setting_general)
+            it.blankOrErrorText.text = getString(R.string.error_ranking_fetch_ranking_setting_general)
             it.blankOrErrorRetryButton.setSafeClickListener {
                 viewModel.reload()
             }
@@ -177,7 +177,7 @@ class RankingFragment : Fragment() {
                                     .setPositiveButton(R.string.close) { dialog, _ -> dialog.dismiss() }
                                     .setCancelable(true)
                                     .create()
-                                    .let { dialog -> DialogManager.getInstance().show(dialog) }
+                                    .let { dialog -> DialogManager.getInstance().show2(dialog) }
 
                                 // Set only when a context existed to show the dialog.
                                 viewModel.loaded = true
@@ -201,15 +201,15 @@ class RankingFragment : Fragment() {
             }
         }
 
-        viewModel.disposables.addResult.collectIn(viewLifecycleOwner) {
+        viewModel.disposables.events.collectIn(viewLifecycleOwner) {
             it.onSuccess {
                 showMessage(getString(R.string.add_to_playlist))
             }.onFailure {
                 PlaylistErrorHandler().showAddErrorDefault(
-                    activity = requireActivity(),
+                    context = requireActivity(),
                     throwable = it,
-                    hasMelrotiaPlus = hasMelrotiaPlus(),
-                    logger = createLogger(),
+                    isPremium = hasMelrotiaPlus(),
+                    errorMessageView = createLogger(),
                 )
             }
         }

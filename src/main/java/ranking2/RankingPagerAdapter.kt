@@ -101,6 +101,6 @@ internal class RankingPagerAdapter(
         // Stored before settings are replaced so pages created from the new list can use it.
         this.pendingTargetRankingId = pendingTargetRankingId
         this.settings = settings
-        p(0, settings.size)
+        notifyItemRangeInserted(0, settings.size)
     }
 }

@@ -27,9 +27,9 @@ class RankingPageAdapter constructor(
     recyclerView,
     SkeletonListAdapter(skeletonCount, linearLayoutManager),
     BlankOrErrorAdapter(
-        message = blankMessage,
+        blankMessage = blankMessage,
         heightType = HeightType.FitWithMargin(blankOrErrorStateMarginVertical),
-        retryListener = object : RetryListener {
+        listener = object : RetryListener {
             /**
              * Reads the property each time, so after clear() a retry tap does nothing.
              */
@@ -69,7 +69,7 @@ class RankingPageAdapter constructor(
 
     fun showItems(items: List<RankingItem>, isLoading: Boolean) {
         contentAdapter.submitList(items)
-        setBlankStateVisible(isVisible = items.isEmpty())
+        setBlankStateVisible(visible = items.isEmpty())
         footerAdapter.setPremium(isLoading)
     }
 }

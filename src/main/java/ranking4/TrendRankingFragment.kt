@@ -24,7 +24,7 @@ import app.dorveto.ViewingSource
 import analytics.ReproEvent
 import analytics.ReproEventTracker
 import analytics.ReproScreen
-import helper.ActivityHelper
+import premium.ui.LorviTixNavigator as ActivityHelper
 import jp.solveren.melrotia.R
 import jp.solveren.melrotia.ui.MelrotiaApplication
 import jp.solveren.melrotia.ui.TabNavigator
@@ -36,20 +36,20 @@ import jp.solveren.melrotia.ui.player.PlayerFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import playsource.PlaySourceData
+import app.playhistory.PlaySource as PlaySourceData
 import evvotra.EvvoTraLeadTrackService
 import evvotra.EvvoTraLeadTrackService.EvvoTraLeadType
 import ranking2.RankingTermAdapter
 import ranking3.DefaultTermSetting
 import ranking3.RankingTerm
-import recommend.RecommendDestination
+import recommend.RankingTrendDestination
 import recommend.RecommendDisplayLogTracker
 import recommend.RecommendFrame
 import recommend.RecommendId
 import recommend.RecommendResponseLogTracker
 import recommend2.RecommendClient
 import recommend2.RecommendResponse
-import recommend2.RecommendSource
+import recommend2.RecipeType as RecommendSource
 import request.id.CoroutineScopeFactory
 
 class TrendRankingFragment : Fragment() {
@@ -71,9 +71,9 @@ class TrendRankingFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ScreenViewLogger(Screen.RankTrendScreen).register(this)
+        ScreenViewLogger(Screen.RankTrendScreen).bind(this)
         val reproScreen = ReproScreen.RankingTrendScreen(getString(R.string.ranking_trend))
-        ReproScreenViewLogger(reproScreen).register(this)
+        ReproScreenViewLogger(reproScreen).bind(this)
 
         // Seeds the term so the term observer below gets a value as soon as the view starts
         // observing.
@@ -149,23 +149,23 @@ class TrendRankingFragment : Fragment() {
                 showRankingPlayer(option)
             }
         })
-        footerAdapter.setListener(object : FooterAdapter.FooterListener {
+        footerAdapter.listener = object : FooterAdapter.FooterListener {
             override fun onRetry() {
                 activity?.also {
-                    ActivityHelper.prepare(it)
-                    rankingLogger?.trackTap(EvvoTraLeadType.RANKING_TREND)
+                    ActivityHelper.openRegistration(it)
+                    rankingLogger?.sendTapEvent(EvvoTraLeadType.RANKING_TREND)
                 }
             }
 
             // The premium lead impression is logged at most once per fragment instance, and only
             // when the ranking has items. The flag is not reset when the view is rebuilt.
             override fun onRecycled() {
-                if (!hasRequestedMore && rankingAdapter?.hasItems() == true) {
-                    rankingLogger?.trackImpression(EvvoTraLeadType.RANKING_TREND)
+                if (!hasRequestedMore && rankingAdapter?.hasItems == true) {
+                    rankingLogger?.sendViewEvent(EvvoTraLeadType.RANKING_TREND)
                     hasRequestedMore = true
                 }
             }
-        })
+        }
         dataBinding = requireBinding()
         dataBinding.root.setOnRefreshListener {
             viewLogic.reload(coroutineScope)
@@ -186,7 +186,7 @@ class TrendRankingFragment : Fragment() {
                 }
 
                 override fun onItemMenuClick(item: RankingItem) {
-                    itemMenu.showSheet(activity?.supportFragmentManager, MediaListItemMenuBottomSheet.MediaMenuItem.RankingMenuItem(item.video))
+                    itemMenu.showSheet(activity?.supportFragmentManager, MediaListItemMenuBottomSheet.MediaMenuItem.RankingItemMenu(item.video))
                 }
             },
             termAdapter,
@@ -266,13 +266,13 @@ class TrendRankingFragment : Fragment() {
 
         TabNavigator.replacePlayer(activity, PlayerFragment.newInstance(PlaySource(
                 PlaySource.SetListSource.Ranking(
-                    initialVideoId = video?.videoId,
-                    name = getString(R.string.ranking_trend),
-                    videoIds = videoIds
+                    startMediaId = video?.videoId,
+                    rankingTitle = getString(R.string.ranking_trend),
+                    mediaIds = videoIds
                 ),
                 option,
-                ViewingSource.Type.DEFAULT,
-                PlaySourceData.RankingSourceData.of(RankingTerm.HOUR, null, null)
+                ViewingSource.Rank,
+                PlaySourceData.Ranking.create(RankingTerm.HOUR, null, null)
             )
         ))
     }
@@ -325,9 +325,9 @@ class TrendRankingFragment : Fragment() {
                 // success.
                 data.getOrNull()?.also { result ->
                     loadingMutable.value = false
-                    RecommendDisplayLogTracker.trackDisplay(
+                    RecommendDisplayLogTracker.trackContent(
                         RecommendFrame.RANKING_TREND,
-                        RecommendDestination.RankingTrendDestination,
+                        RankingTrendDestination,
                         result.recommendId,
                         result.contents.map { item -> item.contentId }
                     )

@@ -71,13 +71,13 @@ class DefaultRankingFragment : Fragment() {
      * Keyed by tab position in the parent fragment's store. Each tab gets its own view model, and
      * it survives recreation of this fragment.
      */
-    private val rankingViewModel: RankingViewModel
+    private val rankingViewModel: DefaultRankingViewModel
         get() {
             val position = requireArguments().getInt("position")
-            return ViewModelProvider(requireParentFragment()).get(position.toString(), RankingViewModel::class.java)
+            return ViewModelProvider(requireParentFragment()).get(position.toString(), DefaultRankingViewModel::class.java)
         }
 
-    private val mediaItemMenu = CampaignDialogHelper(tag = "media_item_menu_from_ranking", viewParam = CampaignViewParam.RANKING)
+    private val mediaItemMenu = CampaignDialogHelper(requestCode = "media_item_menu_from_ranking", campaignViewParam = CampaignViewParam.RANKING)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -90,7 +90,7 @@ class DefaultRankingFragment : Fragment() {
             else
                 @Suppress("DEPRECATION") it.getSerializable("id") as? Array<RankingIdAndTerm>
                     )?.let { idAndTerms ->
-                rankingViewModel.setTerms(idAndTerms.toList())
+                rankingViewModel.terms = idAndTerms.toList()
             }
             (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 it.getSerializable("aggregation", RankingAggregationParam::class.java)
@@ -114,15 +114,15 @@ class DefaultRankingFragment : Fragment() {
             else
                 @Suppress("DEPRECATION") it.getSerializable("initial_term") as? RankingTerm
                     )?.let { term ->
-                rankingViewModel.setRankingTerm(term)
+                rankingViewModel.rankingTerm = term
             }
         }
 
         // Both loggers are bound to this fragment. Tabs without a category record nothing here.
         rankingViewModel.category?.let { category ->
             // ジャンル専用のランキングタブの為、ここで画面表示を記録する
-            ScreenViewLogger(screen = Screen.RankingOthersScreen(genre = category.key, rankingTag = rankingViewModel.query)).bind(this)
-            val reproScreen = ReproScreenViewLogger(ReproScreen.RankingGenreScreen(label = category.label, tag = rankingViewModel.query))
+            ScreenViewLogger(screen = Screen.RankingOthers(genreKey = category.key, tag = rankingViewModel.query)).bind(this)
+            val reproScreen = ReproScreenViewLogger(ReproScreen.RankingGenreScreen(genreLabel = category.label, tag = rankingViewModel.query))
             reproScreen.bind(this)
         }
     }
@@ -222,7 +222,7 @@ class DefaultRankingFragment : Fragment() {
                 }
 
                 override fun onItemLongClick(item: Video) {
-                    mediaItemMenu.showSheet(activity?.supportFragmentManager, MediaListItemMenuBottomSheet.MediaMenuItem.RankingMenuItem(item))
+                    mediaItemMenu.showSheet(activity?.supportFragmentManager, MediaListItemMenuBottomSheet.MediaMenuItem.RankingItemMenu(item))
                 }
             },
             headerAdapter = termAdapter
@@ -254,7 +254,7 @@ class DefaultRankingFragment : Fragment() {
             }
         }
 
-        rankingViewModel.loading.observe(viewLifecycleOwner) { isLoading ->
+        rankingViewModel.isLoading.observe(viewLifecycleOwner) { isLoading ->
             requireRankingAdapter.setLoadingState(isLoading)
         }
     }

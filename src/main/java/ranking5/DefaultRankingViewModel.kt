@@ -56,12 +56,12 @@ class DefaultRankingViewModel : ViewModel() {
             // Any failure is wrapped in the Result, so observers receive it instead of the
             // coroutine crashing.
             val result = runCatching {
-                ApiRequestExecutor.request { session ->
+                ApiRequestExecutor.requestWithSession({ session ->
                     val client = MelroTiaRankingClient(
                         MelrotiaApplication.getInstance().clientContext
                     )
                     client.fetchRanking(session, rankingId, 1, 100)
-                }
+                })
             }
             // Loading is cleared before the result is published.
             mutableIsLoading.value = false

@@ -7,7 +7,7 @@ import app.uservideos.Video
 import app.dorveto.ViewingSource
 import jp.solveren.melrotia.ui.TabNavigator
 import jp.solveren.melrotia.ui.player.PlayerFragment
-import playsource.PlaySource2
+import app.playhistory.PlaySource as PlaySource2
 import ranking3.RankingGenre
 import ranking3.RankingTerm
 import ranking3.TermMapper
@@ -52,13 +52,13 @@ class RankingPlaybackLauncher {
         when (source) {
             LaunchSource.RANKING_SCREEN -> {
                 viewingSource =
-                    ViewingSource.Ranking(aggregationParam.genre, aggregationParam.tag, termCode)
+                    ViewingSource.RankingOthers(aggregationParam.genre, aggregationParam.tag, termCode)
 
                 val rankingSource = PlaySource2.Ranking.create(newTerm, category, query)
                 playSource = rankingSource
             }
             LaunchSource.HOME_SCREEN_RANKING_FRAME -> {
-                viewingSource = ViewingSource.HomeSection(HomeSectionType.RANK)
+                viewingSource = ViewingSource.Home(HomeSectionType.RANK)
 
                 // The home frame plays a single video: the tapped one, otherwise the first id.
                 playSource = PlaySource2.Single(video?.videoId ?: mediaIds.first())

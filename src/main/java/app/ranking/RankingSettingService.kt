@@ -13,9 +13,9 @@ class RankingSettingService(val clientContext: ClientContext) {
     suspend fun getRankingSetting(): List<RankingSetting> {
         try {
             // Unlike ranking fetches, this request runs without a session.
-            val response = ApiRequestExecutor.request {
+            val response = ApiRequestExecutor.request({
                 MelroTiaRankingClient(clientContext).fetchRankingSettings()
-            }
+            })
             // Only mapping of a successful response reaches the caller. A failure in the mapper is
             // not wrapped.
             return RankingSettingMapper.toAllRankingSettings(response)
