@@ -41,8 +41,8 @@ class ContentListAdapter(
     // Clears the listener set on the content adapter in init, and the header adapter's listener as
     // well.
     fun release() {
-        headerAdapter2.setListener(null)
-        contentAdapter.setListener(null)
+        headerAdapter2.listener = null
+        contentAdapter.listener = null
     }
 
     fun showError2(errorMessage: String) {
@@ -74,7 +74,7 @@ class ContentListAdapter(
     // and initializers run in declaration order.
     init {
         headerAdapter2 = headerAdapter
-        contentAdapter.setListener(eventListener)
-        addAdapter(contentAdapter)
+        contentAdapter.listener = eventListener
+        attachAdapter(contentAdapter)
     }
 }

@@ -62,38 +62,38 @@ class LikeResponseDialog : DialogFragment() {
             }
             viewInfo?.let { info ->
                 info.ownerName?.let { ownerName ->
-                    binding.dialogLikeOwnerName.text = ownerName
+                    binding.ownerName.text = ownerName
                     info.thanksMessage?.let {
                         binding.thanksMessage.visibility = View.VISIBLE
                         binding.thanksMessage.text = it
                     }
                     info.ownerIconUrl?.let { url ->
-                        binding.dialogLikeOwnerIcon.visibility = View.VISIBLE
+                        binding.ownerIcon.visibility = View.VISIBLE
                         ImageLoader.loadUrlWithPlaceholder(
                             context,
                             url,
-                            binding.dialogLikeOwnerIcon,
+                            binding.ownerIcon,
                             placeholderDrawable = ContextCompat.getDrawable(context, R.drawable.thumbnail_empty_playlist),
                         )
                     }
                     info.ownerIdentifier?.let { ownerIdentifier ->
-                        binding.dialogLikeOwnerIcon.setSafeClickListener {
+                        binding.ownerIcon.setSafeClickListener {
                             activity?.let {
                                 // The icon becomes visible only when ownerIconUrl is non-null, so
                                 // this guard keeps a hidden icon from navigating.
-                                if (binding.dialogLikeOwnerIcon.visibility == View.VISIBLE) {
+                                if (binding.ownerIcon.visibility == View.VISIBLE) {
                                     OwnerRouter.navigateToOwner(it, ownerIdentifier)
                                     dismiss()
                                 }
                             }
                         }
-                        binding.dialogLikeOwnerName.setSafeClickListener {
+                        binding.ownerName.setSafeClickListener {
                             activity?.let {
                                 OwnerRouter.navigateToOwner(it, ownerIdentifier)
                                 dismiss()
                             }
                         }
-                        if (ownerIdentifier is PlaybackOwner.UserOwner) {
+                        if (ownerIdentifier is PlaybackOwner.User) {
                             val ownerId: Long = ownerIdentifier.userId.toLong()
                             val userId = LoginUserPreferences(context).userInfo?.userId
                             // A logged-out user has a null userId and is treated as a different
@@ -126,7 +126,7 @@ class LikeResponseDialog : DialogFragment() {
                                             // A failed follow leaves both buttons as they were and
                                             // only reports the error.
                                             result.onFailure { error ->
-                                                FollowErrorPresenter().showError(
+                                                FollowErrorPresenter().showFollowError(
                                                     requireActivity(),
                                                     error,
                                                     createLogger(),

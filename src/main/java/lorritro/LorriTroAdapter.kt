@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
  * いいね履歴のプレミアム案内ブロックを管理するRecyclerView用アダプタ
  * @param isPremium プレミアム会員かどうかのフラグ
  */
-internal class LorriTroAdapter(
+class LorriTroAdapter(
     private val isPremium: Boolean
 ) : RecyclerView.Adapter<LorriTroHeaderHolder>() {
 
@@ -31,7 +31,7 @@ internal class LorriTroAdapter(
         // needless notify.
         if (selectedPosition == 0) return
         selectedPosition = 0
-        t(0)
+        notifyItemRemoved(0)
     }
 
     /**

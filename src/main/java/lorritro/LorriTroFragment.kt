@@ -42,7 +42,7 @@ import playlist.PlaylistErrorHandler
 import playlist.PlaylistPickerResult
 import playlist.PlaylistPickerDialogFragment.PlaylistTarget
 import playlist.PlaylistPickerDialogFragment.TargetKind
-import promotion.PremiumPromotion
+import premium.ui.LorviTixNavigator
 
 /**
  * 「いいね履歴」画面。
@@ -78,13 +78,13 @@ class LorriTroFragment : Fragment() {
         // Wired in onCreate, so it is set up once per fragment instance and not again each time
         // the view is recreated. The callbacks read viewModel only when they fire.
         mediaItemMenu.showDialog(this,
-            onAddLike = { item ->
+            onAddWatchLater = { item ->
                 viewModel.addLike(item)
             },
-            onAddToPlaylist = { item ->
+            onAddPlaylist = { item ->
                 showPlaylistSelect(item)
             },
-            onUnregisterLike = { mediaId ->
+            onDeleteLike = { mediaId ->
                 viewModel.deleteLike(mediaId)
             }
         )
@@ -128,7 +128,7 @@ class LorriTroFragment : Fragment() {
                     // Taps while detached from an activity are dropped, and the tap event is sent
                     // only after the promotion was opened.
                     activity?.let {
-                        PremiumPromotion.open(it)
+                        LorviTixNavigator.openRegistration(it)
                         likeTrackService?.sendTapEvent(
                             EvvoTraLeadTrackService.EvvoTraLeadType.LIKE_HISTORY
                         )
@@ -158,7 +158,7 @@ class LorriTroFragment : Fragment() {
             blankMessage = lContext.getString(R.string.like_history_blank),
             eventListener = object : LorriTroAdapter2.AdapterListener {
                 override fun onItemClick(item: Video) {
-                    TabNavigator.pushFragment(activity,
+                    TabNavigator.replacePlayer(activity,
                         PlayerFragment.newInstance(
                             PlaySource(
                                 PlaySource.SetListSource.Single(item.videoId, item.title),
@@ -171,7 +171,7 @@ class LorriTroFragment : Fragment() {
                 }
 
                 // This does not delete directly. It opens the item menu, and deletion runs through
-                // onUnregisterLike, set up in onCreate.
+                // onDeleteLike, set up in onCreate.
                 override fun onItemDelete(item: Video) {
                     val fm = activity?.supportFragmentManager
                     mediaItemMenu.showSheet(fm, MediaListItemMenuBottomSheet.MediaMenuItem.LorriTroItemMenu(item))

@@ -23,11 +23,11 @@ class LorriTroHeaderHolder(
         binding.headerText.text = headerText
         // The listener is reassigned on every bind, so a recycled holder never keeps a previous
         // listener.
-        binding.evvoTraLeadButton.setSafeClickListener {
+        binding.leadButton.setSafeClickListener {
             eventListener.onPremiumClick()
         }
         // The lead button shows only for non-premium users, so its click can only fire for them.
-        binding.evvoTraLeadButton.visibility =
+        binding.leadButton.visibility =
             if (!isPremium) View.VISIBLE else View.GONE
     }
 

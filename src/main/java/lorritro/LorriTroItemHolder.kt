@@ -26,10 +26,10 @@ class LorriTroItemHolder(private val binding: LorriTroItemBinding) : RecyclerVie
         val videoItemBinding = CommonVideoListItemBinding.bind(binding.root)
 
         VideoListItemBinder.bindVideoItem(
-            binding = videoItemBinding,
-            video = data.video,
+            videoItemBinding,
+            data.video,
             {},
-            onShowRemoveVideoDialog = { eventListener.onItemDelete(data.video) },
+            { eventListener.onItemDelete(data.video) },
         )
 
         // Set on every bind so a recycled row calls back with its current video.

@@ -37,9 +37,9 @@ class LorriTroViewModel : ViewModel() {
 
     fun addLike(mediaWrapper: MediaSource) {
         likeManager.addWatchLater(
-            mediaSource = mediaWrapper,
-            coroutineScope = viewModelScope,
-            errorReporter = errorReporter
+            mediaWrapper,
+            viewModelScope,
+            errorReporter
         )
     }
 
@@ -47,11 +47,11 @@ class LorriTroViewModel : ViewModel() {
         // Main dispatcher is needed because LiveData.value may only be set on the main thread.
         viewModelScope.launch(Dispatchers.Main) {
             val result = runCatching {
-                ApiRequestExecutor.request {
+                ApiRequestExecutor.requestWithSession({
                     val clientContext = MelrotiaApplication.instance.clientContext
                     val likeService = LikeService(clientContext)
                     likeService.deleteLike(it, mediaId)
-                }
+                })
             }
 
             if (result.isSuccess) {
@@ -74,11 +74,11 @@ class LorriTroViewModel : ViewModel() {
         _loading.value = true
         viewModelScope.launch(Dispatchers.Main) {
             val result = runCatching {
-                ApiRequestExecutor.request {
+                ApiRequestExecutor.requestWithSession({
                     val clientContext = MelrotiaApplication.instance.clientContext
                     val likeService = LikeService(clientContext)
                     likeService.getLorriTro(it, PER_PAGE, requestedPage)
-                }
+                })
             }
 
             result.onSuccess { pagedData ->

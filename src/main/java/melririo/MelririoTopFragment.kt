@@ -95,7 +95,7 @@ class MelririoTopFragment : Fragment() {
 
             this.topUnits.apply {
                 adapter = SmartlistAdapter().apply {
-                    setListener(object : SmartlistAdapter.SmartlistClickListener {
+                    listener = object : SmartlistAdapter.SmartlistClickListener {
                         override fun onSmartlistClick(smartlistSource: SmartlistSource) {
                             val activity = activity ?: return
                             val content = getCurrentContent() ?: return
@@ -113,7 +113,7 @@ class MelririoTopFragment : Fragment() {
                                 )
                             )
                         }
-                    })
+                    }
                 }
                 // The list is two columns wide.
                 layoutManager = GridLayoutManager(context, 2)
@@ -121,7 +121,7 @@ class MelririoTopFragment : Fragment() {
             this.appLeadBackground.setSafeClickListener {
                 val context = activity ?: return@setSafeClickListener
                 val url = getCurrentContent()?.melririoAppLinkUrl ?: return@setSafeClickListener
-                analytics.sendTrack(MelririoLeadTrackService.ActionType.TAP)
+                analytics.send(MelririoLeadTrackService.ActionType.TAP)
                 // A failure to start the activity, such as no handler for the URL, is logged
                 // instead of crashing.
                 runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
@@ -218,7 +218,7 @@ class MelririoTopFragment : Fragment() {
         // The loading view is hidden only here or on failure. If the header never lays out and
         // never fails, it stays visible.
         viewModel.sharedEvents.collectIn(viewLifecycleOwner) { unit -> restoreScroll() }
-        PlayerViewTypeStore.playerViewType.observe(viewLifecycleOwner) { viewType ->
+        PlayerViewTypeStore.viewType.observe(viewLifecycleOwner) { viewType ->
             binding.topMiniPlayerMargin.visibility = when (viewType) {
                 PlayerMode.NONE -> View.GONE
                 PlayerMode.MINI_PLAYER -> View.VISIBLE
@@ -292,7 +292,7 @@ class MelririoTopFragment : Fragment() {
         // bottom is 1800 and is sent when the bottom is 1801.
         if (leadTrackCenter < containerBottom && !leadTrackSent) {
             Logger.logDebug(TAG, "send MelririoLeadTrack: ActionType.VIEW")
-            analytics.sendTrack(MelririoLeadTrackService.ActionType.VIEW)
+            analytics.send(MelririoLeadTrackService.ActionType.VIEW)
             leadTrackSent = true
         }
     }
@@ -346,7 +346,7 @@ class MelririoTopFragment : Fragment() {
             // Removed first so the label and movement method are set only once per registration.
             view.viewTreeObserver.removeOnGlobalLayoutListener(this)
             val context = view.context
-            view.setLabelText(context.getString(R.string.detail_next))
+            view.labelText = context.getString(R.string.detail_next)
             view.setMovementMethod(InterceptingLinkMovementMethod(DefaultLinkHandler()))
         }
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import layout.ProsekaColumn
+import app.layout.SettingsColumn as ProsekaColumn
 import app.layout.SettingsFrame
 import app.smartlist2.SmartListFrame
 import app.smartlist2.SmartListParser

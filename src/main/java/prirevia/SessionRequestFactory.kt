@@ -9,8 +9,8 @@ internal class SessionRequestFactory {
     companion object JsonBuilder {
         private fun buildProtocol(isHls: Boolean, session: MediaResponse.Delivery.LoudnessTrack.Session, encryption: MediaResponse.Delivery.Encryption?): JSONObject {
             // Prefers a well-known-port endpoint and otherwise falls back to the first one; an
-            // empty endpoints list throws IndexOutOfBoundsException.
-            val endpoint = session.endpoints.firstOrNull { it.isWellKnownPort } ?: session.endpoints[0]
+            // empty urls list throws IndexOutOfBoundsException.
+            val endpoint = session.urls.firstOrNull { it.isWellKnownPort } ?: session.urls[0]
             val protocolParameters = JSONObject()
                     .put("use_well_known_port", if (endpoint.isWellKnownPort) "yes" else "no")
                     .put("use_ssl", if (!endpoint.isSsl) "no" else "yes")
@@ -44,7 +44,7 @@ internal class SessionRequestFactory {
                          audioOnly: Boolean,
                          isHls: Boolean): SessionObject {
 
-            val session = media.loudnessTrack.session
+            val session = media.movie.session
             val encryption = media.encryption
             // Any encryption forces HLS, whatever protocols are listed. The chosen protocol only
             // selects the auth type below.
@@ -56,7 +56,7 @@ internal class SessionRequestFactory {
                     .put("content_type", if (audioOnly) ContentType.AUDIO.code else ContentType.MOVIE.code)
                     .put("content_src_id_sets", JSONArray()
                             .put(JSONObject().put("content_src_ids",
-                                    if (audioOnly) JSONArray().put(session.contentSrcIds.first())
+                                    if (audioOnly) JSONArray().put(session.audios.first())
                                     else buildContentSrcIdSets(videos, audios, isHls))))
                     .put("timing_constraint", "unlimited")
                     .put("keep_method", JSONObject().put("heartbeat", JSONObject()

@@ -6,10 +6,12 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
+import androidx.compose.runtime.mutableStateOf
 import app.download.MediaSource
 import app.playlist.PlaylistRepository2
 import app.tracking.ActionEvent
 import app.tracking.ActionEventTrackerProvider
+import coaching.history.CoachingHistoryPrefs
 import commonutil.TimePointUtils
 import jp.solveren.melrotia.infrastructure.log.ria.locallistedit.LocallistEditTracker
 import jp.solveren.melrotia.infrastructure.log.ria.locallistedit.LocallistEditTrackerData.LocallistEditActionType
@@ -77,6 +79,23 @@ class VelveViaViewModel(
     private var hasNextPage = false
 
     var isFollowing = false
+
+    /**
+     * Compose state, so a screen reading it is redrawn when it changes. It starts visible until the
+     * follow coaching has been done once.
+     */
+    private val followCoachingVisible =
+        mutableStateOf(!CoachingHistoryPrefs(MelrotiaApplication.instance).isVelveViaFollowCoachingDone)
+
+    /**
+     * フォローのコーチングを表示するかどうか
+     */
+    val isFollowCoachingVisible: Boolean
+        get() = followCoachingVisible.value
+
+    fun setFollowCoachingVisible(visible: Boolean) {
+        followCoachingVisible.value = visible
+    }
 
     fun reload() {
         // Cleared first so loadNextPage does nothing until page 1 has arrived and set it again.
@@ -175,7 +194,7 @@ class VelveViaViewModel(
                         id,
                         LocallistEditActionType.ADD,
                         LocallistEditSourceFunction.OPENLIST_COPY,
-                        time = time
+                        actionTime = time
                     )
                 }
             }.onSuccess { id ->

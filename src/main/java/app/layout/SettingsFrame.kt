@@ -17,7 +17,7 @@ enum class SettingsFrame (
     fun toFrame(): Frame {
         return Frame(
             name = frameName,
-            children = columns.map { it.frameColumn }
+            columnList = columns.map { it.columnName }
         )
     }
 }

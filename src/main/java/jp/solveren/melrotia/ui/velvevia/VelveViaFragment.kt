@@ -1,7 +1,7 @@
 package jp.solveren.melrotia.ui.velvevia
 
-import account.UserRepository
-import analytics.ScreenName
+import app.premiumuser.LoginUserPreferences as UserRepository
+import app.analytics.Screen as ScreenName
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
@@ -20,51 +20,53 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.ViewModelProvider
-import callback.Callback
-import coaching.CoachingHistoryRepository
+import callback.ReasonCallback
+import coaching.history.CoachingHistoryPrefs as CoachingHistoryRepository
 import coachingui.ArrowButtonParams
 import jp.solveren.melrotia.ui.common.coaching.CoachingBalloonView.ArrowDirection
-import coachingui.ArrowSide
+import jp.solveren.melrotia.ui.common.coaching.CoachingBalloonView.ArrowPosition as ArrowSide
 import app.dialog.DialogManager
-import dialog.ThemedAlertDialogBuilder
-import download.VideoDownloader
-import errordialog.ErrorDialogHelper
-import fragmentext.collectWithLifecycle
-import fragmentext.errorLogger
-import fragmentext.logScreen
+import app.dialog.MelrotiaAlertDialogBuilder as ThemedAlertDialogBuilder
+import app.share.ShareLauncher
+import mylist.errors.MylistErrorHandler
+import app.styles.collectIn
+import app.styles.createLogger as errorLogger
+import app.styles.attachCrashlyticsObserver as logScreen
 import app.styles.showMessage
-import haptics.VibrationHelper
-import injection.ModuleInjector
+import util.VibrationHelper
+import jp.solveren.melrotia.ui.common.screenevent.ScreenViewLogger
 import java.io.Serializable
-import jp.solveren.melrotia.ui.FragmentNavigator
+import jp.solveren.melrotia.ui.TabNavigator
 import jp.solveren.melrotia.ui.MelrotiaApplication
-import jp.solveren.melrotia.ui.ScreenNavigator
-import jp.solveren.melrotia.ui.menu.media.MediaItemMenu
-import jp.solveren.melrotia.ui.menu.media.MediaListItemMenuBottomSheetDialog
+import jp.solveren.melrotia.ui.OwnerRouter
+import app.campaign.CampaignDialogHelper
+import app.campaign.MediaListItemMenuBottomSheet
 import jp.solveren.melrotia.ui.player.PlayerFragment
-import jp.solveren.melrotia.ui.playlist.PlaylistSelectBottomSheetDialogFragment
-import jp.solveren.melrotia.ui.playlist.PlaylistSelectMenu
-import playlist.PlaylistSummary
+import playlist.PlaylistPickerDialogFragment
+import playlist.PlaylistPickerResult
+import playlist.PlaylistErrorHandler
 import premium.ui.EvvoTraLeadDialog
-import jp.solveren.melrotia.ui.evvotra.EvvoTraNavigator
-import jp.solveren.melrotia.ui.velvevia.SearchResultViewModel.LoadingState
-import media.MediaWrapper
-import mediamenu.MediaMenuSource
-import mediasource.MediaSource
-import mylistcontent.ErrorNotifier
+import premium.ui.LorviTixNavigator
+import velvevia.VelveViaViewModel.LoadState as LoadingState
+import app.download.MediaSource as MediaWrapper
+import app.launcher.CampaignViewParam
+import app.playhistory.PlaySource as PlayOrigin
+import velvevia.VelveViaErrorPresenter
 import mylistcontent.VelveViaContent
 import mylistscreen.VelveViaScreen
 import mylistscreen.rememberMediaListContent
-import navigation.OwnerPageDestination
-import playback.PlayStartType
-import playerrequest.PlayerRequest
-import screens.Screens
+import player.PlaybackOwner
+import app.mediadetail.PlaybackMode as PlayStartType
+import app.highlight2.PlaySource
+import app.dorveto.ViewingSource
 import sortmenu.SortMenuState
 import tracking.ScreenTracker
-import transition.MylistIds
+import velvevia.ItemsOrder
 import uicomponent.AppTheme
 import uicomponent.PagedItems
-import video.MediaItem
+import velvevia.ItemInVelveVia as MediaItem
+import velvevia.MylistEntry as VelveViaState
+import velvevia.VelveViaViewModel as SearchResultViewModel
 
 class VelveViaFragment : Fragment() {
 
@@ -109,12 +111,17 @@ class VelveViaFragment : Fragment() {
     private lateinit var viewModel: SearchResultViewModel
 
     /**
+     * The thumbnail the caller passed, shown blurred behind the header. Null shows the placeholder.
+     */
+    private var thumbnailUrl: String? = null
+
+    /**
      * Only an Unauthorized reason leads to the premium lead dialog. Every other reason is ignored.
      */
-    private val reasonCallback: Callback<ErrorDialogHelper.Reason> =
-        object : Callback<ErrorDialogHelper.Reason>() {
-            override fun onResult(reason: ErrorDialogHelper.Reason) {
-                if (reason is ErrorDialogHelper.Reason.Unauthorized) {
+    private val reasonCallback: ReasonCallback<MylistErrorHandler.ErrorAction> =
+        object : ReasonCallback<MylistErrorHandler.ErrorAction> {
+            override fun notify(reason: MylistErrorHandler.ErrorAction) {
+                if (reason is MylistErrorHandler.ErrorAction.LimitExceededAction) {
                     showEvvoTraLead()
                 }
             }
@@ -123,14 +130,14 @@ class VelveViaFragment : Fragment() {
     /**
      * The request key ties this menu's results to the listener registered in onCreate.
      */
-    private val mediaItemMenu = MediaItemMenu(
-        resultRequestKey = "media_item_menu_from_public_mylist",
-        from = MediaMenuSource.PUBLIC_MYLIST
+    private val mediaItemMenu = CampaignDialogHelper(
+        requestCode = "media_item_menu_from_public_mylist",
+        campaignViewParam = CampaignViewParam.PUBLIC_MYLIST
     )
 
     private val playlistSelector =
-        PlaylistSelectMenu(
-            resultRequestKey = "playlist_select_from_public_mylist"
+        PlaylistPickerResult(
+            requestCode = "playlist_select_from_public_mylist"
         )
 
     private val screenTracker = ScreenTracker()
@@ -139,7 +146,7 @@ class VelveViaFragment : Fragment() {
      * Reads the stored user on every access. It is false when no user is stored.
      */
     private val isPremiumUser: Boolean
-        get() = UserRepository(requireContext()).loadUser()?.isPremium == true
+        get() = UserRepository(requireContext()).userInfo?.isPremium() == true
 
     /**
      * Does nothing until the mylist has loaded. Shuffle and sabi medley both come from the one
@@ -147,23 +154,23 @@ class VelveViaFragment : Fragment() {
      * empty string.
      */
     private fun startPlayback(playMediaId: String? = null, startType: PlayStartType = PlayStartType.NORMAL) {
-        val data = viewModel.mylist.value ?: return
-        FragmentNavigator.push(
+        val data = viewModel.summaryData.value ?: return
+        TabNavigator.replacePlayer(
             context as Activity,
             PlayerFragment.newInstance(
-                PlayerRequest(
-                    PlayerRequest.MylistSource.Entry(
+                PlaySource(
+                    PlaySource.SetListSource.Mylist(
                         data.id,
                         data.title ?: "",
-                        data.sortOrder,
+                        data.itemsOrder,
                         playMediaId
                     ),
-                    PlayerRequest.PlaybackOption(
-                        shuffle = startType == PlayStartType.SHUFFLE,
-                        isSabiMedley = startType == PlayStartType.SABI_MEDLEY
+                    PlaySource.Option(
+                        isShuffleOnStartEnabled = startType == PlayStartType.SHUFFLE,
+                        isSabiMedleyStartEnabled = startType == PlayStartType.SABI_MEDLEY
                     ),
-                    MylistIds.VelveVia(data.id),
-                    MediaSource.Mylist.fromState(data)
+                    ViewingSource.Openlist(data.id),
+                    PlayOrigin.VelveVia.fromSummary(data)
                 )
             )
         )
@@ -174,7 +181,7 @@ class VelveViaFragment : Fragment() {
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        screenTracker.setScreen(ScreenName.VelveVia)
+        screenTracker.setScreen(ScreenName.OpenlistScreen.name)
     }
 
     /**
@@ -184,7 +191,7 @@ class VelveViaFragment : Fragment() {
     fun signInCallback() {
         val context = context
         if (context != null) {
-            CoachingHistoryRepository(context).markFollowCoachingShown()
+            CoachingHistoryRepository(context).setVelveViaFollowCoachingDone()
             viewModel.setFollowCoachingVisible(false)
         }
     }
@@ -196,19 +203,19 @@ class VelveViaFragment : Fragment() {
     fun reAuthCallback() {
         if (context != null) {
             signInCallback()
-            VibrationHelper.vibrate(context)
+            VibrationHelper.vibrate(context, 30L)
             viewModel.follow()
         }
     }
 
     fun downloadVideo() {
         // Returns quietly when the detail hasn't loaded or the mylist is not downloadable.
-        val velveVia = viewModel.mylist.value?.detail ?: return
+        val velveVia = viewModel.summaryData.value?.mylist ?: return
 
-        if (!velveVia.isDownloadable) {
+        if (!velveVia.isPublic) {
             return
         }
-        VideoDownloader.download(
+        ShareLauncher.shareMylist(
             velveVia.name,
             velveVia.id,
             requireActivity()
@@ -232,12 +239,12 @@ class VelveViaFragment : Fragment() {
                 dialog.dismiss()
                 // The dialog is dismissed first, and the copy is skipped if the mylist has been
                 // cleared meanwhile.
-                val data = viewModel.mylist.value ?: return@setButton
+                val data = viewModel.summaryData.value ?: return@setButton
                 val data2 = data.id
                 val data3 = data.title
                 // The new name uses the owner-name format when ownerName is non-null, and falls
                 // back to the title-only format otherwise.
-                viewModel.copyMylist(
+                viewModel.copyToLocalList(
                     data2,
                     data.ownerName?.let { ownerName ->
                         this@VelveViaFragment.getString(
@@ -252,23 +259,23 @@ class VelveViaFragment : Fragment() {
                 )
             }
         }
-        DialogManager.getInstance().show(confirmDialog)
+        DialogManager.getInstance().show2(confirmDialog)
     }
 
     fun showMediaMenu(video: MediaItem) {
-        mediaItemMenu.show(
+        mediaItemMenu.showSheet(
             activity?.supportFragmentManager,
-            MediaListItemMenuBottomSheetDialog.MenuTarget.VelveViaMenu(video)
+            MediaListItemMenuBottomSheet.MediaMenuItem.VelveViaItemMenu(video.item.video ?: return)
         )
     }
 
     private fun showPlaylistSelector(mediaWrapper: MediaWrapper) {
-        playlistSelector.show(
+        playlistSelector.showPicker(
             activity?.supportFragmentManager,
-            PlaylistSelectBottomSheetDialogFragment.Params.Single(
+            PlaylistPickerDialogFragment.PlaylistTarget.Media(
                 mediaWrapper,
                 null,
-                PlaylistSelectBottomSheetDialogFragment.Source.OPTION_MENU
+                PlaylistPickerDialogFragment.TargetKind.OPTION_MENU
             )
         )
     }
@@ -276,7 +283,7 @@ class VelveViaFragment : Fragment() {
     private fun showEvvoTraLead() {
         EvvoTraLeadDialog.newInstance(
             "premium_merit_lead_from_public_mylist",
-            EvvoTraLeadDialog.Mode.MYLIST_FOLLOW_COUNT
+            EvvoTraLeadDialog.EvvoTraType.MYLIST_FOLLOW_COUNT
         ).show(
             requireActivity().supportFragmentManager,
             EvvoTraLeadDialog::class.simpleName
@@ -285,10 +292,10 @@ class VelveViaFragment : Fragment() {
 
     fun openOwnerPage() {
         val activity = activity ?: return
-        val owner = viewModel.mylist.value?.detail?.owner ?: return
+        val owner = viewModel.summaryData.value?.mylist?.owner ?: return
         // Navigation is skipped when the owner can't be mapped to a destination.
-        val destination = OwnerPageDestination.from(owner) ?: return
-        ScreenNavigator.navigate(activity, destination)
+        val destination = PlaybackOwner.fromNvOwner(owner) ?: return
+        OwnerRouter.navigateToOwner(activity, destination)
     }
 
     fun showSignInPrompt() {
@@ -302,12 +309,12 @@ class VelveViaFragment : Fragment() {
             }
             .setNegativeButton(2131951719) { dialog, _ -> dialog.cancel() }
             .create()
-        DialogManager.getInstance().show(alertDialog)
+        DialogManager.getInstance().show2(alertDialog)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ModuleInjector(Screens.VelveVia).inject(this)
+        ScreenViewLogger(ScreenName.OpenlistScreen).bind(this)
 
         val bundle = arguments
         if (bundle != null) {
@@ -322,14 +329,14 @@ class VelveViaFragment : Fragment() {
             // This is the only place viewModel is assigned, so every later use needs
             // "fragment_params" to have been put in the arguments by createById or newInstance.
             if (params != null) {
-                val playListInfo = VelveViaState.create(
+                val playListInfo = VelveViaState(
                     params.id,
                     params.title,
                     params.ownerName,
-                    params.thumbnailUrl
                 )
+                thumbnailUrl = params.thumbnailUrl
                 val app = MelrotiaApplication.getInstance()
-                val viewModelFactory = SearchResultViewModel.SearchState(playListInfo, app.appContainer())
+                val viewModelFactory = SearchResultViewModel.Factory(playListInfo, app.playlistInLibraryRepository)
                 viewModel = ViewModelProvider(this, viewModelFactory).get(
                     SearchResultViewModel::class.java
                 )
@@ -338,15 +345,15 @@ class VelveViaFragment : Fragment() {
 
         // Menu and selector listeners are registered once per fragment in onCreate, so they follow
         // the fragment's lifecycle rather than the view's.
-        mediaItemMenu.register(
-            lifecycleOwner = this,
-            onDetermineListener = { mediaWrapper -> viewModel.handleMediaMenuResult(mediaWrapper) },
-            onAddToPlaylistListener = { mediaWrapper -> showPlaylistSelector(mediaWrapper) }
+        mediaItemMenu.showDialog(
+            fragment = this,
+            onAddWatchLater = { mediaWrapper -> viewModel.enqueueMedia(mediaWrapper) },
+            onAddPlaylist = { mediaWrapper -> showPlaylistSelector(mediaWrapper) }
         )
 
-        playlistSelector.register(
-            lifecycleOwner = this,
-            onAddingMediaComplete = {
+        playlistSelector.registerResultListener(
+            fragment = this,
+            onAdded = {
                 showMessage(getString(2131951662))
             }
         )
@@ -355,15 +362,15 @@ class VelveViaFragment : Fragment() {
         // showEvvoTraLead, or the result is never delivered here.
         setFragmentResultListener("premium_merit_lead_from_public_mylist") { _, result ->
             val leadResult = if (Build.VERSION.SDK_INT >= 33) {
-                result.getParcelable("result_data", EvvoTraLeadDialog.Result::class.java)
+                result.getSerializable("result_data", EvvoTraLeadDialog.RequestResult::class.java)
             } else {
-                result.getParcelable<Parcelable>("result_data") as? EvvoTraLeadDialog.Result
+                result.getSerializable("result_data") as? EvvoTraLeadDialog.RequestResult
             }
             // The purchase screen opens only when the dialog asked for it. A null source is passed
             // on as a null code.
-            if (leadResult != null && leadResult.shouldOpenPurchase) {
+            if (leadResult != null && leadResult.isMoreDetailButtonTapped) {
                 activity?.let { activity ->
-                    EvvoTraNavigator.open(activity, leadResult.source?.code)
+                    LorviTixNavigator.openRegistration(activity)
                 }
             }
         }
@@ -371,7 +378,7 @@ class VelveViaFragment : Fragment() {
 
     override fun onStart() {
         super.onStart()
-        viewModel.update()
+        viewModel.reload()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -395,17 +402,17 @@ class VelveViaFragment : Fragment() {
 
         // The collectors are scoped to the view lifecycle, so each view instance gets its own
         // collectors and they stop when that view is destroyed.
-        collectWithLifecycle(viewModel.loadErrors, lifecycleOwner) { throwable ->
+        viewModel.loadErrors.collectIn(lifecycleOwner) { throwable ->
             context?.let {
-                ErrorNotifier().show(it, throwable, errorLogger())
+                VelveViaErrorPresenter().showError(it, throwable, errorLogger())
             }
         }
 
-        collectWithLifecycle(viewModel.playlistAdder.results, lifecycleOwner) { result ->
+        viewModel.playbackQueue.events.collectIn(lifecycleOwner) { result ->
             result.onSuccess {
                 showMessage(getString(2131951662))
             }.onFailure { error ->
-                PlaylistSummary().handleError(
+                PlaylistErrorHandler().showAddErrorDefault(
                     requireActivity(),
                     error,
                     isPremiumUser,
@@ -414,7 +421,7 @@ class VelveViaFragment : Fragment() {
             }
         }
 
-        collectWithLifecycle(viewModel.copyResult, lifecycleOwner) { result ->
+        viewModel.unfollowResults.collectIn(lifecycleOwner) { result ->
             result.onSuccess {
                 showMessage(getString(2131952697))
             }.onFailure {
@@ -422,11 +429,11 @@ class VelveViaFragment : Fragment() {
             }
         }
 
-        collectWithLifecycle(viewModel.followResult, lifecycleOwner) { result ->
+        viewModel.followResults.collectIn(lifecycleOwner) { result ->
             result.onSuccess {
                 showMessage(getString(2131951661))
             }.onFailure { error ->
-                ErrorDialogHelper().handleFollowError(
+                MylistErrorHandler().showFollowError(
                     requireActivity(),
                     error,
                     isPremiumUser,
@@ -436,28 +443,28 @@ class VelveViaFragment : Fragment() {
             }
         }
 
-        collectWithLifecycle(viewModel.errors, lifecycleOwner) { error ->
-            ErrorDialogHelper().handleError(requireActivity(), error, errorLogger())
+        viewModel.copyErrors.collectIn(lifecycleOwner) { error ->
+            MylistErrorHandler().showUnfollowError(requireActivity(), error, errorLogger())
         }
     }
 
     @Composable
     fun Screen() {
         val context = LocalContext.current
-        val uiState by viewModel.uiState.observeAsState()
-        val mediaItems by viewModel.mediaItems.observeAsState()
-        val mylist by viewModel.mylist.observeAsState()
-        val copyState by viewModel.copyState.observeAsState()
+        val uiState by viewModel.loadState.observeAsState()
+        val mediaItems by viewModel.items.observeAsState()
+        val mylist by viewModel.summaryData.observeAsState()
+        val copyState by viewModel.actionState.observeAsState()
 
         // These are remembered without keys, so each lambda is built once per composition. They
         // call back into the fragment and read viewModel when invoked, so they never hold stale
         // state.
-        val onMediaItemClick = remember { { video: MediaItem -> startPlayback(video.mediaId) } }
+        val onMediaItemClick = remember { { video: MediaItem -> startPlayback(video.item.watchId) } }
         val onMediaMenuClick = remember { { video: MediaItem -> showMediaMenu(video) } }
         // load(false) loads the next page, while the refresh below passes true to reload.
-        val onLoadClick = remember { { viewModel.load(false) } }
-        val onRefreshClick = remember { { viewModel.load(true) } }
-        val onRetryButtonClick = remember { { viewModel.retry() } }
+        val onLoadClick = remember { { viewModel.loadNextPage() } }
+        val onRefreshClick = remember { { viewModel.reload() } }
+        val onRetryButtonClick = remember { { viewModel.reload() } }
         val onBackButtonClick = remember<() -> Unit> {
             { activity?.onBackPressedDispatcher?.onBackPressed() }
         }
@@ -479,10 +486,10 @@ class VelveViaFragment : Fragment() {
         val onOwnerNameClick = remember { { openOwnerPage() } }
 
         // With no sort order the sort menu is left out entirely.
-        val sortMenuState = viewModel.sortOrder?.let { sortOrder ->
+        val sortMenuState = mylist?.itemsOrder?.let { sortOrder ->
             val labels = context.resources.getStringArray(2130903041).toList()
             val onSelectSortOrder = remember {
-                { index: Int -> viewModel.changeSortOrder(SortOrder.fromIndex(index)) }
+                { index: Int -> viewModel.changeItemsOrder(ItemsOrder.fromOrdinal(index)) }
             }
             // The selection is the enum ordinal, so the label array must list the orders in the
             // same sequence that SortOrder.fromIndex maps back from.
@@ -505,7 +512,7 @@ class VelveViaFragment : Fragment() {
             mylist,
             mediaItems?.getOrNull()?.size,
             followCoaching,
-            mediaItems?.getOrNull()?.any { it.isPlayable } == true,
+            mediaItems?.getOrNull()?.any { it.item.video?.isVocacollePlayable == true } == true,
             sortMenuState,
             onSabiMedleyPlayback,
             onShufflePlayback,
@@ -526,7 +533,7 @@ class VelveViaFragment : Fragment() {
         AppTheme {
             VelveViaScreen(
                 content,
-                mylist?.thumbnailUrl,
+                thumbnailUrl,
                 title,
                 uiState,
                 copyState == LoadingState.IN_PROGRESS,
