@@ -27,8 +27,8 @@ class UserVideoService(private val clientContext: ClientContext) {
                     .fetchVideos(
                         session,
                         userId.toString(),
-                        SortKey.toApiValue(sortKey),
-                        SortOrder.toApiValue(sortOrder),
+                        SortKey.toApiSortKey(sortKey),
+                        SortOrder.toApiSortOrder(sortOrder),
                         pageSize,
                         page
                     )

@@ -6,6 +6,8 @@ import api.NetworkException
 import api.UncheckedApiException
 import app.http.HttpClient
 import app.http.HttpClientFactory
+import app.mute3.MuteApi
+import app.mute3.MuteType
 import commonutil.UrlUtils
 import auth.AuthHelper
 import errors.ApiException
@@ -76,6 +78,14 @@ class FollowApiClient(private val clientContext: ClientContext, private val http
 
     fun unfollowUser(session: NicoSession, userId: Long): Boolean {
         return deleteResource(session, "/v1/users/%s", userId)
+    }
+
+    /**
+     * True when the user is among the session user's mutes; the mute list holds at most 100.
+     */
+    fun isFollowingUser(session: NicoSession, userId: Long): Boolean {
+        return MuteApi(clientContext, httpClient).fetchMutes(session, MuteType.USER, null, 100)
+            .items.any { it.id == userId.toString() }
     }
 
     /**

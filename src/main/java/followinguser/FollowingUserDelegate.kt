@@ -43,7 +43,7 @@ class FollowingUserDelegate(private val ioDispatcher: CoroutineDispatcher = Disp
         // Steps run in order, so if the service call throws, neither local store is updated and
         // the failure goes to followResultsFlow.
         store.followUser(followingUser.id)
-        FollowingUserRepository.instance.insertOnFollow(followingUser)
+        FollowingUserRepository.getInstance().insertOnFollow(followingUser)
         api.insertOnFollow(followingUser)
       }
     }.onSuccess {
@@ -64,7 +64,7 @@ class FollowingUserDelegate(private val ioDispatcher: CoroutineDispatcher = Disp
     runCatching {
       withContext(ioDispatcher) {
         store.unfollowUser(userId)
-        FollowingUserRepository.instance.deleteOnUnfollow(userId)
+        FollowingUserRepository.getInstance().deleteOnUnfollow(userId)
         api.deleteOnUnfollow(userId)
       }
     }.onSuccess {
@@ -84,7 +84,7 @@ class FollowingUserDelegate(private val ioDispatcher: CoroutineDispatcher = Disp
       withContext(ioDispatcher) {
         // Playback is recorded only for followed users, and failures here are only logged, never
         // emitted.
-        if (FollowingUserRepository.instance.isFollowing(userId)) {
+        if (FollowingUserRepository.getInstance().isFollowing(userId)) {
           api.replaceOnPlay(userId)
         } else {
           Logger.logDebug(TAG, "recordPlayback: not following user.")

@@ -61,7 +61,7 @@ class FollowingUserSyncService(
     private suspend fun getAllFollowingUsers(): List<FollowingUser> {
         return withContext(ioDispatcher) {
             // 最初のページの取得
-            val firstFollowingUserPage = followingUserApi.fetchFollowingUsers(1, 100)
+            val firstFollowingUserPage = followingUserApi.getFollowingUsers(1, 100)
             Logger.logDebug(TAG, "total: ${firstFollowingUserPage.total} page: 1")
             val followingUsers = if (firstFollowingUserPage.total > 100) {
                 // 2ページ目以降のページを全取得する必要がある場合
@@ -81,7 +81,7 @@ class FollowingUserSyncService(
                 firstFollowingUserPage.items
             }
             followingUsers.map {
-                FollowingUser(it.id, it.nickname, it.largeIconUrl)
+                FollowingUser(it.id, it.name, it.iconUrl)
             }
         }
     }
@@ -105,7 +105,7 @@ class FollowingUserSyncService(
                 // Started in the withContext scope, so one failing page cancels the others and the
                 // error reaches the caller.
                 val deferred = scope.async {
-                    val remoteSyncResult = followingUserApi.fetchFollowingUsers(page, 100)
+                    val remoteSyncResult = followingUserApi.getFollowingUsers(page, 100)
                     remoteSyncResult.items
                 }
                 emit(deferred)

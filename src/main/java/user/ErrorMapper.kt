@@ -1,7 +1,7 @@
 package user
 
 import api.ApiResponseException
-import api.ErrorParseDelegate
+import api.ApiExceptionFactory as ErrorParseDelegate
 
 object ErrorMapper {
 
@@ -11,7 +11,7 @@ object ErrorMapper {
     }
 
     fun parseError(exception: ApiResponseException): ApiErrorException {
-        return ErrorParseDelegate<ApiErrorException>().parseError(exception, ::create)
+        return ErrorParseDelegate<ApiErrorException>().create(exception, ::create)
     }
 
 }

@@ -6,7 +6,7 @@ import api.NetworkException
 import api.UncheckedApiException
 import app.http.HttpClient
 import app.http.HttpClientFactory
-import app.http.RequestOptions
+import app.http.HttpRequest as RequestOptions
 import commonutil.UrlUtils
 import auth.AuthHelper
 import errors.ApiException

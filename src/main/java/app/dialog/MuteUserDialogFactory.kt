@@ -12,12 +12,12 @@ class MuteUserDialogFactory {
         onClickPositiveButton: () -> Unit
     ): androidx.appcompat.app.AlertDialog {
         return MelrotiaAlertDialogBuilder(context)
-            .n(R.string.media_detail_mute_user_alert_title)
-            .f(context.getString(R.string.media_detail_mute_user_alert_message))
-            .l(context.getString(R.string.ok)) { _, _ ->
+            .setTitle(R.string.media_detail_mute_user_alert_title)
+            .setMessage(context.getString(R.string.media_detail_mute_user_alert_message))
+            .setPositiveButton(context.getString(R.string.ok)) { _, _ ->
                 onClickPositiveButton.invoke()
             }
-            .g(context.getString(R.string.cancel)) { dialogInterface, _ ->
+            .setNegativeButton(context.getString(R.string.cancel)) { dialogInterface, _ ->
                 dialogInterface?.dismiss()
             }
             .create()

@@ -10,19 +10,19 @@ internal class FollowingUserErrorMessage {
         // any other exception, falls back to the general message.
         val stringId = when (error) {
             is FollowingUserService.FetchFollowingUsersException -> when (error.reason) {
-                FollowingUserService.FetchFollowingUsersErrorReason.INVALID_PARAMETER -> {
+                FollowingUserService.FetchFollowingUsersException.FetchErrorReason.INVALID_PARAMETER -> {
                     R.string.error_library_top_fetch_following_user_general
                 }
-                FollowingUserService.FetchFollowingUsersErrorReason.MAINTENANCE -> {
+                FollowingUserService.FetchFollowingUsersException.FetchErrorReason.MAINTENANCE -> {
                     R.string.error_library_top_fetch_following_user_maintenance
                 }
-                FollowingUserService.FetchFollowingUsersErrorReason.UNAUTHORIZED -> {
+                FollowingUserService.FetchFollowingUsersException.FetchErrorReason.UNAUTHORIZED -> {
                     R.string.error_library_top_fetch_following_user_general
                 }
-                FollowingUserService.FetchFollowingUsersErrorReason.INTERNAL_SERVER_ERROR -> {
+                FollowingUserService.FetchFollowingUsersException.FetchErrorReason.INTERNAL_SERVER_ERROR -> {
                     R.string.error_library_top_fetch_following_user_internal_server_errror
                 }
-                FollowingUserService.FetchFollowingUsersErrorReason.GENERAL -> {
+                FollowingUserService.FetchFollowingUsersException.FetchErrorReason.GENERAL -> {
                     R.string.error_library_top_fetch_following_user_general
                 }
             }

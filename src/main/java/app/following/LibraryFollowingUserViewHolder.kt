@@ -20,13 +20,13 @@ internal class LibraryFollowingUserViewHolder(val view: View) : RecyclerView.Vie
         ImageLoader.loadUrlWithPlaceholder(
             view.context,
             item.iconUrl,
-            libraryFollowingUserImage,
+            userImage,
             listOf(ImageLoader.ImageTransform.CIRCLE_CROP)
         )
         userName.text = item.name
         // The lambda captures this item's id, so a recycled row reports the user it currently
         // shows.
-        libraryFollowingUserItem.setSafeClickListener { onClickListener.invoke(item.id) }
+        itemContainer.setSafeClickListener { onClickListener.invoke(item.id) }
     }
 
     companion object {

@@ -25,6 +25,10 @@ class HttpRequest private constructor(
             entries += HeaderEntry("Content-Type", contentType)
         }
 
+        fun accept(accept: String) = apply {
+            entries += HeaderEntry("Accept", accept)
+        }
+
         /**
          * Signs the request with RequestSigner, like SaveWatchService.signHeader: the key, the date
          * and the signature go in X-Solveren-* headers. method, uri, params and body must be those

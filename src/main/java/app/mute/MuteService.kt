@@ -131,7 +131,7 @@ class MuteService(val clientContext: ClientContext) {
             // A new FollowApiClient is built from clientContext on every call. The service itself
             // holds no client state between calls.
             val value = ApiRequestExecutor.requestWithSession({
-                FollowApiClient(clientContext).addUser(it, userId)
+                FollowApiClient(clientContext).followUser(it, userId)
             })
             // ALREADY is returned as a normal result, not thrown, so muting a user who is already
             // muted counts as success from the caller's side.
@@ -157,7 +157,7 @@ class MuteService(val clientContext: ClientContext) {
     suspend fun addChannel(channelId: Long): MuteResult {
         return try {
             val value = ApiRequestExecutor.requestWithSession({
-                FollowApiClient(clientContext).addChannel(it, channelId)
+                FollowApiClient(clientContext).followChannel(it, channelId)
             })
             // As with users, an already-muted channel is reported through ALREADY_EXISTS rather
             // than an exception.
@@ -262,7 +262,7 @@ class MuteService(val clientContext: ClientContext) {
             ApiRequestExecutor.requestWithSession({
                 // Nothing is returned on success. A failure can only be detected through the
                 // RemoveMuteException thrown below.
-                FollowApiClient(clientContext).removeUser(it, userId)
+                FollowApiClient(clientContext).putUser(it, userId)
             })
         } catch (e: Exception) {
             throw e.toRemoveException()
@@ -283,7 +283,7 @@ class MuteService(val clientContext: ClientContext) {
             ApiRequestExecutor.requestWithSession({
                 // Channel removal shares the remove mapping with users, so the account-limit codes
                 // also surface as UNKNOWN here.
-                FollowApiClient(clientContext).removeChannel(it, channelId)
+                FollowApiClient(clientContext).putChannel(it, channelId)
             })
         } catch (e: Exception) {
             throw e.toRemoveException()

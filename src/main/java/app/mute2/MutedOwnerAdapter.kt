@@ -12,14 +12,14 @@ class MutedOwnerAdapter : ListAdapter<LegacyOwner, MutedOwnerViewHolder>(
     var listener: OnItemClickListener? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MutedOwnerViewHolder {
-        return MutedOwnerViewHolder.factory.create(parent)
+        return MutedOwnerViewHolder.create(parent)
     }
 
     override fun onBindViewHolder(holder: MutedOwnerViewHolder, position: Int) {
         val owner = getItem(position)
         // A new callback is made on every bind. It reads listener when clicked, so a later change
         // or release() applies without rebinding.
-        holder.bind(owner, object : MutedOwnerViewHolder.ItemClickListener {
+        holder.setData(owner, object : MutedOwnerViewHolder.ItemClickListener {
             override fun onItemClick(item: LegacyOwner) {
                 listener?.onItemClick(item)
             }

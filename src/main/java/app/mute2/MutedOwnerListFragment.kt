@@ -14,7 +14,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.DefaultItemAnimator
 import app.adapter.HeaderAdapter
-import app.ads.ObviLixSdk
+import premium.ui.LorviTixNavigator
 import app.binding.FragmentMutedOwnerListBinding
 import app.dialog.DialogManager
 import app.dialog.MelrotiaAlertDialogBuilder
@@ -160,7 +160,7 @@ class MutedOwnerListFragment : Fragment() {
     headerView.eventListener = object : MutedOwnerListHeaderView.EventListener {
       override fun onHeaderClick() {
         activity?.let { a ->
-          ObviLixSdk.loadAndPresentFullscreenAd(a)
+          LorviTixNavigator.openRegistration(a)
           viewModel.mute()
         }
       }
@@ -217,7 +217,7 @@ class MutedOwnerListFragment : Fragment() {
       // If the fragment is detached when the error arrives, no message is shown.
       this@MutedOwnerListFragment.context?.let { c ->
         MutedOwnerListErrorMapper().showFetchMutedOwnerListError(
-          c, it, logger = createLogger()
+          c, it, errorMessageView = createLogger()
         )
       }
     }
@@ -266,7 +266,7 @@ class MutedOwnerListFragment : Fragment() {
           dialog?.dismiss()
         }
         .create()
-      DialogManager.instance.show2(dialog)
+      DialogManager.getInstance().show2(dialog)
     }
   }
 }

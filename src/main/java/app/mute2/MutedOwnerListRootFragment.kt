@@ -60,9 +60,9 @@ class MutedOwnerListRootFragment : Fragment() {
                 bottomBorder.visibility = View.GONE
                 toolbarBinding = this
             }
-            ActivityActionBarHelper.setSupportActionBar(
+            ActivityActionBarHelper.setActionBar(
                 requireActivity(),
-                requireToolbarBinding.commonSettingToolbar,
+                requireToolbarBinding.toolbar,
             )
         }
         return requireBinding.root
@@ -85,7 +85,7 @@ class MutedOwnerListRootFragment : Fragment() {
         attachCrashlyticsObserver("MutedOwnerListRootFragment")
 
         // Shows a back arrow in place of the default up indicator.
-        ActivityActionBarHelper.getSupportActionBar(requireActivity())?.apply {
+        ActivityActionBarHelper.getActionBar(requireActivity())?.apply {
             setDisplayHomeAsUpEnabled(true)
             setHomeAsUpIndicator(R.drawable.ic_android_arrow_back)
         }

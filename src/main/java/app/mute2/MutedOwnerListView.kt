@@ -39,19 +39,19 @@ class MutedOwnerListView(
     headerAdapter
 ) {
 
-    // This is declared above init because initializers run in source order. setContentAdapter must
+    // This is declared above init because initializers run in source order. attachAdapter must
     // receive this built adapter.
     private val contentAdapter = MutedOwnerAdapter().apply {
         this.listener = eventListener
     }
 
     init {
-        setContentAdapter(contentAdapter)
+        attachAdapter(contentAdapter)
     }
 
     // Drops the click listeners so the adapters stop calling back into whoever built this view.
     fun release() {
-        headerAdapter.listener = null
+        headerAdapter.setListener(null)
         contentAdapter.listener = null
         stateListener = null
     }

@@ -25,8 +25,8 @@ class MutedOwnerPagerAdapter(
 
     override fun createFragment(position: Int): Fragment {
         return when (position) {
-            0 -> MutedOwnerListFragment.factory.create(MutedOwnerListFragment.OwnerType.USER)
-            1 -> MutedOwnerListFragment.factory.create(MutedOwnerListFragment.OwnerType.CHANNEL)
+            0 -> MutedOwnerListFragment.newInstance(MutedOwnerListFragment.OwnerType.USER)
+            1 -> MutedOwnerListFragment.newInstance(MutedOwnerListFragment.OwnerType.CHANNEL)
             else -> Fragment()
         }
     }

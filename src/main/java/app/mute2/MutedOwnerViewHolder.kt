@@ -35,7 +35,7 @@ class MutedOwnerViewHolder(
   fun setData(item: LegacyOwner, listener: ItemClickListener) {
     val context = binding.root.context
     // A null name shows the hidden-owner label instead.
-    binding.ownerName.text = item.name ?: context.getString(
+    binding.mutedOwnerListItemOwnerName.text = item.name ?: context.getString(
       R.string.muted_owner_list_item_hidden_owner
     )
     val thumbnailUrl = item.iconUrl
@@ -45,16 +45,16 @@ class MutedOwnerViewHolder(
       ImageLoader.loadUrlWithPlaceholder(
         context,
         thumbnailUrl,
-        binding.thumbnail,
+        binding.mutedOwnerListItemThumbnail,
         listOf(ImageLoader.ImageTransform.CENTER_CROP),
         ContextCompat.getDrawable(context, R.drawable.thumbnail_empty_playlist)
       )
     } else {
-      binding.thumbnail.setImageResource(R.drawable.thumbnail_empty_playlist)
+      binding.mutedOwnerListItemThumbnail.setImageResource(R.drawable.thumbnail_empty_playlist)
     }
     // Rebound on every setData, so a recycled holder reports its current item rather than the one
     // it showed before.
-    binding.unregisterButton.setSafeClickListener {
+    binding.mutedOwnerListItemUnregisterButton.setSafeClickListener {
       listener.onItemClick(item)
     }
   }

@@ -15,12 +15,12 @@ class UserMediaItemAdapters(
     recyclerView: RecyclerView,
 ) {
     val primaryAdapter: DataBinderAdapter<UserMediaListItem> = DataBinderAdapter(
-        itemCallback = UserDiffCallback,
+        diffCallback = UserDiffCallback,
         dataBinder = ItemBinder(),
     )
 
     val secondaryAdapter: EditItemAdapter<UserMediaListItem> = EditItemAdapter(
-        itemCallback = UserDiffCallback,
+        diffCallback = UserDiffCallback,
         dataBinder = ListItemBinder(),
     )
 

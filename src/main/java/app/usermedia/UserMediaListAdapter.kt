@@ -5,7 +5,7 @@ import app.adapter.HeaderAdapter
 import app.adapter.ListAdapterManager
 import app.adapter.SkeletonListAdapter
 import app.uservideos.Video
-import app.videolist.ContentAdapter
+import app.adapter.ContentAdapter
 import jp.solveren.melrotia.ui.common.BlankOrErrorAdapter
 import jp.solveren.melrotia.ui.common.BlankOrErrorViewHolder
 import jp.solveren.melrotia.ui.common.ScrollEnabledSwitchableLinearLayoutManager
@@ -24,7 +24,7 @@ class UserMediaListAdapter(
 ) : ListAdapterManager<ContentAdapter, Video>(
     recyclerView = recyclerView,
     skeletonAdapter = SkeletonListAdapter(skeletonCount, linearLayoutManager),
-    blankOrErrorAdapter = BlankOrErrorAdapter(
+    blankOrErrorStateAdapter = BlankOrErrorAdapter(
         blankMessage = blankMessage,
         heightType = BlankOrErrorViewHolder.HeightType.FitWithMargin(blankOrErrorStateMarginVertical),
         listener = listener,
@@ -37,9 +37,9 @@ class UserMediaListAdapter(
      * Inside apply, this is the ContentAdapter, so the manager is handed this adapter as its
      * content adapter.
      */
-    val contentAdapter = ContentAdapter(false).apply {
+    val contentAdapter = ContentAdapter().apply {
         setEventListener(eventListener)
-        setContentAdapter(this)
+        attachAdapter(this)
     }
 
     fun hasContent(): Boolean = contentAdapter.currentList.isNotEmpty()
@@ -50,7 +50,7 @@ class UserMediaListAdapter(
      */
     fun setLoadingState(loadingState: ListAdapterManager.LoadingState) {
         updateLoadingState(
-            hasContent = hasContent(),
+            isFooterLoading = hasContent(),
             loadingState = loadingState,
         )
     }

@@ -26,14 +26,14 @@ import app.analytics.Screen
 import app.binding.PlaylistBinding
 import app.campaign.CampaignDialogHelper
 import app.campaign.MediaListItemMenuBottomSheet.MediaMenuItem
-import app.content.ContentAdapter
+import app.adapter.ContentAdapter
 import app.download.MediaSource
 import app.highlight2.PlaySource
 import app.imageloader.ImageLoader
 import app.imageloader.ScreenMetrics
 import app.launcher.CampaignViewParam
 import app.mediadetail.PlaybackMode
-import playlist2.PlaylistSource
+import app.playhistory.PlaySource as PlaylistSource
 import app.styles.attachCrashlyticsObserver
 import app.styles.collectIn
 import app.styles.createLogger
@@ -61,7 +61,7 @@ class UserMediaListFragment : Fragment() {
     private var endlessScrollListener: EndlessScrollListener by autoCleared()
 
     private val mediaItemMenuDelegate = CampaignDialogHelper(
-        movieItemMenuResultKey = "media_item_menu_from_user_media_list",
+        requestCode = "media_item_menu_from_user_media_list",
         campaignViewParam = CampaignViewParam.USER_MEDIA_LIST
     )
     private val playlistSelectDelegate = PlaylistPickerResult("playlist_select_from_user_media_list")
@@ -84,11 +84,11 @@ class UserMediaListFragment : Fragment() {
             }
 
             params?.let {
-                val userMediaListItem = UserMediaListItem.create(
+                val userMediaListItem = UserMediaListItem.createSummary(
                     userId = it.userId,
                     userName = it.userName,
                     userIconUrl = it.userIconUrl,
-                    itemsOrder = null,
+                    thumbnailUrl = null,
                     isFollowingUser = it.isFollowingUser
                 )
                 viewModel = ViewModelProvider(
@@ -101,8 +101,8 @@ class UserMediaListFragment : Fragment() {
         // Both menu callbacks read viewModel, so they rely on it having been set above.
         mediaItemMenuDelegate.showDialog(
             fragment = this,
-            onMenuItem = { viewModel.onMediaWrapper(it) },
-            onClickAddPlaylist = { showPlaylistSelect(it) }
+            onAddWatchLater = { viewModel.onMediaWrapper(it) },
+            onAddPlaylist = { showPlaylistSelect(it) }
         )
 
         playlistSelectDelegate.registerResultListener(this, { showMessage(getString(R.string.add_to_playlist)) })
@@ -137,7 +137,7 @@ class UserMediaListFragment : Fragment() {
         }
 
         headerView = UserMediaSummaryView(requireActivity())
-        headerView.setEventListener(object : UserMediaSummaryView.SummaryEventListener {
+        headerView.eventListener = object : UserMediaSummaryView.SummaryEventListener {
             override fun onSabiMedleyClick() {
                 startPlayback(playbackMode = PlaybackMode.SABI_MEDLEY)
             }
@@ -149,7 +149,7 @@ class UserMediaListFragment : Fragment() {
             override fun onItemsOrderChanged(itemsOrder: ItemsOrder) {
                 viewModel.changeItemsOrder(itemsOrder)
             }
-        })
+        }
         // The watch button stays disabled until a successful load returns at least one item.
         headerView.setStartWatchButtonEnabled(false)
         val headerAdapter = HeaderAdapter()
@@ -163,27 +163,27 @@ class UserMediaListFragment : Fragment() {
                 viewModel.reload()
             }
         }
-        val userMediaListAdapter = object : ContentAdapter.Listener {
+        val userMediaListAdapter = object : ContentAdapter.EventListener {
             override fun onItemClick(item: Video) {
                 startPlayback(item.videoId)
             }
 
-            override fun onItemMenuClick(item: Video) {
+            override fun onItemLongClick(item: Video) {
                 showMediaItemMenu(item)
             }
         }
         val loadFailedMessage = getString(R.string.playlist_items_read_more)
         adapterDelegate = UserMediaListAdapter(
             recyclerView = recyclerView,
-            layoutManager = layoutManager,
-            rowCount = rowCount,
+            linearLayoutManager = layoutManager,
+            skeletonCount = rowCount,
             headerAdapter = headerAdapter,
-            noItemsMessage = noItemsMessage,
-            blankOrErrorMarginVertical = blankOrErrorMarginVertical,
-            retryListener = retryListener,
-            userMediaListAdapterListener = userMediaListAdapter,
-            loadFailedMessage = loadFailedMessage,
-            onReloadMenuItemSelected = { viewModel.loadNextPage() }
+            blankMessage = noItemsMessage,
+            blankOrErrorStateMarginVertical = blankOrErrorMarginVertical,
+            listener = retryListener,
+            eventListener = userMediaListAdapter,
+            loadMoreButtonText = loadFailedMessage,
+            loadMoreButtonListener = { viewModel.loadNextPage() }
         )
 
         // rowCount, one screen of rows, is used as the threshold, so the next page is requested
@@ -197,14 +197,14 @@ class UserMediaListFragment : Fragment() {
         this.endlessScrollListener = endlessScrollListener
 
         binding = dataBinding
-        ActivityActionBarHelper.setActionBar(requireActivity(), binding.playlistToolbar)
+        ActivityActionBarHelper.setActionBar(requireActivity(), binding.toolbar)
         return binding.root
     }
 
     override fun onStart() {
         super.onStart()
         // The tint applies only while started. onStop removes it again.
-        binding.playlistToolbar.navigationIcon?.setTint(
+        binding.toolbar.navigationIcon?.setTint(
             ContextCompat.getColor(
                 requireContext(),
                 R.color.playlist_navigation_icon
@@ -215,13 +215,13 @@ class UserMediaListFragment : Fragment() {
         // current list.
         if (!viewModel.isVisible) {
             viewModel.reload()
-            viewModel.isVisible = true
+            viewModel.setVisibleFlag(true)
         }
     }
 
     override fun onStop() {
         super.onStop()
-        binding.playlistToolbar.navigationIcon?.setTintList(null)
+        binding.toolbar.navigationIcon?.setTintList(null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -234,8 +234,8 @@ class UserMediaListFragment : Fragment() {
         }
 
         // The summary observer hides these again, along with edit, on every update.
-        binding.playlistToolbarMenuShare.isVisible = false
-        binding.playlistToolbarMenuCopy.isVisible = false
+        binding.toolbarMenuShare.isVisible = false
+        binding.toolbarMenuCopy.isVisible = false
         binding.playlistList.addOnScrollListener(HeaderScrollListener(binding.playlistList))
         binding.refreshView.setOnRefreshListener {
             viewModel.reload()
@@ -247,25 +247,25 @@ class UserMediaListFragment : Fragment() {
                     ImageLoader.loadUrlWithPlaceholderId(
                         context = requireContext(),
                         url = thumbnail,
-                        imageView = binding.playlistThumbnail,
-                        transformations = listOf(ImageLoader.Transformation.BLUR_TRANSFORMATION),
-                        placeholderId = R.drawable.playlist_detail_placeholder
+                        imageView = binding.thumbnail,
+                        options = listOf(ImageLoader.ImageTransform.BLUR_TRANSFORMATION),
+                        placeholderResourceId = R.drawable.playlist_detail_placeholder
                     )
                 } ?: ImageLoader.loadResource(
                     context = requireContext(),
                     resourceId = R.drawable.playlist_detail_placeholder,
-                    imageView = binding.playlistThumbnail,
-                    transformations = emptyList()
+                    imageView = binding.thumbnail,
+                    options = emptyList()
                 )
 
                 with(binding.toolbarTitle) {
                     text = summary.userName
                 }
 
-                binding.playlistToolbarMenuShare.isVisible = false
-                binding.playlistToolbarMenuCopy.isVisible = false
-                binding.playlistToolbarMenuEdit.isVisible = false
-                headerView.setSummary(summary)
+                binding.toolbarMenuShare.isVisible = false
+                binding.toolbarMenuCopy.isVisible = false
+                binding.toolbarMenuEdit.isVisible = false
+                headerView.bindItem(summary)
             }
         }
 
@@ -277,9 +277,9 @@ class UserMediaListFragment : Fragment() {
                 endlessScrollListener.notifyLoadSucceeded()
                 headerView.setStartWatchButtonEnabled(items.isNotEmpty())
             } ?: result.exceptionOrNull()?.let {
-                val errorMessage = ErrorMessagePresenter().getErrorMessage(
+                val errorMessage = ErrorMessageProvider().getErrorMessage(
                     context = context,
-                    threw = it
+                    throwable = it
                 )
                 adapterDelegate.showError(errorMessage)
                 endlessScrollListener.notifyLoadFailed()
@@ -290,16 +290,16 @@ class UserMediaListFragment : Fragment() {
         // the message nor notifyLoadFailed happens.
         viewModel.errors.collectIn(viewLifecycleOwner) {
             context?.let { context ->
-                ErrorNotifier().showError(
+                ErrorMessagePresenter().showError(
                     context = context,
-                    threw = it,
-                    logger = createLogger()
+                    throwable = it,
+                    errorMessageView = createLogger()
                 )
                 endlessScrollListener.notifyLoadFailed()
             }
         }
 
-        viewModel.mediaActions.results.collectIn(viewLifecycleOwner) { result ->
+        viewModel.mediaActions.events.collectIn(viewLifecycleOwner) { result ->
             if (result.isSuccess) {
                 showMessage(getString(R.string.add_to_playlist))
             }
@@ -307,10 +307,10 @@ class UserMediaListFragment : Fragment() {
             // the add-error dialog.
             result.exceptionOrNull()?.let {
                 PlaylistErrorHandler().showAddErrorDefault(
-                    ctx = requireActivity(),
-                    threw = it,
-                    isLoggedIn = isLoggedIn(),
-                    logger = createLogger(),
+                    context = requireActivity(),
+                    throwable = it,
+                    isPremium = isLoggedIn(),
+                    errorMessageView = createLogger(),
                 )
             }
         }
@@ -325,7 +325,7 @@ class UserMediaListFragment : Fragment() {
         }
 
         viewModel.progress.observe(viewLifecycleOwner) { progress ->
-            binding.progress.isVisible = when (progress) {
+            binding.playlistProgress.isVisible = when (progress) {
                 UserMediaListViewModel.LoadState.DONE -> false
                 UserMediaListViewModel.LoadState.IN_PROGRESS -> true
             }
@@ -355,14 +355,14 @@ class UserMediaListFragment : Fragment() {
      * Returns the premium flag, and false when no user info is stored.
      */
     private fun isLoggedIn() =
-        LoginUserPreferences(requireContext()).getUserInfo()?.isPremium ?: false
+        LoginUserPreferences(requireContext()).userInfo?.isPremium ?: false
 
     private inner class ItemsEndlessScrollListener(
         layoutManager: ScrollEnabledSwitchableLinearLayoutManager,
         visibleThreshold: Int
     ) : EndlessScrollListener(
-        linearLayoutManager = layoutManager,
-        visibleThreshold = visibleThreshold
+        layoutManager = layoutManager,
+        visibleItemCount = visibleThreshold
     ) {
         /**
          * Paging counts only the loaded items, not header or footer rows. Before the first result,
@@ -400,12 +400,12 @@ class UserMediaListFragment : Fragment() {
             val toolbarAlpha =
                 if (firstVisible > 0 || dy.toFloat() > headerHeight) 1F
                 else (dy / headerHeight.toFloat())
-            binding.toolbarLayout.progress = toolbarAlpha
+            binding.thumbnailMotionLayout.progress = toolbarAlpha
             binding.toolbarMotionLayout.progress = toolbarAlpha
             val listOf = listOf<View>(
-                binding.playlistToolbarMenuShare,
-                binding.playlistToolbarMenuCopy,
-                binding.playlistToolbarMenuEdit
+                binding.toolbarMenuShare,
+                binding.toolbarMenuCopy,
+                binding.toolbarMenuEdit
             )
             // The share, copy and edit buttons take clicks only while the toolbar is under half
             // faded in. At a 120px offset of 200px, alpha is 0.6 and they ignore taps.
@@ -417,8 +417,8 @@ class UserMediaListFragment : Fragment() {
 
     private fun showMediaItemMenu(item: Video) {
         mediaItemMenuDelegate.showSheet(
-            supportFragmentManager = activity?.supportFragmentManager,
-            menuItems = MediaMenuItem.MenuItems.UserMediaListMenuItem(item)
+            manager = activity?.supportFragmentManager,
+            requestData = MediaMenuItem.UserMediaListItemMenu(item)
         )
     }
 
@@ -436,23 +436,23 @@ class UserMediaListFragment : Fragment() {
         // videoId is null for the header's medley and shuffle buttons and set when a row is
         // tapped.
         val playSource = PlaySource(
-            setList = PlaySource.SetListSource.UserUploaded(
+            setListSource = PlaySource.SetListSource.UserUploaded(
                 userId = summary.userId,
                 userName = userName,
-                itemsOrder = summary.itemsOrder,
-                startVideoId = videoId
+                sort = summary.itemsOrder,
+                startMediaId = videoId
             ),
             option = PlaySource.Option(
-                shuffle = playbackMode == PlaybackMode.SHUFFLE,
-                autoplay = false,
-                sabiMedley = playbackMode == PlaybackMode.SABI_MEDLEY
+                isShuffleOnStartEnabled = playbackMode == PlaybackMode.SHUFFLE,
+                isShuffleOffStartEnabled = false,
+                isSabiMedleyStartEnabled = playbackMode == PlaybackMode.SABI_MEDLEY
             ),
             viewingSource = if (isFollowingUser) {
-                ViewingSource.Following
+                ViewingSource.FollowingUserAllArtworks
             } else {
-                ViewingSource.NotFollowing
+                ViewingSource.UserAllArtworks
             },
-            playlistSource = PlaylistSource.UserPlaylist.of(
+            playHistoryParams = PlaylistSource.User.create(
                 userId = summary.userId,
                 userName = userName,
                 userIconUrl = userIconUrl

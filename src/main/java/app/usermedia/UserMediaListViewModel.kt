@@ -65,7 +65,7 @@ class UserMediaListViewModel(
                     sortKey = order.sortKey,
                     sortOrder = order.sortOrder,
                     page = page,
-                    itemsPerPage = PAGE_SIZE
+                    pageSize = PAGE_SIZE
                 )
 
                 val userInfo = this@UserMediaListViewModel.loadUserInfo()
@@ -82,12 +82,12 @@ class UserMediaListViewModel(
                     val videos = nvUserVideos.items.map { it.video }.filter { it.videoLive == null }
 
                     if (page == 1) {
-                        val nextSummary = UserMediaListItem.create(
+                        val nextSummary = UserMediaListItem.createFromVideos(
                             userId = summary.userId,
                             userName = userInfo.userName,
                             userIconUrl = userInfo.userIconUrl,
                             isFollowingUser = userInfo.isFollowingUser,
-                            userVideos = nvUserVideos,
+                            nvUserVideos = nvUserVideos,
                             itemsOrder = order
                         )
                         // Keeps the order that the rebuilt summary holds, so later pages request
@@ -152,8 +152,8 @@ class UserMediaListViewModel(
         } else {
             val userDetail = UserApiClient(MelrotiaApplication.instance.clientContext).fetchUser(summary.userId)
             return UserInfo(
-                userName = userDetail.userDetail.nickname(),
-                userIconUrl = userDetail.userDetail.getThumbnailUrl().maxSizeUrl(),
+                userName = userDetail.nvUserDetail.nickname,
+                userIconUrl = userDetail.nvUserDetail.nvUserIcon.largeIconUrl,
                 isFollowingUser = userDetail.isFollowing ?: false
             )
         }

@@ -101,7 +101,7 @@ class UserMediaSummaryView(context: Context) : LinearLayout(context) {
                 userTouched = true
                 false
             }
-            val adapter = OrderSpinnerAdapter(context, ItemsOrder.labels(context)).also {
+            val adapter = OrderSpinnerAdapter(context, ItemsOrder.labels(context).toTypedArray()).also {
                 it.setDropDownViewResource(R.layout.common_spinner_dropdown)
             }
             this.adapter = adapter

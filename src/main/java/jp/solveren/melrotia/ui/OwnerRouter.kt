@@ -2,7 +2,7 @@ package jp.solveren.melrotia.ui
 
 import android.app.Activity
 import player.PlaybackOwner
-import melririo.MelririoFragment
+import melririo.MelririoTopFragment as MelririoFragment
 import jp.solveren.melrotia.ui.user.UserTopFragment
 
 /**
@@ -34,11 +34,11 @@ object OwnerRouter {
         ownerIdentifier: PlaybackOwner,
     ) {
         when (ownerIdentifier) {
-            is PlaybackOwner.UserOwner -> {
+            is PlaybackOwner.User -> {
                 openUserPage(activity, ownerIdentifier.userId)
             }
 
-            is PlaybackOwner.ChannelOwner -> {
+            is PlaybackOwner.Channel -> {
                 if (isOfficialChannel(ownerIdentifier.channelId)) {
                     // This is the same screen that DeepLinkTarget.Melririo opens in
                     // PendingTransitionRequestHandler.
@@ -64,8 +64,8 @@ object OwnerRouter {
         // This uses the same check as navigateToOwner, so it is true exactly when navigateToOwner
         // would open MelririoFragment.
         return when (ownerIdentifier) {
-            is PlaybackOwner.UserOwner -> false
-            is PlaybackOwner.ChannelOwner -> isOfficialChannel(ownerIdentifier.channelId)
+            is PlaybackOwner.User -> false
+            is PlaybackOwner.Channel -> isOfficialChannel(ownerIdentifier.channelId)
         }
     }
 

@@ -8,10 +8,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.StringRes
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import delegates.FragmentViewBindingDelegateFactory
-import jp.solveren.melrotia.databinding.BottomSheetUserBinding
+import jp.solveren.melrotia.ui.common.autoCleared
+import app.binding.BottomSheetUserBinding
 import kotlinx.parcelize.Parcelize
-import viewext.ViewClickBinder
+import app.ui.util.setSafeClickListener
 
 class UserMenuBottomSheetDialog : BottomSheetDialogFragment() {
     companion object {
@@ -67,7 +67,7 @@ class UserMenuBottomSheetDialog : BottomSheetDialogFragment() {
         object Cancelled : Result()
     }
 
-    private var binding: BottomSheetUserBinding by FragmentViewBindingDelegateFactory.create(this)
+    private var binding: BottomSheetUserBinding by autoCleared()
 
     private var requestData: Request? = null
     private var requestCode: String? = null
@@ -111,10 +111,10 @@ class UserMenuBottomSheetDialog : BottomSheetDialogFragment() {
             displayName.text = requestData?.displayName
             subtitle.text = requestData?.subtitleRes?.let { getString(it) }
             // A subtitle tap reports Cancelled and a title tap reports Selected.
-            ViewClickBinder.setOnClick(subtitle) { dispatchResult(Result.Cancelled) }
+            subtitle.setSafeClickListener { dispatchResult(Result.Cancelled) }
 
             title.text = requestData?.titleRes?.let { getString(it) }
-            ViewClickBinder.setOnClick(title) { dispatchResult(Result.Selected) }
+            title.setSafeClickListener { dispatchResult(Result.Selected) }
         }
     }
 
