@@ -18,6 +18,6 @@ data class HomeVideoItem(
     val title: String
         get() = nvVideo.title
 
-    val secondaryText: String?
+    val secondaryText: String
         get() = nvVideo.videoId
 }

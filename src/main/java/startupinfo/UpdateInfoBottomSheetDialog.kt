@@ -95,9 +95,9 @@ class UpdateInfoBottomSheetDialog : BottomSheetDialogFragment() {
             val placeholder = requireContext()
             ImageLoader.loadUrlWithPlaceholder(
                 context = placeholder,
-                uriString = updateInfoValue.imageUrl,
-                target = binding.commonInfoImage,
-                transformationOptions = listOf(ImageLoader.ImageTransform.FIT_CENTER),
+                url = updateInfoValue.imageUrl,
+                imageView = binding.image,
+                options = listOf(ImageLoader.ImageTransform.FIT_CENTER),
             )
 
             binding.positiveButton.apply {
@@ -112,7 +112,7 @@ class UpdateInfoBottomSheetDialog : BottomSheetDialogFragment() {
             }
 
             // スキップボタン処理
-            binding.commonInfoSkip.setSafeClickListener {
+            binding.skip.setSafeClickListener {
                 // ボトムシートを閉じる
                 dismiss()
             }

@@ -48,7 +48,7 @@ class MelrotiaUrlInterceptor(
         // Parsed targets of any other type, and malformed links, leave this false.
         var intercepted = false
         try {
-            val target = DeepLinkParser().parse4(uri)
+            val target = DeepLinkParser().parse(uri)
             if (target is DeepLinkTarget.Play) {
                 listener.onVideoRoute(target)
                 intercepted = true

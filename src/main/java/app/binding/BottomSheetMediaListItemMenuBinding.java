@@ -52,6 +52,9 @@ public final class BottomSheetMediaListItemMenuBinding implements ViewBinding {
   public final TextView showOwner;
 
   @NonNull
+  public final TextView showMutedOwner;
+
+  @NonNull
   public final TextView title;
 
   @NonNull
@@ -67,7 +70,8 @@ public final class BottomSheetMediaListItemMenuBinding implements ViewBinding {
       @NonNull TextView addPlaylist, @NonNull TextView addWatchLater,
       @NonNull TextView continuousPlayFromThisMedia, @NonNull TextView deleteItem,
       @NonNull TextView playWithVideoApp, @NonNull TextView restartCache, @NonNull TextView share,
-      @NonNull TextView showOwner, @NonNull TextView title, @NonNull View titleBorder) {
+      @NonNull TextView showOwner, @NonNull TextView showMutedOwner, @NonNull TextView title,
+      @NonNull View titleBorder) {
     this.rootView = rootView;
     this.addPlaylist = addPlaylist;
     this.addWatchLater = addWatchLater;
@@ -79,6 +83,7 @@ public final class BottomSheetMediaListItemMenuBinding implements ViewBinding {
     this.restartCache = restartCache;
     this.share = share;
     this.showOwner = showOwner;
+    this.showMutedOwner = showMutedOwner;
     this.title = title;
     this.titleBorder = titleBorder;
   }
@@ -168,6 +173,12 @@ public final class BottomSheetMediaListItemMenuBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.bottom_sheet_playlist_detail_show_muted_owner;
+      TextView showMutedOwner = ViewBindings.findChildViewById(rootView, id);
+      if (showMutedOwner == null) {
+        break missingId;
+      }
+
       id = R.id.bottom_sheet_playlist_detail_title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
@@ -187,7 +198,7 @@ public final class BottomSheetMediaListItemMenuBinding implements ViewBinding {
       // not a ConstraintLayout throws ClassCastException.
       return new BottomSheetMediaListItemMenuBinding((ConstraintLayout) rootView, deleteHistory,
           deleteLike, addPlaylist, addWatchLater, continuousPlayFromThisMedia, deleteItem,
-          playWithVideoApp, restartCache, share, showOwner, title, titleBorder);
+          playWithVideoApp, restartCache, share, showOwner, showMutedOwner, title, titleBorder);
     }
     // The message carries the full resource name of the first missing id.
     String missingId = rootView.getResources().getResourceName(id);

@@ -82,16 +82,16 @@ class CampaignDialogHelper(
             }
             menuAction?.let { action ->
                 when (action) {
-                    is MediaListItemMenuAction.AddWatchLaterAction -> onAddWatchLater(action.id)
-                    is MediaListItemMenuAction.AddPlaylistAction -> onAddPlaylist(action.id)
-                    is MediaListItemMenuAction.PlayWithVideoAppAction -> {
+                    is MediaListItemMenuAction.AddWatchLater -> onAddWatchLater(action.mediaWrapper)
+                    is MediaListItemMenuAction.AddPlaylist -> onAddPlaylist(action.mediaWrapper)
+                    is MediaListItemMenuAction.PlayWithVideoApp -> {
                         if (activity != null) {
                             // The watch page is opened and logged only if the user confirms in the
                             // dialog. TAP below is logged as soon as the menu item is chosen.
                             val dialog = OpenNicoAppDialogFactory().create(activity) {
-                                handleResult(activity, action.id)
+                                handleResult(activity, action.mediaId)
                             }
-                            DialogManager.shared.show(dialog)
+                            DialogManager.getInstance().show2(dialog)
                             SolveRenAppTrackService(MelrotiaApplication.instance.clientContext)
                                 .sendTrackLogs(
                                     campaignViewParam,
@@ -99,32 +99,32 @@ class CampaignDialogHelper(
                                 )
                         }
                     }
-                    is MediaListItemMenuAction.ShowOwnerAction -> {
+                    is MediaListItemMenuAction.ShowOwner -> {
                         if (activity != null) {
-                            OwnerRouter.navigateToOwner(activity, action.id.ownerId)
+                            OwnerRouter.navigateToOwner(activity, action.videoOwner.ownerIdentifier)
                         }
                     }
-                    is MediaListItemMenuAction.ShareAction -> {
+                    is MediaListItemMenuAction.Share -> {
                         if (activity != null) {
-                            ShareLauncher.shareText(action.title, action.id, activity)
+                            ShareLauncher.shareText(action.title, action.mediaId, activity)
                         }
                     }
-                    is MediaListItemMenuAction.ContinuousPlayAction -> {
+                    is MediaListItemMenuAction.ContinuousPlayFromThisMedia -> {
                         // The optional callbacks default to null, and a null callback makes its
                         // action a no-op.
-                        onContinuousPlay?.invoke(action.id)
+                        onContinuousPlay?.invoke(action.mediaId)
                     }
-                    is MediaListItemMenuAction.RestartCacheAction -> {
-                        onRestartCache?.invoke(action.id, action.playlistId)
+                    is MediaListItemMenuAction.RestartCache -> {
+                        onRestartCache?.invoke(action.mediaId, action.playlistId)
                     }
-                    is MediaListItemMenuAction.DeleteFromPlaylistAction -> {
-                        onDeleteFromPlaylist?.invoke(action.id)
+                    is MediaListItemMenuAction.DeleteFromPlaylist -> {
+                        onDeleteFromPlaylist?.invoke(action.item)
                     }
-                    is MediaListItemMenuAction.DeleteFromHistoryAction -> {
-                        onDeleteFromHistory?.invoke(action.id)
+                    is MediaListItemMenuAction.DeleteFromHistory -> {
+                        onDeleteFromHistory?.invoke(action.item)
                     }
-                    is MediaListItemMenuAction.DeleteLikeAction -> {
-                        onDeleteLike?.invoke(action.id)
+                    is MediaListItemMenuAction.DeleteLike -> {
+                        onDeleteLike?.invoke(action.mediaId)
                     }
                 }
             }

@@ -106,18 +106,18 @@ class MediaListItemMenuBottomSheet : BottomSheetDialogFragment() {
          */
         fun toMediaWrapper(): MediaSource? {
             return when (this) {
-                is SearchResultItemMenu -> MediaSource.VideoSource(Video.fromUserVideo(video))
-                is RankingItemMenu -> MediaSource.VideoSource(Video.fromUserVideo(video))
-                is UserTopItemMenu -> MediaSource.VideoSource(Video.fromUserVideo(video))
-                is SmartListItemMenu -> MediaSource.VideoSource(Video.fromUserVideo(video))
-                is UserMediaListItemMenu -> MediaSource.VideoSource(Video.fromUserVideo(video))
-                is LorriTroItemMenu -> MediaSource.VideoSource(Video.fromUserVideo(video))
-                is VelveViaItemMenu -> MediaSource.VideoSource(Video.fromUserVideo(video))
+                is SearchResultItemMenu -> MediaSource.VideoSource(Video.fromVideo(video))
+                is RankingItemMenu -> MediaSource.VideoSource(Video.fromVideo(video))
+                is UserTopItemMenu -> MediaSource.VideoSource(Video.fromVideo(video))
+                is SmartListItemMenu -> MediaSource.VideoSource(Video.fromVideo(video))
+                is UserMediaListItemMenu -> MediaSource.VideoSource(Video.fromVideo(video))
+                is LorriTroItemMenu -> MediaSource.VideoSource(Video.fromVideo(video))
+                is VelveViaItemMenu -> MediaSource.VideoSource(Video.fromVideo(video))
 
                 is HomeItemMenuByIdAndTitle -> MediaSource.VideoIdSource(videoId)
-                is HomeItemMenuByNvVideo -> MediaSource.VideoSource(Video.fromUserVideo(video))
+                is HomeItemMenuByNvVideo -> MediaSource.VideoSource(Video.fromVideo(video))
 
-                is PlayHistoryItemMenu -> MediaSource.VideoSource(Video.fromUserVideo(item.media))
+                is PlayHistoryItemMenu -> MediaSource.VideoSource(Video.fromVideo(item.media))
                 is PlaylistItemMenu -> item.mediaWithOwner?.media?.let { MediaSource.MediaFileSource(it) }
             }
         }
@@ -157,19 +157,19 @@ class MediaListItemMenuBottomSheet : BottomSheetDialogFragment() {
          */
         fun getOwner(): VideoOwner? {
             return when (this) {
-                is SearchResultItemMenu -> VideoOwner.fromOwner(video.owner)
-                is RankingItemMenu -> VideoOwner.fromOwner(video.owner)
-                is UserTopItemMenu -> VideoOwner.fromOwner(video.owner)
-                is SmartListItemMenu -> VideoOwner.fromOwner(video.owner)
-                is UserMediaListItemMenu -> VideoOwner.fromOwner(video.owner)
-                is LorriTroItemMenu -> VideoOwner.fromOwner(video.owner)
-                is VelveViaItemMenu -> VideoOwner.fromOwner(video.owner)
+                is SearchResultItemMenu -> VideoOwner.fromLegacyOwner(video.owner)
+                is RankingItemMenu -> VideoOwner.fromLegacyOwner(video.owner)
+                is UserTopItemMenu -> VideoOwner.fromLegacyOwner(video.owner)
+                is SmartListItemMenu -> VideoOwner.fromLegacyOwner(video.owner)
+                is UserMediaListItemMenu -> VideoOwner.fromLegacyOwner(video.owner)
+                is LorriTroItemMenu -> VideoOwner.fromLegacyOwner(video.owner)
+                is VelveViaItemMenu -> VideoOwner.fromLegacyOwner(video.owner)
 
                 is HomeItemMenuByIdAndTitle -> null
-                is HomeItemMenuByNvVideo -> VideoOwner.fromOwner(video.owner)
+                is HomeItemMenuByNvVideo -> VideoOwner.fromLegacyOwner(video.owner)
 
-                is PlayHistoryItemMenu -> VideoOwner.fromOwner(item.media.owner)
-                is PlaylistItemMenu -> item.mediaWithOwner?.owner?.let { VideoOwner.fromPlaylistOwner(it) }
+                is PlayHistoryItemMenu -> VideoOwner.fromLegacyOwner(item.media.owner)
+                is PlaylistItemMenu -> item.mediaWithOwner?.owner?.let { VideoOwner.fromOwnerInfo(it) }
             }
         }
 
@@ -187,7 +187,7 @@ class MediaListItemMenuBottomSheet : BottomSheetDialogFragment() {
         fun isPlayable(): Boolean {
             return when (this) {
                 is PlaylistItemMenu -> {
-                    playlistType.supportsWatchLater && isHidden.not()
+                    playlistType.supportsWatchLater() && isHidden.not()
                 }
 
                 else -> true
@@ -213,7 +213,7 @@ class MediaListItemMenuBottomSheet : BottomSheetDialogFragment() {
          */
         fun isPlaylistItem(): Boolean {
             return when (this) {
-                is PlaylistItemMenu -> playlistType.supportsCustomSort
+                is PlaylistItemMenu -> playlistType.supportsCustomSort()
                 else -> false
             }
         }
@@ -257,7 +257,7 @@ class MediaListItemMenuBottomSheet : BottomSheetDialogFragment() {
         fun isDownloadable(): Boolean {
             // Requires a known owner with an identifier
             val owner = getOwner() ?: return false
-            val ownerIdentifier = owner.getOwnerIdentifier() ?: return false
+            val ownerIdentifier = owner.ownerIdentifier ?: return false
 
             // The three listed types give false and every other type gives true, so those three
             // can never pass this check.
@@ -275,11 +275,11 @@ class MediaListItemMenuBottomSheet : BottomSheetDialogFragment() {
             }
 
             val isOfficialOwner = when (ownerIdentifier) {
-                is PlaybackOwner.ChannelOwner -> {
+                is PlaybackOwner.Channel -> {
                     OwnerRouter.isOfficialOwner(ownerIdentifier)
                 }
 
-                is PlaybackOwner.UserOwner -> {
+                is PlaybackOwner.User -> {
                     true
                 }
             }
@@ -309,10 +309,10 @@ class MediaListItemMenuBottomSheet : BottomSheetDialogFragment() {
             // Hidden when the playlist is flagged or the media is missing
             val isHidden: Boolean
                 get() {
-                    val isSpecialPlaylist = item.item.isUserCreated || item.item.isSpecialPlaylist
-                    // Hidden is true when the playlist entry is user-created or special, or when
-                    // it has no media. A user-created playlist therefore hides its items even when
-                    // their media is present.
+                    val isSpecialPlaylist = item.item.isDeleted || item.item.isPrivate
+                    // Hidden is true when the playlist entry is deleted or private, or when
+                    // it has no media. A deleted or private entry therefore stays hidden even
+                    // when its media is present.
                     return isSpecialPlaylist || item.mediaWithOwner?.media == null
                 }
         }
@@ -369,7 +369,7 @@ class MediaListItemMenuBottomSheet : BottomSheetDialogFragment() {
         arguments?.let {
             val requestCode = it.getString(KEY_REQUEST_CODE)
             // Without a code, sendResult never posts anything for this sheet.
-            requestCode?.let { code -> viewModel.setRequestCode(code) }
+            requestCode?.let { code -> viewModel.requestCode = code }
             val requestData =
                 if (Build.VERSION.SDK_INT >= 33) {
                     // The typed getSerializable overload exists only from API 33. Older releases
@@ -379,7 +379,7 @@ class MediaListItemMenuBottomSheet : BottomSheetDialogFragment() {
                 } else {
                     it.getSerializable(KEY_REQUEST_DATA) as? MediaMenuItem
                 }
-            requestData?.let { item -> viewModel.setRequestData(item) }
+            requestData?.let { item -> viewModel.requestData = item }
 
             // The arguments are emptied once their values sit in the view model. From here on the
             // request code and item are read only through the view model, never from this bundle.
@@ -407,7 +407,7 @@ class MediaListItemMenuBottomSheet : BottomSheetDialogFragment() {
 
     private fun onOwnerClick(v: View) {
         v.notPressTwice()
-        val owner = viewModel.getRequestData()?.getOwner() ?: return
+        val owner = viewModel.requestData?.getOwner() ?: return
         sendResult(MediaListItemMenuAction.ShowOwner(owner))
     }
 
@@ -415,14 +415,14 @@ class MediaListItemMenuBottomSheet : BottomSheetDialogFragment() {
         v.notPressTwice()
         // Needs an attached context. When detached, or when no title or id is available, no result
         // is sent.
-        val title = context?.let { viewModel.getRequestData()?.getTitle2(it) } ?: return
-        val id = viewModel.getRequestData()?.getId() ?: return
+        val title = context?.let { viewModel.requestData?.getTitle2(it) } ?: return
+        val id = viewModel.requestData?.getId() ?: return
         sendResult(MediaListItemMenuAction.Share(title, id))
     }
 
     private fun onContinuousPlayClick(v: View) {
         v.notPressTwice()
-        val id = viewModel.getRequestData()?.getId() ?: return
+        val id = viewModel.requestData?.getId() ?: return
         sendResult(MediaListItemMenuAction.ContinuousPlayFromThisMedia(id))
     }
 
@@ -430,7 +430,7 @@ class MediaListItemMenuBottomSheet : BottomSheetDialogFragment() {
         v.notPressTwice()
         // Only playlist entries can restart caching; any other item type is ignored.
         val playlistMediaMenuItem =
-            viewModel.getRequestData() as? MediaMenuItem.PlaylistItemMenu ?: return
+            viewModel.requestData as? MediaMenuItem.PlaylistItemMenu ?: return
         val id =
             playlistMediaMenuItem.item.mediaWithOwner
                 ?.media
@@ -448,25 +448,25 @@ class MediaListItemMenuBottomSheet : BottomSheetDialogFragment() {
     private fun onDeleteFromPlaylistClick(v: View) {
         v.notPressTwice()
         val playlistMediaMenuItem =
-            viewModel.getRequestData() as? MediaMenuItem.PlaylistItemMenu ?: return
+            viewModel.requestData as? MediaMenuItem.PlaylistItemMenu ?: return
         sendResult(MediaListItemMenuAction.DeleteFromPlaylist(playlistMediaMenuItem.item))
     }
 
     private fun onAddWatchLaterClick(v: View) {
         v.notPressTwice()
-        val mediaWrapper = viewModel.getRequestData()?.toMediaWrapper() ?: return
+        val mediaWrapper = viewModel.requestData?.toMediaWrapper() ?: return
         sendResult(MediaListItemMenuAction.AddWatchLater(mediaWrapper))
     }
 
     private fun onAddPlaylistClick(v: View) {
         v.notPressTwice()
-        val mediaWrapper = viewModel.getRequestData()?.toMediaWrapper() ?: return
+        val mediaWrapper = viewModel.requestData?.toMediaWrapper() ?: return
         sendResult(MediaListItemMenuAction.AddPlaylist(mediaWrapper))
     }
 
     private fun onPlayWithVideoAppClick(v: View) {
         v.notPressTwice()
-        val id = viewModel.getRequestData()?.getId() ?: return
+        val id = viewModel.requestData?.getId() ?: return
         sendResult(MediaListItemMenuAction.PlayWithVideoApp(id))
     }
 
@@ -503,18 +503,18 @@ class MediaListItemMenuBottomSheet : BottomSheetDialogFragment() {
             onDeleteFromPlaylistClick(it)
         }
 
-        binding.bottomSheetDeleteHistory.setSafeClickListener {
+        binding.deleteHistory.setSafeClickListener {
             it.notPressTwice()
             // Only play-history items can be deleted from history; other types send nothing.
             val item =
-                viewModel.getRequestData() as? MediaMenuItem.PlayHistoryItemMenu
+                viewModel.requestData as? MediaMenuItem.PlayHistoryItemMenu
                     ?: return@setSafeClickListener
             sendResult(MediaListItemMenuAction.DeleteFromHistory(item.item))
         }
 
-        binding.bottomSheetDeleteLike.setSafeClickListener {
+        binding.deleteLike.setSafeClickListener {
             it.notPressTwice()
-            val id = viewModel.getRequestData()?.getId() ?: return@setSafeClickListener
+            val id = viewModel.requestData?.getId() ?: return@setSafeClickListener
             sendResult(MediaListItemMenuAction.DeleteLike(id))
         }
     }
@@ -524,7 +524,7 @@ class MediaListItemMenuBottomSheet : BottomSheetDialogFragment() {
      * layout keeps its own defaults.
      */
     private fun updateView() {
-        val item = viewModel.getRequestData() ?: return
+        val item = viewModel.requestData ?: return
         binding.title.text = context?.let { item.getTitle2(it) }
         binding.addWatchLater.visibility = item.isPlayable().toVisibility()
         binding.addPlaylist.visibility = item.isRemovable().toVisibility()
@@ -532,8 +532,8 @@ class MediaListItemMenuBottomSheet : BottomSheetDialogFragment() {
         binding.showOwner.visibility = item.isDownloadable().toVisibility()
         binding.share.visibility = item.isOwnerVisible().toVisibility()
         binding.continuousPlayFromThisMedia.visibility = item.isLikeItem().toVisibility()
-        binding.bottomSheetDeleteHistory.visibility = item.isHistoryItem().toVisibility()
-        binding.bottomSheetDeleteLike.visibility = item.isMediaAction().toVisibility()
+        binding.deleteHistory.visibility = item.isHistoryItem().toVisibility()
+        binding.deleteLike.visibility = item.isMediaAction().toVisibility()
         binding.deleteItem.visibility = item.isPlaylistItem().toVisibility()
         binding.restartCache.visibility = item.isCacheRestartable().toVisibility()
     }
@@ -549,13 +549,13 @@ class MediaListItemMenuBottomSheet : BottomSheetDialogFragment() {
      * result was posted.
      */
     private fun sendResult(action: MediaListItemMenuAction) {
-        viewModel.getRequestCode()?.let {
+        viewModel.requestCode?.let {
             val result =
                 Bundle().apply {
                     putSerializable(KEY_RESULT_DATA, action)
                 }
             parentFragmentManager.setFragmentResult(it, result)
         }
-        h()
+        dismiss()
     }
 }

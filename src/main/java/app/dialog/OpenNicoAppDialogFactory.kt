@@ -14,7 +14,7 @@ class OpenNicoAppDialogFactory {
         onClickPositiveButton: () -> Unit
     ): androidx.appcompat.app.AlertDialog {
         return MelrotiaAlertDialogBuilder(context)
-            .n(R.string.player_open_nico_app_confirm)
+            .setMessage(R.string.player_open_nico_app_confirm)
             .setPositiveButton(R.string.ok) { dialogInterface: DialogInterface, i: Int ->
                 onClickPositiveButton()
                 dialogInterface.dismiss()

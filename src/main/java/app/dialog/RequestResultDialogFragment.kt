@@ -51,7 +51,7 @@ class RequestResultDialogFragment : DialogFragment() {
                 info?.let {
                     eventInfo = info
                     // Marked as shown each time the dialog is built, before any button is tapped.
-                    EventInfoStore(requireContext()).markShown(type = it.type, eventInfoId = it.id)
+                    EventInfoStore(requireContext()).setShownId(it.type, it.id)
                 }
             }
 
@@ -61,17 +61,17 @@ class RequestResultDialogFragment : DialogFragment() {
             binding.title.text = eventInfo?.title
 
             // With no image URL, nothing is loaded into the image view.
-            eventInfo?.imageUrl?.let {url ->
-                ImageLoader.instance.loadUrlWithPlaceholder(binding.root.context,url,binding.dialogCommonInfoImage)
+            eventInfo?.imagelUrl?.let {url ->
+                ImageLoader.loadUrlWithPlaceholder(binding.root.context,url,binding.image)
             }
 
             binding.description.text = eventInfo?.description
 
-            with(binding.dialogCommonInfoCloseButton) {
+            with(binding.closeButton) {
                 setSafeClickListener {
                     // Closing posts a null URL so the listener can tell it from the link button.
                     postResult(RequestResult(null))
-                    h()
+                    dismiss()
                 }
             }
 
@@ -79,7 +79,7 @@ class RequestResultDialogFragment : DialogFragment() {
                 text = eventInfo?.linkText
                 setSafeClickListener {
                     postResult(RequestResult(eventInfo?.url))
-                    h()
+                    dismiss()
                 }
             }
 

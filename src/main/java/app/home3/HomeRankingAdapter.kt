@@ -25,16 +25,16 @@ class HomeRankingAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (holder is RankingViewHolder && items.size > position) {
             // These lambdas read the callback properties when invoked, so callbacks reassigned
             // after binding still take effect.
-            holder.bind(
+            holder.setData(
                 item = items[position],
-                trackingInfo = trackingInfo,
-                onItemClick = { item, position ->
+                colorSettings = trackingInfo,
+                onItemClickListener = { item, position ->
                     onItemClick(item, position)
                 },
-                onItemLongClick = { item, position ->
+                onItemLongClickListener = { item, position ->
                     onItemLongClick(item, position)
                 },
-                onItemSelected = { item ->
+                onReadMoreClickListener = { item ->
                     onItemSelected(item)
                 }
             )

@@ -50,7 +50,7 @@ object NicocasLauncher {
                 context.startActivity(intent)
             } catch (e: ActivityNotFoundException) {
                 val dialog = UrlOpener.createChromeUpdateDialog(context)
-                DialogManager.getInstance().show(dialog)
+                DialogManager.getInstance().show2(dialog)
             }
         }
     }

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import api.RequestParams
 import app.browser.UrlOpener
-import app.playlist.OwnerPlaylist
+import app.mediadetail.OwnerPlaylist
 import commonutil.UrlUtils
 import jp.solveren.melrotia.R
 

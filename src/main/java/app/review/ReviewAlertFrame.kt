@@ -14,7 +14,7 @@ enum class ReviewAlertFrame(
     fun toFrame(): Frame {
         return Frame(
             name = frameName,
-            columns = columns.map { it.toFrameColumn() }
+            columnList = columns.map { it.toFrameColumn() }
         )
     }
 }

@@ -11,5 +11,5 @@ data class SnsMediaShareText(
     /**
      * Built once at construction: message, media URL, then the id and fixed hashtags.
      */
-    override val text = "$message ${UrlUtils.pathJoin(environmentSetting.mediaShareBaseUrl, mediaId)} #$mediaId #nowplaying #ボカコレ"
+    override val text = "$message ${UrlUtils.joinPath(environmentSetting.mediaShareBaseUrl, mediaId)} #$mediaId #nowplaying #ボカコレ"
 }

@@ -29,7 +29,7 @@ object TwitterLauncher {
         p.put("q", query)
         openInTwitterApp(context, Uri.parse(
             UrlUtils.appendParams(
-                UrlUtils.pathJoin(context.getString(R.string.twitter_base_url), "search"),
+                UrlUtils.joinPath(context.getString(R.string.twitter_base_url), "search"),
                 p))
         )
     }

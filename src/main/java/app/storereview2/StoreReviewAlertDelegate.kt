@@ -69,10 +69,10 @@ class StoreReviewAlertDelegate(context: Context) {
         runCatching {
             val strings = cacheRepository.fetchFrames(listOf(ReviewAlertFrame.STORE_REVIEW_ALERT.toFrame()))
             // Only the first item of the matching frame is read.
-            val bravanoItemValues = strings.find { it.frameName == ReviewAlertFrame.STORE_REVIEW_ALERT.frameName }?.items?.firstOrNull()
+            val bravanoItemValues = strings.find { it.name == ReviewAlertFrame.STORE_REVIEW_ALERT.frameName }?.items?.firstOrNull()
                 ?.let { BravanoItemResolver(it.itemValues) }
             bravanoItemValues
-                ?.findText(targetColumn.columnName)
+                ?.findText(targetColumn.toFrameColumn())
                 ?.let { DisplayTargetFilter.isAndroidTarget(it) }
         }.onFailure {
             Logger.logWarn(TAG, it.message)
@@ -84,7 +84,7 @@ class StoreReviewAlertDelegate(context: Context) {
      * ストアレビューを表示出来るか判断する
      */
     suspend fun canShowStoreReview(storeReviewType: StoreReviewType): Boolean {
-        val userInfo = preferences.getUserInfo()
+        val userInfo = preferences.userInfo
         // ユーザー情報が割れていたり、premiumで無い場合はアラートを出さない
         if (userInfo == null || !userInfo.isPremium) return false
         // 前回のアラートを出した時間が30分以内の場合表示しない
@@ -113,7 +113,7 @@ class StoreReviewAlertDelegate(context: Context) {
             } catch (e: Throwable) {
                 val exception = TicketException(
                     message = "${TAG} : showPlayStoreReviewDialog, UnknownError",
-                    cause = e
+                    throwable = e
                 )
                 CrashReporter.recordException(exception)
                 showing = false
@@ -146,7 +146,7 @@ class StoreReviewAlertDelegate(context: Context) {
             } else {
                 val reviewException = TicketException(
                     message = "${TAG} : showPlayStoreReviewDialog, ReviewUnknownError",
-                    cause = task.exception?.cause
+                    throwable = task.exception?.cause
                 )
                 CrashReporter.recordException(reviewException)
             }

@@ -15,7 +15,7 @@ import app.home.feed.PlayHistoryItem
 import playlist.PlaylistDetailFragment
 import app.highlight2.PlaySource
 import jp.solveren.melrotia.ui.velvevia.VelveViaFragment
-import searchresult.SearchResultFragment
+import search.result.ui.SearchResultFragment
 import app.smartlist.SmartlistFragment
 import jp.solveren.melrotia.ui.user.UserTopFragment
 import app.dorveto.ViewingSource
@@ -50,7 +50,7 @@ class ContentNavigator {
             }
             is PlayHistoryItem.VelveVia -> {
                 val mylistId = item.mylistId
-                val fragment = VelveViaFragment.newInstance(mylistId)
+                val fragment = VelveViaFragment.createById(mylistId)
                 TabNavigator.pushFragment(activity, fragment)
             }
             is PlayHistoryItem.Playlist -> {
@@ -59,13 +59,13 @@ class ContentNavigator {
             }
             is PlayHistoryItem.SearchResultContinuousPlay -> {
                 val fragment = SearchResultFragment.newInstance(
-                    item.searchConfig,
                     item.searchWord,
+                    item.searchConfig,
                 )
                 TabNavigator.pushFragment(activity, fragment)
             }
             is PlayHistoryItem.Ranking -> {
-                val category = RankingOption.RankingOptionGenreAndTerm(item.playHistoryRankingGenre.genre, item.playHistoryRankingGenre.tag, item.term)
+                val category = RankingOption.RankingOptionGenreAndTerm(item.playHistoryRankingGenre.rankingGenre, item.playHistoryRankingGenre.rankingTag, item.term)
                 activity.selectTab(MainTab.RANKING, category)
             }
             is PlayHistoryItem.Smartlist -> {

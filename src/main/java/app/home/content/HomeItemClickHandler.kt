@@ -57,7 +57,7 @@ class HomeItemClickHandler {
      * Returns true only when the menu was shown, which needs a MYLIST link with a numeric origin.
      * Otherwise the caller gets false.
      */
-    fun showMylistMenu(item: HomeMultipleImageContainerItem, showMylistListItemMenu: (Long, String?) -> Unit): Boolean {
+    fun showMylistMenu(item: HomeMultipleImageContainerItem, showMylistListItemMenu: (Long, String) -> Unit): Boolean {
         if (item.link.type == Link.Type.MYLIST) {
             val mylistId = item.link.origin.toLongOrNull() ?: return false
             showMylistListItemMenu(mylistId, item.description)

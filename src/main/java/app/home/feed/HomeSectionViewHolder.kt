@@ -11,7 +11,7 @@ import app.playlist.PlaylistKind
 import app.ui.util.notPressTwice
 import jp.solveren.melrotia.R
 import search.SearchConfig
-import ranking3.RankingTerm
+import ui.ranking.RankingTerm
 import ui.searchconfig.SearchSortNames
 
 /**
@@ -90,9 +90,9 @@ class HomeSectionViewHolder(val binding: PlayHistoryItemBinding) : RecyclerView.
         val playlist = item.playlistInLibrary
         // A followed mylist with no owner name gets a null subtitle, so its icon is hidden like a
         // LOCALLIST.
-        val subtitle = when (playlist.details.kind.type) {
+        val subtitle = when (playlist.playlistWithOwner.playlist.type) {
             PlaylistKind.FOLLOWING_MYLIST -> {
-                playlist.details.owner?.name
+                playlist.playlistWithOwner.owner?.name
             }
 
             PlaylistKind.LOCALLIST -> {
@@ -100,22 +100,22 @@ class HomeSectionViewHolder(val binding: PlayHistoryItemBinding) : RecyclerView.
             }
 
             else -> {
-                playlist.header.title
+                playlist.libraryOwner.name
             }
         }
         // Watch-later uses a localized string instead of the kind name.
-        val title = when (playlist.details.kind.type) {
+        val title = when (playlist.playlistWithOwner.playlist.type) {
             PlaylistKind.WATCH_LATER -> {
                 binding.root.context.getString(R.string.watch_later)
             }
 
             else -> {
-                playlist.details.kind.name
+                playlist.playlistWithOwner.playlist.title
             }
         }
         // Items without media or thumbnail are dropped, so there can be fewer URLs than items, or
         // none.
-        val thumbnailUrls = playlist.items.mapNotNull { it.itemWithMedia.media?.thumbnailUrl }
+        val thumbnailUrls = playlist.sampleItemWithMedias.mapNotNull { it.itemWithMedia.media?.thumbnailUrl }
         bindSection(title, subtitle, thumbnailUrls, item.playHistoryType) {
             onClickListener(item)
         }
@@ -190,7 +190,7 @@ class HomeSectionViewHolder(val binding: PlayHistoryItemBinding) : RecyclerView.
 
     fun bindHeaderItem(item: PlayHistoryItem.Smartlist, onClickListener: (PlayHistoryItem.Smartlist) -> Unit) {
         // A null subtitle hides both the nickname and the user icon.
-        bindSection(item.smartlistParams.info.title, null, item.thumbnailUrls, item.playHistoryType) {
+        bindSection(item.smartlistParams.smartlistSource.title, null, item.thumbnailUrls, item.playHistoryType) {
             onClickListener(item)
         }
     }

@@ -5,14 +5,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
-import app.animation.AnimatedImageDrawable
+import com.bumptech.glide.load.resource.gif.GifDrawable as AnimatedImageDrawable
 import app.binding.HomeMusicVideoBinding
 import app.home.content.HomeMusicVideoContent
 import app.imageloader.ImageLoader
-import app.imageloader.ImageViewTarget
-import app.imageloader.Transition
+import com.bumptech.glide.request.target.DrawableImageViewTarget as ImageViewTarget
+import com.bumptech.glide.request.transition.Transition
 import app.support2.CrashReporter
 import app.support2.TicketException
 import app.ui.util.setSafeClickListener
@@ -59,7 +59,7 @@ class MusicVideoViewHolder(
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.home_music_video_container, parent, false)
             // May be null when the parent has no lifecycle owner in its view tree.
-            return MusicVideoViewHolder(view, ViewTreeLifecycleOwner.get(parent))
+            return MusicVideoViewHolder(view, parent.findViewTreeLifecycleOwner())
         }
     }
 
@@ -89,7 +89,7 @@ class MusicVideoViewHolder(
         ImageLoader.loadUrlIntoTarget(
             context = binding.root.context,
             url = item.imageUrl,
-            placeholder = R.drawable.home_music_video_placeholder,
+            placeholderResourceId = R.drawable.home_music_video_placeholder,
             target = object : ImageViewTarget(binding.homeMusicVideoImage) {
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     if (resource is AnimatedImageDrawable) {
@@ -100,7 +100,7 @@ class MusicVideoViewHolder(
                         // failure is reported and the image is still shown.
                         runCatching {
                             resource.stop()
-                            resource.rewind()
+                            resource.startFromFirstFrame()
                         }.onFailure {
                             CrashReporter.recordException(
                                 TicketException(

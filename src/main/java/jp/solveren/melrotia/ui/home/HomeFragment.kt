@@ -443,7 +443,7 @@ class HomeFragment : Fragment(), Releasable {
         LoginUserPreferences(thumnailView.context).userInfo?.let {
             ImageLoader.loadUrlWithPlaceholder(
                 thumnailView.context,
-                it.icons.middleIconUrl,
+                it.icons.largeIconUrl,
                 thumnailView,
                 placeholderDrawable = ContextCompat.getDrawable(thumnailView.context, R.drawable.thumbnail_empty_playlist),
             )

@@ -20,7 +20,7 @@ class ReproScreenViewLogger(
      */
     private val observer = object : DefaultLifecycleObserver {
         override fun onResume(owner: LifecycleOwner) {
-            ReproEventTracker.trackScreen(screenEvent)
+            ReproEventTracker.logScreen(screenEvent)
         }
     }
 

@@ -78,17 +78,17 @@ class HomeRankingItemView(context: Context, attrs: AttributeSet?) : ConstraintLa
             }
         }
         // Rank, tint and thumbnail are set whether or not the owner is muted.
-        binding.rankText.text = rank.toString()
-        binding.rankBackgroundTriangle.imageTintList = ColorStateList.valueOf(
+        binding.homeRankingItemRankText.text = rank.toString()
+        binding.homeRankingItemRankBackgroundTriangle.imageTintList = ColorStateList.valueOf(
             rankBackgroundColor(rank)
         )
-        // The cache status badge is never shown in ranking items. The muted flag is passed on to
+        // Ranking items are never shown as privately deleted. The muted flag is passed on to
         // the thumbnail loader.
         VideoListItemBinder2.loadThumbnail(
             binding.homeRankingItemThumbnail,
             thumbnailImageUrl,
-            showVideoCacheStatus = false,
-            isOwnerMuted = isOwnerMuted
+            isPrivatelyDeleted = false,
+            isMuteUser = isOwnerMuted
         )
     }
 }

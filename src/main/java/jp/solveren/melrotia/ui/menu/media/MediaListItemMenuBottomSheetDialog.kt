@@ -1,10 +1,11 @@
 package jp.solveren.melrotia.ui.menu.media
 
-import wrapper.MediaWrapper
-import click.ViewClickBinder
-import delegate.viewBinding
-import history.PlayHistoryItem
-import model.MediaEntry
+import app.download.MediaSource as MediaWrapper
+import app.ui.util.notPressTwice
+import app.ui.util.setSafeClickListener
+import jp.solveren.melrotia.ui.common.autoCleared
+import playhistory.PlayHistoryItem
+import app.video.owner.Video as MediaEntry
 import app.video.owner.VideoOwner
 import android.content.Context
 import android.os.Build
@@ -17,15 +18,15 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import java.io.Serializable
 import jp.solveren.melrotia.R
 import app.binding.BottomSheetMediaListItemMenuBinding
-import jp.solveren.melrotia.ui.RestrictionUtil
-import logging.ScreenLogger
-import restriction.Restriction
-import media.MediaItem
-import playlists.PlaylistType
-import playlistitems.PlaylistItem
+import jp.solveren.melrotia.ui.OwnerRouter
+import app.styles.attachCrashlyticsObserver
+import player.PlaybackOwner
+import app.uservideos.Video as MediaItem
+import app.playlist.PlaylistKind as PlaylistType
+import app.library.playlist.ItemInPlaylist as PlaylistItem
 
 class MediaListItemMenuBottomSheetDialog : BottomSheetDialogFragment() {
-    private var binding: BottomSheetMediaListItemMenuBinding by viewBinding()
+    private var binding: BottomSheetMediaListItemMenuBinding by autoCleared()
     private val viewModel: MediaListItemMenuViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -65,7 +66,7 @@ class MediaListItemMenuBottomSheetDialog : BottomSheetDialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        ScreenLogger.logScreen(this, "MediaListItemMenuBottomSheetDialog")
+        attachCrashlyticsObserver("MediaListItemMenuBottomSheetDialog")
 
         setupClickListeners()
 
@@ -80,27 +81,27 @@ class MediaListItemMenuBottomSheetDialog : BottomSheetDialogFragment() {
 
     private fun setupClickListeners() {
         // ダイアログのメニュー項目
-        binding.addWatchLaterMenuItem.setOnClickListener { onAddWatchLaterClick(it) }
-        binding.addPlaylistMenuItem.setOnClickListener { onAddPlaylistClick(it) }
-        binding.playWithVideoAppMenuItem.setOnClickListener { onPlayWithVideoAppClick(it) }
-        binding.showOwnerMenuItem.setOnClickListener { onShowOwnerClick(it) }
-        binding.showMutedOwnerMenuItem.setOnClickListener { onShowMutedOwnerClick(it) }
-        binding.shareMenuItem.setOnClickListener { onShareClick(it) }
-        binding.continuousPlayMenuItem.setOnClickListener { onContinuousPlayClick(it) }
-        binding.restartCacheMenuItem.setOnClickListener { onRestartCacheClick(it) }
-        binding.deleteFromPlaylistMenuItem.setOnClickListener { onDeleteFromPlaylistClick(it) }
-        // These two items are bound through ViewClickBinder instead of setOnClickListener. Like
+        binding.addWatchLater.setOnClickListener { onAddWatchLaterClick(it) }
+        binding.addPlaylist.setOnClickListener { onAddPlaylistClick(it) }
+        binding.playWithVideoApp.setOnClickListener { onPlayWithVideoAppClick(it) }
+        binding.showOwner.setOnClickListener { onShowOwnerClick(it) }
+        binding.showMutedOwner.setOnClickListener { onShowMutedOwnerClick(it) }
+        binding.share.setOnClickListener { onShareClick(it) }
+        binding.continuousPlayFromThisMedia.setOnClickListener { onContinuousPlayClick(it) }
+        binding.restartCache.setOnClickListener { onRestartCacheClick(it) }
+        binding.deleteItem.setOnClickListener { onDeleteFromPlaylistClick(it) }
+        // These two items are bound through setSafeClickListener instead of setOnClickListener. Like
         // the others, their handlers call checkClick first.
-        ViewClickBinder.bindClick(binding.bottomSheetDeleteLike) {
-            ViewClickBinder.checkClick(it)
+        binding.deleteLike.setSafeClickListener {
+            it.notPressTwice()
             // When the target or its media id is null, nothing is sent and sendResult is never
             // reached, so the dialog stays open. The other click handlers behave the same way.
             viewModel.getTarget()?.getMediaId()?.let { mediaId ->
                 sendResult(MenuResult.DeleteLike(mediaId))
             }
         }
-        ViewClickBinder.bindClick(binding.bottomSheetDeleteHistory) {
-            ViewClickBinder.checkClick(it)
+        binding.deleteHistory.setSafeClickListener {
+            it.notPressTwice()
             (viewModel.getTarget() as? MenuTarget.PlayHistoryItemMenu)
                 ?.item
                 ?.let { item ->
@@ -110,7 +111,7 @@ class MediaListItemMenuBottomSheetDialog : BottomSheetDialogFragment() {
     }
 
     private fun onShowOwnerClick(view: View) {
-        ViewClickBinder.checkClick(view)
+        view.notPressTwice()
         viewModel.getTarget()?.getOwner()?.let {
             sendResult(
                 MenuResult.ShowOwner(it)
@@ -119,7 +120,7 @@ class MediaListItemMenuBottomSheetDialog : BottomSheetDialogFragment() {
     }
 
     private fun onShowMutedOwnerClick(view: View) {
-        ViewClickBinder.checkClick(view)
+        view.notPressTwice()
         val target = viewModel.getTarget()
         // Unlike the other handlers, this always sends a result, even with a null target or owner,
         // because ShowMutedOwner accepts a null owner.
@@ -129,7 +130,7 @@ class MediaListItemMenuBottomSheetDialog : BottomSheetDialogFragment() {
     }
 
     private fun onShareClick(view: View) {
-        ViewClickBinder.checkClick(view)
+        view.notPressTwice()
         val target = viewModel.getTarget()
         // Context is null once the fragment is detached. Then the title is null and no share
         // result is sent.
@@ -145,25 +146,25 @@ class MediaListItemMenuBottomSheetDialog : BottomSheetDialogFragment() {
     }
 
     private fun onContinuousPlayClick(view: View) {
-        ViewClickBinder.checkClick(view)
+        view.notPressTwice()
         viewModel.getTarget()?.getMediaId()?.let { mediaId ->
             sendResult(MenuResult.ContinuousPlayFromThisMedia(mediaId))
         }
     }
 
     private fun onRestartCacheClick(view: View) {
-        ViewClickBinder.checkClick(view)
+        view.notPressTwice()
         (viewModel.getTarget() as? MenuTarget.PlaylistItemMenu)?.let {
             // Needs an entry with a video, and pairs that video's id with the id of the playlist
             // that holds the item.
-            it.item.entry?.video?.let { video ->
-                sendResult(MenuResult.RestartCache(video.id, it.item.playlist.id))
+            it.item.mediaWithOwner?.media?.let { video ->
+                sendResult(MenuResult.RestartCache(video.id, it.item.item.playlistId))
             }
         }
     }
 
     private fun onDeleteFromPlaylistClick(view: View) {
-        ViewClickBinder.checkClick(view)
+        view.notPressTwice()
         (viewModel.getTarget() as? MenuTarget.PlaylistItemMenu)
             ?.item
             ?.let { item ->
@@ -172,21 +173,21 @@ class MediaListItemMenuBottomSheetDialog : BottomSheetDialogFragment() {
     }
 
     private fun onAddWatchLaterClick(view: View) {
-        ViewClickBinder.checkClick(view)
+        view.notPressTwice()
         viewModel.getTarget()?.getMediaWrapper()?.let { wrapper ->
             sendResult(MenuResult.AddWatchLater(wrapper))
         }
     }
 
     private fun onAddPlaylistClick(view: View) {
-        ViewClickBinder.checkClick(view)
+        view.notPressTwice()
         viewModel.getTarget()?.getMediaWrapper()?.let { wrapper ->
             sendResult(MenuResult.AddPlaylist(wrapper))
         }
     }
 
     private fun onPlayWithVideoAppClick(view: View) {
-        ViewClickBinder.checkClick(view)
+        view.notPressTwice()
         viewModel.getTarget()?.getMediaId()?.let { mediaId ->
             sendResult(MenuResult.PlayWithVideoApp(mediaId))
         }
@@ -194,24 +195,24 @@ class MediaListItemMenuBottomSheetDialog : BottomSheetDialogFragment() {
 
     private fun bindViewState() {
         viewModel.getTarget()?.let { target ->
-            binding.menuTitleTextView.text = context?.let { target.getDisplayTitle(it) }
-            binding.addWatchLaterMenuItem.visibility = target.isSharable().toVisibility()
-            binding.addPlaylistMenuItem.visibility = target.isDeletable().toVisibility()
-            binding.playWithVideoAppMenuItem.visibility = target.isPlayable().toVisibility()
-            binding.showOwnerMenuItem.visibility = target.isOwnerMenuVisible().toVisibility()
+            binding.title.text = context?.let { target.getDisplayTitle(it) }
+            binding.addWatchLater.visibility = target.isSharable().toVisibility()
+            binding.addPlaylist.visibility = target.isDeletable().toVisibility()
+            binding.playWithVideoApp.visibility = target.isPlayable().toVisibility()
+            binding.showOwner.visibility = target.isOwnerMenuVisible().toVisibility()
             // The muted-owner item appears only when isPrivate is true, which happens only for the
-            // media-item types whose video is private. For such a target every other item computed
+            // media-item types whose owner is muted. For such a target every other item computed
             // below is hidden.
-            binding.showMutedOwnerMenuItem.visibility = target.isPrivate().toVisibility()
+            binding.showMutedOwner.visibility = target.isPrivate().toVisibility()
             // Uses the owner's name when an owner exists, otherwise the generic muted-user string.
-            binding.showMutedOwnerMenuItem.text =
+            binding.showMutedOwner.text =
                 target.getOwner()?.name ?: run { getString(R.string.global_muted_user) }
-            binding.shareMenuItem.visibility = target.isDownloadable().toVisibility()
-            binding.continuousPlayMenuItem.visibility = target.isRemovable().toVisibility()
-            binding.bottomSheetDeleteHistory.visibility = target.isHistoryItem().toVisibility()
-            binding.bottomSheetDeleteLike.visibility = target.isMutable().toVisibility()
-            binding.deleteFromPlaylistMenuItem.visibility = target.isLikeable().toVisibility()
-            binding.restartCacheMenuItem.visibility = target.isRestartable().toVisibility()
+            binding.share.visibility = target.isDownloadable().toVisibility()
+            binding.continuousPlayFromThisMedia.visibility = target.isRemovable().toVisibility()
+            binding.deleteHistory.visibility = target.isHistoryItem().toVisibility()
+            binding.deleteLike.visibility = target.isMutable().toVisibility()
+            binding.deleteItem.visibility = target.isLikeable().toVisibility()
+            binding.restartCache.visibility = target.isRestartable().toVisibility()
         }
     }
 
@@ -282,14 +283,14 @@ class MediaListItemMenuBottomSheetDialog : BottomSheetDialogFragment() {
             val isRestartCacheVisible: Boolean
         ) : MenuTarget() {
             /**
-             * True when the playlist is the user's own, is the default one, or its entry carries
+             * True when the entry is deleted or private, or carries
              * no video. In that case the title becomes a fixed string and the watch-later,
              * add-to-playlist, play, share and restart items are all hidden.
              */
             fun isOwnerPlaylist(): Boolean {
-                return item.playlist.isMine ||
-                    item.playlist.isDefault ||
-                    item.entry?.video == null
+                return item.item.isDeleted ||
+                    item.item.isPrivate ||
+                    item.mediaWithOwner?.media == null
             }
         }
 
@@ -325,7 +326,7 @@ class MediaListItemMenuBottomSheetDialog : BottomSheetDialogFragment() {
                 }
 
                 is PlayHistoryItemMenu -> {
-                    item.video.id
+                    item.media.videoId
                 }
 
                 is TempVideoListItemMenu -> {
@@ -349,7 +350,7 @@ class MediaListItemMenuBottomSheetDialog : BottomSheetDialogFragment() {
                 }
 
                 is PlaylistItemMenu -> {
-                    item.entry?.video?.id
+                    item.mediaWithOwner?.media?.id
                 }
 
                 is HomeItemMenuByIdAndTitleAndOwner -> {
@@ -366,40 +367,40 @@ class MediaListItemMenuBottomSheetDialog : BottomSheetDialogFragment() {
         fun getMediaWrapper(): MediaWrapper? {
             return when (this) {
                 is HomeItemMenuByNvVideo ->
-                    MediaWrapper.Item(MediaEntry.create(video))
+                    MediaWrapper.VideoSource(MediaEntry.fromVideo(video))
 
                 is RankingItemMenu ->
-                    MediaWrapper.Item(MediaEntry.create(video))
+                    MediaWrapper.VideoSource(MediaEntry.fromVideo(video))
 
                 is SearchResultItemMenu ->
-                    MediaWrapper.Item(MediaEntry.create(video))
+                    MediaWrapper.VideoSource(MediaEntry.fromVideo(video))
 
                 is LorriTroItemMenu ->
-                    MediaWrapper.Item(MediaEntry.create(video))
+                    MediaWrapper.VideoSource(MediaEntry.fromVideo(video))
 
                 is PlayHistoryItemMenu ->
-                    MediaWrapper.Item(MediaEntry.create(item.video))
+                    MediaWrapper.VideoSource(MediaEntry.fromVideo(item.media))
 
                 is TempVideoListItemMenu ->
-                    MediaWrapper.Item(MediaEntry.create(video))
+                    MediaWrapper.VideoSource(MediaEntry.fromVideo(video))
 
                 is SmartlistItemMenu ->
-                    MediaWrapper.Item(MediaEntry.create(video))
+                    MediaWrapper.VideoSource(MediaEntry.fromVideo(video))
 
                 is UserMediaListItemMenu ->
-                    MediaWrapper.Item(MediaEntry.create(video))
+                    MediaWrapper.VideoSource(MediaEntry.fromVideo(video))
 
                 is UserTopItemMenu ->
-                    MediaWrapper.Item(MediaEntry.create(video))
+                    MediaWrapper.VideoSource(MediaEntry.fromVideo(video))
 
                 is VelveViaItemMenu ->
-                    MediaWrapper.Item(MediaEntry.create(video))
+                    MediaWrapper.VideoSource(MediaEntry.fromVideo(video))
 
                 is PlaylistItemMenu ->
-                    item.entry?.video?.let { MediaWrapper.Playlist(it) }
+                    item.mediaWithOwner?.media?.let { MediaWrapper.MediaFileSource(it) }
 
                 is HomeItemMenuByIdAndTitleAndOwner ->
-                    MediaWrapper.Id(videoId)
+                    MediaWrapper.VideoIdSource(videoId)
             }
         }
 
@@ -422,7 +423,7 @@ class MediaListItemMenuBottomSheetDialog : BottomSheetDialogFragment() {
                 }
 
                 is PlayHistoryItemMenu -> {
-                    item.video.title
+                    item.media.title
                 }
 
                 is TempVideoListItemMenu -> {
@@ -451,7 +452,7 @@ class MediaListItemMenuBottomSheetDialog : BottomSheetDialogFragment() {
                     if (isOwnerPlaylist()) {
                         context.getString(R.string.media_restart_download)
                     } else {
-                        item.entry?.video?.title
+                        item.mediaWithOwner?.media?.title
                     }
                 }
 
@@ -469,37 +470,37 @@ class MediaListItemMenuBottomSheetDialog : BottomSheetDialogFragment() {
         fun getOwner(): VideoOwner? {
             return when (this) {
                 is HomeItemMenuByNvVideo ->
-                    VideoOwner.create(video.ownerId)
+                    VideoOwner.fromLegacyOwner(video.owner)
 
                 is RankingItemMenu ->
-                    VideoOwner.create(video.ownerId)
+                    VideoOwner.fromLegacyOwner(video.owner)
 
                 is SearchResultItemMenu ->
-                    VideoOwner.create(video.ownerId)
+                    VideoOwner.fromLegacyOwner(video.owner)
 
                 is LorriTroItemMenu ->
-                    VideoOwner.create(video.ownerId)
+                    VideoOwner.fromLegacyOwner(video.owner)
 
                 is PlayHistoryItemMenu ->
-                    VideoOwner.create(item.video.ownerId)
+                    VideoOwner.fromLegacyOwner(item.media.owner)
 
                 is TempVideoListItemMenu ->
-                    VideoOwner.create(video.ownerId)
+                    VideoOwner.fromLegacyOwner(video.owner)
 
                 is SmartlistItemMenu ->
-                    VideoOwner.create(video.ownerId)
+                    VideoOwner.fromLegacyOwner(video.owner)
 
                 is UserMediaListItemMenu ->
-                    VideoOwner.create(video.ownerId)
+                    VideoOwner.fromLegacyOwner(video.owner)
 
                 is UserTopItemMenu ->
-                    VideoOwner.create(video.ownerId)
+                    VideoOwner.fromLegacyOwner(video.owner)
 
                 is VelveViaItemMenu ->
-                    VideoOwner.create(video.ownerId)
+                    VideoOwner.fromLegacyOwner(video.owner)
 
                 is PlaylistItemMenu ->
-                    item.entry?.ownerInfo?.let { VideoOwner.fromOwnerInfo(it) }
+                    item.mediaWithOwner?.owner?.let { VideoOwner.fromOwnerInfo(it) }
 
                 is HomeItemMenuByIdAndTitleAndOwner ->
                     this.owner
@@ -542,7 +543,7 @@ class MediaListItemMenuBottomSheetDialog : BottomSheetDialogFragment() {
                     !video.isPrivate
 
                 is PlaylistItemMenu ->
-                    playlistType.canAddWatchLater && !isOwnerPlaylist()
+                    playlistType.supportsWatchLater() && !isOwnerPlaylist()
 
                 is HomeItemMenuByIdAndTitleAndOwner ->
                     true
@@ -714,7 +715,7 @@ class MediaListItemMenuBottomSheetDialog : BottomSheetDialogFragment() {
                     false
 
                 is PlaylistItemMenu -> {
-                    playlistType.canDeleteItem
+                    playlistType.supportsCustomSort()
                 }
 
                 is HomeItemMenuByIdAndTitleAndOwner ->
@@ -935,9 +936,9 @@ class MediaListItemMenuBottomSheetDialog : BottomSheetDialogFragment() {
          * never do.
          */
         fun isOwnerMenuVisible(): Boolean {
-            // With no owner, or an owner without a restriction, the owner menu is hidden whatever
+            // With no owner, or an owner without an identifier, the owner menu is hidden whatever
             // the item type.
-            val restriction = getOwner()?.restriction ?: return false
+            val restriction = getOwner()?.ownerIdentifier ?: return false
             val itemVisible =
                 when (this) {
                     is HomeItemMenuByNvVideo ->
@@ -977,15 +978,15 @@ class MediaListItemMenuBottomSheetDialog : BottomSheetDialogFragment() {
                         true
                 }
 
-            // An allowed owner is always shown. A blocked owner is shown only when
-            // RestrictionUtil.isRestricted returns true for that restriction.
+            // A user owner is always shown. A channel owner is shown only when
+            // OwnerRouter.isOfficialOwner returns true for it.
             val ownerVisible =
                 when (restriction) {
-                    is Restriction.Allowed ->
+                    is PlaybackOwner.User ->
                         true
 
-                    is Restriction.Blocked ->
-                        RestrictionUtil.isRestricted(restriction)
+                    is PlaybackOwner.Channel ->
+                        OwnerRouter.isOfficialOwner(restriction)
                 }
 
             // Both the item rule and the owner rule must pass. For example, a private
@@ -1013,3 +1014,13 @@ class MediaListItemMenuBottomSheetDialog : BottomSheetDialogFragment() {
         data class PlayWithVideoApp(val mediaId: String) : MenuResult()
     }
 }
+
+/**
+ * The menu's media item is the user-video model: its id is the video id, and a "private" item is
+ * one whose owner is muted.
+ */
+private val MediaItem.id: String
+    get() = videoId
+
+private val MediaItem.isPrivate: Boolean
+    get() = isMuted
