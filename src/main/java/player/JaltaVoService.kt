@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.core.view.children
 import api.ClientContext
-import app.playlist.CachedPlaylistService
+import ads2.AdConverter
 import ads.DelegatingVideoAdPlayer
 import app.jaltavo.AdvertisingIdService
 import app.jaltavo.ListeningTimer
@@ -17,7 +17,7 @@ import ads3.JaltaVoInfo
 import commonutil.Logger
 import media.ContentType
 import request.id.CoroutineScopeFactory
-import video.ads.AdParams
+import video.ads.AdRequestParams
 import video.ads.VideoAdClient
 import video.ads.VideoAdParams
 import watch.WatchInfo
@@ -51,6 +51,10 @@ class JaltaVoService(
 ) : AdErrorEvent.AdErrorListener, AdEvent.AdEventListener {
     private companion object {
         val TAG = JaltaVoService::class.java.simpleName
+
+        // 音声広告の広告枠ID（チャンネル動画とそれ以外）
+        const val AD_ZONE_ID = 1
+        const val CHANNEL_AD_ZONE_ID = 2
     }
 
     private val imaSdkFactory: ImaSdkFactory = ImaSdkFactory.getInstance()
@@ -136,30 +140,30 @@ class JaltaVoService(
         adsManager?.destroy()
     }
 
-    suspend fun getAdParams(context: Context, videoWatch: WatchInfo): AdParams? {
-        val adZone = CachedPlaylistService.findAdZone(
+    suspend fun getAdParams(context: Context, videoWatch: WatchInfo): VideoAdParams? {
+        val adZone = AdConverter.toSection(
             if (videoWatch.channel != null) {
-                clientContext.channelAdConfig
+                CHANNEL_AD_ZONE_ID
             } else {
-                clientContext.adConfig
+                AD_ZONE_ID
             },
-            videoWatch.video
+            videoWatch.videoAds
         ) ?: return null
         // Only the first playback point is used. No zone or no point gives null.
-        val playbackPoint = adZone.schedule.points.firstOrNull() ?: return null
+        val playbackPoint = adZone.videoAdPlaybackPointContainer.preRollPlaybackPoints.firstOrNull() ?: return null
         val advertisingId = AdvertisingIdService.getAdvertisingId(context)
-        val tagList = videoWatch.tag.items.map { it.name }
+        val tagList = videoWatch.videoTagInfo.getTags().map { it.name }
         // The skippableType entry is never passed on as a tag parameter.
-        val vastTagParams = playbackPoint.parameters.filter { it.key != "skippableType" }
+        val vastTagParams = playbackPoint.additionalParamsMap.filter { it.key != "skippableType" }
 
-        return VideoAdParams(
-            assetId = adZone.assetId,
-            applicationVersionName = clientContext.frontendVersion,
-            advertisingId = advertisingId,
-            tagList = tagList,
+        return AdRequestParams(
+            zoneId = adZone.zoneId,
+            appVer = clientContext.frontendVersion,
+            deviceId = advertisingId,
+            tags = tagList,
             osVersion = clientContext.osVersion,
-            cVastAdParams = adZone.parameters,
-            obviLixParams = vastTagParams,
+            additionalParams = adZone.additionalParamsMap,
+            itemAdditionalParams = vastTagParams,
         )
     }
 

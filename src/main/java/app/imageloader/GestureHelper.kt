@@ -26,7 +26,7 @@ object GestureHelper {
         private val listener: SwipeListener,
         private val swipeRangeY: Int
     ) : NullSafeGestureListener() {
-        override fun onSingleTapUp(e: MotionEvent?): Boolean {
+        override fun onSingleTapUp(e: MotionEvent): Boolean {
             e?.let {
                 listener.onSingleTapUp(it)
             }
@@ -37,7 +37,7 @@ object GestureHelper {
 
         override fun onFling(
             e1: MotionEvent?,
-            e2: MotionEvent?,
+            e2: MotionEvent,
             velocityX: Float,
             velocityY: Float
         ): Boolean {

@@ -262,7 +262,7 @@ object RelativeDateFormatter {
      * @param value The integer to format
      * @return Formatted number string with grouping
      */
-    private fun formatNumber(value: Long): String {
+    fun formatNumber(value: Number): String {
         val numberFormat = NumberFormat.getNumberInstance().apply {
             isGroupingUsed = true
         }

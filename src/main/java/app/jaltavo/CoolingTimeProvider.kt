@@ -15,7 +15,7 @@ class CoolingTimeProvider {
          * @return クールダウン時間（ミリ秒）
          */
         fun getCoolingTimeMillis(): Long {
-            val ctaCoolingTimeText = VideoProviderInfoDisplay.factory.create().messageResId
+            val ctaCoolingTimeText = VideoProviderInfoDisplay.create().getMessageResId()
             val coolingTimeMillis = ctaCoolingTimeText ?: CoolingTimeUpdater.getInstance().coolingTimeSec
             // Both sources hold seconds even though the variable is named for millis; the default
             // 900 becomes 900000 ms.

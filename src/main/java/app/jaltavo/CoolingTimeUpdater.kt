@@ -39,7 +39,7 @@ class CoolingTimeUpdater {
      */
     suspend fun updateCoolingTime(context: Context) {
         if (updated) return
-        if (!NetworkMonitor.instance.hasValidNetwork(context)) {
+        if (!NetworkMonitor.hasValidNetwork(context)) {
             // オフライン時は保存済みの値を使う
             coolingTimeSec = JaltaVoPreferences(context).coolingTime
             Logger.logDebug(TAG, "updateCoolingTime: offline. ($coolingTimeSec)")
@@ -47,12 +47,12 @@ class CoolingTimeUpdater {
             return
         }
         val response = runCatching {
-            ApiRequestExecutor.request {
+            ApiRequestExecutor.request({
                 BravanoFrameRepository(FrameApiClient(MelrotiaApplication.instance.clientContext))
-                    .getFrames(
+                    .fetchFrames(
                         listOf(Frame(FRAME_NAME, listOf(FrameColumn("ANo1ndTq", FrameColumn.ColumnType.TEXT))))
                     )
-            }
+            })
         }
         // A missing frame, a missing column or non-numeric text falls back to 900. Values outside
         // 0 to 7200 also become 900, e.g. "3600" stays 3600 while "9000" becomes 900.
@@ -74,7 +74,7 @@ class CoolingTimeUpdater {
 
             // Only a successful response is persisted, so later offline starts reuse the last
             // fetched value.
-            JaltaVoPreferences(context).coolingTime = coolingTimeSec
+            JaltaVoPreferences(context).setCoolingTime(coolingTimeSec)
             Logger.logDebug(TAG, "updateCoolingTime: updated. ($coolingTimeSec)")
         }
         // Cancellation is neither reported nor reset. Other failures fall back to 900 and leave
@@ -82,7 +82,7 @@ class CoolingTimeUpdater {
         response.exceptionOrNull()?.takeIf { it !is CancellationException }?.let {
             coolingTimeSec = 900
             Logger.logDebug(TAG, "updateCoolingTime: failed. ($coolingTimeSec)")
-            CrashReporter.recordException(TicketException("NICOBOXDA-1292", "updateCoolingTime: failed", cause = it))
+            CrashReporter.recordException(TicketException("NICOBOXDA-1292", "updateCoolingTime: failed", throwable = it))
         }
         updated = true
     }

@@ -38,7 +38,7 @@ class ListeningTimer(context: Context) {
                 0
             } else if (asPremiumUser) {
                 // 開始時に課金者だった場合は、開始時刻とユーザー情報の時刻の遅い方から数える
-                val expiry = LoginUserPreferences(MelrotiaApplication.instance.applicationContext).userInfo?.cacheExpiry?.toMillis() ?: 0L
+                val expiry = LoginUserPreferences(MelrotiaApplication.instance.applicationContext).userInfo?.cacheExpiredTimestamp()?.millis ?: 0L
                 val beginTime = max(startTime, expiry)
                 val elapsed = System.currentTimeMillis() - beginTime
                 elapsed
@@ -72,7 +72,7 @@ class ListeningTimer(context: Context) {
         // Folds the running session in before persisting, and ends it.
         stopListening()
         JaltaVoPreferences(MelrotiaApplication.instance.applicationContext)
-            .listeningTimeMillis = accumulatedMillis
+            .setListeningTimeMillis(accumulatedMillis)
     }
 
     fun startListening() {

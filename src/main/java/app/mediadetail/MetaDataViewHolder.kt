@@ -22,32 +22,32 @@ internal class MetaDataViewHolder constructor(
     @SuppressLint("SetTextI18n")
     fun bind(videoWatch: WatchInfo) {
         val context = binding.root.context
-        val likeCountText = binding.likeCountText
+        val likeCountText = binding.mediaDetailLikeCount
         likeCountText.text =
             context.getString(R.string.media_detail_like_count) +
-                    RelativeDateFormatter.formatNumber(videoWatch.video.count.likeCount)
+                    RelativeDateFormatter.formatNumber(videoWatch.video.count.like)
         // Colors are reapplied on every bind, so a recycled view gets the same color again.
         likeCountText.setTextColor(
             ContextCompat.getColor(binding.root.context, R.color.media_detail_meta_data_text)
         )
 
-        val mylistCountText = binding.mylistCountText
+        val mylistCountText = binding.mediaDetailMylistCount
         mylistCountText.text =
             context.getString(R.string.media_detail_mylist_count) +
-                    RelativeDateFormatter.formatNumber(videoWatch.video.count.mylistCount)
+                    RelativeDateFormatter.formatNumber(videoWatch.video.count.mylist)
         mylistCountText.setTextColor(
             ContextCompat.getColor(binding.root.context, R.color.media_detail_meta_data_text)
         )
 
-        val commentCountText = binding.commentCountText
+        val commentCountText = binding.mediaDetailCommentCount
         commentCountText.text =
             context.getString(R.string.media_detail_comment_count) +
-                    RelativeDateFormatter.formatNumber(videoWatch.video.count.commentCount)
+                    RelativeDateFormatter.formatNumber(videoWatch.video.count.comment)
         commentCountText.setTextColor(
             ContextCompat.getColor(binding.root.context, R.color.media_detail_meta_data_text)
         )
 
-        val durationText = binding.durationText
+        val durationText = binding.mediaDetailDuration
         durationText.text =
             context.getString(R.string.media_detail_duration) +
                     RelativeDateFormatter.formatDuration(videoWatch.video.duration)
@@ -55,7 +55,7 @@ internal class MetaDataViewHolder constructor(
             ContextCompat.getColor(binding.root.context, R.color.media_detail_meta_data_text)
         )
 
-        val videoIdText = binding.videoIdText
+        val videoIdText = binding.mediaDetailVideoId
         // The id is appended as is, without number formatting.
         videoIdText.text =
             context.getString(R.string.media_detail_video_id) + videoWatch.video.id

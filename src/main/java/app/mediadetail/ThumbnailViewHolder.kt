@@ -32,7 +32,7 @@ internal class ThumbnailViewHolder constructor(private val binding: MediaDetailI
         userNameContainer.setSafeClickListener { onUserNameClickListener() }
         val ownerName = binding.ownerName
         // Uses the user nickname, else the anime name, else "-" when both are null.
-        ownerName.text = videoWatch.user?.nickname ?: videoWatch.anime?.name ?: "-"
+        ownerName.text = videoWatch.owner?.nickname ?: videoWatch.channel?.getName() ?: "-"
         ownerName.setTextColor(
             ContextCompat.getColor(binding.root.context, R.color.media_detail_meta_data_text)
         )
@@ -40,7 +40,7 @@ internal class ThumbnailViewHolder constructor(private val binding: MediaDetailI
         val postDate = binding.postDate
         postDate.text =
             context.getString(R.string.media_detail_post_date) +
-                    RelativeDateFormatter.formatUploadDate(videoWatch.video.uploadDate)
+                    RelativeDateFormatter.formatUploadDate(videoWatch.video.registeredAt)
         postDate.setTextColor(
             ContextCompat.getColor(binding.root.context, R.color.media_detail_meta_data_text)
         )

@@ -15,6 +15,8 @@ public class RangeProgressBar extends View {
     private int max = 100;
     private int progressStart;
     private int progressEnd;
+    private int secondaryProgress;
+    private final Drawable secondaryProgressDrawable = new ColorDrawable(Color.LTGRAY);
     private Drawable progressDrawable = new ColorDrawable(Color.GRAY);
 
     public RangeProgressBar(Context context) {
@@ -58,6 +60,12 @@ public class RangeProgressBar extends View {
         }
     }
 
+    /** The secondary progress is drawn from the range start to this value, behind the range. */
+    public void setSecondaryProgress(int value) {
+        secondaryProgress = Math.min(Math.max(0, value), max);
+        invalidate();
+    }
+
     public Drawable getProgressDrawable() {
         return progressDrawable;
     }
@@ -80,6 +88,11 @@ public class RangeProgressBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (secondaryProgress > progressStart) {
+            secondaryProgressDrawable.setBounds((int) positionOf(progressStart), getPaddingTop(),
+                    (int) positionOf(secondaryProgress), getHeight() - getPaddingBottom());
+            secondaryProgressDrawable.draw(canvas);
+        }
         if (progressDrawable != null && progressEnd > progressStart) {
             progressDrawable.setBounds((int) positionOf(progressStart), getPaddingTop(),
                     (int) positionOf(progressEnd), getHeight() - getPaddingBottom());

@@ -23,7 +23,7 @@ import recommend.RecommendFrame
 import recommend.RecommendId
 import recommend.WatchAutoPlayDestination
 import recommend2.RecommendClient
-import recommendation.RecommendContentType
+import recommend2.RecipeType
 
 class RecommendRecipeMediaListLoader (private val mediaId: String, mediaTitle: String?,
                                       private val isAutoRecommendPlayEnabled: Boolean = true) : MediaListLoader {
@@ -45,7 +45,7 @@ class RecommendRecipeMediaListLoader (private val mediaId: String, mediaTitle: S
      * GENERAL.
      */
     override suspend fun loadEmpty() = try {
-        MediaRepository().findMedia(mediaId)?.let {
+        MediaRepository().findByMediaId(mediaId)?.let {
             listOf(MediaMetadataMapper.buildMetadataFromMedia(it))
         } ?: let {
             listOf<MediaMetadataCompat>()
@@ -88,10 +88,10 @@ class RecommendRecipeMediaListLoader (private val mediaId: String, mediaTitle: S
                         listOf<MediaMetadataCompat>()
                     }
                     else {
-                        val recommend = recommendApi.getRecommendationItemsForVideo(session, RecommendContentType.MELROTIA_AUTO_PLAY, watchId)
+                        val recommend = recommendApi.getRecommendationItemsForVideo(session, RecipeType.MELROTIA_AUTO_PLAY, watchId)
                         val recommendId = recommend.recommendId
                         val contentIds = recommend.contents.map { it.contentId }
-                        RecommendDisplayLogTracker.logDisplay(RecommendFrame.WATCH_AUTO_PLAY, WatchAutoPlayDestination(watchId), recommendId, contentIds)
+                        RecommendDisplayLogTracker.trackContent(RecommendFrame.WATCH_AUTO_PLAY, WatchAutoPlayDestination(watchId), recommendId, contentIds)
                         val recommendedIds = recommend.contents.map {
                             val recs = RecommendId(recommendId, it.contentId)
                             RecommendMediaId(it.content.videoId, recs)

@@ -24,7 +24,7 @@ class ErrorMessageResolver {
     /**
      * Every fetch error is delivered through onSecond, whatever its type.
      */
-    fun showFetchErrorMessage(
+    internal fun showFetchErrorMessage(
         context: Context,
         errorType: ErrorType,
         errorMessageView: TextListener

@@ -9,8 +9,8 @@ val repository = MelrotiaApplication.getInstance().playlistInLibraryRepository
 val queue = playbackSource
 // Only playlist sources are looked up; other sources leave the recommendation unchanged.
 if (queue is PlaySource.SetListSource.Playlist) {
-    val id = PlaylistId.toLong(queue.getPlaylistId())
-    val videos = repository.playlistDao.findPlaylistRecord(id)
+    val id = PlaylistId.getOwnerPlaylistId(queue.playlistId)
+    val videos = repository.getPlaylist(id)
     // With no stored record, the previous value is kept.
     videos?.let {
         mutableRecommendation.value = it

@@ -33,7 +33,7 @@ import app.mute2.AddMutedOwnerErrorMapper
 import app.ui.util.notPressTwice
 import home2.HomeTrendMylistItem
 import jp.solveren.melrotia.R
-import jp.solveren.melrotia.ui.Navigator
+import jp.solveren.melrotia.ui.TabNavigator
 import jp.solveren.melrotia.ui.OwnerRouter
 import jp.solveren.melrotia.ui.common.ScrollEnabledSwitchableLinearLayoutManager
 import jp.solveren.melrotia.ui.common.autoCleared
@@ -50,15 +50,15 @@ import callback.TextListener
 import app.mute.MuteService
 import player.PlaybackOwner
 import app.highlight2.PlaySource
-import playlist.PlaylistRequest
+import jp.solveren.melrotia.ui.velvevia.VelveViaFragment
 import recommend.RecommendResponseLogTracker
 import search.result.ui.SearchResultFragment
 import search.SearchConfig
 import app.dorveto.ViewingSource
-import util.DescriptionFormatter
+import app.imageloader.FollowingUserParser
 import app.imageloader.ImageLoader
 import app.imageloader.ScreenMetrics
-import util.ThumbnailUrlProvider
+import app.video.owner.Video
 import app.adapter.InterceptingLinkMovementMethod
 import app.adapter.MelrotiaUrlInterceptor
 import app.adapter.Notifier
@@ -251,6 +251,7 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
             lifecycleOwner,
             Observer { videoWatch ->
                 val context = context ?: return@Observer
+                videoWatch ?: return@Observer
                 // The observer is bound to viewLifecycleOwner, so it stops before onDestroyView
                 // clears the binding.
                 val binding = requireBinding
@@ -259,7 +260,7 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
                 binding.title.text = title
                 binding.toolbarTitle.text = title
 
-                DescriptionFormatter.formatHtml(videoWatch.video.description)
+                FollowingUserParser.instance.parseHtml(videoWatch.video.description)
                     ?.also { spanned -> binding.description.text = spanned }
 
                 // A new listener is added on every channel emission. Each one removes itself on
@@ -268,13 +269,13 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
                     DescriptionLayoutListener(binding),
                 )
 
-                tagAdapter?.submitList(videoWatch.tag.items)
-                ThumbnailUrlProvider.fromVideoWatch(videoWatch)
-                    .also {
-                        ImageLoader.load(
+                tagAdapter?.tags = videoWatch.videoTagInfo.getTags()
+                Video.fromVideoWatch(videoWatch).thumbnailUrl
+                    ?.also {
+                        ImageLoader.loadUrlWithPlaceholder(
                             context,
                             it,
-                            binding.mediaDetailThumbnail,
+                            binding.thumbnail,
                             listOf(ImageLoader.ImageTransform.BLUR_TRANSFORMATION),
                         )
                     }
@@ -352,16 +353,16 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
         showItemMenu()
     }
 
-    private fun showSnackbar(text: String) =
+    internal fun showSnackbar(text: String) =
         Notifier.showSnackbar(requireBinding.root, text)
 
-    private fun showToast(text: String) =
+    internal fun showToast(text: String) =
         Notifier.showAlert(requireActivity(), text)
 
     private fun playInMiniPlayer(mylistId: Long) {
         // When detached, this returns without navigating or dismissing.
         val activity = activity ?: return
-        Navigator.navigate(activity, PlaylistRequest.create(mylistId))
+        TabNavigator.pushFragment(activity, VelveViaFragment.createById(mylistId))
         // The value must be set before dismiss(). onDismiss reads filterState and only sends a
         // dismiss result when it holds a value.
         viewModel.filterState.value = DismissAction.SHOW_MINI_PLAYER_AFTER_DISMISS
@@ -372,7 +373,7 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
         // Navigation to the tag search runs only in the callback, after the search history entry
         // has been added.
         viewModel.addSearchHistory(tag) {
-            Navigator.navigate(
+            TabNavigator.pushFragment(
                 activity,
                 SearchResultFragment.newInstance(
                     tag,
@@ -493,14 +494,14 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
      */
     private inner class DescriptionLinkListener : MelrotiaUrlInterceptor.MelrotiaEventListener {
         override fun onVideoRoute(event: DeepLinkTarget.Play) {
-            Navigator.navigateToPlayer(
+            TabNavigator.replacePlayer(
                 activity ?: return,
                 PlayerFragment.newInstance(
                     PlaySource(
-                        event.media.id,
-                        event.media.type,
-                        ViewingSource.MediaDetail,
-                        event.media.position,
+                        event.playSource.setListSource,
+                        event.playSource.option,
+                        ViewingSource.VideoDetail,
+                        event.playSource.playHistoryParams,
                     ),
                 ),
             )

@@ -1,18 +1,18 @@
 package jp.solveren.melrotia.ui.player
 
-import message.MessageCallback
+import callback.TextListener
 
 /**
  * Routes error messages and plain messages to the dialog's separate displays.
  */
-class MessageListener(private val dialog: MediaDetailBottomSheetDialog) : MessageCallback {
+class MessageListener(private val dialog: MediaDetailBottomSheet) : TextListener {
 
-    override fun onErrorMessage(message: String) {
-        dialog.showErrorMessage(message)
+    override fun onSecond(message: String) {
+        dialog.showSnackbar(message)
     }
 
-    override fun onMessage(message: String) {
-        dialog.showMessage(message)
+    override fun onFirst(message: String) {
+        dialog.showToast(message)
     }
 
 }

@@ -17,11 +17,11 @@ class MiniPlayerStateHandler(
         when (motion.currentState) {
             R.id.mini_player_default -> {
                 // 通常のプレイヤー表示に遷移した
-                fragment.viewModel.setDisplayState(PlayerViewModel.DisplayState.DEFAULT)
+                fragment.viewModel.updateViewType(PlayerViewModel.ViewType.DEFAULT)
             }
             R.id.mini_player_end -> {
                 // ミニプレイヤー表示に遷移した
-                fragment.viewModel.setDisplayState(PlayerViewModel.DisplayState.MINI_PLAYER)
+                fragment.viewModel.updateViewType(PlayerViewModel.ViewType.MINI_PLAYER)
             }
             else -> {
                 // no op

@@ -161,7 +161,7 @@ class PlayerFragment : Fragment() {
         }
     }
 
-    private var binding by autoCleared<PlayerFragmentBinding>()
+    internal var binding by autoCleared<PlayerFragmentBinding>()
 
     /**
      * When false, onDestroy disconnects from the service without stopping playback.
@@ -246,6 +246,8 @@ class PlayerFragment : Fragment() {
         set(value) {
             activity?.findViewById<View>(R.id.bottom_mini_player_blur)?.isVisible = value
         }
+
+    fun setPlayerVisible(visible: Boolean) { miniPlayerBlur = visible }
 
     // 広告のミニプレイヤーのサムネイル
     internal var miniThumbnail: Bitmap?
@@ -1882,7 +1884,7 @@ class PlayerFragment : Fragment() {
     }
 
     companion object {
-        private val TAG = PlayerFragment::class.java.simpleName
+        internal val TAG = PlayerFragment::class.java.simpleName
 
         /**
          * These keys must match between newInstance, onCreate and onSaveInstanceState.

@@ -98,7 +98,7 @@ class PlayerViewModel : ViewModel() {
 
     val currentVideo: LiveData<VideoInfoDetail>
         get() = mutableCurrentVideo
-    private val mutableCurrentVideo = MutableLiveData<VideoInfoDetail>()
+    internal val mutableCurrentVideo = MutableLiveData<VideoInfoDetail>()
 
     val playbackState: LiveData<PlaybackStateCompat> get() = mutablePlaybackState
     private val mutablePlaybackState = MutableLiveData<PlaybackStateCompat>()
@@ -133,11 +133,11 @@ class PlayerViewModel : ViewModel() {
     }
 
     val recommendation: LiveData<PlaylistInLibrary> get() = mutableRecommendation
-    private val mutableRecommendation = MutableLiveData<PlaylistInLibrary>()
+    internal val mutableRecommendation = MutableLiveData<PlaylistInLibrary>()
 
     val playbackEvents: SharedFlow<StoreReviewAlertDelegate.StoreReviewType> get() = playbackEventsFlow.asSharedFlow()
 
-    private val playbackEventsFlow = MutableSharedFlow<StoreReviewAlertDelegate.StoreReviewType>()
+    internal val playbackEventsFlow = MutableSharedFlow<StoreReviewAlertDelegate.StoreReviewType>()
 
     val playbackNotifications: SharedFlow<LoudnessFallbackReason> get() = mutablePlaybackNotifications.asSharedFlow()
     private val mutablePlaybackNotifications = MutableSharedFlow<LoudnessFallbackReason>()
@@ -193,7 +193,7 @@ class PlayerViewModel : ViewModel() {
     }
 
     val isLiked: LiveData<Boolean> get() = mutableIsLiked
-    private val mutableIsLiked = MutableLiveData<Boolean>()
+    internal val mutableIsLiked = MutableLiveData<Boolean>()
 
     val ownerPlaylist: LiveData<Result<LikeResponseViewInfo>> get() = mutableOwnerPlaylist
     private val mutableOwnerPlaylist = MutableLiveData<Result<LikeResponseViewInfo>>()

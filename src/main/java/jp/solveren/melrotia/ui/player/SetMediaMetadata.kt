@@ -26,24 +26,24 @@ internal suspend fun PlayerViewModel.setMediaMetadata(
     // A known highlight is reused; otherwise one is built from the exact millisecond duration and
     // queued so later lookups find it.
     val highlight = eventPoints.find { it.videoId == videoId }
-        ?: HighlightAdjuster.createHighlight(videoId, mediaMetadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION))
+        ?: HighlightAdjuster.createHighlightForId(videoId, mediaMetadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION))
             .also { PlaybackQueue.getInstance().addSabi(it) }
     val title = mediaMetadata.getDescription()?.title?.toString()
     val subtitle = mediaMetadata.getDescription()?.subtitle?.toString()
     val owner = MediaMetadataMapper.toOwnerIdentifier(mediaMetadata)
     val iconUri = mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI)?.let { Uri.parse(it) }
-    val duration = Duration(total, formatTime(total))
-    val detail = VideoInfoDetail(videoId, title, subtitle, owner, iconUri, duration, highlight)
+    val duration = PlayerViewModel.Duration(total, formatTime(total))
+    val detail = PlayerViewModel.VideoInfoDetail(videoId, title, subtitle, owner, iconUri, duration, highlight)
     // Only user owners are recorded as followed-user playback.
-    if (owner is PlaybackOwner.UserOwner) FollowingUserDelegate().recordPlayback(owner.getUserId())
+    if (owner is PlaybackOwner.User) FollowingUserDelegate().recordPlayback(owner.userId)
     // The tracker is set only when the queue has a list title; with no context or no user info,
     // premium is false.
     PlaybackQueue.getInstance().mediaListTitle?.let { title ->
-        viewModel.setSabiEditTracker(SabiEditTrackService(title, videoId, context?.let {
-            LoginUserPreferences(it).getUserInfo()?.isPremium ?: false
+        viewModel.sabiEditTracker = (SabiEditTrackService(title, videoId, context?.let {
+            LoginUserPreferences(it).userInfo?.isPremium() ?: false
         } ?: false))
     }
     // Liked is false whenever the queue's current video has no viewer like data.
-    mutableIsLiked.value = PlaybackQueue.getInstance().current?.video?.viewer?.like?.like ?: false
+    mutableIsLiked.value = PlaybackQueue.getInstance().playbackSource?.video?.viewer?.like?.isLiked ?: false
     mutableCurrentVideo.value = detail
 }

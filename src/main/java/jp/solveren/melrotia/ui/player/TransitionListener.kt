@@ -4,7 +4,7 @@ import android.view.View
 import androidx.constraintlayout.motion.widget.MotionLayout
 import jp.solveren.melrotia.R
 import kotlin.jvm.internal.Ref
-import logging.LOG
+import commonutil.Logger
 
 /**
  * 遷移リスナ
@@ -19,7 +19,7 @@ class TransitionListener(
         endId: Int,
         progress: Float
     ) {
-        LOG.d(PlayerFragment.TAG, "onTransitionChange y: ${fragment.binding.playerLayout.y}")
+        Logger.logDebug(PlayerFragment.TAG, "onTransitionChange y: ${fragment.binding.playerDefaultView.y}")
     }
 
     override fun onTransitionStarted(
@@ -51,17 +51,17 @@ class TransitionListener(
         if (motionLayout != null) {
             stateHandler(motionLayout)
 
-            LOG.d(PlayerFragment.TAG, "completed y: ${fragment.binding.playerLayout.y}")
+            Logger.logDebug(PlayerFragment.TAG, "completed y: ${fragment.binding.playerDefaultView.y}")
 
             // 遷移後の状態に応じたビューのY座標をMotionLayoutに適用する
             val child: View = if (motionLayout.currentState == R.id.mini_player_end) {
-                fragment.binding.miniPlayerLayout
+                fragment.binding.playerMiniPlayer
             } else {
                 // For any state other than mini_player_end, progress and the player's Y are reset
                 // to zero before the layout copies that Y.
                 motionLayout.setProgress(0.0f)
-                fragment.binding.playerLayout.setY(0.0f)
-                fragment.binding.playerLayout
+                fragment.binding.playerDefaultView.setY(0.0f)
+                fragment.binding.playerDefaultView
             }
             motionLayout.y = child.y
         }
