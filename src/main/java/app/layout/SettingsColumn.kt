@@ -5,11 +5,11 @@ import io.FrameColumn
 /**
  * メルリリオ設定フレームの列
  *
- * @property columnName 列キー
+ * @property key 列キー
  * @property columnType 列タイプ
  */
 enum class SettingsColumn(
-    val columnName: String,
+    private val key: String,
     private val columnType: FrameColumn.ColumnType
 ) {
     DESCRIPTION("description", FrameColumn.ColumnType.TEXT),
@@ -21,7 +21,9 @@ enum class SettingsColumn(
     MELRIRIO_APP_TITLE("melririoAppTitle", FrameColumn.ColumnType.TEXT),
     SMARTLIST_MELRIRIO_APP_MESSAGE("smartlistMelririoAppMessage", FrameColumn.ColumnType.TEXT);
 
-    /** フレーム列 */
-    val frameColumn: FrameColumn
-        get() = FrameColumn(columnName, columnType)
+    /**
+     * フレーム列
+     */
+    val columnName: FrameColumn
+        get() = FrameColumn(key, columnType)
 }

@@ -1,6 +1,5 @@
-// Stand-in for androidx.compose.runtime:runtime-livedata (observeAsState). The registry serves it only from 1.11
-// on, which needs Compose runtime 1.11; the build uses Compose 1.6.5. Written from the callers' use: the state
-// follows the LiveData's value while the composition's lifecycle owner is active.
+// Stand-in for androidx.compose.runtime:runtime-livedata (observeAsState), which the registry serves only from 1.11 on,
+// a version that does not run on the compose runtime 1.6.5 of this build.
 package androidx.compose.runtime.livedata
 
 import androidx.compose.runtime.Composable
@@ -12,11 +11,20 @@ import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 
-/** The LiveData's value as a State; null until the LiveData has a value. */
+/**
+ * The state starts with the LiveData's current value (null when it has none yet).
+ */
 @Composable
-fun <T> LiveData<T>.observeAsState(): State<T?> {
+fun <T> LiveData<T>.observeAsState(): State<T?> = observeAsState(value)
+
+/**
+ * Observes the LiveData while the composition's lifecycle owner is at least started, and stops when this leaves the
+ * composition.
+ */
+@Composable
+fun <R, T : R> LiveData<T>.observeAsState(initial: R): State<R> {
     val lifecycleOwner = LocalLifecycleOwner.current
-    val state = remember(this) { mutableStateOf(value) }
+    val state = remember(this) { mutableStateOf(if (value != null) value as R else initial) }
     DisposableEffect(this, lifecycleOwner) {
         val observer = Observer<T> { state.value = it }
         observe(lifecycleOwner, observer)
