@@ -57,7 +57,7 @@ class AppInfoFragment : Fragment() {
 
         toolbarBinding.toolbarText.setText(requireContext().getText(R.string.app_info))
 
-        binding.settingAppVersionText.text = "6.27.1"
+        binding.settingAppVersionText.text = requireContext().run { packageManager.getPackageInfo(packageName, 0).versionName }
 
         binding.settingTerms.setSafeClickListener(TermsClickListener)
 
