@@ -12,6 +12,8 @@ import mylist.CyveRioService
 
 import es.UserVideoService
 
+import api.ConnectionException
+
 class UserTopErrorMessages {
     /**
      * A null context yields an empty string instead of throwing. Any throwable type not matched
@@ -39,7 +41,7 @@ class UserTopErrorMessages {
                 MuteService.MuteCheckException.CheckErrorCode.UNKNOWN -> ctx.getString(R.string.error_user_top_fetch_user_detail_general)
                 MuteService.MuteCheckException.CheckErrorCode.GENERAL -> ctx.getString(R.string.error_user_top_fetch_user_detail_general)
             }
-            is ApiErrorSource.ConnectionException -> ctx.getString(R.string.error_user_top_fetch_user_detail_general)
+            is ConnectionException -> ctx.getString(R.string.error_user_top_fetch_user_detail_general)
             else -> null
         } ?: ctx.getString(R.string.error_user_top_fetch_user_detail_general)
     } ?: ""
@@ -65,13 +67,13 @@ class UserTopErrorMessages {
      */
     fun allArtworksErrorMessage(context: Context?, throwable: Throwable): String = context?.let { ctx ->
         when (throwable) {
-            is UserVideoService.FetchArtworksException -> when (throwable.reason) {
-                UserVideoService.FetchArtworksException.FailureReason.INVALID_PARAMETER -> ctx.getString(R.string.error_user_top_fetch_all_artworks_invalid_parameter)
-                UserVideoService.FetchArtworksException.FailureReason.FORBIDDEN -> ctx.getString(R.string.error_user_top_fetch_all_artworks_forbidden)
-                UserVideoService.FetchArtworksException.FailureReason.NOT_FOUND -> ctx.getString(R.string.error_user_top_fetch_all_artworks_not_found)
-                UserVideoService.FetchArtworksException.FailureReason.INTERNAL_SERVER_ERROR -> ctx.getString(R.string.error_user_top_fetch_all_artworks_internal_server_error)
-                UserVideoService.FetchArtworksException.FailureReason.MAINTENANCE -> ctx.getString(R.string.error_user_top_fetch_all_artworks_maintenance)
-                UserVideoService.FetchArtworksException.FailureReason.GENERAL -> ctx.getString(R.string.error_user_top_fetch_all_artworks_general)
+            is UserVideoService.UserVideoException -> when (throwable.reason) {
+                UserVideoService.UserVideoException.UserVideoErrorReason.INVALID_PARAMETER -> ctx.getString(R.string.error_user_top_fetch_all_artworks_invalid_parameter)
+                UserVideoService.UserVideoException.UserVideoErrorReason.FORBIDDEN -> ctx.getString(R.string.error_user_top_fetch_all_artworks_forbidden)
+                UserVideoService.UserVideoException.UserVideoErrorReason.NOT_FOUND -> ctx.getString(R.string.error_user_top_fetch_all_artworks_not_found)
+                UserVideoService.UserVideoException.UserVideoErrorReason.INTERNAL_SERVER_ERROR -> ctx.getString(R.string.error_user_top_fetch_all_artworks_internal_server_error)
+                UserVideoService.UserVideoException.UserVideoErrorReason.MAINTENANCE -> ctx.getString(R.string.error_user_top_fetch_all_artworks_maintenance)
+                UserVideoService.UserVideoException.UserVideoErrorReason.GENERAL -> ctx.getString(R.string.error_user_top_fetch_all_artworks_general)
             }
             else -> null
         } ?: ctx.getString(R.string.error_user_top_fetch_all_artworks_general)

@@ -21,16 +21,16 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import media.MediaWrapper
+import app.download.MediaSource as MediaWrapper
 import app.mute.MuteService
 import mylist.CyveRioService
 import mylist2.MylistSummary
-import playlist.MediaSelector
+import account.release.AddWatchLaterDelegate as MediaSelector
 import sort.SortKey
 import sort.SortOrder
 import app.tracking.ActionEventTrackerProvider
 import app.userapi.UserApiClient
-import usermedia.UserMediaService
+import es.UserVideoService as UserMediaService
 import app.uservideos.UserVideos
 
 class UserTopViewModel(private val userId: Long) : ViewModel() {
@@ -133,6 +133,21 @@ class UserTopViewModel(private val userId: Long) : ViewModel() {
 
     val muteFlow: SharedFlow<Result<MuteService.MuteResult>> = muteResultsFlow.asSharedFlow()
 
+    private val unmuteResultsFlow: MutableSharedFlow<Result<Unit>> = MutableSharedFlow()
+    val unmuteFlow: SharedFlow<Result<Unit>> = unmuteResultsFlow.asSharedFlow()
+
+    private val filter: MutableLiveData<MediaListType> = MutableLiveData()
+
+    /**
+     * Which of the two media lists (all or trend) the screen shows.
+     */
+    val filterState: LiveData<MediaListType>
+        get() = filter
+
+    fun setFilter(mediaListType: MediaListType) {
+        filter.value = mediaListType
+    }
+
     init {
         startCollectingFlowsOfFollowUserDelegate()
     }
@@ -215,7 +230,7 @@ class UserTopViewModel(private val userId: Long) : ViewModel() {
                 publicMylistsResult.postValue(results.publicMylists)
                 loadingStateResult.value = LoadingState(loadType, false)
             }.onFailure { e ->
-                Logger.error(TAG, "load failed: $e")
+                Logger.logError(TAG, "load failed: $e", null)
                 userInfoResult.postValue(Result.failure(e))
                 loadingStateResult.value = LoadingState(loadType, false)
             }
@@ -232,17 +247,17 @@ class UserTopViewModel(private val userId: Long) : ViewModel() {
                 withContext(Dispatchers.IO) {
                     val nicoUserDetail =
                         UserApiClient(clientContext).fetchUser(userId)
-                    val isMuted = MuteService(clientContext).isMuted(userId)
-                    val user = nicoUserDetail.user
+                    val isMuted = MuteService(clientContext).isMutedUser(userId)
+                    val user = nicoUserDetail.nvUserDetail
                     UserTopInfo(
                         userId,
                         user.nickname,
-                        user.icons.url,
+                        user.nvUserIcon.largeIconUrl,
                         user.description,
-                        user.snsAccounts.map { sns ->
-                            UserTopInfo.SnsLink(
-                                UserTopInfo.SnsLink.Type.fromValue(sns.type),
-                                sns.label,
+                        user.nvUserSnsList.map { sns ->
+                            UserTopInfo.SnsInfo(
+                                UserTopInfo.SnsInfo.SnsType.fromCode(sns.type),
+                                sns.iconUrl,
                                 sns.url
                             )
                         },
@@ -255,7 +270,7 @@ class UserTopViewModel(private val userId: Long) : ViewModel() {
                 }
             }
         result.exceptionOrNull()?.let {
-            Logger.error(TAG, "loadUserInfo failed: $it")
+            Logger.logError(TAG, "loadUserInfo failed: $it", null)
         }
         return result
     }
@@ -267,7 +282,7 @@ class UserTopViewModel(private val userId: Long) : ViewModel() {
                     val userMediaService = UserMediaService(clientContext)
                     // Page 1 with 3 items, descending. ALL is sorted by registration time, so
                     // newest first. TREND is sorted by view count.
-                    userMediaService.getUserMedias(
+                    userMediaService.getNvUserVideos(
                         userId,
                         if (mediaListType == MediaListType.ALL) SortKey.REGISTERED_AT else SortKey.VIEW_COUNT,
                         SortOrder.DESC,
@@ -276,7 +291,7 @@ class UserTopViewModel(private val userId: Long) : ViewModel() {
                 }
             }
         result.exceptionOrNull()?.let {
-            Logger.error(TAG, "loadUserMedias(${mediaListType.name}) failed: $it")
+            Logger.logError(TAG, "loadUserMedias(${mediaListType.name}) failed: $it", null)
         }
         return result
     }
@@ -293,7 +308,7 @@ class UserTopViewModel(private val userId: Long) : ViewModel() {
                 }
             }
         result.exceptionOrNull()?.let {
-            Logger.error(TAG, "loadUserPublicMylists failed: $it")
+            Logger.logError(TAG, "loadUserPublicMylists failed: $it", null)
         }
         return result
     }
@@ -333,6 +348,32 @@ class UserTopViewModel(private val userId: Long) : ViewModel() {
     }
 
     /**
+     * Removes the user from the mute list on IO. On success the cached user info is marked not
+     * muted and the follow button comes back.
+     */
+    fun unmuteUser() {
+        viewModelScope.launch {
+            val result =
+                runCatching {
+                    withContext(Dispatchers.IO) {
+                        MuteService(MelrotiaApplication.getInstance().clientContext).removeUser(userId)
+                    }
+                }
+            result.onSuccess {
+                userInfoResult
+                    .value
+                    ?.getOrNull()
+                    ?.let { x -> UserTopInfo.copyWith(x, isMuted = false) }
+                    ?.also { x ->
+                        userInfoResult.value = Result.success(x)
+                        updateFollowButton(if (x.isFollowing) FollowButtonState.FollowingVisible else FollowButtonState.FollowVisible)
+                    }
+            }
+            unmuteResultsFlow.emit(result)
+        }
+    }
+
+    /**
      * The string resource is a format pattern that takes the user id as its argument.
      */
     fun buildReportUri(context: Context): Uri {
@@ -354,7 +395,7 @@ class UserTopViewModel(private val userId: Long) : ViewModel() {
      */
     fun startCollectingFlowsOfFollowUserDelegate() {
         viewModelScope.launch {
-            userActionSender.getFollowResultsFlow().collect { x ->
+            userActionSender.followResultsFlow.collect { x ->
                 x.onSuccess {
                     updateFollowing(true)
                     updateFollowButton(UserTopViewModel.FollowButtonState.FollowingVisible)
@@ -363,7 +404,7 @@ class UserTopViewModel(private val userId: Long) : ViewModel() {
         }
 
         viewModelScope.launch {
-            userActionSender.getUnfollowResultsFlow().collect { x ->
+            userActionSender.unfollowResultsFlow.collect { x ->
                 x.onSuccess {
                     updateFollowing(false)
                     updateFollowButton(UserTopViewModel.FollowButtonState.FollowVisible)
@@ -390,7 +431,7 @@ class UserTopViewModel(private val userId: Long) : ViewModel() {
     }
 
     fun addToPlaylist(mediaWrapper: MediaWrapper) {
-        mediaSelector.addToPlaylist(
+        mediaSelector.addWatchLater(
             mediaWrapper,
             viewModelScope,
             actionEventTrackerProvider)

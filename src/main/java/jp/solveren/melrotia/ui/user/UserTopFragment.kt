@@ -1,22 +1,22 @@
 package jp.solveren.melrotia.ui.user
 
-import media.MediaWrapper
+import app.download.MediaSource as MediaWrapper
 import usertop.UserTopScreenContent
-import snackbar.SnackbarHelper
-import source.MenuSource
-import dialog.ConfirmDialogBuilder
+import app.styles.showMessage
+import app.launcher.CampaignViewParam as MenuSource
+import app.dialog.MuteUserDialogFactory as ConfirmDialogBuilder
 import app.dialog.DialogManager
-import screen.ScreenType
-import analytics.AnalyticsScreen
-import injection.ModuleInjector
-import errordialog.ErrorDialog
-import errorhandler.AddErrorHandler
-import errorhandler.RemoveErrorHandler
-import content.ContentHost
+import usertop.UserTopViewModel
+import app.analytics.Screen
+import jp.solveren.melrotia.ui.common.screenevent.ScreenViewLogger
+import app.follow.FollowErrorPresenter as ErrorDialog
+import app.mute2.AddMutedOwnerErrorMapper as AddErrorHandler
+import app.mute2.MutedOwnerListErrorMapper as RemoveErrorHandler
+import theme.AppTheme as ContentHost
 import content.Optional
-import tracking.ScreenTracker
-import premium.PremiumStatusLoader
-import listadd.AddToListAction
+import commonutil.Logger
+import app.premiumuser.LoginUserPreferences as PremiumStatusLoader
+import app.mute.MuteService as AddToListAction
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
@@ -35,15 +35,16 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.ViewModelProvider
 import java.io.Serializable
 import jp.solveren.melrotia.R
-import jp.solveren.melrotia.ui.menu.media.MediaItemMenu
-import jp.solveren.melrotia.ui.menu.media.MediaListItemMenuBottomSheetDialog
+import app.campaign.CampaignDialogHelper as MediaItemMenu
+import app.campaign.MediaListItemMenuBottomSheet as MediaListItemMenuBottomSheetDialog
 import playlist.PlaylistErrorHandler
-import jp.solveren.melrotia.ui.playlist.PlaylistSelectBottomSheetDialogFragment
-import jp.solveren.melrotia.ui.playlist.PlaylistSelectMenu
-import model.MediaItem
-import browser.ExternalLinkOpener
-import extension.FlowObserver
-import extension.ScreenLogger
+import playlist.PlaylistPickerDialogFragment as PlaylistSelectBottomSheetDialogFragment
+import playlist.PlaylistPickerResult as PlaylistSelectMenu
+import app.uservideos.Video as MediaItem
+import app.browser.UrlOpener as ExternalLinkOpener
+import app.styles.collectIn
+import app.styles.attachCrashlyticsObserver
+import app.styles.createLogger
 
 /**
  * viewModel is only assigned in onCreate when the arguments carry FragmentParams. Create the
@@ -58,15 +59,15 @@ class UserTopFragment : Fragment() {
      */
     val mediaMenuController: MediaItemMenu =
         MediaItemMenu(
-            requestKey = "media_item_menu_from_user_top",
-            menuSource = MenuSource.USER_TOP,
+            requestCode = "media_item_menu_from_user_top",
+            campaignViewParam = MenuSource.USER_TOP,
         )
     val playlistSelectHandler: PlaylistSelectMenu =
         PlaylistSelectMenu(
-            requestKey = "playlist_select_from_user_top",
+            requestCode = "playlist_select_from_user_top",
         )
 
-    val analyticsTracker: ScreenTracker = ScreenTracker()
+    val analyticsTracker: ScreenViewLogger = ScreenViewLogger(Screen.UserTopScreen)
 
     data class FragmentParams(
         val userId: Long,
@@ -76,12 +77,11 @@ class UserTopFragment : Fragment() {
         super.onAttach(context)
         // The screen type is set on attach, before onCreate injects dependencies and before the
         // view is attached to the tracker.
-        analyticsTracker.setScreen(ScreenType.UserTop)
+        analyticsTracker.bind(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ModuleInjector(AnalyticsScreen.USER_TOP).inject(this)
         // With no arguments, or no FragmentParams under "fragment_params", viewModel stays unset.
         // The menu callbacks bound below would then fail when invoked.
         arguments?.let { bundle ->
@@ -104,13 +104,13 @@ class UserTopFragment : Fragment() {
                     )[UserTopViewModel::class.java]
             }
         }
-        mediaMenuController.bind(this, onPlay = { mediaWrapper ->
-            viewModel.selectMediaWrapper(mediaWrapper)
-        }, onAddToPlaylist = { mediaWrapper ->
+        mediaMenuController.showDialog(this, onAddWatchLater = { mediaWrapper ->
+            viewModel.addToPlaylist(mediaWrapper)
+        }, onAddPlaylist = { mediaWrapper ->
             showPlaylistSelect(mediaWrapper)
         })
-        playlistSelectHandler.bind(this, {
-            ScreenLogger.showMessage(this, getString(R.string.user_top_message_added_to_playlist))
+        playlistSelectHandler.registerResultListener(this, {
+            showMessage(getString(R.string.user_top_message_added_to_playlist))
         })
         // This key must match the one the user menu dialog publishes under. A missing or
         // unrecognised result falls through to the no-op branch.
@@ -148,75 +148,74 @@ class UserTopFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         // データが読み込まれていない場合はロード
-        if (!viewModel.isLoaded()) {
-            viewModel.setFilter(UserTopViewModel.FilterType.ALL)
-            viewModel.refresh(initializeFilterState = true)
+        if (!viewModel.isUserLoaded) {
+            viewModel.setFilter(UserTopViewModel.MediaListType.ALL)
+            viewModel.load(UserTopViewModel.LoadType.ALL)
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ScreenLogger.setScreen(this, "UserTopFragment")
-        analyticsTracker.attach(view)
+        attachCrashlyticsObserver("UserTopFragment")
         val viewLifecycleOwner = viewLifecycleOwner
         // Every observer is bound to the view lifecycle, so it stops when the view is destroyed
         // and is registered again in the next onViewCreated.
-        FlowObserver.observe(viewModel.errors().flow(), viewLifecycleOwner) { result ->
+        viewModel.userActionSender.followResultsFlow.collectIn(viewLifecycleOwner) { result ->
             if (result.isSuccess) {
                 // A success value on this stream shows the following message, and a failure shows
                 // the error dialog.
-                SnackbarHelper.show(activity, getString(R.string.user_top_message_following))
+                showMessage(getString(R.string.user_top_message_following))
             }
             result.exceptionOrNull()?.let { throwable ->
-                ErrorDialog().show(requireActivity(), throwable, ScreenLogger.loggerOf(this))
+                ErrorDialog().showFollowError(requireActivity(), throwable, createLogger())
             }
         }
-        FlowObserver.observe(viewModel.errors().secondaryFlow(), viewLifecycleOwner) { result ->
+        viewModel.userActionSender.unfollowResultsFlow.collectIn(viewLifecycleOwner) { result ->
             result.exceptionOrNull()?.let { throwable ->
-                ErrorDialog().showSecondary(requireActivity(), throwable, ScreenLogger.loggerOf(this))
+                ErrorDialog().showUnfollowError(requireActivity(), throwable, createLogger())
             }
         }
         // プレイリストへ追加結果の処理
-        FlowObserver.observe(viewModel.playlistAddition().results(), viewLifecycleOwner) { result ->
+        viewModel.mediaSelector.events.collectIn(viewLifecycleOwner) { result ->
             if (result.isSuccess) {
-                ScreenLogger.showMessage(this, getString(R.string.user_top_message_added_to_playlist))
+                showMessage(getString(R.string.user_top_message_added_to_playlist))
             }
             result.exceptionOrNull()?.let { throwable ->
-                PlaylistErrorHandler().show(
-                    activity = requireActivity(),
+                PlaylistErrorHandler().showAddErrorDefault(
+                    context = requireActivity(),
                     throwable = throwable,
-                    isPremiumUser = isPremiumUser(),
-                    logger = ScreenLogger.loggerOf(this),
+                    isPremium = isPremiumUser(),
+                    errorMessageView = createLogger(),
                 )
             }
         }
-        FlowObserver.observe(viewModel.addResults(), viewLifecycleOwner) { result ->
+        viewModel.muteFlow.collectIn(viewLifecycleOwner) { result ->
             context?.let { ctx ->
                 if (result.isSuccess) {
                     // A successful result that is neither SUCCESS nor ALREADY_EXISTS shows
                     // nothing.
                     when (result.getOrNull()) {
-                        AddToListAction.AddResult.SUCCESS -> {
-                            ScreenLogger.showMessage(this, getString(R.string.user_top_add_to_mylist_success))
+                        AddToListAction.MuteResult.SUCCESS -> {
+                            showMessage(getString(R.string.user_top_add_to_mylist_success))
                         }
-                        AddToListAction.AddResult.ALREADY_EXISTS -> {
-                            ScreenLogger.showMessage(this, ctx.getString(R.string.user_top_add_to_mylist_already_exists))
+                        AddToListAction.MuteResult.ALREADY_EXISTS -> {
+                            showMessage(ctx.getString(R.string.user_top_add_to_mylist_already_exists))
                         }
                         else -> Unit
                     }
                 }
                 result.exceptionOrNull()?.let { throwable ->
-                    AddErrorHandler().handle(ctx, throwable, ScreenLogger.loggerOf(this))
+                    AddErrorHandler().showAddMutedOwnerError(ctx, throwable, createLogger())
                 }
             }
         }
-        FlowObserver.observe(viewModel.removeResults(), viewLifecycleOwner) { result ->
+        viewModel.unmuteFlow.collectIn(viewLifecycleOwner) { result ->
             context?.let { ctx ->
                 if (result.isSuccess) {
-                    ScreenLogger.showMessage(this, getString(R.string.user_top_remove_from_mylist_success))
+                    showMessage(getString(R.string.user_top_remove_from_mylist_success))
                 }
                 result.exceptionOrNull()?.let { throwable ->
-                    RemoveErrorHandler().handle(ctx, throwable, ScreenLogger.loggerOf(this))
+                    RemoveErrorHandler().showRemoveMutedOwnerError(ctx, throwable, createLogger())
                 }
             }
         }
@@ -225,29 +224,29 @@ class UserTopFragment : Fragment() {
     @Composable
     fun Screen() {
         val filterState by viewModel.filterState.observeAsState()
-        val userResult by viewModel.userResult.observeAsState()
-        val summaryResult by viewModel.summaryResult.observeAsState()
-        val followResult by viewModel.followResult.observeAsState()
-        val mediaListResult by viewModel.mediaListResult.observeAsState()
-        val isLoading by viewModel.isLoading.observeAsState()
-        val mediaWrapper by viewModel.mediaWrapper.observeAsState()
+        val userResult by viewModel.userInfoLive.observeAsState()
+        val summaryResult by viewModel.allMediasLive.observeAsState()
+        val followResult by viewModel.followButtonStateLive.observeAsState()
+        val mediaListResult by viewModel.publicMylistsLive.observeAsState()
+        val isLoading by viewModel.loadingStateLive.observeAsState()
+        val mediaWrapper by viewModel.trendMediasLive.observeAsState()
 
         // remember keeps the same lambda instance across recompositions. Both callbacks open the
         // same item menu.
         val onMediaMenuClicked = remember { { item: MediaItem ->
-            mediaMenuController.show(
+            mediaMenuController.showSheet(
                 activity?.supportFragmentManager,
-                MediaListItemMenuBottomSheetDialog.MenuTarget.UserTopMenu(item),
+                MediaListItemMenuBottomSheetDialog.MediaMenuItem.UserTopItemMenu(item),
             )
         }}
         val onMenuClicked = remember { { item: MediaItem ->
-            mediaMenuController.show(
+            mediaMenuController.showSheet(
                 activity?.supportFragmentManager,
-                MediaListItemMenuBottomSheetDialog.MenuTarget.UserTopMenu(item),
+                MediaListItemMenuBottomSheetDialog.MediaMenuItem.UserTopItemMenu(item),
             )
         }}
-        val onLog = remember { { message: String -> ScreenLogger.log(this, message) }}
-        val onError = remember { { message: String -> ScreenLogger.showMessage(this, message) }}
+        val onLog = remember { { message: String -> Logger.logDebug("UserTopFragment", message) }}
+        val onError = remember { { message: String -> showMessage(message) }}
         // Values not yet emitted stay null instead of being wrapped, so the content can tell "no
         // data yet" apart from a received value.
         val filterOptState = filterState?.let { Optional(it) }
@@ -255,7 +254,7 @@ class UserTopFragment : Fragment() {
         val summaryOptState = summaryResult?.let { Optional(it) }
         val followOptState = followResult?.let { Optional(it) }
         // Before isLoading first emits, the screen is treated as loading.
-        val isLoadingOptState = isLoading ?: true
+        val isLoadingOptState = isLoading?.isLoading ?: true
         val mediaWrapperOptState = mediaWrapper?.let { Optional(it) }
         val pagingDataResultOptState = mediaListResult?.let { Optional(it) }
 
@@ -279,35 +278,35 @@ class UserTopFragment : Fragment() {
 
     private fun isPremiumUser(): Boolean {
         val ctx = requireContext()
-        val loader = PremiumStatusLoader(context = ctx)
+        val loader = PremiumStatusLoader(ctx)
         // If no premium status can be loaded, the user counts as non-premium.
-        return loader.load()?.isPremium() ?: false
+        return loader.userInfo?.isPremium() ?: false
     }
 
     fun openUserPage() {
         // Without a context, nothing is opened.
         context?.let { ctx ->
-            val uri = viewModel.userUri(ctx)
-            ExternalLinkOpener.open(ctx, uri)
+            val uri = viewModel.buildReportUri(ctx)
+            ExternalLinkOpener.openUri(ctx, uri)
         }
     }
 
     private fun showConfirmDialog() {
         context?.let { ctx ->
-            val dialog = ConfirmDialogBuilder().build(ctx) {
-                viewModel.confirmDelete()
+            val dialog = ConfirmDialogBuilder().create(ctx) {
+                viewModel.muteUser()
             }
-            DialogManager.instance().show(dialog)
+            DialogManager.getInstance().show2(dialog)
         }
     }
 
     private fun showPlaylistSelect(mediaWrapper: MediaWrapper) {
-        playlistSelectHandler.show(
-            fragmentManager = activity?.supportFragmentManager,
-            args = PlaylistSelectBottomSheetDialogFragment.Args.FromMedia(
-                mediaWrapper = mediaWrapper,
-                entryIds = null,
-                mode = PlaylistSelectBottomSheetDialogFragment.Mode.OPTION_MENU,
+        playlistSelectHandler.showPicker(
+            manager = activity?.supportFragmentManager,
+            requestData = PlaylistSelectBottomSheetDialogFragment.PlaylistTarget.Media(
+                mediaSource = mediaWrapper,
+                excludedId = null,
+                kind = PlaylistSelectBottomSheetDialogFragment.TargetKind.OPTION_MENU,
             ),
         )
     }
