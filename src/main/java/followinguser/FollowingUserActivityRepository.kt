@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.withContext
-import org.threeten.bp.Instant
+import org.threeten.bp.OffsetDateTime
 
 class FollowingUserActivityRepository {
 
@@ -48,7 +48,7 @@ class FollowingUserActivityRepository {
             val userId = currentUserId() ?: return@withTransaction
             withContext(Dispatchers.IO) {
                 // One timestamp, so the followed and updated times are equal for a new follow.
-                val now = Instant.now()
+                val now = OffsetDateTime.now()
                 dao.insert(
                     FollowingUserActivity(
                     userId,
@@ -68,7 +68,7 @@ class FollowingUserActivityRepository {
         database.withTransaction {
             val userId = currentUserId() ?: return@withTransaction
             withContext(Dispatchers.IO) {
-                val now = Instant.now()
+                val now = OffsetDateTime.now()
                 // The old followedDateTime is carried over; it is null when no row existed.
                 val existing = dao.find(userId, followingUserId)
                 dao.insert(

@@ -2,7 +2,7 @@ package app.db.playhistory
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
-import org.threeten.bp.Instant
+import org.threeten.bp.OffsetDateTime
 
 /**
  * フォロー中のユーザーの動画再生履歴エンティティ
@@ -27,13 +27,13 @@ data class FollowingUserActivity(
     val followingUserId: Long,
 
     @ColumnInfo("last_played_date_time")
-    val lastPlayedDateTime: Instant? = null,
+    val lastPlayedDateTime: OffsetDateTime? = null,
 
     @ColumnInfo("followed_date_time")
-    val followedDateTime: Instant? = null,
+    val followedDateTime: OffsetDateTime? = null,
 
     @ColumnInfo("updated_date_time")
-    val updatedDateTime: Instant,
+    val updatedDateTime: OffsetDateTime,
 ) {
     companion object {
     }
