@@ -181,7 +181,7 @@ internal class VelveViaScreenView(context: Context) : FrameLayout(context) {
 
         // ヘッダ (概要、フォロー、並べ替え、再生ボタン)
         content.header.mylist?.let { mylist ->
-            section.bindHeader(VelveViaHeaderInfo(mylist, content.header.followCoaching.isVisible))
+            section.bindHeader(VelveViaHeaderInfo(mylist, content.header.followCoaching.isVisible, content.header.hasPlayableItems))
         }
 
         // アイテム。同じ結果を二度表示しない

@@ -5,10 +5,12 @@ package velvevia
  *
  * @property velveViaSummary 公開マイリストの概要
  * @property shouldShowCoachingView コーチングビューを表示するかどうか
+ * @property isPlayable 再生ボタンを押せるかどうか (再生できるアイテムがあるかどうか)
  */
 class VelveViaHeaderInfo(
     val velveViaSummary: MylistEntry,
-    val shouldShowCoachingView: Boolean
+    val shouldShowCoachingView: Boolean,
+    val isPlayable: Boolean = true
 ) {
 
     /**
@@ -26,7 +28,8 @@ class VelveViaHeaderInfo(
         fun fromHeaderInfo(headerInfo: VelveViaHeaderInfo): VelveViaHeaderInfo =
             VelveViaHeaderInfo(
                 velveViaSummary = MylistEntry.copyOf(headerInfo.velveViaSummary),
-                shouldShowCoachingView = headerInfo.shouldShowCoachingView
+                shouldShowCoachingView = headerInfo.shouldShowCoachingView,
+                isPlayable = headerInfo.isPlayable
             )
     }
 }

@@ -77,6 +77,7 @@ class VelveViaHeaderViewHolder(
             R.drawable.start_watch_button_container_background
         )
         startWatchButtonContainer.applyTheme()
+        startWatchButtonContainer.setButtonEnabled(item.isPlayable)
         // The same listener receives start watch button events, since VelveViaHeaderListener
         // extends StartWatchButtonContainer.ButtonListener.
         startWatchButtonContainer.eventListener = eventListener

@@ -8,10 +8,10 @@ object SectionItemDiffCallback : DiffUtil.ItemCallback<VelveViaHeaderInfo>() {
         oldItem: VelveViaHeaderInfo,
         newItem: VelveViaHeaderInfo
     ): Boolean {
-        // Only the summary and the coaching flag are compared, so a change in other fields won't
-        // rebind.
+        // The summary, the coaching flag and whether anything is playable are compared.
         return oldItem.velveViaSummary == newItem.velveViaSummary &&
-            oldItem.shouldShowCoachingView == newItem.shouldShowCoachingView
+            oldItem.shouldShowCoachingView == newItem.shouldShowCoachingView &&
+            oldItem.isPlayable == newItem.isPlayable
     }
 
     /**
