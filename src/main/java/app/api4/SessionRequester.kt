@@ -18,10 +18,6 @@ interface SessionRequester {
         actionDispatcher: CoroutineDispatcher = Dispatchers.IO
     ): A
 
-    /** The form with the action as a trailing lambda, on the IO dispatcher. */
-    suspend fun <A> requestWithSession(action: suspend (NicoSession) -> A): A =
-        requestWithSession(action, Dispatchers.IO)
-
     /**
      * The form with the action as trailing lambda, run on Dispatchers.IO.
      */
