@@ -18,6 +18,10 @@ interface SessionRequester {
         actionDispatcher: CoroutineDispatcher = Dispatchers.IO
     ): A
 
+    /** The form with the action as a trailing lambda, on the IO dispatcher. */
+    suspend fun <A> requestWithSession(action: suspend (NicoSession) -> A): A =
+        requestWithSession(action, Dispatchers.IO)
+
     /**
      * Callback form of the overload above. It returns Unit, so the result and failures are
      * reported only through the callbacks.
