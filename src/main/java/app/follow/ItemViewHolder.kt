@@ -48,14 +48,14 @@ class ItemViewHolder(
             }
 
             followButton.setSafeClickListener {
-                listener.onUnfollowClick(userData)
+                listener.onFollowClick(userData)
             }
             // Exactly one of the two buttons shows: followButton when isUnfollowed is true,
             // unfollowButton otherwise.
             followButton.isVisible = item.isUnfollowed
 
             unfollowButton.setSafeClickListener {
-                listener.onFollowClick(userData)
+                listener.onUnfollowClick(userData)
             }
             unfollowButton.isGone = item.isUnfollowed
         }
