@@ -23,12 +23,6 @@ interface SessionRequester {
         requestWithSession(action, Dispatchers.IO)
 
     /**
-     * The form with the action as trailing lambda, run on Dispatchers.IO.
-     */
-    suspend fun <A> requestWithSession(action: suspend (NicoSession) -> A): A =
-        requestWithSession(action, Dispatchers.IO)
-
-    /**
      * Callback form of the overload above. It returns Unit, so the result and failures are
      * reported only through the callbacks.
      */
