@@ -34,10 +34,10 @@ class SaveWatchSessionService(val clientContext: ClientContext) {
     suspend fun createSession(mediaId: String, actionTrackId: String) = try {
         withContext(Dispatchers.Default) {
             CrashReporter.log("SWS RequestCreateSession $mediaId/$actionTrackId")
-            val downloadSessionData = ApiRequestExecutor.requestWithSession {
+            val downloadSessionData = ApiRequestExecutor.requestWithSession({
                 val saveWatchService = SaveWatchService(clientContext)
                 saveWatchService.saveWatch(it, mediaId, actionTrackId, "sound_only")
-            }
+            })
             // The key is read only for this log line and may be null. The caller receives the
             // whole session data.
             val progressKey = downloadSessionData.progressKey()
@@ -66,10 +66,10 @@ class SaveWatchSessionService(val clientContext: ClientContext) {
             // Only ApiException is caught, so other failures pass through unchanged.
             withContext(Dispatchers.Default) {
                 CrashReporter.log("SWS RequestDeleteSession $mediaId/$progressKey/$actionTrackId")
-                ApiRequestExecutor.requestWithSession {
+                ApiRequestExecutor.requestWithSession({
                     val saveWatchService = SaveWatchService(clientContext)
                     saveWatchService.saveWatchProgress(it, mediaId, actionTrackId, progressKey)
-                }
+                })
                 CrashReporter.log("SWS DeleteSession $mediaId/$progressKey/$actionTrackId")
             }
         } catch (e: ApiException) {

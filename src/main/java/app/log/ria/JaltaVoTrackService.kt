@@ -45,7 +45,7 @@ class JaltaVoTrackService(
     fun sendTrackLogs(adId: String, clientAdId: String, contentId: String, actionType: AdActionType) {
         coroutineScope.launch(dispatcher) {
             runCatching {
-                ApiRequestExecutor.requestWithSession<Unit> {
+                ApiRequestExecutor.requestWithSession<Unit>({
                     val time = TimePointUtils.now()
                     val userStatus = if (it.isPremium) UserStatus.PREMIUM else UserStatus.NORMAL
                     val params = RequestParams().apply {
@@ -55,7 +55,7 @@ class JaltaVoTrackService(
                         put("content_id", contentId)
                     }
                     riaLogGifService.send(time, "melrotia_audio_ad", userStatus, params, it)
-                }
+                })
             }.onSuccess {
                 Logger.logDebug(TAG, "send: succeeded. actionType: ${actionType.code}")
             }.onFailure {

@@ -1,14 +1,14 @@
 package jp.solveren.melrotia.ui.player
 
 import android.view.ViewTreeObserver
-import binding.DetailBinding
+import app.binding.BottomSheetMediaDetailBinding
 import jp.solveren.melrotia.R
-import text.LinkCallbackWrapper
-import text.LinkMovement
+import app.adapter.MelrotiaUrlInterceptor
+import app.adapter.InterceptingLinkMovementMethod
 
 class DescriptionLayoutListener(
-    private val dialog: MediaDetailBottomSheetDialog,
-    private val binding: DetailBinding
+    private val dialog: MediaDetailBottomSheet,
+    private val binding: BottomSheetMediaDetailBinding
 ) : ViewTreeObserver.OnGlobalLayoutListener {
 
     override fun onGlobalLayout() {
@@ -18,8 +18,8 @@ class DescriptionLayoutListener(
 
         // Removed first so the label and link handling are set up only once.
         binding.description.viewTreeObserver.removeOnGlobalLayoutListener(this)
-        binding.description.setLabelText(context.getString(R.string.detail_description_label))
-        binding.description.movementMethod = LinkMovement(LinkCallbackWrapper(LinkClickHandler(dialog)))
+        binding.description.labelText = context.getString(R.string.detail_description_label)
+        binding.description.movementMethod = InterceptingLinkMovementMethod(MelrotiaUrlInterceptor(LinkClickHandler(dialog)))
     }
 
 }

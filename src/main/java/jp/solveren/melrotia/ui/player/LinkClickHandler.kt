@@ -1,49 +1,49 @@
 package jp.solveren.melrotia.ui.player
 
 import android.net.Uri
-import browser.ExternalLinkOpener
-import channel.ChannelNavigator
-import channel.ChannelSource
-import jp.solveren.melrotia.ui.FragmentNavigator
-import link.LinkRequest
-import playback.PlayerRequest
-import source.PlaySource
-import text.LinkCallbackWrapper
+import app.browser.UrlOpener
+import app.launcher.NicocasLauncher
+import app.launcher.CampaignViewParam
+import jp.solveren.melrotia.ui.TabNavigator
+import deeplink.DeepLinkTarget
+import app.highlight2.PlaySource
+import app.dorveto.ViewingSource
+import app.adapter.MelrotiaUrlInterceptor
 
-class LinkClickHandler(private val dialog: MediaDetailBottomSheetDialog) : LinkCallbackWrapper.LinkCallback {
+class LinkClickHandler(private val dialog: MediaDetailBottomSheet) : MelrotiaUrlInterceptor.MelrotiaEventListener {
 
-    override fun onPlayerLinkClick(request: LinkRequest.PlayerLinkRequest) {
-        // Opens the player tagged with the MediaDetail source; it does nothing if the dialog has
+    override fun onVideoRoute(request: DeepLinkTarget.Play) {
+        // Opens the player tagged with the VideoDetail source; it does nothing if the dialog has
         // no activity.
-        FragmentNavigator.navigate(
+        TabNavigator.replacePlayer(
             dialog.activity ?: return,
             PlayerFragment.newInstance(
-                PlayerRequest(
-                    request.media().id(),
-                    request.media().title(),
-                    PlaySource.MediaDetail,
-                    request.media().type()
+                PlaySource(
+                    request.playSource.setListSource,
+                    request.playSource.option,
+                    ViewingSource.VideoDetail,
+                    request.playSource.playHistoryParams
                 )
             )
         )
     }
 
     /**
-     * Page links stay inside the dialog, so they need no activity.
+     * A mylist link goes through the dialog, like a related-mylist tap.
      */
-    override fun onPageLinkClick(request: LinkRequest.PageLinkRequest) {
-        dialog.openPage(request.pageId())
+    override fun onMylistRoute(request: DeepLinkTarget.MylistDetail) {
+        dialog.playInMiniPlayer(request.mylistId)
     }
 
-    override fun onUriClick(uri: Uri) {
-        ExternalLinkOpener.open(dialog.activity ?: return, uri)
+    override fun onUriOpened(uri: Uri) {
+        UrlOpener.openUri(dialog.activity ?: return, uri)
     }
 
     /**
      * Like the other links, it is skipped once the dialog has no activity.
      */
-    override fun onChannelLinkClick(request: LinkRequest.ChannelLinkRequest) {
-        ChannelNavigator.open(dialog.activity ?: return, request.channelId(), ChannelSource.MEDIA_DETAIL)
+    override fun onLiveRoute(request: DeepLinkTarget.Live) {
+        NicocasLauncher.openLiveInNicocas(dialog.activity ?: return, request.liveId, CampaignViewParam.MEDIA_DETAIL)
     }
 
 }

@@ -359,7 +359,7 @@ class MediaDetailBottomSheet : BottomSheetDialogFragment() {
     internal fun showToast(text: String) =
         Notifier.showAlert(requireActivity(), text)
 
-    private fun playInMiniPlayer(mylistId: Long) {
+    internal fun playInMiniPlayer(mylistId: Long) {
         // When detached, this returns without navigating or dismissing.
         val activity = activity ?: return
         TabNavigator.pushFragment(activity, VelveViaFragment.createById(mylistId))
