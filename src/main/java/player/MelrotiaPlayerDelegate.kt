@@ -99,7 +99,7 @@ class MelrotiaPlayerDelegate : PlaybackListener, player.Listener {
     private var mainPlayer = MediaPlayerAdapterAndProvider(ExoPlayerAdapter(this))
     private var preloadPlayer = MediaPlayerAdapterAndProvider(ExoPlayerAdapter(this))
     private val adPlayer = DelegatingVideoAdPlayer(ExoPlayerAdapter(AdPlaybackListener(), isSeekEnabled = false))
-    private val adLoader by lazy { JaltaVoService(adPlayer = adPlayer) }
+    private val jaltaVoService by lazy { JaltaVoService(adPlayer = adPlayer) }
 
     private var isSabiMedleyEnabled = false
     private var isShuffleEnabled = false
@@ -119,7 +119,7 @@ class MelrotiaPlayerDelegate : PlaybackListener, player.Listener {
 
     fun getAdPlayer() = adPlayer
 
-    fun getAdLoader() = adLoader
+    fun getAdLoader() = jaltaVoService
 
     fun getPlaybackRepository() = MelrotiaApplication.getInstance().playInfoStore
 
@@ -214,7 +214,7 @@ class MelrotiaPlayerDelegate : PlaybackListener, player.Listener {
     fun play(onPlay: () -> Unit) {
         if (isAdActive) {
             adPlayer.play()
-            adLoader.resume()
+            jaltaVoService.resume()
             onPlay()
             return
         }
@@ -224,7 +224,7 @@ class MelrotiaPlayerDelegate : PlaybackListener, player.Listener {
     fun pause() {
         if (isAdActive) {
             adPlayer.pause(true)
-            adLoader.pause()
+            jaltaVoService.pause()
             return
         }
         mainPlayer.pause(true)
@@ -267,7 +267,7 @@ class MelrotiaPlayerDelegate : PlaybackListener, player.Listener {
      */
     fun playNext(mediaId: String?) {
         Logger.logDebug(TAG, "playNext while ad: $mediaId")
-        adLoader.skip()
+        jaltaVoService.skip()
         finishAd()
     }
 
