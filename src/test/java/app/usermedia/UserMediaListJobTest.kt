@@ -21,9 +21,7 @@ class UserMediaListJobTest {
 
     @Before
     fun signIn() {
-        // Robolectric connects Room's multi-instance invalidation service with a null binder, and Room's callback
-        // throws on it once; run the pending start-up tasks past it.
-        while (runCatching { shadowOf(Looper.getMainLooper()).idle() }.isFailure) Unit
+        shadowOf(Looper.getMainLooper()).idle()
         server = StubServer.start(0)
         System.setProperty("melrotia.server", server.url())
         val session = server.store.openSession(100L)
