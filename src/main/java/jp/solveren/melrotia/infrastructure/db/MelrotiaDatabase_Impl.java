@@ -614,7 +614,7 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
    * converter map asks the same class for its converters.
    */
   @Override
-  public FollowingUserActivityRepository favoriteDao() {
+  public FollowingUserActivityRepository getFavoriteDao() {
     if (followingUserActivityRepository != null) {
       return followingUserActivityRepository;
     } else {
@@ -634,7 +634,7 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
    * entry.
    */
   @Override
-  public GroupedPlayHistoryDao playlistDao() {
+  public GroupedPlayHistoryDao getPlaylistDao() {
     if (groupedPlayHistoryDao != null) {
       return groupedPlayHistoryDao;
     } else {
@@ -651,7 +651,7 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
    * One MediaCacheDao2 serves MediaCacheDao, the class asked for its converters in getRequiredTypeConverters().
    */
   @Override
-  public MediaCacheDao videoDao() {
+  public MediaCacheDao getVideoDao() {
     if (mediaCacheDao != null) {
       return mediaCacheDao;
     } else {
@@ -668,7 +668,7 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
    * One MediaCacheQueueDaoImpl per database, built under the same lock as the other DAOs.
    */
   @Override
-  public MediaCacheQueueDao videoFeedDao() {
+  public MediaCacheQueueDao getVideoFeedDao() {
     if (mediaCacheQueueDao != null) {
       return mediaCacheQueueDao;
     } else {
@@ -685,7 +685,7 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
    * One MediaDaoImpl serves MediaService, matching its converter entry.
    */
   @Override
-  public MediaService historyDao() {
+  public MediaService getHistoryDao() {
     if (mediaService != null) {
       return mediaService;
     } else {
@@ -702,7 +702,7 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
    * One OwnerDao serves PlaylistSyncSource, matching its converter entry.
    */
   @Override
-  public PlaylistSyncSource searchHistoryDao() {
+  public PlaylistSyncSource getSearchHistoryDao() {
     if (playlistSyncSource != null) {
       return playlistSyncSource;
     } else {
@@ -720,7 +720,7 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
    * OwnerPlaylistDao.emptyClassList().
    */
   @Override
-  public PlaylistDao settingDao() {
+  public PlaylistDao getSettingDao() {
     if (playlistDao != null) {
       return playlistDao;
     } else {
@@ -738,7 +738,7 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
    * GroupedPlayHistoryDao.
    */
   @Override
-  public PlayHistoryDao userDao() {
+  public PlayHistoryDao getUserDao() {
     if (playHistoryDao != null) {
       return playHistoryDao;
     } else {
@@ -755,7 +755,7 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
    * One PlaylistDaoImpl serves PlaylistRepository, matching its converter entry.
    */
   @Override
-  public PlaylistRepository liveDao() {
+  public PlaylistRepository getLiveDao() {
     if (playlistRepository != null) {
       return playlistRepository;
     } else {
@@ -772,7 +772,7 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
    * One PlaylistItemSortOrderDao serves PlaylistItemCustomSortOrderDao.
    */
   @Override
-  public PlaylistItemCustomSortOrderDao notificationDao() {
+  public PlaylistItemCustomSortOrderDao getNotificationDao() {
     if (playlistItemCustomSortOrderDao != null) {
       return playlistItemCustomSortOrderDao;
     } else {
@@ -807,7 +807,7 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
    * One PlaylistMediaCacheDaoImpl serves PlaylistMediaCacheDao.
    */
   @Override
-  public PlaylistMediaCacheDao recommendDao() {
+  public PlaylistMediaCacheDao getRecommendDao() {
     if (playlistMediaCacheDao != null) {
       return playlistMediaCacheDao;
     } else {
@@ -824,7 +824,7 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
    * One SamplePlaylistItemDao serves SampleItemStore, matching its converter entry.
    */
   @Override
-  public SampleItemStore tagDao() {
+  public SampleItemStore getTagDao() {
     if (sampleItemStore != null) {
       return sampleItemStore;
     } else {
@@ -841,7 +841,7 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
    * One SaveWatchSessionDeleteDaoImpl serves WatchSessionRepository.
    */
   @Override
-  public WatchSessionRepository commentDao() {
+  public WatchSessionRepository getCommentDao() {
     if (watchSessionRepository != null) {
       return watchSessionRepository;
     } else {
@@ -858,7 +858,7 @@ public final class MelrotiaDatabase_Impl extends MelrotiaDatabase {
    * One OwnerPlaylistDaoImpl serves SearchHistoryDao, matching its converter entry.
    */
   @Override
-  public SearchHistoryDao seriesDao() {
+  public SearchHistoryDao getSeriesDao() {
     if (searchHistoryDao != null) {
       return searchHistoryDao;
     } else {
