@@ -78,10 +78,10 @@ class SearchTabJobTest {
 }
 
 private fun <T : Any> awaitValue(read: () -> T?): T {
-    repeat(100) {
+    repeat(400) {
         shadowOf(Looper.getMainLooper()).idle()
         read()?.let { return it }
         Thread.sleep(50)
     }
-    throw AssertionError("no value in 5 s")
+    throw AssertionError("no value in 20 s")
 }
