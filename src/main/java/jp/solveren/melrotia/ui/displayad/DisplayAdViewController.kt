@@ -58,7 +58,7 @@ class DisplayAdViewController(
 
 	private val contextRef = ContextRef(context)
 
-	private val scope = CoroutineScopeFactory.createScope()
+	private val scope = CoroutineScopeFactory.createScope(Dispatchers.Main)
 	private var adView: View? = null
 	private var adRequestBuilder: AdRequest.Builder? = null
 	private var retryJob: Job? = null
