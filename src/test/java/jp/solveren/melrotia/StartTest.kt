@@ -29,6 +29,7 @@ class StartTest {
 
     @Before
     fun startServer() {
+        initializeWorkManager()
         server = StubServer.start(0)
         System.setProperty("melrotia.server", server.url())
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
