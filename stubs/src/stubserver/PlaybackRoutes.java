@@ -61,7 +61,8 @@ final class PlaybackRoutes {
                     "integratedLoudness", -14.0, "truePeak", -1.0, "loudnessCollection", List.of(obj("type", "video", "value", 1.0)),
                     "createTime", Views.time(now), "expireTime", Views.time(now.plusDays(1)));
             return Reply.ok(obj("domand", domand))
-                    .header("Set-Cookie", "domand_bid=" + UUID.randomUUID() + "; Path=/; Max-Age=86400");
+                    .header("Set-Cookie", "domand_bid=" + UUID.randomUUID() + "; Domain=" + java.net.URI.create(c.base).getHost()
+                            + "; Path=/; Max-Age=86400");
         });
 
         server.route("DELETE", "/v2/save-watch/{id}", c -> {
