@@ -59,8 +59,8 @@ internal class PlayHistoryListAdapter(
     fun submitItems(items: List<PlayHistoryItem>) {
         contentAdapter.submitList(items)
         // submitList may apply the new list later, so currentList can still hold the previous
-        // items here. The blank state shows only when both lists are empty.
-        val isEmpty = items.isEmpty() && contentAdapter.currentList.isEmpty()
+        // items here. The blank state follows the new list.
+        val isEmpty = items.isEmpty()
         setBlankStateVisible(isEmpty)
         // 0件の場合は、headerViewを消す
         if (isEmpty) {
