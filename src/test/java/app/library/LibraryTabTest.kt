@@ -53,6 +53,20 @@ class LibraryTabTest {
         assertTrue("作業用BGM" in texts(main.findViewById(R.id.library_list)!!))
     }
 
+    @Test
+    fun aPlaylistOpensWithItsItems() {
+        val main = openLibrary { me ->
+            server.store.newMylist(me).apply {
+                name = "作業用BGM"
+                items += listOf(server.store.newItem("sm1001", ""), server.store.newItem("sm1002", ""))
+            }
+        }
+        row(main.findViewById(R.id.library_list)!!, "作業用BGM").performClick()
+        settle()
+        val shown = texts(main.window.decorView)
+        assertTrue(shown.toString(), "夜明けのメロディ" in shown && "星屑ステップ" in shown)
+    }
+
     /** Starts the app as a guest, lets [prepare] give the new user's server data, and taps the Library tab. */
     private fun openLibrary(prepare: (Long) -> Unit): MainContentActivity {
         val startup = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -68,6 +82,9 @@ class LibraryTabTest {
         settle()
         return main
     }
+
+    private fun row(list: ViewGroup, title: String): View =
+        (0 until list.childCount).map { list.getChildAt(it) }.first { title in texts(it) }
 
     private fun texts(view: View): List<String> {
         if (!view.isShown) return emptyList()
