@@ -6,12 +6,18 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import app.premiumuser.LoginUserPreferences
 import java.time.Duration
 import jp.solveren.melrotia.R
 import jp.solveren.melrotia.activity.MainActivity
+import jp.solveren.melrotia.ui.MelrotiaApplication
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import jp.solveren.melrotia.ui.MainContentActivity
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -23,6 +29,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import playlist.PlaylistCreateBottomSheet
+import playlist.PlaylistEditViewModel
+import playlist.PlaylistSummary
 import stubserver.StubServer
 
 /** The Library tab after the guest start: the user's mylists and watch later, synced from the server into the database. */
@@ -67,6 +76,35 @@ class LibraryTabTest {
         assertTrue(shown.toString(), "夜明けのメロディ" in shown && "星屑ステップ" in shown)
     }
 
+    @Test
+    fun anEmptyNameCreatesTheNumberedDefaultAndRenameAndDeleteReachTheServerAndTheList() {
+        var me = 0L
+        val main = openLibrary { me = it }
+        main.findViewById<View>(R.id.library_header_add_playlist)!!.performClick()
+        settle()
+        val sheet = main.supportFragmentManager.fragments.filterIsInstance<PlaylistCreateBottomSheet>().single()
+        // The title is left empty: the sheet takes its numbered default title.
+        views(sheet.requireView()).filterIsInstance<Toolbar>().first().menu.performIdentifierAction(R.id.playlist_create_complete, 0)
+        settle()
+        val name = main.getString(R.string.playlist_default_title_prefix) + "(1)"
+        val created = server.store.mylists.values.single { it.owner == me }
+        assertEquals(name, created.name)
+        assertTrue(name in texts(main.findViewById(R.id.library_list)!!))
+
+        // The edit sheet's view model, on the playlist as the library holds it.
+        val repository = MelrotiaApplication.instance.playlistInLibraryRepository
+        val item = runBlocking(Dispatchers.IO) { repository.playlistsSnapshot }.single { it.playlistWithOwner.playlist.title == name }
+        val edit = PlaylistEditViewModel(PlaylistSummary.fromLibraryItem(item), repository)
+        edit.updateMylistSummary("夜の作業用", true)
+        settle()
+        assertEquals("夜の作業用", created.name)
+        assertTrue("夜の作業用" in texts(main.findViewById(R.id.library_list)!!))
+        edit.deletePlaylist()
+        settle()
+        assertFalse(created.id in server.store.mylists)
+        assertFalse("夜の作業用" in texts(main.findViewById(R.id.library_list)!!))
+    }
+
     /** Starts the app as a guest, lets [prepare] give the new user's server data, and taps the Library tab. */
     private fun openLibrary(prepare: (Long) -> Unit): MainContentActivity {
         val startup = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -86,11 +124,11 @@ class LibraryTabTest {
     private fun row(list: ViewGroup, title: String): View =
         (0 until list.childCount).map { list.getChildAt(it) }.first { title in texts(it) }
 
-    private fun texts(view: View): List<String> {
-        if (!view.isShown) return emptyList()
-        val here = if (view is TextView) listOf(view.text.toString()) else emptyList()
-        return here + if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else emptyList()
-    }
+    private fun texts(view: View): List<String> = views(view).filterIsInstance<TextView>().map { it.text.toString() }
+
+    private fun views(view: View): List<View> =
+        if (!view.isShown) emptyList()
+        else listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
     private fun settle() {
         repeat(30) {
