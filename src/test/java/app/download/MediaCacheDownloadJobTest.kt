@@ -7,6 +7,11 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
+import androidx.work.NetworkType
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.testing.WorkManagerTestInitHelper
+import app.preferences.CacheSettings
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.setting.cache.CacheSettingFragment
@@ -16,6 +21,7 @@ import jp.solveren.melrotia.ui.MainContentActivity
 import jp.solveren.melrotia.ui.TabNavigator
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.time.Duration
 import app.premiumuser.LoginUserPreferences
 import commonutil.TimePointUtils
 import jp.solveren.melrotia.broadcast_receiver.media.cache.DownloadStopBroadcastReceiver
@@ -23,6 +29,7 @@ import jp.solveren.melrotia.initializeWorkManager
 import jp.solveren.melrotia.ui.MelrotiaApplication
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -78,7 +85,7 @@ class MediaCacheDownloadJobTest {
         runBlocking { service.addMediaCacheItemQueueAndStartDownload(listOf("sm1002"), 1L) }
         DownloadStopBroadcastReceiver().onReceive(app, Intent())
         var rounds = 0
-        await { ++rounds > 150 }
+        await { ++rounds > 400 }
         assertNotEquals(DownloadState.SUCCEEDED, state(service, "sm1002"))
     }
 
@@ -96,6 +103,20 @@ class MediaCacheDownloadJobTest {
         await { used() == "Used: 0 KB" }
     }
 
+    @Test
+    fun wifiOnlyCachingWaitsForAnUnmeteredNetworkAndTheWorkerRunsOnIt() {
+        CacheSettings(app).isCacheWifiOnly = true
+        MediaCacheItemService().updateWifiOnly(app, true)
+        val workManager = WorkManager.getInstance(app)
+        var work: WorkInfo? = null
+        await { workManager.getWorkInfosForUniqueWork("MEDIA_CACHE_WIFI_DOWNLOAD").get().singleOrNull().also { work = it } != null }
+        assertEquals(NetworkType.UNMETERED, work!!.constraints.requiredNetworkType)
+        assertEquals(WorkInfo.State.ENQUEUED, work!!.state)
+
+        WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(work!!.id)
+        await { workManager.getWorkInfoById(work!!.id).get()!!.state == WorkInfo.State.SUCCEEDED }
+    }
+
     private fun state(service: MediaCacheItemService, mediaId: String) =
         runBlocking { DownloadState.values().firstOrNull { s -> service.getMediaCacheItemsByState(s).any { it.mediaId == mediaId } } }
 
@@ -108,7 +129,7 @@ class MediaCacheDownloadJobTest {
                 services.getOrPut(type) { Robolectric.buildService(type, intent).create() }.withIntent(intent).startCommand(0, 1)
             }
             services.entries.removeIf { (_, service) -> shadowOf(service.get()).isStoppedBySelf.also { if (it) service.destroy() } }
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             if (done()) return
             Thread.sleep(10)
         }

@@ -1,5 +1,8 @@
 package app.setting
 
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import app.premiumuser.LoginUserPreferences
@@ -14,6 +17,7 @@ import jp.solveren.melrotia.ui.MelrotiaApplication
 import jp.solveren.melrotia.ui.TabNavigator
 import jp.solveren.melrotia.ui.setting.player.PlayerSettingFragment
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -70,6 +74,20 @@ class SettingJobTest {
             activity.onBackPressedDispatcher.onBackPressed()
             settle()
         }
+
+        // A link row opens its URL through the app's opener, in the browser the device has.
+        val browser = ComponentName("org.example.browser", "org.example.browser.Browser")
+        shadowOf(activity.packageManager).apply {
+            addActivityIfNotPresent(browser)
+            addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
+                addCategory(Intent.CATEGORY_BROWSABLE)
+                addDataScheme("http")
+                addDataScheme("https")
+            })
+        }
+        activity.findViewById<View>(R.id.setting_help)!!.performClick()
+        settle()
+        assertEquals(activity.getString(R.string.melrotia_help_url), shadowOf(activity).nextStartedActivity.dataString)
     }
 
     private fun settle() {
