@@ -69,7 +69,10 @@ final class OldRoutes {
             return Reply.json(200, obj("items", items, "page", 1, "total", items.size()));
         });
 
-        server.route("GET", "/video/videos/{id}", c -> Reply.json(200, video(c, store, LibraryRoutes.video(store, c.pathParam(0)))));
+        server.route("GET", "/video/videos/{id}", c -> {
+            Data.Video v = store.video(c.pathParam(0));
+            return v == null ? Reply.json(404, obj("code", "OBJECT NOT FOUND")) : Reply.json(200, video(c, store, v));
+        });
 
         server.route("GET", "/channel/{id}", c -> {
             String id = c.pathParam(0);
