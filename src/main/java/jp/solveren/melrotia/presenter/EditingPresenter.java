@@ -100,8 +100,8 @@ public abstract class EditingPresenter<T extends EditingListLayout, VM, M> exten
     }
 
     @Override
-    protected void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    protected void onLoad(Bundle savedInstanceState) {
+        super.onLoad(savedInstanceState);
         confirmPopup.takeView(((EditingListLayout) getView()).getConfirmPopup());
     }
 
@@ -112,13 +112,13 @@ public abstract class EditingPresenter<T extends EditingListLayout, VM, M> exten
     }
 
     public void detachLayout(T layout) {
-        confirmPopup.b(((EditingListLayout) getView()).getConfirmPopup());
-        super.b(layout);
+        confirmPopup.dropView(((EditingListLayout) getView()).getConfirmPopup());
+        super.dropView(layout);
     }
 
     protected PopupPresenter<SimpleConfirm, Boolean> confirmPopup = new PopupPresenter<SimpleConfirm, Boolean>() {
         @Override
-        protected void a_(Boolean ok) {
+        protected void onPopupResult(Boolean ok) {
             // A null result counts as a cancel, like false.
             if (ok != null && ok) {
                 commitChanges();
@@ -163,7 +163,7 @@ public abstract class EditingPresenter<T extends EditingListLayout, VM, M> exten
     }
 
     @Override
-    public void b(Object obj) {
+    public void dropView(Object obj) {
         detachLayout((T) obj);
     }
 
@@ -171,7 +171,7 @@ public abstract class EditingPresenter<T extends EditingListLayout, VM, M> exten
 
     protected void onModeChanged(EditableRecyclerViewAdapter.EditMode editMode) {
         setEditMode2(editMode);
-        if (this.s()) {
+        if (this.hasView()) {
             if (editMode == EditableRecyclerViewAdapter.EditMode.NONE) {
                 resetMode();
             } else {
@@ -185,7 +185,7 @@ public abstract class EditingPresenter<T extends EditingListLayout, VM, M> exten
     protected ActionMode startActionMode(EditableRecyclerViewAdapter.EditMode editMode) {
         switch (editMode) {
             case DELETE: {
-                return activity.startActionMode(
+                return activity.startSupportActionMode(
                         new SaveAndCancelActionModeCallback(
                                 activity,
                                 editingItem.getTitleResId(),
@@ -213,7 +213,7 @@ public abstract class EditingPresenter<T extends EditingListLayout, VM, M> exten
             }
 
             case SORT:
-                return activity.startActionMode(
+                return activity.startSupportActionMode(
                         new SaveAndCancelActionModeCallback(
                                 activity,
                                 editingItem.getSortResId(),
@@ -294,7 +294,7 @@ public abstract class EditingPresenter<T extends EditingListLayout, VM, M> exten
                     getConfirmMessage(editMode, targetItems),
                     getConfirmButtonId(editMode, targetItems),
                     android.R.string.cancel);
-            confirmPopup.a(confirm);
+            confirmPopup.show(confirm);
         } else {
             commitChanges();
         }
@@ -308,7 +308,7 @@ public abstract class EditingPresenter<T extends EditingListLayout, VM, M> exten
         // Moves are replayed in the order they were recorded, because each index refers to the
         // list left by the previous move. From [A,B,C], (0,2) gives [B,C,A], then (0,1) gives
         // [C,B,A]; reversing the two would give a different order.
-        Observable.all(pendingMoves).h().a(new Action1() {
+        Observable.from(pendingMoves).toBlocking().forEach(new Action1() {
             @Override
             public void call(Object o) {
                 Tuple2<Integer, Integer> pair = (Tuple2<Integer, Integer>) o;
@@ -321,7 +321,7 @@ public abstract class EditingPresenter<T extends EditingListLayout, VM, M> exten
     public void setItems(List<VM> items) {
         this.items = items;
         // items is stored even when no adapter is bound, so getItem and moveItem still work on it.
-        if (this.s()) {
+        if (this.hasView()) {
             final EditableRecyclerViewAdapter adapter = createAdapter(items);
             ((EditingListLayout) getView()).bindAdapter(adapter, new DragSortRecycler.OnItemMovedListener() {
                 @Override
@@ -348,8 +348,8 @@ public abstract class EditingPresenter<T extends EditingListLayout, VM, M> exten
     }
 
     protected List<M> getPendingItems() {
-        return Observable.all(pendingPositions)
-                         .d(new Func1<Integer, M>() {
+        return Observable.from(pendingPositions)
+                         .map(new Func1<Integer, M>() {
                              @Override
                              public M call(Integer pendingPosition) {
                                  // Pending positions are used directly as indexes into
@@ -357,9 +357,9 @@ public abstract class EditingPresenter<T extends EditingListLayout, VM, M> exten
                                  return selectedItems.get(pendingPosition);
                              }
                          })
-                         .i()
-                         .h()
-                         .d();
+                         .toList()
+                         .toBlocking()
+                         .single();
     }
 
     private void applyItems(List<VM> items) {
@@ -372,17 +372,17 @@ public abstract class EditingPresenter<T extends EditingListLayout, VM, M> exten
         // moves or deletions.
         if (canRefresh() && actionMode == null) {
             Timber.d("Refresh %s", this);
-            fetchItems().all(new Action1<List<M>>() {
+            fetchItems().doOnNext(new Action1<List<M>>() {
                 @Override
                 public void call(List<M> selectedItems) {
                     setSelectedItems(selectedItems);
                 }
-            }).b(new Func1<List<M>, Observable<List<VM>>>() {
+            }).flatMap(new Func1<List<M>, Observable<List<VM>>>() {
                 @Override
                 public Observable<List<VM>> call(List<M> selectedItems) {
                     return fetchSortedItems(selectedItems);
                 }
-            }).b(scheduler).a(AndroidSchedulers.mainThread()).c(new Action1<List<VM>>() {
+            }).subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<VM>>() {
                 @Override
                 public void call(List<VM> sortedItems) {
                     applyItems(sortedItems);
@@ -398,7 +398,7 @@ public abstract class EditingPresenter<T extends EditingListLayout, VM, M> exten
     public void invalidateActionMode() {
         // Does nothing when no action mode is open.
         if (actionMode != null) {
-            actionMode.d();
+            actionMode.invalidate();
         }
     }
 
@@ -455,7 +455,7 @@ public abstract class EditingPresenter<T extends EditingListLayout, VM, M> exten
     protected void closeActionMode() {
         // Does nothing, not even cancel, when no action mode is open.
         if (actionMode != null) {
-            actionMode.c();
+            actionMode.finish();
             cancelChanges();
         }
     }
