@@ -10,10 +10,9 @@ internal class FunctionObserver<T>(
     private val function: (T?) -> Unit
 ) : Observer<T>, FunctionAdapter {
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
-    override fun onChanged(value: T?) = function(value)
+    override fun onChanged(value: T) = function(value)
 
     /**
      * Two wrappers around the same function count as equal, so a new wrapper matches one already
@@ -21,13 +20,13 @@ internal class FunctionObserver<T>(
      */
     override fun equals(other: Any?): Boolean {
         return this === other || other is Observer<*> && other is FunctionAdapter &&
-                functionDelegate == other.functionDelegate
+                getFunctionDelegate() == other.getFunctionDelegate()
     }
 
     /**
      * Uses the same delegate as equals, so equal observers get equal hash codes.
      */
     override fun hashCode(): Int {
-        return functionDelegate.hashCode()
+        return getFunctionDelegate().hashCode()
     }
 }

@@ -11,9 +11,9 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import delegate.viewBinding
-import extension.setClickListener
-import jp.solveren.melrotia.databinding.BottomSheetMediaDetailMenuBinding
+import jp.solveren.melrotia.ui.common.autoCleared as viewBinding
+import app.ui.util.setSafeClickListener as setClickListener
+import app.binding.BottomSheetMediaDetailMenuBinding
 
 class MediaDetailMenuBottomSheetDialog : BottomSheetDialogFragment() {
 
