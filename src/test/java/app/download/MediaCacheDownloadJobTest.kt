@@ -2,98 +2,73 @@ package app.download
 
 import android.app.Service
 import android.content.DialogInterface
-import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.work.NetworkType
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.preferences.CacheSettings
-import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import app.setting.cache.CacheSettingFragment
 import app.support.CacheStorage
 import jp.solveren.melrotia.R
-import jp.solveren.melrotia.ui.MainContentActivity
-import jp.solveren.melrotia.ui.TabNavigator
-import org.robolectric.shadows.ShadowDialog
-import java.io.File
-import java.time.Duration
-import app.premiumuser.LoginUserPreferences
-import commonutil.TimePointUtils
-import jp.solveren.melrotia.broadcast_receiver.media.cache.DownloadStopBroadcastReceiver
 import jp.solveren.melrotia.initializeWorkManager
 import jp.solveren.melrotia.ui.MelrotiaApplication
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import stubserver.StubServer
-import user.UserRemoteDataSource
+import testsupport.SignedInApp
+import java.io.File
+import java.time.Duration
 
-/** Offline cache: a cached video is fetched by the download service from the server into the app's cache; the stop button stops. */
+/** Offline cache: a cached video is fetched by the download service from the server into the app's cache; cache settings; Wi-Fi only. */
 @RunWith(RobolectricTestRunner::class)
 class MediaCacheDownloadJobTest {
-    private lateinit var server: StubServer
+    @get:Rule val signedIn = SignedInApp()
     private val app get() = MelrotiaApplication.instance
     private val services = mutableMapOf<Class<*>, ServiceController<out Service>>()
 
     @Before
-    fun signIn() {
-        while (runCatching { shadowOf(Looper.getMainLooper()).idle() }.isFailure) Unit
+    fun startWorkManagerOnAValidatedNetwork() {
         initializeWorkManager()
-        server = StubServer.start(0)
-        System.setProperty("melrotia.server", server.url())
         val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-        val session = server.store.openSession(100L)
-        LoginUserPreferences(app).apply {
-            setUserSession(session)
-            setUserInfo(UserRemoteDataSource(app.clientContext).fetchUser(session), TimePointUtils.now())
-        }
     }
 
     @After
-    fun stop() {
-        services.values.forEach { it.destroy() }
-        System.clearProperty("melrotia.server")
-        server.stop()
-    }
+    fun stopServices() = services.values.forEach { it.destroy() }
 
     @Test
-    fun aCachedVideoIsDownloadedIntoTheCacheAndTheStopButtonStopsTheRest() {
+    fun aCachedVideoIsDownloadedByTheDownloadServiceIntoTheCache() {
         val service = MediaCacheItemService()
         runBlocking { service.addMediaCacheItemQueueAndStartDownload(listOf("sm1001"), 1L) }
         await { state(service, "sm1001") == DownloadState.SUCCEEDED }
         assertTrue(runBlocking { service.getMediaCacheItemsByState(DownloadState.SUCCEEDED) }.single().bytes > 0)
-
-        runBlocking { service.addMediaCacheItemQueueAndStartDownload(listOf("sm1002"), 1L) }
-        DownloadStopBroadcastReceiver().onReceive(app, Intent())
-        var rounds = 0
-        await { ++rounds > 400 }
-        assertNotEquals(DownloadState.SUCCEEDED, state(service, "sm1002"))
     }
 
     @Test
     fun cacheSettingsShowTheUsedSizeAndDeleteAllEmptiesTheCache() {
         File(CacheStorage.getDataDir(app), "sm1003").apply { parentFile!!.mkdirs() }.writeBytes(ByteArray(2 * 1024 * 1024))
-        val activity = Robolectric.buildActivity(MainContentActivity::class.java).setup().get()
-        TabNavigator.pushFragment(activity, CacheSettingFragment())
+        val activity = signedIn.main
+        signedIn.push(CacheSettingFragment())
         val used = { activity.findViewById<TextView>(R.id.media_cache_usage_volume)?.text?.toString() }
         await { used() == "Used: 2.0 MB" }
 

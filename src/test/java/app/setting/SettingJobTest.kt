@@ -5,61 +5,35 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
-import app.premiumuser.LoginUserPreferences
 import app.setting.cache.CacheSettingFragment
 import app.ui.account.AccountSettingFragment
 import appinfo.AppInfoFragment
-import commonutil.TimePointUtils
 import jp.solveren.melrotia.R
 import jp.solveren.melrotia.initializeWorkManager
-import jp.solveren.melrotia.ui.MainContentActivity
-import jp.solveren.melrotia.ui.MelrotiaApplication
-import jp.solveren.melrotia.ui.TabNavigator
 import jp.solveren.melrotia.ui.setting.player.PlayerSettingFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
-import user.UserRemoteDataSource
+import testsupport.SignedInApp
 import java.time.Duration
 
-/** Settings, opened as Home opens it: each screen row opens the screen it names. */
+/** Settings, opened as Home opens it: each screen row opens the screen it names, a link row its URL. */
 @RunWith(RobolectricTestRunner::class)
 class SettingJobTest {
-    private lateinit var server: StubServer
+    @get:Rule val app = SignedInApp()
 
     @Before
-    fun signIn() {
-        while (runCatching { shadowOf(Looper.getMainLooper()).idle() }.isFailure) Unit
-        initializeWorkManager()
-        server = StubServer.start(0)
-        System.setProperty("melrotia.server", server.url())
-        val app = MelrotiaApplication.instance
-        val session = server.store.openSession(100L)
-        LoginUserPreferences(app).apply {
-            setUserSession(session)
-            setUserInfo(UserRemoteDataSource(app.clientContext).fetchUser(session), TimePointUtils.now())
-        }
-    }
-
-    @After
-    fun stop() {
-        System.clearProperty("melrotia.server")
-        server.stop()
-    }
+    fun startWorkManager() = initializeWorkManager()
 
     @Test
-    fun eachScreenRowOpensTheScreenItNames() {
-        val activity = Robolectric.buildActivity(MainContentActivity::class.java).setup().get()
-        settle()
-        TabNavigator.pushFragment(activity, SettingFragment())
-        settle()
+    fun eachRowOpensWhatItNames() {
+        val activity = app.main
+        app.push(SettingFragment())
         val rows = mapOf(
             R.id.setting_player to PlayerSettingFragment::class.java,
             R.id.setting_cache to CacheSettingFragment::class.java,
@@ -67,15 +41,14 @@ class SettingJobTest {
             R.id.setting_profile_container to AccountSettingFragment::class.java,
         )
         for ((row, screen) in rows) {
-            val setting = activity.supportFragmentManager.fragments.filterIsInstance<SettingFragment>().single()
-            setting.requireView().findViewById<View>(row)!!.performClick()
+            activity.findViewById<View>(row)!!.performClick()
             settle()
             assertTrue(screen.simpleName, activity.supportFragmentManager.fragments.any { screen.isInstance(it) })
             activity.onBackPressedDispatcher.onBackPressed()
             settle()
         }
 
-        // A link row opens its URL through the app's opener, in the browser the device has.
+        // The device's browser, which the app's opener looks for.
         val browser = ComponentName("org.example.browser", "org.example.browser.Browser")
         shadowOf(activity.packageManager).apply {
             addActivityIfNotPresent(browser)
@@ -90,10 +63,6 @@ class SettingJobTest {
         assertEquals(activity.getString(R.string.melrotia_help_url), shadowOf(activity).nextStartedActivity.dataString)
     }
 
-    private fun settle() {
-        repeat(20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
+    /** Lets the clock run on, so the rows' double-tap guard lets the next tap through. */
+    private fun settle() = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
 }

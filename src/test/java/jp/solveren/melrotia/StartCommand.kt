@@ -56,6 +56,7 @@ class StartCommand {
 
     @Test
     fun start() {
+        initializeWorkManager()
         val app = RuntimeEnvironment.getApplication()
         val link = System.getProperty("start.link")?.takeIf { it.isNotEmpty() }
         val intent = if (link == null) {

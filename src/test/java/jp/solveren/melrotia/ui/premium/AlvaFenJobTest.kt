@@ -4,54 +4,32 @@ import android.app.Dialog
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.premiumuser.LoginUserPreferences
-import commonutil.TimePointUtils
 import jp.solveren.melrotia.R
 import jp.solveren.melrotia.ui.MelrotiaApplication
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubserver.StubServer
-import user.UserRemoteDataSource
+import testsupport.SignedInApp
 import java.time.Duration
 
-/** Premium landing: an unpaid user is offered the plans; the server's paid answer, which only a test sets, closes it as already premium. */
+/** Premium landing: the server's paid answer, which only a test sets, closes it as already premium; an unpaid user is not told so. */
 @RunWith(RobolectricTestRunner::class)
 class AlvaFenJobTest {
-    private lateinit var server: StubServer
+    @get:Rule val signedIn = SignedInApp()
     private val app get() = MelrotiaApplication.instance
-
-    @Before
-    fun signIn() {
-        while (runCatching { shadowOf(Looper.getMainLooper()).idle() }.isFailure) Unit
-        server = StubServer.start(0)
-        System.setProperty("melrotia.server", server.url())
-        val session = server.store.openSession(100L)
-        LoginUserPreferences(app).apply {
-            setUserSession(session)
-            setUserInfo(UserRemoteDataSource(app.clientContext).fetchUser(session), TimePointUtils.now())
-        }
-    }
-
-    @After
-    fun stop() {
-        System.clearProperty("melrotia.server")
-        server.stop()
-    }
 
     @Test
     fun anUnpaidUserIsNotTakenForPremiumUntilTheServerSaysPaid() {
         val alreadyPremium = app.getString(R.string.premium_registration_already_premium)
         assertFalse(alreadyPremium in openLandingAndReadItsDialogs())
 
-        server.store.setPaid(100L, true)
+        signedIn.server.store.setPaid(100L, true)
         assertTrue(alreadyPremium in openLandingAndReadItsDialogs())
     }
 
