@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubserver.StubServer
 import user.UserRemoteDataSource
+import java.time.Duration
 
 /** The stub server, user 100 signed in on a phone with internet, and the main screen to push screens on as the app does. */
 class SignedInApp : ExternalResource() {
@@ -60,17 +61,17 @@ class SignedInApp : ExternalResource() {
         return fragment
     }
 
-    /** Idles the main looper until the value is there. */
+    /** Runs the main looper (and its frames) until the value is there. */
     fun <T> await(value: () -> T?): T {
         repeat(1000) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             value()?.let { return it }
             Thread.sleep(10)
         }
         throw AssertionError("no value")
     }
 
-    fun settle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+    fun settle() = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
 
     /** The row of the list that shows the text. */
     fun row(list: RecyclerView, text: String): View =
