@@ -1,17 +1,23 @@
 package app.library
 
+import android.content.DialogInterface
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.download.MediaSource
 import app.premiumuser.LoginUserPreferences
 import java.time.Duration
 import jp.solveren.melrotia.R
 import jp.solveren.melrotia.activity.MainActivity
 import jp.solveren.melrotia.ui.MelrotiaApplication
+import jp.solveren.melrotia.ui.TabNavigator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import jp.solveren.melrotia.ui.MainContentActivity
@@ -28,10 +34,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import playlist.PlaylistCreateBottomSheet
 import playlist.PlaylistEditViewModel
+import playlist.PlaylistPickerDialogFragment
+import playlist.PlaylistPickerDialogFragment.PlaylistTarget
+import playlist.PlaylistPickerDialogFragment.TargetKind
+import playlist.PlaylistPickerResult
 import playlist.PlaylistSummary
+import stubserver.Store
+import ui.hiddenplaylistlist.HiddenPlaylistListFragment
 import stubserver.StubServer
 
 /** The Library tab after the guest start: the user's mylists and watch later, synced from the server into the database. */
@@ -103,6 +116,57 @@ class LibraryTabTest {
         settle()
         assertFalse(created.id in server.store.mylists)
         assertFalse("夜の作業用" in texts(main.findViewById(R.id.library_list)!!))
+    }
+
+    @Test
+    fun thePickerAddsAVideoToTheChosenPlaylist() {
+        lateinit var mylist: Store.Mylist
+        val main = openLibrary { me -> mylist = server.store.newMylist(me).apply { name = "作業用BGM" } }
+        PlaylistPickerResult("pick").showPicker(main.supportFragmentManager,
+            PlaylistTarget.Media(MediaSource.VideoIdSource("sm1003"), null, TargetKind.OPTION_MENU))
+        settle()
+        val picker = main.supportFragmentManager.fragments.filterIsInstance<PlaylistPickerDialogFragment>().single()
+        row(views(picker.requireView()).filterIsInstance<RecyclerView>().first(), "作業用BGM").performClick()
+        settle()
+        assertEquals(listOf("sm1003"), mylist.items.map { it.watchId })
+    }
+
+    @Test
+    fun aHiddenPlaylistLeavesTheLibraryUntilUnhiddenFromTheHiddenList() {
+        val main = openLibrary { me -> server.store.newMylist(me).name = "作業用BGM" }
+        val item = runBlocking(Dispatchers.IO) { MelrotiaApplication.instance.playlistInLibraryRepository.playlistsSnapshot }
+            .single { it.playlistWithOwner.playlist.title == "作業用BGM" }
+        val library = main.supportFragmentManager.fragments.filterIsInstance<LibraryFragment>().single()
+        ViewModelProvider(library)[LibraryViewModel::class.java].hidePlaylist(item.ownerPlaylist.id)
+        settle()
+        assertFalse("作業用BGM" in texts(main.findViewById(R.id.library_list)!!))
+
+        val hidden = HiddenPlaylistListFragment()
+        TabNavigator.pushFragment(main, hidden)
+        settle()
+        assertTrue("作業用BGM" in texts(hidden.requireView()))
+        hidden.requireView().findViewById<View>(R.id.playlist_item_unhide_button)!!.performClick()
+        settle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+        assertFalse("作業用BGM" in texts(hidden.requireView()))
+        main.onBackPressedDispatcher.onBackPressed()
+        settle()
+        assertTrue("作業用BGM" in texts(main.findViewById(R.id.library_list)!!))
+    }
+
+    @Test
+    fun offlineTheLibraryShowsTheStoredPlaylists() {
+        openLibrary { me -> server.store.newMylist(me).name = "作業用BGM" }
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        shadowOf(connectivity).setDefaultNetworkActive(false)
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        val main = Robolectric.buildActivity(MainContentActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.bottom_navigation_library)!!.performClick()
+        settle()
+        val shown = texts(main.findViewById(R.id.library_list)!!)
+        assertTrue(shown.toString(), "作業用BGM" in shown && main.getString(R.string.library_following_users_offline) in shown)
     }
 
     /** Starts the app as a guest, lets [prepare] give the new user's server data, and taps the Library tab. */
