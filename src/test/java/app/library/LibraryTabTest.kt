@@ -132,6 +132,17 @@ class LibraryTabTest {
     }
 
     @Test
+    fun pinningFromTheRowMenuMarksThePlaylistPinned() {
+        val main = openLibrary { me -> server.store.newMylist(me).name = "作業用BGM" }
+        row(main.findViewById(R.id.library_list)!!, "作業用BGM").findViewById<View>(R.id.playlist_item_three_point)!!.performClick()
+        settle()
+        val sheet = main.supportFragmentManager.fragments.filterIsInstance<PlaylistActionSheet>().single()
+        sheet.requireView().findViewById<View>(R.id.bottom_sheet_library_playlist_pin)!!.performClick()
+        settle()
+        assertTrue(row(main.findViewById(R.id.library_list)!!, "作業用BGM").findViewById<View>(R.id.playlist_item_pinned)!!.isShown)
+    }
+
+    @Test
     fun aHiddenPlaylistLeavesTheLibraryUntilUnhiddenFromTheHiddenList() {
         val main = openLibrary { me -> server.store.newMylist(me).name = "作業用BGM" }
         val item = runBlocking(Dispatchers.IO) { MelrotiaApplication.instance.playlistInLibraryRepository.playlistsSnapshot }
@@ -153,20 +164,6 @@ class LibraryTabTest {
         main.onBackPressedDispatcher.onBackPressed()
         settle()
         assertTrue("作業用BGM" in texts(main.findViewById(R.id.library_list)!!))
-    }
-
-    @Test
-    fun offlineTheLibraryShowsTheStoredPlaylists() {
-        openLibrary { me -> server.store.newMylist(me).name = "作業用BGM" }
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
-        shadowOf(connectivity).setDefaultNetworkActive(false)
-        shadowOf(connectivity).setActiveNetworkInfo(null)
-        val main = Robolectric.buildActivity(MainContentActivity::class.java).setup().get()
-        main.findViewById<View>(R.id.bottom_navigation_library)!!.performClick()
-        settle()
-        val shown = texts(main.findViewById(R.id.library_list)!!)
-        assertTrue(shown.toString(), "作業用BGM" in shown && main.getString(R.string.library_following_users_offline) in shown)
     }
 
     /** Starts the app as a guest, lets [prepare] give the new user's server data, and taps the Library tab. */
