@@ -132,6 +132,27 @@ class LibraryTabTest {
     }
 
     @Test
+    fun thePickerCopiesAPlaylistsItemsToTheChosenMylist() {
+        lateinit var to: Store.Mylist
+        val main = openLibrary { me ->
+            server.store.newMylist(me).apply { name = "作業用BGM"; items += server.store.newItem("sm1001", "") }
+            to = server.store.newMylist(me).apply { name = "夜の作業用" }
+        }
+        row(main.findViewById(R.id.library_list)!!, "作業用BGM").performClick()
+        settle()
+        val repository = MelrotiaApplication.instance.playlistInLibraryRepository
+        val from = PlaylistSummary.fromLibraryItem(runBlocking(Dispatchers.IO) { repository.playlistsSnapshot }
+            .single { it.playlistWithOwner.playlist.title == "作業用BGM" })
+        val itemIds = runBlocking(Dispatchers.IO) { repository.getOrderedItems(from.ownerPlaylistId, from.playlistId, from.itemsOrder) }.map { it.item.id }
+        PlaylistPickerResult("copy").showPicker(main.supportFragmentManager, PlaylistTarget.Copy(from.ownerPlaylistId, itemIds, TargetKind.PLAYLIST_EDIT))
+        settle()
+        val picker = main.supportFragmentManager.fragments.filterIsInstance<PlaylistPickerDialogFragment>().single()
+        row(views(picker.requireView()).filterIsInstance<RecyclerView>().first(), "夜の作業用").performClick()
+        settle()
+        assertEquals(listOf("sm1001"), to.items.map { it.watchId })
+    }
+
+    @Test
     fun pinningFromTheRowMenuMarksThePlaylistPinned() {
         val main = openLibrary { me -> server.store.newMylist(me).name = "作業用BGM" }
         row(main.findViewById(R.id.library_list)!!, "作業用BGM").findViewById<View>(R.id.playlist_item_three_point)!!.performClick()
