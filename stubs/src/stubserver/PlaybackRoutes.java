@@ -44,7 +44,7 @@ final class PlaybackRoutes {
             if (!accessKey(v).equals(c.header("X-Access-Right-Key"))) return Reply.error(403, "FORBIDDEN");
             OffsetDateTime now = Store.now();
             return Reply.ok(obj("contentUrl", streamUrl(c, v), "createTime", Views.time(now), "expireTime", Views.time(now.plusHours(1))))
-                    .header("Set-Cookie", "domand_bid=" + UUID.randomUUID() + "; Path=/; Max-Age=3600");
+                    .header("Set-Cookie", "domand_bid=" + UUID.randomUUID() + "; Domain=" + java.net.URI.create(c.base).getHost() + "; Path=/; Max-Age=3600");
         });
 
         // Save-watch: a download session of the stream (POST), closed again by its progress key (DELETE).
@@ -61,7 +61,7 @@ final class PlaybackRoutes {
                     "integratedLoudness", -14.0, "truePeak", -1.0, "loudnessCollection", List.of(obj("type", "video", "value", 1.0)),
                     "createTime", Views.time(now), "expireTime", Views.time(now.plusDays(1)));
             return Reply.ok(obj("domand", domand))
-                    .header("Set-Cookie", "domand_bid=" + UUID.randomUUID() + "; Path=/; Max-Age=86400");
+                    .header("Set-Cookie", "domand_bid=" + UUID.randomUUID() + "; Domain=" + java.net.URI.create(c.base).getHost() + "; Path=/; Max-Age=86400");
         });
 
         server.route("DELETE", "/v2/save-watch/{id}", c -> {
@@ -74,6 +74,7 @@ final class PlaybackRoutes {
 
         server.route("GET", "/stub/media/{id}/master.m3u8", c -> {
             LibraryRoutes.video(store, c.pathParam(0));
+            store.streams.add(c.pathParam(0));
             return new Reply(200, "application/vnd.apple.mpegurl", Media.masterPlaylist().getBytes(StandardCharsets.UTF_8));
         });
 

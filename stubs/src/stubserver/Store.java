@@ -78,6 +78,8 @@ public final class Store {
     public final Map<Long, Map<String, Play>> plays = new HashMap<>();
     /** Save-watch sessions: progress key to the video it downloads. */
     public final Map<String, String> saveWatch = new HashMap<>();
+    /** Videos whose stream (master playlist) a player fetched, in order. */
+    public final List<String> streams = java.util.Collections.synchronizedList(new ArrayList<>());
     /** Every log the app sent, in order: {"path":..,"params" or "body":..}. */
     public final List<Map<String, Object>> logs = new ArrayList<>();
     /** Users with a subscription: only a test's own call (setPaid) puts one here. */

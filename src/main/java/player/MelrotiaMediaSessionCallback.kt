@@ -134,7 +134,7 @@ internal class MelrotiaMediaSessionCallback(
 
         // Within the intro window, with a previous item, start a play request as BACK; otherwise
         // restart the current track.
-        if (playerDelegate.isWithinIntroWindow && queueController.hasPrevious()) sendPlayRequest(startReasonType = StartReasonType.BACK) else playerDelegate.restartPlayback()
+        if (playerDelegate.isWithinIntroWindow && queueController.previous()) sendPlayRequest(startReasonType = StartReasonType.BACK) else playerDelegate.restartPlayback()
     }
 
     override fun onSetRepeatMode(repeatMode: Int) {
@@ -317,7 +317,7 @@ internal class MelrotiaMediaSessionCallback(
         if (queueController.repeatMode == RepeatMode.ONE) {
             // Repeat-one restarts the same track instead of moving on.
             playerDelegate.restartPlayback(force = true)
-        } else if (queueController.hasNext()) {
+        } else if (queueController.next()) {
             val startReason = if (queueController.currentIndex > 0) {
                 StartReasonType.AUTO_PLAY
             } else {
@@ -357,7 +357,7 @@ internal class MelrotiaMediaSessionCallback(
                 playerDelegate.restartPlayback(force = true)
                 onPlay()
             }
-        } else if (queueController.hasNext()) {
+        } else if (queueController.next()) {
             val startReason =
                 when {
                     !force -> StartReasonType.SKIP
