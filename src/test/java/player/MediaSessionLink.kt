@@ -25,9 +25,6 @@ object MediaSessionLink {
     internal var callback: MediaSession.Callback? = null
     internal val controllers = mutableListOf<ShadowLinkedMediaController>()
 
-    /** The shadows a test of the player's session names in its @Config. */
-    val shadows = arrayOf(ShadowLinkedMediaSession::class, ShadowLinkedMediaController::class, ShadowLinkedTransportControls::class)
-
     internal fun toSession(command: MediaSession.Callback.() -> Unit) {
         Handler(Looper.getMainLooper()).post { callback?.command() }
     }
