@@ -1,7 +1,7 @@
 package billing2
 
-import billing.BillingClientStateListener
-import billing.BillingResult
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingResult
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 

@@ -106,6 +106,12 @@ class DefaultBillingGates(private val context: Context) : BillingGateway {
 
     // region - Billing Wrapper -
 
+    fun getBillingClient(): BillingClient? = billingClient
+
+    fun getOudonService(): OudonService = oudonService
+
+    fun initBillingClient() = newBilling()
+
     private fun newBilling() {
         billingClient = BillingClient.newBuilder(context)
             .enablePendingPurchases()
@@ -128,19 +134,7 @@ class DefaultBillingGates(private val context: Context) : BillingGateway {
     }
 
     fun startConnection(continuation: Continuation<Unit>) {
-        billingClient?.startConnection(object : BillingClientStateListener {
-            override fun onBillingSetupFinished(billingResult: BillingResult) {
-                // Resumes on any setup result, success or failure. The caller only learns whether
-                // the connection worked through the result of the billing call that follows.
-                continuation.resume(Unit)
-            }
-
-            override fun onBillingServiceDisconnected() {
-                // A dropped connection replaces the client with a fresh, unconnected one. The next
-                // startConnectionIfNeeded sees isConnected() false and connects it again.
-                newBilling()
-            }
-        })
+        billingClient?.startConnection(BillingSetupListener(continuation, this))
     }
 
     // Google Play に未接続なら接続を待ってから処理を実行する
@@ -251,7 +245,7 @@ class DefaultBillingGates(private val context: Context) : BillingGateway {
         return try {
             coroutineScope {
                 val response = withContext(Dispatchers.IO) {
-                    oudonService.checkMaintenance()
+                    checkMaintenanceRequest(this@DefaultBillingGates)
                 }
                 if (response.isSuccessful) {
                     val serviceStatuses = response.body()?.data
@@ -623,26 +617,7 @@ class DefaultBillingGates(private val context: Context) : BillingGateway {
     ): Result<List<ProductInfo>, ProductInfoErrorType> =
         withContext(Dispatchers.IO) {
             startConnectionIfNeeded {
-                // Every requested ID is queried as a subscription, never as a one-time product.
-                suspendCoroutine<Result<List<ProductInfo>, ProductInfoErrorType>> { continuation ->
-                    val params = QueryProductDetailsParams.newBuilder()
-                        .setProductList(
-                            productIds.map {
-                                QueryProductDetailsParams.Product.newBuilder()
-                                    .setProductId(it)
-                                    .setProductType(BillingClient.ProductType.SUBS)
-                                    .build()
-                            },
-                        )
-                        .build()
-                    // The Play response code is not inspected. Any callback yields Success, with
-                    // an empty list when nothing is found.
-                    billingClient?.queryProductDetailsAsync(params) { _, productDetailsList ->
-                        continuation.resume(
-                            Result.Success(productDetailsList.mapNotNull { mapToProductInfo(it) }),
-                        )
-                    }
-                }
+                queryProductInfoCoroutine(productIds, this@DefaultBillingGates)
             }
         }
 
@@ -660,7 +635,7 @@ class DefaultBillingGates(private val context: Context) : BillingGateway {
             // queryPurchasesInternal.
             withContext(Dispatchers.Main) {
                 val purchasesResult = startConnectionIfNeeded {
-                    queryPurchasesInternal()
+                    restorePurchasesCoroutine(this@DefaultBillingGates)
                 }
                 // Both first and the pair itself may be null. That happens when there is no
                 // client, and it falls to the else branch, where 6 (BillingResponseCode.ERROR) is
@@ -897,7 +872,7 @@ class DefaultBillingGates(private val context: Context) : BillingGateway {
         }
     }
 
-    private suspend fun queryPurchasesInternal(): Pair<BillingResult?, List<Purchase>>? =
+    internal suspend fun queryPurchasesInternal(): Pair<BillingResult?, List<Purchase>>? =
         withContext(Dispatchers.IO) {
             // Resumes with null when there is no client, so restore reports a failure instead of
             // waiting.
@@ -907,13 +882,12 @@ class DefaultBillingGates(private val context: Context) : BillingGateway {
                         .setProductType(BillingClient.ProductType.SUBS).build()
                 billingClient?.queryPurchasesAsync(
                     params,
-                ) { billingResult, purchases ->
-                    continuation.resume(billingResult to purchases)
-                } ?: continuation.resume(null)
+                    PurchasesQueryListener(continuation),
+                ) ?: continuation.resume(null)
             }
         }
 
-    private fun mapToProductInfo(productDetails: ProductDetails): ProductInfo? {
+    internal fun mapToProductInfo(productDetails: ProductDetails): ProductInfo? {
         // Only the first pricing phase of the first offer is used. If that offer starts with a
         // trial or intro phase, the shown price is that phase's price.
         val pricingPhase =

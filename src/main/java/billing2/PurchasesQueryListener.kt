@@ -1,7 +1,7 @@
 package billing2
 
-import billing.BillingResult
-import billing.PurchasesResponseListener
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.PurchasesResponseListener
 import com.android.billingclient.api.Purchase
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume

@@ -1,13 +1,14 @@
 package billing2
 
-import billing.BillingClient
-import billing.ProductDetails
-import billing.QueryProductDetailsParams
-import billing.queryProductDetails
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.QueryProductDetailsParams
 import jp.co.lanvavex.android.billinggates.model.ErrorCode
 import jp.co.lanvavex.android.billinggates.model.ProductInfo
 import jp.co.lanvavex.android.billinggates.model.ProductInfoErrorType
 import jp.co.lanvavex.android.billinggates.model.Result
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
 
 /**
  * Every ID is queried as a subscription, so in-app products are never looked up here.
@@ -28,12 +29,18 @@ suspend internal fun queryProductInfoCoroutine(
         .build()
     
     // With no billing client the result is null, which falls through to the else branch.
-    val result = gates.getBillingClient()?.queryProductDetails(params)
+    val result = gates.getBillingClient()?.let { client ->
+        suspendCoroutine { continuation ->
+            client.queryProductDetailsAsync(params) { billingResult, productDetailsList ->
+                continuation.resume(billingResult to productDetailsList)
+            }
+        }
+    }
     
-    return when (result?.billingResult?.responseCode) {
+    return when (result?.first?.responseCode) {
         BillingClient.BillingResponseCode.OK -> {
             // Products that mapToProductInfo maps to null are dropped without being reported.
-            result?.productDetailsList
+            result?.second
                 ?.mapNotNull { productDetails: ProductDetails ->
                     gates.mapToProductInfo(productDetails)
                 }?.let {
@@ -72,7 +79,7 @@ suspend internal fun queryProductInfoCoroutine(
         else ->
             Result.Failure(
                 ProductInfoErrorType.UnexpectedError(
-                    ErrorCode.Qpr005(result?.billingResult?.responseCode)
+                    ErrorCode.Qpr005(result?.first?.responseCode)
                 )
             )
     }

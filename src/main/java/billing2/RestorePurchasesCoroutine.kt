@@ -1,6 +1,6 @@
 package billing2
 
-import billing.BillingResult
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 
 /**
@@ -8,6 +8,6 @@ import com.android.billingclient.api.Purchase
  */
 suspend fun restorePurchasesCoroutine(
     gates: DefaultBillingGates
-): Pair<BillingResult, List<Purchase>> {
+): Pair<BillingResult?, List<Purchase>>? {
     return gates.queryPurchasesInternal()
 }

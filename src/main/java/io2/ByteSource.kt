@@ -1,6 +1,8 @@
 package io2
 
 import java.io.Closeable
+import okio.Buffer
+import okio.Timeout
 
 /**
  * Closeable, so callers can wrap a source in use { } to make sure close runs.

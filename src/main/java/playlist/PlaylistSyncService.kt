@@ -26,6 +26,8 @@ import performance.trace.PerformanceTracer
 import performance.trace.SyncTrace
 import app.uservideos.Video
 import es.VideoService
+import app.premiumuser.LoginUserPreferences
+import jp.solveren.melrotia.ui.MelrotiaApplication
 
 class PlaylistSyncService(
     private val db: MelrotiaDatabase,
@@ -354,9 +356,7 @@ class PlaylistSyncService(
             val mediaIds = db.withTransaction {
                 // Collects up to sampleItemCount media ids per local list to fetch their video
                 // info.
-                cachedPlaylistService.findOwnerPlaylistItemsSortConfigs(PlaylistKind.LOCALLIST)
-                    .flatMap { cachedPlaylistItemService.findMediaIdsByPlaylistItemsSortConfig(it, sampleItemCount) }
-                    .distinct()
+                loadLocallistSampleMediaIds()
             }
             PerformanceTracer.stopTrace(SyncTrace.SYNC_LIBRARY_COLLECT_LOCALLIST_SAMPLE_MEDIA_IDS)
 
@@ -364,10 +364,10 @@ class PlaylistSyncService(
             // The four fetches run concurrently. If one throws, the enclosing withContext cancels
             // the others and rethrows, so nothing is written, because the database writes start
             // only after all four awaits.
-            val watchLaterDeferred = async { mylistService.getWatchLaterItems(1, sampleItemCount) }
-            val ownMylistSummariesDeferred = async { mylistService.getOwnMylistSummaries(session ?: return@async emptyList(), sampleItemCount) }
-            val followingMylistSummariesDeferred = async { followingMylistService.getFollowingMylist(sampleItemCount) }
-            val nvVideosDeferred = async { videoService.getNvVideos(mediaIds) }
+            val watchLaterDeferred = async { fetchWatchLater() }
+            val ownMylistSummariesDeferred = async { fetchOwnMylistSummaries(session ?: return@async emptyList()) }
+            val followingMylistSummariesDeferred = async { fetchFollowingMylistSummaries() }
+            val nvVideosDeferred = async { fetchLocallistSampleMediaList(mediaIds) }
 
             val ownWatchLaterMylist = watchLaterDeferred.await()
             // Own mylists are processed in ascending id order regardless of the order the server
@@ -384,10 +384,7 @@ class PlaylistSyncService(
             // every summary written in this pass. Failures inside the runCatching blocks are
             // logged and do not reach the transaction.
             db.withTransaction {
-                updateWatchLaterSummary(ownWatchLaterMylist, cacheEnabledTimestamp = cacheEnabledTimestamp)
-                updateFollowingMylistSummaries(followingMylistSummaries, cacheEnabledTimestamp = cacheEnabledTimestamp)
-                updateOwnMylistSummaries(ownMylistSummaries, cacheEnabledTimestamp = cacheEnabledTimestamp)
-                updateLocallistSummaries(nvVideos, cacheEnabledTimestamp = cacheEnabledTimestamp)
+                syncAllPlaylistSummariesSteps(ownWatchLaterMylist, followingMylistSummaries, cacheEnabledTimestamp, ownMylistSummaries, nvVideos)
             }
         }
 
@@ -397,9 +394,75 @@ class PlaylistSyncService(
     suspend fun syncAllPlaylistSummariesInBackground() {
         withContext(Dispatchers.IO) {
             ApiRequestExecutor.requestWithSession({ nicoSession ->
-                syncAllPlaylistSummaries(session = nicoSession)
+                syncWithSession(nicoSession)
             })
         }
+    }
+
+    /**
+     * フォロー中のマイリストのサマリーを取得します。
+     */
+    private suspend fun fetchFollowingMylistSummaries() = followingMylistService.getFollowingMylist(sampleItemCount)
+
+    /**
+     * 全ローカルリストのサンプル動画IDを重複なしで取得します。
+     */
+    private suspend fun loadLocallistSampleMediaIds(): List<String> =
+        cachedPlaylistService.findOwnerPlaylistItemsSortConfigs(PlaylistKind.LOCALLIST)
+            .flatMap { cachedPlaylistItemService.findMediaIdsByPlaylistItemsSortConfig(it, sampleItemCount) }
+            .distinct()
+
+    /**
+     * ローカルリストのサンプル動画の情報を取得します。
+     */
+    private suspend fun fetchLocallistSampleMediaList(locallistSampleMediaIds: List<String>): List<Video> =
+        videoService.getNvVideos(locallistSampleMediaIds)
+
+    /**
+     * 自分のマイリストのサマリーを取得します。
+     */
+    private suspend fun fetchOwnMylistSummaries(session: NicoSession): List<MylistSummary> =
+        mylistService.getOwnMylistSummaries(session, sampleItemCount)
+
+    /**
+     * あとで見るを取得します。
+     */
+    private suspend fun fetchWatchLater(): Mylist =
+        mylistService.getWatchLaterItems(1, sampleItemCount)
+
+    /**
+     * 指定したセッションで全プレイリストのサマリーを同期します。
+     */
+    private suspend fun syncWithSession(session: NicoSession) {
+        // The session is passed unchanged to the full summary sync.
+        syncAllPlaylistSummaries(session)
+    }
+
+    /**
+     * 取得済みの各プレイリストのサマリーを保存し、取得日時を記録します。
+     */
+    private suspend fun syncAllPlaylistSummariesSteps(
+        watchLater: Mylist,
+        followingMylistSummaries: FollowingMylistSummaries,
+        timestamp: Timestamp,
+        ownMylistSummaries: List<MylistSummary>,
+        locallistVideos: List<Video>
+    ) {
+        // DB 保存
+        PerformanceTracer.startTrace(SyncTrace.SYNC_LIBRARY_UPDATE_PLAYLIST_SUMMARIES)
+
+        // All four summaries are stamped with the same timestamp, so they share one fetch time.
+        updateWatchLaterSummary(watchLater, timestamp)
+        updateFollowingMylistSummaries(followingMylistSummaries, timestamp)
+        updateOwnMylistSummaries(ownMylistSummaries, timestamp)
+        updateLocallistSummaries(locallistVideos, timestamp)
+
+        val loginUserPreferences = LoginUserPreferences(MelrotiaApplication.instance)
+        // This is recorded only after all four updates return; if one throws, the previous fetch time
+        // is kept.
+        loginUserPreferences.setFetchPlaylistsTimestamp(timestamp)
+
+        PerformanceTracer.stopTrace(SyncTrace.SYNC_LIBRARY_UPDATE_PLAYLIST_SUMMARIES)
     }
 
     /**

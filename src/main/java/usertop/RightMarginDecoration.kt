@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.imageloader.ScreenMetrics
 
 class RightMarginDecoration: RecyclerView.ItemDecoration() {
-    companion object
+    companion object;
 
     override fun getItemOffsets(
         outRect: Rect,

@@ -1,7 +1,7 @@
 package app.interop
 
-import concurrent.ListenableFuture
-import futures.SettableFuture
+import com.google.common.util.concurrent.ListenableFuture
+import androidx.work.impl.utils.futures.SettableFuture
 import java.util.concurrent.CancellationException
 import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit

@@ -10,10 +10,10 @@ class UserParser {
      * @throws JSONException is Json is invalid.
      */
     fun parseDemographics(jsonObject: JSONObject): User.Existence {
-        val age = JsonUtils.getIntOrNull(jsonObject, "age")
-        val prefecture = JsonUtils.getStringOrNull(jsonObject, "prefecture")
+        val age = JsonUtils.optInt(jsonObject, "age")
+        val prefecture = JsonUtils.optString(jsonObject, "prefecture")
         // A sex value that is present but unrecognised throws and fails the whole parse.
-        val sex = JsonUtils.getStringOrNull(jsonObject, "sex")
+        val sex = JsonUtils.optString(jsonObject, "sex")
             ?.let {
                 User.Existence.Sex.fromCode(it)
             }

@@ -2,6 +2,7 @@
 
 package reflect.types
 
+import com.squareup.moshi.Types
 import java.lang.reflect.Type
 
 /**

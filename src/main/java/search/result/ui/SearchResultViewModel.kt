@@ -33,8 +33,8 @@ class SearchResultViewModel : ViewModel() {
     private val resultData = MutableLiveData<SearchResult>()
     val result: LiveData<SearchResult> = resultData
 
-    private val videosFlow: MutableSharedFlow<Result<List<Video>>> = MutableSharedFlow()
-    private val bravanoFlow: MutableSharedFlow<Result<List<ContentFrame>>> = MutableSharedFlow()
+    private val videosFlow: MutableSharedFlow<Result<List<Video>>> = MutableSharedFlow(replay = 1)
+    private val bravanoFlow: MutableSharedFlow<Result<List<ContentFrame>>> = MutableSharedFlow(replay = 1)
     private val errorFlow: MutableSharedFlow<Throwable> = MutableSharedFlow()
 
     val errors: SharedFlow<Throwable> = errorFlow.asSharedFlow()

@@ -5,9 +5,8 @@ package jp.co.lanvavex.android.billinggates.model
  * Because the class is sealed, adding a subtype breaks exhaustive when expressions until they
  * handle it.
  */
-sealed class CheckSubscriptionMaintenanceErrorType(private val errorCode: ErrorCode) :
+sealed class CheckSubscriptionMaintenanceErrorType(override val errorCode: ErrorCode) :
     ErrorType {
-    override fun getErrorCode(): ErrorCode = errorCode
 
     class ConnectionError(code: ErrorCode) : CheckSubscriptionMaintenanceErrorType(code)
     class UnexpectedError(code: ErrorCode) : CheckSubscriptionMaintenanceErrorType(code)

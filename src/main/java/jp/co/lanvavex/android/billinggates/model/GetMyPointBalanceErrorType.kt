@@ -4,8 +4,7 @@ package jp.co.lanvavex.android.billinggates.model
  * This type has a counterpart for every GetMyPointBalanceError case, plus ConnectionError,
  * HttpError, Timeout and PointTypeNotSelected. Each subtype holds only the ErrorCode it was given.
  */
-sealed class GetMyPointBalanceErrorType(private val errorCode: ErrorCode) : ErrorType {
-    override fun getErrorCode(): ErrorCode = errorCode
+sealed class GetMyPointBalanceErrorType(override val errorCode: ErrorCode) : ErrorType {
 
     class ConnectionError(code: ErrorCode) : GetMyPointBalanceErrorType(code)
     class UnexpectedError(code: ErrorCode) : GetMyPointBalanceErrorType(code)

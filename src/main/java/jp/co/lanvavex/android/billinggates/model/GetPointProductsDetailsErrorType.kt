@@ -5,14 +5,7 @@ package jp.co.lanvavex.android.billinggates.model
  * ServiceTimeout) with cases such as Maintenance, TooBusy and VoucherNotFound. One exhaustive when
  * must handle both groups.
  */
-sealed class GetPointProductsDetailsErrorType(private val errorCode: ErrorCode) : ErrorType {
-
-    /**
-     * No subtype overrides this, so the constructor value is always returned.
-     */
-    override fun getErrorCode(): ErrorCode {
-        return errorCode
-    }
+sealed class GetPointProductsDetailsErrorType(override val errorCode: ErrorCode) : ErrorType {
 
     class ConnectionError(code: ErrorCode) : GetPointProductsDetailsErrorType(code)
     class UnexpectedError(code: ErrorCode) : GetPointProductsDetailsErrorType(code)
