@@ -197,6 +197,8 @@ class LibraryTabTest {
         val next = shadowOf(startup).nextStartedActivity
         assertNotNull(next)
         prepare(LoginUserPreferences(startup).userInfo!!.userId.toString().toLong())
+        // The start's sync recorded its time; the server changed since, so the tab syncs as it would a day later.
+        LoginUserPreferences(startup).setFetchPlaylistsTimestamp(null)
         val main = Robolectric.buildActivity(MainContentActivity::class.java, next).setup().get()
         main.findViewById<View>(R.id.bottom_navigation_library)!!.performClick()
         settle()
