@@ -67,6 +67,7 @@ import jp.solveren.melrotia.ui.common.autoCleared
 import jp.solveren.melrotia.ui.common.screenevent.ReproScreenViewLogger
 import jp.solveren.melrotia.ui.common.screenevent.ScreenViewLogger
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
 class HomeFragment : Fragment(), Releasable {
 
@@ -335,7 +336,7 @@ class HomeFragment : Fragment(), Releasable {
         // ActionBar
         ActivityActionBarHelper.setActionBar(requireActivity(), binding.activityToolbar)
         // コルーチンScope
-        coroutineScope = coroutineScope ?: CoroutineScopeFactory.createScope()
+        coroutineScope = coroutineScope ?: CoroutineScopeFactory.createScope(Dispatchers.Main)
         itemEventDelegate.attachToFragment(this)
         return binding.root
     }
