@@ -27,7 +27,10 @@ class AlvaFenJobTest {
     @Test
     fun anUnpaidUserIsNotTakenForPremiumUntilTheServerSaysPaid() {
         val alreadyPremium = app.getString(R.string.premium_registration_already_premium)
-        assertFalse(alreadyPremium in openLandingAndReadItsDialogs())
+        val unpaid = openLandingAndReadItsDialogs()
+        assertFalse(alreadyPremium in unpaid)
+        // No store here: the plans can't be had, and the code's own error dialog says why.
+        assertTrue(unpaid.any { it!!.startsWith(app.getString(R.string.premium_registration_service_disconnected_message)) })
 
         signedIn.server.store.setPaid(100L, true)
         assertTrue(alreadyPremium in openLandingAndReadItsDialogs())
