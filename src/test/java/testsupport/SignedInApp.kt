@@ -1,5 +1,6 @@
 package testsupport
 
+import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -24,6 +25,14 @@ import stubserver.StubServer
 import user.UserRemoteDataSource
 import java.time.Duration
 
+/** Gives the phone's active network internet (the app checks it before its requests). */
+fun giveInternet(context: Context) {
+    val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
+    val capabilities = ShadowNetworkCapabilities.newInstance()
+    shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+}
+
 /** The stub server, user 100 signed in on a phone with internet, and the main screen to push screens on as the app does. */
 class SignedInApp : ExternalResource() {
     lateinit var server: StubServer
@@ -34,10 +43,7 @@ class SignedInApp : ExternalResource() {
         server = StubServer.start(0)
         System.setProperty("melrotia.server", server.url())
         val app = MelrotiaApplication.instance
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        giveInternet(app)
         val key = server.store.openSession(100L)
         session = NicoSession(100L, key, "api", false)
         LoginUserPreferences(app).apply {

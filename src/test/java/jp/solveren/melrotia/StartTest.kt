@@ -1,7 +1,5 @@
 package jp.solveren.melrotia
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import app.premiumuser.LoginUserPreferences
@@ -18,8 +16,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubserver.StubServer
+import testsupport.giveInternet
 import java.time.Duration
 
 /** The start: the launcher's startup screen, the guest start against the server, and the main screen it opens. */
@@ -32,10 +30,7 @@ class StartTest {
         initializeWorkManager()
         server = StubServer.start(0)
         System.setProperty("melrotia.server", server.url())
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        giveInternet(RuntimeEnvironment.getApplication())
     }
 
     @After
