@@ -1,19 +1,19 @@
 package jp.lorlevik.mediation.gma;
 
-import mediation.AdapterVersion;
-import mediation.MediationAdapter;
-import mediation.InitializationCallback;
-import mediation.MediationAdLoadCallback;
-import mediation.MediationBannerAd;
-import mediation.MediationBannerAdCallback;
-import mediation.MediationBannerAdConfiguration;
-import mediation.MediationConfiguration;
-import mediation.MediationInterstitialAd;
-import mediation.MediationInterstitialAdCallback;
-import mediation.MediationInterstitialAdConfiguration;
-import mediation.MediationRewardedAd;
-import mediation.MediationRewardedAdCallback;
-import mediation.MediationRewardedAdConfiguration;
+import com.google.android.gms.ads.mediation.VersionInfo;
+import com.google.android.gms.ads.mediation.Adapter;
+import com.google.android.gms.ads.mediation.InitializationCompleteCallback;
+import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
+import com.google.android.gms.ads.mediation.MediationBannerAd;
+import com.google.android.gms.ads.mediation.MediationBannerAdCallback;
+import com.google.android.gms.ads.mediation.MediationBannerAdConfiguration;
+import com.google.android.gms.ads.mediation.MediationConfiguration;
+import com.google.android.gms.ads.mediation.MediationInterstitialAd;
+import com.google.android.gms.ads.mediation.MediationInterstitialAdCallback;
+import com.google.android.gms.ads.mediation.MediationInterstitialAdConfiguration;
+import com.google.android.gms.ads.mediation.MediationRewardedAd;
+import com.google.android.gms.ads.mediation.MediationRewardedAdCallback;
+import com.google.android.gms.ads.mediation.MediationRewardedAdConfiguration;
 
 import android.content.Context;
 
@@ -28,7 +28,7 @@ import jp.lorlevik.mediation.gma.internal.obfuscated.RewardedCustomEventLoader;
  * loader per format. A second banner request, for example, drops this adapter's reference to the
  * first banner loader.
  */
-public class LorlevikMediationAdapter extends MediationAdapter {
+public class LorlevikMediationAdapter extends Adapter {
     private SearchResultViewModel lorlevikMediationBannerCustomEventLoader;
     private InterstitialCustomEventLoader lorlevikMediationInterstitialCustomEventLoader;
     private RewardedCustomEventLoader lorlevikMediationRewardedCustomEventLoader;
@@ -37,7 +37,7 @@ public class LorlevikMediationAdapter extends MediationAdapter {
     @Override
     public void initialize(
             final Context context,
-            final InitializationCallback initializationCallback,
+            final InitializationCompleteCallback initializationCallback,
             final List<MediationConfiguration> mediationConfigurations) {
         // Succeeds unconditionally without reading the context or the configurations, so no setup
         // happens before the first load.
@@ -76,15 +76,15 @@ public class LorlevikMediationAdapter extends MediationAdapter {
 
     // 接続している広告ネットワークSDKのバージョン情報を返却するメソッド
     @Override
-    public AdapterVersion getSDKVersionInfo() {
+    public VersionInfo getSDKVersionInfo() {
         // SDK and adapter versions are both 9.9.12. Changing one without the other makes them
         // differ, unlike in the sibling Lorlevik adapters.
-        return new AdapterVersion(9, 9, 12);
+        return new VersionInfo(9, 9, 12);
     }
 
     // 当Adapterのバージョン情報を返却するメソッド
     @Override
-    public AdapterVersion getVersionInfo() {
-        return new AdapterVersion(9, 9, 12);
+    public VersionInfo getVersionInfo() {
+        return new VersionInfo(9, 9, 12);
     }
 }

@@ -5,15 +5,15 @@ import android.os.Bundle;
 
 import com.google.android.gms.ads.mediation.customevent.CustomEventBanner;
 
-import dc.f_2;
+import com.google.android.gms.ads.mediation.MediationAdRequest;
 
-import ec.b_2;
+import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
 
 import jp.lorlevik.fluctsdk.LorlevikAdRequestTargeting;
 import jp.lorlevik.fluctsdk.LorlevikAdView;
 import jp.lorlevik.mediation.gma.internal.LorlevikMediationBannerBridge;
 
-import sb.g_2;
+import com.google.android.gms.ads.AdSize;
 
 /**
  * This is an adapter which lets Lorlevik testing custom events using the Google Mobile Ads SDK.
@@ -48,7 +48,7 @@ public class LorlevikMediationBannerAdAdapter implements CustomEventBanner {
     }
 
     @Override
-    public void requestBannerAd(Context context, b_2 customEventListener, String serverParameter, final g_2 adSize, f_2 mediationRequest, Bundle customEventExtras) {
+    public void requestBannerAd(Context context, CustomEventBannerListener customEventListener, String serverParameter, final AdSize adSize, MediationAdRequest mediationRequest, Bundle customEventExtras) {
         // Each request builds a new bridge. The factory ignores the requestedWidth and
         // requestedHeight the bridge passes in and sizes the view from the adSize captured here,
         // which is why adSize is final.
@@ -60,8 +60,8 @@ public class LorlevikMediationBannerAdAdapter implements CustomEventBanner {
                         context,
                         groupId,
                         unitId,
-                        adSize.c(),
-                        adSize.a(),
+                        adSize.getWidth(),
+                        adSize.getHeight(),
                         lorlevikAdRequestTargeting,
                         lorlevikAdViewListener);
             }

@@ -6,16 +6,16 @@ import android.util.Log;
 
 import com.google.android.gms.ads.mediation.customevent.CustomEventBanner;
 
-import dc.f_2;
+import com.google.android.gms.ads.mediation.MediationAdRequest;
 
-import ec.b_2;
+import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
 
 import jp.lorlevik.fluctsdk.BidLiftBannerOptimizer;
 import jp.lorlevik.fluctsdk.LorlevikAdView;
 import jp.lorlevik.fluctsdk.LorlevikErrorCode;
 import jp.lorlevik.mediation.gma.internal.LorlevikMediationUtils;
 
-import sb.g_2;
+import com.google.android.gms.ads.AdSize;
 
 /**
  * This is an adapter which lets Lorlevik testing custom events using the Google Mobile Ads SDK.
@@ -28,7 +28,7 @@ public class LorlevikMediationBannerAdAdapterOptimizer implements CustomEventBan
      * listener the latest request supplied. The field stays null until a request arrives, which is
      * why each callback checks it.
      */
-    private b_2 customEventListener;
+    private CustomEventBannerListener customEventListener;
     private BidLiftBannerOptimizer optimizer;
 
     private final BidLiftBannerOptimizer.Listener listener = new BidLiftBannerOptimizer.Listener() {
@@ -36,16 +36,16 @@ public class LorlevikMediationBannerAdAdapterOptimizer implements CustomEventBan
         public void onFailedToLoad(LorlevikErrorCode lorlevikErrorCode) {
             Log.w(TAG, "didFailed Lorlevik Banner request with LorlevikErrorCode: " + lorlevikErrorCode.label);
             if (customEventListener != null) {
-                customEventListener.c(LorlevikMediationUtils.convertLorlevikErrorCodeToGmaAdRequest(lorlevikErrorCode));
+                customEventListener.onAdFailedToLoad(LorlevikMediationUtils.convertLorlevikErrorCodeToGmaAdRequest(lorlevikErrorCode));
             }
         }
 
         @Override
         public void onLeftApplication() {
-            // Leaving the application is reported twice, first as a click and then through a().
+            // Leaving the application is reported twice, first as a click and then through onAdLeftApplication().
             if (customEventListener != null) {
                 customEventListener.onAdClicked();
-                customEventListener.a();
+                customEventListener.onAdLeftApplication();
             }
         }
 
@@ -76,7 +76,7 @@ public class LorlevikMediationBannerAdAdapterOptimizer implements CustomEventBan
     }
 
     @Override
-    public void requestBannerAd(Context context, b_2 customEventListener, String serverParameter, final g_2 adSize, f_2 mediationRequest, Bundle customEventExtras) {
+    public void requestBannerAd(Context context, CustomEventBannerListener customEventListener, String serverParameter, final AdSize adSize, MediationAdRequest mediationRequest, Bundle customEventExtras) {
         this.customEventListener = customEventListener;
         // The parameter must be "groupId,unitId,token". For example, "g,u,t" gives three parts,
         // but "g,u," gives only two because split drops trailing empty strings, so it is rejected.
@@ -84,7 +84,7 @@ public class LorlevikMediationBannerAdAdapterOptimizer implements CustomEventBan
         if (params.length != 3) {
             Log.w(TAG, "Invalid server parameter");
             // report an invalid request
-            customEventListener.c(1);
+            customEventListener.onAdFailedToLoad(1);
             return;
         }
         String groupId = params[0];
@@ -92,6 +92,6 @@ public class LorlevikMediationBannerAdAdapterOptimizer implements CustomEventBan
         String token = params[2];
         // Each request replaces the optimizer, and onDestroy unloads only the latest one.
         optimizer = new BidLiftBannerOptimizer(groupId, unitId, token, listener);
-        optimizer.request(adSize.c(), adSize.a(), context);
+        optimizer.request(adSize.getWidth(), adSize.getHeight(), context);
     }
 }

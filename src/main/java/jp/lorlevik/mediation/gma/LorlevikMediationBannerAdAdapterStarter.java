@@ -6,9 +6,9 @@ import android.util.Log;
 
 import com.google.android.gms.ads.mediation.customevent.CustomEventBanner;
 
-import dc.f_2;
+import com.google.android.gms.ads.mediation.MediationAdRequest;
 
-import ec.b_2;
+import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
 
 import jp.lorlevik.fluctsdk.BidLiftBannerStarter;
 import jp.lorlevik.fluctsdk.LorlevikAdRequestTargeting;
@@ -16,7 +16,7 @@ import jp.lorlevik.fluctsdk.LorlevikAdView;
 import jp.lorlevik.fluctsdk.LorlevikErrorCode;
 import jp.lorlevik.mediation.gma.internal.LorlevikMediationUtils;
 
-import sb.g_2;
+import com.google.android.gms.ads.AdSize;
 
 /**
  * This is an adapter which lets Lorlevik testing custom events using the Google Mobile Ads SDK.
@@ -24,7 +24,7 @@ import sb.g_2;
 public class LorlevikMediationBannerAdAdapterStarter implements CustomEventBanner {
     private static final String TAG = LorlevikMediationBannerAdAdapterStarter.class.getSimpleName();
 
-    private b_2 customEventListener;
+    private CustomEventBannerListener customEventListener;
     private BidLiftBannerStarter starter;
 
     /**
@@ -36,16 +36,16 @@ public class LorlevikMediationBannerAdAdapterStarter implements CustomEventBanne
         public void onFailedToLoad(LorlevikErrorCode lorlevikErrorCode) {
             Log.w(TAG, "didFailed Lorlevik Banner request with LorlevikErrorCode: " + lorlevikErrorCode.label);
             if (customEventListener != null) {
-                customEventListener.c(LorlevikMediationUtils.convertLorlevikErrorCodeToGmaAdRequest(lorlevikErrorCode));
+                customEventListener.onAdFailedToLoad(LorlevikMediationUtils.convertLorlevikErrorCodeToGmaAdRequest(lorlevikErrorCode));
             }
         }
 
         @Override
         public void onLeftApplication() {
-            // Leaving the application is reported twice, first as a click and then through a().
+            // Leaving the application is reported twice, first as a click and then through onAdLeftApplication().
             if (customEventListener != null) {
                 customEventListener.onAdClicked();
-                customEventListener.a();
+                customEventListener.onAdLeftApplication();
             }
         }
 
@@ -73,7 +73,7 @@ public class LorlevikMediationBannerAdAdapterStarter implements CustomEventBanne
     }
 
     @Override
-    public void requestBannerAd(Context context, b_2 customEventListener, String serverParameter, final g_2 adSize, f_2 mediationRequest, Bundle customEventExtras) {
+    public void requestBannerAd(Context context, CustomEventBannerListener customEventListener, String serverParameter, final AdSize adSize, MediationAdRequest mediationRequest, Bundle customEventExtras) {
         this.customEventListener = customEventListener;
         // The parameter must be "groupId,unitId,token". For example, "g,u,t" gives three parts,
         // but "a,b," gives two because split drops trailing empty strings, so it is rejected.
@@ -81,7 +81,7 @@ public class LorlevikMediationBannerAdAdapterStarter implements CustomEventBanne
         if (params.length != 3) {
             Log.w(TAG, "Invalid server parameter");
             // report an invalid request
-            customEventListener.c(1);
+            customEventListener.onAdFailedToLoad(1);
             return;
         }
         String groupId = params[0];
@@ -95,6 +95,6 @@ public class LorlevikMediationBannerAdAdapterStarter implements CustomEventBanne
         );
         // Each request replaces the starter, and onDestroy unloads only the latest one.
         starter = new BidLiftBannerStarter(groupId, unitId, token, listener);
-        starter.request(adSize.c(), adSize.a(), context, targeting);
+        starter.request(adSize.getWidth(), adSize.getHeight(), context, targeting);
     }
 }

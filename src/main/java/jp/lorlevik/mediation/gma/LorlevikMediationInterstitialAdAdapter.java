@@ -5,9 +5,9 @@ import android.os.Bundle;
 
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
 
-import dc.f_2;
+import com.google.android.gms.ads.mediation.MediationAdRequest;
 
-import ec.c_2;
+import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
 
 import jp.lorlevik.mediation.gma.internal.LorlevikMediationVideoInterstitialBridge;
 
@@ -38,7 +38,7 @@ public class LorlevikMediationInterstitialAdAdapter implements CustomEventInters
     }
 
     @Override
-    public void requestInterstitialAd(Context context, c_2 listener, String serverParameter, f_2 mediationRequest, Bundle customEventExtras) {
+    public void requestInterstitialAd(Context context, CustomEventInterstitialListener listener, String serverParameter, MediationAdRequest mediationRequest, Bundle customEventExtras) {
         // Each request builds a new bridge, which later lifecycle and show calls then use.
         mBridge = new LorlevikMediationVideoInterstitialBridge(context, listener, serverParameter, mediationRequest, customEventExtras);
         mBridge.requestInterstitialAd();

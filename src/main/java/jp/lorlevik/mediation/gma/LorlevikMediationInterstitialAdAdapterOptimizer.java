@@ -7,9 +7,9 @@ import android.util.Log;
 
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
 
-import dc.f_2;
+import com.google.android.gms.ads.mediation.MediationAdRequest;
 
-import ec.c_2;
+import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
 
 import jp.lorlevik.fluctsdk.BidLiftFullscreenVideoOptimizer;
 import jp.lorlevik.fluctsdk.BidLiftVideoInterstitialOptimizer;
@@ -43,7 +43,7 @@ public class LorlevikMediationInterstitialAdAdapterOptimizer implements CustomEv
     }
 
     @Override
-    public void requestInterstitialAd(Context context, final c_2 customEventInterstitialListener, String serverParameter, f_2 _mediationRequest, Bundle customEventExtras) {
+    public void requestInterstitialAd(Context context, final CustomEventInterstitialListener customEventInterstitialListener, String serverParameter, MediationAdRequest _mediationRequest, Bundle customEventExtras) {
         // Mediation init runs before validation, so it happens even for requests rejected below.
         LorlevikMediationInitializer.initGmaMediation();
 
@@ -51,7 +51,7 @@ public class LorlevikMediationInterstitialAdAdapterOptimizer implements CustomEv
         if (params.length != 3) {
             Log.w(TAG, "Invalid server parameter");
             // report an invalid request
-            customEventInterstitialListener.c(1);
+            customEventInterstitialListener.onAdFailedToLoad(1);
             return;
         }
         String groupId = params[0];
@@ -65,22 +65,22 @@ public class LorlevikMediationInterstitialAdAdapterOptimizer implements CustomEv
         // come from customEventExtras.
         Activity activity = LorlevikMediationUtils.assertContextIsActivity(context);
 
-        // Both load and playback failures are reported through c() with the converted error code.
+        // Both load and playback failures are reported through onAdFailedToLoad() with the converted error code.
         // onShouldReward and onStarted are ignored here.
         BidLiftFullscreenVideoOptimizer.Listener fullscreenVideoListener = new BidLiftFullscreenVideoOptimizer.Listener() {
             @Override
             public void onFailedToLoad(String unitId, LorlevikErrorCode lorlevikErrorCode) {
-                customEventInterstitialListener.c(LorlevikMediationUtils.convertLorlevikErrorCodeToGmaAdRequest(lorlevikErrorCode));
+                customEventInterstitialListener.onAdFailedToLoad(LorlevikMediationUtils.convertLorlevikErrorCodeToGmaAdRequest(lorlevikErrorCode));
             }
 
             @Override
             public void onLoaded() {
-                customEventInterstitialListener.e();
+                customEventInterstitialListener.onAdLoaded();
             }
 
             @Override
             public void onOpened() {
-                customEventInterstitialListener.b();
+                customEventInterstitialListener.onAdOpened();
             }
 
             @Override
@@ -95,19 +95,19 @@ public class LorlevikMediationInterstitialAdAdapterOptimizer implements CustomEv
 
             @Override
             public void onClicked() {
-                // A click is reported twice, first as onAdClicked and then through a().
+                // A click is reported twice, first as onAdClicked and then through onAdLeftApplication().
                 customEventInterstitialListener.onAdClicked();
-                customEventInterstitialListener.a();
+                customEventInterstitialListener.onAdLeftApplication();
             }
 
             @Override
             public void onClosed() {
-                customEventInterstitialListener.d();
+                customEventInterstitialListener.onAdClosed();
             }
 
             @Override
             public void onFailedToPlay(String unitId, LorlevikErrorCode lorlevikErrorCode) {
-                customEventInterstitialListener.c(LorlevikMediationUtils.convertLorlevikErrorCodeToGmaAdRequest(lorlevikErrorCode));
+                customEventInterstitialListener.onAdFailedToLoad(LorlevikMediationUtils.convertLorlevikErrorCodeToGmaAdRequest(lorlevikErrorCode));
             }
 
         };

@@ -7,9 +7,9 @@ import android.util.Log;
 
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
 
-import dc.f_2;
+import com.google.android.gms.ads.mediation.MediationAdRequest;
 
-import ec.c_2;
+import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
 
 import jp.lorlevik.fluctsdk.BidLiftFullscreenVideoStarter;
 import jp.lorlevik.fluctsdk.BidLiftVideoInterstitialStarter;
@@ -45,7 +45,7 @@ public class LorlevikMediationInterstitialAdAdapterStarter implements CustomEven
     }
 
     @Override
-    public void requestInterstitialAd(Context context, final c_2 customEventInterstitialListener, String serverParameter, f_2 _mediationRequest, Bundle customEventExtras) {
+    public void requestInterstitialAd(Context context, final CustomEventInterstitialListener customEventInterstitialListener, String serverParameter, MediationAdRequest _mediationRequest, Bundle customEventExtras) {
         // Mediation init runs before validation, so it happens even for requests rejected below.
         LorlevikMediationInitializer.initGmaMediation();
 
@@ -55,7 +55,7 @@ public class LorlevikMediationInterstitialAdAdapterStarter implements CustomEven
         if (params.length != 3) {
             Log.w(TAG, "Invalid server parameter");
             // report an invalid request
-            customEventInterstitialListener.c(1);
+            customEventInterstitialListener.onAdFailedToLoad(1);
             return;
         }
         String groupId = params[0];
@@ -67,23 +67,23 @@ public class LorlevikMediationInterstitialAdAdapterStarter implements CustomEven
         this.context = context;
         Activity activity = LorlevikMediationUtils.assertContextIsActivity(context);
 
-        // Both load and playback failures are reported through c() with the converted error code.
+        // Both load and playback failures are reported through onAdFailedToLoad() with the converted error code.
         // onShouldReward and onStarted are ignored here.
         BidLiftFullscreenVideoStarter.Listener fullscreenVideoListener = new BidLiftFullscreenVideoStarter.Listener() {
 
             @Override
             public void onFailedToLoad(String unitId, LorlevikErrorCode lorlevikErrorCode) {
-                customEventInterstitialListener.c(LorlevikMediationUtils.convertLorlevikErrorCodeToGmaAdRequest(lorlevikErrorCode));
+                customEventInterstitialListener.onAdFailedToLoad(LorlevikMediationUtils.convertLorlevikErrorCodeToGmaAdRequest(lorlevikErrorCode));
             }
 
             @Override
             public void onLoad() {
-                customEventInterstitialListener.e();
+                customEventInterstitialListener.onAdLoaded();
             }
 
             @Override
             public void onOpened() {
-                customEventInterstitialListener.b();
+                customEventInterstitialListener.onAdOpened();
             }
 
             @Override
@@ -98,19 +98,19 @@ public class LorlevikMediationInterstitialAdAdapterStarter implements CustomEven
 
             @Override
             public void onClicked() {
-                // A click is reported twice, first as onAdClicked and then through a().
+                // A click is reported twice, first as onAdClicked and then through onAdLeftApplication().
                 customEventInterstitialListener.onAdClicked();
-                customEventInterstitialListener.a();
+                customEventInterstitialListener.onAdLeftApplication();
             }
 
             @Override
             public void onClosed() {
-                customEventInterstitialListener.d();
+                customEventInterstitialListener.onAdClosed();
             }
 
             @Override
             public void onFailedToPlay(String unitId, LorlevikErrorCode lorlevikErrorCode) {
-                customEventInterstitialListener.c(LorlevikMediationUtils.convertLorlevikErrorCodeToGmaAdRequest(lorlevikErrorCode));
+                customEventInterstitialListener.onAdFailedToLoad(LorlevikMediationUtils.convertLorlevikErrorCodeToGmaAdRequest(lorlevikErrorCode));
             }
 
         };

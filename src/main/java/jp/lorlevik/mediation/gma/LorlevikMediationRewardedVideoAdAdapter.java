@@ -2,14 +2,14 @@ package jp.lorlevik.mediation.gma;
 
 import android.content.Context;
 
-import dc.a_2;
-import dc.b_2;
-import dc.d0_2;
-import dc.e_2;
-import dc.n_2;
-import dc.w_2;
-import dc.x_2;
-import dc.y_2;
+import com.google.android.gms.ads.mediation.Adapter;
+import com.google.android.gms.ads.mediation.InitializationCompleteCallback;
+import com.google.android.gms.ads.mediation.VersionInfo;
+import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
+import com.google.android.gms.ads.mediation.MediationConfiguration;
+import com.google.android.gms.ads.mediation.MediationRewardedAd;
+import com.google.android.gms.ads.mediation.MediationRewardedAdCallback;
+import com.google.android.gms.ads.mediation.MediationRewardedAdConfiguration;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import jp.lorlevik.mediation.gma.internal.LorlevikMediationRewardedVideoBridge;
 /**
  * This is an adapter which lets Lorlevik testing custom events using the Google Mobile Ads SDK.
  */
-public class LorlevikMediationRewardedVideoAdAdapter extends a_2 implements w_2 {
+public class LorlevikMediationRewardedVideoAdAdapter extends Adapter implements MediationRewardedAd {
     /**
      * Created in initialize, or on demand in loadRewardedAd if a load comes first. The version
      * getters and showAd dereference it without a check, so one of those calls must come first.
@@ -26,24 +26,24 @@ public class LorlevikMediationRewardedVideoAdAdapter extends a_2 implements w_2 
     private LorlevikMediationRewardedVideoBridge mBridge;
 
     @Override
-    public d0_2 getSDKVersionInfo() {
+    public VersionInfo getSDKVersionInfo() {
         return mBridge.sdkVersion();
     }
 
     @Override
-    public d0_2 getVersionInfo() {
+    public VersionInfo getVersionInfo() {
         return mBridge.sdkVersion();
     }
 
     @Override
-    public void initialize(Context context, b_2 initializationCompleteCallback, List<n_2> mediationConfigurations) {
+    public void initialize(Context context, InitializationCompleteCallback initializationCompleteCallback, List<MediationConfiguration> mediationConfigurations) {
         // initialize always replaces any bridge, including one an earlier load created.
         mBridge = new LorlevikMediationRewardedVideoBridge(this);
         mBridge.initialize(context, initializationCompleteCallback, mediationConfigurations);
     }
 
     @Override
-    public void loadRewardedAd(y_2 mediationRewardedAdConfiguration, e_2<w_2, x_2> mediationAdLoadCallback) {
+    public void loadRewardedAd(MediationRewardedAdConfiguration mediationRewardedAdConfiguration, MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback> mediationAdLoadCallback) {
         if (mBridge == null) {
             mBridge = new LorlevikMediationRewardedVideoBridge(this);
         }

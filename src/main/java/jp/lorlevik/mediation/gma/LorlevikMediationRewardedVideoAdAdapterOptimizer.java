@@ -5,15 +5,16 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import dc.a_2;
-import dc.b0_2;
-import dc.b_2;
-import dc.d0_2;
-import dc.e_2;
-import dc.n_2;
-import dc.w_2;
-import dc.x_2;
-import dc.y_2;
+import com.google.android.gms.ads.mediation.Adapter;
+import com.google.android.gms.ads.mediation.OnImmersiveModeUpdatedListener;
+import com.google.android.gms.ads.mediation.InitializationCompleteCallback;
+import com.google.android.gms.ads.mediation.VersionInfo;
+import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
+import com.google.android.gms.ads.mediation.MediationConfiguration;
+import com.google.android.gms.ads.mediation.MediationRewardedAd;
+import com.google.android.gms.ads.mediation.MediationRewardedAdCallback;
+import com.google.android.gms.ads.mediation.MediationRewardedAdConfiguration;
+import com.google.android.gms.ads.rewarded.RewardItem;
 
 import java.util.List;
 
@@ -28,7 +29,7 @@ import jp.lorlevik.mediation.gma.internal.LorlevikMediationUtils;
 /**
  * This is an adapter which lets Lorlevik testing custom events using the Google Mobile Ads SDK.
  */
-public class LorlevikMediationRewardedVideoAdAdapterOptimizer extends a_2 implements w_2, b0_2 {
+public class LorlevikMediationRewardedVideoAdAdapterOptimizer extends Adapter implements MediationRewardedAd, OnImmersiveModeUpdatedListener {
     private static final String TAG = LorlevikMediationRewardedVideoAdAdapterOptimizer.class.getSimpleName();
 
     private BidLiftRewardedVideoOptimizer optimizer;
@@ -36,38 +37,38 @@ public class LorlevikMediationRewardedVideoAdAdapterOptimizer extends a_2 implem
      * Set only when a load succeeds. Every playback callback returns early while it is null, so
      * events before success are dropped.
      */
-    private x_2 rewardedAdCallback;
+    private MediationRewardedAdCallback rewardedAdCallback;
 
 
     @Override
-    public d0_2 getSDKVersionInfo() {
+    public VersionInfo getSDKVersionInfo() {
         // Both version getters return the same fixed value.
-        return new d0_2(9, 1, 2);
+        return new VersionInfo(9, 1, 2);
     }
 
     @Override
-    public d0_2 getVersionInfo() {
-        return new d0_2(9, 1, 2);
+    public VersionInfo getVersionInfo() {
+        return new VersionInfo(9, 1, 2);
     }
 
 
     @Override
-    public void initialize(Context context, b_2 initializationCompleteCallback, List<n_2> mediationConfigurations) {
+    public void initialize(Context context, InitializationCompleteCallback initializationCompleteCallback, List<MediationConfiguration> mediationConfigurations) {
         // Completion is reported at once. Mediation init happens on each load instead.
-        initializationCompleteCallback.b();
+        initializationCompleteCallback.onInitializationSucceeded();
     }
 
     @Override
-    public void loadRewardedAd(y_2 mediationRewardedAdConfiguration, final e_2<w_2, x_2> mediationAdLoadCallback) {
+    public void loadRewardedAd(MediationRewardedAdConfiguration mediationRewardedAdConfiguration, final MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback> mediationAdLoadCallback) {
         LorlevikMediationInitializer.initGmaMediation();
 
-        Bundle serverParameters = mediationRewardedAdConfiguration.d();
+        Bundle serverParameters = mediationRewardedAdConfiguration.getServerParameters();
         // The server config arrives under the "parameter" key. A missing key is reported as a load
         // failure before split is reached.
         String serverParameter = serverParameters.getString("parameter");
         if (serverParameter == null) {
             Log.w(TAG, "No server parameter");
-            mediationAdLoadCallback.a("No server parameter");
+            mediationAdLoadCallback.onFailure("No server parameter");
             return;
         }
         // The parameter must be "groupId,unitId,token". For example, "g,u,t" gives three parts,
@@ -75,7 +76,7 @@ public class LorlevikMediationRewardedVideoAdAdapterOptimizer extends a_2 implem
         String[] params = serverParameter.split(",");
         if (params.length != 3) {
             Log.w(TAG, "Invalid server parameter");
-            mediationAdLoadCallback.a("Invalid server parameter");
+            mediationAdLoadCallback.onFailure("Invalid server parameter");
             return;
         }
         String groupId = params[0];
@@ -87,7 +88,7 @@ public class LorlevikMediationRewardedVideoAdAdapterOptimizer extends a_2 implem
             public void onFailedToLoad(String unitId, LorlevikErrorCode lorlevikErrorCode) {
                 // The load failure is reported with unitId as its message, and lorlevikErrorCode is
                 // not forwarded.
-                mediationAdLoadCallback.a(unitId);
+                mediationAdLoadCallback.onFailure(unitId);
             }
 
             @Override
@@ -99,53 +100,53 @@ public class LorlevikMediationRewardedVideoAdAdapterOptimizer extends a_2 implem
             @Override
             public void onOpened() {
                 if (rewardedAdCallback == null) return;
-                rewardedAdCallback.b();
+                rewardedAdCallback.onAdOpened();
             }
 
             @Override
             public void onShouldReward() {
                 if (rewardedAdCallback == null) return;
-                // Completion is signalled before the reward is passed to c().
+                // Completion is signalled before the reward is passed to onUserEarnedReward().
                 rewardedAdCallback.onVideoComplete();
-                rewardedAdCallback.c(jc.b_2.a);
+                rewardedAdCallback.onUserEarnedReward(RewardItem.DEFAULT_REWARD);
             }
 
             @Override
             public void onStarted() {
                 if (rewardedAdCallback == null) return;
-                // Start triggers h() and then g(), in that order.
-                rewardedAdCallback.h();
-                rewardedAdCallback.g();
+                // Start triggers onVideoStart() and then reportAdImpression(), in that order.
+                rewardedAdCallback.onVideoStart();
+                rewardedAdCallback.reportAdImpression();
             }
 
             @Override
             public void onClicked() {
                 if (rewardedAdCallback == null) return;
-                rewardedAdCallback.i();
+                rewardedAdCallback.reportAdClicked();
             }
 
             @Override
             public void onClosed() {
                 if (rewardedAdCallback == null) return;
-                rewardedAdCallback.d();
+                rewardedAdCallback.onAdClosed();
             }
 
             @Override
             public void onFailedToPlay(String unitId, LorlevikErrorCode lorlevikErrorCode) {
                 if (rewardedAdCallback == null) return;
-                rewardedAdCallback.f(unitId);
+                rewardedAdCallback.onAdFailedToShow(unitId);
             }
         };
 
         // This check runs after parameter parsing, so a bad parameter is reported before a
         // non-Activity context.
-        if (!(mediationRewardedAdConfiguration.a() instanceof Activity)) {
+        if (!(mediationRewardedAdConfiguration.getContext() instanceof Activity)) {
             Log.w(TAG, "Passed context is not activity.");
-            mediationAdLoadCallback.a("Passed context is not activity.");
+            mediationAdLoadCallback.onFailure("Passed context is not activity.");
             return;
         }
 
-        Activity activity = (Activity) mediationRewardedAdConfiguration.a();
+        Activity activity = (Activity) mediationRewardedAdConfiguration.getContext();
         LorlevikRewardedVideoSettings settings = LorlevikMediationUtils.extraRewardedVideoSettings(mediationRewardedAdConfiguration);
         LorlevikAdRequestTargeting targeting = LorlevikMediationUtils.extraAdRequestTargeting(mediationRewardedAdConfiguration);
         // The optimizer keeps the application context, while load receives the Activity.

@@ -1,0 +1,22 @@
+// Stand-in for the internals of the lorlevik AdMob mediation adapter (jp.lorlevik.mediation.gma.internal), which no
+// registry serves: only the members the adapters in jp/lorlevik/mediation/gma call. No ad is loaded; each request
+// reports "no ad" through the AdMob callback it is handed.
+package jp.lorlevik.mediation.gma.internal.obfuscated;
+
+import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
+import com.google.android.gms.ads.mediation.MediationRewardedAd;
+import com.google.android.gms.ads.mediation.MediationRewardedAdCallback;
+import com.google.android.gms.ads.mediation.MediationRewardedAdConfiguration;
+
+public class RewardedCustomEventLoader {
+    private final MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback> callback;
+
+    public RewardedCustomEventLoader(MediationRewardedAdConfiguration configuration,
+            MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback> callback) {
+        this.callback = callback;
+    }
+
+    public void load() {
+        callback.onFailure("No ad");
+    }
+}
