@@ -4,12 +4,15 @@ import android.content.DialogInterface
 import android.net.Uri
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.campaign.MediaListItemMenuBottomSheet
 import app.playhistory.PlayHistoryService
 import app.playhistory.PlaySource
 import jp.solveren.melrotia.R
 import jp.solveren.melrotia.ui.player.PlayerViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,29 +20,58 @@ import org.robolectric.RobolectricTestRunner
 import testsupport.SignedInApp
 import timestamp.Timestamp
 
-/** Play history: what the player recorded is listed, last played first, and the settings sheet's delete all empties it. */
+/** Play history: what the player recorded is listed, last played first; delete one, the settings sheet's delete all and its ad choice. */
 @RunWith(RobolectricTestRunner::class)
 class PlayHistoryScreenTest {
     @get:Rule val app = SignedInApp()
 
     @Test
     fun playedVideosAreListedAndDeleteAllEmptiesTheList() {
-        // Played a minute apart (the database keeps seconds).
+        val (screen, list) = playTwoAndOpen()
+        assertEquals(listOf("雨音ループ", "夜明けのメロディ"), app.await { app.texts(list).filter { it == "雨音ループ" || it == "夜明けのメロディ" }.takeIf { it.isNotEmpty() } })
+
+        openSheet(screen).requireView().requireViewById<View>(R.id.history_config_delete_all).performClick()
+        app.settle()
+        app.tapDialog(DialogInterface.BUTTON_POSITIVE)
+        app.await { app.texts(list).takeIf { "No videos played yet" in it } }
+        assertEquals(emptyList<Any>(), runBlocking { PlayHistoryService().getLatestPlayHistory(50) })
+    }
+
+    @Test
+    fun deleteOneRemovesJustThatRow() {
+        val (_, list) = playTwoAndOpen()
+        app.await { runCatching { app.row(list, "雨音ループ") }.getOrNull() }.requireViewById<View>(R.id.video_list_item_three_point).performClick()
+        app.settle()
+        app.main.supportFragmentManager.fragments.filterIsInstance<MediaListItemMenuBottomSheet>().single()
+            .requireView().requireViewById<View>(R.id.bottom_sheet_delete_history).performClick()
+        app.await { app.texts(list).takeIf { "雨音ループ" !in it && "夜明けのメロディ" in it } }
+        assertEquals(listOf("sm1001"), runBlocking { PlayHistoryService().getLatestPlayHistory(50) }.map { it.mediaId })
+    }
+
+    @Test
+    fun theSheetsAdChoiceIsKept() {
+        val (screen, _) = playTwoAndOpen()
+        openSheet(screen).requireView().requireViewById<View>(R.id.history_config_hide_ad).performClick()
+        app.settle()
+        val reopened = openSheet(screen).requireView()
+        assertFalse(reopened.requireViewById<View>(R.id.history_config_hide_ad).isShown)
+        assertTrue(reopened.requireViewById<View>(R.id.history_config_show_ad).isShown)
+    }
+
+    /** Plays two videos a minute apart (the database keeps seconds) and opens the screen. */
+    private fun playTwoAndOpen(): Pair<PlayHistoryFragment, RecyclerView> {
         for ((minutesAgo, id) in listOf(2 to "sm1001", 1 to "sm1003")) runBlocking {
             PlayHistoryService().addPlayHistory(id, 0, false, PlaySource.Single(id), listOf(PlayerViewModel.VideoInfo(id, id, "", Uri.EMPTY, Uri.EMPTY)),
                 Timestamp.fromMillis(System.currentTimeMillis() - minutesAgo * 60_000L))
         }
         val screen = app.push(PlayHistoryFragment.newInstance())
-        val list = screen.requireView().requireViewById<RecyclerView>(R.id.play_history_list)
-        assertEquals(listOf("雨音ループ", "夜明けのメロディ"), app.await { app.texts(list).filter { it == "雨音ループ" || it == "夜明けのメロディ" }.takeIf { it.isNotEmpty() } })
+        return screen to screen.requireView().requireViewById(R.id.play_history_list)
+    }
 
+    /** Opens the settings sheet from the toolbar menu. */
+    private fun openSheet(screen: PlayHistoryFragment): PlayHistoryConfigBottomSheet {
         screen.requireView().requireViewById<androidx.appcompat.widget.Toolbar>(R.id.center_title_toolbar_container_toolbar).menu.performIdentifierAction(R.id.play_history_setting, 0)
         app.settle()
-        val sheet = screen.parentFragmentManager.fragments.filterIsInstance<PlayHistoryConfigBottomSheet>().single()
-        sheet.requireView().requireViewById<View>(R.id.history_config_delete_all).performClick()
-        app.settle()
-        app.tapDialog(DialogInterface.BUTTON_POSITIVE)
-        app.await { app.texts(list).takeIf { "No videos played yet" in it } }
-        assertEquals(emptyList<Any>(), runBlocking { PlayHistoryService().getLatestPlayHistory(50) })
+        return screen.parentFragmentManager.fragments.filterIsInstance<PlayHistoryConfigBottomSheet>().single()
     }
 }

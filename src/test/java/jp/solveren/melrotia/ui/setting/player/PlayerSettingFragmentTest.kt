@@ -1,40 +1,32 @@
 package jp.solveren.melrotia.ui.setting.player
 
-import android.app.Application
-import android.os.Looper
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import app.preferences.CacheSettings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import testsupport.SignedInApp
 import viewmodel.PlayerSettingViewModel
 
+/** Player settings, opened as Settings opens them: the choices are saved when the screen closes and shown again. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PlayerSettingFragmentTest {
-    private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    @get:Rule val app = SignedInApp()
 
-    private fun show(): PlayerSettingViewModel {
-        val fragment = PlayerSettingFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment, "player").commitNow()
-        shadowOf(Looper.getMainLooper()).idle()
-        return ViewModelProvider(fragment)[PlayerSettingViewModel::class.java]
-    }
+    private fun show(): PlayerSettingViewModel = ViewModelProvider(app.push(PlayerSettingFragment()))[PlayerSettingViewModel::class.java]
 
     @Test
     fun choicesAreKeptAndShownAgain() {
         val viewModel = show()
-        viewModel.setThirdOption(false, activity)
+        viewModel.setThirdOption(false, app.main)
         viewModel.setRoundedValue(0.73f)
-        activity.supportFragmentManager.run { beginTransaction().remove(findFragmentByTag("player")!!).commitNow() }
+        app.main.onBackPressedDispatcher.onBackPressed()
+        app.settle()
 
-        val settings = CacheSettings(activity)
+        val settings = CacheSettings(app.main)
         assertFalse(settings.isCrossFadePlay)
         assertEquals(0.73f, settings.playerLoudnessCorrection)
         val shownAgain = show()
