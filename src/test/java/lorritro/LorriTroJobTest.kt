@@ -1,49 +1,40 @@
 package lorritro
 
-import android.os.Looper
-import app.likes.LikeService
-import app.premiumuser.LoginUserPreferences
-import commonutil.TimePointUtils
-import jp.co.lanvavex.evnotec.domain.user.NicoSession
-import jp.solveren.melrotia.ui.MelrotiaApplication
-import org.junit.After
+import android.support.v4.media.MediaMetadataCompat
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.campaign.MediaListItemMenuBottomSheet
+import jp.solveren.melrotia.R
+import jp.solveren.melrotia.ui.player.PlayerViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
-import user.UserRemoteDataSource
+import testsupport.SignedInApp
 
-/** Like history: a video the signed-in user liked is listed. */
+/** Like history: a video liked as the player's like button does is listed, and removing it there removes it on the server. */
 @RunWith(RobolectricTestRunner::class)
 class LorriTroJobTest {
-    private val server = StubServer.start(0).also { System.setProperty("melrotia.server", it.url()) }
-
-    @After
-    fun stop() {
-        System.clearProperty("melrotia.server")
-        server.stop()
-    }
+    @get:Rule val app = SignedInApp()
 
     @Test
-    fun likedVideoIsListed() {
-        shadowOf(Looper.getMainLooper()).idle()
-        val app = MelrotiaApplication.instance
-        val session = server.store.openSession(100L)
-        LoginUserPreferences(app).apply {
-            setUserSession(session)
-            setUserInfo(UserRemoteDataSource(app.clientContext).fetchUser(session), TimePointUtils.now())
-        }
-        LikeService(app.clientContext).addLikeWithResponse(NicoSession(100L, session, "api", false), "sm1001")
+    fun aVideoLikedInThePlayerIsListedAndRemovedThere() {
+        val player = PlayerViewModel()
+        player.setMediaMetadata(null, MediaMetadataCompat.Builder().putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "sm1001")
+            .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, 60_000).build(), emptyList())
+        app.await { player.currentVideo.value }
+        player.fetchVideoDetail()
+        app.await { player.ownerPlaylist.value }.getOrThrow()
 
-        val viewModel = LorriTroViewModel()
-        viewModel.ensureLoaded()
-        var waited = 0
-        while (viewModel.likes.value == null && waited++ < 1000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertEquals(listOf("sm1001"), viewModel.likes.value!!.getOrThrow().map { it.video.videoId })
+        val screen = app.push(LorriTroFragment.create())
+        val list = screen.requireView().requireViewById<RecyclerView>(R.id.like_history_list)
+        val row = app.await { runCatching { app.row(list, "夜明けのメロディ") }.getOrNull() }
+        row.requireViewById<View>(R.id.video_list_item_three_point).performClick()
+        app.settle()
+        val sheet = app.main.supportFragmentManager.fragments.filterIsInstance<MediaListItemMenuBottomSheet>().single()
+        sheet.requireView().requireViewById<View>(R.id.bottom_sheet_delete_like).performClick()
+        app.await { app.texts(list).takeIf { "夜明けのメロディ" !in it } }
+        assertEquals(emptyList<Any>(), app.server.store.likesOf(100L))
     }
 }
