@@ -64,12 +64,12 @@ enum class PlaylistItemSortOrder(
         fun fromIndex(index: Int, excludeShuffle: Boolean): PlaylistItemSortOrder = entries(excludeShuffle)[index]
 
         /**
-         * The orders offered for a playlist: a mylist is ordered on the server, so it has no
-         * CUSTOM order; only a mylist has comments to sort by.
+         * The orders offered for a playlist: only a mylist has comments to sort by. A mylist too
+         * can be in CUSTOM order (the edit sheet's drag sets it).
          */
         fun spinnerEntries(isMyList: Boolean): List<PlaylistItemSortOrder> =
             if (isMyList) {
-                values().filter { it != CUSTOM }
+                values().toList()
             } else {
                 values().filter { it.sortKey != MylistSortKey.MYLIST_COMMENT }
             }
