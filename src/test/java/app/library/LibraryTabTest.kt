@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.activity.ComponentDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.download.MediaSource
 import app.premiumuser.LoginUserPreferences
@@ -32,6 +33,7 @@ import org.robolectric.annotation.Config
 import playlist.PlaylistCreateBottomSheet
 import playlist.PlaylistEditBottomSheetDialogFragment
 import playlist.PlaylistEditViewModel
+import playlist.PlaylistItemSortOrder
 import playlist.PlaylistPickerDialogFragment
 import playlist.PlaylistPickerDialogFragment.PlaylistTarget
 import playlist.PlaylistPickerDialogFragment.TargetKind
@@ -177,6 +179,28 @@ class LibraryTabTest {
         (sheet.dialog as ComponentDialog).onBackPressedDispatcher.onBackPressed()
         app.await { mylist.isPublic.takeIf { it } }
         app.await { summary("作業用BGM").takeIf { !it.isPrivate } }
+    }
+
+    @Test
+    fun aDragInTheEditSheetKeepsTheNewOrderForTheNextLoad() {
+        val main = openLibrary { me ->
+            server.store.newMylist(me).apply { name = "作業用BGM"; items += listOf(server.store.newItem("sm1001", ""), server.store.newItem("sm1002", "")) }
+        }
+        val sheet = openEdit(main, "作業用BGM")
+        val list = sheet.requireView().findViewById<RecyclerView>(R.id.playlist_edit_list)!!
+        val shown = { app.texts(main.window.decorView).filter { it == "夜明けのメロディ" || it == "星屑ステップ" } }
+        val before = shown().distinct()
+        // The sheet's own drag callback: a row dropped on the next one, then the drop.
+        val touch = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
+        val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(touch) as ItemTouchHelper.Callback
+        val first = list.findViewHolderForAdapterPosition(1)!!
+        callback.onMove(list, first, list.findViewHolderForAdapterPosition(2)!!)
+        callback.clearView(list, first)
+        app.settle()
+        (sheet.dialog as ComponentDialog).onBackPressedDispatcher.onBackPressed()
+        // The detail screen loads again, in the custom order the database now holds.
+        app.await { shown().distinct().takeIf { it == before.reversed() } }
+        assertEquals(PlaylistItemSortOrder.CUSTOM, summary("作業用BGM").itemsOrder)
     }
 
     @Test
