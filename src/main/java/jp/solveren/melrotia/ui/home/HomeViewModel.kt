@@ -42,7 +42,7 @@ internal class HomeViewModel : ViewModel() {
     private var contentsLoaded: Boolean = false
     private val selectedIndexState = MutableLiveData<Int>(0)
     val selectedIndexData: LiveData<Int> = selectedIndexState
-    private val events: MutableSharedFlow<FrameKind> = MutableSharedFlow()
+    private val events: MutableSharedFlow<FrameKind> = MutableSharedFlow(replay = 1)
     val eventsFlow: SharedFlow<FrameKind> = events.asSharedFlow()
     private var contentTypeLoadStarted = false
     var sectionsStarted = false
@@ -77,8 +77,8 @@ internal class HomeViewModel : ViewModel() {
                     val frames = if (priority != null) sectionProvider.buildSections(priority) else null
                     // A failed fetch or a missing priority both fall back to the full frame list.
                     sections = frames ?: sectionProvider.getAllFrames()
-                    // The events flow has no replay, so a kind emitted while nobody collects is
-                    // dropped.
+                    // The events flow replays the last kind, so a view that starts collecting
+                    // after the frames arrived still starts its sections.
                     events.emit(
                         if (loaded?.eventModeSettings != null) FrameKind.EVENT else FrameKind.DEFAULT
                     )
