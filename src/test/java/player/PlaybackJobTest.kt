@@ -1,14 +1,18 @@
 package player
 
+import android.graphics.Canvas
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
+import android.view.View
 import android.widget.TextView
+import androidx.constraintlayout.motion.widget.MotionLayout
 import app.dorveto.ViewingSource
 import app.highlight2.PlaySource
 import app.playhistory.PlaySource.User as HistoryUser
 import app.usermedia.ItemsOrder
 import jp.solveren.melrotia.R
 import jp.solveren.melrotia.initializeWorkManager
+import jp.solveren.melrotia.ui.MainContentActivity
 import jp.solveren.melrotia.ui.TabNavigator
 import jp.solveren.melrotia.ui.player.PlayerFragment
 import org.junit.Assert.assertEquals
@@ -29,10 +33,9 @@ class PlaybackJobTest {
     @Before
     fun startWorkManager() = initializeWorkManager()
 
-    @Test
-    fun tappingAnUploadOpensThePlayerWithItsTitleAndPlaysTheServersStream() {
+    /** Opens the player on an upload as a row of the user's uploads does (app.usermedia.UserMediaListFragment.startPlayback). */
+    private fun openPlayer(): MainContentActivity {
         val activity = app.main
-        // As a row of the user's uploads starts it (app.usermedia.UserMediaListFragment.startPlayback).
         val source = PlaySource(
             PlaySource.SetListSource.UserUploaded(101L, "あさひP", ItemsOrder.defaultOrder(), "sm1001"),
             PlaySource.Option(),
@@ -41,15 +44,46 @@ class PlaybackJobTest {
         )
         TabNavigator.replacePlayer(activity, PlayerFragment.newInstance(source))
         assertEquals("sm1001", app.await { app.server.store.streams.firstOrNull() })
+        return activity
+    }
+
+    @Test
+    fun tappingAnUploadOpensThePlayerWithItsTitleAndPlaysTheServersStream() {
+        val activity = openPlayer()
         val title = activity.findViewById<TextView>(R.id.mini_player_media_title)!!
         assertEquals("夜明けのメロディ", title.text.toString())
         val controller = MediaControllerCompat.getMediaController(activity)
-        val state = { expected: Int -> app.await { controller.playbackState?.state?.takeIf { it == expected } } }
+        val state = { expected: Int -> app.await { controller.playbackState?.takeIf { it.state == expected } } }
         state(PlaybackStateCompat.STATE_PLAYING)
 
         controller.transportControls.pause()
         state(PlaybackStateCompat.STATE_PAUSED)
+        controller.transportControls.seekTo(30_000L)
+        app.await { controller.playbackState?.takeIf { it.position == 30_000L } }
         controller.transportControls.skipToNext()
         app.await { title.text.toString().takeIf { it == "まわるせかい" } }
+        controller.transportControls.skipToPrevious()
+        app.await { title.text.toString().takeIf { it == "夜明けのメロディ" } }
+        // The watch events of the player's tracker reach the server through the worker it enqueues (app.dorveto.DorveToSession).
+        app.await { app.server.store.playsOf(100L)["sm1001"]?.position?.takeIf { it > 0 } }
+    }
+
+    @Test
+    fun theCloseButtonCollapsesThePlayerAndTheMiniPlayerExpandsIt() {
+        val activity = openPlayer()
+        val motion = activity.findViewById<MotionLayout>(R.id.player_motion_layout)!!
+        // MotionLayout moves its transition on as it draws, so each step draws the player as a frame does.
+        val shows = { state: Int -> app.await { motion.draw(Canvas()); motion.currentState.takeIf { it == state } } }
+        activity.findViewById<View>(R.id.player_close_button)!!.performClick()
+        shows(R.id.mini_player)
+        activity.findViewById<View>(R.id.mini_player_tap_area)!!.performClick()
+        shows(R.id.full_player)
+    }
+
+    @Test
+    fun theLikeButtonLikesThePlayingVideoOnTheServer() {
+        val activity = openPlayer()
+        activity.findViewById<View>(R.id.player_media_like_button)!!.performClick()
+        app.await { app.server.store.likesOf(100L).firstOrNull { it.videoId == "sm1001" } }
     }
 }

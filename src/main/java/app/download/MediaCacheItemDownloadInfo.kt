@@ -22,7 +22,7 @@ class MediaCacheItemDownloadInfo {
     }
 
     /**
-     * Download manager checked by [isDownloading]; a non-null cursor of downloads in STATE_DOWNLOADING counts as downloading.
+     * Download manager checked by [isDownloading]; a download in STATE_DOWNLOADING counts as downloading.
      */
     var download: DownloadManager? = null
 
@@ -31,7 +31,7 @@ class MediaCacheItemDownloadInfo {
      */
     suspend fun isDownloading(): Boolean = withContext(Dispatchers.IO) {
         kotlin.runCatching {
-            download?.downloadIndex?.getDownloads(Download.STATE_DOWNLOADING)
-        }.getOrNull() != null
+            download?.downloadIndex?.getDownloads(Download.STATE_DOWNLOADING)?.use { it.count > 0 }
+        }.getOrNull() == true
     }
 }

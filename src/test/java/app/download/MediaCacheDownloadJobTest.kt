@@ -2,20 +2,27 @@ package app.download
 
 import android.app.Service
 import android.content.DialogInterface
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.media3.exoplayer.offline.DownloadService
 import androidx.work.NetworkType
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
+import app.mediacache.MediaCacheItem
 import app.preferences.CacheSettings
 import app.setting.cache.CacheSettingFragment
 import app.support.CacheStorage
 import jp.solveren.melrotia.R
+import jp.solveren.melrotia.broadcast_receiver.media.cache.DownloadStopBroadcastReceiver
+import jp.solveren.melrotia.infrastructure.db.MelrotiaDatabase
 import jp.solveren.melrotia.initializeWorkManager
 import jp.solveren.melrotia.ui.MelrotiaApplication
 import kotlinx.coroutines.runBlocking
@@ -57,11 +64,33 @@ class MediaCacheDownloadJobTest {
     fun stopServices() = services.values.forEach { it.destroy() }
 
     @Test
-    fun aCachedVideoIsDownloadedByTheDownloadServiceIntoTheCache() {
+    fun theStopButtonStopsADownloadWhoseAddIsSentAndAVideoIsThenDownloadedIntoTheCache() {
         val service = MediaCacheItemService()
+        // The stop button, pressed once the item's add command is on its way: to the download service (the first download
+        // of a process) or to its download manager.
+        runBlocking { service.addMediaCacheItemQueueAndStartDownload(listOf("sm1002"), 1L) }
+        await {
+            shadowOf(app).allStartedServices.any { it.action == DownloadService.ACTION_ADD_DOWNLOAD } ||
+                MediaCacheItemDownloadInfo.getOrCreate().download?.downloadIndex?.getDownload("sm1002") != null
+        }
+        DownloadStopBroadcastReceiver().onReceive(app, Intent())
+        await { state(service, "sm1002") in listOf(DownloadState.FAILED, DownloadState.SUCCEEDED) }
+        assertEquals(DownloadState.FAILED, state(service, "sm1002"))
+
         runBlocking { service.addMediaCacheItemQueueAndStartDownload(listOf("sm1001"), 1L) }
         await { state(service, "sm1001") == DownloadState.SUCCEEDED }
         assertTrue(runBlocking { service.getMediaCacheItemsByState(DownloadState.SUCCEEDED) }.single().bytes > 0)
+    }
+
+    @Test
+    fun aStartResumesTheDownloadsLeftUnderWay() {
+        val service = MediaCacheItemService()
+        // A process ended during the download (on its next start the download manager may be built or not yet).
+        for (id in listOf("sm1004", "sm1005")) {
+            runBlocking { MelrotiaDatabase.getInstance().videoDao.insert(MediaCacheItem(id, 0, DownloadState.PROCESSING.state, false)) }
+            app.onStateChanged(ProcessLifecycleOwner.get(), Lifecycle.Event.ON_START)
+            await { state(service, id) == DownloadState.SUCCEEDED }
+        }
     }
 
     @Test
@@ -95,9 +124,10 @@ class MediaCacheDownloadJobTest {
     private fun state(service: MediaCacheItemService, mediaId: String) =
         runBlocking { DownloadState.values().firstOrNull { s -> service.getMediaCacheItemsByState(s).any { it.mediaId == mediaId } } }
 
-    /** Starts the services the app asked for, as the system would, and runs the main looper until [done]. */
+    /** Until [done], starts the services the app asked for, as the system would, and runs the main looper. */
     private fun await(done: () -> Boolean) {
         repeat(1500) {
+            if (done()) return
             while (true) {
                 val intent = shadowOf(app).nextStartedService ?: break
                 val type = Class.forName(intent.component!!.className).asSubclass(Service::class.java)
@@ -105,7 +135,6 @@ class MediaCacheDownloadJobTest {
             }
             services.entries.removeIf { (_, service) -> shadowOf(service.get()).isStoppedBySelf.also { if (it) service.destroy() } }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            if (done()) return
             Thread.sleep(10)
         }
         throw AssertionError("not done")

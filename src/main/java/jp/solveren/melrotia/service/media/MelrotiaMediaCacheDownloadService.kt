@@ -367,10 +367,12 @@ class MelrotiaMediaCacheDownloadService: DownloadService(
             "onStartCommand isRemoveAllDownloadsAction: $isRemoveAllDownloadsAction" +
                     " intent?.action : ${intent?.action}")
         val result = super.onStartCommand(intent, flags, startId)
-        // 強制停止では進行中のダウンロードを取り除く (onDownloadRemoved が残りを失敗にする)
+        // 強制停止では進行中のダウンロードを取り除く (onDownloadRemoved が残りを失敗にする)。
+        // 追加コマンドを送ったばかりのアイテム (セッション待ち) は currentDownloads にまだ載らないので ID でも取り除く
         if (isForceStopAction) {
             val downloadManager = getDownloadManager()
-            downloadManager.currentDownloads.forEach { downloadManager.removeDownload(it.request.id) }
+            val waiting = runBlocking { MediaCacheItemService().getMediaCacheItemsByState(DownloadState.WAITING_FOR_SESSION) }
+            (downloadManager.currentDownloads.map { it.request.id } + waiting.map { it.mediaId }).forEach { downloadManager.removeDownload(it) }
         }
         return result
     }
