@@ -1,23 +1,20 @@
 package app.notification
 
-import android.app.Application
 import android.app.NotificationManager
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class NotificationChannelsTest {
     @Test
     fun channelsExistAfterStartAndKeepTheirNames() {
         val app = RuntimeEnvironment.getApplication()
         val manager = app.getSystemService(NotificationManager::class.java)!!
 
-        NotificationChannels.createChannels(app)
+        // The Application made them at its start; a second call keeps them as they are.
         NotificationChannels.createChannels(app)
 
         assertEquals(NotificationChannelType.values().size, manager.notificationChannels.size)
