@@ -4,10 +4,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.highlight2.PlaySource
+import app.highlight2.PlaySource.SetListSource
 import com.google.android.material.tabs.TabLayout
 import java.net.URL
 import jp.solveren.melrotia.R
+import jp.solveren.melrotia.initializeWorkManager
 import jp.solveren.melrotia.ui.MainContentActivity
+import jp.solveren.melrotia.ui.player.PlayerFragment
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,11 +21,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import player.ShadowLinkedMediaController
+import player.ShadowLinkedMediaSession
+import player.ShadowLinkedTransportControls
 import testsupport.SignedInApp
 
 /** The Ranking tab of the signed-in user, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h760dp-xhdpi")
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = [ShadowLinkedMediaSession::class, ShadowLinkedMediaController::class, ShadowLinkedTransportControls::class])
 class RankingTabTest {
     @get:Rule val app = SignedInApp()
 
@@ -51,6 +59,27 @@ class RankingTabTest {
         app.settle()
         assertTrue(app.texts(page(main, 1)).contains("This ranking was not found."))
     }
+
+    @Test
+    fun tappingAVideoPlaysItAndShuffleHandsOnTheWholeList() {
+        initializeWorkManager()
+        val main = openRankingTab()
+        val ranking = serverIds(1)
+        val list = page(main, 1).findViewById<RecyclerView>(R.id.ranking_tab_recycler_view)!!
+
+        app.row(list, ranking[1].second).performClick()
+        app.await { main.findViewById<TextView>(R.id.mini_player_media_title)?.text?.takeIf { it == ranking[1].second } }
+        assertEquals(ranking[1].first, app.await { app.server.store.streams.firstOrNull() })
+        assertEquals(SetListSource.Ranking(ranking[1].first, "総合" + main.getString(R.string.ranking), ranking.map { it.first }), playSource(main).setListSource)
+
+        page(main, 1).findViewById<View>(R.id.shuffle_play_button)!!.performClick()
+        app.settle()
+        assertEquals(SetListSource.Ranking(null, "総合" + main.getString(R.string.ranking), ranking.map { it.first }), playSource(main).setListSource)
+        assertTrue(playSource(main).option.isShuffleOnStartEnabled)
+    }
+
+    private fun playSource(main: MainContentActivity) =
+        main.supportFragmentManager.fragments.filterIsInstance<PlayerFragment>().last().requireArguments().getSerializable("play_source_key") as PlaySource
 
     /** The main screen with the Ranking tab tapped. */
     private fun openRankingTab(): MainContentActivity {

@@ -43,7 +43,7 @@ class ContentAdapter : ListAdapter<Video, ContentAdapter.VideoViewHolder>(VideoD
         )
     }
 
-    class VideoViewHolder(val binding: CommonVideoListItemBinding) : RecyclerView.ViewHolder(binding.root)
+    class VideoViewHolder(val binding: CommonVideoListItemBinding) : RecyclerView.ViewHolder(binding.root), EndlessScrollListener.LoadingItem
 
     private object VideoDiffCallback : DiffUtil.ItemCallback<Video>() {
         override fun areItemsTheSame(oldItem: Video, newItem: Video): Boolean = oldItem.videoId == newItem.videoId

@@ -21,7 +21,7 @@ class LogcatLogger : Logger() {
         }
     }
 
-    override fun error(tag: String, msg: String, e: Exception) {
+    override fun error(tag: String, msg: String, e: Exception?) {
         if (outputLogsEnabled) {
             Log.e(tag, msg, e)
         }

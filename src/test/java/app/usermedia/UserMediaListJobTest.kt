@@ -6,6 +6,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import search2.addVideos
 import testsupport.SignedInApp
 
 @RunWith(RobolectricTestRunner::class)
@@ -23,5 +24,17 @@ class UserMediaListJobTest {
         viewModel.changeItemsOrder(ItemsOrder.REGISTERED_AT_ASC)
         val oldestFirst = app.await { viewModel.items.value?.getOrNull()?.takeIf { it != newestFirst } }
         assertEquals(newestFirst.map { it.videoId }.reversed(), oldestFirst.map { it.videoId })
+    }
+
+    @Test
+    fun theUploadsPageOnToTheLast() {
+        app.server.addVideos(110, "練習曲")
+        val viewModel = UserMediaListViewModel(UserMediaListItem.createSummary(101L, null, null, null, null))
+        viewModel.reload()
+        assertEquals(100, app.await { viewModel.items.value }.getOrThrow().size)
+
+        viewModel.loadNextPage()
+        val all = app.await { viewModel.items.value?.getOrNull()?.takeIf { it.size > 100 } }
+        assertEquals(115, all.map { it.videoId }.distinct().size)
     }
 }
