@@ -57,9 +57,9 @@ class ContentListAdapter(
     }
     fun setItems(items: List<LorriTroItem>) {
         contentAdapter.submitList(items)
-        // The blank state shows only when both the new items and the adapter's current list are
-        // empty.
-        val isEmpty = items.isEmpty() && contentAdapter.currentList.isEmpty()
+        // The blank state follows the new items: the adapter's current list changes only after
+        // the diff lands.
+        val isEmpty = items.isEmpty()
         setBlankStateVisible(isEmpty)
         // The header selection follows the blank state: it is cleared when the list is empty and
         // marked when it is not.

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testsupport.SignedInApp
 
-/** Like history: a video liked as the player's like button does is listed, and removing it there removes it on the server. */
+/** Like history: a video liked as the player's like button does is listed, and removing it there removes it on the server and brings back the blank text. */
 @RunWith(RobolectricTestRunner::class)
 class LorriTroJobTest {
     @get:Rule val app = SignedInApp()
@@ -34,7 +34,7 @@ class LorriTroJobTest {
         app.settle()
         val sheet = app.main.supportFragmentManager.fragments.filterIsInstance<MediaListItemMenuBottomSheet>().single()
         sheet.requireView().requireViewById<View>(R.id.bottom_sheet_delete_like).performClick()
-        app.await { app.texts(list).takeIf { "夜明けのメロディ" !in it } }
+        app.await { app.texts(list).takeIf { "夜明けのメロディ" !in it && app.main.getString(R.string.like_history_blank) in it } }
         assertEquals(emptyList<Any>(), app.server.store.likesOf(100L))
     }
 }
