@@ -292,7 +292,7 @@ final class LibraryRoutes {
         } catch (NumberFormatException e) {
             throw Reply.fail(400, "INVALID_PARAMETER");
         }
-        throw Reply.fail(404, "NOT_FOUND_MYLIST");
+        throw Reply.fail(404, "NOT_FOUND");
     }
 
     /** A mylist the caller may read: public, or the caller's own. */
