@@ -1,14 +1,19 @@
 package app.search.top
 
+import android.graphics.Canvas
 import android.view.View
 import android.widget.AutoCompleteTextView
 import androidx.appcompat.widget.SearchView
+import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.suggest.SearchInputViewModel
 import jp.solveren.melrotia.R
+import jp.solveren.melrotia.initializeWorkManager
+import jp.solveren.melrotia.ui.player.PlayerFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -100,5 +105,22 @@ class SearchTabJobTest {
         val none = app.push(SearchResultFragment.newInstance("該当なしの語", SearchConfig.getDefault()))
         val empty = none.getString(R.string.error_search_result_fetch_search_result_content_empty)
         app.await { app.texts(none.requireView()).takeIf { empty in it } }
+    }
+
+    @Test
+    fun aTappedResultPlaysInThePlayerContainerAndOneBackShowsTheResultsUnderTheMiniPlayer() {
+        initializeWorkManager()
+        app.main.requireViewById<View>(R.id.bottom_navigation_search).performClick()
+        val screen = app.push(SearchResultFragment.newInstance("夜明け", SearchConfig.getDefault()))
+        val list = screen.requireView().requireViewById<RecyclerView>(R.id.search_result_list)
+        app.await { list.takeIf { "夜明けのメロディ" in app.texts(it) } }
+        app.row(list, "夜明けのメロディ").performClick()
+        app.await { app.main.supportFragmentManager.findFragmentById(app.main.playerContainerId) as? PlayerFragment }
+
+        app.main.onBackPressedDispatcher.onBackPressed()
+        // MotionLayout moves its transition on as it draws (as in player.PlaybackJobTest).
+        val motion = app.main.requireViewById<MotionLayout>(R.id.player_motion_layout)
+        app.await { motion.draw(Canvas()); motion.currentState.takeIf { it == R.id.mini_player } }
+        assertSame(screen, app.main.supportFragmentManager.findFragmentById(app.main.containerId))
     }
 }

@@ -225,6 +225,11 @@ class TabNavigator(private val activity: MainContentActivity) {
             if (activity !is MainContentActivity) {
                 return
             }
+            // A player goes to the player container, not into the tab's content.
+            if (fragment is PlayerFragment) {
+                replacePlayer(activity, fragment)
+                return
+            }
             // The hello check runs even when navigator is null, each time with a new scope.
             activity.navigator?.push(fragment)
             activity.helloDelegate.subscribe(activity, CoroutineScopeFactory.createScope())
