@@ -41,6 +41,8 @@ class MediaItemMenuTest {
         // An item known only by id and title has no owner and is no playlist entry.
         assertEquals(View.GONE, row(R.id.bottom_sheet_playlist_detail_show_owner).visibility)
         assertEquals(View.GONE, row(R.id.bottom_sheet_playlist_detail_delete_item).visibility)
+        // The muted-owner row is shown by no code of this menu.
+        assertEquals(View.GONE, row(R.id.bottom_sheet_playlist_detail_show_muted_owner).visibility)
         row(R.id.bottom_sheet_playlist_detail_add_watch_later).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
