@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import playhistory.PlayHistoryFragment
 import ranking2.RankingFragment
 import ranking3.RankingTerm
 import testsupport.SignedInApp
@@ -125,6 +126,7 @@ class HomeTabJobTest {
         val history = HistoryRow::class.java
         assertTrue(open(history, "あさひPの作品集") is VelveViaFragment)
         assertTrue(open(history, "あさひP") is UserTopFragment)
+        assertTrue(open(history, app.main.getString(R.string.home_play_history_more)) is PlayHistoryFragment)
         tap(history, "sm1003")
         val second = app.await { player()?.takeIf { it !== first } as? PlayerFragment }
         // Event ranking: an item plays the ranking from it, the footer opens the ranking tab.
