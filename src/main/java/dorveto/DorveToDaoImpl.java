@@ -126,7 +126,11 @@ public final class DorveToDaoImpl implements DorveToDao {
       public Unit call() throws Exception {
         __db.beginTransaction();
         try {
-          __insertionAdapterOfDorveToItem.insert(items);
+          final SupportSQLiteStatement _stmt = __db.compileStatement("DELETE FROM watch_track_item WHERE watch_track_item_id = ?");
+          for (DorveToItem _item : items) {
+            _stmt.bindLong(1, _item.getId());
+            _stmt.executeUpdateDelete();
+          }
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {

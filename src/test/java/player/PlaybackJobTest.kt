@@ -66,7 +66,13 @@ class PlaybackJobTest {
         app.await { title.text.toString().takeIf { it == "夜明けのメロディ" } }
         // The watch events of the player's tracker reach the server through the worker it enqueues (app.dorveto.DorveToSession).
         app.await { app.server.store.playsOf(100L)["sm1001"]?.position?.takeIf { it > 0 } }
+        // A sent event leaves the worker's queue, so each post carries one event, sent once.
+        val posts = app.await { watchEventPosts().takeIf { it.size >= 3 } }
+        assertEquals(posts.map { 1 }, posts.map { it.size })
     }
+
+    private fun watchEventPosts() = runCatching { app.server.store.logs.toList() }.getOrDefault(emptyList())
+        .filter { it["path"] == "/v2/user/actions/watch-events.json" }.map { it["content"] as List<*> }
 
     @Test
     fun theCloseButtonCollapsesThePlayerAndTheMiniPlayerExpandsIt() {
