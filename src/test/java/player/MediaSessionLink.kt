@@ -1,12 +1,14 @@
 package player
 
 import android.content.Context
+import android.content.Intent
 import android.media.MediaMetadata
 import android.media.session.MediaController
 import android.media.session.MediaSession
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.view.KeyEvent
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
@@ -82,6 +84,13 @@ class ShadowLinkedMediaController : ShadowMediaController() {
     override fun __constructor__(context: Context, token: MediaSession.Token) {
         super.__constructor__(context, token)
         MediaSessionLink.controllers += this
+    }
+
+    /** The platform hands a controller's media button to the session's callback as a MEDIA_BUTTON intent. */
+    @Implementation
+    protected fun dispatchMediaButtonEvent(keyEvent: KeyEvent): Boolean {
+        MediaSessionLink.toSession { onMediaButtonEvent(Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, keyEvent)) }
+        return true
     }
 }
 

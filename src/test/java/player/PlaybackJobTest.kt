@@ -1,5 +1,6 @@
 package player
 
+import android.app.NotificationManager
 import android.graphics.Canvas
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
@@ -16,11 +17,13 @@ import jp.solveren.melrotia.ui.MainContentActivity
 import jp.solveren.melrotia.ui.TabNavigator
 import jp.solveren.melrotia.ui.player.PlayerFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testsupport.SignedInApp
 
@@ -73,6 +76,24 @@ class PlaybackJobTest {
 
     private fun watchEventPosts() = runCatching { app.server.store.logs.toList() }.getOrDefault(emptyList())
         .filter { it["path"] == "/v2/user/actions/watch-events.json" }.map { it["content"] as List<*> }
+
+    @Test
+    fun theNotificationsPlayButtonReachesTheSession() {
+        val activity = openPlayer()
+        val controller = MediaControllerCompat.getMediaController(activity)
+        val state = { expected: Int -> app.await { controller.playbackState?.takeIf { it.state == expected } } }
+        state(PlaybackStateCompat.STATE_PLAYING)
+        controller.transportControls.pause()
+        state(PlaybackStateCompat.STATE_PAUSED)
+        // The service's media notification, posted again on pause: previous, play and next send a media button.
+        val notifications = shadowOf(activity.getSystemService(NotificationManager::class.java))
+        val actions = app.await { notifications.allNotifications.firstNotNullOfOrNull { n -> n.actions?.takeIf { a -> a.any { it.title == "play" } } } }
+        val (play, next) = listOf("play", "next").map { title -> actions.first { it.title == title }.actionIntent }
+        assertNotNull(next)
+        assertNotNull(play)
+        play!!.send()
+        state(PlaybackStateCompat.STATE_PLAYING)
+    }
 
     @Test
     fun theCloseButtonCollapsesThePlayerAndTheMiniPlayerExpandsIt() {
