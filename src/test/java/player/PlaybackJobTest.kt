@@ -86,4 +86,13 @@ class PlaybackJobTest {
         activity.findViewById<View>(R.id.player_media_like_button)!!.performClick()
         app.await { app.server.store.likesOf(100L).firstOrNull { it.videoId == "sm1001" } }
     }
+
+    @Test
+    fun theFullPlayerShowsTheTitleAndTheOwnerInTheirSlots() {
+        val activity = openPlayer()
+        val title = activity.findViewById<TextView>(R.id.player_media_title)!!
+        app.await { title.text.toString().takeIf { it.isNotEmpty() } }
+        assertEquals("夜明けのメロディ", title.text.toString())
+        assertEquals("あさひP", activity.findViewById<TextView>(R.id.player_media_owner_name)!!.text.toString())
+    }
 }

@@ -1448,7 +1448,7 @@ class PlayerFragment : Fragment() {
                 binding.miniPlayerMediaContainer.miniPlayerOwnerName.text = mediaInfo.ownerName
                 binding.miniPlayerMediaContainer.miniPlayerMediaTitle.startMarquee(mediaInfo.title)
                 binding.playerMediaContainer.summary.displayType =
-                    PlayerMediaSummaryView.DisplayType.Normal(mediaInfo.title.orEmpty(), mediaInfo.ownerName.orEmpty())
+                    PlayerMediaSummaryView.DisplayType.Normal(mediaInfo.ownerName.orEmpty(), mediaInfo.title.orEmpty())
                 context?.let { context ->
                     val uri = mediaInfo.thumbnailUrl
                     ImageLoader.loadUrlWithPlaceholder(
