@@ -190,6 +190,8 @@ class MelrotiaPlayerDelegate : PlaybackListener, player.Listener {
                 startPosition?.let { mainPlayer.seekTo(it) }
                 mainPlayer.activate()
                 if (isPreloaded && previousPlayer.isPlaying) {
+                    // 前のプレイヤーはフェードアウトして止まるだけで、その状態はセッションに出さない
+                    previousPlayer.deactivate()
                     CrossFadeExecutor.execute(previousPlayer, mainPlayer, false, readyState, isSabiMedleyEnabled)
                 } else {
                     previousPlayer.takeIf { it !== mainPlayer }?.pause(true)

@@ -95,4 +95,18 @@ class PlaybackJobTest {
         assertEquals("夜明けのメロディ", title.text.toString())
         assertEquals("あさひP", activity.findViewById<TextView>(R.id.player_media_owner_name)!!.text.toString())
     }
+
+    @Test
+    fun nextKeepsTheNextSongPlayingAfterTheCrossFade() {
+        val activity = openPlayer()
+        val controller = MediaControllerCompat.getMediaController(activity)
+        app.await { controller.playbackState?.takeIf { it.state == PlaybackStateCompat.STATE_PLAYING } }
+        // The next upload is loaded ahead in the second player, so Next fades it in.
+        app.await { app.server.store.streams.takeIf { "sm1011" in it } }
+        controller.transportControls.skipToNext()
+        val title = activity.findViewById<TextView>(R.id.mini_player_media_title)!!
+        app.await { title.text.toString().takeIf { it == "まわるせかい" } }
+        repeat(3) { app.settle() } // past the 1.5 s fade (CrossFadeExecutor), at whose end the previous player pauses
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, controller.playbackState?.state)
+    }
 }
