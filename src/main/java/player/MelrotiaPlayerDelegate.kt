@@ -28,6 +28,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -369,17 +370,24 @@ class MelrotiaPlayerDelegate : PlaybackListener, player.Listener {
         isAdActive = true
         setViewState(ViewState.Loading)
         try {
-            if (adSource is JaltaVoSource.NetworkSource && watch != null) {
-                startPlaybackCoroutine(scope, this, context, watch)
-            } else {
-                val localSource = (adSource as? JaltaVoSource.NetworkSource)?.fallback ?: adSource as JaltaVoSource.LocalSource
-                adPlayer.setDataSource(context, AdMediaFactory.createLocalMediaSource(localSource), emptyList())
-                adPlayer.waitForReady(context)
+            coroutineScope {
+                // 広告は finishAd（終わり・エラー・スキップ）まで。読み込み中に終わったときは読み込みを待たない
+                val ad = launch {
+                    if (adSource is JaltaVoSource.NetworkSource && watch != null) {
+                        // 配信された広告がなければ、広告を終えて本編へ進む
+                        if (!startPlaybackCoroutine(scope, this@MelrotiaPlayerDelegate, context, watch)) return@launch finishAd()
+                    } else {
+                        val localSource = (adSource as? JaltaVoSource.NetworkSource)?.fallback ?: adSource as JaltaVoSource.LocalSource
+                        adPlayer.setDataSource(context, AdMediaFactory.createLocalMediaSource(localSource), emptyList())
+                        adPlayer.waitForReady(context)
+                    }
+                    adPlayer.activate()
+                    CrossFadeExecutor.execute(mainPlayer, adPlayer, true, readyState, isSabiMedleyEnabled)
+                    listener?.onSwitchRequested(PlaybackContentStatus(true, adPlayer.savedVolume))
+                }
+                finished.await()
+                ad.cancel()
             }
-            adPlayer.activate()
-            CrossFadeExecutor.execute(mainPlayer, adPlayer, true, readyState, isSabiMedleyEnabled)
-            listener?.onSwitchRequested(PlaybackContentStatus(true, adPlayer.savedVolume))
-            finished.await()
         } finally {
             finishAd()
         }

@@ -11,16 +11,16 @@ suspend fun startPlaybackCoroutine(
     delegate: MelrotiaPlayerDelegate,
     context: Context,
     watchInfo: WatchInfo
-) {
+): Boolean {
     val adLoader = delegate.getAdLoader()
     adLoader.initialize(context, delegate.getMainPlayer().getSessionId())
-    // A null ad tag or null ad info returns early, leaving view state and the ad player untouched.
+    // A null ad tag or null ad info returns false (no ad to play), leaving view state and the ad player untouched.
     val adTagUrl = adLoader.getAdTagUrl(
         context,
         watchInfo
-    ) ?: return
+    ) ?: return false
     adLoader.requestAds(adTagUrl)
-    val jaltaVoInfo = adLoader.getJaltaVoInfo() ?: return
+    val jaltaVoInfo = adLoader.getJaltaVoInfo() ?: return false
     delegate.setViewState(ViewState.InfoLoaded(jaltaVoInfo))
     val mediaSource = AdMediaFactory.createRemoteMediaSource(jaltaVoInfo.adUrl)
     val adPlayer = delegate.getAdPlayer()
@@ -59,5 +59,5 @@ suspend fun startPlaybackCoroutine(
     // This suspends until the ad player is ready, while the launched jobs keep running in
     // coroutineScope.
     adPlayer.waitForReady(context)
-
+    return true
 }

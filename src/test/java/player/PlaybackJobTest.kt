@@ -1,5 +1,6 @@
 package player
 
+import ads3.JaltaVoPreferences
 import android.graphics.Canvas
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
@@ -8,11 +9,13 @@ import android.widget.TextView
 import androidx.constraintlayout.motion.widget.MotionLayout
 import app.dorveto.ViewingSource
 import app.highlight2.PlaySource
+import app.jaltavo.ListeningTimer
 import app.playhistory.PlaySource.User as HistoryUser
 import app.usermedia.ItemsOrder
 import jp.solveren.melrotia.R
 import jp.solveren.melrotia.initializeWorkManager
 import jp.solveren.melrotia.ui.MainContentActivity
+import jp.solveren.melrotia.ui.MelrotiaApplication
 import jp.solveren.melrotia.ui.TabNavigator
 import jp.solveren.melrotia.ui.player.PlayerFragment
 import org.junit.Assert.assertEquals
@@ -108,5 +111,20 @@ class PlaybackJobTest {
         app.await { title.text.toString().takeIf { it == "まわるせかい" } }
         repeat(3) { app.settle() } // past the 1.5 s fade (CrossFadeExecutor), at whose end the previous player pauses
         assertEquals(PlaybackStateCompat.STATE_PLAYING, controller.playbackState?.state)
+    }
+
+    @Test
+    fun aTappedVideoWithAnAudioAdDueAndNoneServedPlays() {
+        // The listening time the app keeps in its settings has passed the cool-down (900 s); the listening timer,
+        // made once a process, reads it at its start (a new process here, and again for the tests after).
+        JaltaVoPreferences(MelrotiaApplication.instance).setListeningTimeMillis(900_000L)
+        val timer = ListeningTimer::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        timer.set(null, null)
+        try {
+            val controller = MediaControllerCompat.getMediaController(openPlayer())
+            app.await { controller.playbackState?.takeIf { it.state == PlaybackStateCompat.STATE_PLAYING } }
+        } finally {
+            timer.set(null, null)
+        }
     }
 }
