@@ -20,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubserver.StubServer
+import testsupport.giveInternet
 import java.io.File
 import java.time.Duration
 
@@ -58,6 +59,7 @@ class StartCommand {
     fun start() {
         initializeWorkManager()
         val app = RuntimeEnvironment.getApplication()
+        giveInternet(app)
         val link = System.getProperty("start.link")?.takeIf { it.isNotEmpty() }
         val intent = if (link == null) {
             app.packageManager.getLaunchIntentForPackage(app.packageName)!!
@@ -87,8 +89,9 @@ class StartCommand {
     }
 
     /**
-     * Runs the main looper (and its clock) while the app's background work goes on, and follows each activity that
-     * the current one starts, until nothing new starts for two seconds of the app's time.
+     * Runs the main looper (and its clock, at the pace of real time) while the app's background work goes on, and
+     * follows each activity of the manifest that the current one starts (the system's, such as the permission request,
+     * stay unshown), until nothing new starts for two seconds.
      */
     private fun settle(start: Activity): Activity {
         var activity = start
@@ -96,9 +99,10 @@ class StartCommand {
         val step = Duration.ofMillis(100)
         while (quiet < 2_000) {
             shadowOf(Looper.getMainLooper()).idleFor(step)
-            Thread.sleep(20)
-            val next = shadowOf(activity).nextStartedActivity
-                ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            Thread.sleep(step.toMillis())
+            val next = (shadowOf(activity).nextStartedActivity
+                ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+                ?.takeIf { RuntimeEnvironment.getApplication().packageManager.resolveActivity(it, 0) != null }
             if (next != null) {
                 activity = launch(next)
                 quiet = 0

@@ -2,6 +2,7 @@ package jp.solveren.melrotia
 
 import android.os.Looper
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import app.premiumuser.LoginUserPreferences
 import jp.solveren.melrotia.activity.MainActivity
 import jp.solveren.melrotia.ui.MainContentActivity
@@ -53,6 +54,7 @@ class StartTest {
         val main = Robolectric.buildActivity(MainContentActivity::class.java).setup().get()
         settle()
         assertTrue(main.supportFragmentManager.fragments.any { it is HomeFragment })
+        assertTrue(main.findViewById<RecyclerView>(R.id.home_recycler_view)!!.run { isShown && childCount > 0 })
     }
 
     /** Runs the main looper while the app's requests go on. */

@@ -81,8 +81,10 @@ internal class BravanoContentLoader {
     companion object {
         private var instance: BravanoContentLoader? = null
 
+        // Checked again inside the lock: Home's start-up preload asks from a worker thread while Home asks from the
+        // main thread, and a second instance would leave Home waiting on frames loaded into the other.
         fun getInstance(): BravanoContentLoader = instance ?: synchronized(this) {
-            BravanoContentLoader().also { instance = it }
+            instance ?: BravanoContentLoader().also { instance = it }
         }
     }
 }
