@@ -81,8 +81,8 @@ class PlaylistSyncService(
     }
 
     /**
-     * LOCALLIST fetches video info for every stored item and adds it. Other types only prune items
-     * missing on the server.
+     * LOCALLIST fetches video info for every stored item and adds it. Other types fetch the server's
+     * whole list, prune items missing there and store the rest.
      */
     public suspend fun syncPlaylistItemsByType(ownerPlaylistId: Long, playlistId: Long, type: PlaylistKind, specificId: Long) {
         withContext(Dispatchers.IO) {
@@ -163,15 +163,37 @@ class PlaylistSyncService(
 
     private suspend fun syncPlaylistItemsOnStorage(playlistId: Long, type: PlaylistKind, specificId: Long) {
         withContext(Dispatchers.IO) {
-            // For every type except LOCALLIST, syncing only removes stored items whose media id is
-            // absent from the server's full list. Nothing is added here.
-            val pages = when (type) {
-                PlaylistKind.WATCH_LATER -> mylistService.getWatchLaterItems()
-                PlaylistKind.MYLIST -> mylistService.getOwnMylistItems(specificId)
-                else -> mylistService.getVelveViaItems(specificId)
+            // For every type except LOCALLIST, every page of the server's list is fetched. Stored
+            // items absent from it are removed, and the playlist and all its items are rewritten.
+            val pages = try {
+                when (type) {
+                    PlaylistKind.WATCH_LATER -> mylistService.getWatchLaterItems()
+                    PlaylistKind.MYLIST -> mylistService.getOwnMylistItems(specificId)
+                    else -> mylistService.getVelveViaItems(specificId)
+                }
+            } catch (e: MylistService.GetWatchLaterException) {
+                throw PlaylistSyncException(mapWatchLaterReason(e.reason), e)
+            } catch (e: MylistService.GetOwnMylistItemsException) {
+                throw PlaylistSyncException(mapOwnMylistReason(e.reason), e)
+            } catch (e: MylistService.GetVelveViaException) {
+                throw PlaylistSyncException(mapVelveViaReason(e.reason), e)
             }
-            val mediaIds = pages.flatMap { it.items }.map { it.watchId }
-            deletePlaylistItemsOnStorageByExistingMediaIds(playlistId, mediaIds)
+            // The page whose hasNext is false gives the name, visibility and owner. Pages are
+            // merged, keeping the first item of each id, in order of addedAt.
+            val mylist = pages.last { !it.hasNext }
+            val items = pages.flatMap { it.items }.distinctBy { it.id }.sortedBy { it.addedAt }
+            // An item without a video counts as zero seconds.
+            val totalDuration = items.sumOf { it.video?.lengthInSeconds ?: 0L }
+            db.withTransaction {
+                deletePlaylistItemsOnStorageByExistingMediaIds(playlistId, items.map { it.watchId })
+                // One timestamp is shared by the playlist and its items.
+                val now = TimePointUtils.now()
+                val playlist = when (type) {
+                    PlaylistKind.WATCH_LATER -> Playlist.fromWatchLater(mylist, totalDuration, libraryOwnerId, now)
+                    else -> Playlist.fromMylist(type, mylist, cachedPlaylistItemService.cacheOwner(PlaylistOwner.fromOwnerInfo(mylist.owner)), totalDuration, now)
+                }
+                cachedPlaylistService.updatePlaylist(playlist, items, now)
+            }
         }
     }
 

@@ -1,6 +1,7 @@
 package app.library
 
 import android.content.DialogInterface
+import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentDialog
@@ -16,11 +17,11 @@ import jp.solveren.melrotia.initializeWorkManager
 import jp.solveren.melrotia.ui.MainContentActivity
 import jp.solveren.melrotia.ui.MelrotiaApplication
 import jp.solveren.melrotia.ui.TabNavigator
+import jp.solveren.melrotia.ui.velvevia.VelveViaFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -42,6 +43,7 @@ import playlist.PlaylistSummary
 import stubserver.Store
 import testsupport.SignedInApp
 import ui.hiddenplaylistlist.HiddenPlaylistListFragment
+import velvevia.VelveViaViewModel
 
 /** The Library tab after the guest start (the library's owner row is the sign-in's): the user's mylists and watch later, synced from the server into the database. */
 @RunWith(RobolectricTestRunner::class)
@@ -230,16 +232,40 @@ class LibraryTabTest {
             .map { it.item.mediaId }.takeIf { it == listOf("sm1001") } }
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp-xhdpi")
+    fun aMylistOfSevenVideosShowsAllSevenInItsDetailAndEditSheet() {
+        val ids = listOf("sm1001", "sm1002", "sm1003", "sm1004", "sm1005", "sm1006", "sm1007")
+        val main = openLibrary { me -> server.store.newMylist(me).apply { name = "作業用BGM"; ids.forEach { items += server.store.newItem(it, "") } } }
+        // The library's sync stores 4 sample items; the detail's sync brings the rest (夜明けのメロディ, the first added, among them).
+        val sheet = openEdit(main, "作業用BGM")
+        assertTrue(app.texts(main.window.decorView).containsAll(ids.map { server.store.video(it).title }))
+        app.await { app.texts(sheet.requireView()).takeIf { main.getString(R.string.playlist_edit_item_count_format, 7) in it } }
+    }
+
+    @Test
+    fun aFollowedMylistCountsAllItsVideosInTheLibrary() {
+        val main = openLibrary { }
+        // Mylist 60001 of the stub data: あさひPの作品集, 5 videos, another user's public one.
+        val velveVia = VelveViaFragment.createById(60001L)
+        TabNavigator.pushFragment(main, velveVia)
+        app.settle()
+        app.await { velveVia.requireView().draw(Canvas()); velveVia.requireView().findViewById<View>(R.id.media_list_header_summary_first_follow_button) }.performClick()
+        // The screen marks the mylist followed once the library holds it.
+        app.await { ViewModelProvider(velveVia)[VelveViaViewModel::class.java].summaryData.value?.isFollowing?.takeIf { it } }
+        main.onBackPressedDispatcher.onBackPressed()
+        val count = String.format(main.getString(R.string.playlist_item_count), 5)
+        app.await { app.texts(list(main)).takeIf { "あさひPの作品集" in it && count in app.texts(app.row(list(main), "あさひPの作品集")) } }
+    }
+
     /** Signs out the rule's user, starts the app as a guest, lets [prepare] give the new user's server data, and taps the Library tab. */
     private fun openLibrary(prepare: (Long) -> Unit): MainContentActivity {
         LoginUserPreferences(MelrotiaApplication.instance).clear2()
         val startup = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         app.settle()
         startup.findViewById<View>(R.id.startup_guest_start_bordered_button)!!.performClick()
-        app.settle()
-        // The start syncs the library, then opens the main screen.
-        val next = shadowOf(startup).nextStartedActivity
-        assertNotNull(next)
+        // The start syncs the library, then opens the main screen (the first test's start takes longest).
+        val next = app.await { shadowOf(startup).nextStartedActivity }
         prepare(LoginUserPreferences(startup).userInfo!!.userId.toString().toLong())
         // The start's sync recorded its time; the server changed since, so the tab syncs as it would a day later.
         LoginUserPreferences(startup).setFetchPlaylistsTimestamp(null)
