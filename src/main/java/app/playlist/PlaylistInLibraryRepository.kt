@@ -32,7 +32,6 @@ import time.Days
 import timestamp.Timestamp
 import es.VideoService
 import playlist.PlaylistSyncService
-import kotlinx.coroutines.flow.filterNotNull
 import watch.WatchInfo
 
 /**
@@ -167,8 +166,8 @@ class PlaylistInLibraryRepository(
     /**
      * Observe a playlist
      */
-    override fun observePlaylist(ownerPlaylistId: Long): Flow<PlaylistInLibrary> =
-        playlistDao.observePlaylist(ownerPlaylistId).filterNotNull()
+    override fun observePlaylist(ownerPlaylistId: Long): Flow<PlaylistInLibrary?> =
+        playlistDao.observePlaylist(ownerPlaylistId)
 
     /**
      * Copy playlist to a locallist

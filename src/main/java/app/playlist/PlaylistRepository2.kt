@@ -76,7 +76,7 @@ interface PlaylistRepository2 {
     suspend fun getOrderedItems(ownerPlaylistId: Long, playlistId: Long, itemsOrder: PlaylistItemSortOrder): List<ItemInPlaylist>
     suspend fun updateLoudness(mediaId: String, loudness: Float)
     suspend fun setPinnedDateTime(ownerPlaylistId: Long, pinnedDateTime: OffsetDateTime?)
-    fun observePlaylist(ownerPlaylistId: Long): Flow<PlaylistInLibrary>
+    fun observePlaylist(ownerPlaylistId: Long): Flow<PlaylistInLibrary?>
     suspend fun getPlaylistEntries(playlistId: Long): List<OwnerPlaylist>
     fun isCacheEnabled(): Boolean
     /**

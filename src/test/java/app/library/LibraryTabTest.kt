@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.activity.ComponentDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
@@ -256,6 +257,18 @@ class LibraryTabTest {
         main.onBackPressedDispatcher.onBackPressed()
         val count = String.format(main.getString(R.string.playlist_item_count), 5)
         app.await { app.texts(list(main)).takeIf { "あさひPの作品集" in it && count in app.texts(app.row(list(main), "あさひPの作品集")) } }
+    }
+
+    @Test
+    fun deletingAMylistFromItsEditSheetClosesItsDetail() {
+        val main = openLibrary { me -> server.store.newMylist(me).apply { name = "作業用BGM"; items += server.store.newItem("sm1001", "") } }
+        val sheet = openEdit(main, "作業用BGM")
+        views(sheet.requireView()).filterIsInstance<TextView>().single { it.text == main.getString(R.string.playlist_edit_delete_mylist) }.performClick()
+        app.settle()
+        app.tapDialog(DialogInterface.BUTTON_POSITIVE)
+        // The detail closes: its edit button leaves the screen, and the library shows without the mylist.
+        app.await { (main.findViewById<View>(R.id.playlist_toolbar_menu_edit)?.isShown != true).takeIf { it } }
+        assertFalse("作業用BGM" in app.texts(list(main)))
     }
 
     /** Signs out the rule's user, starts the app as a guest, lets [prepare] give the new user's server data, and taps the Library tab. */
