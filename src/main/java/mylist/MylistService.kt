@@ -221,8 +221,9 @@ class MylistService(
      */
     suspend fun getVelveViaItems(mylistId: Long, sortKey: SortKey? = null, sortOrder: SortOrder? = null): List<Mylist> {
         try {
-            return withSession { session, offset, limit ->
-                MylistApi(clientContext).getVelveVia(session, mylistId, sortKey, sortOrder, FilterMaskMode.FILTER, offset, limit)
+            // The collector counts pages from 1; the public mylist API takes an offset.
+            return withSession { session, page, pageSize ->
+                MylistApi(clientContext).getVelveVia(session, mylistId, sortKey, sortOrder, FilterMaskMode.FILTER, (page - 1) * pageSize, pageSize)
             }
         } catch (e: ApiException) {
             // Only the four listed codes keep their own reason and any other code becomes GENERAL.

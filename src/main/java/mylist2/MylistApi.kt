@@ -57,22 +57,21 @@ class MylistApi(
         return MylistParser().parse(json)
     }
 
-    // 公開マイリストの1ページを取得する
+    // 公開マイリストの offset 件目から limit 件を取得する
     fun getVelveVia(
         session: NicoSession,
         mylistId: Long,
         sortKey: DefaultSortKey?,
         sortOrder: SortOrder?,
         maskMode: FilterMaskMode,
-        page: Int,
-        pageSize: Int
+        offset: Int,
+        limit: Int
     ): Mylist {
         val params = RequestParams()
         params.put("mask", maskMode.code)
-        val pageUrl = UrlUtils.appendParams(
-            buildPageUrl(url("/v1/mylists/$mylistId"), sortKey, sortOrder, page, pageSize),
-            params
-        )
+        params.put("offset", offset)
+        params.put("limit", limit)
+        val pageUrl = UrlUtils.appendParams(buildSortUrl(url("/v1/mylists/$mylistId"), sortKey, sortOrder), params)
         val json = request(session) { httpClient.get(pageUrl, RequestHeaders.create(clientContext)) }
         return MylistParser().parse(json)
     }
@@ -183,8 +182,15 @@ class MylistApi(
         return UrlUtils.appendParams(url("/v1/users/me/mylists/$fromMylistId/$action"), params)
     }
 
-    // 並び順が null の場合はクエリに含めず、サーバーの既定の並び順に任せる
     private fun buildPageUrl(url: String, sortKey: DefaultSortKey?, sortOrder: SortOrder?, page: Int, pageSize: Int): String {
+        val params = RequestParams()
+        params.put("page", page)
+        params.put("pageSize", pageSize)
+        return UrlUtils.appendParams(buildSortUrl(url, sortKey, sortOrder), params)
+    }
+
+    // 並び順が null の場合はクエリに含めず、サーバーの既定の並び順に任せる
+    private fun buildSortUrl(url: String, sortKey: DefaultSortKey?, sortOrder: SortOrder?): String {
         val params = RequestParams()
         if (sortKey != null) {
             params.put("sortKey", sortKey.code)
@@ -192,8 +198,6 @@ class MylistApi(
         if (sortOrder != null) {
             params.put("sortOrder", sortOrder.code)
         }
-        params.put("page", page)
-        params.put("pageSize", pageSize)
         return UrlUtils.appendParams(url, params)
     }
 
