@@ -177,7 +177,7 @@ class MelrotiaPlayerDelegate : PlaybackListener, player.Listener {
                 }
                 val watch = mainPlayer.getSessionResult()
                 onWatchLoaded(mediaId, watch, resumable?.startReasonType)
-                listener?.onMetadataChanged(displayIconCoroutine(this@MelrotiaPlayerDelegate, source), null, source.preloadMediaId != null)
+                listener?.onMetadataChanged(displayIconCoroutine(this@MelrotiaPlayerDelegate, source), true, source.preloadMediaId != null)
                 switchReadiedPlayerCoroutine(watch, resumable?.startReasonType?.isAuto == false, isPreloaded)
 
                 val adSource = AdMediaFactory.selectAdSource(resumable?.isAdReserved ?: false, false)

@@ -81,19 +81,25 @@ class PlaybackJobTest {
         .filter { it["path"] == "/v2/user/actions/watch-events.json" }.map { it["content"] as List<*> }
 
     @Test
-    fun theNotificationsPlayButtonReachesTheSession() {
+    fun theNotificationsPreviousAndPlayButtonsReachTheSession() {
         val activity = openPlayer()
         val controller = MediaControllerCompat.getMediaController(activity)
         val state = { expected: Int -> app.await { controller.playbackState?.takeIf { it.state == expected } } }
         state(PlaybackStateCompat.STATE_PLAYING)
         controller.transportControls.pause()
         state(PlaybackStateCompat.STATE_PAUSED)
+        controller.transportControls.seekTo(30_000L)
+        app.await { controller.playbackState?.takeIf { it.position == 30_000L } }
         // The service's media notification, posted again on pause: previous, play and next send a media button.
         val notifications = shadowOf(activity.getSystemService(NotificationManager::class.java))
         val actions = app.await { notifications.allNotifications.firstNotNullOfOrNull { n -> n.actions?.takeIf { a -> a.any { it.title == "play" } } } }
-        val (play, next) = listOf("play", "next").map { title -> actions.first { it.title == title }.actionIntent }
+        val (previous, play, next) = listOf("previous", "play", "next").map { title -> actions.first { it.title == title }.actionIntent }
         assertNotNull(next)
         assertNotNull(play)
+        assertNotNull(previous)
+        // Past the intro window (3 s), previous restarts the song.
+        previous!!.send()
+        app.await { controller.playbackState?.takeIf { it.position == 0L } }
         play!!.send()
         state(PlaybackStateCompat.STATE_PLAYING)
     }
