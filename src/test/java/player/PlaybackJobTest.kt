@@ -21,6 +21,7 @@ import jp.solveren.melrotia.ui.TabNavigator
 import jp.solveren.melrotia.ui.player.PlayerFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -140,18 +141,29 @@ class PlaybackJobTest {
         assertEquals(PlaybackStateCompat.STATE_PLAYING, controller.playbackState?.state)
     }
 
-    @Test
-    fun aTappedVideoWithAnAudioAdDueAndNoneServedPlays() {
-        // The listening time the app keeps in its settings has passed the cool-down (900 s); the listening timer,
-        // made once a process, reads it at its start (a new process here, and again for the tests after).
-        JaltaVoPreferences(MelrotiaApplication.instance).setListeningTimeMillis(900_000L)
+    /** Sets the listening time the app keeps in its settings; the listening timer, made once a process, reads it at its start. */
+    private fun withListeningTime(millis: Long, job: () -> Any?) {
+        JaltaVoPreferences(MelrotiaApplication.instance).setListeningTimeMillis(millis)
         val timer = ListeningTimer::class.java.getDeclaredField("instance").apply { isAccessible = true }
         timer.set(null, null)
         try {
-            val controller = MediaControllerCompat.getMediaController(openPlayer())
-            app.await { controller.playbackState?.takeIf { it.state == PlaybackStateCompat.STATE_PLAYING } }
+            job()
         } finally {
             timer.set(null, null)
         }
+    }
+
+    @Test
+    fun aTappedVideoWithAnAudioAdDueAndNoneServedPlays() = withListeningTime(900_000L) {
+        // The listening time has passed the cool-down (900 s by default).
+        val controller = MediaControllerCompat.getMediaController(openPlayer())
+        app.await { controller.playbackState?.takeIf { it.state == PlaybackStateCompat.STATE_PLAYING } }
+    }
+
+    @Test
+    fun theServersCoolDownMakesTheAudioAdDueForATappedVideo() = withListeningTime(700_000L) {
+        // 700 s: past the server's cool-down (600 s, frame melrotia-audio-info-settings), short of the default 900 s.
+        val player = openPlayer().supportFragmentManager.fragments.filterIsInstance<PlayerFragment>().single()
+        assertTrue(player.viewModel.isJaltaVoPending)
     }
 }

@@ -20,6 +20,7 @@ import app.browser.UrlOpener
 import app.preferences2.SharedPreferencesCache
 import app.binding.ActivityMainBinding
 import app.download.MediaCacheItemService
+import app.jaltavo.CoolingTimeUpdater
 import jp.solveren.melrotia.R
 import jp.solveren.melrotia.activity.MainActivity
 import jp.solveren.melrotia.ui.home.HomeFragment
@@ -129,9 +130,12 @@ class MainContentActivity : AppCompatActivity(), ViewProvider, HelloViewSwitcher
         super.onCreate(savedInstanceState)
         ScreenConfigurator(this).configure(ScreenStyle.NONE)
 
-        // Both jobs run in lifecycleScope, so they are cancelled when this activity is destroyed.
+        // The jobs run in lifecycleScope, so they are cancelled when this activity is destroyed.
         lifecycleScope.launch(Dispatchers.IO) {
             MediaCacheItemService().startStoppedItemDownloads()
+        }
+        lifecycleScope.launch(Dispatchers.IO) {
+            CoolingTimeUpdater.getInstance().updateCoolingTime(this@MainContentActivity)
         }
         lifecycleScope.launch(Dispatchers.Default) {
             StartupInitializer.getInstance().initialize(this@MainContentActivity)
