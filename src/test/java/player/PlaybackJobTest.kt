@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.motion.widget.MotionLayout
 import app.dorveto.ViewingSource
 import app.highlight2.PlaySource
+import app.jaltavo.CoolingTimeUpdater
 import app.jaltavo.ListeningTimer
 import app.playhistory.PlaySource.User as HistoryUser
 import app.usermedia.ItemsOrder
@@ -169,6 +170,10 @@ class PlaybackJobTest {
     @Test
     fun theServersCoolDownMakesTheAudioAdDueForATappedVideo() = withListeningTime(700_000L) {
         // 700 s: past the server's cool-down (600 s, frame melrotia-audio-info-settings), short of the default 900 s.
+        // The updater, made once a process, asks the server once: a new one for this start.
+        CoolingTimeUpdater::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        app.main
+        app.await { CoolingTimeUpdater.getInstance().coolingTimeSec.takeIf { it == 600 } }
         val player = openPlayer().supportFragmentManager.fragments.filterIsInstance<PlayerFragment>().single()
         assertTrue(player.viewModel.isJaltaVoPending)
     }

@@ -95,7 +95,7 @@ class CoolingTimeUpdater {
 
         fun getInstance(): CoolingTimeUpdater {
             return instance ?: synchronized(this) {
-                CoolingTimeUpdater().also { instance = it }
+                instance ?: CoolingTimeUpdater().also { instance = it }
             }
         }
 
