@@ -141,6 +141,16 @@ class HomeTabJobTest {
     }
 
     @Test
+    fun thePlayHistoryHeaderShowsSeeAllAtTheEndOfItsTitleRow() {
+        played(PlaySource.Single("sm1003"), "sm1003")
+        val list = home()
+        val row = app.await { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { list.getChildViewHolder(it) is HistoryRow } ?: run { list.scrollBy(0, 300); null } }
+        val title = row.requireViewById<View>(R.id.container_title)
+        val more = find(row, app.main.getString(R.string.home_play_history_more))!!
+        assertTrue(more.left >= title.right && more.top < title.bottom && title.top < more.bottom)
+    }
+
+    @Test
     fun itemMenusOpenFromTheirItemsAndTheirActionsRun() {
         fun <T : Any> menu(type: Class<T>): T = app.await { app.main.supportFragmentManager.fragments.firstNotNullOfOrNull { type.cast(it.takeIf(type::isInstance)) } }
         val mylists = MylistRow::class.java
