@@ -435,9 +435,10 @@ public class FullScreenAdController implements ApiErrorSource, AdWebView.EventLi
                 break;
 
             case 1:
-                if (adInfo.videoAd.template != null) {
-                    viewConfig = new NativeAdView.ViewConfig(adInfo.videoAd.template);
+                if (adInfo.videoAd.template == null) {
+                    return;
                 }
+                viewConfig = new NativeAdView.ViewConfig(adInfo.videoAd.template);
                 break;
 
             // Other types return with the container already empty and both views null.
