@@ -56,10 +56,13 @@ public class HttpApiClient implements CookieSink {
      * リクエスト時にわたすcookieを取得する。
      */
     @Override
-    public List<okhttp3.Cookie> loadForRequest(okhttp3.HttpUrl url) {
+    public synchronized List<okhttp3.Cookie> loadForRequest(okhttp3.HttpUrl url) {
       List<okhttp3.Cookie> result = new ArrayList<>();
       removeExpired();
       for (okhttp3.Cookie c : cookies) {
+        if (!c.matches(url)) {
+          continue;
+        }
         result.add(c);
         Logger.logDebug(HttpApiClient.getTag(), "url: " + url.toString() + ": request cookie attached");
       }
@@ -77,7 +80,8 @@ public class HttpApiClient implements CookieSink {
       okhttp3.Cookie.Builder builder = new okhttp3.Cookie.Builder()
           .name(c.getName())
           .value(c.getValue())
-          .domain(c.getDomain());
+          // The host that the domain is routed to, so that the cookie matches the requests sent there.
+          .domain(okhttp3.HttpUrl.get(EnvironmentSetting.route("https://" + c.getDomain() + "/")).host());
       if (c.getPath() != null && !c.getPath().isEmpty()) {
         builder.path(c.getPath());
       }
@@ -88,7 +92,13 @@ public class HttpApiClient implements CookieSink {
     }
 
     public final synchronized void putCookie(okhttp3.Cookie c) {
-      cookies.remove(c);
+      Iterator<okhttp3.Cookie> it = cookies.iterator();
+      while (it.hasNext()) {
+        okhttp3.Cookie old = it.next();
+        if (old.name().equals(c.name()) && old.domain().equals(c.domain()) && old.path().equals(c.path())) {
+          it.remove();
+        }
+      }
       if (!isExpired(c)) {
         cookies.add(c);
       }
