@@ -59,9 +59,9 @@ abstract class ListAdapterManager<LA : ListAdapter<T, *>, T>(
     private val attachedAdapters = mutableListOf<ListAdapter<*, *>>()
 
     fun attachAdapter(adapter: ListAdapter<*, *>) {
-        // With header, skeleton and blank/error in front, index 3 plus the count keeps attach
-        // order: the first adapter goes at 3, the second at 4, both before load-more.
-        concatAdapter.addAdapter(attachedAdapters.size + 3, adapter)
+        // Inserting at the load-more position keeps attach order: each adapter goes after the
+        // previously attached ones and before load-more.
+        concatAdapter.addAdapter(concatAdapter.adapters.indexOf(loadMoreAdapter), adapter)
         attachedAdapters += adapter
     }
 
