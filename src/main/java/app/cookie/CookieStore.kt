@@ -13,9 +13,19 @@ class CookieStore : CookieJar {
         url: HttpUrl,
         cookies: List<OkHttpCookie>
     ) = synchronized(lock) {
-        // This appends as is. Unlike storeCookies, it does not replace matching entries or apply
-        // the 200 limit.
-        this.cookies += cookies
+        // Like storeCookies, this replaces matching entries and applies the 200 limit. Expired
+        // cookies are dropped.
+        val now = System.currentTimeMillis()
+        cookies.forEach { newCookie ->
+            this.cookies.removeAll {
+                it.name == newCookie.name && it.domain == newCookie.domain && it.path == newCookie.path
+            }
+            if (newCookie.expiresAt > now) this.cookies += newCookie
+        }
+        this.cookies.removeAll { it.expiresAt <= now }
+        while (this.cookies.size > 200) {
+            this.cookies.removeFirst()
+        }
     }
 
     override fun loadForRequest(url: HttpUrl) = synchronized(lock) {
