@@ -29,10 +29,12 @@ class DialogManager {
         dialogHolder.dialog.show()
 
         // Replaces any dismiss listener set on the dialog before; the holder's listener runs
-        // first, then the manager forgets the dialog.
+        // first, then the manager forgets the dialog if it is still the current one.
         dialogHolder.dialog.setOnDismissListener {
             dialogHolder.onDismissListener?.onDismiss(it)
-            clearCurrent()
+            if (currentHolder === dialogHolder) {
+                clearCurrent()
+            }
         }
     }
 
