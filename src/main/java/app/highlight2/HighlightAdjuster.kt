@@ -86,7 +86,7 @@ class HighlightAdjuster(
                     // an odd millisecond.
                     val adjusted = (15 * 1000 - it.durationMs) / 2
                     Highlight(
-                        startMs = it.startMs + adjusted,
+                        startMs = it.startMs - adjusted,
                         endMs = it.endMs + adjusted,
                         durationMs = it.durationMs + adjusted * 2
                     )
