@@ -46,7 +46,9 @@ class HomeContainerViewHolder(
             layoutManager.orientation = RecyclerView.HORIZONTAL
             recyclerView.layoutManager = layoutManager
             recyclerView.adapter = adapter
-            recyclerView.addItemDecoration(ItemSpacingDecoration())
+            if ((0 until recyclerView.itemDecorationCount).none { recyclerView.getItemDecorationAt(it) is ItemSpacingDecoration }) {
+                recyclerView.addItemDecoration(ItemSpacingDecoration())
+            }
         }
     }
 
