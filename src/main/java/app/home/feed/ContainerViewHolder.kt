@@ -46,7 +46,9 @@ class ContainerViewHolder(
                 orientation = LinearLayoutManager.HORIZONTAL
             }
             this.adapter = adapter
-            addItemDecoration(ItemSpacingDecoration())
+            if (itemDecorationCount == 0) {
+                addItemDecoration(ItemSpacingDecoration())
+            }
         }
         binding.containerMore.setSafeClickListener {
             eventListener.onMoreClicked()
