@@ -17,6 +17,7 @@ class HomePickUpLargeViewHolder(
     private val layoutEventListener: LayoutEventListener
 ) : RecyclerView.ViewHolder(view) {
     private val binding = HomePickUpLargeItemBinding.bind(view)
+    private var layoutChangeListener: View.OnLayoutChangeListener? = null
 
     interface ItemEventListener {
         fun onItemClicked(item: HomePickUpLargeContentItem)
@@ -32,11 +33,11 @@ class HomePickUpLargeViewHolder(
     ) {
         // With a null item nothing is rebound, so the holder keeps whatever an earlier bind set.
         content.item?.let { item ->
-            binding.rootContainer.addOnLayoutChangeListener(
-                View.OnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom  ->
-                    layoutEventListener.onHeightChanged(v.height, item.colorSet.backgroundColorSet)
-                }
-            )
+            layoutChangeListener?.let { binding.rootContainer.removeOnLayoutChangeListener(it) }
+            layoutChangeListener = View.OnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom  ->
+                layoutEventListener.onHeightChanged(v.height, item.colorSet.backgroundColorSet)
+            }
+            binding.rootContainer.addOnLayoutChangeListener(layoutChangeListener)
 
             // Card and button share one handler, so both report the same item.
             listOf(
