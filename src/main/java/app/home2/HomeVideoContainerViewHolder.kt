@@ -59,7 +59,7 @@ class HomeVideoContainerViewHolder(private val view: View) : RecyclerView.ViewHo
             // The inner list scrolls horizontally inside the vertical home list.
             it.layoutManager = LinearLayoutManager(view.context).apply { orientation = LinearLayoutManager.HORIZONTAL }
             it.adapter = adapter
-            it.addItemDecoration(ItemSpacingDecoration())
+            if (it.itemDecorationCount == 0) it.addItemDecoration(ItemSpacingDecoration())
         }
     }
 
