@@ -49,7 +49,7 @@ class HomeVideoContainerViewHolder(private val view: View) :
                 orientation = RecyclerView.HORIZONTAL
             }
             adapter = this@HomeVideoContainerViewHolder.adapter
-            addItemDecoration(ItemSpacingDecoration())
+            if (itemDecorationCount == 0) addItemDecoration(ItemSpacingDecoration())
         }
     }
 
