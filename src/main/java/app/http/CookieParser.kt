@@ -18,7 +18,7 @@ object CookieParser {
                 setDomain(cookie.domain)
                 setPath(cookie.path)
                 // Max-Age is in seconds and counts from the time of parsing.
-                setExpiresAt(Date(now + cookie.maxAge * 1000))
+                if (cookie.maxAge >= 0) setExpiresAt(Date(now + cookie.maxAge * 1000))
                 build()
             }
         }
