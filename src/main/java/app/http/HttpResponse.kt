@@ -33,15 +33,15 @@ class HttpResponse private constructor(
             }
 
     /**
-     * Computed on every access, so string() is called again each time; an IOException becomes Failed
+     * Computed once on first access and cached, so string() is called only once; an IOException becomes Failed
      * instead of being thrown.
      */
-    val bodyResult: BodyResult
-        get() =
+    val bodyResult: BodyResult by lazy {
             try {
                 // A missing body gives Succeeded(null), not Failed.
                 BodyResult.Succeeded(responseBody?.string())
             } catch (e: IOException) {
                 BodyResult.Failed(e)
             }
+        }
 }
