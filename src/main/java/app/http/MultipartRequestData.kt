@@ -16,8 +16,8 @@ class MultipartRequestData : RequestData<MultipartData>() {
         return data == other.data
     }
 
-    // Always fails, since data is never set.
-    override fun hashCode(): Int = throw NullPointerException()
+    // Always 0, since data is never set.
+    override fun hashCode(): Int = data?.hashCode() ?: 0
 
     override fun toString(): String = "MultipartRequestData(data=$data)"
 }
