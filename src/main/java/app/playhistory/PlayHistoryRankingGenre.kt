@@ -40,7 +40,7 @@ data class PlayHistoryRankingGenre(
         var res = ""
         rankingGenre?.let{ res += "${rankingGenre.key},${rankingGenre.label}" }
         rankingTag?.let{
-            res += "," + rankingTag
+            res += (if (rankingGenre != null) "," else "") + rankingTag
         }
         return res
     }
