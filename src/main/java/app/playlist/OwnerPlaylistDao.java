@@ -379,6 +379,63 @@ public final class OwnerPlaylistDao extends PlaylistDao {
     }
 
     @Override
+    public Object getWatchLater(final long ownerId, final Continuation<? super OwnerPlaylist> continuation) {
+        final String _sql = "SELECT * FROM owner_playlist WHERE playlist_custom_sort_order = " + Integer.MAX_VALUE + " AND owner_id = ?";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        int _argIndex = 1;
+        _statement.bindLong(_argIndex, ownerId);
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<OwnerPlaylist>() {
+            @Override
+            public OwnerPlaylist call() throws Exception {
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+                try {
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_playlist_id");
+                    final int _cursorIndexOfOwnerId = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_id");
+                    final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlist_id");
+                    final int _cursorIndexOfCustomSortOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "playlist_custom_sort_order");
+                    final int _cursorIndexOfItemsSortKey = CursorUtil.getColumnIndexOrThrow(_cursor, "items_sort_key");
+                    final int _cursorIndexOfItemsSortOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "items_sort_order");
+                    final int _cursorIndexOfIsInvisiblePlaylist = CursorUtil.getColumnIndexOrThrow(_cursor, "is_invisible_playlist");
+                    final int _cursorIndexOfIsMediaCacheEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "is_media_cache_enabled");
+                    final int _cursorIndexOfAddedDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "added_date_time");
+                    final int _cursorIndexOfInvisibleSetDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "invisible_set_date_time");
+                    final int _cursorIndexOfPinnedDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "pinned_date_time");
+                    final int _cursorIndexOfLastPlayedDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_played_date_time");
+                    final OwnerPlaylist _result;
+                    if (_cursor.moveToFirst()) {
+                        final long _tmpId = _cursor.getLong(_cursorIndexOfId);
+                        final long _tmpOwnerId = _cursor.getLong(_cursorIndexOfOwnerId);
+                        final long _tmpPlaylistId = _cursor.getLong(_cursorIndexOfPlaylistId);
+                        final int _tmpCustomSortOrder = _cursor.getInt(_cursorIndexOfCustomSortOrder);
+                        final String _tmp = _cursor.isNull(_cursorIndexOfItemsSortKey) ? null : _cursor.getString(_cursorIndexOfItemsSortKey);
+                        final MylistSortKey _tmpItemsSortKey = sortKeyConverter.decode(_tmp);
+                        final String _tmp_1 = _cursor.isNull(_cursorIndexOfItemsSortOrder) ? null : _cursor.getString(_cursorIndexOfItemsSortOrder);
+                        final SortOrder _tmpItemsSortOrder = sortOrderConverter.decode(_tmp_1);
+                        final boolean _tmpIsInvisible = _cursor.getInt(_cursorIndexOfIsInvisiblePlaylist) != 0;
+                        final boolean _tmpIsMediaCacheEnabled = _cursor.getInt(_cursorIndexOfIsMediaCacheEnabled) != 0;
+                        final Long _tmpAddedDateTime = _cursor.isNull(_cursorIndexOfAddedDateTime) ? null : _cursor.getLong(_cursorIndexOfAddedDateTime);
+                        final OffsetDateTime _tmpAddedDateTime_1 = instantConverter.fromEpochMillis(_tmpAddedDateTime);
+                        final Long _tmpInvisibleSetDateTime = _cursor.isNull(_cursorIndexOfInvisibleSetDateTime) ? null : _cursor.getLong(_cursorIndexOfInvisibleSetDateTime);
+                        final OffsetDateTime _tmpInvisibleSetDateTime_1 = instantConverter.fromEpochMillis(_tmpInvisibleSetDateTime);
+                        final Long _tmpPinnedDateTime = _cursor.isNull(_cursorIndexOfPinnedDateTime) ? null : _cursor.getLong(_cursorIndexOfPinnedDateTime);
+                        final OffsetDateTime _tmpPinnedDateTime_1 = instantConverter.fromEpochMillis(_tmpPinnedDateTime);
+                        final Long _tmpLastPlayedDateTime = _cursor.isNull(_cursorIndexOfLastPlayedDateTime) ? null : _cursor.getLong(_cursorIndexOfLastPlayedDateTime);
+                        final OffsetDateTime _tmpLastPlayedDateTime_1 = instantConverter.fromEpochMillis(_tmpLastPlayedDateTime);
+                        _result = new OwnerPlaylist(_tmpId,_tmpOwnerId,_tmpPlaylistId,_tmpCustomSortOrder,_tmpItemsSortKey,_tmpItemsSortOrder,_tmpIsInvisible,_tmpIsMediaCacheEnabled,_tmpAddedDateTime_1,_tmpInvisibleSetDateTime_1,_tmpPinnedDateTime_1,_tmpLastPlayedDateTime_1);
+                    } else {
+                        _result = null;
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                    _statement.release();
+                }
+            }
+        }, continuation);
+    }
+
+    @Override
     public Object updateInvisibleSetDateTime(final long ownerPlaylistId, final OffsetDateTime dateTime, final Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override

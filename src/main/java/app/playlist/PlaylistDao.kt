@@ -79,8 +79,7 @@ abstract class PlaylistDao {
      * Watch later is found only by its customSortOrder of Int.MAX_VALUE, which savePlaylist
      * assigns. Any other link holding that value would be taken for it.
      */
-    open suspend fun getWatchLater(ownerId: Long): OwnerPlaylist? =
-        getPlaylistEntryOf(ownerId, PlaylistKind.WATCH_LATER, ownerId)?.ownerPlaylist
+    abstract suspend fun getWatchLater(ownerId: Long): OwnerPlaylist?
 
     @Transaction
     @Query("""
@@ -195,7 +194,7 @@ abstract class PlaylistDao {
 
     @Transaction
     @Query("""
-        SELECT op.ownerId FROM playlists p
+        SELECT op.playlistId FROM playlists p
         JOIN owner_playlists op on p.id = op.playlistId
         WHERE op.id = :ownerPlaylistId
     """)
@@ -231,14 +230,12 @@ abstract class PlaylistDao {
         SELECT op.ownerId, p.id, p.specificId, p.type, p.title, p.isDeleted, p.isPrivate, p.itemsCount, op.itemsSortKey, op.itemsSortOrder
         FROM playlists p INNER JOIN owner_playlists op ON p.id = op.playlistId
         WHERE op.ownerId = :ownerId
-        AND p.id IN (
-            SELECT id FROM playlists WHERE type = :playlistType AND isDeleted = 0 ORDER BY id ASC LIMIT 30
-        )
+        AND p.type = :playlistType AND p.isDeleted = 0
+        ORDER BY p.id ASC LIMIT 30
     """)
     /**
-     * The LIMIT 30 applies inside the subquery to all non-deleted playlists of this type across
-     * every owner, before the owner filter. An owner can therefore get fewer than 30 rows even
-     * when it has more.
+     * The LIMIT 30 applies after the owner filter, to this owner's non-deleted playlists of this
+     * type in ascending playlist id order.
      */
     abstract suspend fun getPlaylistsByOwnerSortConfig(ownerId: Long, playlistType: PlaylistKind): List<OwnerPlaylistItemsSortConfig>
 
@@ -248,7 +245,7 @@ abstract class PlaylistDao {
     @Query("SELECT COUNT(id) FROM playlists WHERE isDeleted == 0")
     abstract suspend fun countPlaylists(): Int?
 
-    @Query("SELECT id, type, specificId, ownerId, isPrivate, isDeleted, title, defaultItemsSortKey, defaultItemsSortOrder, itemsCount, itemsTotalDuration, cacheEnabledTimestamp " +
+    @Query("SELECT playlists.id, type, specificId, ownerId, isPrivate, isDeleted, title, defaultItemsSortKey, defaultItemsSortOrder, itemsCount, itemsTotalDuration, cacheEnabledTimestamp " +
             "FROM playlists " +
             "INNER JOIN owner_playlists ON playlists.id = owner_playlists.playlistId " +
             "WHERE ownerId = :ownerId AND isDeleted == 0")
@@ -271,10 +268,10 @@ abstract class PlaylistDao {
 
     @Transaction
     @Query("""
-        DELETE FROM owner_playlists
+        UPDATE owner_playlists SET isMediaCacheEnabled = 0
     """)
     /**
-     * Clears every owner link but leaves the playlists table untouched.
+     * Turns media caching off on every owner link but leaves the playlists table untouched.
      */
     abstract suspend fun disableAllMediaCache()
 
@@ -332,12 +329,15 @@ abstract class PlaylistDao {
     @Transaction
     @Query("""
         UPDATE owner_playlists
-        SET invisibleSetDateTime = :invisibleSetDateTime
-        WHERE id = :id
+        SET invisibleSetDateTime = :invisibleSetDate
+        WHERE id = :ownerPlaylistId
     """
     )
     abstract suspend fun updateInvisibleSetDateTime(ownerPlaylistId: Long, invisibleSetDate: OffsetDateTime?)
 
+    @Query("""
+        SELECT * FROM owner_playlists WHERE ownerId = :ownerId ORDER BY id ASC LIMIT 1
+    """)
     abstract suspend fun getFirstByOwner(ownerId: Long): OwnerPlaylist?
 
     /**
@@ -346,11 +346,10 @@ abstract class PlaylistDao {
      */
     @Transaction
     open suspend fun savePlaylist(ownerId: Long, playlist: Playlist, isWatchLater: Boolean): Long {
-        // playlist.id is compared against specificId in findPlaylistId.
-        val existingPlaylistId = findPlaylistId(ownerId, playlist.id)
+        // The existing link is looked up by the playlists row id.
+        val existingPlaylistId = getByOwnerAndPlaylistId(ownerId, playlist.id)?.id
         // An existing link is kept as is. No sort or cache setting from playlist is applied, and
-        // this path returns a playlists row id, while the insert below returns an owner_playlists
-        // row id.
+        // this path returns its owner_playlists row id, as the insert below does.
         if (existingPlaylistId != null) return existingPlaylistId
         // Watch later always takes the largest sort order
         val maxSortOrder = if (isWatchLater) {
