@@ -163,7 +163,8 @@ class PlaylistSyncService {
                 db.withTransaction {
                     // Everything below runs in one Room transaction, so the deletion, summary and
                     // items commit together, and any throw rolls all of them back. A server
-                    // playlist that is not public is stored with isDeleted set.
+                    // playlist followed from another user that is not public is stored with
+                    // isDeleted set.
                     deletePlaylistItemsByExistingMediaIds(
                         playlistId,
                         watchIds,
@@ -175,7 +176,9 @@ class PlaylistSyncService {
                         title = rawPlaylistWithoutItems.name,
                         description = null,
                         ownerId = null,
-                        isDeleted = !rawPlaylistWithoutItems.isPublic,
+                        isDeleted =
+                            serverPlaylistType == PlaylistKind.FOLLOWING_MYLIST &&
+                                !rawPlaylistWithoutItems.isPublic,
                     )
 
                     // One timestamp is shared by the Playlist record and its items, so
