@@ -90,7 +90,7 @@ class StoreReviewAlertDelegate(context: Context) {
         // 前回のアラートを出した時間が30分以内の場合表示しない
         val lastAlertTime = reviewStore.getLastAlertTime()
         val isWithin30Min = if (lastAlertTime == null) false
-        else !TimePointUtils.now().isBefore(lastAlertTime + TimeSpan.ofMinutes(30))
+        else TimePointUtils.now().isBefore(lastAlertTime + TimeSpan.ofMinutes(30))
         if (isWithin30Min) return false
         // 表示制御フレーム(android)の「表示制御」項目で表示対象があるか判断する
         return isStoreReviewAlertEnabled(storeReviewType)
