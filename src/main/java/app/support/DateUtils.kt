@@ -33,7 +33,11 @@ class DateUtils {
             // Both ends are cut to midnight first, so only calendar days in timeZone count.
             val startOfFrom = startOfDay(from, timeZone)
             val startOfTo = startOfDay(to, timeZone)
-            return daysBetween(startOfFrom, startOfTo)
+            val fromMillis = startOfFrom.toDate().time
+            val toMillis = startOfTo.toDate().time
+            // Shift by the change in zone offset so a daylight saving change does not cost a day.
+            val offsetShift = timeZone.getOffset(toMillis).toLong() - timeZone.getOffset(fromMillis)
+            return daysBetween(startOfFrom, Timestamp(toMillis + offsetShift))
         }
     }
 }
