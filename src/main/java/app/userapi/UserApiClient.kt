@@ -8,6 +8,7 @@ import app.userapi.UserApiClient.UserApiException.Reason.GENERAL
 import app.userapi.UserApiClient.UserApiException.Reason.INTERNAL_SERVER_ERROR
 import app.userapi.UserApiClient.UserApiException.Reason.MAINTENANCE
 import app.userapi.UserApiClient.UserApiException.Reason.NOT_FOUND
+import kotlin.coroutines.cancellation.CancellationException
 import user2.UserClient
 import user2.NvUserDetailWithRelationships as UserDetailWithRelationships
 
@@ -20,6 +21,8 @@ class UserApiClient(private val clientContext: ClientContext) {
     suspend fun fetchUser(userId: Long): UserDetailWithRelationships {
         return try {
             UserClient(clientContext).fetchUser(userId = userId)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Every failure, including non-API exceptions, leaves as UserApiException with the
             // original kept as cause.
