@@ -46,15 +46,19 @@ class UserMediaListViewModel(
 
     private var pageNumber: Int = 1
 
+    private var loadGeneration: Int = 0
+
     fun reload() {
         // Blocks loadNextPage until the page 1 response sets this again, so a page from the old
         // list is never appended to the new one.
         hasMorePages = false
+        loadGeneration++
         load(page = 1)
     }
 
     private fun load(page: Int) {
         mutableLoadState.value = ListAdapterManager.LoadingState.LOADING
+        val generation = loadGeneration
         viewModelScope.launch(Dispatchers.IO) {
             // Without an order, the request uses ItemsOrder.DEFAULT.
             val order = this@UserMediaListViewModel.itemsOrder ?: ItemsOrder.defaultOrder()
@@ -78,6 +82,7 @@ class UserMediaListViewModel(
             // coroutine, which runs on the main dispatcher, where LiveData.value may be set.
             response.onSuccess { (nvUserVideos, userInfo) ->
                 viewModelScope.launch {
+                    if (generation != loadGeneration) return@launch
                     // Live entries are left out of the list
                     val videos = nvUserVideos.items.map { it.video }.filter { it.videoLive == null }
 
@@ -111,6 +116,7 @@ class UserMediaListViewModel(
                 }
             }.onFailure { error ->
                 viewModelScope.launch {
+                    if (generation != loadGeneration) return@launch
                     // A failure before any items load replaces the list with the error. After
                     // that, a failed page keeps the current list.
                     val items = mutableItems.value?.getOrNull()
@@ -132,7 +138,7 @@ class UserMediaListViewModel(
 
     fun loadNextPage() {
         // Does nothing after the last page or while a reload awaits its first page.
-        if(!hasMorePages) return
+        if(!hasMorePages || mutableLoadState.value == ListAdapterManager.LoadingState.LOADING) return
         load(page = pageNumber + 1)
     }
 
