@@ -92,16 +92,16 @@ class DeepLinkParser {
             }
         } else if(uri.pathSegments.size >= 3 && uri.pathSegments[1] == "deeplink") {
             // Only the second segment must be "deeplink"; the first may be anything. The query is
-            // moved onto an equivalent melrotia URI and reuses the melrotia parsers. play passes the
+            // moved onto an equivalent melrotia URI and reuses the melrotia parsers. Each passes the
             // still-encoded query, so each value, obvilix_params included, is decoded exactly once
             // on re-parse.
             return when(uri.pathSegments[2]) {
-                "ranking" -> parseRanking(Uri.parse("melrotia://ranking?${uri.query}"))
-                "searchResult" -> parseSearchResult(Uri.parse("melrotia://searchResult?${uri.query}"))
-                "searchResultPlaylist" -> parseSearchResultPlaylist(Uri.parse("melrotia://searchResultPlaylist?${uri.query}"))
+                "ranking" -> parseRanking(Uri.parse("melrotia://ranking?${uri.encodedQuery}"))
+                "searchResult" -> parseSearchResult(Uri.parse("melrotia://searchResult?${uri.encodedQuery}"))
+                "searchResultPlaylist" -> parseSearchResultPlaylist(Uri.parse("melrotia://searchResultPlaylist?${uri.encodedQuery}"))
                 "play" -> parsePlay(Uri.parse("melrotia://play?${uri.encodedQuery}"))
-                "mylistDetail" -> parseMylistDetail(Uri.parse("melrotia://mylistDetail?${uri.query}"))
-                "user" -> parseUser(Uri.parse("melrotia://user?${uri.query}"))
+                "mylistDetail" -> parseMylistDetail(Uri.parse("melrotia://mylistDetail?${uri.encodedQuery}"))
+                "user" -> parseUser(Uri.parse("melrotia://user?${uri.encodedQuery}"))
                 "home" -> DeepLinkTarget.Home
                 "melririo" -> DeepLinkTarget.Melririo
                 else -> throw UnsupportedLinkException
