@@ -105,12 +105,12 @@ public final class PathContext extends ContextWrapper {
     }
 
     /**
-     * Passes the context of the first element where this path and {@code otherPathContext}'s path
-     * diverge to {@link PathContextFactory#a(Context)}.
+     * Passes the contexts of this path's elements, from the first element where this path and
+     * {@code otherPathContext}'s path diverge onward, to {@link PathContextFactory#a(Context)}.
      */
     public void b(PathContext otherPathContext, PathContextFactory factory) {
-        // Example: with this path [A,B,C] and other path [A,D], the context of B is passed. If one
-        // path is a prefix of the other, nothing is passed.
+        // Example: with this path [A,B,C] and other path [A,D], the contexts of B and C are passed.
+        // If this path is a prefix of the other, nothing is passed.
         Iterator<Path> thisPathIter = a.elements().iterator();
         Iterator<Path> otherPathIter = otherPathContext.a.elements().iterator();
 
@@ -120,6 +120,9 @@ public final class PathContext extends ContextWrapper {
                 factory.a(b.get(thisPathElm));
                 break;
             }
+        }
+        while (thisPathIter.hasNext()) {
+            factory.a(b.get(thisPathIter.next()));
         }
     }
 
