@@ -39,7 +39,7 @@ class FollowingUserRepository private constructor() {
 
     fun clear() {
         reloadJob?.cancel()
-        followingUsers.clear()
+        synchronized(followingUsers) { followingUsers.clear() }
         synced = false
     }
 
@@ -59,8 +59,10 @@ class FollowingUserRepository private constructor() {
             syncAllFollowingUsers()
         }
 
-        return followingUsers.any { user ->
-            user.id == userId
+        return synchronized(followingUsers) {
+            followingUsers.any { user ->
+                user.id == userId
+            }
         }
     }
 
@@ -74,8 +76,10 @@ class FollowingUserRepository private constructor() {
         // A successful sync replaces the whole list. A failure keeps the previous list and the
         // synced flag.
         result.getOrNull()?.also { users ->
-            followingUsers.clear()
-            followingUsers.addAll(users)
+            synchronized(followingUsers) {
+                followingUsers.clear()
+                followingUsers.addAll(users)
+            }
             emitUpdated()
             synced = true
         }
@@ -89,30 +93,35 @@ class FollowingUserRepository private constructor() {
 
     suspend fun insertOnFollow(user: FollowingUser) {
         withContext(Dispatchers.IO) {
-            followingUsers.removeAll { u ->
-                u.id == user.id
+            synchronized(followingUsers) {
+                followingUsers.removeAll { u ->
+                    u.id == user.id
+                }
+                // Removing by id first keeps one entry per user, with the newest follow at the front.
+                followingUsers.add(0, user)
             }
-            // Removing by id first keeps one entry per user, with the newest follow at the front.
-            followingUsers.add(0, user)
             emitUpdated()
         }
     }
 
     suspend fun deleteOnUnfollow(userId: Long) {
         withContext(Dispatchers.IO) {
-            followingUsers.removeAll { user ->
-                user.id == userId
+            synchronized(followingUsers) {
+                followingUsers.removeAll { user ->
+                    user.id == userId
+                }
             }
             emitUpdated()
         }
     }
 
     private fun emitUpdated() {
-        // Launched so callers don't wait on collectors. It emits the live list itself, so
-        // collectors see later changes to it.
+        // Launched so callers don't wait on collectors. It emits a copy of the list, so
+        // later changes don't reach collectors.
+        val snapshot = synchronized(followingUsers) { followingUsers.toList() }
         scope.launch {
             updates.emit(
-                Result.success(followingUsers)
+                Result.success(snapshot)
             )
         }
     }
