@@ -38,7 +38,7 @@ class VideoContainerViewHolder(private val view: View) : RecyclerView.ViewHolder
         binding.homeVideoList.apply {
             layoutManager = LinearLayoutManager(view.context).apply { orientation = RecyclerView.HORIZONTAL }
             adapter = this@VideoContainerViewHolder.adapter
-            addItemDecoration(ItemSpacingDecoration())
+            if (itemDecorationCount == 0) addItemDecoration(ItemSpacingDecoration())
         }
     }
 
