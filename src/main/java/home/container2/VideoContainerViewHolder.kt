@@ -47,7 +47,7 @@ class VideoContainerViewHolder(
                     orientation = LinearLayoutManager.HORIZONTAL
                 }
             adapter = this@VideoContainerViewHolder.adapter
-            addItemDecoration(ItemSpacingDecoration())
+            if (itemDecorationCount == 0) addItemDecoration(ItemSpacingDecoration())
         }
     }
 
