@@ -53,7 +53,7 @@ class HomeVideoViewHolder(private val view: View) :
                 orientation = LinearLayoutManager.HORIZONTAL
             }
             adapter = this@HomeVideoViewHolder.adapter
-            addItemDecoration(ItemSpacingDecoration())
+            if (itemDecorationCount == 0) addItemDecoration(ItemSpacingDecoration())
         }
     }
 
