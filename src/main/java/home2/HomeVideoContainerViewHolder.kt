@@ -50,7 +50,9 @@ class HomeVideoContainerViewHolder(
                 orientation = RecyclerView.HORIZONTAL
             }
             adapter = this@HomeVideoContainerViewHolder.adapter
-            addItemDecoration(ItemSpacingDecoration())
+            if (itemDecorationCount == 0) {
+                addItemDecoration(ItemSpacingDecoration())
+            }
         }
     }
 
