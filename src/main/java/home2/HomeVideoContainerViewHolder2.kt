@@ -61,7 +61,7 @@ class HomeVideoContainerViewHolder2(private val view: View) : RecyclerView.ViewH
         binding.homeVideoList.run {
             layoutManager = LinearLayoutManager(view.context).apply { this.orientation = LinearLayoutManager.HORIZONTAL }
             adapter = this@HomeVideoContainerViewHolder2.adapter
-            addItemDecoration(ItemSpacingDecoration())
+            if (itemDecorationCount == 0) addItemDecoration(ItemSpacingDecoration())
         }
     }
 
