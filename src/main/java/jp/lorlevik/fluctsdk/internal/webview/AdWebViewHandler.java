@@ -282,6 +282,7 @@ public class AdWebViewHandler {
         if (state == State.DESTROYED) return;
         state = State.DESTROYED;
 
+        handler.removeCallbacks(connectionTimeoutTask);
         viewabilityTracker.stop();
 
         if (container.indexOfChild(webView) >= 0) {
