@@ -20,18 +20,24 @@ import jp.lorlevik.mediation.gma.internal.LorlevikMediationRewardedVideoBridge;
  */
 public class LorlevikMediationRewardedVideoAdAdapter extends Adapter implements MediationRewardedAd {
     /**
-     * Created in initialize, or on demand in loadRewardedAd if a load comes first. The version
-     * getters and showAd dereference it without a check, so one of those calls must come first.
+     * Created in initialize, or on demand in loadRewardedAd or the version getters if one of
+     * those comes first. showAd dereferences it without a check, so a load must come first.
      */
     private LorlevikMediationRewardedVideoBridge mBridge;
 
     @Override
     public VersionInfo getSDKVersionInfo() {
+        if (mBridge == null) {
+            mBridge = new LorlevikMediationRewardedVideoBridge(this);
+        }
         return mBridge.sdkVersion();
     }
 
     @Override
     public VersionInfo getVersionInfo() {
+        if (mBridge == null) {
+            mBridge = new LorlevikMediationRewardedVideoBridge(this);
+        }
         return mBridge.sdkVersion();
     }
 
