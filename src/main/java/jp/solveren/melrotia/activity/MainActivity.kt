@@ -428,17 +428,21 @@ class MainActivity : AppCompatActivity() {
             withContext(Dispatchers.IO) {
                 // 再生リスト情報を再ロード
                 MelrotiaApplication.instance.reloadPlaylistRepository()
-                // A failed sync is retried once after a refresh; the retry itself sits outside
-                // this try.
+                // A failed sync is retried once after a refresh; a failure of the retry is
+                // recorded and does not stop startup.
                 try {
                     // バックグランドで同期
                     MelrotiaApplication.instance.syncPlaylistInLibrary()
                 } catch (e: Exception) {
                     CrashReporter.recordException(throwable = e)
-                    // 読み込み失敗時にエラーになった場合、再度取得
-                    MelrotiaApplication.instance.refreshPlaylistInLibrary()
-                    // 再度同期
-                    MelrotiaApplication.instance.syncPlaylistInLibrary()
+                    try {
+                        // 読み込み失敗時にエラーになった場合、再度取得
+                        MelrotiaApplication.instance.refreshPlaylistInLibrary()
+                        // 再度同期
+                        MelrotiaApplication.instance.syncPlaylistInLibrary()
+                    } catch (retryError: Exception) {
+                        CrashReporter.recordException(throwable = retryError)
+                    }
                 }
             }
             withContext(Dispatchers.IO) {
