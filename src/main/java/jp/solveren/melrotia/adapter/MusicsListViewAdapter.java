@@ -319,8 +319,8 @@ public class MusicsListViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 break;
             case 1:
                 LoadingViewHolder loadingViewHolder = (LoadingViewHolder) holder;
-                loadingViewHolder.loadingImage.setVisibility(loading ? View.INVISIBLE : View.VISIBLE);
-                loadingViewHolder.retryButton.setVisibility(loading ? View.VISIBLE : View.INVISIBLE);
+                loadingViewHolder.loadingImage.setVisibility(loading ? View.VISIBLE : View.INVISIBLE);
+                loadingViewHolder.retryButton.setVisibility(loading ? View.INVISIBLE : View.VISIBLE);
                 // Listeners are set on every bind because holders are recycled across positions.
                 loadingViewHolder.retryButton.setOnClickListener(
                         (View v) -> onRetryClick(v));
@@ -388,18 +388,18 @@ public class MusicsListViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 .j0()
                 .b();
 
-        this.rebuildItems(current);
         this.total = total;
         this.loaded = loaded;
         this.hasNextPage = hasNext;
-        // countBeforePage counted the loading row, so that index is where the old loading row sat.
-        notifyItemChanged(countBeforePage); // Rebind the former loading row
+        this.rebuildItems(current);
+        // countBeforePage counted the loading row, so the old loading row sat one index before it.
+        notifyItemChanged(countBeforePage - 1); // Rebind the former loading row
 
         boolean advertNeeded = hasMore();
         int pageSize = list.size();
         // Example: 21 rows plus a loading row gives countBeforePage 22. A 10-item page with more
-        // to come then inserts 11 rows starting at 23.
-        notifyItemRangeInserted(countBeforePage + 1, (advertNeeded ? pageSize + 1 : pageSize)); // Refresh area after loading element
+        // to come then inserts 11 rows starting at 22.
+        notifyItemRangeInserted(countBeforePage, (advertNeeded ? pageSize + 1 : pageSize)); // Refresh area after loading element
     }
 
     /**
@@ -542,7 +542,7 @@ public class MusicsListViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         // hasMore() reads total, loaded and hasNextPage as they stand at this call. From
-        // appendPage these are still the previous page's values. Ranking gets a rectangle advert,
+        // appendPage these are already the new page's values. Ranking gets a rectangle advert,
         // Trend gets an optional more-trend row and then one, and Search gets nothing.
         if (!hasMore()) { // Append the trailing rows once everything is loaded
             if (screenType == MusicsListScreenType.Ranking) {
