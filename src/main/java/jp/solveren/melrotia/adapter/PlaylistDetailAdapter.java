@@ -366,7 +366,7 @@ public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 }
 
                                 final int canvasSize = context.getResources().getDimensionPixelSize(2131165348) + squareSize;
-                                Bitmap canvasBitmap = Bitmap.createBitmap(canvasSize, canvasSize, source.getConfig());
+                                Bitmap canvasBitmap = Bitmap.createBitmap(canvasSize, canvasSize, squaredBitmap.getConfig());
                                 Canvas canvas = new Canvas(canvasBitmap);
                                 Paint paint = new Paint();
                                 BitmapShader shader = new BitmapShader(squaredBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
