@@ -83,15 +83,16 @@ public class RelativeMylistAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public void appendItems(List<RelativeMylistRowViewModel> model, boolean hasMore) {
-        // Read before addAll, so this count still holds the old items plus the footer, if one was
-        // shown.
-        int oldSize = getItemCount();
+        // Read before addAll, so this count holds only the old items, which is also the footer's
+        // position if one was shown.
+        int oldSize = items.size();
         items.addAll(model);
         if (hasMore) {
             notifyItemChanged(oldSize);
             oldSize += 1;
-            notifyItemRangeInserted(oldSize, items.size());
+            notifyItemRangeInserted(oldSize, model.size());
         } else {
+            notifyItemRangeInserted(oldSize, model.size());
             removeLoadingFooter();
         }
         // Stored last, because removeLoadingFooter only acts while the old hasMore is still true.
