@@ -299,8 +299,8 @@ public class SearchResultViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.loaded = loaded;
 
         boolean hasNext = hasNext();
-        notifyItemChanged(size);
-        notifyItemRangeInserted(size + 1, hasNext ? models.size() + 1 : models.size());
+        notifyItemChanged(size - 1);
+        notifyItemRangeInserted(size, hasNext ? models.size() : models.size() - 1);
     }
 
     /**
