@@ -213,6 +213,7 @@ public class MusicApiClient {
                     dmcVideo.setSessionApiResponse(res);
                     subscriber.onNext(dmcVideo);
                     subscriber.onCompleted();
+                    return;
                 } else {
                     String res = response.body().string();
                     // A body that is not JSON makes fromJson throw. The catch below then only logs
@@ -224,6 +225,7 @@ public class MusicApiClient {
                     // just logged.
                     if(dmcVideo.isMaintenance()){
                         subscriber.onError(new ApiStatusException(new ApiStatus(false, true)));
+                        return;
                     }
                 }
             } catch (SocketTimeoutException e) {
