@@ -240,7 +240,7 @@ public final class DaggerMainActivityComponent implements MainActivityComponent 
         this.loginApiClientProvider = new AppLoginApiClientProvider(appComponent);
         // Built before every presenter factory that takes it: navigation drawer, main, video
         // detail, playlist detail, playlist and settings. Unlike the presenters, it is not wrapped
-        // in DoubleCheck.a.
+        // in DoubleCheck.provider.
         this.tokenUtilsProvider = TokenUtils_Factory.create(this.contextProvider, this.loginApiClientProvider, this.userLoginDaoProvider, this.eventBusProvider);
         // Has to be assigned before mainPresenterProvider, which takes it as its second argument.
         this.navigationDrawerPresenterProvider = DoubleCheck.provider(NavigationDrawerPresenter_Factory.create(this.contextProvider, this.daoSessionProvider, this.eventBusProvider, this.cachedGadgetApiClientProvider, this.nicosidProvider, this.userLoginDaoProvider, this.videoCacheProvider, this.memberUtilsProvider, this.loginApiClientProvider, this.tokenUtilsProvider));
@@ -268,7 +268,7 @@ public final class DaggerMainActivityComponent implements MainActivityComponent 
         // video-fetch and mylist job managers.
         this.mylistImportJobManagerProvider = new AppMylistImportJobManagerProvider(appComponent);
         this.mylistImportNotificationManagerProvider = new AppMylistImportNotificationManagerProvider(appComponent);
-        this.importMylistPresenterProvider = DoubleCheck.a(ImportMylistPresenter_Factory.create(this.actionBarOwnerProvider, this.contextProvider, this.eventBusProvider, this.importMylistViewModelProvider, this.mylistImportJobManagerProvider, this.mylistImportNotificationManagerProvider));
+        this.importMylistPresenterProvider = DoubleCheck.provider(ImportMylistPresenter_Factory.create(this.actionBarOwnerProvider, this.contextProvider, this.eventBusProvider, this.importMylistViewModelProvider, this.mylistImportJobManagerProvider, this.mylistImportNotificationManagerProvider));
         this.loginViewModelProvider = new AppLoginViewModelProvider(appComponent);
         this.loginPresenterProvider = DoubleCheck.provider(LoginPresenter_Factory.create(this.actionBarOwnerProvider, this.eventBusProvider, this.loginViewModelProvider, this.loginApiClientProvider, this.mainPresenterProvider, this.cachedGadgetApiClientProvider, this.nicosidProvider, this.daoSessionProvider));
         this.playlistDetailViewModelProvider = new AppPlaylistDetailViewModelProvider(appComponent);
@@ -282,12 +282,12 @@ public final class DaggerMainActivityComponent implements MainActivityComponent 
         this.playlistDetailPresenterProvider = DoubleCheck.provider(PlaylistDetailPresenter_Factory.create(this.actionBarOwnerProvider, this.daoSessionProvider, this.playlistDetailViewModelProvider, this.eventBusProvider, this.picassoProvider, this.videoCacheProvider, this.videoStatusServiceProvider, this.playlistDaoProvider, this.musicDaoProvider, this.videoFetchJobManagerProvider, this.nicosidProvider, this.cachedGadgetApiClientProvider, this.melroTiaApiClientProvider, this.mylistJobManagerProvider, this.memberUtilsProvider, this.advertApiClientProvider, this.tokenUtilsProvider, this.marketPresenterProvider, this.guestMyListApiClientProvider, this.playListUtilsProvider));
         this.playlistPreferenceProvider = new AppPlaylistPreferenceProvider(appComponent);
         this.featurePreferenceProvider = new AppFeaturePreferenceProvider(appComponent);
-        // Not wrapped in DoubleCheck.a, unlike the presenters around it. featurePreferenceProvider
+        // Not wrapped in DoubleCheck.provider, unlike the presenters around it. featurePreferenceProvider
         // has to be assigned on the line before it.
         this.confirmDeleteMylistPopupPresenterProvider = ConfirmDeleteMylistPopupPresenter_Factory.create(this.featurePreferenceProvider);
         // Receives both confirmDeleteMylistPopupPresenterProvider and featurePreferenceProvider,
         // so both must already be assigned.
-        this.playlistPresenterProvider = DoubleCheck.a(PlaylistPresenter_Factory.create(this.contextProvider, this.actionBarOwnerProvider, this.daoSessionProvider, this.nicosidProvider, this.cachedGadgetApiClientProvider, this.videoCacheProvider, this.videoStatusServiceProvider, this.eventBusProvider, this.mylistJobManagerProvider, this.videoFetchJobManagerProvider, this.playlistPreferenceProvider, this.advertApiClientProvider, this.tokenUtilsProvider, this.playListUtilsProvider, this.confirmDeleteMylistPopupPresenterProvider, this.featurePreferenceProvider, this.marketPresenterProvider));
+        this.playlistPresenterProvider = DoubleCheck.provider(PlaylistPresenter_Factory.create(this.contextProvider, this.actionBarOwnerProvider, this.daoSessionProvider, this.nicosidProvider, this.cachedGadgetApiClientProvider, this.videoCacheProvider, this.videoStatusServiceProvider, this.eventBusProvider, this.mylistJobManagerProvider, this.videoFetchJobManagerProvider, this.playlistPreferenceProvider, this.advertApiClientProvider, this.tokenUtilsProvider, this.playListUtilsProvider, this.confirmDeleteMylistPopupPresenterProvider, this.featurePreferenceProvider, this.marketPresenterProvider));
         this.nicoBusApiClientProvider = new AppNicoBusApiClientProvider(appComponent);
         this.gsonProvider = new AppGsonProvider(appComponent);
         this.searchConditionPreferenceProvider = new AppSearchConditionPreferenceProvider(appComponent);
