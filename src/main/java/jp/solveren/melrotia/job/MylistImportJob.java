@@ -87,7 +87,7 @@ public class MylistImportJob extends Job {
         // produced.
         Mylist mylistDetail =
                 tokenUtils.callWithLogin(login -> fetchMylist(login))
-                .onErrorReturn(t -> null)
+                .doOnError(t -> Timber.w(t, "MylistImportJob failed to fetch mylist"))
                 .toBlocking().first();
 
         if (mylistDetail != null) {
