@@ -156,6 +156,7 @@ public class MylistJob extends Job {
                         if (video.getCommonThreadId().equals(music.getCommonThreadId())) {
                             originalMusics.remove(music);
                             music.setOriginalOrderInMylist(videos.indexOf(video));
+                            musicDao.update(music);
                             return false;
                         }
                     }
@@ -169,9 +170,9 @@ public class MylistJob extends Job {
                 .from(newVideoList)
                 .map(video -> {
                     Music music = Music.create(video);
-                    // The order here is the index within newVideoList, which counts only the new
-                    // videos. In the example above, A gets 0 and C gets 1.
-                    music.setOriginalOrderInMylist(newVideoList.indexOf(video));
+                    // The order here is the index within videos, which counts every playable
+                    // video in the mylist.
+                    music.setOriginalOrderInMylist(videos.indexOf(video));
                     return music;
                 }).toList().subscribe(playlist::addMusics);
 
