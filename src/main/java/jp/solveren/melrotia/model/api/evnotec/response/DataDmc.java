@@ -13,7 +13,7 @@ public class DataDmc implements Serializable {
     private SessionApi sessionApi;
     private long time;
 
-    public class SessionApiUrl {
+    public class SessionApiUrl implements Serializable {
         private final String url;
         @SerializedName("is_well_known_port")
         private final boolean isWellKnownPort;
