@@ -104,13 +104,13 @@ public class LoginResult {
 
     public String toString() {
         return "LoginResult(status=" + status
-                + ", sessionKey=" + getSessionKey()
+                + ", sessionKey=" + (getSessionKey() == null ? null : "***")
                 + ", expire=" + getExpire()
                 + ", userId=" + getUserId()
                 + ", errorCode=" + getErrorCode()
                 + ", description=" + getDescription()
                 + ", userName=" + getUserName()
-                + ", password=" + getPassword()
+                + ", password=" + (getPassword() == null ? null : "***")
                 + ")";
     }
 
