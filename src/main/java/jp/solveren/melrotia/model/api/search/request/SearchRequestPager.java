@@ -8,14 +8,19 @@ import timber.log.Timber;
 
 @Getter
 public class SearchRequestPager {
-  @Setter
   private long total = 0;
+  private boolean totalSet = false;
   private long loaded = 0;
   @NonNull
   private SearchCondition condition;
 
   public SearchRequestPager(@NonNull SearchCondition condition) {
     this.condition = condition;
+  }
+
+  public void setTotal(long total) {
+    this.total = total;
+    this.totalSet = true;
   }
 
   public void setLoaded(@androidx.annotation.NonNull SearchCondition condition) {
@@ -37,7 +42,7 @@ public class SearchRequestPager {
   }
 
   public boolean hasNext() {
-    // Zero means the total is not known yet, so paging continues until a total is set.
-    return total == 0 || total > loaded;
+    // Until a total is set it is not known yet, so paging continues until then.
+    return !totalSet || total > loaded;
   }
 }
