@@ -212,9 +212,13 @@ public class Playlist implements Serializable {
         Observable.range(0, musics.size() - maxMusicCount)
                 .map(i -> musics.size() - 1 - i)
                 .map(musics::get)
-                .doOnNext(music -> deleteMusicCache(context, music))
                 .toList()
-                .subscribe(this::deleteMusics);
+                .subscribe(toDelete -> {
+                    deleteMusics(toDelete);
+                    for (Music music : toDelete) {
+                        deleteMusicCache(context, music);
+                    }
+                });
     }
 
     private long getMusicNextSortOrder() {
