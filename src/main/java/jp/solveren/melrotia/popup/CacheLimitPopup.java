@@ -44,6 +44,7 @@ public class CacheLimitPopup extends MaterialDialogPopupBase implements Popup<Ca
         builder.positiveText(context.getResources().getString(R.string.dialog_positive_ok));
         builder.negativeText(context.getResources().getString(R.string.dialog_negative_cancel));
         builder.items(model.getPaths());
+        selectedIndex = model.getLimit();
         // model.getLimit() is used as the preselected row index, so it must lie within
         // model.getPaths().
         builder.itemsCallbackSingleChoice(model.getLimit(), this::onItemSelected);
