@@ -46,21 +46,25 @@ public class MovePlaylist implements Parcelable {
         return 0;
     }
 
-    // Only the playlists are parceled
+    // The playlists, musics and mylist are parceled
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // writeList stores each element with writeValue, so Playlist must be a type Parcel can
         // write.
         dest.writeList(this.playlists);
+        dest.writeList(this.musics);
+        dest.writeByte((byte) (this.mylist ? 1 : 0));
     }
 
     /**
-     * After a read, musics is null and mylist is false.
+     * After a read, musics and mylist hold the values that were written.
      */
     private MovePlaylist(Parcel in) {
         // readList adds into an existing list, so one is made first.
         this.playlists = new ArrayList<>();
         in.readList(this.playlists, Playlist.class.getClassLoader());
+        this.musics = in.readArrayList(Music.class.getClassLoader());
+        this.mylist = in.readByte() != 0;
     }
 
     public static final Creator<MovePlaylist> CREATOR = new Creator<MovePlaylist>() {
