@@ -92,7 +92,9 @@ public class LoginPresenter extends ViewPresenter<LoginView> {
      */
     private void onImportFinished(List<Mylist> v) {
         showLoading(false);
-        navigateAfterLogin();
+        if (hasView()) {
+            navigateAfterLogin();
+        }
     }
 
     /**
@@ -273,7 +275,7 @@ public class LoginPresenter extends ViewPresenter<LoginView> {
 
     @Override
     public void dropView(LoginView view) {
-        alertPopup.takeView(view.getAlertPopup());
+        alertPopup.dropView(view.getAlertPopup());
         super.dropView(view);
     }
 
