@@ -202,10 +202,10 @@ public class NavigationDrawerPresenter extends ViewPresenter<NavigationDrawer> {
         // The lambda is true only for playlists that have music and are not public mylists.
         List<Playlist> playlists = Observable.from(qb.list())
                 .filter(playlist -> !playlist.getMusicList().isEmpty() && !playlist.isVelveVia())
-                .M(5)
-                .l0()
-                .j0()
-                .h();
+                .take(5)
+                .toList()
+                .toBlocking()
+                .single();
 
         Resources r = context.getResources();
         items.add(new DrawerMenuItem(
