@@ -491,7 +491,11 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
         hideLoading();
 
         if (event.getThrowable().getCause() instanceof UserSessionExpiredException) {
-            tokenUtils.autoLoginAndGetUser().doOnTerminate(this::reloadAfterLogin);
+            tokenUtils.autoLoginAndGetUser()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnTerminate(this::reloadAfterLogin)
+                    .subscribe(user -> {
+                    }, e -> Timber.w(e, "autoLogin failed."));
         } else if (event.getThrowable().getCause() instanceof ObjectNotFoundException) {
             eventBus.post(new PlaylistChangedEvent(null));
 
@@ -561,7 +565,10 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
             eventBus.removeStickyEvent(event);
         } else if (cause instanceof UserSessionExpiredException) {
             tokenUtils.autoLoginAndGetUser()
-                    .doOnTerminate(this::reloadAfterLogin);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnTerminate(this::reloadAfterLogin)
+                    .subscribe(user -> {
+                    }, e -> Timber.w(e, "autoLogin failed."));
         } else if (cause instanceof ObjectNotFoundException) {
             eventBus.post(new PlaylistChangedEvent(null));
 
@@ -634,7 +641,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
             Flow.get(getView()).goBack();
         } else {
             if (direction == Direction.BACKWARD) {
-                if (playlist == null || !playlist.getMylistId().equals(mylistId)) {
+                if (playlist == null || !mylistId.equals(playlist.getMylistId())) {
                     Playlist found = Observable.from(daoSession.getPlaylistDao().loadAll())
                             .filter(playlist1 -> mylistId.equals(playlist1.getMylistId()))
                             .toBlocking()
@@ -780,10 +787,10 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
         }
 
         UserProfile profile = userProfile;
-        return Observable.<List<Music>>k(subscriber -> loadRowData(playlist, profile, subscriber))
-                .s(this::setMusicList)
-                .z(this::createRows)
-                .g0(workScheduler);
+        return Observable.<List<Music>>create(subscriber -> loadRowData(playlist, profile, subscriber))
+                .doOnNext(this::setMusicList)
+                .flatMap(this::createRows)
+                .subscribeOn(workScheduler);
     }
 
     /**
@@ -815,12 +822,12 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
         // Sums lengths in seconds, counting entries with no length as 0. Example: 180, null and
         // 240 give 420.
         Long duration = Observable.from(playlist.getMusicList())
-                .W(0L, (seconds, music) -> {
+                .reduce(0L, (seconds, music) -> {
                     if (music.getLengthInSeconds() != null) {
                         return seconds + music.getLengthInSeconds();
                     }
                     return seconds;
-                }).j0().h();
+                }).toBlocking().single();
         viewModel.setDescription(DateTimeUtils.formatElapsedTime(duration, true));
 
         viewModel.setPlayAction(this::showPremiumConfirm);
@@ -1563,7 +1570,8 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
 
     /**
      * Runs inside a transaction. For mylists, each entry is deleted remotely first. A failed
-     * remote delete returns at once, which skips the local deleteInTx for the whole list.
+     * remote delete returns at once; entries handled before it are already deleted locally, and
+     * the rest are kept.
      */
     private void deleteMusicsAndCache(List<Music> musicList, MusicDao musicDao) {
         for (Music music : musicList) {
@@ -1575,6 +1583,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
                 }
             }
 
+            musicDao.delete(music);
             QueryBuilder<Music> query = musicDao.queryBuilder();
             query.where(MusicDao.Properties.VideoId.eq(videoId));
             long count = query.count();
