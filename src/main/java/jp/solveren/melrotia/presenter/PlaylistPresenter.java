@@ -868,7 +868,7 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
      */
     private void syncMylistsFor(UserLogin userLogin, List<Mylist> mylists) {
         QueryBuilder<Playlist> playlistQueryBuilder = daoSession.getPlaylistDao().queryBuilder();
-        playlistQueryBuilder.where(PlaylistDao.Properties.MylistId.isNull());
+        playlistQueryBuilder.where(PlaylistDao.Properties.MylistId.isNotNull());
         List<Playlist> playlists = playlistQueryBuilder.list();
         ArrayList<Playlist> localMylists = new ArrayList<>(playlists);
         ArrayList<Mylist> syncMylists = new ArrayList<>(mylists);
@@ -1110,7 +1110,7 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
 
     private void removeDeletedMylist(MylistErrorEvent event) {
         QueryBuilder<Playlist> playlistQueryBuilder = daoSession.getPlaylistDao().queryBuilder();
-        playlistQueryBuilder.v(PlaylistDao.Properties.Id.a(event.getPlaylistId()));
+        playlistQueryBuilder.where(PlaylistDao.Properties.Id.eq(event.getPlaylistId()));
         Playlist deletedPlaylist = playlistQueryBuilder.unique();
         deletedPlaylist.deleteLocalMylist(context);
     }
