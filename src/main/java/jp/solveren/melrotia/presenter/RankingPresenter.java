@@ -332,6 +332,8 @@ public class RankingPresenter extends ViewPresenter<RankingView> implements Sear
         // trend
         currentResultPresenter = Observable.from(resultPresenters)
                 .filter(RankingResultPresenter::isTrend)
+                .toList()
+                .map(trends -> trends.size() == 1 ? trends.get(0) : null)
                 .toBlocking().single();
 
         currentResultIndex = resultPresenters.indexOf(currentResultPresenter);
