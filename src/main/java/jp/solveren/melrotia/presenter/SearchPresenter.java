@@ -143,7 +143,8 @@ public class SearchPresenter extends ViewPresenter<SearchScreenView> {
 
         SearchHistory.recordHistory(keyword, searchHistoryDao)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(selectedHistory -> openSearchResult(keyword, selectedHistory));
+                .subscribe(selectedHistory -> openSearchResult(keyword, selectedHistory)
+                        , e -> Timber.w(e, null));
     }
 
     public void onQueryChanged(String query) {
@@ -172,7 +173,7 @@ public class SearchPresenter extends ViewPresenter<SearchScreenView> {
         // the shared subject.
         subscription = querySubject
                 .subscribeOn(scheduler).debounce(500, TimeUnit.MILLISECONDS)
-                .flatMap(query -> queryKeywords(query)).observeOn(AndroidSchedulers.mainThread())
+                .switchMap(query -> queryKeywords(query)).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(suggestions -> showSuggestions(suggestions)
                         , e -> Timber.w(e, null));
 
