@@ -53,6 +53,7 @@ import retrofit2.HttpException;
 
 import rx.Observable;
 import rx.Scheduler;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -75,6 +76,8 @@ public class SearchResultPresenter extends ViewPresenter<SearchResultView> imple
      * only one search runs at a time.
      */
     private boolean loading;
+
+    private Subscription searchSubscription;
 
     private EventBus eventBus;
     private Gson gson;
@@ -358,7 +361,7 @@ public class SearchResultPresenter extends ViewPresenter<SearchResultView> imple
             return;
         setLoading(true);
         showError(ApiErrorView.ErrorType.NONE);
-        searchPage(pager)
+        searchSubscription = searchPage(pager)
                 .subscribe(
                         this::showFirstPage,
                         this::onFirstPageError);
@@ -375,7 +378,7 @@ public class SearchResultPresenter extends ViewPresenter<SearchResultView> imple
         loading = true;
         showError(ApiErrorView.ErrorType.NONE);
 
-        searchPage(pager)
+        searchSubscription = searchPage(pager)
                 .subscribe(
                         this::showNextPage,
                         this::onNextPageError);
@@ -386,6 +389,11 @@ public class SearchResultPresenter extends ViewPresenter<SearchResultView> imple
      * onLoad reads them back later.
      */
     public void resetSearch(SearchCondition condition) {
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
+            searchSubscription = null;
+        }
+        setLoading(false);
         clearResults();
         pager = new SearchRequestPager(condition);
         searchConditionPreference.sortTypeValue(condition.getSortBy());
@@ -580,7 +588,7 @@ public class SearchResultPresenter extends ViewPresenter<SearchResultView> imple
         }
 
         // Order matters here. resetSearch empties the videos, and that emptiness is what lets
-        // loadFirstPage fetch. If a load is still running, loadFirstPage returns without fetching.
+        // loadFirstPage fetch. resetSearch also cancels a running load, so loadFirstPage fetches.
         resetSearch(condition);
         getView().getAdapter().reset();
         loadFirstPage();
