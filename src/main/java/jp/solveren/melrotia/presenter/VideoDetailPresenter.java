@@ -129,7 +129,7 @@ public class VideoDetailPresenter extends ViewPresenter<VideoDetailView> {
 
     @Override
     public void dropView(VideoDetailView view) {
-        openConfirmPopup.takeView(view.getVideoOpenConfirmPopup());
+        openConfirmPopup.dropView(view.getVideoOpenConfirmPopup());
         super.dropView(view);
     }
 
