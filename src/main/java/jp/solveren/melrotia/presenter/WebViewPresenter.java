@@ -60,7 +60,7 @@ public class WebViewPresenter extends Presenter<WebViewActivity> {
 
     @Override
     public void dropView(WebViewActivity view) {
-        confirmPopup.takeView(view.getConfirmPopup());
+        confirmPopup.dropView(view.getConfirmPopup());
         super.dropView(view);
     }
 
