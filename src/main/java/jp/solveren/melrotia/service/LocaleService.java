@@ -57,16 +57,25 @@ public class LocaleService {
     }
 
     public int getLanguageIndex() {
-        int languageIndex = languages.indexOf(localePreference.language());
-        int countryIndex = countries.indexOf(localePreference.country());
+        int languageIndex = findPairIndex(localePreference.language(), localePreference.country());
 
-        // Invalid index, fill in the default locale if unset and try again
-        if (languageIndex != countryIndex || languageIndex == -1) {
-            ensureDefaultLocale();
-            return getLanguageIndex();
+        // Stored pair not listed, fall back to the default locale and look it up once more
+        if (languageIndex == -1) {
+            localePreference.language(context.getString(R.string.settings_language_default_language));
+            localePreference.country(context.getString(R.string.settings_language_default_country));
+            languageIndex = findPairIndex(localePreference.language(), localePreference.country());
         }
 
         return languageIndex;
+    }
+
+    private int findPairIndex(String language, String country) {
+        for (int i = 0; i < languages.size() && i < countries.size(); i++) {
+            if (languages.get(i).equals(language) && countries.get(i).equals(country)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public void setLocale(String language, String country) {
