@@ -838,6 +838,8 @@ public class MusicPlaybackService extends Service
       musicSubscription.unsubscribe();
     }
 
+    initPlayer();
+
     PlayerMusic playerMusic = getCurrentMusic();
 
     setPlayStatus(PlayerStatus.MUSIC_SET);
@@ -1079,7 +1081,7 @@ public class MusicPlaybackService extends Service
     }
     if (player != null) {
       player.stop();
-      player.release();
+      releasePlayer();
     }
 
     remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_STOPPED);
@@ -1191,7 +1193,7 @@ public class MusicPlaybackService extends Service
     try {
       long delay = dmcVideo.getSessionUpdateInterval();
       Timber.d("startPutSessionIfNeeded : interval = %d", delay);
-      sessionSubscription = Observable.timer(delay, TimeUnit.MILLISECONDS)
+      sessionSubscription = Observable.interval(delay, TimeUnit.MILLISECONDS)
           .flatMap(this::putSession)
           .subscribeOn(Schedulers.io())
           .subscribe(this::setDmcVideo, e -> {});
