@@ -193,6 +193,6 @@ public class MusicPlayingQueue {
     }
 
     public boolean isAtQueueEnd() {
-        return playlist.getMusics().size() == position + 1;
+        return playlist.getMusics().size() == getIndexInQueue(position) + 1;
     }
 }
