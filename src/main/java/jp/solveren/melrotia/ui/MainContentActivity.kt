@@ -336,6 +336,7 @@ class MainContentActivity : AppCompatActivity(), ViewProvider, HelloViewSwitcher
         MainTab.HOME -> R.id.bottom_navigation_home
         MainTab.LIBRARY -> R.id.bottom_navigation_library
         MainTab.RANKING -> R.id.bottom_navigation_ranking
+        MainTab.SEARCH -> R.id.bottom_navigation_search
         else -> null
     }
 
