@@ -66,16 +66,12 @@ class MelrotiaApplication : Application(), LifecycleEventObserver {
         fun getInstance(): MelrotiaApplication = getApplication()
 
         /**
-         * Returns the instance set in onCreate. If called before onCreate has run, a new instance
-         * is created and cached, and onCreate later replaces it.
+         * Returns the instance set in onCreate. If called before onCreate has run, an
+         * IllegalStateException is thrown.
          */
         fun getApplication(): MelrotiaApplication {
-            var application = current
-            if (application == null) {
-                application = MelrotiaApplication()
-                current = application
-            }
-            return application
+            return current
+                ?: throw IllegalStateException("MelrotiaApplication is not created yet")
         }
     }
 
