@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.DefaultItemAnimator
+import kotlin.math.roundToInt
 import app.binding.CommonSettingToolbarBinding
 import app.binding.FragmentHiddenPlaylistListBinding
 import app.dialog.DialogManager
@@ -24,7 +25,6 @@ import injection.ModuleInjector
 import jp.solveren.melrotia.R
 import jp.solveren.melrotia.ui.common.ScrollEnabledSwitchableLinearLayoutManager
 import jp.solveren.melrotia.ui.common.ScrollState
-import metrics.DimensionHelper
 import model.PlaylistItem
 import uikit.ActionBarHelper
 import uikit.ConcatAdapterHelper
@@ -101,7 +101,7 @@ class HiddenPlaylistListFragment : Fragment() {
         // Starts hidden so no header shows before the first state arrives.
         headerView = SingleLineTextHeaderView(requireActivity()).apply { hide() }
         val dimension = requireContext().resources.getDimension(R.dimen.spanCount)
-        val spanCount = DimensionHelper.dpToPx(requireContext(), dimension)
+        val spanCount = (dimension / requireContext().resources.displayMetrics.density).roundToInt()
         val concatAdapterHelper = ConcatAdapterHelper().apply {
             addHeader(headerView)
         }
@@ -137,6 +137,7 @@ class HiddenPlaylistListFragment : Fragment() {
         viewModel.state.observe(viewLifecycleOwner) { result ->
             result.getOrNull()?.let { state ->
                 headerView.text = getString(R.string.hiddenPlaylistListHeaderText, state.items.size)
+                headerView.show()
                 adapterDelegate.setItems(state.items)
             } ?: run {
                 headerView.hide()
