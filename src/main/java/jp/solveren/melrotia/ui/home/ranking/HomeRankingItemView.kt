@@ -65,6 +65,7 @@ class HomeRankingItemView(context: Context, attrs: AttributeSet?) : ConstraintLa
             // The text is cleared as well as hidden, so no earlier owner name stays in the view.
             binding.homeRankingItemMediaOwnerName.text = null
             this.setOnClickListener(null)
+            this.setOnLongClickListener(null)
         } else {
             binding.homeRankingItemMediaTitle.text = mediaTitle
             binding.homeRankingItemMediaOwnerName.visibility = VISIBLE
