@@ -678,9 +678,9 @@ class PlayerFragment : Fragment() {
                 viewModel.isBuffering.value == false &&
                 viewModel.recommendation.value != null
             ) {
-                // Also requires the player to be minimized. With no display state it is never
+                // Also requires the full player to be shown. With no display state it is never
                 // shown.
-                return PlayerViewTypeStore.viewTypeState.value == PlayerMode.MINI_PLAYER
+                return viewModel.viewType.value == PlayerViewModel.ViewType.DEFAULT
             }
             return false
         }
