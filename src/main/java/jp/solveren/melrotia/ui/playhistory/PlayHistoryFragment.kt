@@ -193,7 +193,7 @@ class PlayHistoryFragment : Fragment() {
             premiumBanner = premiumBanner,
             scrollStateListener = object : LoadMoreScrollHandler.ScrollStateListener {
                 override fun onScrollEnd() {
-                    viewModel.refresh()
+                    viewModel.loadMore()
                 }
             },
         )
