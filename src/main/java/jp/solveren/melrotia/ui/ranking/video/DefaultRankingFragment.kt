@@ -175,7 +175,7 @@ class DefaultRankingFragment : Fragment() {
             val layoutManager = ScrollEnabledSwitchableLinearLayoutManager(context)
             recyclerView.run {
                 this.layoutManager = layoutManager
-                itemAnimator?.x(0L)
+                itemAnimator?.changeDuration = 0L
                 (itemAnimator as? DefaultItemAnimator)?.supportsChangeAnimations = false
             }
 
