@@ -194,7 +194,7 @@ class SearchConfigBottomSheetDialog : BottomSheetDialogFragment() {
 
         with(binding) {
             confirmButton.setOnClickListener(::onConfirmClick)
-            closeButton.setOnClickListener(::toggleMusicCheckBox)
+            closeButton.setOnClickListener { dismiss() }
             keywordSearchButton.setOnClickListener(::selectKeywordSearch)
             tagSearchButton.setOnClickListener(::selectTagSearch)
         }
