@@ -402,7 +402,7 @@ class SettingFragment : Fragment() {
                 onRegisterCredential = {
                     SelectRegisterCredentialMethodBottomSheetDialog()
                         .apply {
-                            activity?.supportFragmentManager?.also {
+                            this@SettingFragment.activity?.supportFragmentManager?.also {
                                 show(it, tag)
                             }
                         }
@@ -423,7 +423,7 @@ class SettingFragment : Fragment() {
                 onRegisterCredential = {
                     SelectRegisterCredentialMethodBottomSheetDialog()
                         .apply {
-                            activity?.supportFragmentManager?.also {
+                            this@SettingFragment.activity?.supportFragmentManager?.also {
                                 show(it, tag)
                             }
                         }
