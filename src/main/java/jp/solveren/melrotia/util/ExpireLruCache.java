@@ -20,12 +20,7 @@ public class ExpireLruCache<K, V> implements CacheUtils.CacheInterface<K, V> {
         cache = new LruCache<K, CacheObject<V>>(cacheSize) {
             @Override
             protected int sizeOf(K key, CacheObject<V> value) {
-                if (isExpired(value)) {
-                    remove(key);
-                    return 0;
-                }
-
-                // Each live entry counts as 1, so cacheSize is the maximum number of entries.
+                // Each entry counts as 1, so cacheSize is the maximum number of entries.
                 return ExpireLruCache.this.sizeOf(key, value.value);
             }
         };
