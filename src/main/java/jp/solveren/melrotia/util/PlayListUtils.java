@@ -61,13 +61,14 @@ public class PlayListUtils {
     }
 
     /**
-     * content_id is written into the caller's map itself rather than a copy, then the whole map is
+     * content_id is written into a copy of the caller's map, then the whole copy is
      * sent.
      */
     private Observable sendPlayListEdit(Map params, Music music) {
-        params.put(PlayListUtils.contentIdKey, music.getVideoId());
+        Map requestParams = new HashMap<>(params);
+        requestParams.put(PlayListUtils.contentIdKey, music.getVideoId());
         return apiClient.playListEdit(
-            params
+            requestParams
         );
     }
 
@@ -108,7 +109,7 @@ public class PlayListUtils {
         params.put(PlayListUtils.actionTypeKey, actionType);
         params.put(PlayListUtils.actionIdKey, actionId);
 
-        // One observable is built per music, and all share the same params map. An empty musicList
+        // One observable is built per music, each sending its own copy of params. An empty musicList
         // yields an empty list.
         List observableList = new ArrayList<>();
         for (Music music : musicList) {
