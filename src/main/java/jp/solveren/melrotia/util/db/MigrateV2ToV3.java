@@ -38,9 +38,6 @@ public class MigrateV2ToV3 extends MigrationImpl {
         // NOT NULL needs the DEFAULT here; existing music rows start with order 0.
         database.execSQL("ALTER TABLE MUSIC ADD COLUMN 'ORIGINAL_ORDER_IN_MYLIST' INTEGER NOT NULL DEFAULT 0");
 
-        // Clears every stored mylist id, so no playlist keeps its mylist link after this upgrade.
-        database.execSQL("UPDATE PLAY_LIST SET MY_LIST_ID = NULL WHERE MY_LIST_ID IS NOT NULL");
-
         return getNextVersion();
     }
 }
