@@ -199,15 +199,17 @@ public class HomeView extends FrameLayout {
                     showError();
                 }
 
-                // On M and later this overload also reports subresource failures, and each one
-                // shows the error screen. Its base call may also invoke the older overload;
+                // On M and later this overload also reports subresource failures, but only main
+                // frame failures show the error screen. Its base call may also invoke the older overload;
                 // showError sets fixed states, so running it twice has the same effect.
                 @TargetApi(Build.VERSION_CODES.M)
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
                     Timber.w("onReceivedError : %d, %s", error.getErrorCode(), error.getDescription());
-                    showError();
+                    if (request.isForMainFrame()) {
+                        showError();
+                    }
                 }
             });
         }
