@@ -43,19 +43,19 @@ public class PlayerView$$ViewInjector {
     target.lengthTextView = (TextView) finder.findRequiredView(source, R.id.lengthTextView, "field 'lengthTextView'");
     // fabs and fabTextViews line up by index: toggle, detail, video, share. PlayerView derives its
     // stagger delays from these positions, so reordering either list changes the animation.
-    target.fabs = ButterKnife.Finder.findRequiredView(
+    target.fabs = ButterKnife.Finder.listOf(
         (FloatingActionButton) finder.findRequiredView(source, R.id.togglePlayListFab, "fabs"),
         (FloatingActionButton) finder.findRequiredView(source, R.id.showDetailFab, "fabs"),
         (FloatingActionButton) finder.findRequiredView(source, R.id.playVideoFab, "fabs"),
         (FloatingActionButton) finder.findRequiredView(source, R.id.shareItemFab, "fabs")
     );
-    target.fabTextViews = ButterKnife.Finder.findRequiredView(
+    target.fabTextViews = ButterKnife.Finder.listOf(
         (TextView) finder.findRequiredView(source, R.id.addToPlayListFabTextView, "fabTextViews"),
         (TextView) finder.findRequiredView(source, R.id.showDetailTextView, "fabTextViews"),
         (TextView) finder.findRequiredView(source, R.id.playVideoFabTextView, "fabTextViews"),
         (TextView) finder.findRequiredView(source, R.id.shareItemFabTextView, "fabTextViews")
     );
-    target.fabLayouts = ButterKnife.Finder.findRequiredView(
+    target.fabLayouts = ButterKnife.Finder.listOf(
         (LinearLayout) finder.findRequiredView(source, R.id.addToPlayListFabLayout, "fabLayouts"),
         (LinearLayout) finder.findRequiredView(source, R.id.showDetailFabLayout, "fabLayouts"),
         (LinearLayout) finder.findRequiredView(source, R.id.playVideoFabLayout, "fabLayouts"),
