@@ -98,19 +98,19 @@ public class SearchScreenView extends RelativeLayout
             searchView.setIconifiedByDefault(true);
             searchView.setIconified(false);
             searchView.setQueryHint(getContext().getString(2131886360));
-            // a forwards the text to onQueryChanged; b keeps the field expanded and runs search
-            // with its text.
+            // Submit keeps the field expanded and runs search with its text; a text change is
+            // forwarded to onQueryChanged.
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextSubmit(String query) {
-                    presenter.onQueryChanged(query);
+                    searchView.setIconified(false);
+                    presenter.search(query);
                     return true;
                 }
 
                 @Override
                 public boolean onQueryTextChange(String newText) {
-                    searchView.setIconified(false);
-                    presenter.search(newText);
+                    presenter.onQueryChanged(newText);
                     return true;
                 }
             });
