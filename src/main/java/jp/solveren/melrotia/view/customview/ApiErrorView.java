@@ -107,6 +107,12 @@ public class ApiErrorView extends FrameLayout {
                 buttonResource = R.string.action_update;
                 messageResource = R.string.error_message_version;
                 break;
+            case NOT_RETRYABLE:
+                iconResource = R.drawable.image_manner_ring;
+                titleResource = R.string.error_title_network;
+                messageResource = R.string.error_message_network;
+                actionButton.setVisibility(GONE);
+                break;
         }
         iconView.setImageResource(iconResource);
         titleView.setText(titleResource);
