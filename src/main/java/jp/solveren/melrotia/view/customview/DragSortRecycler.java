@@ -65,11 +65,15 @@ public class DragSortRecycler extends RecyclerView.ItemDecoration implements Rec
         if (row == null || !isOnHandle(row, e)) {
             return false;
         }
+        int position = rv.getChildAdapterPosition(row);
+        if (position == RecyclerView.NO_POSITION) {
+            return false;
+        }
         draggedView = row;
-        draggedPosition = rv.getChildAdapterPosition(row);
+        draggedPosition = position;
         lastTouchY = e.getY();
         offsetY = 0;
-        return draggedPosition != RecyclerView.NO_POSITION;
+        return true;
     }
 
     @Override
@@ -121,9 +125,9 @@ public class DragSortRecycler extends RecyclerView.ItemDecoration implements Rec
 
     private void drop(RecyclerView rv, float y) {
         int from = draggedPosition;
+        endDrag(rv);
         View target = rv.findChildViewUnder(rv.getWidth() / 2f, y);
         int to = target == null ? RecyclerView.NO_POSITION : rv.getChildAdapterPosition(target);
-        endDrag(rv);
         if (to != RecyclerView.NO_POSITION && to != from && canDragOver(to) && onItemMovedListener != null) {
             onItemMovedListener.onItemMoved(from, to);
         }
