@@ -32,6 +32,7 @@ public class RectangleAdvertView extends FrameLayout {
     private ADG adGenerationView;
     private View advertView;
     private OxAdvertView oxAdvertView;
+    private DTBAdRequest amazonAdRequest;
 
     public RectangleAdvertView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -147,6 +148,7 @@ public class RectangleAdvertView extends FrameLayout {
      */
     private void showAmazonAdvert(final AdvertResult.Advert advert) {
         final DTBAdRequest loader = new DTBAdRequest();
+        amazonAdRequest = loader;
         // ここで優先表示したい広告サイズを登録可能
         loader.setSizes(new DTBAdSize(300, 250, getAmazonSlotId(advert.getZoneId())));
         // Both outcomes end in showAdGeneration. A failure passes null, so no bidding parameters
@@ -155,6 +157,9 @@ public class RectangleAdvertView extends FrameLayout {
             @Override
             public void onFailure(AdError adError) {
                 Timber.w("showAdvertByAdGeneration : onFailure %s(%s)", adError.getMessage(), adError.getCode());
+                if (loader != amazonAdRequest) {
+                    return;
+                }
 
                 // AmazonのAdRequestが失敗した場合は、そのままAdGeneration媒体で広告を表示する
                 showAdGeneration(advert, null);
@@ -163,6 +168,9 @@ public class RectangleAdvertView extends FrameLayout {
             @Override
             public void onSuccess(DTBAdResponse dtbAdResponse) {
                 Timber.d("showAdvertByAdGeneration : onSuccess");
+                if (loader != amazonAdRequest) {
+                    return;
+                }
 
                 // AdRequestの値をそのままAdGeneration媒体側にも渡す
                 showAdGeneration(advert, dtbAdResponse);
@@ -213,6 +221,7 @@ public class RectangleAdvertView extends FrameLayout {
             this.removeView(adGenerationView);
             adGenerationView = null;
         }
+        amazonAdRequest = null;
     }
 
     /**
