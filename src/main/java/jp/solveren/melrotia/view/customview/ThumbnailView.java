@@ -54,7 +54,8 @@ public class ThumbnailView extends LinearLayout {
             ((AppComponent) DaggerService.getDaggerComponent((MelroTia) context.getApplicationContext())).inject(this);
         }
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ThumbnailView);
-        Drawable placeholder = ContextCompat.getDrawable(context, a.getResourceId(R.styleable.ThumbnailView_tv_placeholder, 0));
+        int placeholderResId = a.getResourceId(R.styleable.ThumbnailView_tv_placeholder, 0);
+        Drawable placeholder = placeholderResId != 0 ? ContextCompat.getDrawable(context, placeholderResId) : null;
         // The field stays null unless the lookup returns a drawable.
         if (placeholder != null) {
             this.placeholderDrawable = placeholder;
