@@ -13,6 +13,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import icepick.Icepick;
+import icepick.State;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,7 +30,9 @@ import jp.solveren.melrotia.viewmodel.AddPlaylistViewModel;
  */
 public class AddToPlaylistDialogFragment extends BottomSheetDialogFragment {
 
+    @State
     Music music;
+    @State
     ArrayList<AddPlaylistViewModel> viewModels;
 
     private AddToPlaylistListener listener;
@@ -67,6 +70,12 @@ public class AddToPlaylistDialogFragment extends BottomSheetDialogFragment {
     public void onDetach() {
         listener = null;
         super.onDetach();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Icepick.saveInstanceState(this, outState);
     }
 
     @Override
