@@ -254,7 +254,7 @@ public class CreatePlaylistDialogFragment extends DialogFragment {
     private void importMylists(UserLogin u, List<Mylist> m) {
 
         QueryBuilder<Playlist> builder = playlistDao.queryBuilder();
-        builder.where(PlaylistDao.Properties.MylistId.isNull());
+        builder.where(PlaylistDao.Properties.MylistId.isNotNull());
         List<Playlist> existingPlaylist = builder.list();
         // pick the first mylist that has no local playlist yet
         saveMylistInTransaction(
