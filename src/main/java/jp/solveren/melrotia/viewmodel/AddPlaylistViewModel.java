@@ -45,7 +45,7 @@ public final class AddPlaylistViewModel implements Serializable {
     // once as a whole list, and each Playlist is then mapped to a row.
     return Observable.<List<Playlist>>create(subscriber -> {
       final QueryBuilder<Playlist> queryBuilder = playlistDao.queryBuilder();
-      queryBuilder.whereOr(PlaylistDao.Properties.IsVelveVia.isNotNull(), PlaylistDao.Properties.IsVelveVia.notEq(1));
+      queryBuilder.whereOr(PlaylistDao.Properties.IsVelveVia.isNull(), PlaylistDao.Properties.IsVelveVia.notEq(1));
       queryBuilder.orderDesc(PlaylistDao.Properties.SortOrder);
       subscriber.onNext(queryBuilder.list());
       subscriber.onCompleted();
