@@ -33,6 +33,7 @@ class LorriTroViewModel : ViewModel() {
 
     private var hasMore = true
     private var page = 1
+    private var lastItems: List<LorriTroItem> = emptyList()
     private val errorReporter = ActionEventTrackerProvider()
 
     fun addLike(mediaWrapper: MediaSource) {
@@ -82,7 +83,7 @@ class LorriTroViewModel : ViewModel() {
             }
 
             result.onSuccess { pagedData ->
-                val currentList = _likes.value?.getOrNull() ?: emptyList()
+                val currentList = _likes.value?.getOrNull() ?: lastItems
                 hasMore = pagedData.hasNext
                 // The next page is taken from the server's answer, not from requestedPage. A
                 // response for page 2 sets page to 3, and a refresh resets it to 2.
@@ -97,6 +98,7 @@ class LorriTroViewModel : ViewModel() {
             }
 
             result.onFailure { error ->
+                lastItems = _likes.value?.getOrNull() ?: lastItems
                 _likes.value = Result.failure(error)
                 _loading.value = false
             }
@@ -118,7 +120,7 @@ class LorriTroViewModel : ViewModel() {
      */
     fun loadNextPage() {
         // hasMore starts true, so the first call is always allowed.
-        if (hasMore) {
+        if (hasMore && _loading.value != true) {
             loadLikes(page)
         }
     }
