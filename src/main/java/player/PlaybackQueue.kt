@@ -180,7 +180,12 @@ class PlaybackQueue {
         val queueItem = queue.firstOrNull {
             it.item.queueId == mediaDescriptionCompat.hashCode().toLong()
         }
-        if (queueItem != null) queue.remove(queueItem)
+        if (queueItem != null) {
+            val removedIndex = queue.indexOf(queueItem)
+            queue.removeAt(removedIndex)
+            if (removedIndex < currentIndex) currentIndex--
+            if (currentIndex >= queue.size) currentIndex = queue.size - 1
+        }
     }
 
     /**
