@@ -32,6 +32,8 @@ public class PlayHistoryViewModel : ViewModel() {
 
     private var pageOffset: Int = 0
     private var initialLoaded: Boolean = false
+    @Volatile
+    private var pageLoading: Boolean = false
     private val mutableItems: MutableLiveData<Result<List<PlayHistoryItem>>> = MutableLiveData()
     public val items: LiveData<Result<List<PlayHistoryItem>>> = mutableItems
     public val disposables: AddWatchLaterDelegate = AddWatchLaterDelegate()
@@ -48,7 +50,7 @@ public class PlayHistoryViewModel : ViewModel() {
         val limit: Int = (if (largePageEnabled) 500 else 50)
         // Stops once every entry, up to the plan's cap of 500 or 50, has been paged in. Before the
         // first load, entries is empty and nothing is requested.
-        if (pageOffset < min(entries.size, limit)) {
+        if (!pageLoading && pageOffset < min(entries.size, limit)) {
             loadInternal(pageOffset)
         }
     }
@@ -93,6 +95,8 @@ public class PlayHistoryViewModel : ViewModel() {
             if (result.isSuccess) {
                 viewModelScope.launch {
                     mutableDeleteAllFlow.emit(Result.success(Unit))
+                    entries = emptyList()
+                    pageOffset = 0
                     mutableItems.postValue(Result.success(emptyList()))
                 }
             }
@@ -147,6 +151,7 @@ public class PlayHistoryViewModel : ViewModel() {
     private fun loadInternal(offset: Int): Unit {
         // Loading is raised before the coroutine starts and cleared on both success and failure.
         mutableLoading.postValue(true)
+        pageLoading = true
         viewModelScope.launch(context = Dispatchers.IO) {
 
             val result: Result<Pair<List<PlayHistory>, List<Video>>> = runCatching {
@@ -179,14 +184,11 @@ public class PlayHistoryViewModel : ViewModel() {
             }
             if (result.isSuccess) {
                 val (histories, videos) = result.getOrThrow()
-                // Videos are paired with history rows by position, not by id. A video beyond the
-                // number of histories is dropped.
-                val fetchedItems: List<PlayHistoryItem> = videos.mapIndexedNotNull { idx, video ->
-                    val history: PlayHistory? = histories.getOrNull(idx)
-                    if (history != null) {
+                // Videos are paired with history rows by id. A history row with no returned
+                // video is dropped.
+                val fetchedItems: List<PlayHistoryItem> = histories.mapNotNull { history ->
+                    videos.find { it.videoId == history.mediaId }?.let { video ->
                         PlayHistoryItem(video, history.isEvnotecAd, history.playedAt, null)
-                    } else {
-                        null
                     }
                 }
 
@@ -198,13 +200,15 @@ public class PlayHistoryViewModel : ViewModel() {
                 }
                 // Advance by the history rows consumed, not by the items built, so that history
                 // rows with no returned video are not requested again.
-                pageOffset = (pageOffset + histories.size)
+                pageOffset = (offset + histories.size)
                 mutableItems.postValue(Result.success(groupByDate(newItems)))
                 mutableLoading.postValue(false)
+                pageLoading = false
             }
             result.exceptionOrNull()?.let {
                 mutableItems.postValue(Result.failure(it))
                 mutableLoading.postValue(false)
+                pageLoading = false
             }
         }
     }
