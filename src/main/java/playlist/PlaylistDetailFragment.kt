@@ -314,10 +314,12 @@ class PlaylistDetailFragment : Fragment() {
                         dismissCoachingPopup()
                         showCacheStartTimingDialog()
                     } else {
+                        var isDeleteConfirmed = false
                         val dialog = MelrotiaAlertDialogBuilder(activity)
                             .setTitle(R.string.playlist_cache_delete_confirm)
                             .setMessage(R.string.playlist_cache_delete_confirm_message)
                             .setPositiveButton(R.string.playlist_cache_delete_confirm_dialog_yes) { _, _ ->
+                                isDeleteConfirmed = true
                                 this@PlaylistDetailFragment.activity?.let {
                                     // This calls setCacheEnabled with the activity captured when
                                     // the switch was toggled. The surrounding let only checks that
@@ -329,12 +331,15 @@ class PlaylistDetailFragment : Fragment() {
                                 d.cancel()
                             }
                             .setOnDismissListener {
-                                // The dismiss listener runs after either button and after back, so
-                                // the switch is always forced back to checked. The flag is set
+                                // The dismiss listener runs after either button and after back.
+                                // Unless deletion was confirmed, the switch is forced back to
+                                // checked. The flag is set
                                 // first so the resulting callback returns early instead of
                                 // reopening this dialog.
-                                suppressCacheToggle = true
-                                cacheSwitchButton.isChecked = true
+                                if (!isDeleteConfirmed) {
+                                    suppressCacheToggle = true
+                                    cacheSwitchButton.isChecked = true
+                                }
                             }
                             .create()
 
