@@ -70,8 +70,15 @@ class PlaylistItemViewHolder(
     }
 
     fun bindItem(item: PlaylistSummary, onClickOwnerNameListener: (() -> Unit)) {
-        // Read-only summaries leave every view as the last bind set it.
+        // Read-only summaries show only the item count. The type label, duration and owner row
+        // are all hidden.
         if (item.isReadOnly) {
+            setAppearance(
+                playlistTypeText = null,
+                itemsCount = item.itemsCount,
+                totalDuration = null,
+                ownerNameButtonSetting = OwnerNameSetting.HiddenOwnerName
+            )
             return
         }
         setAppearance(
