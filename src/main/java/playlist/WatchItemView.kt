@@ -143,8 +143,12 @@ class WatchItemView(context: Context) : LinearLayout(context) {
 
             cacheSwitchContainer.isVisible = true
 
+            cacheSwitch.setOnCheckedChangeListener(null)
+            cacheSwitch.isChecked = item.isMediaCacheEnabled
+
             sortSpinner.apply {
                 val isMyList = item.type.isMylist()
+                onItemSelectedListener = null
                 adapter = ReadOnlySpinnerAdapter(
                     context,
                     PlaylistItemSortOrder.spinnerLabels(
