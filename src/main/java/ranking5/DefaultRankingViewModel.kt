@@ -9,6 +9,8 @@ import app.melrotia.MelroTiaRanking
 import app.melrotia.MelroTiaRankingClient
 import jp.solveren.melrotia.ui.MelrotiaApplication
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import ranking3.RankingGenre
 import ranking3.RankingIdAndTerm
@@ -16,6 +18,7 @@ import ranking3.RankingTerm
 
 class DefaultRankingViewModel : ViewModel() {
     private var started = false
+    private var loadJob: Job? = null
 
     /**
      * Runs once per ViewModel; later calls do nothing, so use reload() to fetch again.
@@ -52,7 +55,8 @@ class DefaultRankingViewModel : ViewModel() {
 
     private fun loadInternal(rankingId: Int) {
         mutableIsLoading.postValue(true)
-        viewModelScope.launch(Dispatchers.Main) {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch(Dispatchers.Main) {
             // Any failure is wrapped in the Result, so observers receive it instead of the
             // coroutine crashing.
             val result = runCatching {
@@ -62,6 +66,9 @@ class DefaultRankingViewModel : ViewModel() {
                     )
                     client.fetchRanking(session, rankingId, 1, 100)
                 })
+            }
+            if (!isActive) {
+                return@launch
             }
             // Loading is cleared before the result is published.
             mutableIsLoading.value = false
