@@ -121,6 +121,7 @@ class RecommendClient(
     ): RecommendResponse<String> {
         // The response is parsed with RecommendStringParser, because each item's content is a
         // plain string rather than an object.
+        AuthHelper.applySession(this.httpClient, nicoSession)
         return try {
             val requestParams = RequestParams()
             requestParams.putString("sensitiveContents", sensitiveContentsType.code)
