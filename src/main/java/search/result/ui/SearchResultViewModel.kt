@@ -56,6 +56,7 @@ class SearchResultViewModel : ViewModel() {
     private var searchJob: CoroutineScope? = null
 
     private var page: Int = 1
+    private var fetchGeneration = 0
     /** 1ページ目からの検索かどうか */
     var searching = false
         private set
@@ -136,6 +137,7 @@ class SearchResultViewModel : ViewModel() {
     private fun fetch(keyword: String, page: Int) {
         // ローディング状態に変更
         loadStateData.value = LoadingState.LOADING
+        val generation = ++fetchGeneration
         val searchConfig = searchConfigLiveData.value ?: SearchConfig.getDefault()
         val targetType = searchConfigLiveData.value?.targetType
         val sortType = searchConfigLiveData.value?.sortType
@@ -153,6 +155,7 @@ class SearchResultViewModel : ViewModel() {
                 }
             }.onSuccess { searchResponse ->
                 viewModelScope.launch(Dispatchers.Main) {
+                        if (generation != fetchGeneration) return@launch
                         // Set before emitting, so the combined SearchResult carries this
                         // response's count.
                         totalCount = searchResponse.totalCount.toLong()
@@ -174,6 +177,7 @@ class SearchResultViewModel : ViewModel() {
                 }
             }.onFailure {
                 viewModelScope.launch(Dispatchers.Main) {
+                    if (generation != fetchGeneration) return@launch
                     val currentValues = resultData.value?.videosResult?.getOrNull()
                     // When a list is already shown, the error goes to errors and the list stays.
                     // Otherwise the failure replaces the videos result. After resetContent the
@@ -226,6 +230,11 @@ class SearchResultViewModel : ViewModel() {
             searching = false
             fetch(searchKeyword, page + 1)
         }
+    }
+
+    override fun onCleared() {
+        searchJob?.cancel()
+        super.onCleared()
     }
 
 }
