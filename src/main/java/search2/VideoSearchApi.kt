@@ -73,7 +73,7 @@ class VideoSearchApi(
                 searchCriteria.maxRegisteredAt?.let { maxRegisteredAt ->
                     put("maxRegisteredAt", maxRegisteredAt)
                 }
-                put("sensitiveContents", FilterMaskMode.MASK.code)
+                put("sensitiveContents", sensitiveContentsType.code)
                 put("searchByUser", searchByUser)
                 put("channelVideoListingStatus", searchCriteria.channelVideoListingStatus.value)
                 // The frame id depends only on whether a keyword is present. The limit alternates
