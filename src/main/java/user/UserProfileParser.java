@@ -78,7 +78,7 @@ public class UserProfileParser implements JsonParser<UserProfile> {
             String smallIconUrl = iconUrlsObject.getString("50x50");
             UserIcons icons = new UserIconsData(largeIconUrl, smallIconUrl);
 
-            boolean nonJapaneseLocale = !(object.has("locale") ? object.getString("locale") : "ja-JP").equals("ja-jp");
+            boolean nonJapaneseLocale = !(object.has("locale") ? object.getString("locale") : "ja-JP").equalsIgnoreCase("ja-jp");
 
             Contacts contacts = null;
             if (object.has("contacts")) {
