@@ -218,7 +218,6 @@ class VelveViaViewModel(
 
     fun follow() {
         viewModelScope.launch(Dispatchers.IO) {
-            actionStateMutable.postValue(LoadState.IN_PROGRESS)
             val summary = summaryMutable.value ?: return@launch
             val nvMylist = summary.mylist ?: return@launch
             // Following needs a summary, a mylist and a successfully loaded item list; if any is
@@ -226,6 +225,7 @@ class VelveViaViewModel(
             val items = itemsMutable.value ?: return@launch
             val itemsInMylist = items.getOrNull() ?: return@launch
             val mylistItems = itemsInMylist.map { it.item }
+            actionStateMutable.postValue(LoadState.IN_PROGRESS)
             runCatching {
                 MelrotiaApplication.instance.playlistInLibraryRepository.importNvMylist(nvMylist, mylistItems)
             }.onSuccess {
