@@ -173,7 +173,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             // Leaves room for the border on top of the square. In the example
                             // above, the output is 150×150.
                             final int outputSize = size + drawableBorderWidth;
-                            Bitmap bitmap = Bitmap.createBitmap(outputSize, outputSize, source.getConfig());
+                            Bitmap bitmap = Bitmap.createBitmap(outputSize, outputSize, squaredBitmap.getConfig());
 
                             Canvas canvas = new Canvas(bitmap);
                             Paint paint = new Paint();
