@@ -138,7 +138,7 @@ public class Playlist implements Serializable {
 
     public static void deleteLocalMylists(Context context, PlaylistDao dao) {
         final QueryBuilder<Playlist> qb = dao.queryBuilder();
-        qb.where(PlaylistDao.Properties.MylistId.isNull());
+        qb.where(PlaylistDao.Properties.MylistId.isNotNull());
         final List<Playlist> localMylists = qb.list();
         if (localMylists.isEmpty()) return;
         reorder(dao);
@@ -160,7 +160,7 @@ public class Playlist implements Serializable {
 
     public static List<Playlist> getMylists(PlaylistDao dao) {
         final QueryBuilder<Playlist> qb = dao.queryBuilder();
-        qb.where(PlaylistDao.Properties.MylistId.isNull());
+        qb.where(PlaylistDao.Properties.MylistId.isNotNull());
         return qb.list();
     }
 
