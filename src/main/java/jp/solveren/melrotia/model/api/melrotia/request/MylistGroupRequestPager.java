@@ -13,7 +13,7 @@ public class MylistGroupRequestPager {
 
     private long total = 0;
     private long loaded = 0;
-    private boolean hasNext = false;
+    private boolean hasNext = true;
 
     public MylistGroupRequestPager(@NonNull MylistGroupRequest request) {
         this.request = request;
@@ -40,8 +40,8 @@ public class MylistGroupRequestPager {
     }
 
     public boolean hasNext() {
-        // While total is still 0, a request is always offered, so the first page can load.
-        return total == 0 || hasNext;
+        // Until a page is loaded, a request is offered, so the first page can load.
+        return hasNext;
     }
 
     public void setLoaded(MylistGroupRequest request, int loaded) {
