@@ -1350,7 +1350,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
                     this.playlist.getMusicList(), nicosid.getCookieValue(),
                     PlayListUtils.TYPE_PLAYLIST, "",
                     PlayListUtils.ACTION_ADD, MusicApiClient.createRequestId())
-                    .e0(p -> {
+                    .subscribe(p -> {
 
                     }, e -> {
 
@@ -1556,7 +1556,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
                         selectedMusics, nicosid.getCookieValue(),
                         PlayListUtils.TYPE_MUSIC, "",
                         PlayListUtils.ACTION_REMOVE, MusicApiClient.createRequestId())
-                        .e0(p -> {
+                        .subscribe(p -> {
 
                         }, e -> {
 
@@ -1634,7 +1634,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
                     musicList, nicosid.getCookieValue(),
                     PlayListUtils.TYPE_MUSIC, "",
                     PlayListUtils.ACTION_ADD, listId)
-                    .e0(p -> {
+                    .subscribe(p -> {
 
                     }, e -> {
 
@@ -1703,7 +1703,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
                     musicList, nicosid.getCookieValue(),
                     PlayListUtils.TYPE_MUSIC, "",
                     PlayListUtils.ACTION_REMOVE, listId)
-                    .e0(p -> {
+                    .subscribe(p -> {
 
                     }, e -> {
 
@@ -1756,7 +1756,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
                     movedMusics, nicosid.getCookieValue(),
                     PlayListUtils.TYPE_MUSIC, "",
                     PlayListUtils.ACTION_ADD, listId)
-                    .e0(p -> {
+                    .subscribe(p -> {
 
                     }, e -> {
 
@@ -1769,7 +1769,7 @@ public class PlaylistDetailPresenter extends ViewPresenter<PlaylistDetailView> {
                     musics, nicosid.getCookieValue(),
                     PlayListUtils.TYPE_MUSIC, "",
                     PlayListUtils.ACTION_REMOVE, listId)
-                    .e0(p -> {
+                    .subscribe(p -> {
 
                     }, e -> {
 
