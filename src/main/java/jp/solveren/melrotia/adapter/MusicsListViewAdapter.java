@@ -383,10 +383,10 @@ public class MusicsListViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // advert and trailing rows again from scratch.
         List<MusicsListRowViewModel> current = Observable.from(items)
                 .filter(MusicsListRowViewModel::isMusic)
-                .doOnCompleted(Observable.from(list))
-                .l0()
-                .j0()
-                .b();
+                .concatWith(Observable.from(list))
+                .toList()
+                .toBlocking()
+                .single();
 
         this.total = total;
         this.loaded = loaded;
