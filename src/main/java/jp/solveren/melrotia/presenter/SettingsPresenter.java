@@ -398,10 +398,10 @@ public class SettingsPresenter extends ViewPresenter<SettingView> {
             // out before the list reaches the import screen.
             tokenUtils.callWithLogin(login -> fetchMylists(login))
                     .flatMap(Observable::from)
-                    .w(Mylist::isNotDefault)
-                    .l0()
-                    .Q(AndroidSchedulers.mainThread())
-                    .e0(mylists -> showImportMylistScreen(userLogin, mylists),
+                    .filter(Mylist::isNotDefault)
+                    .toList()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(mylists -> showImportMylistScreen(userLogin, mylists),
                             err -> showErrorAlert(err));
         }
     }
