@@ -1,7 +1,6 @@
 package jp.solveren.melrotia.model.local;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
@@ -79,7 +78,7 @@ public class OldLocalStoreTest {
 
         DaoSession upgraded = new DaoMaster(db).newSession();
         Playlist playlist = upgraded.getPlaylistDao().load(7L);
-        assertNull(playlist.getMylistId());
+        assertEquals(Long.valueOf(42L), playlist.getMylistId());
         assertEquals("sm9", playlist.getMusicList().get(0).getVideoId());
     }
 }
