@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import jp.solveren.melrotia.util.db.MigrateV4ToV5;
+import jp.solveren.melrotia.viewmodel.AddPlaylistViewModel;
 
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.StandardDatabase;
@@ -61,6 +62,18 @@ public class OldLocalStoreTest {
         List<SearchHistory> histories = SearchHistory.histories(dao).toBlocking().single();
         assertEquals(2, histories.size());
         assertEquals("piano", histories.get(0).getKeyword());
+    }
+
+    @Test
+    public void addToPlaylistChoicesLeaveOutOnlyPublicMylists() {
+        PlaylistDao dao = session.getPlaylistDao();
+        dao.insert(new Playlist(null, "Mine", 0, 0, null, null, null, null, null));
+        dao.insert(new Playlist(null, "Public", 1, 0, null, 5L, null, true, true));
+
+        List<AddPlaylistViewModel> choices = AddPlaylistViewModel
+                .loadPlaylists(dao, RuntimeEnvironment.getApplication()).toBlocking().single();
+        assertEquals(1, choices.size());
+        assertEquals("Mine", choices.get(0).getTitle());
     }
 
     @Test
