@@ -1,6 +1,7 @@
 package app.dialog
 
 import android.app.Application
+import android.app.Dialog
 import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -40,5 +41,17 @@ class RequestResultDialogFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(RequestResultDialogFragment.RequestResult("http://127.0.0.1/event"), result)
         assertFalse(dialog.isAdded)
+    }
+
+    @Test
+    fun aDialogShownAfterTwoOthersClosesTheOneStillOpen() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val (first, second, third) = List(3) { Dialog(activity) }
+        val dialogs = DialogManager()
+        dialogs.show2(first)
+        dialogs.show2(second)
+        shadowOf(Looper.getMainLooper()).idle()
+        dialogs.show2(third)
+        assertFalse(second.isShowing)
     }
 }
