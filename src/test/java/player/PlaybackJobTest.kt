@@ -3,12 +3,17 @@ package player
 import ads3.JaltaVoPreferences
 import android.app.NotificationManager
 import android.graphics.Canvas
+import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.motion.widget.MotionLayout
 import app.dorveto.ViewingSource
+import app.highlight.Highlight
+import app.highlight.VideoHighlight
+import app.highlight.VideoHighlightSource
+import app.highlight2.HighlightAdjuster
 import app.highlight2.PlaySource
 import app.jaltavo.CoolingTimeUpdater
 import app.jaltavo.ListeningTimer
@@ -20,6 +25,7 @@ import jp.solveren.melrotia.ui.MainContentActivity
 import jp.solveren.melrotia.ui.MelrotiaApplication
 import jp.solveren.melrotia.ui.TabNavigator
 import jp.solveren.melrotia.ui.player.PlayerFragment
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -176,5 +182,18 @@ class PlaybackJobTest {
         app.await { CoolingTimeUpdater.getInstance().coolingTimeSec.takeIf { it == 600 } }
         val player = openPlayer().supportFragmentManager.fragments.filterIsInstance<PlayerFragment>().single()
         assertTrue(player.viewModel.isJaltaVoPending)
+    }
+
+    @Test
+    fun aShortChorusIsWidenedOnBothSidesToFifteenSeconds() = runBlocking {
+        val metadata = MediaMetadataCompat.Builder().putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "sm1001")
+            .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, 60_000L).build()
+        val source = object : VideoHighlightSource {
+            override fun fetchHighlights(videoIds: List<String>, flushCache: Boolean) =
+                listOf(VideoHighlight("sm1001", listOf(Highlight(20_000L, 29_000L, 9_000L))))
+        }
+        val range = HighlightAdjuster(source).getHighlights(listOf(metadata)).single().highlight
+        // 3 s more on each side, then the half second that every range gets.
+        assertEquals(16_500L to 32_500L, range.startMs to range.endMs)
     }
 }
