@@ -64,7 +64,7 @@ class HomeContainerViewHolder(itemView: View) :
                 orientation = LinearLayoutManager.HORIZONTAL
             }
             adapter = this@HomeContainerViewHolder.adapter
-            addItemDecoration(ItemSpacingDecoration())
+            if (itemDecorationCount == 0) addItemDecoration(ItemSpacingDecoration())
         }
     }
 
@@ -95,7 +95,7 @@ class HomeContainerViewHolder(itemView: View) :
                 orientation = LinearLayoutManager.HORIZONTAL
             }
             adapter = this@HomeContainerViewHolder.adapter
-            addItemDecoration(ItemSpacingDecoration())
+            if (itemDecorationCount == 0) addItemDecoration(ItemSpacingDecoration())
         }
     }
 
