@@ -251,8 +251,8 @@ class VelveViaViewModel(
 
     fun unfollow() {
         viewModelScope.launch(Dispatchers.IO) {
-            actionStateMutable.postValue(LoadState.IN_PROGRESS)
             val summary = summaryMutable.value ?: return@launch
+            actionStateMutable.postValue(LoadState.IN_PROGRESS)
             val id = summary.id
             runCatching {
                 MelrotiaApplication.instance.playlistInLibraryRepository.importMylist(id)
