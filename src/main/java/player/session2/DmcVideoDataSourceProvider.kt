@@ -121,6 +121,7 @@ internal class DmcVideoDataSourceProvider(
     override fun reset() {
         // The captured session outlives the reset below; failures of the remote call are
         // swallowed.
+        coroutineContext.cancelChildren()
         session?.let { sessionObj ->
             launch(defaultDispatcher) {
                 try {
@@ -134,7 +135,6 @@ internal class DmcVideoDataSourceProvider(
             }
         }
         session = null
-        coroutineContext.cancelChildren()
         ready = false
     }
 
