@@ -434,7 +434,7 @@ class MaintenanceLibraryFragment : Fragment(), ScrollableToTop {
 
         with(binding.libraryRecyclerView) {
             setLayoutManager(linearLayoutManager)
-            itemAnimator?.x(0L)
+            itemAnimator?.removeDuration = 0L
             adapterDelegate = LibraryConcatAdapterDelegate(
                 this,
                 linearLayoutManager,

@@ -323,7 +323,7 @@ class LibraryFragment : Fragment(), ScrollableTab {
                             )
                 it.layoutManager = linearLayoutManager
                 // アイテムアニメーションの時間を0にする
-                it.itemAnimator?.let { animator -> animator.x(0L) }
+                it.itemAnimator?.let { animator -> animator.removeDuration = 0L }
                 val headerConcat = ConcatAdapterHelper().apply {
                     setView(headerView)
                 }

@@ -141,7 +141,7 @@ class PlayHistoryFragment : Fragment() {
         val dividerHeight = DimensionHelper.convert(recyclerView.context, dividerWidth)
         val layoutManager = ScrollEnabledSwitchableLinearLayoutManager(recyclerView.context)
         recyclerView.layoutManager = layoutManager
-        recyclerView.itemAnimator?.x(0L)
+        recyclerView.itemAnimator?.changeDuration = 0L
         val user = UserStoreBuilder(requireContext()).build()
         // A null user counts as non-premium.
         val isPremium = user?.isPremium ?: false

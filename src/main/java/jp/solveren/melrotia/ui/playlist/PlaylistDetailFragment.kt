@@ -312,7 +312,7 @@ class PlaylistDetailFragment : Fragment() {
         val layoutManager = ScrollEnabledSwitchableLinearLayoutManager(binding.playlistRecyclerView.context)
 
         binding.playlistRecyclerView.layoutManager = layoutManager
-        binding.playlistRecyclerView.itemAnimator?.x(0)
+        binding.playlistRecyclerView.itemAnimator?.removeDuration = 0
         (binding.playlistRecyclerView.itemAnimator as? DefaultItemAnimator)?.supportsChangeAnimations = false
         // Header callbacks for playback start, sort order, the owner link and the cache switch.
         val playlistDetailHeader = PlaylistHeaderView(requireActivity()).also {
