@@ -58,6 +58,18 @@ class PlayHistoryScreenTest {
         assertTrue(reopened.requireViewById<View>(R.id.history_config_show_ad).isShown)
     }
 
+    @Test
+    fun aVideoTheServerNoLongerHasLeavesTheOthersWithTheirOwnPlayTimes() {
+        for ((minutesAgo, id) in listOf(3 to "sm1001", 2 to "sm9999", 1 to "sm1003")) runBlocking {
+            PlayHistoryService().addPlayHistory(id, 0, false, PlaySource.Single(id), listOf(PlayerViewModel.VideoInfo(id, id, "", Uri.EMPTY, Uri.EMPTY)),
+                Timestamp.fromMillis(System.currentTimeMillis() - minutesAgo * 60_000L))
+        }
+        val played = runBlocking { PlayHistoryService().getLatestPlayHistory(50) }.associate { it.mediaId to it.playedAt.millis }
+        val viewModel = PlayHistoryViewModel().apply { loadFirstPage() }
+        val items = app.await { viewModel.items.value?.getOrNull() }
+        assertEquals(listOf("sm1003", "sm1001").map { it to played[it] }, items.map { it.media.videoId to it.playedAt.millis })
+    }
+
     /** Plays two videos a minute apart (the database keeps seconds) and opens the screen. */
     private fun playTwoAndOpen(): Pair<PlayHistoryFragment, RecyclerView> {
         for ((minutesAgo, id) in listOf(2 to "sm1001", 1 to "sm1003")) runBlocking {
