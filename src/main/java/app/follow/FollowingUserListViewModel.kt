@@ -58,7 +58,7 @@ class FollowingUserListViewModel : ViewModel() {
   fun loadNextPage() {
     // nextPage holds the last loaded page, so the request asks for one past it. Nothing loads
     // until a page has reported more.
-    if (!hasNextPage) {
+    if (!hasNextPage || mutableLoadState.value == ListAdapterManager.LoadingState.LOADING) {
       return
     }
     loadPage(nextPage + 1)
