@@ -32,6 +32,12 @@ class DeepLinkParserTest {
     }
 
     @Test
+    fun anHttpSearchLinkKeepsAnEncodedAmpersandInItsWord() {
+        val target = parse("https://melrotia.example/app/deeplink/searchResult?name=rock%26roll") as DeepLinkTarget.SearchResult
+        assertEquals("rock&roll", target.word)
+    }
+
+    @Test
     fun malformedOrUnknownLinksAreRefused() {
         assertTrue(fails("melrotia://user?uid=abc"))
         assertTrue(fails("melrotia://play/a/b"))
