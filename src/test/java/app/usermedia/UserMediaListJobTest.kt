@@ -37,4 +37,19 @@ class UserMediaListJobTest {
         val all = app.await { viewModel.items.value?.getOrNull()?.takeIf { it.size > 100 } }
         assertEquals(115, all.map { it.videoId }.distinct().size)
     }
+
+    @Test
+    fun aSecondNextPageCallWhileThePageLoadsAddsNoVideoTwice() {
+        app.server.addVideos(110, "練習曲")
+        val viewModel = UserMediaListViewModel(UserMediaListItem.createSummary(101L, null, null, null, null))
+        viewModel.reload()
+        app.await { viewModel.items.value }
+
+        viewModel.loadNextPage()
+        viewModel.loadNextPage()
+        app.await { viewModel.items.value?.getOrNull()?.takeIf { it.size > 100 } }
+        app.settle()
+        val all = viewModel.items.value!!.getOrThrow()
+        assertEquals(all.map { it.videoId }.distinct().size, all.size)
+    }
 }
