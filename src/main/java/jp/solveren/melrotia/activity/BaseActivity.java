@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import de.alrador.esperandro.Esperandro;
+import de.devland.esperandro.Esperandro;
 
 import java.util.Locale;
 

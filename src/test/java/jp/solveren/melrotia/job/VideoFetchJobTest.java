@@ -13,7 +13,7 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import de.alrador.esperandro.Esperandro;
+import de.devland.esperandro.Esperandro;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package jp.solveren.melrotia.model.preference;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import de.alrador.esperandro.Esperandro;
+import de.devland.esperandro.Esperandro;
 
 /**
  * Preferences backed by the private "data" file, which FeaturePreference$$Impl also uses.

@@ -1,7 +1,7 @@
 package jp.solveren.melrotia.model.preference;
 
-import de.alrador.esperandro.SharedPreferenceMode;
-import de.alrador.esperandro.annotations.SharedPreferences;
+import de.devland.esperandro.SharedPreferenceMode;
+import de.devland.esperandro.annotations.SharedPreferences;
 
 /**
  * Values live in the private "login" preferences file; firstLoginCompleted reads false until

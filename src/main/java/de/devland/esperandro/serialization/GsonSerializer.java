@@ -1,4 +1,4 @@
-package de.alrador.esperandro.serialization;
+package de.devland.esperandro.serialization;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
