@@ -1,5 +1,7 @@
 package app.ads2
 
+import org.json.JSONException
+
 object AdFactory {
 
     /**
@@ -46,9 +48,8 @@ object AdFactory {
                 )
             }
 
-            // UNKNOWN has no banner class, so this throws IllegalStateException, which
-            // AdJsonParser does not catch.
-            AdProvider.UNKNOWN -> error("corporate code: unknown")
+            // UNKNOWN has no banner class; AdJsonParser reports this as its parse error.
+            AdProvider.UNKNOWN -> throw JSONException("corporate code: unknown")
         }
     }
 

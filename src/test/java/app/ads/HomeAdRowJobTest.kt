@@ -2,10 +2,13 @@ package app.ads
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.ads2.AdJsonParser
+import errors.JsonParseException
 import home.ads.HomeAdViewHolder
 import jp.solveren.melrotia.R
 import jp.solveren.melrotia.initializeWorkManager
 import jp.solveren.melrotia.ui.home.HomeViewType
+import org.json.JSONObject
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -29,5 +32,12 @@ class HomeAdRowJobTest {
         list.scrollToPosition(ad)
         val row = app.await { list.findViewHolderForAdapterPosition(ad) as HomeAdViewHolder? }
         app.await { row.takeIf { it.adContainer.visibility == View.GONE && it.adContainer.layoutParams.height == 0 } }
+    }
+
+    /** An ad from a provider the app does not know is a parse error, like an ad with a field missing. */
+    @Test(expected = JsonParseException::class)
+    fun anAdOfAnUnknownProviderIsAParseError() {
+        AdJsonParser().parse(JSONObject("""{"bannerid":1,"contenttype":"png","filename":"a.png","corporatecode":"other",
+            "redirector":"","width":300,"height":250,"zoneid":3}"""))
     }
 }
