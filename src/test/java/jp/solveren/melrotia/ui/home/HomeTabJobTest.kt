@@ -17,6 +17,8 @@ import app.home3.HomeVideoContainerViewHolder as RankingRow
 import app.playhistory.PlayHistoryService
 import app.playhistory.PlaySource
 import app.usermedia.UserMediaListFragment
+import bravano.track.BravanoActionTracker
+import bravano.track.BravanoTrackInfo
 import cyverio.CyveRioListFragment
 import eu.MylistItemMenuDialog
 import firstlaunch.FirstLaunchWalkThroughBottomSheet
@@ -50,6 +52,8 @@ import ranking2.RankingFragment
 import ranking3.RankingTerm
 import testsupport.SignedInApp
 import usermenu.UserListItemMenuDialog
+import java.io.ByteArrayOutputStream
+import java.io.ObjectOutputStream
 
 /** The Home tab of the main screen against the stub server: its rows, their taps and menus, the walkthrough, the offline state. */
 @RunWith(RobolectricTestRunner::class)
@@ -217,5 +221,12 @@ class HomeTabJobTest {
         home(again)
         app.settle()
         assertTrue(again.supportFragmentManager.fragments.none { it is FirstLaunchWalkThroughBottomSheet })
+    }
+
+    /** A frame item's track info goes into the walkthrough sheet's arguments, which the phone writes out with the screen's state. */
+    @Test
+    fun aTrackInfoCanBeWrittenOut() {
+        ObjectOutputStream(ByteArrayOutputStream()).writeObject(
+            BravanoTrackInfo(BravanoActionTracker.create("melrotia-first-walkthrough", 1), emptyList()))
     }
 }
