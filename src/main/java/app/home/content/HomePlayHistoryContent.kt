@@ -42,13 +42,10 @@ class HomePlayHistoryContent: HomeContent {
 
     override fun load(coroutineContext: CoroutineContext, lifecycleOwner: LifecycleOwner) {
         stateHelper.observe(state, lifecycleOwner)
-        // Reading and converting run on Dispatchers.Default. The state is set later on Main,
+        // Reading and converting run on Dispatchers.Default. The items and the state are set later on Main,
         // because LiveData accepts setValue only on the main thread.
         CoroutineScope(coroutineContext).launch(Dispatchers.Default) {
             val service = MelrotiaApplication.instance.playlistInLibraryRepository
-            // Emptied first so that calling load again replaces the items instead of appending to
-            // them.
-            items.clear()
             val plhList = PlayHistoryService().getLatestGroupedPlayHistory(ITEMS_MAX_COUNT)
             // Entries that cannot be converted are skipped
             val itemList = plhList.mapNotNull {
@@ -117,9 +114,12 @@ class HomePlayHistoryContent: HomeContent {
                     null
                 }
             }
-            // Items are added only after every entry has been converted.
-            items.addAll(itemList)
             withContext(Dispatchers.Main) {
+                // Items are replaced only after every entry has been converted, and on Main, where
+                // the home screen reads them. Emptied first so that calling load again replaces
+                // the items instead of appending to them.
+                items.clear()
+                items.addAll(itemList)
                 // EMPTY also covers the case where history existed but every entry was dropped.
                 if (items.isEmpty()) {
                     state.value = HomeContent.ContentState.EMPTY

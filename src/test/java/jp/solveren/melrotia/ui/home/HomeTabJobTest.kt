@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.adapter.MainTab
+import app.home.content.HomePlayHistoryContent
 import app.home.container.HomeContainerViewHolder as UserRow
 import app.home.feed.ContainerViewHolder as HistoryRow
 import app.home3.HomeVideoContainerViewHolder as RankingRow
@@ -33,6 +34,7 @@ import jp.solveren.melrotia.ui.player.PlayerFragment
 import jp.solveren.melrotia.ui.player.PlayerViewModel
 import jp.solveren.melrotia.ui.user.UserTopFragment
 import jp.solveren.melrotia.ui.velvevia.VelveViaFragment
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -142,6 +144,17 @@ class HomeTabJobTest {
         app.settle()
         tap(history, "Trend")
         assertTrue(top() is RankingFragment)
+    }
+
+    @Test
+    fun thePlayHistoryItemsChangeOnlyOnTheMainThreadThatReadsThem() {
+        played(PlaySource.Single("sm1003"), "sm1003")
+        val content = HomePlayHistoryContent()
+        content.load(Dispatchers.Main, app.main)
+        // The main thread is busy: the history is read and converted meanwhile, and the list it reads stays as it was.
+        Thread.sleep(2000)
+        assertEquals(emptyList<Any>(), content.itemList)
+        app.await { content.itemList.takeIf { it.isNotEmpty() } }
     }
 
     @Test
