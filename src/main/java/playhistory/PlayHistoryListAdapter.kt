@@ -6,6 +6,7 @@ import app.adapter.OnLoadingChangedListener
 import app.adapter.SkeletonListAdapter
 import jp.solveren.melrotia.ui.common.BlankOrErrorAdapter
 import jp.solveren.melrotia.ui.common.BlankOrErrorViewHolder
+import java.util.concurrent.atomic.AtomicReference
 
 internal class PlayHistoryListAdapter(
     recyclerView: RecyclerView,
@@ -14,7 +15,9 @@ internal class PlayHistoryListAdapter(
     blankMessage: String,
     eventListener: PlayHistoryContentAdapter.ItemEventListener,
     private val headerAdapter: PlayHistoryHeaderAdapter,
-    var blankListener: BlankOrErrorAdapter.RetryListener?
+    blankListener: BlankOrErrorAdapter.RetryListener?,
+    // Holds blankListener for the blank adapter's listener, which is built before this object is.
+    private val blankListenerRef: AtomicReference<BlankOrErrorAdapter.RetryListener?> = AtomicReference(blankListener)
 ) : ListAdapterManager<PlayHistoryContentAdapter, PlayHistoryItem>(
     recyclerView,
     SkeletonListAdapter(skeletonCount, linearLayoutManager),
@@ -27,12 +30,16 @@ internal class PlayHistoryListAdapter(
              * takes effect without rebuilding the blank adapter.
              */
             override fun onRetry() {
-                blankListener?.onRetry()
+                blankListenerRef.get()?.onRetry()
             }
         }
     ),
     headerAdapter
 ) {
+    var blankListener: BlankOrErrorAdapter.RetryListener?
+        get() = blankListenerRef.get()
+        set(value) = blankListenerRef.set(value)
+
     private val contentAdapter = PlayHistoryContentAdapter().also {
         it.listener = eventListener
         attachAdapter(it)

@@ -8,6 +8,7 @@ import app.campaign.MediaListItemMenuBottomSheet
 import app.playhistory.PlayHistoryService
 import app.playhistory.PlaySource
 import jp.solveren.melrotia.R
+import jp.solveren.melrotia.ui.common.BlankOrErrorAdapter
 import jp.solveren.melrotia.ui.player.PlayerViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -68,6 +69,18 @@ class PlayHistoryScreenTest {
         val viewModel = PlayHistoryViewModel().apply { loadFirstPage() }
         val items = app.await { viewModel.items.value?.getOrNull() }
         assertEquals(listOf("sm1003", "sm1001").map { it to played[it] }, items.map { it.media.videoId to it.playedAt.millis })
+    }
+
+    @Test
+    fun aBlankListenerAssignedAfterTheAdapterIsBuiltGetsTheRetry() {
+        val screen = app.push(PlayHistoryFragment.newInstance())
+        val adapter = PlayHistoryFragment::class.java.getDeclaredField("adapter").apply { isAccessible = true }.get(screen) as PlayHistoryListAdapter
+        var retries = 0
+        adapter.blankListener = object : BlankOrErrorAdapter.RetryListener { override fun onRetry() { retries++ } }
+        adapter.showErrorMessage("error")
+        app.settle()
+        screen.requireView().requireViewById<View>(R.id.blank_or_error_retry_button).performClick()
+        assertEquals(1, retries)
     }
 
     /** Plays two videos a minute apart (the database keeps seconds) and opens the screen. */
