@@ -119,12 +119,12 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ViewHolder
             case 0:
                 MiscViewHolder miscHolder = (MiscViewHolder) holder;
                 miscHolder.titleView.setText(videoDetail.getTitle());
-                miscHolder.dateView.setText(videoDetail.getVideoId());
-                miscHolder.lengthView.setText(videoDetail.getUploadTime());
-                miscHolder.viewsView.setText(videoDetail.getPlayTime());
-                miscHolder.commentsView.setText(videoDetail.getPlayCount());
-                miscHolder.mylistView.setText(videoDetail.getCommentCount());
-                miscHolder.ownerView.setText(videoDetail.getMylistCount());
+                miscHolder.dateView.setText(videoDetail.getUploadTime());
+                miscHolder.lengthView.setText(videoDetail.getPlayTime());
+                miscHolder.viewsView.setText(videoDetail.getPlayCount());
+                miscHolder.commentsView.setText(videoDetail.getCommentCount());
+                miscHolder.mylistView.setText(videoDetail.getMylistCount());
+                miscHolder.ownerView.setText(videoDetail.getUserName());
                 // Both branches set visibility because holders are recycled. A holder that showed
                 // the notice must hide it again.
                 if (hasNoticeText()) {
