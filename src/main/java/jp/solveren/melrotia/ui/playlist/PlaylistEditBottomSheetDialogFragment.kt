@@ -148,10 +148,9 @@ class PlaylistEditBottomSheetDialogFragment : BottomSheetDialogFragment() {
             setEventListener(object : PlaylistEditHeaderView.Listener {
                 override fun onPublicChanged(isPublic: Boolean) {
                     if (viewModel.summary.type == PlaylistType.MYLIST) {
-                        // The header value is passed negated here, and saveEdits negates
-                        // viewModel.isPublic again when updating the mylist, so both sites must
-                        // change together.
-                        viewModel.setMylistPublic(!isPublic)
+                        // Stored as the header shows it, so saveEdits compares it with
+                        // summary.isPublic in the same sense and sends it as it is.
+                        viewModel.setMylistPublic(isPublic)
                     }
                 }
 
@@ -516,7 +515,7 @@ class PlaylistEditBottomSheetDialogFragment : BottomSheetDialogFragment() {
                 // result or dismissing. An unchanged mylist posts success and closes right away.
                 if (viewModel.summary.title != title
                         || viewModel.summary.isPublic != viewModel.isPublic) {
-                    viewModel.updateMylist(title, !viewModel.isPublic)
+                    viewModel.updateMylist(title, viewModel.isPublic)
                     return
                 } else {
                     RequestResult.EditSuccess(viewModel.canCustomOrder && viewModel.itemsOrder == ItemsOrder.CUSTOM)
