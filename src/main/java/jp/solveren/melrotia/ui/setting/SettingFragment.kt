@@ -119,7 +119,7 @@ class SettingFragment : Fragment() {
         }
         val onPrivacy: () -> Unit = {
             context?.also {
-                val uri = Uri.parse(it.getString(R.string.url_contact))
+                val uri = Uri.parse(it.getString(R.string.privacy_protection_url))
                 ExternalLinkOpener.openInBrowser(it, uri)
             }
         }
