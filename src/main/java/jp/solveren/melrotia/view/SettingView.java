@@ -137,7 +137,7 @@ public class SettingView extends FrameLayout {
     }
 
     private void onHelpClicked(View v) {
-        presenter.onLicensesClicked();
+        presenter.onQaClicked();
     }
 
     /**
