@@ -157,17 +157,19 @@ abstract class PlaylistItemDao {
     ): List<String>
 
     /**
-     * Only items that match both the playlist and the owner playlist are returned. Rows with equal
-     * customSortOrder come back in no defined order.
+     * Every item of the playlist is returned, in the owner playlist's custom order; items with no
+     * position for that owner playlist come first. Rows with equal customSortOrder come back in no
+     * defined order.
      */
     @Query(
         """
             SELECT m.id
             FROM playlistitem p
             LEFT JOIN media m ON p.mediaId = m.id
+            LEFT JOIN playlist_item_custom_sort_orders c
+              ON c.playlistItemId = p.id AND c.ownerPlaylistId = :ownerPlaylistId
             WHERE p.playlistId = :playlistId
-              AND p.ownerPlaylistId = :ownerPlaylistId
-            ORDER BY p.customSortOrder ASC
+            ORDER BY c.customSortOrder ASC
             LIMIT :limit
         """
     )
