@@ -992,7 +992,7 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
      */
     private void queryPublicPlaylists(Subscriber subscriber) {
         QueryBuilder<Playlist> playlistQueryBuilder = daoSession.getPlaylistDao().queryBuilder();
-        playlistQueryBuilder.whereOr(PlaylistDao.Properties.IsVelveVia.isNotNull(),
+        playlistQueryBuilder.whereOr(PlaylistDao.Properties.IsVelveVia.isNull(),
                 PlaylistDao.Properties.IsVelveVia.notEq(1));
         playlistQueryBuilder.orderDesc(PlaylistDao.Properties.SortOrder);
         subscriber.onNext(playlistQueryBuilder.build().list());
