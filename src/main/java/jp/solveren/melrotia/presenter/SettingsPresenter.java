@@ -50,6 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import timber.log.Timber;
 
@@ -197,6 +198,7 @@ public class SettingsPresenter extends ViewPresenter<SettingView> {
 
         // Emits the size of the data directory exactly once, or 0 when the directory is missing.
         Observable.create((Subscriber<? super Long> s) -> emitCacheSize(s))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showCacheSize);
 
