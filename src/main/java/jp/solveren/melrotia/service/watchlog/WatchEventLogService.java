@@ -428,7 +428,7 @@ public class WatchEventLogService {
             int position = (int) player.getCurrentPosition();
             // When the position reads 0, another player value is used instead.
             if (position == 0) {
-                position = (int) player.getCurrentPosition();
+                position = (int) player.getDuration();
             }
             // position is in milliseconds and lastPosition in seconds; e.g. 30500 ms with
             // lastPosition 10 adds 20500 ms.
