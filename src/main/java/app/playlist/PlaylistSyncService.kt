@@ -4,13 +4,14 @@ import androidx.annotation.AnyThread
 import androidx.annotation.WorkerThread
 import androidx.room.withTransaction
 import app.library.playlist.PlaylistInLibrary
-import app.playlist.PlaylistSyncService.PlaylistSyncException.SyncErrorReason
 import commonutil.TimePointUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import mylist.MylistService.GetOwnMylistItemsException
 import mylist.MylistService.GetOwnMylistItemsException.Reason
 import mylist.MylistService.GetVelveViaException
+import playlist.PlaylistSyncService.PlaylistSyncException
+import playlist.PlaylistSyncService.PlaylistSyncException.SyncErrorReason
 
 /** 指定したプレイリストの内容をサーバーから取得して同期させるサービス。 */
 class PlaylistSyncService {
