@@ -318,7 +318,7 @@ abstract class PlaylistDao {
     @Query("""
         UPDATE owner_playlists
         SET itemsSortKey = :itemsSortKey, itemsSortOrder = :itemsSortOrder
-        WHERE id = :id
+        WHERE id = :ownerPlaylistId
     """
     )
     /**
