@@ -1,15 +1,24 @@
 package prirevia
 
 import android.app.Application
+import api.ClientContext
+import app.api4.ApiRequestExecutor
+import app.api4.SessionRequester
+import java.lang.reflect.Proxy
+import jp.co.lanvavex.evnotec.domain.session.dmc.SessionObject
+import jp.co.lanvavex.evnotec.domain.user.NicoSession
+import kotlin.concurrent.thread
+import kotlinx.coroutines.runBlocking
 import media.MediaResponse
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The DMC session request the player sends for a watch's delivery. */
+/** The DMC session request the player sends for a watch's delivery, and the player's provider that keeps it alive. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SessionRequestFactoryTest {
@@ -60,5 +69,25 @@ class SessionRequestFactoryTest {
         val sets = body.getJSONArray("content_src_id_sets").getJSONObject(0).getJSONArray("content_src_ids")
         assertEquals(2, sets.length())
         assertEquals("v360", sets.getJSONObject(1).getJSONObject("src_id_to_mux").getJSONArray("video_src_ids").getString(0))
+    }
+
+    private class Sessions : SessionClient {
+        override fun create(url: String, sessionObject: SessionObject) = SessionObject("s1", "recipe", "https://c/master.m3u8", 120000, true, "{}")
+        override fun update(url: String, sessionObject: SessionObject) = sessionObject
+        override fun keepAlive(url: String, sessionObject: SessionObject) {}
+    }
+
+    private fun provider(sessions: SessionClient) = player.session2.DmcVideoDataSourceProvider(
+        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ClientContext::class.java)) { _, _, _ -> null } as ClientContext,
+        delivery(listOf("http"), null), listOf("v720"), listOf("a128"), sessionService = sessions,
+        apiRequestExecutor = object : SessionRequester by ApiRequestExecutor {
+            override suspend fun <A> requestWithSession(action: suspend (NicoSession) -> A) = action(NicoSession(1, "user", "api", false))
+        })
+
+    @Test
+    fun releaseWithNoSessionReturns() {
+        val release = thread(isDaemon = true) { runBlocking { provider(Sessions()).release() } }
+        release.join(5000)
+        assertFalse(release.isAlive)
     }
 }

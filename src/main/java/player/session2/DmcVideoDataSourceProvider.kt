@@ -100,7 +100,7 @@ internal class DmcVideoDataSourceProvider(
 
     override suspend fun release() {
         while (isActive) {
-            val sessionObj = this.session ?: continue
+            val sessionObj = this.session ?: break
             // Updates at a third of the heartbeat lifetime; 120000 ms gives an update every 40000
             // ms.
             delay(sessionObj.heartbeatLifetimeMills.toLong() / 3)
