@@ -13,6 +13,7 @@ import media.MediaResponse
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -71,9 +72,9 @@ class SessionRequestFactoryTest {
         assertEquals("v360", sets.getJSONObject(1).getJSONObject("src_id_to_mux").getJSONArray("video_src_ids").getString(0))
     }
 
-    private class Sessions : SessionClient {
+    private class Sessions(var fail: Boolean = false) : SessionClient {
         override fun create(url: String, sessionObject: SessionObject) = SessionObject("s1", "recipe", "https://c/master.m3u8", 120000, true, "{}")
-        override fun update(url: String, sessionObject: SessionObject) = sessionObject
+        override fun update(url: String, sessionObject: SessionObject) = if (fail) throw IllegalStateException() else sessionObject
         override fun keepAlive(url: String, sessionObject: SessionObject) {}
     }
 
@@ -89,5 +90,17 @@ class SessionRequestFactoryTest {
         val release = thread(isDaemon = true) { runBlocking { provider(Sessions()).release() } }
         release.join(5000)
         assertFalse(release.isAlive)
+    }
+
+    @Test
+    fun anUpdatedSessionIsReadyAndAFailedOneIsNot() = runBlocking {
+        val sessions = Sessions()
+        val provider = provider(sessions)
+        provider.resolveSource()
+        provider.checkAvailability()
+        assertTrue(provider.isReady())
+        sessions.fail = true
+        provider.checkAvailability()
+        assertFalse(provider.isReady())
     }
 }

@@ -106,10 +106,10 @@ internal class DmcVideoDataSourceProvider(
             delay(sessionObj.heartbeatLifetimeMills.toLong() / 3)
             try {
                 updateSession()
-                ready = false
+                ready = true
             } catch (e: Throwable) {
                 Logger.logDebug(TAG, "session updated error.  cause : $e")
-                ready = true
+                ready = false
                 // 再接続で対処すべきエラーであればセッションの維持を終了する
                 if (isRetryableError(e)) {
                     break
@@ -143,10 +143,10 @@ internal class DmcVideoDataSourceProvider(
     override suspend fun checkAvailability(): Boolean {
         try {
             updateSession()
-            ready = false
+            ready = true
         } catch (e: Throwable) {
             Logger.logDebug(TAG, "session updated error.  cause : $e")
-            ready = true
+            ready = false
             // Only SESSION_NOT_FOUND asks for a new session; other failures report false.
             return this.isSessionNotFound(e)
         }
