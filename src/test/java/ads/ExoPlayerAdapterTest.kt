@@ -8,6 +8,10 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.datasource.DefaultDataSource
 import androidx.media3.exoplayer.source.ProgressiveMediaSource
+import api.Headers
+import app.cookie.CookieManager
+import app.http.CookieParser
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,5 +57,20 @@ class ExoPlayerAdapterTest {
 
         adapter.stop()
         assertEquals(false, adapter.isActive)
+    }
+
+    @Test
+    fun aSourceWhoseCookiesIncludeOneWithoutDomainStillSendsTheOthers() {
+        val context = RuntimeEnvironment.getApplication()
+        val source = ProgressiveMediaSource.Factory(DefaultDataSource.Factory(context))
+            .createMediaSource(MediaItem.fromUri(Uri.parse("asset:///none.mp3")))
+        val cookies = CookieParser.parseSetCookies(Headers(listOf(
+            Headers.Field("Set-Cookie", "hostOnly=1; Path=/"),
+            Headers.Field("Set-Cookie", "content=2; Domain=content.example.com; Path=/"),
+        )))
+        ExoPlayerAdapter(listener).setDataSource(context, source, cookies)
+
+        val sent = CookieManager.getOrCreatePrimary().client.cookieJar.loadForRequest("https://content.example.com/a.m3u8".toHttpUrl())
+        assertEquals(listOf("content=2"), sent.map { "${it.name}=${it.value}" })
     }
 }

@@ -43,6 +43,9 @@ class CookieStore : CookieJar {
     }
 
     private fun storeCookie(newCookie: Cookie) {
+        // A cookie without a domain (Set-Cookie with no Domain attribute) names no host to send
+        // it to, so it is skipped, as HttpApiClient's store does.
+        val domain = newCookie.domain ?: return
         // A cookie is identified by name, domain and path. A match is replaced, so a re-stored
         // cookie moves to the end and counts as newest.
         cookies.removeAll {
@@ -52,7 +55,7 @@ class CookieStore : CookieJar {
         val builder = OkHttpCookie.Builder()
             .name(newCookie.name)
             .value(newCookie.value)
-            .apply { newCookie.domain?.let { domain(it) } }
+            .domain(domain)
             .apply { newCookie.path?.let { path(it) } }
             .apply { newCookie.expiresAt?.let { expiresAt(it.time) } }
 
