@@ -73,4 +73,16 @@ class ExoPlayerAdapterTest {
         val sent = CookieManager.getOrCreatePrimary().client.cookieJar.loadForRequest("https://content.example.com/a.m3u8".toHttpUrl())
         assertEquals(listOf("content=2"), sent.map { "${it.name}=${it.value}" })
     }
+
+    @Test
+    fun aCookieWhoseDomainStartsWithADotIsSentToThatDomainsHosts() {
+        val context = RuntimeEnvironment.getApplication()
+        val source = ProgressiveMediaSource.Factory(DefaultDataSource.Factory(context))
+            .createMediaSource(MediaItem.fromUri(Uri.parse("asset:///none.mp3")))
+        val cookies = CookieParser.parseSetCookies(Headers(listOf(Headers.Field("Set-Cookie", "dotted=3; Domain=.example.org; Path=/"))))
+        ExoPlayerAdapter(listener).setDataSource(context, source, cookies)
+
+        val sent = CookieManager.getOrCreatePrimary().client.cookieJar.loadForRequest("https://content.example.org/a.m3u8".toHttpUrl())
+        assertEquals(listOf("dotted=3"), sent.map { "${it.name}=${it.value}" })
+    }
 }

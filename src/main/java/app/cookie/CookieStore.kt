@@ -44,12 +44,13 @@ class CookieStore : CookieJar {
 
     private fun storeCookie(newCookie: Cookie) {
         // A cookie without a domain (Set-Cookie with no Domain attribute) names no host to send
-        // it to, so it is skipped, as HttpApiClient's store does.
-        val domain = newCookie.domain ?: return
+        // it to, so it is skipped, as HttpApiClient's store does. A leading dot is dropped, as
+        // RFC 6265 says, since OkHttp takes no dotted domain.
+        val domain = newCookie.domain?.removePrefix(".") ?: return
         // A cookie is identified by name, domain and path. A match is replaced, so a re-stored
         // cookie moves to the end and counts as newest.
         cookies.removeAll {
-            it.name == newCookie.name && it.domain == newCookie.domain && it.path == newCookie.path
+            it.name == newCookie.name && it.domain == domain && it.path == newCookie.path
         }
 
         val builder = OkHttpCookie.Builder()
