@@ -7,6 +7,7 @@ import app.adapter.SkeletonListAdapter
 import jp.solveren.melrotia.ui.common.BlankOrErrorAdapter
 import jp.solveren.melrotia.ui.common.BlankOrErrorViewHolder
 import ranking2.RankingTermAdapter
+import java.util.concurrent.atomic.AtomicReference
 
 /**
  * ランキング表示の UI ロジックを制御する
@@ -18,7 +19,10 @@ internal class RankingListSection(recyclerView: RecyclerView,
                                   eventListener: RankingAdapter.ItemClickListener,
                                   private val headerAdapter: RankingTermAdapter,
                                   blankOrErrorStateMarginVertical: Float,
-                                  private var retryListener: BlankOrErrorAdapter.RetryListener?
+                                  retryListener: BlankOrErrorAdapter.RetryListener?,
+                                  // Holds retryListener for the error adapter's forwarder, which is
+                                  // built before this object is, so that unbind can drop it.
+                                  private val retryListenerRef: AtomicReference<BlankOrErrorAdapter.RetryListener?> = AtomicReference(retryListener)
 ) : ListAdapterManager<RankingAdapter, RankedVideo>(
     recyclerView,
     SkeletonListAdapter(skeletonCount, linearLayoutManager),
@@ -31,7 +35,7 @@ internal class RankingListSection(recyclerView: RecyclerView,
              * listener is null.
              */
             override fun onRetry() {
-                retryListener?.onRetry()
+                retryListenerRef.get()?.onRetry()
             }
         }
     ),
@@ -53,7 +57,7 @@ internal class RankingListSection(recyclerView: RecyclerView,
     fun unbind() {
         headerAdapter.setListener(null)
         contentAdapter.listener = null
-        retryListener = null
+        retryListenerRef.set(null)
     }
 
     private val hasItems: Boolean

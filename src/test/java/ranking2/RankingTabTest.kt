@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.highlight2.PlaySource
 import app.highlight2.PlaySource.SetListSource
@@ -15,6 +16,7 @@ import jp.solveren.melrotia.ui.MainContentActivity
 import jp.solveren.melrotia.ui.player.PlayerFragment
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -24,6 +26,8 @@ import org.robolectric.annotation.Config
 import player.ShadowLinkedMediaController
 import player.ShadowLinkedMediaSession
 import player.ShadowLinkedTransportControls
+import ranking5.DefaultRankingViewModel
+import ranking5.RankingListSection
 import testsupport.SignedInApp
 
 /** The Ranking tab of the signed-in user, against the stub server. */
@@ -76,6 +80,26 @@ class RankingTabTest {
         app.settle()
         assertEquals(SetListSource.Ranking(null, "総合" + main.getString(R.string.ranking), ranking.map { it.first }), playSource(main).setListSource)
         assertTrue(playSource(main).option.isShuffleOnStartEnabled)
+    }
+
+    @Test
+    fun afterUnbindTheErrorViewsRetryNoLongerReloadsThePage() {
+        val main = openRankingTab()
+        val ranking = main.supportFragmentManager.fragments.filterIsInstance<RankingFragment>().single()
+        val fragment = ranking.childFragmentManager.findFragmentByTag("f1")!!
+        val section = fragment.javaClass.getDeclaredField("rankingAdapter").apply { isAccessible = true }.get(fragment) as RankingListSection
+        section.showItems(listOf())
+        section.showError("error")
+        app.settle()
+        val retry = fragment.requireView().requireViewById<View>(R.id.blank_or_error_retry_button)
+        val viewModel = ViewModelProvider(ranking)["1", DefaultRankingViewModel::class.java]
+        val shown = viewModel.results.value!!.getOrNull()
+
+        // What onDestroyView does before the retry fires.
+        section.unbind()
+        retry.performClick()
+        app.settle()
+        assertSame(shown, viewModel.results.value!!.getOrNull())
     }
 
     private fun playSource(main: MainContentActivity) =
