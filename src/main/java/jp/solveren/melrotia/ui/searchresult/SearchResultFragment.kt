@@ -416,10 +416,9 @@ class SearchResultFragment : Fragment() {
         viewModel.listUpdates
             .observe(lifecycleOwner) { update ->
                 adapterDelegate.applyUpdate(update)
-                // The refresh indicator is cleared only once an update reports no further pages.
-                if (!update.hasMore()) {
-                    binding.d.isRefreshing = false
-                }
+                // Each update ends the pull-to-refresh indicator, whether or not further pages
+                // remain.
+                binding.d.isRefreshing = false
             }
 
         viewModel.searchConfig
